@@ -1,0 +1,32 @@
+package app.sh.iuiot;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+class CodeInputFilter implements InputFilter {
+    final AppBindCCActivity1 owner;
+
+    CodeInputFilter(AppBindCCActivity1 outer) {
+        owner = outer;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence arg0, int arg1, int arg2,
+                               Spanned arg3, int arg4, int arg5) {
+        String new_str = arg0.toString().trim();
+        String sour_str = arg3.toString().trim();
+
+        // Caps the code at 6 characters. The excess is cut from the end of the inserted text, e.g.
+        // 5 characters pasted after 3 keep only the first 3.
+        if (sour_str.length() >=6) {
+            return "";
+        } else {
+            int endLength = new_str.length() + sour_str.length();
+            while (endLength > 6) {
+                new_str = new_str.substring(0, new_str.length() - 1);
+                endLength = new_str.length() + sour_str.length();
+            }
+            return new_str;
+        }
+    }
+}

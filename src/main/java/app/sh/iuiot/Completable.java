@@ -1,0 +1,8 @@
+package app.sh.iuiot;
+
+public interface Completable {
+    /**
+     * 已完成
+     */
+    void onComplete();
+}

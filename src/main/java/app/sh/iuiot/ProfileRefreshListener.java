@@ -1,0 +1,19 @@
+package app.sh.iuiot;
+
+import app.sh.iuiot.custom.ResultCallback;
+
+/**
+ * Result callback that leaves the main page and ignores the result data.
+ */
+class ProfileRefreshListener implements ResultCallback {
+    final HomeActivity owner;
+
+    ProfileRefreshListener(HomeActivity outer) {
+        owner = outer;
+    }
+
+    @Override
+    public void onResult(Object data) {
+        owner.exitMainPage();
+    }
+}

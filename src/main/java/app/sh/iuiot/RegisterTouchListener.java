@@ -1,0 +1,27 @@
+package app.sh.iuiot;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.sh.iuiot.utils.Utils;
+
+/**
+ * Tapping the register screen hides the keyboard.
+ */
+class RegisterTouchListener implements android.view.View.OnTouchListener {
+
+    final AppRegisterActivity activity;
+    RegisterTouchListener(AppRegisterActivity activity){
+        this.activity = activity;
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        // Consuming ACTION_DOWN keeps the rest of the gesture here. Other actions pass through.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            Utils.hideKeyboard(activity);
+            return true;
+        }
+        return false;
+    }
+
+}

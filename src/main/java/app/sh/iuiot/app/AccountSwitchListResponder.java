@@ -1,0 +1,135 @@
+package app.sh.iuiot.app;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.sh.iuiot.control.net.NetClient;
+import app.sh.iuiot.smarthome.model.table.User;
+import app.sh.iuiot.utils.JSON;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the switchable-account reply and reports the outcome to handler8 as message 0x0101, with
+ * arg1 holding the final status.
+ */
+class AccountSwitchListResponder implements NetClient.ResultCallback {
+
+	final AuthoredActivity activity;
+
+	AccountSwitchListResponder(AuthoredActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int status, String msg) {
+		System.out.println("status==" + status + "==msg==" + msg);
+
+		// Final status is 1 on success, 0 for an empty list, -1 for unparseable data; any other
+		// server status passes through unchanged.
+		if (status == 1) {
+			//加载数据成功
+			JSONObject obj = null;
+			try {
+				obj = new JSONObject(msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			// An unparseable body becomes -1 so the generic failure text replaces the raw reply.
+			if (obj == null) {
+				status = -1;
+			} else {
+				status = JSON.getInt(obj, "status");
+				if (status == 1) {
+					JSONArray datas = null;
+					try {
+						datas = obj.getJSONArray("authlist");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					if (datas == null) {
+						//解析数据错误
+						status = -1;
+					} else {
+						int size = datas.length();
+						// An empty list reports status 0 with its own message, and activity.items
+						// keeps its previous value.
+						if (size == 0) {
+							status = 0;
+							msg = "没有可以切换的账号";
+						} else {
+							ArrayList<User> items = new ArrayList<User>(size);
+							for (int i = 0; i < size; i++) {
+								JSONObject obj1 = null;
+								try {
+									obj1 = datas.getJSONObject(i);
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								// Entries that are not objects are skipped, so items can be
+								// shorter than size.
+								if (obj1 != null) {
+									User user = new User();
+									user.setPassword(JSON.getString(obj1, "sn"));
+									user.setNickname(JSON.getString(obj1,
+											"phone_number"));
+									user.setStatus(JSON.getInt(obj1, "family_id"));
+									user.setAddress(JSON.getString(obj1, "head_ico"));
+									user.setName(JSON.getString(obj1, "username"));
+									user.setAccount(JSON.getString(obj1, "ip_addr"));
+									user.setRemark(JSON.getString(obj1, "email"));
+									user.setToken(JSON.getString(obj1, "server_ip"));
+									// Only low bits are kept: age 70000 & 0xFFFF gives 4464, and
+									// values above 32767 turn negative as a short. Gender 300 &
+									// 0xFF gives 44.
+									user.setSortOrder((short) (JSON.getInt(obj1, "age") & 0x00FFFF));
+									user.setFlag((byte) (JSON.getInt(obj1, "gender") & 0x000000FF));
+									user.setLevel(JSON.getInt(obj1, "power"));
+									user.setUserId(JSON.getInt(obj1, "user_id"));
+									user.setEmail(JSON.getString(obj1, "password"));
+									user.setCity(JSON.getString(obj1, "family_name"));
+									user.setRegion(JSON.getString(obj1, "notes"));
+
+									String parseIp = JSON.getString(obj1, "parse_ip");
+									// A non-empty parse_ip overrides the server_ip value set
+									// above.
+									if (!TextUtils.isEmpty(parseIp)) {
+										user.setToken(parseIp);
+									}
+									items.add(user);
+								}
+							}
+							activity.items = items;
+						}
+					}
+				}
+			}
+		}
+
+		if(status == -1) {
+			msg = "获取可切换账号数据失败";
+		}
+		// Ensures the handler never receives an empty message text.
+		if(TextUtils.isEmpty(msg)) {
+			msg = "获取可切换账号数据失败";
+		}
+
+		//发送消息
+		System.out.println("===msg===" + msg + "=mHandler=" + activity.handler8);
+		if (activity.handler8 != null) {
+			Message toSend = activity.handler8.obtainMessage();
+			toSend.arg1 = status;
+			toSend.obj = msg;
+			toSend.what = 0x0101;
+
+			if (activity.handler8 != null) {
+				activity.handler8.sendMessage(toSend);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package app.sh.iuiot.app;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.sh.iuiot.utils.Utils;
+
+class ActionDownTouchListener implements View.OnTouchListener {
+
+	final UserCenterChangeActivity activity;
+
+	ActionDownTouchListener(UserCenterChangeActivity usercenterhangeactivity) {
+		activity = usercenterhangeactivity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Consumes only ACTION_DOWN; other actions return false and pass on.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			Utils.applyTransition(activity, activity.inputView);
+			return true;
+		}
+		return false;
+	}
+}

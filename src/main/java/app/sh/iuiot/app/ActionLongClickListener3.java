@@ -1,0 +1,27 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+import app.sh.iuiot.smarthome.model.table.ProfilesAction;
+
+/**
+ * Long-press listener that opens the action menu for one ProfilesAction.
+ */
+class ActionLongClickListener3 implements View.OnLongClickListener{
+
+	final ActionSetActivity.ActionAdapter owner;
+	private final ProfilesAction profileAction;
+	
+	ActionLongClickListener3(ActionSetActivity.ActionAdapter adapter, ProfilesAction action) {
+		this.owner = adapter;
+		this.profileAction = action;
+	}
+ 
+	@Override
+	public boolean onLongClick(View arg0) {
+		// Returning true consumes the long press, so no click is delivered after it.
+		owner.activity.showActionMenu(profileAction);
+		return true;
+	}
+	
+}

@@ -1,0 +1,27 @@
+package app.sh.iuiot.app;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class ActionMessageTask extends TimerTask {
+    final SweeperDetail detail;
+    private final SweeperDetail.ActionItem state;
+
+    ActionMessageTask(SweeperDetail detail, SweeperDetail.ActionItem state) {
+        this.detail = detail;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the timer thread and hands the item to handler45 as message 256, so sendAction
+        // runs on the handler's thread. Nothing is posted once the page is left.
+        if (!detail.isExitPage()) {
+            Message msg_back = detail.handler45.obtainMessage();
+            msg_back.what = 256;
+            msg_back.obj = state;
+            if (!detail.isExitPage()) detail.handler45.sendMessage(msg_back);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.sh.iuiot.app;
+
+import android.os.Message;
+
+import app.sh.iuiot.R;
+import app.sh.iuiot.control.net.NetClient;
+import app.sh.iuiot.smarthome.model.table.Role;
+import app.sh.iuiot.utils.JSON;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AddRoleResponseHandler implements NetClient.ResultCallback {
+  final ConfigurationFragment owner;
+  private final String roleName;
+
+  AddRoleResponseHandler(ConfigurationFragment owner, String roleName) {
+    this.owner = owner;
+    this.roleName = roleName;
+  }
+
+  @Override
+  public void onResult(int status, String message) {
+    if (status == 1) {
+      JSONObject mjson = null;
+      try {
+        mjson = new JSONObject(message);
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+      if (mjson != null) {
+        status = JSON.getInt(mjson, "status");
+        int roleId = JSON.getInt(mjson, "role_id");
+        Role role = new Role();
+        role.setRoleId(roleId);
+        role.setRoleName(roleName);
+        owner.roles.add(role);
+      } else {
+        status = -1;
+      }
+      if (status == 1) {
+        message = owner.getActivity().getString(R.string.add_success);// 添加成功
+      } else if (status == -2) {
+        message = owner.getActivity().getString(R.string.add_faild);
+      } else {
+        message = owner.getActivity().getString(R.string.add_faild);// 添加失败
+      }
+    } else {
+      if (message == null || message.length() == 0) {
+        message = owner.getActivity().getString(R.string.add_faild);// 添加失败
+      }
+    }
+    if (owner.handler != null) {
+      Message msg = owner.handler.obtainMessage();
+      msg.what = 101;
+      msg.arg1 = status;
+      msg.obj = message;
+      owner.handler.sendMessage(msg);
+    }
+  }
+
+}

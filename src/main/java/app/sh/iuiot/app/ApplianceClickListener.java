@@ -1,0 +1,19 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+class ApplianceClickListener implements View.OnClickListener{
+
+		final ApplianceFragment.AppliancemodeAdapter owner;
+		ApplianceClickListener(ApplianceFragment.AppliancemodeAdapter appliancemodeAdapter) {
+			owner=appliancemodeAdapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+
+		
+		}
+
+
+	}

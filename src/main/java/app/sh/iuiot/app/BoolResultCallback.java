@@ -1,0 +1,23 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ResultCallback;
+
+class BoolResultCallback implements ResultCallback {
+    final GangedActivity2 activity;
+
+    BoolResultCallback(GangedActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        // obj must be a non-null Boolean. True saves the ganged setup, and false leaves for the
+        // home screen.
+        boolean result = ((Boolean) obj).booleanValue();
+        if (result) {
+            activity.saveGanged();
+        } else {
+            activity.exitToHome();
+        }
+    }
+}

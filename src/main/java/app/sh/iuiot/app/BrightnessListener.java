@@ -1,0 +1,64 @@
+package app.sh.iuiot.app;
+
+import android.widget.SeekBar;
+
+import app.sh.iuiot.smarthome.model.table.AllDevice;
+
+/**
+ * Keeps the device level in step with the seek bar, and sends it once the drag ends.
+ */
+class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
+    final DeviceAdapter adapter;
+
+    private final AllDevice device;
+
+    private final DeviceListActivity.DeviceViewHolder holder;
+
+    BrightnessListener(DeviceAdapter paramDeviceAdapter, AllDevice paramAllDevice, DeviceListActivity.DeviceViewHolder paramDeviceViewHolder) {
+
+        this.adapter = paramDeviceAdapter;
+        this.device = paramAllDevice;
+        this.holder = paramDeviceViewHolder;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+        System.out.println("==onProgressChanged==progress=" + paramInt);
+        // Also called for programmatic changes, because the fromUser flag is not checked. Each
+        // call overwrites the device level.
+        this.device.setHumidity(paramInt);
+        this.holder.valueLabel.setText(paramInt + "%");
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+        // type 89 only supports steps of 20
+        if ((this.device.getGroupId() & 0xFF) == 89) {
+            // Same rounding as the list row: 55 gives 60 and 29 gives 20.
+            if (this.device.getHumidity() < 10) {
+                this.device.setHumidity(0);
+            } else if (this.device.getHumidity() < 30) {
+                this.device.setHumidity(20);
+            } else if (this.device.getHumidity() < 50) {
+                this.device.setHumidity(40);
+            } else if (this.device.getHumidity() < 70) {
+                this.device.setHumidity(60);
+            } else if (this.device.getHumidity() < 90) {
+                this.device.setHumidity(80);
+            } else {
+                this.device.setHumidity(100);
+            }
+            System.out.println("==action.get_action()===222=" + this.device.getHumidity());
+            // Moving the bar to the rounded value fires onProgressChanged again, which updates the
+            // label to match.
+            paramSeekBar.setProgress(this.device.getHumidity());
+        }
+        this.adapter.activity.deviceAdapter.replaceItems(this.adapter.activity.devices);
+        // The level, from 0 to 100, fits in a signed byte unchanged.
+        this.adapter.activity.onDeviceClick(this.device, (byte) 0, (byte) this.device.getHumidity(), null);
+    }
+}

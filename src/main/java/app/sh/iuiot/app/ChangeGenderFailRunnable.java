@@ -1,0 +1,19 @@
+package app.sh.iuiot.app;
+
+class ChangeGenderFailRunnable implements Runnable {
+
+	final ChangeGenderResponseListener owner;
+
+	ChangeGenderFailRunnable(ChangeGenderResponseListener changegenderresponselistener) {
+
+		owner = changegenderresponselistener;
+	}
+
+	@Override
+	public void run() {
+		// Checked again, as the activity can finish before this runs.
+		if (!owner.activity.isFinishing()) {
+			owner.activity.showTip("修改性别失败");
+		}
+	}
+}

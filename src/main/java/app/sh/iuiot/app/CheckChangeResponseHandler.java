@@ -1,0 +1,146 @@
+package app.sh.iuiot.app;
+
+import android.content.Intent;
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.sh.iuiot.R;
+import app.sh.iuiot.control.net.NetClient;
+import app.sh.iuiot.control.smarthome.SceneParcel;
+import app.sh.iuiot.smarthome.model.table.ProfilesAction;
+import app.sh.iuiot.utils.JSON;
+import app.sh.iuiot.utils.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to saving a profile. enable decides whether the returned id goes to weight or
+ * to level.
+ */
+class CheckChangeResponseHandler implements NetClient.ResponseCallback {
+
+    final DoorDetails details;
+    private final int profileIndex;
+    private final boolean enable;
+    private final boolean sceneMode;
+
+    CheckChangeResponseHandler(DoorDetails details, boolean enable, boolean sceneMode, int profileIndex) {
+        this.details = details;
+        this.enable = enable;
+        this.sceneMode = sceneMode;
+        this.profileIndex = profileIndex;
+    }
+
+    @Override
+    public void onResult(int status, String msg) {
+        Log.println("===on_check_change===status==" + status + "==msg==" + msg);
+
+        boolean is_enabled = false;
+        String mTime = "";
+        byte mWeek = 0;
+        int id = 0;
+        int enabled = 0;
+        if (status == 1) {
+            JSONObject returnInfo;
+            try {
+                returnInfo = new JSONObject(msg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                returnInfo = null;
+            }
+
+            String message = msg;
+            if (returnInfo == null) {
+                status = -1;
+            } else {
+                status = JSON.getInt(returnInfo, "status");
+                id = JSON.getInt(returnInfo, "id");
+                // A negative id forces failure even when the body reports status 1.
+                if (id < 0) {
+                    //id非法
+                    status = -1;
+                }
+                if (status == 1) {
+                    if (enable) {
+                        details.route.setWeight(id);
+                        enabled = 1;
+                        is_enabled = details.route.isEnabled();
+                        mWeek = details.route.getMode();
+                        mTime = details.route.getName();
+                    } else {
+                        details.route.setLevel(id);
+                        is_enabled = details.route.isLoop();
+                        mWeek = details.route.getPriority();
+                        mTime = details.route.getDescription();
+                    }
+                }
+            }
+
+            // Only -1 gets the setup_failed text. Any other non-1 body status keeps the raw
+            // response body as the message.
+            switch (status) {
+                case 1:
+                    break;
+                case -1:
+                    message = details.getString(R.string.setup_failed);
+                    break;
+            }
+            msg = message;
+        } else {
+            if (TextUtils.isEmpty(msg))
+                msg = details.getString(R.string.setup_failed);
+        }
+
+        Log.uploadLog(details.getApplicationContext(), DoorDetails.class.getName(), "门磁详情界面", "保存情景模式信息到服务器结果", "状态：" + status + ";信息：" + msg);
+        // Profile index is sent 1-based, so index 0 is sent as 1.
+        if (status == 1) {
+            // In scene mode a disabled profile is sent as a router broadcast (type 3 with the id).
+            // Outside scene mode, nothing is sent for it.
+            if (sceneMode) {
+                if (is_enabled) {
+                    ProfilesAction action = new ProfilesAction();
+                    action.f(profileIndex + 1);
+                    action.a(details.door.getSerialNumber());
+                    action.d(details.door.getDoorId());
+                    action.c(details.door.getType());
+                    action.b(id);
+                    action.e(enabled);
+                    // The (byte) status value is always 1 at this point.
+                    details.routeController.sendSceneUpdate(id, (byte) status, mWeek, mTime, action);
+                } else {
+                    SceneParcel scene = new SceneParcel('\u2001');
+                    scene.f((byte) 3);
+                    scene.b(id);
+                    Intent intent = new Intent();
+                    intent.setAction("app.sh.iuiot.action_router_request");
+                    intent.putExtra("router_request_parcel", scene);
+                    details.sendBroadcast(intent);
+
+                }
+            } else {
+                if (is_enabled) {
+                    ProfilesAction action = new ProfilesAction();
+                    action.f(profileIndex + 1);
+                    action.a(details.door.getSerialNumber());
+                    action.d(details.door.getDoorId());
+                    action.c(details.door.getType());
+                    action.b(id);
+                    action.e(enabled);
+                    details.routeController.sendSceneUpdate(id, (byte) status, mWeek, mTime, action);
+                }
+            }
+        }
+
+        if (details.handler14 != null) {
+            Message msg2 = details.handler14.obtainMessage();
+            msg2.what = 101;
+            msg2.arg1 = status;
+            // arg2 carries the route's steps so the handler can drop the reply for a different
+            // index.
+            msg2.arg2 = details.route.getSteps();
+            msg2.obj = msg;
+            details.handler14.sendMessage(msg2);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+class ClearInputClickListener2 implements View.OnClickListener {
+
+    final OutletDetails owner;
+
+    ClearInputClickListener2(OutletDetails record) {
+        owner = record;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Sends an empty code, unlike the timer task, which passes null.
+        owner.sendDeviceCode("");
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ResultCallback;
+
+class ConfirmDeleteListener implements ResultCallback {
+	final OperationListAdapter3 parent;
+	ConfirmDeleteListener(OperationListAdapter3 actParent) {
+		parent = actParent;
+	}
+
+	/**
+	 * Deletes the currently selected device only on true. obj must be a non-null Boolean, or
+	 * unboxing throws.
+	 */
+	@Override
+	public void onResult(Object obj) {
+		boolean confirm = (Boolean) obj;
+		if (confirm) {
+			parent.activity.deleteDevice(parent.activity.selectedDevice);
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.sh.iuiot.app;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the timer thread. It decrements countdown and leaves the UI update to the handler via
+ * message 110.
+ */
+class CountdownTask2 extends TimerTask {
+
+	final UserCenterPhoneNumber activity;
+
+	CountdownTask2(UserCenterPhoneNumber activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.countdown--;
+		activity.handler.sendEmptyMessage(110);
+
+	}
+
+}

@@ -1,0 +1,34 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+import app.sh.iuiot.custom.ResultCallback;
+import app.sh.iuiot.smarthome.model.table.User;
+
+/**
+ * obj is the dialog's Boolean answer; only true deletes the member by name. A null obj throws on
+ * unboxing.
+ */
+class DeleteConfirmCallback2 implements ResultCallback {
+
+	final DeleteMemberClickListener listener;
+	private final View v;
+	private final User user;
+
+	DeleteConfirmCallback2(
+			DeleteMemberClickListener dmcl, View view, User user) {
+		listener = dmcl;
+		v = view;
+		this.user = user;
+	}
+
+	@Override
+	public void onResult(Object obj) {
+		boolean delete = (Boolean) obj;
+		if (delete) {
+			listener.adapter.member.deleteMember(v,
+					user.getName());
+		}
+	}
+
+}

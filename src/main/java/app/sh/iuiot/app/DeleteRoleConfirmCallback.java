@@ -1,0 +1,22 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ConfirmCallback;
+import app.sh.iuiot.smarthome.model.table.Role;
+
+class DeleteRoleConfirmCallback implements ConfirmCallback {
+  final ConfigurationFragment owner;
+  private final Role role;
+
+  DeleteRoleConfirmCallback(ConfigurationFragment owner, Role role) {
+    this.owner = owner;
+    this.role = role;
+  }
+
+  @Override
+  public void onResult(Object result) {
+    if ((Boolean) result) {
+      owner.deleteRole(role);
+    }
+  }
+
+}

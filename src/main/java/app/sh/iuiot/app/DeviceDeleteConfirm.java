@@ -1,0 +1,26 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ResultCallback;
+import app.sh.iuiot.smarthome.model.table.AllDevice;
+
+/**
+ * Confirmation callback for one device. Only a Boolean true deletes it; false does nothing, and a
+ * non-Boolean result throws.
+ */
+class DeviceDeleteConfirm implements ResultCallback {
+    final DeviceListActivity activity;
+
+    private final AllDevice device;
+
+    DeviceDeleteConfirm(DeviceListActivity paramDeviceListActivity, AllDevice paramDeviceManager) {
+
+        this.activity = paramDeviceListActivity;
+        this.device = paramDeviceManager;
+    }
+
+    @Override
+    public void onResult(Object paramObject) {
+        if (((Boolean) paramObject).booleanValue())
+            this.activity.deleteIrDevice(this.device);
+    }
+}

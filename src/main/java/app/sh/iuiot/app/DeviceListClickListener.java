@@ -1,0 +1,19 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+/**
+ * Only closes the device list's operation dialog.
+ */
+class DeviceListClickListener implements View.OnClickListener {
+    final APPDeviceListActivity owner;
+
+    DeviceListClickListener(APPDeviceListActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.dismissOperationDialog();
+    }
+}

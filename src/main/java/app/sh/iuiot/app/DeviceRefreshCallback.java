@@ -1,0 +1,20 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ConfirmCallback;
+
+class DeviceRefreshCallback implements ConfirmCallback {
+  final APPDeviceListActivity owner;
+
+  DeviceRefreshCallback(APPDeviceListActivity owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(Object result) {
+    boolean success = (Boolean) result;
+    if (success) {
+      owner.deviceManager.processDoor(owner.selectedDoor);
+    }
+  }
+
+}

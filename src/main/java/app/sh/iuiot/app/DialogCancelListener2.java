@@ -1,0 +1,18 @@
+package app.sh.iuiot.app;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener2 implements DialogInterface.OnClickListener {
+  final DeviceActivity activity;
+
+  DialogCancelListener2(DeviceActivity deviceActivity) {
+    this.activity = deviceActivity;
+  }
+
+  /**
+   * Takes no action when the dialog button is clicked.
+   */
+  @Override
+  public void onClick(DialogInterface dialogInterface, int i) {
+  }
+}

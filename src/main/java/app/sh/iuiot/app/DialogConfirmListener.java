@@ -1,0 +1,25 @@
+package app.sh.iuiot.app;
+
+import android.content.DialogInterface;
+
+/**
+ * 确定
+ */
+class DialogConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+	final UserCenterActivity activity;
+	private final String[] items;
+
+	DialogConfirmListener(UserCenterActivity usercenteractivity, String[] astring) {
+		activity = usercenteractivity;
+		items = astring;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+
+		activity.uploadGender();
+		// gender indexes items, so it must stay within the options the dialog shows.
+		activity.sexView.setText(items[activity.gender]);
+	}
+}

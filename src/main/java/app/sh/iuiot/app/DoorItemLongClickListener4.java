@@ -1,0 +1,24 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class DoorItemLongClickListener4 implements AdapterView.OnItemLongClickListener {
+    final DoorFragment2 fragment;
+
+    DoorItemLongClickListener4(DoorFragment2 f) {
+        fragment = f;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // The door is stored first, so showOperation acts on the pressed item.
+        fragment.door = fragment.doors.get(position);
+
+        if (fragment.door != null) {
+            fragment.showOperation();
+        }
+        // Returning false leaves the long press unconsumed.
+        return false;
+    }
+}

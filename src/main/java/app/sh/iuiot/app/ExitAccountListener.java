@@ -1,0 +1,21 @@
+package app.sh.iuiot.app;
+
+import android.content.DialogInterface;
+
+class ExitAccountListener implements DialogInterface.OnClickListener {
+	
+	final AppSetting owner;
+	
+	ExitAccountListener(AppSetting h) {
+		owner = h;
+	}
+	
+	/**
+	 * Only calls owner.requestSongs(). which is ignored.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		owner.requestSongs();
+	}
+}

@@ -1,0 +1,24 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+import app.sh.iuiot.smarthome.model.table.JSSTest;
+
+class ExpandClickListener implements View.OnClickListener {
+	final TestItemViewBuilder owner;
+
+	private final JSSTest test;
+
+	ExpandClickListener(TestItemViewBuilder owner, JSSTest test) {
+		this.owner = owner;
+		this.test = test;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Toggles the expanded state, then onCreateHook redraws so the row picks up its new max
+		// lines.
+		this.test.setEnabled(!this.test.isEnabled());
+		this.owner.owner.onCreateHook();
+	}
+}

@@ -1,0 +1,17 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+class FileSharingClickListener implements View.OnClickListener {
+    final FileSharingActivity3 activity;
+
+    FileSharingClickListener(FileSharingActivity3 a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A click only hides the network status bar.
+        activity.hideNetworkStatus();
+    }
+}

@@ -1,0 +1,18 @@
+package app.sh.iuiot.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FileSharingHandler extends Handler {
+    final FileSharingActivity3 activity;
+
+    FileSharingHandler(FileSharingActivity3 a) {
+        activity = a;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Messages sent here have no effect.
+        int what = msg.what;
+    }
+}

@@ -1,0 +1,19 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+class FileSharingIndexClickListener implements View.OnClickListener {
+    final FileSharingActivity3 activity;
+    private final int position;
+
+    FileSharingIndexClickListener(FileSharingActivity3 a, int p) {
+        activity = a;
+        position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each tab passes its own fixed position to onAction.
+        activity.onAction(position);
+    }
+}

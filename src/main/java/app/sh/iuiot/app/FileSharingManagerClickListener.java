@@ -1,0 +1,19 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+class FileSharingManagerClickListener implements View.OnClickListener {
+    final FileSharingManager manager;
+    private final int position;
+
+    FileSharingManagerClickListener(FileSharingManager m, int p) {
+        manager = m;
+        position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Passes the fixed position given at construction to handleStatusAction.
+        manager.handleStatusAction(position);
+    }
+}

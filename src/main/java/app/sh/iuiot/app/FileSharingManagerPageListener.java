@@ -1,0 +1,28 @@
+package app.sh.iuiot.app;
+
+import android.support.v4.view.ViewPager;
+
+class FileSharingManagerPageListener implements ViewPager.OnPageChangeListener {
+    final FileSharingManager manager;
+
+    FileSharingManagerPageListener(FileSharingManager m) {
+        manager = m;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void onPageSelected(int index) {
+        // The page is stored before updateTabs, so the tabs are drawn for the new page.
+        manager.currentPage = index;
+        manager.updateTabs();
+    }
+}

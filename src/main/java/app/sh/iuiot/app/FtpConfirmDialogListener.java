@@ -1,0 +1,27 @@
+package app.sh.iuiot.app;
+
+import android.content.DialogInterface;
+
+import app.sh.iuiot.utils.Utils;
+
+/**
+ * Confirm button of a delete dialog. The path and flag are fixed when the listener is built, not
+ * read at click time.
+ */
+class FtpConfirmDialogListener implements DialogInterface.OnClickListener {
+    final FtpFragment fragment;
+    private final String path;
+    private final boolean flag;
+
+    FtpConfirmDialogListener(FtpFragment ftpFragment, String path, boolean z) {
+        this.fragment = ftpFragment;
+        this.path = path;
+        this.flag = z;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.fragment.executeDeleteRequest(this.path, this.flag);
+        Utils.setDialogShowing(dialog, true);
+    }
+}

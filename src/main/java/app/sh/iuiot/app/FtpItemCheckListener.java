@@ -1,0 +1,48 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.sh.iuiot.model.FileInfo;
+import app.sh.iuiot.utils.Log;
+import app.sh.iuiot.utils.StorageCardUtil;
+
+import it.sauronsoftware.ftp4j.FTPFile;
+
+import java.io.File;
+
+/**
+ * Checkbox handler for one FTP row. Checking adds the entry to fileMap, keyed by its remote path.
+ * Unchecking removes it.
+ */
+class FtpItemCheckListener implements View.OnClickListener {
+    final FtpFragment.FileAdapter holder;
+    private final FTPFile file;
+    private final int position;
+
+    FtpItemCheckListener(FtpFragment.FileAdapter fileAdapter, FTPFile ftpFile, int i) {
+        this.holder = fileAdapter;
+        this.file = ftpFile;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This key must match the path built in FtpFileClickListener, or tap-to-deselect there
+        // will not find the entry.
+        String filePath = (this.holder.fragment.currentPath + File.separator + this.file.getName()).replace("//", "/");
+        boolean isChecked = ((CheckBox) v).isChecked();
+        Log.println("===pos===" + this.position + "===path=22222==" + filePath + "==isChecked=" + isChecked);
+        if (isChecked) {
+            // The local path uses only the file name, not the remote folder.
+            String diskFile = StorageCardUtil.getDownloadDir(this.holder.fragment.getActivity()).replaceAll("//", "/") + File.separator + this.file.getName();
+            // Type 1 marks a directory. Every new entry starts unmarked.
+            this.holder.fragment.fileMap.put(filePath, new FileInfo(filePath, filePath, diskFile, this.file.getType() == 1, this.file.getSize(), 0L, "", -1));
+            this.holder.fragment.fileMap.get(filePath).setMarked(false);
+        } else {
+            this.holder.fragment.fileMap.remove(filePath);
+        }
+        // The count is refreshed after both adding and removing.
+        this.holder.fragment.updateActivityCount();
+    }
+}

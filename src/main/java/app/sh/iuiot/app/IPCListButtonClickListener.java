@@ -1,0 +1,19 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+/**
+ * Any button using this listener just closes the operation dialog.
+ */
+class IPCListButtonClickListener implements View.OnClickListener {
+    final IPCListActivity activity;
+
+    IPCListButtonClickListener(IPCListActivity activity0) {
+        activity = activity0;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.dismissOperationDialog();
+    }
+}

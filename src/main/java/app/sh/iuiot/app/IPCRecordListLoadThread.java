@@ -1,0 +1,29 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.control.smarthome.IPCParcel;
+import app.sh.iuiot.smarthome.model.table.UserInfo;
+
+/**
+ * Loads stored records for deviceSn between beginTime and endTime from the local database, then
+ * posts 256 to handler24.
+ */
+class IPCRecordListLoadThread extends Thread {
+    final IPCRecordList recordList;
+    private final IPCParcel parcel;
+
+    IPCRecordListLoadThread(IPCRecordList recordList0, IPCParcel parcel0) {
+        recordList = recordList0;
+        parcel = parcel0;
+    }
+
+    @Override
+    public void run() {
+        // If any of these is null, no message is posted and the list stays as it was.
+        if (recordList.currentRecord != null && recordList.recordDb != null && parcel != null) {
+            recordList.records = recordList.currentRecord.queryRecords(recordList.recordDb.getDatabase3(), recordList.deviceSn, recordList.beginTime, recordList.endTime, UserInfo.userId);
+            if (recordList.handler24 != null) {
+                recordList.handler24.sendEmptyMessage(256);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.sh.iuiot.app;
+
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+
+/**
+ * Waits for a layout pass, because toolLayout has no size before one.
+ */
+class IPCRecordVideoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final IPCRecordVideoView videoView;
+
+        IPCRecordVideoLayoutListener(IPCRecordVideoView videoView) {
+            this.videoView = videoView;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            videoView.viewHeight = videoView.toolLayout.getHeight();
+            videoView.unusedInt = videoView.toolLayout.getWidth();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (videoView.titleLayout2
+                    .getLayoutParams());
+            // titleLayout2 is given the same height as toolLayout.
+            params.height = videoView.viewHeight;
+            videoView.titleLayout2.setLayoutParams(params);
+            videoView.setToolPosition(true, false);
+            // The listener is removed after its first call, so the sizes are read only once.
+            videoView.toolLayout.getViewTreeObserver()
+                    .removeGlobalOnLayoutListener(this);
+        }
+    }

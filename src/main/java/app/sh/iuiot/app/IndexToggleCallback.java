@@ -1,0 +1,25 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ObjectCallback;
+
+/**
+ * Receives a yes/no answer for deleting all actions.
+ */
+class IndexToggleCallback implements ObjectCallback {
+    final GangedSetActivity activity;
+    private final int index;
+
+    IndexToggleCallback(GangedSetActivity gangedSetActivity, int i) {
+        this.activity = gangedSetActivity;
+        this.index = i;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        // obj must be a non-null Boolean. deviceId is read when the answer arrives, not when this
+        // callback is built.
+        if (((Boolean) obj).booleanValue()) {
+            this.activity.actionManager.deleteAllActions(this.index, this.activity.deviceId);
+        }
+    }
+}

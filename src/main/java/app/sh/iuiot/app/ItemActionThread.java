@@ -1,0 +1,27 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.utils.Log;
+
+class ItemActionThread extends Thread {
+
+	final UploadItemClickListener owner;
+
+		private final String key;
+		private final int action;
+
+		ItemActionThread(UploadItemClickListener uploadItemClickListener, String sPath,
+				int action3) {
+
+			super();
+			owner = uploadItemClickListener;
+			key = sPath;
+			action = action3;
+		}
+
+		@Override
+		public void run() {
+			Log.println("key===" + key + "action====33333==" + action);
+			// Runs off the UI thread and stores the new action for the source path key.
+			owner.fragment.ftpUtils.updateUploadAction(key, action);
+		}
+}

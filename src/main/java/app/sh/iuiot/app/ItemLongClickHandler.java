@@ -1,0 +1,51 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Long press selects a door, opens the operation menu and marks that row.
+ */
+class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
+	
+	final OutletActivity activity;
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+			int position, long arg3) {
+		// Same shift as the click handler. Positions 0 and 1 both map to doors[0].
+		position -= 1;
+		if (position < 0) {
+			position = 0;
+		}
+        if(position < activity.doors.size())
+	        try {
+	        	activity.selectedDoor = activity.doors.get(position);
+		        if(activity.selectedDoor != null) {
+		        	activity.showOperationMenu();
+		        	int size = activity.doors.size();
+		        	// Only the first flagged door is cleared before the selection is flagged, so
+		        	// normally at most one row carries the mark.
+		        	for(int i = 0; i < size; i++) {
+		        		if(activity.doors.get(i).isLowerPower()) {
+		        			activity.doors.get(i).setLowerPower(false);
+		        			break;
+		        		}
+		        	}
+		        	activity.selectedDoor.setLowerPower(true);
+		        	activity.doorAdapter.notifyDataSetChanged();
+		            return true;
+		        }
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+        // Returning true consumes the long press even when nothing was selected, so no item click
+        // follows.
+        return true;
+	}
+	
+	ItemLongClickHandler(OutletActivity activity) {
+		this.activity = activity;
+	}
+
+}

@@ -1,0 +1,32 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Consumes the long press and opens the action menu for the pressed row.
+ */
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final GangedSetActivity activity;
+
+    ItemLongClickListener(GangedSetActivity gangedSetActivity) {
+        this.activity = gangedSetActivity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // The position is shifted down by one and clamped at 0, so positions 0 and 1 both select
+        // item 0.
+        int i2 = i - 1;
+        if (i2 < 0) {
+            i2 = 0;
+        }
+        // If the page map, the page or the item is null, the selection is left as it was and no
+        // menu opens.
+        if (!(this.activity.pageLists == null || this.activity.pageLists.get(this.activity.currentPage) == null || this.activity.pageLists.get(this.activity.currentPage).get(i2) == null)) {
+            this.activity.selectedAction = this.activity.pageLists.get(this.activity.currentPage).get(i2);
+            this.activity.showActionMenu(this.activity.selectedAction);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,49 @@
+package app.sh.iuiot.app;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.animation.Interpolator;
+
+import com.amap.api.maps.model.LatLng;
+
+/**
+ * Runs on handler, reposting itself every 16 ms until the interpolated value reaches 1.
+ */
+class MarkerMoveRunnable implements Runnable {
+    final MapAroundShow activity;
+
+    private final long startTime;
+    private final Interpolator interpolator;
+    private final com.amap.api.maps.model.e marker;
+    private final LatLng startPosition;
+    private final Handler handler;
+
+    MarkerMoveRunnable(MapAroundShow _owner, long _startTime, Interpolator _interpolator, com.amap.api.maps.model.e _marker, LatLng _startPos, Handler _handler) {
+        activity = _owner;
+        startTime = _startTime;
+        interpolator = _interpolator;
+        marker = _marker;
+        startPosition = _startPos;
+        handler = _handler;
+    }
+
+    @Override
+    public void run() {
+        long elapsed = SystemClock.uptimeMillis() - startTime;
+        // Elapsed milliseconds are scaled to seconds. For example, 500 ms gives an input of 0.5,
+        // so the move spans about one second.
+        float t = interpolator.getInterpolation((float) elapsed / 1000);
+        // Blends from startPosition toward marker.g() by t. t = 0 stays at the start, and t = 1
+        // lands on marker.g().
+        double lng = t * marker.g().longitude + (1 - t) * startPosition.longitude;
+        double lat = t * marker.g().latitude + (1 - t) * startPosition.latitude;
+        marker.a(new LatLng(lat, lng));
+
+        System.out.println("t===" + t);
+        if (t < 1.0) {
+            // Post again 16ms later.
+            System.out.println("t=222==" + t);
+            handler.postDelayed(MarkerMoveRunnable.this, 16);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.sh.iuiot.app;
+
+import android.os.Message;
+
+import app.sh.iuiot.R;
+import app.sh.iuiot.control.net.NetClient;
+import app.sh.iuiot.utils.JSON;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ModelAddCallback implements NetClient.ResultCallback {
+    final ModelActivity activity;
+
+    ModelAddCallback(ModelActivity _owner) {
+        activity = _owner;
+    }
+
+    @Override
+    public void onResult(int resultCode, String result) {
+        JSONObject jso0 = null;
+        // For code 1, resultCode becomes the status field and result becomes a success or failure
+        // text. A body that fails to parse keeps code 1 and the raw body.
+        if (resultCode == 1) {
+            try {
+                jso0 = new JSONObject(result);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (jso0 != null) {
+                resultCode = JSON.getInt(jso0, "status");
+
+                if (resultCode == 1) {
+                    result = activity.getString(R.string.add_success);
+                } else {
+                    result = activity.getString(R.string.add_faild);
+                }
+            }
+        } else {
+            // Other codes keep the text they came with. Only a null or empty one gets the failure
+            // text.
+            if (result == null || result.length() == 0) {
+                result = activity.getString(R.string.add_faild);
+            }
+        }
+
+        // Nothing is posted when handler31 is null.
+        if (activity.handler31 != null) {
+            Message msg = activity.handler31.obtainMessage();
+            msg.what = 100;
+            msg.arg1 = resultCode;
+            msg.obj = result;
+            activity.handler31.sendMessage(msg);
+        }
+    }
+}

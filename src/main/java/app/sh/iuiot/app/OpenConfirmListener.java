@@ -1,0 +1,26 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ResultCallback;
+import app.sh.iuiot.smarthome.model.table.Door;
+import app.sh.iuiot.utils.Log;
+
+class OpenConfirmListener implements ResultCallback {
+	final CurtainModeListener owner;
+
+	private final Door door;
+
+	OpenConfirmListener(CurtainModeListener owner, Door door2) {
+		this.owner = owner;
+		this.door = door2;
+	}
+
+	@Override
+	public void onResult(Object o) {
+		// o must be a non-null Boolean. A confirmation stores 1 as the door's alarm level.
+		boolean bl = ((Boolean) o).booleanValue();
+		if (bl) {
+			Log.println("==set_status_3==");
+			door.setAlarmLevel(1);
+		}
+	}
+}

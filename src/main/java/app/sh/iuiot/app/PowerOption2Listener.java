@@ -1,0 +1,24 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+import app.sh.iuiot.smarthome.model.table.TimerSchedule;
+
+/**
+ * Click handler that toggles weekday index 2 for the single schedule row it was built with.
+ */
+class PowerOption2Listener implements View.OnClickListener {
+	private final TimerSchedule item;
+	final PowerActivity.PowerListAdapter parent;
+
+	PowerOption2Listener(PowerActivity.PowerListAdapter powerlistadapter,
+			TimerSchedule schedule) {
+		parent = powerlistadapter;
+		item = schedule;
+	}
+
+	@Override
+	public void onClick(View v) {
+		parent.activity.toggleWeekDay(v, 2, item);
+	}
+}

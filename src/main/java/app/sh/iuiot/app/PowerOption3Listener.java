@@ -1,0 +1,24 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+import app.sh.iuiot.smarthome.model.table.TimerSchedule;
+
+/**
+ * Click handler that toggles weekday index 3 for the single schedule row it was built with.
+ */
+class PowerOption3Listener implements View.OnClickListener {
+	private final TimerSchedule item;
+	final PowerActivity.PowerListAdapter parent;
+
+	PowerOption3Listener(PowerActivity.PowerListAdapter powerlistadapter,
+			TimerSchedule schedule) {
+		parent = powerlistadapter;
+		item = schedule;
+	}
+
+	@Override
+	public void onClick(View v) {
+		parent.activity.toggleWeekDay(v, 3, item);
+	}
+}

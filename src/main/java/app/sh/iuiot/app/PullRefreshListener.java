@@ -1,0 +1,27 @@
+package app.sh.iuiot.app;
+
+import android.text.format.DateUtils;
+import android.widget.ListView;
+
+import app.sh.iuiot.utils.Log;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+    final SceneSetActivity activity;
+
+    PullRefreshListener(SceneSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        Log.println("=onRefresh=========");
+        // Stamps the refresh view with the current date text before asking the controller to
+        // reload.
+        String label = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+        refreshView.d().a(label);
+        Log.println("label=============" + label);
+        this.activity.sceneController.refresh();
+    }
+}

@@ -1,0 +1,19 @@
+package app.sh.iuiot.app;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's own thread, so ready is set off the UI thread.
+ */
+class ReadyFlagTask extends TimerTask {
+    final DeviceListActivity activity;
+
+    ReadyFlagTask(DeviceListActivity paramDeviceListActivity) {
+        this.activity = paramDeviceListActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.ready = true;
+    }
+}

@@ -1,0 +1,35 @@
+package app.sh.iuiot.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+class RecordDeleteHandler extends Handler {
+    final FileSharingRecord record;
+
+    RecordDeleteHandler(FileSharingRecord record) {
+        this.record = record;
+    }
+
+    /**
+     * Code 100 follows a record load. Code 101 follows a delete, with arg1 1 on success.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 100:
+            record.dismissLoading();
+            break;
+        case 101:
+            if (msg.arg1 == 1) {
+                record.dismissLoading();
+                // Every checked entry was removed, so the count restarts at zero.
+                record.selectedCount = 0;
+                record.updateDeleteCount();
+                record.showToast("删除成功");
+            } else {
+                record.showToast("删除失败");
+            }
+            break;
+        }
+    }
+}

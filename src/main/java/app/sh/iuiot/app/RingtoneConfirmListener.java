@@ -1,0 +1,42 @@
+package app.sh.iuiot.app;
+
+import android.content.DialogInterface;
+
+import app.sh.iuiot.utils.Utils;
+
+class RingtoneConfirmListener implements DialogInterface.OnClickListener {
+	
+	final AppSetting owner;
+	
+	RingtoneConfirmListener(AppSetting homeActivity) {
+		owner = homeActivity;
+	}
+	
+	/**
+	 * Only a pageIndex within range is saved. The URI and title are written on a background
+	 * thread, while the title is shown at once. The preview player stops in every case.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		if (owner.songs.size() > owner.pageIndex && owner.pageIndex >= 0) {
+			
+			String uri = owner.songs.get(owner.pageIndex).getUri();
+			String title = owner.songs.get(owner.pageIndex).getTitle();
+			
+			final String songUri = uri;
+			final String songTitle = title;
+			
+			new SongSaveThread(this, songUri, songTitle).start();
+			
+			if (songTitle != null) {
+				owner.pushSoundText.setText(songTitle);
+			}
+		}
+		
+		owner.stopPlayer();
+		Utils.setDialogShowing(dialog, true);
+		
+	}
+	
+}

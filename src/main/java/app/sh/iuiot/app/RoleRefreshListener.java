@@ -1,0 +1,32 @@
+package app.sh.iuiot.app;
+
+import android.text.format.DateUtils;
+import android.widget.ListView;
+
+import app.sh.iuiot.utils.Log;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class RoleRefreshListener implements
+		PullToRefreshBase.OnRefreshListener<ListView> {
+	final RoleActivity activity;
+
+	RoleRefreshListener(RoleActivity roleactivity1) {
+		activity = roleactivity1;
+	}
+
+	/**
+	 * On pull, labels the header with the current time and reloads roles for the activity's user.
+	 */
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> pulltorefreshbase) {
+		Log.println("=onRefresh=========");
+		String label = DateUtils.formatDateTime(
+				activity.getApplicationContext(),
+				System.currentTimeMillis(), 0x80011);
+		pulltorefreshbase.d().a(label);
+		Log.println((new StringBuilder()).append("label=============")
+				.append(label).toString());
+		activity.dataLoader.loadRoles(activity.userId, false);
+	}
+}

@@ -1,0 +1,22 @@
+package app.sh.iuiot.app;
+
+/**
+ * 删除房间确认回调
+ * 用于删除房间确认对话框
+ */
+class RoomDeleteConfirmListener implements app.sh.iuiot.custom.ConfirmCallback {
+	final RoomOperationCallback adapter;
+
+	RoomDeleteConfirmListener(RoomOperationCallback adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onResult(Object obj) {
+		// obj must be a Boolean. Deletion uses currentRoom as it is at confirmation time.
+		boolean confirmed = ((Boolean) obj).booleanValue();
+		if (confirmed) {
+			adapter.activity.sendDeleteRequest(adapter.activity.currentRoom);
+		}
+	}
+}

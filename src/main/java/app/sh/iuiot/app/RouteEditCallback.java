@@ -1,0 +1,49 @@
+package app.sh.iuiot.app;
+
+import android.widget.TextView;
+
+import app.sh.iuiot.smarthome.model.table.OutletRoute;
+import app.sh.iuiot.utils.TimeSelector;
+
+class RouteEditCallback implements TimeSelector.TimeCallback{
+
+	final SingleSwitchDetail detail;
+	private final TextView textView;
+	private final int mode;
+	private final OutletRoute route;
+	
+	RouteEditCallback(SingleSwitchDetail detail, TextView view, int mode, OutletRoute route) {
+		this.detail = detail;
+		this.textView = view;
+		this.mode = mode;
+		this.route = route;
+	}
+
+	@Override
+	public void onTimeSet(String time, int hourOfDay, int minute) {
+		textView.setText(time);
+		// Mode 0 edits the description and mode 1 the name. A request goes out only when the
+		// trimmed text changed, so both fields must be non-null.
+		switch (mode) {
+		case 0:
+			if (!route.getDescription().trim().equals(time.trim())) {
+
+				route.setDescription(time);
+				detail.sendRouteScene(0,
+						detail.currPos, false, false);
+			}
+			break;
+		case 1:
+			if (!route.getName().trim().equals(time.trim())) {
+
+				route.setName(time);
+				detail.sendRouteScene(0,
+						detail.currPos, false, true);
+			}
+		default:
+			break;
+		}
+		
+	}
+	
+}

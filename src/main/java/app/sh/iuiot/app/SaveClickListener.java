@@ -1,0 +1,23 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.sh.iuiot.utils.Utils;
+
+class SaveClickListener implements View.OnClickListener {
+    final OutletDetails owner;
+    private final EditText input;
+
+    SaveClickListener(OutletDetails record, EditText inputText) {
+        owner = record;
+        input = inputText;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only hides the keyboard and closes the dialog; nothing is stored here.
+        Utils.hideSoftInput(owner, input);
+        owner.dismissDialog();
+    }
+}

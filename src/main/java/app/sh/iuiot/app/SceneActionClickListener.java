@@ -1,0 +1,22 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+
+import app.sh.iuiot.smarthome.model.table.ProfilesAction;
+
+class SceneActionClickListener implements View.OnClickListener {
+
+	final SceneSetActivity activity;
+	private final ProfilesAction action;
+
+	SceneActionClickListener(SceneSetActivity arg, ProfilesAction arg1) {
+		activity = arg;
+		action = arg1;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showTimeInputDialog(action, 0);
+	}
+
+}

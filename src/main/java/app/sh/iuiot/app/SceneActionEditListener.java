@@ -1,0 +1,23 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ClickListener;
+import app.sh.iuiot.smarthome.model.table.ProfilesAction;
+
+class SceneActionEditListener implements ClickListener {
+    final SceneSetActivity activity;
+    private final ProfilesAction action;
+
+    SceneActionEditListener(SceneSetActivity activity, ProfilesAction action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(boolean on, int i) {
+    }
+
+    @Override
+    public void onClick(boolean on) {
+        this.activity.applyValue(action, 0);
+    }
+}

@@ -1,0 +1,29 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.custom.ResultCallback;
+import app.sh.iuiot.smarthome.model.table.Profiles;
+
+class SceneEnableCallback implements ResultCallback {
+    final SceneActivity activity;
+
+    private final Profiles profiles;
+
+    SceneEnableCallback(SceneActivity sceneActivity, Profiles profiles) {
+        this.activity = sceneActivity;
+        this.profiles=profiles;
+
+    }
+
+    /**
+     * A true result resets the profile type to 0 and applies it. False does nothing. A non-Boolean
+     * result throws ClassCastException.
+     */
+    @Override
+    public void onResult(Object result) {
+        boolean z = ((Boolean) result).booleanValue();
+        if (z) {
+            this.profiles.setType((byte) 0);
+            this.activity.applyProfile(this.profiles);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.sh.iuiot.R;
+import app.sh.iuiot.adapter2.CheckedItemAdapter;
+import app.sh.iuiot.smarthome.model.table.Profiles;
+import app.sh.iuiot.utils.Log;
+import app.sh.iuiot.utils.Utils;
+
+/**
+ * 场景
+ */
+
+class SceneItemViewFactory implements CheckedItemAdapter.ItemViewProvider {
+    final SceneProfilesController owner;
+
+    SceneItemViewFactory(SceneProfilesController controller) {
+        this.owner = controller;
+    }
+
+    @Override
+    public View provideView(int position, View convertView, ViewGroup parent) {
+        // Replaced by the tagged holder when the row is recycled, so only fresh rows use this
+        // instance.
+        SceneProfilesController.ProfileItemHolder holder = owner.new ProfileItemHolder();
+        if (convertView == null) {
+            convertView = owner.inflater.inflate(app.sh.iuiot.R.layout.app_smarthome_scene_item, null);
+            holder.iconView = (ImageView) convertView.findViewById(app.sh.iuiot.R.id.ico);
+            // timeView holds the profile name and weekView the enabled text, whatever their field
+            // names say.
+            holder.timeView = (TextView) convertView.findViewById(app.sh.iuiot.R.id.name);
+            holder.statusText = (TextView) convertView.findViewById(app.sh.iuiot.R.id.btn_run);
+            holder.weekView = (TextView) convertView.findViewById(app.sh.iuiot.R.id.status);
+            holder.container = (LinearLayout) convertView.findViewById(R.id.layout);
+            convertView.setTag(holder);
+        } else {
+            holder = (SceneProfilesController.ProfileItemHolder) convertView.getTag();
+        }
+        // Indexes owner.profiles directly, so the adapter count must match its size.
+        final Profiles profiles = owner.profiles.get(position);
+        Log.println("==position===" + position + "========profiles==" + profiles);
+        // A null entry still takes its position and is shown as a hidden row.
+        if (profiles != null) {
+            holder.container.setVisibility(View.VISIBLE);
+            if (profiles.isDefault()) {
+                holder.container.setBackgroundResource(app.sh.iuiot.R.drawable.app_scene_item_focus_border);
+            } else {
+                holder.container.setBackgroundResource(app.sh.iuiot.R.drawable.app_scene_item_border);
+            }
+
+            holder.iconView.setImageResource(Utils.getResourceId(profiles.getCode(), R.drawable.ic_scene_custom));
+            holder.timeView.setText(profiles.getName());
+
+            // Bit 0 of type is the enabled flag, e.g. type 3 is enabled and type 2 is disabled.
+            final boolean enable = (profiles.getType() & 0x01) == 1;
+
+            if (enable) {
+                holder.weekView.setText(owner.context.getString(app.sh.iuiot.R.string.enabled));
+                holder.weekView.setBackgroundDrawable(owner.statusDrawable);
+                holder.statusText.setVisibility(View.VISIBLE);
+                // Rebound on every bind, so a recycled row runs the profile it now shows.
+                holder.statusText.setOnClickListener(new SceneItemClickListener2(this, profiles));
+            } else {
+                holder.weekView.setText(owner.context.getString(app.sh.iuiot.R.string.disable));
+                holder.weekView.setBackgroundDrawable(owner.tintedStatusDrawable);
+                holder.statusText.setVisibility(View.GONE);
+            }
+        } else {
+            holder.container.setVisibility(View.GONE);
+        }
+        return convertView;
+    }
+}

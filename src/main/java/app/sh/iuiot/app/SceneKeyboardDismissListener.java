@@ -1,0 +1,25 @@
+package app.sh.iuiot.app;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.sh.iuiot.utils.Utils;
+
+class SceneKeyboardDismissListener implements View.OnClickListener {
+    final SceneActivity activity;
+    private final EditText editText;
+
+    SceneKeyboardDismissListener(SceneActivity sceneActivity, EditText mEditText) {
+        this.activity = sceneActivity;
+        editText=mEditText;
+    }
+
+    /**
+     * Hides the keyboard for the edit text, then closes the dialog without saving.
+     */
+    @Override
+    public void onClick(View view) {
+        Utils.hideSoftInput(this.activity, this.editText);
+        this.activity.dismissDialog();
+    }
+}

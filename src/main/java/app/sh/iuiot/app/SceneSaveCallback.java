@@ -1,0 +1,142 @@
+package app.sh.iuiot.app;
+
+import android.content.Intent;
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.sh.iuiot.control.net.NetClient;
+import app.sh.iuiot.control.smarthome.SceneParcel;
+import app.sh.iuiot.smarthome.model.table.ProfilesAction;
+import app.sh.iuiot.utils.JSON;
+import app.sh.iuiot.utils.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server reply to saveScene. It stores the returned id in route, pushes the scene to
+ * the router, and reports message 101 to handler10.
+ */
+class SceneSaveCallback implements NetClient.ResultCallback {
+  final CurtainDetails details;
+  private final boolean isWeight;
+  private final boolean isSceneMode;
+  private final int delay;
+
+  /**
+   * isWeight picks the route fields used: weight, enabled, mode and name, or else level, loop,
+   * priority and description.
+   */
+  SceneSaveCallback(CurtainDetails curtainDetails, boolean weight, boolean sceneMode, int delay) {
+    this.details = curtainDetails;
+    this.isWeight = weight;
+    this.isSceneMode = sceneMode;
+    this.delay = delay;
+  }
+  @Override
+  public void onResult(int result, String content) {
+    String msg = content;
+    int status = result;
+    int id = 0;
+    boolean isLoop = false;
+    byte mode = 0;
+    String name = "";
+    Log.println("===on_check_change===status==" + result + "==msg==" + content);
+    if (result != 1) {// 访问错误
+      if (TextUtils.isEmpty(content)) {// 服务器错误
+        msg = "保存任务失败，请重试";
+      } else {
+        msg = content;
+      }
+    } else {// 访问成功
+      JSONObject jObject = null;
+      try {
+        jObject = new JSONObject(content);
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+      if (jObject != null) {
+        status = JSON.getInt(jObject, "status");
+        id = JSON.getInt(jObject, "id");
+        // A negative id counts as a failure even when status is 1, so status is forced to -1.
+        if (id >= 0) {
+          if (status == 1) {// 成功
+            if (isWeight) {
+              this.details.route.setWeight(id);
+              isLoop = this.details.route.isEnabled();
+              mode = this.details.route.getMode();
+              name = this.details.route.getName();
+            }else{
+              this.details.route.setLevel(id);
+              isLoop = this.details.route.isLoop();
+              mode = this.details.route.getPriority();
+              name = this.details.route.getDescription();
+            }
+
+          } else if (status == -1) {// 失败
+            // For statuses other than 1 and -1, msg stays as the raw server content.
+            msg = "保存任务失败，请重试";
+
+          }
+        } else {
+          msg = "保存任务失败，请重试";
+          status = -1;
+        }
+      } else {// 数据格式错误
+        msg = "保存任务失败，请重试";
+        status = -1;
+      }
+    }
+    Log.uploadLog(this.details.getApplicationContext(), CurtainDetails.class.getName(), "窗帘详情界面", "保存情景模式信息到服务器结果", "状态：" + status + ";信息：" + msg);
+    // Only a reply with status 1 reaches the router, so (byte) status below is always 1.
+    if (status == 1) {// 服务器保存成功
+      // In scene mode, a looped route sends an update with a ProfilesAction. Otherwise a type-3
+      // SceneParcel carrying the id is broadcast. Outside scene mode, nothing is sent unless
+      // isLoop is true.
+      if (isSceneMode) {
+        if (isLoop) {
+          ProfilesAction action = new ProfilesAction();
+
+          action.setActionType(1);
+          action.setAlarmLevel(this.details.door.getAlarmLevel());
+          action.setSerialNumber(this.details.door.getSerialNumber());
+          action.setDoorId(this.details.door.getDoorId());
+          action.setDeviceType(this.details.door.getType());
+          action.setProfileId(id);
+          action.setDelay(delay);
+          this.details.weekController.sendSceneUpdate(id, (byte) status, mode, name, action);
+        } else {
+          SceneParcel sceneParcel = new SceneParcel('\u2001');
+          sceneParcel.setType((byte) 3);
+          sceneParcel.setSceneId(id);
+          Intent intent = new Intent();
+          intent.setAction("app.sh.iuiot.action_router_request");
+          intent.putExtra("router_request_parcel", sceneParcel);
+          this.details.sendBroadcast(intent);
+        }
+      } else {
+        if (isLoop) {
+          ProfilesAction action = new ProfilesAction();
+          action.setActionType(1);
+          action.setSerialNumber(this.details.door.getSerialNumber());
+          action.setAlarmLevel(this.details.door.getAlarmLevel());
+          action.setDoorId(this.details.door.getDoorId());
+          action.setDeviceType(this.details.door.getType());
+          action.setProfileId(id);
+          action.setDelay(delay);
+          this.details.weekController.sendSceneUpdate(id, (byte) status, mode, name, action);
+        }
+      }
+    }
+    if (this.details.handler10 != null) {
+      Message message = this.details.handler10.obtainMessage();
+      message.what = 101;
+      message.arg1 = status;
+      // arg2 carries the route's step count. CurtainHandler reads only arg1 and obj for message
+      // 101.
+      message.arg2 = this.details.route.getSteps();
+      message.obj = msg;
+      this.details.handler10.sendMessage(message);
+    }
+  }
+}

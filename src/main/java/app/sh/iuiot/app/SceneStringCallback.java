@@ -1,0 +1,17 @@
+package app.sh.iuiot.app;
+
+class SceneStringCallback implements SceneActivity.DataCallback {
+    final SceneActivity activity;
+
+    SceneStringCallback(SceneActivity sceneActivity) {
+        this.activity = sceneActivity;
+    }
+
+    /**
+     * Passes the received string straight to the activity's handleResult.
+     */
+    @Override
+    public void onDataReceived(String result) {
+        this.activity.handleResult(result);
+    }
+}

@@ -1,0 +1,18 @@
+package app.sh.iuiot.app;
+
+import android.content.DialogInterface;
+
+class SelectedItemListener implements DialogInterface.OnClickListener {
+	final DeviceListActivity activity;
+	SelectedItemListener(DeviceListActivity context) {
+		activity = context;
+	}
+
+	/**
+	 * Stores the row so ConfirmOperationListener can read it later.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.selectedIndex = which;
+	}
+}

@@ -1,0 +1,23 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.control.smarthome.IPCParcel;
+
+/**
+ * Sends one parcel off the calling thread. It is dropped when the camera is not logged in at run
+ * time.
+ */
+class SendParcelThread extends Thread {
+	private final IPCParcel parcel;
+	final IPCVideoView3 view;
+	
+	SendParcelThread(final IPCVideoView3 paramString, IPCParcel paramIPCVideoView2) {
+		this.view = paramString;
+		this.parcel = paramIPCVideoView2;
+	}
+
+	@Override
+	public void run() {
+		if (this.view.isIpcLoggedIn())
+			this.view.ipcConnection.send(this.parcel);
+	}
+}

@@ -1,0 +1,25 @@
+package app.sh.iuiot.app;
+
+class ShutdownThread extends Thread {
+	final app.sh.iuiot.app.IPCVideoView view;
+
+	ShutdownThread(app.sh.iuiot.app.IPCVideoView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		// Disconnect comes before reset.
+		if (this.view.tcpClient != null) {
+			this.view.tcpClient.disconnect();
+			this.view.tcpClient.reset();
+		}
+
+		if (this.view.controlClient != null) {
+			this.view.controlClient.release();
+			// Cleared after release so later null checks skip the released client.
+			this.view.controlClient = null;
+		}
+
+	}
+}

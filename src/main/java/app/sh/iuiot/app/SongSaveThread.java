@@ -1,0 +1,30 @@
+package app.sh.iuiot.app;
+
+import app.sh.iuiot.control.table.DbOperator;
+import app.sh.iuiot.smarthome.model.table.UserInfo;
+
+class SongSaveThread extends Thread {
+	
+	final RingtoneConfirmListener owner;
+	private final String songUri;
+	private final String songTitle;
+	
+	SongSaveThread(RingtoneConfirmListener rcl, String uri, String title) {
+		owner = rcl;
+		songUri = uri;
+		songTitle = title;
+	}
+	
+	/**
+	 * deviceTable is rebuilt when it is missing or closed, but only while the owner still has a
+	 * handler. Then the chosen sound is saved.
+	 */
+	@Override
+	public void run() {
+		if ((owner.owner.deviceTable == null || !owner.owner.deviceTable.getDatabase3().isOpen())
+				&& owner.owner.updateHandler != null) {
+			owner.owner.deviceTable = new DbOperator(owner.owner);
+		}
+		UserInfo.setCustomPushSound(owner.owner.deviceTable.getDatabase3(), songUri, songTitle);
+	}
+}

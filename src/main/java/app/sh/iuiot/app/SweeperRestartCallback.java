@@ -1,0 +1,25 @@
+package app.sh.iuiot.app;
+
+import android.content.Intent;
+
+import app.sh.iuiot.custom.ResultCallback;
+import app.sh.iuiot.utils.Utils;
+
+class SweeperRestartCallback implements ResultCallback {
+    final SweeperDetailHandler detail;
+
+    SweeperRestartCallback(SweeperDetailHandler detail) {
+        this.detail = detail;
+    }
+
+    @Override
+    public void onResult(Object res) {
+        Intent it = new Intent();
+        it.setClass(detail.detail, detail.detail.backClass);
+        // CLEAR_TOP brings back an existing backClass instance and closes the activities above it.
+        // This screen then finishes itself as well.
+        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Utils.startIntentWithAnim(detail.detail, it, 2);
+        detail.detail.finish();
+    }
+}

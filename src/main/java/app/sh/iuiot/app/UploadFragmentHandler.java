@@ -1,0 +1,68 @@
+package app.sh.iuiot.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.sh.iuiot.model.FileInfo;
+import app.sh.iuiot.utils.Log;
+
+import java.util.TreeMap;
+
+class UploadFragmentHandler extends Handler {
+	
+	final UploadFragment fragment;
+
+	UploadFragmentHandler(UploadFragment uploadFragment) {
+
+		super();
+		this.fragment = uploadFragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1000: {// 判断是否需要加载上传任务
+			fragment.refreshList();
+			// Mode 100 only refreshes; any other mode also queues all listed items as one upload
+			// task.
+			if (msg.arg1 != 100) {
+				FileSharingManager activity = (FileSharingManager) fragment.getActivity();
+				if (null != activity) {
+					Log.println("==activity.get_type()===" + activity.getType());
+					if (null != fragment.uploadItems
+							&& fragment.uploadItems.size() > 0) {
+						// Keyed by source path, so items sharing a path collapse to one entry
+						// holding copy() results.
+						TreeMap<String, FileInfo> item = new TreeMap<String, FileInfo>();
+
+						// Reading under the class lock keeps progress callbacks from removing
+						// items during the loop.
+						synchronized (UploadFragment.class) {
+							int len = fragment.uploadItems.size();
+							for (int i = 0; i < len; i++) {
+								item.put(fragment.uploadItems.get(i).getSourcePath(),
+										fragment.uploadItems.get(i).copy());
+							}
+							Log.println("item.length==" + item.size());
+						}
+
+						fragment.transferControl.addTask(fragment.new UploadTask(item, 10));
+					}
+				}
+			}
+		}
+			break;
+		case 1001: {// 更新上传列表
+			// arg1 100 reloads the transfers; any other type updates the count and redraws.
+			if (msg.arg1 == 100) {
+				fragment.loadTransfers(msg.arg1);
+			} else {
+				fragment.updateActivityCount();
+				fragment.refreshList();
+			}
+		}
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package app.sh.iuiot.app.playback;
+
+class DeviceInfoResultTask implements Runnable {
+
+    final DeviceInfoCallback callback;
+
+    private final int status;
+    private final String message;
+
+    DeviceInfoResultTask(DeviceInfoCallback callback2, int status, String message) {
+        this.callback = callback2;
+        this.status = status;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        if(!callback.playBack.isAlive()){
+            switch(status){
+                // Status 1 clears the error, connects, and moves the time bar to the device start
+                // time. Any other status shows the message.
+                case 1://获取成功
+                    callback.playBack.handleError(status, null);
+                    callback.playBack.connectDevice();
+                    callback.playBack.setTimeBarPosition(callback.playBack.toMillis(callback.playBack.device.getStartTime()));
+                    break;
+                default:
+                    callback.playBack.handleError(status, message);
+                    break;
+            }
+        }
+    }
+
+}

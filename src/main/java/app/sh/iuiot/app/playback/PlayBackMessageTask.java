@@ -1,0 +1,22 @@
+package app.sh.iuiot.app.playback;
+
+class PlayBackMessageTask implements Runnable{
+
+    final PlayBackPictureSaveThread task;
+
+    private final String message;
+
+    PlayBackMessageTask(PlayBackPictureSaveThread task2, String message) {
+        this.task = task2;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // No toast is shown once the activity is finishing, since this task may run late.
+        if(!task.playBack.isFinishing()){
+            task.playBack.showToast(message);
+        }
+    }
+
+}

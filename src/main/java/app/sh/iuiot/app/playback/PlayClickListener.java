@@ -1,0 +1,27 @@
+package app.sh.iuiot.app.playback;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+class PlayClickListener implements View.OnClickListener{
+
+
+	final HCPicPreview.holder holder;
+    private final int i;
+    private final ImageButton btn;
+
+    PlayClickListener(HCPicPreview.holder holder2, ImageButton btn, int i) {
+		this.holder=holder2;
+		this.btn = btn;
+		this.i = i;
+	}
+
+	@Override
+    public void onClick(View v) {
+        // The play button hides at once, and startPlayback receives it along with the item index
+        // i.
+        btn.setVisibility(View.GONE);
+        holder.preview.startPlayback(btn, i);
+
+    }
+}

@@ -1,0 +1,38 @@
+package app.sh.iuiot.app.playback;
+
+import android.widget.SeekBar;
+
+class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
+
+
+	final HCPicPreview.holder holder;
+    private final HCPicSurfaceView osv;
+
+    ProgressSeekListener(HCPicPreview.holder holder2, HCPicSurfaceView osv) {
+		this.holder=holder2;
+		this.osv = osv;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+                                  boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // isSeeking stays true until a seek is actually applied.
+        holder.preview.isSeeking=true;
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // play state 0 means the player is not initialized
+        if(osv.getPort()>=0&&osv.getPlayState()!=0){
+            // Without a port or an initialized player, the seek is dropped and isSeeking stays
+            // true.
+            osv.seekTo(seekBar.getProgress());
+            holder.preview.handler50.removeMessages(256);
+            holder.preview.isSeeking=false;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.sh.iuiot.app.playback;
+
+import com.fenbetec.WheelView;
+
+class SearchWheelListener12 implements com.fenbetec.a {
+	final HCPlayBackSearch search;
+
+	SearchWheelListener12(HCPlayBackSearch search) {
+		this.search = search;
+	}
+
+	@Override
+	public void a(WheelView wheel, int oldValue, int newValue) {
+		search.applyPickedTime();
+	}
+};

@@ -1,0 +1,21 @@
+package app.sh.iuiot.app.playback;
+
+/**
+ * @description 开始播放
+ */
+class StartPlayTask implements Runnable {
+
+	final LoginResultTask2 task;
+
+    StartPlayTask(LoginResultTask2 task2) {
+		this.task = task2;
+	}
+
+	@Override
+	public void run() {
+		// Rechecked at run time, since the activity state may change after this task is posted.
+		if(!task.loginThread.playBack.isAlive()){
+			task.loginThread.playBack.startPlayback();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package app.sh.iuiot.app.router;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.sh.iuiot.utils.Utils;
+
+/**
+ * Opens the detail screen for the tapped client and closes the list.
+ */
+class ClientItemClickListener implements AdapterView.OnItemClickListener {
+
+    final RouterClientListActivity activity;
+
+    ClientItemClickListener(RouterClientListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        Bundle bundle = new Bundle();
+        // Row position i indexes clientListParcel.list directly, so the list order must match the
+        // adapter rows.
+        bundle.putString("page_title", activity.clientListParcel.list.get(i).getName());
+        bundle.putParcelable("com.sr.control.router.ClientList", activity.clientListParcel.list.get(i));
+        Utils.startActivityWithBundleAnim(activity, RouterClientMoreActivity.class, bundle, 1);
+        // The list is finished, so leaving the detail screen does not return to this instance.
+        activity.finish();
+    }
+
+}

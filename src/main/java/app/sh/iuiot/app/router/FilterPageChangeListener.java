@@ -1,0 +1,34 @@
+package app.sh.iuiot.app.router;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Keeps currentPage in sync with the pager; scroll progress callbacks are ignored.
+ */
+class FilterPageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final RouterContentFilterActivity2 activity;
+
+    FilterPageChangeListener(RouterContentFilterActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {
+
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        // The page index is stored first, then the layout is redrawn.
+        activity.currentPage = i;
+        activity.refreshLayout();
+    }
+
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+
+    }
+
+}

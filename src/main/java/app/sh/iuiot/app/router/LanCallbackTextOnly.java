@@ -1,0 +1,24 @@
+package app.sh.iuiot.app.router;
+
+/**
+ * Only updates the summary with the trimmed input; no items are hidden.
+ */
+class LanCallbackTextOnly implements Switchable {
+
+    final RouterLanActivity activity;
+
+    LanCallbackTextOnly(RouterLanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void apply() {
+        activity.summaryView.setText(activity.inputView.getText().toString().trim());
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.sh.iuiot.app.router;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button that sends the MAC filter parcel, then closes the dialog.
+ */
+class MacDeleteConfirmListener2 implements DialogInterface.OnClickListener {
+
+    final RouterMacFilterActivity activity;
+
+    MacDeleteConfirmListener2(RouterMacFilterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.sendMacFilterParcel();
+        dialogInterface.dismiss();
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.sh.iuiot.app.router;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.sh.iuiot.utils.Utils;
+
+/**
+ * Hides the keyboard and closes the demand dialog, leaving the stored value unchanged.
+ */
+class PppoeDemandCancelListener implements View.OnClickListener {
+    final PppoeDemandDialogListener owner;
+    private final EditText pwd;
+
+    PppoeDemandCancelListener(PppoeDemandDialogListener owner, EditText pwd) {
+        this.owner = owner;
+        this.pwd = pwd;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Utils.hideSoftInput(owner.fragment.getActivity(), pwd);
+        owner.fragment.dismissDialog();
+    }
+
+}

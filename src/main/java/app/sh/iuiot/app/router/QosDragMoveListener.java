@@ -1,0 +1,25 @@
+package app.sh.iuiot.app.router;
+
+import app.sh.iuiot.control.router.QosList;
+import app.sh.iuiot.custom.DragAndDropListView;
+
+class QosDragMoveListener implements DragAndDropListView.OnDropListener {
+	final RouterQosActivity activity;
+
+	QosDragMoveListener(RouterQosActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDrop(int from, int to) {
+		// Moves the same object from its old position to the new one.
+		QosList item = (QosList) activity.qosAdapter.getItem(from);
+		activity.qosParcel.items.remove(item);
+		activity.qosParcel.items.add(to, item);
+		// Only moves that validateMove accepts (0 or more) count as a change.
+		if (activity.qosParcel.validateMove(from, to) >= 0) {
+			activity.changeCount++;
+		}
+		activity.qosAdapter.notifyDataSetChanged();
+	}
+}

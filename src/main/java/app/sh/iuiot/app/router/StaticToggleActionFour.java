@@ -1,0 +1,27 @@
+package app.sh.iuiot.app.router;
+
+/**
+ * Enabled only while IPv4 is selected. apply() has no effect.
+ */
+class StaticToggleActionFour
+    implements Switchable
+{
+
+    StaticToggleActionFour(StaticFragment staticfragment)
+    {
+        fragment = staticfragment;
+    }
+
+    @Override
+    public void apply()
+    {
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return fragment.isIpv4Selected();
+    }
+
+    final StaticFragment fragment;
+}

@@ -1,0 +1,45 @@
+package app.sh.iuiot.app.router;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.util.regex.Pattern;
+
+class TimeoutInputFilter implements InputFilter {
+    final RouterWanActivity activity;
+
+    TimeoutInputFilter(RouterWanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+            String str = source.toString();
+            String oldStr = dest.toString();
+            Pattern pattern = Pattern.compile("^(\\d*)$");
+            // The insertion must be digits only; empty passes, so deletions go through.
+            if (!pattern.matcher(str).matches()) {
+                str = "";
+            } else if (oldStr != null && oldStr.length() > 0 && Integer.parseInt(oldStr, 10) >= 3600) {
+                str = "";
+            } else {
+                String preResult = oldStr.substring(0, dstart);
+                String postResult = oldStr.substring(dstart);
+                String newStr = new StringBuilder(String.valueOf(preResult)).append(str).append(postResult).toString();
+                // No leading zero except a lone 0, and at most 3600; e.g. 360 plus 1 gives 3601,
+                // rejected.
+                Pattern p2 = Pattern.compile("^(\\d|([1-9]\\d*))$");
+                if (!p2.matcher(newStr).matches()) {
+                    str = "";
+                } else if (Integer.parseInt(newStr, 10) > 3600) {
+                    str = "";
+                }
+            }
+            return str;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

@@ -1,0 +1,33 @@
+package app.sh.iuiot.app.router;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Bound to one list position at creation, so a reused row needs a new listener for its new
+ * position.
+ */
+class UrlCheckboxToggleListener
+    implements android.view.View.OnClickListener
+{
+
+    UrlCheckboxToggleListener(UrlFragment.FilterAdapter filteradapter, int i)
+    {
+        owner = filteradapter;
+        position = i;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        ((CheckBox)view).isChecked();
+        synchronized(UrlFragment.class)
+        {
+            owner.fragment.filterParcel.filters[1].items.get(position).isChecked();
+        }
+        owner.fragment.adapter.notifyDataSetChanged();
+    }
+
+    final UrlFragment.FilterAdapter owner;
+    private final int position;
+}

@@ -1,0 +1,22 @@
+package app.sh.iuiot.app.smarthome;
+
+import app.sh.iuiot.custom.ResultCallback;
+import app.sh.iuiot.smarthome.model.table.Door;
+
+class DoorEnableCallback implements ResultCallback {
+    final SwitchActivity activity;
+
+    private final Door door;
+
+    DoorEnableCallback(SwitchActivity paramSwitchActivity, Door paramDoor) {
+        this.activity = paramSwitchActivity;
+        this.door = paramDoor;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        // The result must be a Boolean. Only true enables the door, and false does nothing.
+        if (((Boolean) result).booleanValue())
+            this.activity.presenter.enableDoor(this.door);
+    }
+}

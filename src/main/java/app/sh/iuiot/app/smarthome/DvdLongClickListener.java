@@ -1,0 +1,19 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.view.View;
+
+class DvdLongClickListener implements android.view.View.OnLongClickListener {
+	final RCDVDActivity activity;
+	DvdLongClickListener(RCDVDActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The pressed id is what the timer checks. Returning true consumes the long press.
+	 */
+	public boolean onLongClick(View view) {
+		activity.pressedId = view.getId();
+		activity.begin_long_click(view);
+		return true;
+	}
+}

@@ -1,0 +1,23 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.content.DialogInterface;
+
+import app.sh.iuiot.smarthome.model.table.Key;
+
+class DvdTypeConfirmListener implements DialogInterface.OnClickListener {
+	final RCDVDActivity activity;
+	private final Key key;
+	DvdTypeConfirmListener(RCDVDActivity activity, Key key) {
+		this.activity = activity;
+		this.key = key;
+	}
+
+		public void onClick(DialogInterface dialogInterface, int i) {
+			// Applies the pending type and resets it to 0 before sending, so a later confirm with
+			// no pick sends 0.
+			key.setType(activity.pendingCode);
+			activity.pendingCode = 0;
+			activity.remoteController.requestRenameKey(key, new DvdTypeResultCallback(this));
+			activity.remoteController.setKeyState(key.getPropertyType(), (byte) 2);
+		}
+	}

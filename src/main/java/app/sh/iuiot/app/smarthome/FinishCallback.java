@@ -1,0 +1,23 @@
+package app.sh.iuiot.app.smarthome;
+
+import app.sh.iuiot.custom.ResultCallback;
+import app.sh.iuiot.utils.Utils;
+
+class FinishCallback implements ResultCallback {
+	final RCAirConActivity2 activity;
+
+	FinishCallback(RCAirConActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		// result must be a non-null Boolean. Only confirmation opens backClass with request code 1
+		// and closes this screen.
+		boolean ok = (Boolean) result;
+		if (ok) {
+			Utils.startActivityForResult(activity, activity.backClass, 1);
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.widget.TextView;
+
+import app.sh.iuiot.smarthome.model.table.Key;
+import app.sh.iuiot.utils.EditDialog;
+
+	class KeyNameSavedListener implements EditDialog.OnInputListener {
+		final RCDVDActivity activity;
+		private final Key key;
+		KeyNameSavedListener(RCDVDActivity activity, Key key) {
+			this.activity = activity;
+			this.key = key;
+		}
+
+			/**
+			 * The name and the pressed view's label change before the request. A failure only
+			 * posts a message through KeyNameResultCallback.
+			 */
+			public void onInput(String keyname, Object data) {
+				key.setKeyName(keyname);
+				TextView view = (TextView) activity.findViewById(activity.pressedId);
+				if(view != null){
+					view.setText(keyname);
+				}
+				activity.remoteController.requestRenameKey(key, new KeyNameResultCallback(this));
+				activity.remoteController.setKeyState(key.getPropertyType(), (byte) 2);
+			}
+		}

@@ -1,0 +1,25 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.content.DialogInterface;
+
+import app.sh.iuiot.smarthome.model.table.Key;
+
+class KeyOptionClickListener implements DialogInterface.OnClickListener {
+  private final Key key;
+  final RCAirConActivity2 activity;
+
+  KeyOptionClickListener(RCAirConActivity2 act, Key k) {
+    activity = act;
+    key = k;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialogInterface, int index) {
+    // Applies the pending type and clears it so the next dialog starts from 0; the rename request
+    // saves it.
+    key.setType(activity.byteValue);
+    activity.byteValue = 0;
+    activity.controller.requestRenameKey(key, new KeyOptionResultListener(this));
+    activity.controller.setKeyState(key.getPropertyType(), (byte) 2);
+  }
+}

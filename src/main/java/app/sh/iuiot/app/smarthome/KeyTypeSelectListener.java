@@ -1,0 +1,15 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.content.DialogInterface;
+
+class KeyTypeSelectListener implements DialogInterface.OnClickListener {
+	final RCCustomActivity2 activity;
+	KeyTypeSelectListener(RCCustomActivity2 activity) {
+		this.activity = activity;
+	}
+
+		public void onClick(DialogInterface arg0, int which) {
+			// Holds the picked list index as the new type until confirm reads it.
+			activity.unusedCode = (byte) which;
+		}
+	}

@@ -1,0 +1,27 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.os.Message;
+import android.view.View;
+
+import java.util.TimerTask;
+
+class LongClickTimerTask extends TimerTask {
+	final RCDVDActivity activity;
+	private final View view;
+	
+	LongClickTimerTask(RCDVDActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
+	}
+
+	public void run() {		
+		// Runs on the timer thread, so it only posts 104 to handler57. It repeats only while this
+		// same key is still pressed, and -1 means none.
+		if(activity.pressedId != -1 && activity.pressedId == view.getId()){
+			Message msg = activity.handler57.obtainMessage();
+			msg.what = 104;
+			msg.obj = view;
+			activity.handler57.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.view.View;
+
+class ModeCycleListener implements RCAirConActivity2.TouchCallback {
+  final RCAirConActivity2 activity;
+
+  ModeCycleListener(RCAirConActivity2 act) {
+    activity = act;
+  }
+
+  @Override
+  public void onKeyReleased(View view) {
+    // With power on the position advances and wraps, e.g. 2 becomes (2+1+3)%3 = 0; a negative one
+    // reverts to lastWindPos.
+    if (activity.isPowerOn())
+      activity.currWindPos = (byte) ((activity.currWindPos + 1 + 3) % 3);
+    activity.setPowerValue((byte) 0);
+    if (activity.currWindPos < 0)
+      activity.currWindPos = activity.lastWindPos;
+    activity.sendMappedCode();
+    if (!activity.editing)
+      activity.restoreViewState();
+  }
+
+  @Override
+  public void onKeyPressed(View view) {
+  }
+}

@@ -1,0 +1,21 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.view.View;
+
+/**
+ * Saves keys first, then closes the edit popup.
+ */
+class RCAirConResetClickListener implements View.OnClickListener {
+
+	final RCAirConActivity2 activity;
+	RCAirConResetClickListener(RCAirConActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.saveKeys();
+		activity.dismissEditPopup();
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that asks the UI thread to refresh through uiHandler instead of touching views
+ * itself.
+ */
+class RefreshTimerTask extends TimerTask {
+  final RCAirConActivity2 activity;
+
+  RefreshTimerTask(RCAirConActivity2 act) {
+    activity = act;
+  }
+
+  @Override
+  public void run() {
+    Message msg = activity.uiHandler.obtainMessage();
+    msg.what = 104;
+    activity.uiHandler.sendMessage(msg);
+  }
+}

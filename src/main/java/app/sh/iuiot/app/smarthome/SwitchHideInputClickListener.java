@@ -1,0 +1,25 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.sh.iuiot.utils.Utils;
+
+class SwitchHideInputClickListener implements View.OnClickListener {
+    final SwitchActivity activity;
+
+    private final EditText input;
+
+    SwitchHideInputClickListener(SwitchActivity paramSwitchActivity, EditText paramEditText) {
+        this.activity = paramSwitchActivity;
+        this.input = paramEditText;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // The keyboard is hidden before the dialog closes, so it is not left showing after the
+        // dialog is gone.
+        Utils.hideSoftInput(this.activity, this.input);
+        activity.dismissDialog();
+    }
+}

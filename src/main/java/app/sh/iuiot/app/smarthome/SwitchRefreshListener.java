@@ -1,0 +1,29 @@
+package app.sh.iuiot.app.smarthome;
+
+import android.text.format.DateUtils;
+import android.widget.ListView;
+
+import app.sh.iuiot.utils.Log;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Pull-to-refresh listener for the door list. Each pull sets the current date and time as the
+ * label, then reloads the doors for activity.typeIds.
+ */
+class SwitchRefreshListener implements PullToRefreshBase.e<ListView> {
+    final SwitchActivity activity;
+
+    SwitchRefreshListener(SwitchActivity paramSwitchActivity) {
+        this.activity = paramSwitchActivity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+        Log.d("=onRefresh=========");
+        String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+        paramPullToRefreshBase.d().a(label);
+        Log.d("label=============" + label);
+        this.activity.presenter.loadDoors(activity.typeIds, 7, false, true);
+    }
+}

@@ -1,0 +1,7 @@
+package app.sh.iuiot.control;
+
+/**
+ * Has no fields or methods.
+ */
+public class RouterLogin {
+}

@@ -1,0 +1,34 @@
+package app.sh.iuiot.control.router;
+
+import android.os.Parcel;
+
+/**
+ * Parcelable creator for AutoUpgradeFirmwareParcel; the untyped createFromParcel and newArray
+ * forward to the typed methods.
+ */
+class AutoUpgradeFirmwareParcelCreator
+    implements android.os.Parcelable.Creator
+{
+
+    @Override
+    public Object createFromParcel(Parcel parcel)
+    {
+        return createObject(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i)
+    {
+        return createArray(i);
+    }
+
+    public AutoUpgradeFirmwareParcel createObject(Parcel source)
+    {
+        return new AutoUpgradeFirmwareParcel(source);
+    }
+
+    public AutoUpgradeFirmwareParcel[] createArray(int size)
+    {
+        return new AutoUpgradeFirmwareParcel[size];
+    }
+}

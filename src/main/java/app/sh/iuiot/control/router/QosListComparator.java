@@ -1,0 +1,32 @@
+package app.sh.iuiot.control.router;
+
+import java.util.Comparator;
+
+// Referenced classes of package app.sh.iuiot.control.router:
+//            QosList, QosParcel
+
+class QosListComparator
+    implements Comparator
+{
+
+    QosListComparator(QosParcel qosparcel)
+    {
+        parcel = qosparcel;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj1)
+    {
+        return compareItems((QosList)obj, (QosList)obj1);
+    }
+
+    /**
+     * Sorts by ascending priority: priorities 1 and 3 give -2, so a comes first.
+     */
+    public int compareItems(QosList a, QosList b)
+    {
+    	return a.getPriority()-b.getPriority();
+    }
+
+    final QosParcel parcel;
+}

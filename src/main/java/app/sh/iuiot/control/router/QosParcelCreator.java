@@ -1,0 +1,34 @@
+package app.sh.iuiot.control.router;
+
+import android.os.Parcel;
+
+/**
+ * Parcelable creator for QosParcel; the untyped createFromParcel and newArray forward to the typed
+ * methods.
+ */
+class QosParcelCreator
+    implements android.os.Parcelable.Creator
+{
+
+    @Override
+    public Object createFromParcel(Parcel parcel)
+    {
+        return createObject(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i)
+    {
+        return createArray(i);
+    }
+
+    public QosParcel createObject(Parcel source)
+    {
+        return new QosParcel(source);
+    }
+
+    public QosParcel[] createArray(int size)
+    {
+        return new QosParcel[size];
+    }
+}

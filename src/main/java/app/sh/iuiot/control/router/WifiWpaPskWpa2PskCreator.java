@@ -1,0 +1,43 @@
+package app.sh.iuiot.control.router;
+
+import android.os.Parcel;
+import app.sh.iuiot.control.router.WifiParcel.WPAPSKWPA2PSK;
+
+class WifiWpaPskWpa2PskCreator
+    implements android.os.Parcelable.Creator
+{
+
+    /**
+     * WPAPSKWPA2PSK is an inner class of WifiParcel, so the WPAPSKWPA2PSK given here must not be
+     * null.
+     */
+    WifiWpaPskWpa2PskCreator(WPAPSKWPA2PSK wpapskwpa2psk)
+    {
+        wpaPskWpa2Psk = wpapskwpa2psk;
+    }
+
+    @Override
+    public Object createFromParcel(Parcel parcel)
+    {
+        return createObject(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i)
+    {
+        return createArray(i);
+    }
+
+    public WPAPSKWPA2PSK createObject(Parcel source)
+    {
+        // Each result shares the owner of the WPAPSKWPA2PSK held here.
+        return wpaPskWpa2Psk.owner. new WPAPSKWPA2PSK(source);
+    }
+
+    public WPAPSKWPA2PSK[] createArray(int size)
+    {
+        return new WPAPSKWPA2PSK[size];
+    }
+
+    final WPAPSKWPA2PSK wpaPskWpa2Psk;
+}

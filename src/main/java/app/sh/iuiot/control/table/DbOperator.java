@@ -1,0 +1,92 @@
+package app.sh.iuiot.control.table;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+public class DbOperator extends Base {
+
+	public DbOperator(Context context) {
+		super(context);
+	}
+
+	public SQLiteDatabase getDatabase2() {
+		return getDatabase();
+	}
+
+	/**
+	 * Checks for null before isOpen, so a missing database reports false instead of throwing.
+	 */
+	public boolean isDatabaseOpen() {
+		if (null == getDatabase() || !getDatabase().isOpen()) {
+			return false;
+		}
+		return true;
+	}
+
+	public Cursor query(String sql) {
+		return getDatabase().rawQuery(sql, null);
+	}
+
+	public int update3(String table, String where, ContentValues cv) {
+		int result;
+		result = getDatabase().update(table, cv, where, null);
+		return result;
+	}
+
+	public long insert3(String table, ContentValues cv) {
+		long result;
+		result = getDatabase().insert(table, null, cv);
+		return result;
+	}
+
+	public int delete2(String table, String where) {
+		int result;
+		result = getDatabase().delete(table, where, null);
+		return result;
+	}
+
+	/**
+	 * Applies the same where clause with each ContentValues in turn, inside one transaction. On an
+	 * exception every update is rolled back, but the count summed so far is still returned.
+	 */
+	public int batchUpdate(String table, String where,
+			ArrayList<ContentValues> cv) {
+		int affectRows = 0;
+		getDatabase().beginTransaction();
+		try {
+			for (int i = 0, len = cv.size(); i < len; i++) {
+				affectRows += update3(table, where, cv.get(i));
+			}
+			getDatabase().setTransactionSuccessful();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			getDatabase().endTransaction();
+		}
+		return affectRows;
+	}
+
+	/**
+	 * All inserts share one transaction, and an exception rolls every row back. endTransaction
+	 * runs in finally in every case.
+	 */
+	public int batchInsert(String table, ArrayList<ContentValues> cv) {
+		int affectRows = 0;
+		getDatabase().beginTransaction();
+		try {
+			for (int i = 0, len = cv.size(); i < len; i++) {
+				affectRows += insert3(table, cv.get(i));
+			}
+			getDatabase().setTransactionSuccessful();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			getDatabase().endTransaction();
+		}
+		return affectRows;
+	}
+}

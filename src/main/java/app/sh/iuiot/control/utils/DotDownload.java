@@ -1,0 +1,4 @@
+package app.sh.iuiot.control.utils;
+
+public class DotDownload {
+}

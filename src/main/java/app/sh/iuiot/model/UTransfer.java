@@ -1,0 +1,4 @@
+package app.sh.iuiot.model;
+
+public class UTransfer {
+}

@@ -1,0 +1,146 @@
+package app.sh.iuiot.smarthome.model.table;
+
+/**
+ * Plain song record. size, type and year are kept as strings, and favorite and downloaded start
+ * false.
+ */
+public class Song {
+
+
+
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+
+
+    /**
+     * Prints to standard output with no separator between some fields. For example, id 5 and name
+     * "A" print as " id==5song_name=A_url..." with the url following. Null string fields print as
+     * "null".
+     */
+    public void printInfo()
+    {
+        System.out.println(" id==" + id + "song_name=" + name
+                +"_url" + url
+                + "_duration="+ duration + "_artist=" + artist + "_album=" + album + "_size="
+                + size + "_type=" + type + "_year=" + year + "_file_name=" + fileName);
+    }
+
+    private int id;
+
+    private String name;
+
+    private String url;
+
+    private int duration;
+
+    private String artist;
+
+    private String album;
+
+    private String size;
+
+    private String type;
+
+    private String year;
+
+    private boolean favorite;
+
+    private boolean downloaded;
+
+    private String fileName;
+}

@@ -1,0 +1,16 @@
+package app.sh.iuiot.utils;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+    final AppUpgrader upgrader;
+
+    DismissClickListener(AppUpgrader appupgrader) {
+        upgrader = appupgrader;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

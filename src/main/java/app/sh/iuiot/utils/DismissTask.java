@@ -1,0 +1,15 @@
+package app.sh.iuiot.utils;
+
+import java.util.TimerTask;
+
+/**
+ * Timer job that closes Utils.dialog when set. It runs on the Timer's thread.
+ */
+class DismissTask extends TimerTask {
+	@Override
+	public void run() {
+		if(Utils.dialog != null) {
+			Utils.dialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package app.sh.iuiot.utils;
+
+import it.sauronsoftware.ftp4j.FTPFile;
+
+import java.util.Comparator;
+
+class FileComparator implements Comparator {
+
+	final FtpTransferManager owner;
+
+	FileComparator(FtpTransferManager ftptransfermanager)
+	{
+        owner = ftptransfermanager;
+	}
+
+	@Override
+	public int compare(Object obj1, Object obj2){
+		FTPFile file1 = (FTPFile)obj1;
+		FTPFile file2 = (FTPFile)obj2;
+		return compareFiles(file1, file2);
+	}
+	
+	/**
+	 * Groups by getType(), lower value first, then by name ignoring case. Type codes are small, so
+	 * the subtraction cannot overflow.
+	 */
+	public int compareFiles(FTPFile file1, FTPFile file2){
+	     if (file1.getType() != file2.getType()) {
+	    	 return file1.getType() - file2.getType();
+	     }
+	     return file1.getName().compareToIgnoreCase(file2.getName());
+	}
+	
+
+}

@@ -1,0 +1,58 @@
+package app.sh.iuiot.utils;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+
+public class TimePickerHelper {
+
+	TimeCallback listener;
+
+	TimePickerDialog dialog;
+
+	public TimePickerHelper(TimeCallback listener) {
+		this.listener = listener;
+
+	}
+
+	/**
+	 * 隐藏时间选择的dialog
+	 * 
+	 */
+	public void dismissDialog() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+
+	}
+
+	/**
+	 * 显示时间选择的dialog
+	 * 
+	 * @param context
+	 */
+	public void showDialog(Context context, int hour, int miniute) {
+		// A new dialog is built on each call, using 24-hour mode.
+		TimePickListener listea = new TimePickListener(this);
+		dialog = new TimePickerDialog(context, listea, hour, miniute, true);
+		dialog.show();
+	}
+
+	public Dialog getDialog() {
+		return dialog;
+	}
+
+	/**
+	 * Afterwards dismissDialog does nothing, getDialog returns null, and the callback is cleared.
+	 */
+	public void release() {
+		dismissDialog();
+		this.dialog = null;
+		listener = null;
+	}
+
+	public interface TimeCallback {
+		void onTimeSet(String time, int hour, int minute);
+	}
+
+}

@@ -1,0 +1,16 @@
+package app.sh.iuiot.utils;
+
+import app.sh.iuiot.control.net.NetClient;
+
+class VersionResponseListener implements NetClient.ResultCallback{
+    final AppUpgrader upgrader;
+
+    VersionResponseListener(AppUpgrader appupgrader){
+        upgrader = appupgrader;
+    }
+
+    @Override
+    public void onResult(int resultCode, String text) {
+        upgrader.handleVersionInfo(resultCode, text);
+    }
+}

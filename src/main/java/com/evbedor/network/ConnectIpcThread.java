@@ -1,0 +1,34 @@
+package com.evbedor.network;
+
+/**连接控制通道的线程类*/
+class ConnectIpcThread extends Thread {
+	final ControllerCallback owner;
+
+	ConnectIpcThread(ControllerCallback paramControllerCallback) {
+		this.owner = paramControllerCallback;
+	}
+
+	@Override
+	public void run() {
+		System.out.println("video_id===" + owner.deviceId);
+
+		int iResult = owner.controlEngine.connect(owner.deviceId, 201);
+
+		System.out.println("===connect_ipc==000===result===" + iResult);
+		if (iResult == -2)
+			;
+		else {
+			System.out.println("===connect_ipc==111===result===" + iResult);
+			if (iResult < 0) {
+				System.out.println("===connect_ipc==222===result===" + iResult);
+				System.out
+						.println("===connect_ipc==333===result===" + iResult);
+
+				owner.onConnectFail(-101, 2, null, null, false);
+			} else {
+				owner.controlReady = true;
+				owner.onStatus(102, 2, null, null);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.evbedor.network;
+
+import java.util.TimerTask;
+
+class PortConnectTimeoutTask extends TimerTask {
+	final PortSocketEngine engine;
+	
+	  PortConnectTimeoutTask(PortSocketEngine engine)
+	  {
+		  this.engine = engine;
+	  }
+	  
+	  @Override
+	  public void run() {
+		  System.out.println("=====PortSocket StartConnectTimer connect timeout==");
+		  if (engine.connectionType == 1) 
+		  {
+			  engine.callback.onError(203, engine.connectionType, "连接超时", null);
+		  }
+		  else
+		  {
+			  engine.callback.onError(103, engine.connectionType, "连接超时", null);
+		  }
+		  
+		  engine.reading = false;
+	  }
+}

@@ -1,0 +1,32 @@
+package com.evbedor.network;
+
+/**
+ * Connects the control engine to hostAddress on localPort, not remotePort.
+ */
+class SocketConnectThread extends Thread {
+    final DeviceConnection2 connection;
+
+    SocketConnectThread(DeviceConnection2 deviceConnection2) {
+        super();
+        this.connection = deviceConnection2;
+    }
+
+    @Override
+    public void run() {
+        if(this.connection.controlEngine.connect(this.connection.hostAddress, this.connection.localPort) < 0) {
+            this.connection.onConnectFail(-101, 2, null, null, false);
+            return;
+        }
+
+        // Live mode treats the control socket as ready at once, reports 102 on channel 2 and
+        // clears connectFailTimes. Other modes continue with connect(false).
+        if(this.connection.isLiveMode()) {
+            this.connection.controlReady = true;
+            this.connection.onStatus(102, 2, null, null);
+            this.connection.connectFailTimes = 0;
+            return;
+        }
+
+        this.connection.connect(false);
+    }
+}

@@ -1,0 +1,25 @@
+package com.telvenor;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ClearPatternHandler extends Handler {
+    final LockPatternView patternView;
+
+    ClearPatternHandler(LockPatternView lockpatternview) {
+        super();
+        patternView = lockpatternview;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            default:
+                break;
+
+            case 274:
+                patternView.clearPattern();
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.telvenor;
+
+import java.util.TimerTask;
+
+class ClearPatternTask extends TimerTask {
+    final LockPatternView patternView;
+
+    ClearPatternTask(LockPatternView lockpatternview) {
+        super();
+        patternView = lockpatternview;
+    }
+
+    @Override
+    public void run() {
+        if (patternView.clearHandler != null)
+            patternView.clearHandler.sendEmptyMessage(274);
+    }
+}
