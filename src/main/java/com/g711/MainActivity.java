@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements AudioFrameListener {
         }
         // The 44100 sample rate matches initPlayback in PlayButtonListener. Captured frames arrive
         // through onAudioData, because this activity was passed in as the listener.
-        captureInterface.start(44100, false, true, 1024);
+        captureInterface.start5(44100, false, true, 1024);
     }
 
     public void stopRecording() {

@@ -28,7 +28,7 @@ import java.io.File;
 
 public class LockScreenActivity extends BaseActivity {
 
-    DbOperator dataHelper;
+    DbOperator dbOperator;
     UserInfo userInfo;
 
     /** 是否从登陆页面进入 */
@@ -46,6 +46,9 @@ public class LockScreenActivity extends BaseActivity {
 
     boolean keepLocked = false;
 
+    /** The first drawing of a new pattern, waiting for the confirming second one. */
+    String pendingMessage;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         readIntent();
@@ -57,9 +60,9 @@ public class LockScreenActivity extends BaseActivity {
 
     public void readIntent() {
         Intent mIntent = getIntent();
-        dataHelper = new DbOperator(this);
+        dbOperator = new DbOperator(this);
         userInfo = new UserInfo(this);
-        userInfo.loadCurrentUser(dataHelper.getDatabase3());
+        userInfo.loadCurrentUser(dbOperator.getDatabase3());
 
         gestureState = UserInfo.getGestureEnabled();
 
@@ -68,7 +71,7 @@ public class LockScreenActivity extends BaseActivity {
             System.out.println("==intent==mode===" + mode);
             className = mIntent.getStringExtra("classname");
             if (mode == 0) {
-                gesturePassword = UserInfo.searchUsers(dataHelper.getDatabase3(), UserInfo.userId);
+                gesturePassword = UserInfo.loadGesture(dbOperator.getDatabase3(), UserInfo.userId);
             } else {
                 requestSocket = mIntent.getBooleanExtra("is_request_connet_socket", false);
                 fromLoginPage = mIntent.getBooleanExtra("is_from_login_page", false);
@@ -118,7 +121,7 @@ public class LockScreenActivity extends BaseActivity {
             }
 
         } else {
-            ((TextView) findViewById(R.id.user_name)).setText("昵称：" + userInfo.loadUserName(dataHelper.getDatabase3()));
+            ((TextView) findViewById(R.id.user_name)).setText("昵称：" + userInfo.loadUserName(dbOperator.getDatabase3()));
             updateHeadImage();
             boolean canShowLine = userInfo.getGestureStealth() != 1;
             gesturePatternView.setLineVisible(canShowLine);  // 更新设置线的可见&不可见
@@ -165,7 +168,7 @@ public class LockScreenActivity extends BaseActivity {
     boolean headLoading;
     HttpDownloader headLoader;
     private void loadHeadImage(){
-        String filePath = userInfo.loadHeadIco(dataHelper.getDatabase3());
+        String filePath = userInfo.loadHeadIco(dbOperator.getDatabase3());
         Log.println("=========filePath==" + filePath);
         if ( ! headLoading ) {
             headLoading = true;
@@ -185,7 +188,7 @@ public class LockScreenActivity extends BaseActivity {
                 className != null && className.equals(GestureManage.class.getName())
             && mode == 1) {
             mode = 0;
-            gesturePassword = UserInfo.searchUsers(dataHelper.getDatabase3(), UserInfo.userId);
+            gesturePassword = UserInfo.loadGesture(dbOperator.getDatabase3(), UserInfo.userId);
             initViews();
         }
 
@@ -282,6 +285,11 @@ public class LockScreenActivity extends BaseActivity {
         finish();
     }
 
+    /** Unlocked, or the new pattern is set: go on to the page that asked (as the back key does). */
+    public void finishUnlock() {
+        onBack();
+    }
+
     public void confirmExit() {
         showDialog("是否退出应用程序？", new ExitConfirmCallback(this));
     }
@@ -313,9 +321,9 @@ public class LockScreenActivity extends BaseActivity {
     public void onDestroy() {
         LockPatternView v = (LockPatternView) findViewById(R.id.lockPage);
         v.release();
-        if (dataHelper != null) {
-            dataHelper.close();
-            dataHelper = null;
+        if (dbOperator != null) {
+            dbOperator.close();
+            dbOperator = null;
         }
         if (userInfo != null) {
             userInfo.releasePrefs();

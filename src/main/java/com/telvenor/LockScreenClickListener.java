@@ -24,10 +24,11 @@ class LockScreenClickListener implements View.OnClickListener {
 		if (activity.dbOperator == null) {
 			activity.dbOperator = new DbOperator(activity);
 		}
-		UserInfo.setGestureEnabled(activity.dbOperator.getDatabase3(), UserInfo.currentUser,  0, false);
-		// Auto-login and the alias reset run only when opened at launch from app.sh.iuiot.ZZGX2.
-		// launchSource is null-checked first.
-		if (activity.fromLaunch && activity.launchSource!=null && activity.launchSource.equals("app.sh.iuiot.ZZGX2")) {
+		UserInfo.setGestureEnabled(activity.dbOperator.getDatabase3(), UserInfo.userId,  0, false);
+		// Auto-login and the alias reset run only when opened from the login page on the way to
+		// app.sh.iuiot.ZZGX2.
+		// className is null-checked first.
+		if (activity.fromLoginPage && activity.className!=null && activity.className.equals("app.sh.iuiot.ZZGX2")) {
 			activity.userInfo.setAutoLogin(true);
 			ZZGXApplication.resetAliasAndTags((Context) activity);
 		}

@@ -27,17 +27,17 @@ class PatternListener implements LockPatternView.PatternListener {
 				if (cntErr < 5) {
 					activity.showToast("解锁图案不正确,你还可以输入" + (5 - cntErr) + "次");
 					activity.userInfo
-							.saveGestureErrs(activity.dbOperator.getDatabase3(),UserInfo.currentUser, cntErr);
+							.saveGestureErrs(activity.dbOperator.getDatabase3(),UserInfo.userId, cntErr);
 				} else {
-					UserInfo.setGestureEnabled(activity.dbOperator.getDatabase3(), UserInfo.currentUser,  -1, false);
+					UserInfo.setGestureEnabled(activity.dbOperator.getDatabase3(), UserInfo.userId,  -1, false);
 					activity.userInfo
-							.saveGestureErrs(activity.dbOperator.getDatabase3(), UserInfo.currentUser, 0);
+							.saveGestureErrs(activity.dbOperator.getDatabase3(), UserInfo.userId, 0);
 					activity.exitApp();
 				}
 			} else if (errCode == 1) {
 				// Success clears the error count and finishes with keepLocked set.
 				activity.userInfo
-						.saveGestureErrs(activity.dbOperator.getDatabase3(), UserInfo.currentUser, 0);
+						.saveGestureErrs(activity.dbOperator.getDatabase3(), UserInfo.userId, 0);
 				activity.keepLocked = true;
 				activity.finishUnlock();
 			}
@@ -70,11 +70,11 @@ class PatternListener implements LockPatternView.PatternListener {
 					}
 					activity.gesturePassword = activity.pendingMessage;
 					// Enabled state 1 is written before the pattern is saved.
-					UserInfo.setGestureEnabled(activity.dbOperator.getDatabase3(), UserInfo.currentUser, 1 , false);
-					activity.userInfo.saveGesture(activity.dbOperator.getDatabase3(),UserInfo.currentUser,
+					UserInfo.setGestureEnabled(activity.dbOperator.getDatabase3(), UserInfo.userId, 1 , false);
+					activity.userInfo.saveGesture(activity.dbOperator.getDatabase3(),UserInfo.userId,
 							activity.gesturePassword);
 					activity.hasSetGesture = true;
-					if (activity.fromLaunch && activity.launchSource!=null && activity.launchSource.equals("app.sh.iuiot.ZZGX2")) {
+					if (activity.fromLoginPage && activity.className!=null && activity.className.equals("app.sh.iuiot.ZZGX2")) {
 						activity.userInfo.setAutoLogin(true);
 						ZZGXApplication.resetAliasAndTags((Context) activity);
 					}

@@ -10,9 +10,9 @@ import app.sh.iuiot.custom.smarthome.AlphaEffect;
  */
 class AlphaTouchListener implements View.OnTouchListener {
     private final AlphaEffect effect;
-    final HomeActivity owner;
+    final ZZGX2 owner;
 
-    AlphaTouchListener(HomeActivity outer, AlphaEffect aEffect) {
+    AlphaTouchListener(ZZGX2 outer, AlphaEffect aEffect) {
         owner = outer;
         effect = aEffect;
     }

@@ -140,7 +140,7 @@ public class AppBindCCActivity1 extends BActivity {
 		titleName.setText(Html.fromHtml(getString(R.string.bind_family2)));
 		regetHint = getString(R.string.register_timer_hint);
 		LinearLayout pageBox = (LinearLayout)findViewById(R.id.page_box);
-		pageBox.setOnTouchListener(new BindFamilyTouchListener(this));
+		pageBox.setOnTouchListener(new BindCcTouchListener(this));
 
 		phoneInput = (EditText) findViewById(R.id.phone_number);
 		codeInput = (EditText) findViewById(R.id.code);

@@ -29,7 +29,7 @@ class AppBindHandler extends Handler{
                                 bundle.getString("sn"), 31, bundle.getString("server_ip"), operator.getDatabase3());
                         userInfo.releasePrefs();
                         operator.close();
-                        activity.showDialogWithOptions(activity.getString(R.string.bind_success), false, false, new ScreenRefreshListener(this));
+                        activity.showDialog(activity.getString(R.string.bind_success), false, false, new ScreenRefreshListener(this));
                         activity.dialog3.setVisible(false);
                     }else{
                         activity.routerSn = "";

@@ -40,6 +40,10 @@ public class AppEntraceActivity extends BActivity {
 
 	float lastX;
 
+	/** Swipe tracking of EntranceSwipeListener. */
+	float swipeDistance;
+	float lastTouchX;
+
 	int touchSlop;
 	/**
 	 * One full-screen ImageView per drawable id in pageImages. An empty array gives zero pages.
@@ -117,16 +121,24 @@ public class AppEntraceActivity extends BActivity {
 			attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().setAttributes(attrs);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-			// MainActivity2 opens 1000 ms after the window flags change.
+			// ExitApp (action 0) opens 1000 ms after the window flags change.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-          MainActivity2.open(AppEntraceActivity.this,null);
-          finish();
+          new ExitRunnable(AppEntraceActivity.this).run();
 				}
 			}, 1000);
 		}
 
+	}
+
+	/** The names the Entrance* helpers use. */
+	public void showMainPage() {
+		showPage();
+	}
+
+	public void goToNextPage() {
+		go_to_next_page();
 	}
 
 	public void cancelLockTimer() {
@@ -220,7 +232,7 @@ public class AppEntraceActivity extends BActivity {
 				return false;
 			}
 		});
-		new InitHandlerThread(this).start();
+		new EntranceInitThread(this).start();
 	}
 
 	public void loadPreferences() {
@@ -240,6 +252,8 @@ public class AppEntraceActivity extends BActivity {
 				} else if (what == msgGoNext) {
 					go_to_next_page();
 				} else if (what == msgHideBars) {
+					// 112 comes from EntranceInitThread once the database is ready.
+					go_to_next_page();
 				}
 			}
 		};

@@ -36,7 +36,7 @@ import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.control.net.NetClient;
 import app.sh.iuiot.control.table.DbOperator;
 import app.sh.iuiot.custom.CommonDialog;
-import app.sh.iuiot.custom.DialogCallback;
+import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.model.AppSettings;
 import app.sh.iuiot.smarthome.model.table.User;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
@@ -197,17 +197,17 @@ public class AppLoginActivity extends BActivity {
     }
 
     @Override
-    public void showDialog(String message, final DialogCallback listener) {
+    public void showDialog(String message, final ResultCallback listener) {
         commonDialog.show(this, message, listener);
     }
 
     @Override
-    public void showDialog(String errorStr, boolean isOneBth, final DialogCallback listener) {
+    public void showDialog(String errorStr, boolean isOneBth, final ResultCallback listener) {
         commonDialog.show(this, errorStr, isOneBth, listener);
     }
 
     @Override
-    public void showDialog(String errorStr, boolean noIcon, boolean isOneBth, final DialogCallback listener) {
+    public void showDialog(String errorStr, boolean noIcon, boolean isOneBth, final ResultCallback listener) {
         commonDialog.show(this, errorStr, noIcon, isOneBth, listener);
     }
 
@@ -608,7 +608,7 @@ public class AppLoginActivity extends BActivity {
             Intent intent = new Intent();
             intent.putExtra("is_from_login_page", true);
             intent.setClass(AppLoginActivity.this, ZZGX2.class);
-            ZZGXApplication.attachContext((Context) this);
+            ZZGXApplication.resetAliasAndTags((Context) this);
             startActivity(intent);
             finish();
         }

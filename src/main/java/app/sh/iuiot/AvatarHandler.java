@@ -9,9 +9,9 @@ import app.sh.iuiot.utils.ImageUtils;
  * Handler for updating the avatar bitmap on the UI thread 用于在UI线程上更新头像位图的处理程序
  */
 class AvatarHandler extends Handler {
-    final HomeActivity owner;
+    final ZZGX2 owner;
 
-    AvatarHandler(HomeActivity outer) {
+    AvatarHandler(ZZGX2 outer) {
         owner = outer;
     }
 

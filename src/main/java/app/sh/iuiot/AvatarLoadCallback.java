@@ -10,9 +10,9 @@ import app.sh.iuiot.utils.Log;
  * Callback after avatar image download completes
  */
 class AvatarLoadCallback implements HttpDownloader.Callback {
-    final HomeActivity owner;
+    final ZZGX2 owner;
 
-    AvatarLoadCallback(HomeActivity outer) {
+    AvatarLoadCallback(ZZGX2 outer) {
         owner = outer;
     }
 
@@ -23,7 +23,7 @@ class AvatarLoadCallback implements HttpDownloader.Callback {
         // Only status 1 counts as success; any other status leaves the avatar as it was.
         Bitmap bitmap = status == 1 ? (Bitmap) result : null;
         Log.uploadLog(owner.getApplicationContext(),
-                HomeActivity.class.getName(), "主界面", "下载头像结果", "status:"
+                ZZGX2.class.getName(), "主界面", "下载头像结果", "status:"
                         + status + ";msg:" + msg);
         // If the view is null, the downloaded bitmap is dropped.
         if (bitmap != null && owner.userHeadView != null) {

@@ -6,9 +6,9 @@ import app.sh.iuiot.custom.ResultCallback;
  * Result callback that leaves the main page and ignores the result data.
  */
 class ProfileRefreshListener implements ResultCallback {
-    final HomeActivity owner;
+    final ZZGX2 owner;
 
-    ProfileRefreshListener(HomeActivity outer) {
+    ProfileRefreshListener(ZZGX2 outer) {
         owner = outer;
     }
 

@@ -6,9 +6,9 @@ import android.view.ViewTreeObserver;
  * Sets up grid pages after initial layout 设置网格页面初始化布局后
  */
 class ViewSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final HomeActivity owner;
+    final ZZGX2 owner;
 
-    ViewSizeListener(HomeActivity outer) {
+    ViewSizeListener(ZZGX2 outer) {
         owner = outer;
     }
 

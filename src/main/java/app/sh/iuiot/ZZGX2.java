@@ -123,13 +123,13 @@ public class ZZGX2 extends BaseActivity {
 		System.out.println("get_last_page======zzgx2");
 		ZZGXApplication application = (ZZGXApplication) getApplication();
 		if (application != null) {
-			Intent intent = application.getPageIntent(AppLoginActivity.class.getName());
+			Intent intent = application.getIntent(AppLoginActivity.class.getName());
 			if (intent != null) {
 				fromLoginPage = intent.getBooleanExtra(
 						"is_from_login_page", false);
 				oldHeadUrl = intent
 						.getStringExtra("old_head_ico_url");
-				application.removePageIntent(AppLoginActivity.class.getName());
+				application.removeIntent(AppLoginActivity.class.getName());
 				Log.writeOperation(getApplicationContext(), ZZGX2.class.getName(),
 						"主界面", "进入主界面", "is_from_login_page:"
 								+ fromLoginPage + ";old_head_url:"
@@ -193,7 +193,7 @@ public class ZZGX2 extends BaseActivity {
 		bindClickListeners();
 	}
 
-	LoginRequest.SyncCallback syncCallback = new MainLoginCallback(this);
+	LoginRequest.LoginCallback syncCallback = new MainLoginCallback(this);
 
 	@Override
 	public void onNetworkConnected(Context context, Intent intent) {
@@ -237,7 +237,7 @@ public class ZZGX2 extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		ZZGXApplication application = (ZZGXApplication) getApplication();
-		Intent intent = application.getPageIntent(UserCenterActivity.class.getName());
+		Intent intent = application.getIntent(UserCenterActivity.class.getName());
 		if (intent != null) {
 			// A new head chosen in the user center is shown at once without downloading it again.
 			String filePath = intent.getStringExtra("head_ico");
@@ -252,8 +252,8 @@ public class ZZGX2 extends BaseActivity {
 			}
 		}
 		// Both page intents are removed after reading, so each result is applied only once.
-		application.removePageIntent(UserCenterActivity.class.getName());
-		Intent intent2 = application.getPageIntent(AuthoredActivity.class.getName());
+		application.removeIntent(UserCenterActivity.class.getName());
+		Intent intent2 = application.getIntent(AuthoredActivity.class.getName());
 		if (intent2 != null) {
 			boolean isExchange = intent2.getBooleanExtra("is_exchange", false);
 			// After an exchange, the head and name are reloaded for the current user.
@@ -261,7 +261,7 @@ public class ZZGX2 extends BaseActivity {
 				refreshUserHead();
 			}
 		}
-		application.removePageIntent(AuthoredActivity.class.getName());
+		application.removeIntent(AuthoredActivity.class.getName());
 	}
 
 	/***
@@ -289,7 +289,7 @@ public class ZZGX2 extends BaseActivity {
 
 	@Override
 	public void bindClickListeners() {
-		MainService.register(ZZGX2.class.getName(), this);
+		MainService.addListener(ZZGX2.class.getName(), this);
 		statusReceiver = new LoginStatusReceiver();
 		IntentFilter loginFilter = new IntentFilter();
 		loginFilter.addAction("app.sh.iuiot.zzgx.action_reponse_bind_success");
@@ -360,7 +360,7 @@ public class ZZGX2 extends BaseActivity {
 				}
 				Log.writeOperation(getApplicationContext(), ZZGX2.class.getName(),
 						"主界面", "更新用户信息", null);
-				userInfoSync.request();
+				userInfoSync.login();
 			}
 		}
 		userNameView.setText("昵称：" + UserInfo.userName);
@@ -521,7 +521,7 @@ public class ZZGX2 extends BaseActivity {
 
 		MainItem camerahic = new MainItem(R.drawable.ic_main_scene,
 				"室外摄像机",
-				"app.sh.iuiot.app.hic.HCMainActivity");
+				"app.sh.iuiot.app.playback.HCMainActivity");
 		gridItems.add(camerahic);
 		MainItem cc = new MainItem(R.drawable.ic_main_host,
 				getString(R.string.host), "app.sh.iuiot.app.MyRouter");
@@ -707,13 +707,13 @@ public class ZZGX2 extends BaseActivity {
 			// released.
 			application.setMainDestroyed(true);
 		}
-		MainService.unregister(ZZGX2.class.getName());
+		MainService.removeListener(ZZGX2.class.getName());
 		if (deviceTable != null) {
 			deviceTable.close();
 			deviceTable = null;
 		}
 		if (userInfoSync != null) {
-			userInfoSync.cancel();
+			userInfoSync.close();
 		}
 		if (headDownloader != null) {
 			headDownloader.cancel();
@@ -804,14 +804,15 @@ public class ZZGX2 extends BaseActivity {
 						"login_status", -1);
 				Log.debug("==ZZGX2.class==ACTION_HAS_LOGIN=status==" + status);
 				// Status 2 sends the user back to login with a notice. Any other status triggers a
-				// relogin only if this device is not logged in.
+				// relogin (onNetworkReady runs the stored-credential login again) only if this
+				// device is not logged in.
 				if (status == 2) {
 					showToast2(getString(R.string.has_login));
 					exitToLogin();
 				} else {
 					UserInfo userInfo = new UserInfo(ZZGX2.this);
 					if (!userInfo.isLogin()) {
-						ZZGXApplication.relogin(ZZGX2.this);
+						onNetworkReady();
 					}
 					userInfo.close();
 				}

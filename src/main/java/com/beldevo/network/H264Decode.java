@@ -5,7 +5,7 @@ public class H264Decode {
 		System.loadLibrary("H264Decode");
 	}
 
-	public int open() {
+	public int init() {
 		synchronized (lock) {
 			handle = Initialize();
 		}
@@ -14,19 +14,19 @@ public class H264Decode {
 		return (handle == 0) ? 0 : 1;
 	}
 	
-	public void close() {
+	public void release() {
 		synchronized (lock) {
 			Destroy(handle);
 		}
 	}
 	
-	public int decodeFrame(byte[] src, int length, int width, int height, byte[] dst) {
+	public int decode(byte[] src, int length, int width, int height, byte[] dst) {
 		synchronized (lock) {
 			return DecodeOneFrame(handle, src, length, width, height, dst);
 		}
 	}
 	
-	public int getResult() {
+	public int getFrameCount() {
 		return GetDecodeResult(handle);
 	}
 	
@@ -53,7 +53,7 @@ public class H264Decode {
 	private long handle = 0;
 	
 	/**
-	 * Serializes open, close and decodeFrame on the shared handle. The getters read it without
+	 * Serializes init, release and decode on the shared handle. The getters read it without
 	 * taking the lock.
 	 */
 	private Object lock = new Object();

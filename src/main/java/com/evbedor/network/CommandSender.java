@@ -26,7 +26,7 @@ class CommandSender extends Thread {
 			System.out.println("===send_control_command==cmd==" + Integer.toHexString(command));
 			// The link can close between thread start and this point.
 			if (this.connection.isDisconnected()) return;
-			this.connection.protocol.encode(payload, command, this.connection.socketCallback);
+			this.connection.protocol.sendBytes(payload, command, this.connection.socketCallback);
 		}
 	}
 }

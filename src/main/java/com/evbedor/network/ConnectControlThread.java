@@ -2,9 +2,9 @@ package com.evbedor.network;
 
 /**连接数据通道的线程类*/
 class ConnectControlThread extends Thread {
-	final ControllerCallback owner;
+	final DeviceConnection2 owner;
 
-	ConnectControlThread(ControllerCallback paramControllerCallback) {
+	ConnectControlThread(DeviceConnection2 paramControllerCallback) {
 		this.owner = paramControllerCallback;
 	}
 

@@ -2,9 +2,9 @@ package com.evbedor.network;
 
 /**连接控制通道的线程类*/
 class ConnectIpcThread extends Thread {
-	final ControllerCallback owner;
+	final DeviceConnection2 owner;
 
-	ConnectIpcThread(ControllerCallback paramControllerCallback) {
+	ConnectIpcThread(DeviceConnection2 paramControllerCallback) {
 		this.owner = paramControllerCallback;
 	}
 

@@ -3,6 +3,7 @@ package com.evbedor.network;
 import android.os.Handler;
 
 import app.sh.iuiot.app.IPCVideoView;
+import app.sh.iuiot.model.AppSettings;
 import app.sh.iuiot.control.smarthome.Protocol;
 import app.sh.iuiot.control.smarthome.ProtocolFactory;
 import app.sh.iuiot.control.smarthome.ResponseListener;
@@ -120,7 +121,7 @@ public class DeviceConnection implements VideoCallback {
 
         if (serverSocket != null) closeServerSocket();
         serverSocket = new BufferedChannel(this, 0);
-        boolean bool = serverSocket.connect("203.0.113.10", 6800);
+        boolean bool = serverSocket.connect(AppSettings.relayHost, AppSettings.relayPort);
         return  bool;
     }
 
@@ -260,7 +261,7 @@ public class DeviceConnection implements VideoCallback {
         if (this.protocol != null) {
             System.out.println("====mProtocol====111111111===mISocket==" + this.socketCallback);
             if (isDisconnected()) return;
-            this.protocol.decode(data, this.socketCallback);
+            this.protocol.encode(data, this.socketCallback);
         }
     }
 
@@ -307,7 +308,7 @@ public class DeviceConnection implements VideoCallback {
     public boolean canAccept(Channel channel) {
         // While video plays, any channel is parsed as device frames: a 4-byte total length from
         // Tool.bytesToInt, then the payload. Otherwise the server sends one newline-ended text
-        // line, and the device sends one PacketHeader frame. Returning false leaves the bytes for
+        // line, and the device sends one MessageHeader frame. Returning false leaves the bytes for
         // the next call.
         boolean result = false;
 
@@ -406,16 +407,16 @@ public class DeviceConnection implements VideoCallback {
         if (channel == this.deviceSocket) {
             if (isDisconnected()) return result;
 
-            if (this.deviceSocket.writePos - this.deviceSocket.readPos < PacketHeader.headerSize()) {
+            if (this.deviceSocket.writePos - this.deviceSocket.readPos < MessageHeader.headerSize()) {
                 result = false;
                 return result;
             }
 
             if (isDisconnected()) return result;
-            PacketHeader header = PacketHeader.parse(this.deviceSocket.buffer, this.deviceSocket.readPos);
+            MessageHeader header = MessageHeader.parse(this.deviceSocket.buffer, this.deviceSocket.readPos);
 
             // A length shorter than the header is treated as corrupt, and the buffer is dropped.
-            if (header.length < PacketHeader.headerSize()) {
+            if (header.length < MessageHeader.headerSize()) {
                 this.deviceSocket.readPos = this.deviceSocket.writePos;
                 result = false;
                 return result;

@@ -15,8 +15,8 @@ class EngineConnectTimeoutTask extends TimerTask {
 		// connectType 1 reports event 203 and other types report 103, with a "connection timed
 		// out" message. running is cleared under runLock.
 		if (engine.callback != null) {
-			if (engine.connectType == 1) engine.callback.onEvent(203, engine.connectType, "连接超时", null);
-			else engine.callback.onEvent(103, engine.connectType, "连接超时", null);
+			if (engine.connectType == 1) engine.callback.onStatus(203, engine.connectType, "连接超时", null);
+			else engine.callback.onStatus(103, engine.connectType, "连接超时", null);
 		}
 		synchronized (engine.runLock) {
 			engine.running = false;

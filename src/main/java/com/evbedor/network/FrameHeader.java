@@ -9,9 +9,9 @@ import java.io.IOException;
  */
 public class FrameHeader {
     public int value0 = 0;
-    public int value1 = 0;
-    public int value2 = 0;
-    public int value3 = 0;
+    public int frameType = 0;
+    public int videoWidth = 0;
+    public int videoHeight = 0;
     public int value4 = 0;
     public int value5 = 0;
 
@@ -39,11 +39,11 @@ public class FrameHeader {
             header.value0 = Tool.bytesToInt(data);
 
             ois.read(data, 0, 4);
-            header.value1 = Tool.bytesToInt(data);
+            header.frameType = Tool.bytesToInt(data);
             ois.read(data, 0, 4);
-            header.value2 = Tool.bytesToInt(data);
+            header.videoWidth = Tool.bytesToInt(data);
             ois.read(data, 0, 4);
-            header.value3 = Tool.bytesToInt(data);
+            header.videoHeight = Tool.bytesToInt(data);
             ois.read(data, 0, 4);
             header.value4 = Tool.bytesToInt(data);
             ois.read(data, 0, 4);
@@ -59,7 +59,7 @@ public class FrameHeader {
     }
 
     /**
-     * Both buffer and length must cover at least 20 bytes. Fields value1 to value5 come from
+     * Both buffer and length must cover at least 20 bytes. Fields frameType to value5 come from
      * offsets 0, 4, 8, 12 and 16. Any exception gives null instead of throwing.
      */
     public static FrameHeader parseBuffer(byte[] buffer, int length) {
@@ -70,18 +70,18 @@ public class FrameHeader {
             byte[] val = new byte[4];
             FrameHeader header = new FrameHeader();
 
-            // the buffer starts at value1; value0 is not present
+            // the buffer starts at frameType; value0 is not present
             int offset = 0;
             System.arraycopy(buffer, offset, val, 0, val.length);
-            header.value1 = Tool.bytesToInt(val);
+            header.frameType = Tool.bytesToInt(val);
 
             offset += val.length;
             System.arraycopy(buffer, offset, val, 0, val.length);
-            header.value2 = Tool.bytesToInt(val);
+            header.videoWidth = Tool.bytesToInt(val);
 
             offset += val.length;
             System.arraycopy(buffer, offset, val, 0, val.length);
-            header.value3 = Tool.bytesToInt(val);
+            header.videoHeight = Tool.bytesToInt(val);
 
             offset += val.length;
             System.arraycopy(buffer, offset, val, 0, val.length);

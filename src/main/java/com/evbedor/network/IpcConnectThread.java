@@ -2,7 +2,7 @@ package com.evbedor.network;
 
 /**
  * Connects the video engine off the calling thread, then continues the handshake with
- * connect(true).
+ * sendLoginRequest(true).
  */
 class IpcConnectThread extends Thread {
     final DeviceConnection2 connection;
@@ -27,7 +27,7 @@ class IpcConnectThread extends Thread {
                 return;
             }
 
-            this.connection.connect(true);
+            this.connection.sendLoginRequest(true);
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -265,7 +265,7 @@ public class LiveVideoPlayer implements
                     try {
                         IPCVideoView activity = (IPCVideoView) context;
                         if (activity != null) {
-                            activity.showMessage(message.arg1, message.obj);
+                            activity.onMessageError(message.arg1, message.obj);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -377,7 +377,7 @@ public class LiveVideoPlayer implements
         } else {
 
             this.session = new VideoSession(this);
-            this.session.connect(((IPCVideoView)(this.context)).tcpClient.getHost(), ((IPCVideoView)(this.context)).tcpClient.getPort(), getChannel());
+            this.session.connect(((IPCVideoView)(this.context)).tcpClient.getDeviceIp(), ((IPCVideoView)(this.context)).tcpClient.getRelayPort(), getChannel());
             this.recording = true;
 
             new ToggleDecoderThread(this).start();
@@ -656,7 +656,7 @@ public class LiveVideoPlayer implements
                 this.queueLock.unlock();
                 if (isStopped()) return;
                 if (frame.keyFrame) break;
-                frame.release();
+                frame.clearData();
                 if (isStopped()) return;
                 this.queueLock.lock();
                 this.frameQueue.remove(0);
@@ -676,7 +676,7 @@ public class LiveVideoPlayer implements
             if (isStopped()) return;
             this.queueLock.lock();
             StreamFrame frame = this.frameQueue.get(0);
-            frame.release();
+            frame.clearData();
             this.frameQueue.remove(0);
             this.queueLock.unlock();
             if (isStopped()) return;
@@ -686,7 +686,7 @@ public class LiveVideoPlayer implements
                 StreamFrame frame1 = this.frameQueue.get(0);
                 this.queueLock.unlock();
                 if (!isStopped() && !frame1.keyFrame) {
-                    frame1.release();
+                    frame1.clearData();
                     if (isStopped()) return;
                     this.queueLock.lock();
                     this.frameQueue.remove(0);
@@ -748,7 +748,7 @@ public class LiveVideoPlayer implements
 
         if (isStopped()) return;
         converterLock.lock();
-        converter.convert(rgbBuffer, nW, nH);
+        converter.setFrame(rgbBuffer, nW, nH);
         converterLock.unlock();
 
         if (isStopped()) return;
@@ -764,7 +764,7 @@ public class LiveVideoPlayer implements
         if (handler != null) {
             Message drawMsg = null;
             converterLock.lock();
-            byte[] res = converter.getBuffer();
+            byte[] res = converter.getData();
             converterLock.unlock();
 
             if (res != null) {
@@ -823,7 +823,7 @@ public class LiveVideoPlayer implements
                 if (frame == null) continue;
                 if (isStopped()) break;
                 decodeFrame(frame);
-                frame.release();
+                frame.clearData();
                 if (isStopped()) break;
                 this.queueLock.lock();
                 if (frameQueue != null) {
@@ -872,7 +872,7 @@ public class LiveVideoPlayer implements
             int sizeofBitmap=a*b;
 
                 if (this.context != null) {
-                    String path=GlobalDefine.getSnapshotPath(this.context,sizeofBitmap);
+                    String path=GlobalDefine.findCaptureImagePath(this.context,sizeofBitmap);
                     if (path == null) {
                         Message drawMsg = new Message();
                         drawMsg.what = 10004;
@@ -884,7 +884,7 @@ public class LiveVideoPlayer implements
 
 
                         return;
-                    } else if(path.equals(GlobalDefine.STORAGE_FULL)){
+                    } else if(path.equals(GlobalDefine.noMemoryMessage)){
                         Message drawMsg = new Message();
                         drawMsg.what = 10004;
                         drawMsg.obj = "抓图失败,因为内存不足，请腾出足够的空间，再抓拍";
@@ -961,7 +961,7 @@ public class LiveVideoPlayer implements
     @Override
     public void onHeader(final FrameHeader frameHeader)
     {
-        if(frameHeader!=null&&frameHeader.value1==1)
+        if(frameHeader!=null&&frameHeader.frameType==1)
         {
             if( GlobalDefine.viewWidth * GlobalDefine.viewHeight>0) {
                 videoWidth = GlobalDefine.viewWidth;

@@ -24,7 +24,7 @@ class MessageHandler2 extends Handler {
         switch(msg.what) {
             case 114:
                 if(this.connection.listener != null) {
-                    this.connection.listener.onResponse(msg.obj);
+                    this.connection.listener.onObject(msg.obj);
                 }
 
                 break;
@@ -172,7 +172,7 @@ class MessageHandler2 extends Handler {
                         // Keeps the latest image as the snapshot. A non-Bitmap obj throws, and the
                         // exception is only printed.
                         this.connection.snapshot = ((Bitmap)msg.obj);
-                        this.connection.listener.onImage(this.connection.snapshot, msg.arg1);
+                        this.connection.listener.onBitmap(this.connection.snapshot, msg.arg1);
                     }
                     catch(Exception e) {
                         e.printStackTrace();

@@ -9,7 +9,7 @@ public class P2P implements SocketEngine {
 
     private boolean connected;
     int socketHandle = 0;
-    VideoListener callback = null;
+    DeviceConnection2.VideoListener callback = null;
     private Timer connectTimer = null;
     private TimerTask connectTimeoutTask = null;
     private Thread dataThread = null;
@@ -23,7 +23,7 @@ public class P2P implements SocketEngine {
     boolean aborted = false;
     int channelId;
 
-    public P2P(VideoListener callback, int channel) {
+    public P2P(DeviceConnection2.VideoListener callback, int channel) {
         channelId = channel;
         try {
             // A missing native library is logged and the object is still built; later native calls

@@ -17,7 +17,7 @@ class P2pConnectTimeoutTask extends TimerTask {
 		this.p2p.aborted = true;
 		System.out.println("=P2P==StartConnectTimer===ResponseError=");
 		if (p2p.callback != null) {
-			p2p.callback.onEvent(3, p2p.channelId, null, null);
+			p2p.callback.onStatus(3, p2p.channelId, null, null);
 		}
 		p2p.running = false;
 		p2p.disconnect();

@@ -31,7 +31,7 @@ public class P2pSocketEngine implements SocketEngine {
 	Object quitLock = new Object();
 	byte[] buffer = new byte[2048];
 	Object bufferLock = new Object();
-	ControllerCallback.DataCallback callback = null;
+	DeviceConnection2.VideoListener callback = null;
 	int connectType;
 	String message;
 	int failCode;
@@ -60,7 +60,7 @@ public class P2pSocketEngine implements SocketEngine {
 	public static native int p2p_logout();
 	private static native int p2p_set_log_level(int level);
 
-	public P2pSocketEngine(ControllerCallback.DataCallback paramDataCallback, int connectType, String sendMsg,
+	public P2pSocketEngine(DeviceConnection2.VideoListener paramDataCallback, int connectType, String sendMsg,
 			int localUserId, byte videoType) {
 		this.callback = paramDataCallback;
 		this.connectType = connectType;
@@ -455,7 +455,7 @@ public class P2pSocketEngine implements SocketEngine {
 					cancelTimeout();
 					break;
 				} else if (callback != null) {
-					callback.onData(this.buffer, iReadLen);
+					callback.onVideoData(this.buffer, iReadLen);
 				}
 
 			}

@@ -15,11 +15,11 @@ class PortConnectTimeoutTask extends TimerTask {
 		  System.out.println("=====PortSocket StartConnectTimer connect timeout==");
 		  if (engine.connectionType == 1) 
 		  {
-			  engine.callback.onError(203, engine.connectionType, "连接超时", null);
+			  engine.callback.onStatus(203, engine.connectionType, "连接超时", null);
 		  }
 		  else
 		  {
-			  engine.callback.onError(103, engine.connectionType, "连接超时", null);
+			  engine.callback.onStatus(103, engine.connectionType, "连接超时", null);
 		  }
 		  
 		  engine.reading = false;

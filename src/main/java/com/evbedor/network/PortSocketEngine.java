@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 public class PortSocketEngine implements SocketEngine
 {
-	DataCallback callback = null;
+	DeviceConnection2.VideoListener callback = null;
 	Socket 		socket = null;
 	InputStream inputStream = null;
 	DataOutputStream outputStream = null;
@@ -39,7 +39,7 @@ public class PortSocketEngine implements SocketEngine
 	
 	public Runnable readRunnable = new PortReadRunnable(this);
 	int connectionType ;
-	public PortSocketEngine(DataCallback callback, int conn_type)
+	public PortSocketEngine(DeviceConnection2.VideoListener callback, int conn_type)
 	{
 		this.callback = callback;
 		connectionType = conn_type;   
@@ -252,7 +252,7 @@ public class PortSocketEngine implements SocketEngine
 					{
 						break;						
 					}
-					callback.onDataReceived(readBuffer, iReadLen);
+					callback.onVideoData(readBuffer, iReadLen);
 					
 				}
 
@@ -282,11 +282,11 @@ public class PortSocketEngine implements SocketEngine
 	{
 		if (connectionType == 1)//视频连接错误
 		{
-			callback.onError(-202, connectionType, "数据层接收数据失败", null);
+			callback.onStatus(-202, connectionType, "数据层接收数据失败", null);
 		}
 		else
 		{
-			callback.onError(-102, connectionType, "控制层接收数据失败", null);
+			callback.onStatus(-102, connectionType, "控制层接收数据失败", null);
 		}
 	}
 
@@ -327,11 +327,11 @@ public class PortSocketEngine implements SocketEngine
 	{
 		if (connectionType == 1)//视频连接错误
 		{
-			callback.onError(-203, connectionType, "数据层发送数据失败", null);
+			callback.onStatus(-203, connectionType, "数据层发送数据失败", null);
 		}
 		else
 		{
-			callback.onError(-103, connectionType, "数据层发送数据失败", null);
+			callback.onStatus(-103, connectionType, "数据层发送数据失败", null);
 		}
 	}
 

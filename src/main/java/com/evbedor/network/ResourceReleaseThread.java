@@ -32,7 +32,7 @@ class ResourceReleaseThread extends Thread
                 {
                     StreamFrame videoframe = owner.frameQueue.get(0);
                     if(videoframe != null)
-                        videoframe.release();
+                        videoframe.clearData();
                     owner.frameQueue.remove(0);
                 }
                 owner.frameQueue = null;

@@ -19,7 +19,7 @@ class SocketConnectThread extends Thread {
         }
 
         // Live mode treats the control socket as ready at once, reports 102 on channel 2 and
-        // clears connectFailTimes. Other modes continue with connect(false).
+        // clears connectFailTimes. Other modes continue with sendLoginRequest(false).
         if(this.connection.isLiveMode()) {
             this.connection.controlReady = true;
             this.connection.onStatus(102, 2, null, null);
@@ -27,6 +27,6 @@ class SocketConnectThread extends Thread {
             return;
         }
 
-        this.connection.connect(false);
+        this.connection.sendLoginRequest(false);
     }
 }

@@ -370,8 +370,8 @@ public class TcpClient {
     /* passes received data to the protocol */
     public void processPacket(byte[] data) {
         if (protocol != null) {
-            // Received bytes go to protocol.send together with packetSender.
-            protocol.send(data, packetSender);
+            // Received bytes go to protocol.encode (the parser) together with packetSender.
+            protocol.encode(data, packetSender);
         }
     }
 

@@ -77,7 +77,7 @@ public class VideoChannel {
     * While true, incoming frames are discarded until a key frame arrives.
     */
    boolean firstFrame = true;
-   ControllerCallback.DataCallback callback;
+   DeviceConnection2.VideoListener callback;
    byte playMode;
    FileOutputStream outputStream;
    Object resetLock;
@@ -85,7 +85,7 @@ public class VideoChannel {
    boolean playing;
 
 
-   public VideoChannel(Context context, ControllerCallback.DataCallback callback, byte playMode, long duration, int frameRate) {
+   public VideoChannel(Context context, DeviceConnection2.VideoListener callback, byte playMode, long duration, int frameRate) {
       this.videoWidth = GlobalDefine.largeWidth;
       this.videoHeight = GlobalDefine.largeHeight;
       this.matrix = new Matrix();
@@ -718,7 +718,7 @@ public class VideoChannel {
             if(this.frameQueue != null) {
                // In mode B, a paused channel loops here without sleeping until resumePlayback or a
                // stop.
-               if(this.playMode == ControllerCallback.VIDEO_TYPE_B && !this.playing) {
+               if(this.playMode == DeviceConnection2.VIDEO_TYPE_B && !this.playing) {
                   continue;
                }
 
@@ -733,7 +733,7 @@ public class VideoChannel {
                   Thread.sleep(1L);
                } else {
                   // Only mode C drops frames, and only when more than 20 are queued.
-                  if(size > 20 && this.playMode == ControllerCallback.VIDEO_TYPE_C) {
+                  if(size > 20 && this.playMode == DeviceConnection2.VIDEO_TYPE_C) {
                      this.dropFrames();
                   }
 
@@ -750,7 +750,7 @@ public class VideoChannel {
 
                   if(frame != null) {
                      int sequence = frame.sequence;
-                     if(this.playMode == ControllerCallback.VIDEO_TYPE_B) {
+                     if(this.playMode == DeviceConnection2.VIDEO_TYPE_B) {
                         // Scales sequence from 0..duration onto 0..maxProgress, then clamps. For
                         // example, 150 of 300 with maxProgress 20 gives 10.
                         long progress = (long)((float)sequence / (float)this.duration * (float)maxProgress);

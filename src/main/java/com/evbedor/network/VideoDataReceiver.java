@@ -33,9 +33,9 @@ class VideoDataReceiver implements DeviceConnection2.VideoListener {
     public void onFrameHeader(FrameHeader header) {
         if(header != null) {
             // Reallocate the buffer when the video size changes
-            if(header.width > 0 && (header.height > 0 && (GlobalDefine.viewWidth != header.width || GlobalDefine.viewHeight != header.height))) {
-                GlobalDefine.viewWidth = header.width;
-                GlobalDefine.viewHeight = header.height;
+            if(header.videoWidth > 0 && (header.videoHeight > 0 && (GlobalDefine.viewWidth != header.videoWidth || GlobalDefine.viewHeight != header.videoHeight))) {
+                GlobalDefine.viewWidth = header.videoWidth;
+                GlobalDefine.viewHeight = header.videoHeight;
                 if(this.connection.isVideoClosed()) {
                     return;
                 }
@@ -52,7 +52,7 @@ class VideoDataReceiver implements DeviceConnection2.VideoListener {
                 System.out.print(Integer.toHexString(this.connection.videoBuffer[index] & 0xFF) + " ");
             }
 
-            System.out.println("====videoW===" + header.width + "==videH==" + header.width);
+            System.out.println("====videoW===" + header.videoWidth + "==videH==" + header.videoWidth);
             // MessageHandler2 uses videoReady to choose between a connect failure and stopVideo,
             // and to decide whether message 274 should reconnect.
             this.connection.videoReady = true;

@@ -113,7 +113,7 @@ public class VideoSession implements VideoCallback
 			{
 				return result;
 			}
-			if (this.channel.writePos - this.channel.readPos < PacketHeader
+			if (this.channel.writePos - this.channel.readPos < MessageHeader
 					.headerSize())
 			{
 				return result;
@@ -123,7 +123,7 @@ public class VideoSession implements VideoCallback
 			{
 				return result;
 			}
-			PacketHeader header = PacketHeader.parse(this.channel.buffer,
+			MessageHeader header = MessageHeader.parse(this.channel.buffer,
 					this.channel.readPos);
 
 			if (isInvalid())
@@ -141,8 +141,8 @@ public class VideoSession implements VideoCallback
 			}
 
 			String strReceive = new String(this.channel.buffer,
-					this.channel.readPos + PacketHeader.headerSize(),
-					header.length - PacketHeader.headerSize());
+					this.channel.readPos + MessageHeader.headerSize(),
+					header.length - MessageHeader.headerSize());
 
 			if (strReceive.indexOf("OK2") == 0)
 			{
@@ -243,14 +243,14 @@ public class VideoSession implements VideoCallback
 					}
 					this.channel.readPos += FrameHeader.headerSize();
 
-					if (header.value2 > 0 && header.value3 > 0)
+					if (header.videoWidth > 0 && header.videoHeight > 0)
 					{
-						if (GlobalDefine.viewWidth != header.value2
-								|| GlobalDefine.viewHeight != header.value3)
+						if (GlobalDefine.viewWidth != header.videoWidth
+								|| GlobalDefine.viewHeight != header.videoHeight)
 						{
 							// 根据新解析的宽高，重新设置VideoView的宽高
-							GlobalDefine.viewWidth = header.value2;
-							GlobalDefine.viewHeight = header.value3;
+							GlobalDefine.viewWidth = header.videoWidth;
+							GlobalDefine.viewHeight = header.videoHeight;
 							callback.onHeader(header);
 							this.channel.handleFrameHeader(header);
 						}

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ListBinder {
 
@@ -19,7 +20,8 @@ public class ListBinder {
 	 * Attaches the adapter and click listener at once; the list is read directly, so it must not
 	 * be null.
 	 */
-	public ListBinder(Context context, ListView listView, ArrayList<?> items, ListCallback callback) {
+	public ListBinder(Context context, ListView listView, List<?> list, ListCallback callback) {
+		ArrayList<?> items = list instanceof ArrayList ? (ArrayList<?>) list : new ArrayList<Object>(list);
 		this.listView = listView;
 		this.callback = callback;
 		adapter = new ListDataAdapter(context, items, callback);

@@ -322,7 +322,7 @@ public class APPDeviceListActivity extends BaseActivity {
 		dismissOperationDialog();
 		operationDialog = new OperationPopup(APPDeviceListActivity.this,
 				R.layout.smart_home_operation_list, R.id.listview);
-		operationDialog.showAtLocation(findViewById(R.id.page_box),
+		operationDialog.showAtLocation((View) findViewById(R.id.page_box),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View contentView = operationDialog.contentView;
 		ListView listView = (ListView) contentView.findViewById(R.id.listview);
@@ -421,7 +421,7 @@ public class APPDeviceListActivity extends BaseActivity {
 				}
 			}
 			lastSearchTime = currentTime;
-			executor.execute(new DeviceSearchTask(APPDeviceListActivity.this));
+			executor.execute(new SearchRunnable(APPDeviceListActivity.this));
 		}
 	}
 
@@ -440,7 +440,7 @@ public class APPDeviceListActivity extends BaseActivity {
 				new RefreshTimerTask(APPDeviceListActivity.this), 1000);
 	}
 
-	class DeviceViewHolder {
+	class ViewHolder {
 		RelativeLayout rootLayout;
 		LinearLayout rowLayout;
 		TextView stateView, nameView, timeView, countView, snView;
@@ -450,6 +450,15 @@ public class APPDeviceListActivity extends BaseActivity {
 
 	class CancelViewHolder {
 		Button cancelButton;
+	}
+
+	/** True once the screen is finishing: the search and the list callbacks stop then. */
+	public boolean isClosed() {
+		return isFinishing();
+	}
+
+	public boolean isActivityDestroyed() {
+		return isFinishing();
 	}
 
 	@Override

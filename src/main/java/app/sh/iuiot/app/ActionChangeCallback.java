@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * caller receives newAction and its list index.
  */
 class ActionChangeCallback implements NetClient.ResultCallback {
-    final ProfileSetHelper owner;
+    final SceneSetController owner;
     private final ProfilesAction newAction;
     private final ProfilesAction action;
     private final int index;
 
-    ActionChangeCallback(ProfileSetHelper owner, ProfilesAction action, int index, ProfilesAction newAction) {
+    ActionChangeCallback(SceneSetController owner, ProfilesAction action, int index, ProfilesAction newAction) {
         this.owner = owner;
         this.action = action;
         this.index = index;
@@ -42,7 +42,7 @@ class ActionChangeCallback implements NetClient.ResultCallback {
                     owner.busy = true;
                     // Only a body status of 1 writes to the table, so every other outcome leaves
                     // the stored action as it was.
-                    owner.profilesTable.updateAction(owner.database.getDb(), action);
+                    owner.profilesTable.updateAction(owner.dbOperator.getDb(), action);
                 }
             } else {
                 status = -1;
@@ -62,7 +62,7 @@ class ActionChangeCallback implements NetClient.ResultCallback {
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式设置界面", "修改情景模式动作信息结果", "状态：" + status + ";信息：" + msg + ";profile:" + owner.profileId + ";action:" + action.getId());
         if (owner.callback != null) {
             // index lets the caller update the matching row.
-            owner.callback.onResponse(status, msg, index, newAction);
+            owner.callback.onTransmitResult(status, msg, index, newAction);
         }
     }
 }

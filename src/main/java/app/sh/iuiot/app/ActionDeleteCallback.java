@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * profiles table.
  */
 class ActionDeleteCallback implements NetClient.ResultCallback {
-    final ProfileSetHelper owner;
+    final SceneSetController owner;
     private final ProfilesAction action;
 
-    ActionDeleteCallback(ProfileSetHelper owner, ProfilesAction action) {
+    ActionDeleteCallback(SceneSetController owner, ProfilesAction action) {
         this.owner = owner;
         this.action = action;
     }
@@ -41,7 +41,7 @@ class ActionDeleteCallback implements NetClient.ResultCallback {
                 if (status == 1) {
                     // 删除成功，设置状态并从数据表中删除
                     owner.busy = true;
-                    owner.profilesTable.deleteAction(owner.database.getDb(), action.getId());
+                    owner.profilesTable.deleteAction(owner.dbOperator.getDb(), action.getId());
                 }
             }
             if (status != 1) {
@@ -56,7 +56,7 @@ class ActionDeleteCallback implements NetClient.ResultCallback {
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式设置界面", "删除情景模式动作结果", "action:" + action.getId() + ";状态：" + status + ";信息：" + msg);
         if (owner.callback != null) {
             // The action is passed back for every outcome so the caller can find its row.
-            owner.callback.onDeleteResponse(status, msg, action);
+            owner.callback.onTransmitReply(status, msg, action);
         }
     }
 }

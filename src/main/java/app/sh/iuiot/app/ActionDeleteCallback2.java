@@ -48,7 +48,7 @@ class ActionDeleteCallback2 implements NetClient.ResultCallback {
                     // The owner is marked busy and the local row removed only when the server body
                     // also reports status 1.
                     owner.busy = true;
-                    owner.profilesTable.deleteAction(owner.database.getUserId(), action.getActionId());
+                    owner.profilesTable.deleteAction(owner.database.getDatabase(), action.getActionId());
                 }
             }
             if (status != 1) {
@@ -67,7 +67,7 @@ class ActionDeleteCallback2 implements NetClient.ResultCallback {
 
         // 回调
         if (null != owner.callback) {
-            owner.callback.onActionDeleted(status, msg, action);
+            owner.callback.onActionDone(status, msg, action);
         }
     }
 }

@@ -50,7 +50,7 @@ class ActionDeleteResponder implements NetClient.ResultCallback {
 		}
 		// The callback always gets the final code, on failure as well, and before any broadcast.
 		if (owner.callback != null) {
-			owner.callback.onActionResult(code, msg, 1);
+			owner.callback.onSceneDeleted(code, msg, 1);
 		}
 		if (code == 1) {
 			Log.println("===device_id====" + deviceId

@@ -17,7 +17,7 @@ class ActionDownTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Consumes only ACTION_DOWN; other actions return false and pass on.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			Utils.applyTransition(activity, activity.inputView);
+			Utils.hideSoftInput(activity, activity.inputView);
 			return true;
 		}
 		return false;

@@ -120,7 +120,7 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 		
 		if(json != null){
 			int status = JSON.getInt(json, "status");
-			result.code = status;
+			result.resultCode = status;
 			String message = JSON.getString(json, "power_control");
 			
 			switch(status){
@@ -162,7 +162,7 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 							list.add(action);
 						}
 					}
-					result.items = list;
+					result.records = list;
 					if(manager.callback != null){
 						manager.callback.onError(message);
 					}
@@ -187,10 +187,10 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 		Log.println("========update_location");
 		boolean success = false;
 		if(result != null){
-			if(result.items != null){
+			if(result.records != null){
 				// The profile's cached actions are replaced only when items is non-null. Otherwise
 				// this returns false and the database is not touched.
-				success = manager.profilesTable.replaceActionsByProfilesId(manager.database.getDatabase(), (ArrayList) result.items, manager.profileId);
+				success = manager.profilesTable.replaceActionsByProfilesId(manager.database.getDatabase(), (ArrayList) result.records, manager.profileId);
 			}
 		}
 		return success;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.custom.ResultCallback;
@@ -380,7 +380,7 @@ public class ActionSetActivity extends BaseActivity {
 		// The menu works on the value returned by item.copy(), not on the row object held in
 		// actionsByPage.
 		selectedAction = item.copy();
-		operationPopup.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+		operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 		View contentView = operationPopup.contentView;
 		ListView  listView = (ListView) contentView.findViewById(R.id.listview);
 		Button cancel= (Button) contentView.findViewById(R.id.cancel);
@@ -686,6 +686,8 @@ public class ActionSetActivity extends BaseActivity {
 	}
 	public class ActionAdapter extends BaseAdapter{
 
+		final ActionSetActivity activity = ActionSetActivity.this;
+
 		public ActionAdapter(int page) {
 
 		}
@@ -737,7 +739,7 @@ public class ActionSetActivity extends BaseActivity {
 			ProfilesAction item = (actionsByPage != null&&actionsByPage.get(currentPage)!=null)?actionsByPage.get(currentPage).get(arg0):null;
 			if(item!=null){
 				holder.actionName.setSingleLine(true);
-				SerialNumberHelper.showSerialNumber(holder.sn, item.getSerialNumber());
+				DeviceManager.showSerialNumber(holder.sn, item.getSerialNumber());
 				switch (item.getDeviceType()) {
 				case 0:
 					holder.sn.setVisibility(View.GONE);
@@ -756,7 +758,7 @@ public class ActionSetActivity extends BaseActivity {
 					}else{
 						holder.actionNameHint.setVisibility(View.GONE);
 					}
-					holder.actionLayout.setOnLongClickListener(new ApplianceActionLongClickListener(this, item));
+					holder.actionLayout.setOnLongClickListener(new ActionLongClickListener2(this, item));
 					break;
 				case 1:
 				case 2:

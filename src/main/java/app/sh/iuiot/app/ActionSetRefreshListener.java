@@ -18,7 +18,7 @@ class ActionSetRefreshListener implements PullToRefreshBase.OnRefreshListener<Li
                 System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		activity.actionLoader.reload();
+		activity.actionLoader.updateActions();
 	}
 	
 	ActionSetRefreshListener(ActionSetActivity activity) {

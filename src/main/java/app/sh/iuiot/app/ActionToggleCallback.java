@@ -1,9 +1,9 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.custom.DialogResultCallback;
+import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.smarthome.model.table.ProfilesAction;
 
-class ActionToggleCallback implements DialogResultCallback {
+class ActionToggleCallback implements ResultCallback {
     final SceneSetActivity activity;
     private final ProfilesAction action;
 

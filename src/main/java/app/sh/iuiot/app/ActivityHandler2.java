@@ -40,7 +40,7 @@ class ActivityHandler2 extends Handler {
 					final ZZGXApplication application = (ZZGXApplication) activity.getApplication();
 					if (application != null) {
 						final ZZGXApplication.ResultListener listener = application
-								.getListener(activity.targetClass.getName());
+								.getListener(activity.backClass.getName());
 						if (listener != null) {
 							// The listener is looked up by the target class name and gets 2 as the
 							// result code, together with profileId.

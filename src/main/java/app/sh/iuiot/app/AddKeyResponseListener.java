@@ -87,8 +87,8 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                             }
                         }
                         if (num > 0) {
-                            sab.profiles.b(sab.controller
-                                    .g(), actions);
+                            sab.profiles.saveActions(sab.controller
+                                    .getDatabase(), actions);
                         }
                     } else {
                         // With no array, only GangedActivity2 counts as success, because its

@@ -60,6 +60,6 @@ class AddSceneCallback2 implements NetClient.ResultCallback {
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式界面", "添加情景模式结果",
                 "状态：" + code + ";信息：" + (code == 1 ? "添加成功" : message));
         if (owner.callback != null)
-            owner.callback.onAddResult(code, message);
+            owner.callback.onFinish(code, message);
     }
 }

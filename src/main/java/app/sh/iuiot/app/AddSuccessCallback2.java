@@ -13,7 +13,7 @@ class AddSuccessCallback2 implements ResultCallback {
 	@Override
 	public void onResult(Object params) {
 		// Starts the target screen with request code 2, then finishes this one.
-		Utils.startActivityForResult(handler.activity, handler.activity.targetClass, 2);
+		Utils.startActivityForResult(handler.activity, handler.activity.backClass, 2);
 		handler.activity.finish();
 	}
 }

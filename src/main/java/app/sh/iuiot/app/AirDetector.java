@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.router.BaseParcel;
 import app.sh.iuiot.control.smarthome.BaseDeviceParcel;
@@ -155,7 +155,7 @@ public class AirDetector extends BaseActivity {
 				this.doorList.setDividerHeight(0);
 				this.doorList.setAdapter(this.adapter);
 				this.doorList
-						.setOnItemClickListener(new AirDetectorItemClickListener(
+						.setOnItemClickListener(new DoorItemClickListener2(
 								this));
 			} else {
 				this.adapter.notifyDataSetChanged();
@@ -224,12 +224,12 @@ public class AirDetector extends BaseActivity {
 		this.dismissDialog();
 		this.operationDialog = new OperationPopup(this,
 				R.layout.smart_home_operation_list, R.id.listview);
-		this.operationDialog.showAtLocation(this.findViewById(R.id.page_box),
+		this.operationDialog.showAtLocation((View) this.findViewById(R.id.page_box),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View menuView = this.operationDialog.contentView;
 		ListView listView = ((ListView) menuView.findViewById(R.id.listview));
 		Button button = (Button) menuView.findViewById(R.id.cancel);
-		button.setOnClickListener(new AirDetectorCancelListener(this));
+		button.setOnClickListener(new ButtonClickListener(this));
 		int count = 3;
 		ArrayList<String> items = new ArrayList<String>(count);
 		// Rename and delete are offered only when doorId > 0, which the adapter log treats as

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.custom.CommonDialog;
 import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.custom.smarthome.OperationPopup;
@@ -181,7 +181,7 @@ public class AirDetectorFragment extends BaseFileFragment {
 	public void showOperationMenu() {
 		this.operationDialog = new OperationPopup(this.getActivity(),
 				R.layout.smart_home_operation_list, R.id.listview);
-		this.operationDialog.showAtLocation(this.getActivity()
+		this.operationDialog.showAtLocation((View) this.getActivity()
 				.findViewById(R.id.page_box),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View menuView = this.operationDialog.contentView;

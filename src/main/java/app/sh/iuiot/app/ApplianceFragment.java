@@ -72,7 +72,7 @@ public class ApplianceFragment extends SceneBaseFragment {
 		if (adapter == null) {
 			Log.println("==mView===" + rootView);
 			if (rootView != null) {
-				adapter = new ApplianceAdapter(activity);
+				adapter = new AppliancemodeAdapter(activity);
 				listView.setAdapter(adapter);
 			}
 		} else {
@@ -98,11 +98,11 @@ public class ApplianceFragment extends SceneBaseFragment {
 		super.onDetach();
 	}
 
-	class ApplianceAdapter extends BaseAdapter {
+	class AppliancemodeAdapter extends BaseAdapter {
 		Context context;
 		int position;
 
-		public ApplianceAdapter(Context context) {
+		public AppliancemodeAdapter(Context context) {
 			this.context = context;
 		}
 

@@ -227,7 +227,7 @@ public class AthorizationActivity extends BaseActivity{
 		cancelBtn.setOnClickListener(new AuthorizeHideInputClickListener(this));
 		sureBtn.setOnClickListener(new AuthorizeSubmitClickListener(this, inputHint));
 		
-		addDialog.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		addDialog.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	@SuppressLint("InflateParams")

@@ -29,13 +29,13 @@ class AudioFileWriter implements Runnable {
 	public void run() {
 		// Create and start the recorder lazily on first use; later runs reuse the same instance.
 		if (view.audioRecorder == null) view.audioRecorder = new com.beldevo.audio.AudioPlayer(0);
-		if (!view.audioRecorder.isStarted()) view.audioRecorder.start(16000, false, true);
+		if (!view.audioRecorder.isPlaying()) view.audioRecorder.initPlayback(16000, false, true);
 		view.initSpeex();
 		// With no reference data the echo-cancel step is skipped.
-		byte[] audio = view.audioRecorder.getReferenceData();
+		byte[] audio = view.audioRecorder.getBuffer();
 		byte[] out = new byte[size];
 		if (audio != null) {
-			view.speexCodec.cancelEcho(data, audio, out);
+			view.speexCodec.processEcho(data, audio, out);
 		}
 		if (this.data != null) {
 			// The encoded bytes are both played and appended to the record storage file.

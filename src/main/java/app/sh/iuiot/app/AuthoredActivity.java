@@ -289,7 +289,7 @@ public class AuthoredActivity extends BaseActivity{
 		
 		cancelBtn.setOnClickListener(new AuthoredHideInputClickListener(this));
 		sureBtn.setOnClickListener(new AuthoredSubmitClickListener(this, inputHint));
-		addDialog.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		addDialog.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	@SuppressLint("InflateParams")

@@ -44,8 +44,8 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
     private final int MSG_WHAT_EXTRA = 1001;
     /** 3 seconds */
     final int TOAST_DURATION = 3000;
-    protected ResultCallback dialogCallback = new BaseResultCallback(this);
-    protected View.OnClickListener titleClickListener = new TitleClickListener(this);
+    protected ResultCallback dialogCallback = new ActivityValueCallback(this);
+    protected View.OnClickListener clickListener = new ViewClickListener(this);
     protected TextView backTitle;
     public TextView titleName;
     protected LinearLayout titleLayout;
@@ -181,6 +181,11 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
         showPageInfo(msg, -1);
     }
 
+    /** The page info with no button (kind -1). */
+    public void showPageInfoDefault(String msg) {
+        showPageInfo(msg);
+    }
+
     public void showPageInfo(String msg, int kind) {
         showPageInfo(msg, kind, null);
     }
@@ -256,12 +261,30 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
     public void initContent() {
     }
 
+    /** Hook the screens fill in to set up their content once the views are found. */
+    public void onNetworkReady() {
+    }
+
+    /** Subclasses call this for the title bar's back and operation buttons. */
+    public void bindClickListeners() {
+        setTitleListeners();
+    }
+
+    /** The names some screens use for the base part of bindClickListeners. */
+    public void initTitleBar() {
+        setTitleListeners();
+    }
+
+    public void setupNetworkBar() {
+        setTitleListeners();
+    }
+
     public void setTitleListeners() {
         if (backTitle != null) {
-            backTitle.setOnClickListener(titleClickListener);
+            backTitle.setOnClickListener(clickListener);
         }
         if (operationBtn != null) {
-            operationBtn.setOnClickListener(titleClickListener);
+            operationBtn.setOnClickListener(clickListener);
         }
     }
 
@@ -367,6 +390,22 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
                 toastTimer = new Timer();
                 toastTimer.schedule(new RefreshTask(this), duration);
             }
+        }
+    }
+
+    /** The name some screens use for showToast. */
+    public void showTip(String msg) {
+        showToast(msg);
+    }
+
+    /** A toast for a failed request by its code, in the ranges the list loaders use. */
+    public void toastMessage(int code) {
+        if (code < 100) {
+            showToast("Error:" + code + "," + getString(R.string.get_data_err));
+        } else if (code < 200) {
+            showToast(getString(R.string.network_not_so_good));
+        } else {
+            showToast(getString(R.string.request_data_faild));
         }
     }
 

@@ -36,13 +36,13 @@ class ChangeInfoHandler extends Handler {
 				case 1:// 修改年龄
 					int age = Integer.parseInt(changeInfo);
 					i.putExtra("age", age);
-					activity.userStore.updateAge(activity.userStore.getUserId(), (short) age,
-							activity.loginState.getToken());
+					activity.userStore.updateAge(activity.userStore.loadUserId(), (short) age,
+							activity.loginState.getDatabase3());
 					break;
 				case 4:// 修改家庭昵称
 					i.putExtra("family_name", changeInfo);
-					activity.userStore.updateFamilyName(activity.userStore.getUserId(), changeInfo,
-							activity.loginState.getToken());
+					activity.userStore.updateFamilyName(activity.userStore.loadUserId(), changeInfo,
+							activity.loginState.getDatabase3());
 					break;
 				default:
 					break;
@@ -50,7 +50,7 @@ class ChangeInfoHandler extends Handler {
 				activity.showDialog(
 						activity.getString(R.string.change_success), false, 
 						false, new ChangeSuccessCallback(this, application, i));
-				activity.dataState.setChanged(false);
+				activity.dataState.setCancelable(false);
 			} else {
 				activity.showDialog((String) msg.obj);
 			}

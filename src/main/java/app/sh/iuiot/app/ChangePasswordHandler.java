@@ -24,12 +24,12 @@ class ChangePasswordHandler extends Handler {
 			if (msg.arg1 == 1) {
 				String modifyKey = activity.newPasswordEdit.getText()
 						.toString();
-				activity.userStore.updatePassword(activity.userStore.getUserId(), modifyKey,
-						activity.loginState.getToken());
+				activity.userStore.updateUserPwd(activity.userStore.loadUserId(), modifyKey,
+						activity.loginState.getDatabase3());
 				activity.showDialog(
 						activity.getString(R.string.change_success), false,
 						false, new ChangePasswordSuccessCallback(this));
-				activity.dataState.setChanged(false);
+				activity.dataState.setCancelable(false);
 			} else {
 				// On failure, obj is the text to show.
 				activity.showDialog((String) msg.obj);

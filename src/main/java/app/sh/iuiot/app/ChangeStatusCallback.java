@@ -59,6 +59,6 @@ class ChangeStatusCallback implements NetClient.ResultCallback {
 
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式界面", "修改情景模式状态结果", "状态：" + code + ";信息：" + msg);
         if (owner.callback != null)
-            owner.callback.onStatusChangeResult(code, msg);
+            owner.callback.onFailure(code, msg);
     }
 }

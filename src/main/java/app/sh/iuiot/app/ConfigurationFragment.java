@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.OnItemOperationListener;
 import app.sh.iuiot.control.net.NetClient;
 import app.sh.iuiot.custom.CommonDialog;
 import app.sh.iuiot.custom.ResultCallback;
@@ -180,7 +179,7 @@ public class ConfigurationFragment extends BaseFileFragment {
 		operationMenu = new ListBinder(getActivity(), listview, operations, operationListener);
 	}
 	
-	OnItemOperationListener operationListener = new OperationListAdapter2(this);
+	app.sh.iuiot.adapter.ListCallback operationListener = new OperationListAdapter2(this);
 	
 	public void confirmDelete(Role role) {
 		showCommonDialog(

@@ -14,7 +14,7 @@ class ConfigurationHandler extends Handler {
   public void handleMessage(Message msg) {
     switch (msg.what) {
     case 101:
-      owner.dismissLoading();
+      owner.dismissLoadingDialog();
       if (msg.arg1 == 1) {
         owner.refreshList();
       } else {
@@ -25,7 +25,7 @@ class ConfigurationHandler extends Handler {
       owner.showToast((String) msg.obj);
       break;
     case 102:
-      owner.dismissLoading();
+      owner.dismissLoadingDialog();
       if (msg.arg1 != 1) {
         if (owner.adapter != null) {
           owner.adapter.notifyDataSetChanged();
@@ -34,7 +34,7 @@ class ConfigurationHandler extends Handler {
       owner.showToast((String) msg.obj);
       break;
     case 103:
-      owner.dismissLoading();
+      owner.dismissLoadingDialog();
       if (msg.arg1 == 1) {
         owner.refreshList();
         owner.showToast((String) msg.obj);

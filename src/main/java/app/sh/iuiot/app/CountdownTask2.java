@@ -3,7 +3,7 @@ package app.sh.iuiot.app;
 import java.util.TimerTask;
 
 /**
- * Runs on the timer thread. It decrements countdown and leaves the UI update to the handler via
+ * Runs on the timer thread. It decrements remainingSeconds and leaves the UI update to the handler via
  * message 110.
  */
 class CountdownTask2 extends TimerTask {
@@ -16,7 +16,7 @@ class CountdownTask2 extends TimerTask {
 
 	@Override
 	public void run() {
-		activity.countdown--;
+		activity.remainingSeconds--;
 		activity.handler.sendEmptyMessage(110);
 
 	}

@@ -20,7 +20,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.adapter2.CheckedItemAdapter;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.menu.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.control.net.NetClient;
@@ -453,7 +453,7 @@ public class CurtainActivity extends BaseActivity
         dismissOperationPopup();
         this.operationPopup = new OperationPopup(this, R.layout.smart_home_operation_list, R.id.listview);
 
-        this.operationPopup.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        this.operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         View contentView = this.operationPopup.contentView;
         ListView actionView = (ListView)contentView.findViewById(R.id.listview);

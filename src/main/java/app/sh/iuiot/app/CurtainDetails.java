@@ -1024,7 +1024,7 @@ public class CurtainDetails extends BaseActivity {
     DeviceController.PowerListener weekCallback = new DeviceController.PowerListener() {
         @Override
         public void onLoadStatus() {
-            dismissRouterLoading();
+            dismissLoading();
         }
 
         @Override
@@ -1037,7 +1037,7 @@ public class CurtainDetails extends BaseActivity {
                 }
                 CurtainDetails.this.route = route;
                 onCreateHook();
-                dismissRouterLoading();
+                dismissLoading();
             }
 
         }
@@ -1268,10 +1268,10 @@ public class CurtainDetails extends BaseActivity {
 
     CurtainControlView.PositionListener curtainCallback = new CurtainControlView.PositionListener() {
         @Override
-        public void onPositionListener(byte position, boolean needUpdateSever) {
+        public void onPositionChanged(int position, boolean needUpdateSever) {
 
             // Each position the control reports is sent to the device and saved to the server.
-            sendCurtainPercent(position, true);
+            sendCurtainPercent((byte) position, true);
         }
 
     };

@@ -24,12 +24,12 @@ class CurtainModeListener implements ClickListener {
 	@Override
 	public void onClick(boolean checked) {
 		if (checked) {
-			activity.showConfirmDialog("打开镜像窗帘之后，需要重新学习窗帘机。",
+			activity.showDialog("打开镜像窗帘之后，需要重新学习窗帘机。",
 					false, false, new OpenConfirmListener(this, door));
 			if(activity.commonDialog != null)
 				activity.commonDialog.a(false);
 		} else {
-			activity.showConfirmDialog("关闭镜像窗帘之后，需要重新学习窗帘机。",
+			activity.showDialog("关闭镜像窗帘之后，需要重新学习窗帘机。",
 					false, false, new CloseConfirmListener(this, door));
 			if(activity.commonDialog != null)
 				activity.commonDialog.a(false);

@@ -21,13 +21,13 @@ class CurtainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public void onStartTrackingTouch(SeekBar seekBar) {
-    // While seeking is true, a drag is in progress.
-    this.details.seeking = true;
+    // While dragging is true, a drag is in progress.
+    this.details.dragging = true;
   }
 
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
-    this.details.seeking = false;
+    this.details.dragging = false;
     this.details.door.setCloseDelay(seekBar.getProgress());
 
 

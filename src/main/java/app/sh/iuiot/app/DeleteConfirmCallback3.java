@@ -20,7 +20,7 @@ class DeleteConfirmCallback3 implements ResultCallback {
 	public void onResult(Object result) {
 		// Deletes only on a true result. A value that is not a Boolean fails the cast.
 		if ((Boolean)result) {
-			owner.owner.activity.deleteInformation(view, information.getInfoId());
+			owner.owner.activity.onHolderClick(view, information.getInfoId());
 		}
 	}
 }

@@ -37,7 +37,7 @@ class DeleteInformationThread extends Thread {
 			}
 			if (name.length() > 0) {
 				name = name.substring(0, name.length() - 1);
-				owner.informationStore.deleteByIds(name);
+				owner.informationStore.deleteInformationsByIds(name);
 				msg.arg1 = 1; // success
 			} else {
 				msg.arg1 = -1;

@@ -55,7 +55,7 @@ class DeleteProfileCallback implements NetClient.ResultCallback {
 						+ ";信息：" + message);
 
 		if (host.callback != null) {
-			host.callback.onDeleteResult(status, message, profilesAction);
+			host.callback.onDeviceChanged(status, message, profilesAction);
 		}
 	}
 }

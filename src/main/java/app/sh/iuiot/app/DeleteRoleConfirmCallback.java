@@ -1,9 +1,9 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.custom.ConfirmCallback;
+import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.smarthome.model.table.Role;
 
-class DeleteRoleConfirmCallback implements ConfirmCallback {
+class DeleteRoleConfirmCallback implements ResultCallback {
   final ConfigurationFragment owner;
   private final Role role;
 

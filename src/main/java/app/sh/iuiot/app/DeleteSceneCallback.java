@@ -57,6 +57,6 @@ class DeleteSceneCallback implements NetClient.ResultCallback {
                 "status:" + code + ";信息：" + (code == 1 ? "删除成功" : message));
 
         if (owner.callback != null)
-            owner.callback.onDeleteResult(code, message);
+            owner.callback.onSuccess(code, message);
     }
 }

@@ -25,7 +25,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.adapter2.CheckedItemAdapter;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.app.smarthome.DeviceModelActivity;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
@@ -291,9 +291,9 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	class ItemViewHolder {
-		TextView name, status;
+		TextView name, onlineStatus;
 		ImageView icon;
-		LinearLayout container;
+		LinearLayout layout;
 
 	}
 
@@ -869,7 +869,7 @@ public class DeviceActivity extends BaseActivity {
 			}
 			titleView.setText(R.string.change_device_title);
 			errView.setVisibility(View.GONE);
-			cancelBtn.setOnClickListener(new GalleryItemSelectListener2(this));
+			cancelBtn.setOnClickListener(new CancelClickListener(this));
 			sureBtn.setOnClickListener(new RenameDeviceClickListener(this,errView,selectedDevice));
 			dialogBuilder.setCancelable(false);
 			dialog2 = dialogBuilder.create();
@@ -903,12 +903,12 @@ public class DeviceActivity extends BaseActivity {
 		// menu item 3
 		menuList.add(getString(R.string.delete));
 		menuAdapter = new ListBinder(this,listView,menuList,menuListener);
-		popupWindow.showAtLocation(this.findViewById(R.id.page_box),
+		popupWindow.showAtLocation((View) this.findViewById(R.id.page_box),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	// menu listener
-	ListCallback menuListener = new MenuActionListener(this);
+	ListCallback menuListener = new OperationMenuCallback(this);
 
 
 	// receives the device list loaded by routerController

@@ -1,7 +1,7 @@
 package app.sh.iuiot.app;
 
 /**
- * Resets tcpClient off the handler thread. Assumes tcpClient is non-null.
+ * Closes tcpClient's server socket off the handler thread. Assumes tcpClient is non-null.
  */
 class DeviceConnectThread extends Thread {
 	final app.sh.iuiot.app.IPCMessageHandler handler;
@@ -12,6 +12,6 @@ class DeviceConnectThread extends Thread {
 
 	@Override
 	public void run() {
-		this.handler.view.tcpClient.reset();
+		this.handler.view.tcpClient.closeServerSocket();
 	}
 }

@@ -27,7 +27,7 @@ class DeviceDataLoader implements SmartHomeDataSource {
 
 	@Override
 	public ArrayList<?> getList() {
-		return owner.deviceCache.queryDevices(owner.deviceTable.getUserId(), owner.roomId);
+		return owner.deviceCache.queryDevices(owner.deviceTable.getDatabase3(), owner.roomId);
 	}
 
 	/**
@@ -104,7 +104,7 @@ class DeviceDataLoader implements SmartHomeDataSource {
 				}
 				if (dataArray != null) {
 					int len = dataArray.length();
-					HashMap<String, Device> dv = new HashMap<String, Device>(
+					HashMap<Integer, Device> dv = new HashMap<Integer, Device>(
 							len);
 					for (int i = 0; i < len; i++) {
 						JSONObject data = null;
@@ -130,7 +130,7 @@ class DeviceDataLoader implements SmartHomeDataSource {
 	@Override
 	public void saveList(ArrayList<?> dataList) {
 		if (dataList != null) {
-			owner.deviceCache.saveDevices(owner.deviceTable.getUserId(),
+			owner.deviceCache.saveDevices(owner.deviceTable.getDatabase3(),
 					(ArrayList<Device>) dataList);
 		}
 	}
@@ -143,8 +143,8 @@ class DeviceDataLoader implements SmartHomeDataSource {
 		boolean status = true;
 		if (syncResult.extras != null) {
 			@SuppressWarnings("unchecked")
-			HashMap<String, Device> rs = (HashMap<String, Device>) syncResult.extras;
-			status = owner.deviceCache.syncDevices(owner.deviceTable.getUserId(), rs,
+			HashMap<Integer, Device> rs = (HashMap<Integer, Device>) syncResult.extras;
+			status = owner.deviceCache.syncDevices(owner.deviceTable.getDatabase3(), rs,
 					owner.roomId);
 		}
 		return status;
@@ -186,7 +186,7 @@ class DeviceDataLoader implements SmartHomeDataSource {
 	 */
 	@Override
 	public void clearCache() {
-		owner.devices = owner.deviceCache.queryDevices(owner.deviceTable.getUserId(), owner.roomId);
+		owner.devices = owner.deviceCache.queryDevices(owner.deviceTable.getDatabase3(), owner.roomId);
 		if (owner.devices == null) {
 			owner.devices = new ArrayList<Device>(0);
 		}

@@ -29,7 +29,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.adapter2.CheckedItemAdapter;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.menu.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.app.smarthome.DeviceModelActivity;
 import app.sh.iuiot.app.smarthome.SwitchDetails;
 import app.sh.iuiot.control.MainService;
@@ -460,6 +460,13 @@ public class DeviceListActivity extends BaseActivity {
     cancelTimer();
     timer = new Timer();
     timer.schedule(new ReadyFlagTask(this), timeoutMs);
+  }
+
+  /** Ends the pull-to-refresh of the device list. */
+  public void completeRefresh() {
+    if (pullListView != null) {
+      pullListView.onRefreshComplete();
+    }
   }
 
   @Override
@@ -1505,7 +1512,7 @@ public class DeviceListActivity extends BaseActivity {
       items.add(getString(R.string.delete));
     }
     contextMenu = new ListBinder(this, listView, items, menuListener);
-    operationDialog.showAtLocation(findViewById(R.id.page_box),
+    operationDialog.showAtLocation((View) findViewById(R.id.page_box),
         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
   }
 
@@ -1526,7 +1533,7 @@ public class DeviceListActivity extends BaseActivity {
     controller.requestDevices(false);
   }
 
-  class ViewHolder {
+  class DeviceViewHolder {
     ImageView iconView;
     TextView titleText;
     TextView subtitleText;
@@ -1569,9 +1576,9 @@ public class DeviceListActivity extends BaseActivity {
     }
   }
 
-  class TextEntry {
-    String text;
-    int value;
+  class Record {
+    String name;
+    int count;
   }
 
   class DeviceReceiver extends BroadcastReceiver {

@@ -98,7 +98,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                 final int unitMax = 100;
                 holder.seekBar2.setMax(unitMax);
                 holder.seekBar.setMax(unitMax);
-                SnTextHelper.setSnText(holder.timeText, da.getAddress());
+                DeviceManager.showSerialNumber(holder.timeText, da.getAddress());
                 // Channel is 1-based but positionSuffix takes a 0-based index, so channel 1 gives
                 // index 0. The suffix is appended to the serial text set just above.
                 holder.timeText.setText(holder.timeText.getText() + "    "
@@ -108,7 +108,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                 	case 0 :
                         holder.iconView3.setVisibility(View.GONE);
                         // Rewrites the serial text without the channel suffix.
-                        SnTextHelper.setSnText(holder.timeText, da.getAddress());
+                        DeviceManager.showSerialNumber(holder.timeText, da.getAddress());
                         holder.iconView2.setVisibility(View.VISIBLE);
                         holder.iconView2.setImageResource(ViewUtil.getDeviceIconRes(da.getBrandId()));
                         holder.statusText.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.callback.ListAdapterCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.utils.Log;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Runs the operation menu for the selected door. The position picks the action, and the menu is
  * dismissed after any tap.
  */
-class DeviceListAdapterListener implements ListAdapterCallback {
+class DeviceListAdapterListener implements ListCallback {
     final APPDeviceListActivity activity;
 
     DeviceListAdapterListener(APPDeviceListActivity a) {

@@ -15,7 +15,7 @@ import java.util.Collections;
  * Feeds list and item results into APPDeviceListActivity; nearly every step returns early once the
  * activity is destroyed, so a late result changes nothing.
  */
-class DeviceListCallback implements ListCallback {
+class DeviceListCallback implements DataCallback {
     final APPDeviceListActivity activity;
 
     DeviceListCallback(APPDeviceListActivity activity) {

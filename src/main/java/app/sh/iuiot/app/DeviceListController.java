@@ -15,6 +15,7 @@ import app.sh.iuiot.utils.JSON;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -69,7 +70,7 @@ public class DeviceListController {
      * requested by room_id.
      */
     public void loadDeviceList() {
-        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         String uri;
         if (roomId == -1) {
             BasicNameValuePair pair = new BasicNameValuePair("family_id", String.valueOf(UserInfo.familyId));

@@ -71,6 +71,10 @@ public class DeviceListLoader {
 	public void loadDevices() {
 		requestDevices(true);
 	}
+	
+	public void loadDevices(boolean showLoad) {
+		requestDevices(showLoad);
+	}
 
 	/**
 	 * Every call builds a new HttpDataLoader and replaces listRequest. The request carries the
@@ -422,6 +426,33 @@ public class DeviceListLoader {
 			intent.putExtra("router_request_parcel", dp);
 			context.sendBroadcast(intent);
 		}
+	}
+	
+	/** openDatabase under the callers' name */
+	public SQLiteDatabase getDatabase(Context context){
+		return openDatabase(context);
+	}
+	
+	/** Saves a device that was just added (updateDevice). */
+	public int addDevice(AllDevice device) {
+		return updateDevice(device);
+	}
+	
+	/** Removes a deleted device from the local tables; type 0 is wireless (deleteDevice). */
+	public int removeDevice(int type, int id) {
+		return deleteDevice(type, id);
+	}
+	
+	/** Deleting a device starts with unbinding its hardware; the unbind reply deletes it. */
+	public void deleteDevice(AllDevice item) {
+		unbindHardware(item);
+	}
+	
+	/** Releases the RF code of a deleted device: the hardware unbind for its serial. */
+	public void releaseRfCode(String serialNumber) {
+		AllDevice item = new AllDevice();
+		item.setAddress(serialNumber);
+		unbindHardware(item);
 	}
 	
 	public String[] queryDeviceNames(int itemId) {

@@ -105,6 +105,16 @@ public class DeviceListLoader2 {
 	public void deleteDevice(int deviceId){
 		deviceDao.deleteDevice(deviceTable2.getDatabase3(), deviceId);
 	}
+	/** setIrCallback, getIrSn and getDeviceType under the names SelectAppliance's listener calls */
+	public void a(IrSnCallback cb){
+		setIrCallback(cb);
+	}
+	public String c(){
+		return getIrSn();
+	}
+	public byte d(){
+		return getDeviceType();
+	}
 	public void setIrCallback(IrSnCallback cb){
 		irCallback=cb;
 	}

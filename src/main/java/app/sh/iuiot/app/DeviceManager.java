@@ -983,6 +983,46 @@ public class DeviceManager {
 		// before it.
 		context = null;
 	}
+	/** 设置设备状态请求地址（setDeviceStatusUrl） */
+	public void sendRouterRequest(String url){
+		setDeviceStatusUrl(url);
+	}
+	/** 加载设备列表（loadDoors） */
+	public void request(String types, int naviTypes, boolean flag, boolean flag2){
+		loadDoors(types, naviTypes, flag, flag2);
+	}
+	/** 修改设备名称（changeDoorName） */
+	public void renameDoor(Door door, String oldName, String newName){
+		changeDoorName(door, oldName, newName);
+	}
+	/** 先向设备发出解绑，结果回来后再删除（requestUnbind） */
+	public void processDoor(Door door){
+		requestUnbind(door);
+	}
+	/** 从服务器删除设备（requestDelete） */
+	public void deleteDoor(Door door){
+		requestDelete(door);
+	}
+	public void refresh(Door door){
+		requestDelete(door);
+	}
+	public void removeDoor(Door door){
+		requestDelete(door);
+	}
+	/** 按串号删除本地设备记录 */
+	public int deleteDoor(String serialNumber){
+		return doorTable.deleteDoorBySerial(dbHelper.getDatabase3(), serialNumber);
+	}
+	public int removeDoor(String serialNumber){
+		return deleteDoor(serialNumber);
+	}
+	public void destroy(){
+		release();
+	}
+	/** 设备列表结果回调，另可收到单路定时动作的结果 */
+	public interface DoorDataListener extends ListCallback<Door>{
+		public void onOutletActionResponse(OutletRoute action);
+	}
 	public interface DeviceCallback{
 		public void onRouteResult(int routePos, String speed, float power, OutletRoute route, Object data);
 		public void onMessage(String msg);

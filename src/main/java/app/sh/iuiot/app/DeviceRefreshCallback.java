@@ -1,8 +1,8 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.custom.ConfirmCallback;
+import app.sh.iuiot.custom.ResultCallback;
 
-class DeviceRefreshCallback implements ConfirmCallback {
+class DeviceRefreshCallback implements ResultCallback {
   final APPDeviceListActivity owner;
 
   DeviceRefreshCallback(APPDeviceListActivity owner) {

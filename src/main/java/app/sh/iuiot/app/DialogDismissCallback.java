@@ -2,10 +2,10 @@ package app.sh.iuiot.app;
 
 import android.text.TextUtils;
 
-import app.sh.iuiot.custom.DialogResultCallback;
+import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.utils.Log;
 
-class DialogDismissCallback implements DialogResultCallback {
+class DialogDismissCallback implements ResultCallback {
     final SceneSetActivity activity;
 
     DialogDismissCallback(SceneSetActivity activity) {

@@ -7,7 +7,7 @@ import app.sh.iuiot.smarthome.model.table.User;
 
 import java.util.ArrayList;
 
-class DistributionCallback implements DataCallback {
+class DistributionCallback implements ListCallback {
     final DistributionFragment fragment;
 
     DistributionCallback(DistributionFragment paramDistributionFragment) {
@@ -61,7 +61,6 @@ class DistributionCallback implements DataCallback {
         }
     }
 
-    @Override
     public void onListRefreshed(int paramInt, String paramString, Object paramObject) {
     }
 
@@ -102,7 +101,6 @@ class DistributionCallback implements DataCallback {
     public void onUserDeleted(int paramInt, String paramString, User paramUser) {
     }
 
-    @Override
     public void onUserFetched(int paramInt, String paramString, Object paramObject) {
         // Object results are cast to User, so any other type throws ClassCastException.
         onUserLoaded(paramInt, paramString, (User) paramObject);
@@ -111,12 +109,10 @@ class DistributionCallback implements DataCallback {
     public void onUserLoaded(int paramInt, String paramString, User paramUser) {
     }
 
-    @Override
     public void onUserResult(int paramInt, String paramString, Object paramObject) {
         onUserCreated(paramInt, paramString, (User) paramObject);
     }
 
-    @Override
     public void onUserUpdated(int paramInt, String paramString, Object paramObject) {
         onUserDeleted(paramInt, paramString, (User) paramObject);
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.common.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.custom.CommonDialog;
 import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.custom.smarthome.OperationPopup;
@@ -60,7 +60,7 @@ public class DistributionFragment extends BaseFileFragment {
 	boolean isOperating = false;
 	boolean isShowing = false;
 	LinearLayout pageBox;
-	RequestCallback<User> presenterCallback = new DistributionRequestCallback(this);
+	app.sh.iuiot.app.ListCallback<User> presenterCallback = new DistributionCallback(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,31 +100,15 @@ public class DistributionFragment extends BaseFileFragment {
 	public void loadMembers() {
 		loadingDialog2 = new CommonDialog();
 		imageLoader = new AsyncImageLoader();
-		showProgressDialog(getString(R.string.request_loading_datas), false);
+		showLoadingDialog(getString(R.string.request_loading_datas), false);
 		presenter.loadFamilyMembers(UserInfo.familyId, false);
 	}
 
 	/**
 	 * Positions follow the menu order built in showOperationDialog. Only position 1 acts, asking
-	 * to confirm deletion of selectedRole. The popup is dismissed first for every position.
+	 * to confirm deletion of selectedRole. OperationListCallback dismisses the popup for every position.
 	 */
-	ListCallback menuItemListener = new ListCallback() {
-
-		@Override
-		public void onItemClick(View v, int position, String obj) {
-			dismissOperationDialog();
-			switch (position) {
-				case 0:
-					break;
-				case 1:
-					confirmDeleteRole(selectedRole);
-					break;
-				case 2:
-					break;
-			}
-		}
-
-	};
+	ListCallback menuItemListener = new OperationListCallback(this);
 
 	/**
 	 * Creates the inflater the adapter needs if it is missing. A null or empty list hides the list
@@ -164,6 +148,7 @@ public class DistributionFragment extends BaseFileFragment {
 	}
 
 	class MemberAdapter extends BaseAdapter {
+		final DistributionFragment fragment = DistributionFragment.this;
 
 		@Override
 		public int getCount() {
@@ -234,7 +219,7 @@ public class DistributionFragment extends BaseFileFragment {
 		operationDialog = new OperationPopup(getActivity(),
 				R.layout.smart_home_operation_list, R.id.listview);
 		operationDialog
-				.showAtLocation(getActivity().findViewById(R.id.page_box),
+				.showAtLocation((View) getActivity().findViewById(R.id.page_box),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View layout = operationDialog.contentView;
 		ListView listView = (ListView) layout.findViewById(R.id.listview);

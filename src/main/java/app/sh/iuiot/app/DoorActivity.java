@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.common.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.router.BaseParcel;
 import app.sh.iuiot.control.smarthome.BaseDeviceParcel;
@@ -117,7 +117,7 @@ public class DoorActivity extends BaseActivity {
 	}
 
 	ListCallback menuItemListener = new DoorOperationAdapterCallback(this);
-	RequestCallback presenterCallback = new DoorRequestCallback(this);
+	app.sh.iuiot.app.ListCallback presenterCallback = new DoorListCallback2(this);
 
 	/**
 	 * Back is consumed and sent through onBack, so leaving is logged and SecurityActivity is
@@ -382,7 +382,7 @@ public class DoorActivity extends BaseActivity {
 		dismissDialog();
 		operationDialog = new OperationPopup(this,
 				R.layout.smart_home_operation_list, R.id.listview);
-		operationDialog.showAtLocation(findViewById(R.id.page_box),
+		operationDialog.showAtLocation((View) findViewById(R.id.page_box),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View layout = operationDialog.contentView;
 		ListView listView = (ListView) layout.findViewById(R.id.listview);

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.CommonAdapter;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.smarthome.model.table.Door;
 
 import java.util.ArrayList;
 
-class DoorAdapterListener implements CommonAdapter.ListCallback {
+class DoorAdapterListener implements ListCallback {
 
     final DoorFragment2 fragment;
 

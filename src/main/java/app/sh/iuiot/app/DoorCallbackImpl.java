@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Applies list callback results to activity.doors, then posts each result to handler9 with code
  * 100–103, status in arg1 and info in obj.
  */
-class DoorCallbackImpl implements ListCallback {
+class DoorCallbackImpl implements DataCallback {
 	final CurtainActivity activity;
 	
 	
@@ -21,12 +21,10 @@ class DoorCallbackImpl implements ListCallback {
 		this.activity = activity;
 	}
 
-	@Override
 	public void handleRemove(int status, String info, Object object) {
 		onRemoveFinish(status, info, (Door) object);
 	}
 
-	@Override
 	public void handleUpdate(int status, String info, Object object) {
 		onDoorEvent(status, info, (Door) object);
 	}
@@ -63,7 +61,6 @@ class DoorCallbackImpl implements ListCallback {
 		onUpdateFinish(status, info, (Door) object);
 	}
 
-	@Override
 	public void onItemBrandRemoved(int status, String info, Object object) {
 		// On success the scene request is sent with the removed serial before the door leaves the
 		// local list.

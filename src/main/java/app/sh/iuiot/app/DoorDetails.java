@@ -18,6 +18,7 @@ import app.sh.iuiot.control.net.NetClient;
 import app.sh.iuiot.control.router.BaseParcel;
 import app.sh.iuiot.control.smarthome.SceneParcel;
 import app.sh.iuiot.control.smarthome.SmartHomeSocket;
+import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.model.AppSettings;
 import app.sh.iuiot.smarthome.model.table.Door;
 import app.sh.iuiot.smarthome.model.table.OutletRoute;
@@ -134,10 +135,10 @@ public class DoorDetails extends BaseActivity {
 		// No views or listeners are bound in this branch, so the dialog's only way out is onBack.
 		if (door == null) {
 
-			showDialog("数据出错", false, new DialogCallback() {
+			showDialog("数据出错", false, new ResultCallback() {
 
 				@Override
-				public void onDialogClicked(Dialog dialog, View view) {
+				public void onResult(Object result) {
 					onBack();
 				}
 			});
@@ -149,7 +150,7 @@ public class DoorDetails extends BaseActivity {
 					new DeviceManager.DoorDataListener() {
 
 						@Override
-						public void onOutletActionResponse(OutletAction action) {
+						public void onOutletActionResponse(OutletRoute action) {
 
 						}
 					});
@@ -184,7 +185,7 @@ public class DoorDetails extends BaseActivity {
 		disableTimeView = (TextView) findViewById(R.id.disable_time_view);
 
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-		scrollView.a(new DoorRefreshListener(this));
+		scrollView.a(new DoorDetailsRefreshListener(this));
 
 		operationBtn.setVisibility(View.INVISIBLE);
 		titleName.setText("守门者：" + door.getName());
@@ -321,18 +322,23 @@ public class DoorDetails extends BaseActivity {
 	DeviceManager.DeviceCallback loadCallback = new DeviceManager.DeviceCallback() {
 
 		@Override
-		public void onInvoked(boolean result, int errorCode, String msg,
-				Object obj) {
+		public void onRouteResult(int errorCode, String msg, float power,
+				OutletRoute loaded, Object obj) {
+			boolean result = errorCode == 1;
 
 			Log.println("===load_result===" + result + "===error_code==="
 					+ errorCode);
 
 			// A result is posted only on success, and never after onDestroy has cleared handler14.
-			// errorCode travels as arg2.
+			// errorCode travels as arg2. The loaded route replaces the blank one before the redraw.
 			if (result && handler14 != null) {
-
+				route = loaded;
 				handler14.obtainMessage(1, 0, errorCode).sendToTarget();
 			}
+		}
+
+		@Override
+		public void onMessage(String msg) {
 		}
 	};
 
@@ -457,14 +463,14 @@ public class DoorDetails extends BaseActivity {
 	public void openTimePicker(View view, int flag) {
 
 		TextView textView = (TextView) view;
-		timePicker = new TimePickerHelper(new TimePickedCallback() {
+		timePicker = new TimePickerHelper(new TimePickerHelper.TimeCallback() {
 
 			@Override
-			public void onTimePicked(String time, int flag, int timeType) {
+			public void onTimeSet(String time, int hour, int minute) {
 
 				textView.setText(time);
 				formatAndStoreTime(route, flag);
-				saveScene(flag, currentWheelIndex, false, timeType == 1);
+				saveScene(flag, currentWheelIndex, false, flag == 1);
 			}
 		});
 

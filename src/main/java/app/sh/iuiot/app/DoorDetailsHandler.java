@@ -26,7 +26,7 @@ class DoorDetailsHandler extends Handler {
                     if (details.currentWheelIndex == msg.arg2)
                         details.showSettings(msg.arg2);
                 } else {
-                    details.showError((String) msg.obj);
+                    details.showToast((String) msg.obj);
                 }
             }
             break;
@@ -35,7 +35,7 @@ class DoorDetailsHandler extends Handler {
             case 101:
                 if (msg.arg1 != 1) {
                     if (msg.arg2 == details.currentWheelIndex)
-                        details.showError((String) msg.obj);
+                        details.showToast((String) msg.obj);
                 }
                 break;
         }

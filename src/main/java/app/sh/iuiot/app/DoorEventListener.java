@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Applies door results to the AirDetector screen. Each item callback edits owner.doors first, then
- * posts to handler6: 100 rename, 101 unbind, 102 change, 103 remove. arg1 carries the status and
+ * posts to handler: 100 rename, 101 unbind, 102 change, 103 remove. arg1 carries the status and
  * obj the text.
  */
 class DoorEventListener implements DataCallback {
@@ -42,12 +42,12 @@ class DoorEventListener implements DataCallback {
                 }
             }
         }
-        if (null != owner.handler6) {
-            Message message = owner.handler6.obtainMessage();
+        if (null != owner.handler) {
+            Message message = owner.handler.obtainMessage();
             message.what = 102;
             message.arg1 = status;
             message.obj = msg;
-            owner.handler6.sendMessage(message);
+            owner.handler.sendMessage(message);
         }
     }
 
@@ -72,12 +72,12 @@ class DoorEventListener implements DataCallback {
                 }
             }
         }
-        if (null != owner.handler6) {
-            Message message = owner.handler6.obtainMessage();
+        if (null != owner.handler) {
+            Message message = owner.handler.obtainMessage();
             message.arg1 = status;
             message.what = 103;
             message.obj = msg;
-            owner.handler6.sendMessage(message);
+            owner.handler.sendMessage(message);
         }
     }
 
@@ -154,12 +154,12 @@ class DoorEventListener implements DataCallback {
                 }
             }
         }
-        if (null != owner.handler6) {
-            Message message = owner.handler6.obtainMessage();
+        if (null != owner.handler) {
+            Message message = owner.handler.obtainMessage();
             message.what = 100;
             message.arg1 = status;
             message.obj = msg;
-            owner.handler6.sendMessage(message);
+            owner.handler.sendMessage(message);
         }
     }
 
@@ -189,12 +189,12 @@ class DoorEventListener implements DataCallback {
                 }
             }
         }
-        if (null != owner.handler6) {
-            Message message = owner.handler6.obtainMessage();
+        if (null != owner.handler) {
+            Message message = owner.handler.obtainMessage();
             message.what = 101;
             message.arg1 = status;
             message.obj = msg;
-            owner.handler6.sendMessage(message);
+            owner.handler.sendMessage(message);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.custom.CommonDialog;
 import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.custom.smarthome.OperationPopup;
@@ -172,7 +172,7 @@ public class DoorFragment2 extends BaseFileFragment
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0,
                 0);
-        View contentView = operationPopup.contentLayout;
+        View contentView = operationPopup.contentView;
         ListView listView = (ListView) contentView.findViewById(R.id.listview);
         Button cancel = (Button) contentView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new DoorAddClickListener(this));

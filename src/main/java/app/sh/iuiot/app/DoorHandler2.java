@@ -30,7 +30,7 @@ class DoorHandler2 extends Handler {
             case 103:
                 // A delete result rebuilds the list only on success.
                 if (msg.arg1 == 1) {
-                    fragment.updateDoors(fragment.doors);
+                    fragment.setDoors(fragment.doors);
                 }
                 break;
         }

@@ -28,17 +28,14 @@ class DoorListCallback implements DataCallback {
      * The item must be a Door or null. Any other type throws ClassCastException here and in the
      * two casts below.
      */
-    @Override
     public void updateDoor(int status, String msg, Object item) {
         updateDoorFields(status, msg, (Door) item);
     }
 
-    @Override
     public void onDoorMoveToTop(int status, String msg, Object item) {
         moveDoorToTop(status, msg, (Door) item);
     }
 
-    @Override
     public void handleDoorIgnored(int status, String msg, Object item) {
         onDoorIgnored(status, msg, (Door) item);
     }

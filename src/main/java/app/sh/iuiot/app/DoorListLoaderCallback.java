@@ -74,7 +74,7 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                 if (!outer.isReleased()) {
                     Log.uploadLog(outer.context.getApplicationContext(), outer.context.getClass().getName(), "IR", "IR加载数据完成", "状态:" + result.code + ";信息:" + result.message);
                     if (!outer.isReleased()) {
-                        items = result.items;
+                        items = (ArrayList<Door>) result.items;
                         Log.println("==result.isLocal==" + result.success);
                         boolean isLocal = result.success;
                         if (outer.resultCallback != null) {
@@ -107,7 +107,7 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                 }
                 Log.uploadLog(outer.context.getApplicationContext(), outer.context.getClass().getName(), "IR", "IR更新数据完成", "状态:" + result.code + ";信息:" + result.message);
                 if (!outer.isReleased()) {
-                    ArrayList<Door> items = result.items;
+                    ArrayList<Door> items = (ArrayList<Door>) result.items;
                     outer.resultCallback.onUpdateResult(result.code, result.message, items);
                 }
             }

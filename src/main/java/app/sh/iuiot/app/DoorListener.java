@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Passes list results for the door screen back into DoorFragment2. Rename and delete results are
  * posted to fragment.handler as messages 102 and 103.
  */
-class DoorListener implements ListCallback {
+class DoorListener implements DataCallback {
     final DoorFragment2 fragment;
 
     DoorListener(DoorFragment2 f) {

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.ListItemCallback;
+import app.sh.iuiot.adapter.ListCallback;
 
 import java.util.ArrayList;
 
 // 操作选项列表的点击与视图回调
-class DoorOperationAdapterCallback implements ListItemCallback {
+class DoorOperationAdapterCallback implements ListCallback {
     final DoorActivity activity;
 
     DoorOperationAdapterCallback(DoorActivity activity) {

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 class DoorStatusCallback implements NetClient.ResponseCallback {
 
-    final DeviceController controller;
+    final DeviceManager controller;
     private final DeviceController.DeviceCallback callback;
     private final Door door;
 
-    DoorStatusCallback(DeviceController controller, Door door, DeviceController.DeviceCallback callback) {
+    DoorStatusCallback(DeviceManager controller, Door door, DeviceController.DeviceCallback callback) {
         this.controller = controller;
         this.door = door;
         this.callback = callback;

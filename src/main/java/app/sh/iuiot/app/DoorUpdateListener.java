@@ -13,21 +13,18 @@ import java.util.ArrayList;
  * Receives device results from the controller. The list and item callbacks touch activity state
  * directly, and item results are passed on to handler32.
  */
-class DoorUpdateListener implements DeviceResultListener {
+class DoorUpdateListener implements ListCallback {
 	
 	final OutletActivity activity;
 	
-	@Override
 	public void onDeviceAdded(int result, String desc, Object door) {
 		onDoorRemovedResult(result, desc, (Door)door);
 	}
 
-	@Override
 	public void onDeviceUpdated(int result, String desc, Object door) {
 		onDoorUpdatedResult(result, desc, (Door)door);
 	}
 
-	@Override
 	public void onDeviceDeleted(int result, String desc, Object door) {
 		onDoorAddedResult(result, desc, (Door)door);
 	}

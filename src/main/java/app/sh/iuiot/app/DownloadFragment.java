@@ -313,6 +313,7 @@ public class DownloadFragment extends Fragment
 
     class TransferAdapter extends BaseAdapter
     {
+        final DownloadFragment fragment = DownloadFragment.this;
 
         @Override
         public int getCount()

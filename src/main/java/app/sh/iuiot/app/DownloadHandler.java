@@ -54,7 +54,7 @@ class DownloadHandler extends Handler {
                                 }
                                 Log.println("item.length==" + item.size());
                             }
-                            fragment.controller.submit(fragment.new DownloadTask(item, 10));
+                            fragment.controller.execute(fragment.new DownloadRunnable(item, 10));
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import app.sh.iuiot.utils.FtpTransferManager;
  * Runs on the transfer side. It updates transferItems under the class lock, then always posts 1002
  * with the action in arg1.
  */
-class DownloadProgressListener implements FtpTransferManager.ProgressListener {
+class DownloadProgressListener implements FtpTransferManager.DownloadProgressListener {
     final DownloadFragment fragment;
 
     DownloadProgressListener(DownloadFragment f) {

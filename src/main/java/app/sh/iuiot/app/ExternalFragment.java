@@ -309,6 +309,7 @@ public class ExternalFragment extends BaseFileFragment
 
     public class FileAdapter extends BaseAdapter
     {
+        final ExternalFragment fragment = ExternalFragment.this;
 
         @Override
         public int getCount()

@@ -41,7 +41,7 @@ class ExternalItemClickListener implements AdapterView.OnItemClickListener {
                     // stay in the list and are only refreshed.
                     subfiles = file.listFiles();
 
-                    fragment.enterFolder(file.getAbsolutePath(), 1);
+                    fragment.showStatusBar(file.getAbsolutePath(), 1);
                     if (subfiles != null) {
                         fragment.files.clear();
                         fragment.files.addAll(Arrays.asList(subfiles));

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * List callback for family members. Only list loads and refreshes act; item callbacks are no-ops.
  */
-class FamilyMemberListener implements DataCallback {
+class FamilyMemberListener implements ListCallback {
 
 	final UserCenterFamilyMember member;
 

@@ -30,7 +30,7 @@ class FamilyMemberRefreshListener implements PullToRefreshBase.OnRefreshListener
 
 		refreshView.d().a(label);
 		Log.println("label=============" + label);
-		member.memberManager.loadMembers(UserInfo.familyId, false);
+		member.memberManager.loadFamilyMembers(UserInfo.familyId, false);
 	}
 
 }

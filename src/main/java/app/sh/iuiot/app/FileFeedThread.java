@@ -25,7 +25,7 @@ class FileFeedThread extends Thread {
 		FileInputStream localFileInputStream = null;
 		try {
 			localFileInputStream = new FileInputStream(this.file);
-			if (this.view.audioPlayer.getStatus() <= 0)
+			if (this.view.audioPlayer.getMinBufferSize() <= 0)
 				;
 			byte[] arrayOfByte1 = new byte[84];
 			System.out.println("=====FRAME_LEN===" + 84);

@@ -78,7 +78,7 @@ public class FileSharingSetting extends BaseActivity {
 	 * 加载ftp配置
 	 */
 	public void loadFtpSetting() {
-		ftpSetting = ftpSettingTable.findByUserId(database, UserInfo.userId);
+		ftpSetting = ftpSettingTable.loadSetting(database, UserInfo.userId);
 		if (ftpSetting == null) {
 			// These defaults are not written to the database until a toggle calls saveSetting.
 			ftpSetting = new FtpSetting();
@@ -86,7 +86,7 @@ public class FileSharingSetting extends BaseActivity {
 			ftpSetting.setWifiOnly(false);
 			ftpSetting.setEnabled(true);
 		}
-		String externalPath = StorageCardUtil.getStoragePath(this);
+		String externalPath = StorageCardUtil.getFtpDirectory(this);
 		if (externalPath == null) {
 			externalPath = "";
 		}
@@ -136,7 +136,7 @@ public class FileSharingSetting extends BaseActivity {
 	 * 保存ftp配置
 	 */
 	public void saveSetting() {
-		if (ftpSettingTable.save(database, ftpSetting) > 0) {
+		if (ftpSettingTable.saveSetting(database, ftpSetting) > 0) {
 			showToast("设置成功");
 			// The transfer manager only learns the new Wi-Fi rule after the row was saved.
 			FtpTransferManager.getInstance().setWifiOnly(wifiCheckBox.isChecked());
@@ -173,12 +173,12 @@ public class FileSharingSetting extends BaseActivity {
 	public void startClearCache() {
 		if (cacheCleaner == null) {
 			cacheCleaner = CacheManager.getInstance();
-			cacheCleaner.setCallback(new SettingCacheCallback(this));
+			cacheCleaner.setListener(new SettingCacheCallback(this));
 		}
 		// While a clearing run is active, further confirmations start nothing.
-		if (!cacheCleaner.isRunning()) {
+		if (!cacheCleaner.isClearing()) {
 			currClear.setText("正在清除：");
-			cacheCleaner.start(getApplicationContext());
+			cacheCleaner.clearCache(getApplicationContext());
 		}
 	}
 
@@ -252,7 +252,7 @@ public class FileSharingSetting extends BaseActivity {
 			SQLiteDatabase database = ZZGXApplication.getDatabase();
 			if (database != null) {
 				CFtpSetting ftpSettingTable = new CFtpSetting();
-				return ftpSettingTable.isConfigured(database, UserInfo.userId);
+				return ftpSettingTable.isWifiEnabled(database, UserInfo.userId);
 			}
 		}
 		return false;

@@ -15,9 +15,9 @@ class FileSharingTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Dims to 0.3 on press. Release restores full opacity and asks the current page to
             // show status for the shown path.
-            activity.alphaEffect.dim(v, 0.3F);
+            activity.alphaEffect.fadeOutTo(v, 0.3F);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            activity.alphaEffect.restore(v, 1.0F);
+            activity.alphaEffect.fadeInTo(v, 1.0F);
             ((BaseFileFragment) activity.fragments.get(activity.currentIndex))
                     .showStatus(activity.pathView.getText().toString(),
                             activity.currentIndex);

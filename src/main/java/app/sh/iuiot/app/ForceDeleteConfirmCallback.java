@@ -1,8 +1,8 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.custom.ConfirmCallback;
+import app.sh.iuiot.custom.ResultCallback;
 
-class ForceDeleteConfirmCallback implements ConfirmCallback {
+class ForceDeleteConfirmCallback implements ResultCallback {
   final ConfigurationHandler owner;
 
   ForceDeleteConfirmCallback(ConfigurationHandler owner) {

@@ -1,9 +1,9 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.control.ResultListener;
+import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.smarthome.model.table.Door;
 
-class FragmentDeleteConfirmListener implements ResultListener {
+class FragmentDeleteConfirmListener implements ResultCallback {
     final AirDetectorFragment owner;
     private final Door door;
 

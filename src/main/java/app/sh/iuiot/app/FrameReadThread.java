@@ -23,7 +23,7 @@ class FrameReadThread extends Thread {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(this.file);
-			if (this.view.audioRecorder.available() <= 0) {
+			if (this.view.audioRecorder.getMinBufferSize() <= 0) {
 			}
 			byte FRAME_LEN = 84;
 			byte[] buffer = new byte[FRAME_LEN];
@@ -42,7 +42,7 @@ class FrameReadThread extends Thread {
 				// The frame is sized to the decoded length, not to FRAME_LEN.
 				AudioFrame frame = new AudioFrame(0, decoded.length, 0L);
 				System.arraycopy(decoded, 0, frame.data, 0, decoded.length);
-				this.view.audioRecorder.write(frame);
+				this.view.audioRecorder.addFrame(frame);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

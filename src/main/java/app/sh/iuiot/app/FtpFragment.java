@@ -638,6 +638,7 @@ public class FtpFragment extends BaseFileFragment {
 	}
 
 	public class FileAdapter extends BaseAdapter {
+		final FtpFragment fragment = FtpFragment.this;
 
 		@Override
 		public int getCount() {

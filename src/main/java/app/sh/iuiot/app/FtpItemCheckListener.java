@@ -35,7 +35,7 @@ class FtpItemCheckListener implements View.OnClickListener {
         Log.println("===pos===" + this.position + "===path=22222==" + filePath + "==isChecked=" + isChecked);
         if (isChecked) {
             // The local path uses only the file name, not the remote folder.
-            String diskFile = StorageCardUtil.getDownloadDir(this.holder.fragment.getActivity()).replaceAll("//", "/") + File.separator + this.file.getName();
+            String diskFile = StorageCardUtil.getFtpDirectory(this.holder.fragment.getActivity()).replaceAll("//", "/") + File.separator + this.file.getName();
             // Type 1 marks a directory. Every new entry starts unmarked.
             this.holder.fragment.fileMap.put(filePath, new FileInfo(filePath, filePath, diskFile, this.file.getType() == 1, this.file.getSize(), 0L, "", -1));
             this.holder.fragment.fileMap.get(filePath).setMarked(false);

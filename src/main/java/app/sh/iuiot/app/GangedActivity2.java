@@ -156,7 +156,7 @@ public class GangedActivity2 extends BaseActivity {
 		case stateDeleting:
 			dismissLoading();
 			setActionState(stateIdle);
-			showDialog("中控删除联动失败，因为中控掉线,是否要强制删除？",new ForceDeleteCallback(this));
+			showDialog("中控删除联动失败，因为中控掉线,是否要强制删除？",new GangedSwitchCallback(this));
 			cancelTimer();
 			break;
 		}
@@ -164,7 +164,7 @@ public class GangedActivity2 extends BaseActivity {
 	}
 
 	@Override
-	public void onTransmitData(int statusType, int status, ArrayList<?> list) {
+	public void onListEvent(int statusType, int status, ArrayList<?> list) {
 		if (list != null) {
 			Log.println("===get_transmit_data===status_type===" + statusType + "===status==" + status);
 			// statusType 2 carries the new ganged id in status.
@@ -190,7 +190,7 @@ public class GangedActivity2 extends BaseActivity {
 						refreshActionList();
 					} else {
 						// 已有动作时在后台线程中处理新的动作列表
-						new ActionsMergeThread(this, list).start();
+						new ActionMergeThread(this, list).start();
 					}
 				}
 			}
@@ -322,7 +322,7 @@ public class GangedActivity2 extends BaseActivity {
 		// An index below 1 does nothing and leaves actionState untouched.
 		if (gangedIndex >= 1) {
 			if (!NetUtils.isNetworkAvailable(this)) {
-				showPageMessage("当前网络不可用，请检查您的网络");
+				showPageInfo("当前网络不可用，请检查您的网络");
 				setActionState(stateIdle);
 			} else if (!isActioning()) {
 				setActionState(stateDeleting);
@@ -641,7 +641,7 @@ public class GangedActivity2 extends BaseActivity {
 		if (TextUtils.isEmpty(address)) {
 			setActionState(stateIdle);
 		} else if (!NetUtils.isNetworkAvailable(this)) {
-			showPageMessage("当前网络不可用，请检查您的网络");
+			showPageInfo("当前网络不可用，请检查您的网络");
 			setActionState(stateIdle);
 		} else {
 			showLoading("正在保存...");
@@ -686,7 +686,7 @@ public class GangedActivity2 extends BaseActivity {
 
 	public void deleteGangedFromServer(String address, int action, int routePos) {
 		if (!NetUtils.isNetworkAvailable(this)) {
-			showPageMessage("当前网络不可用，请检查您的网络");
+			showPageInfo("当前网络不可用，请检查您的网络");
 			setActionState(stateIdle); // 重置
 		} else {
 			showLoading("服务器正在删除联动...");
@@ -1334,7 +1334,7 @@ public class GangedActivity2 extends BaseActivity {
 
 	public void loadDeviceList(int type, int action, int route_pos) {
 		if (!NetUtils.isNetworkAvailable(this)) {
-			showPageMessage("当前网络不可用，请检查您的网络");
+			showPageInfo("当前网络不可用，请检查您的网络");
 		} else if (!isActioning()) {
 			showLoading("正在请求数据...");
 			setActionState(stateLoadingTypes);
@@ -1352,14 +1352,14 @@ public class GangedActivity2 extends BaseActivity {
 			getDevicesClient = new NetClient(
 					this,
 					deviceListUrl,
-					new DeviceDataCallback(this,action,route_pos,type), params);
+					new TypeDataCallback(this,action,route_pos,type), params);
 		}
 	}
 
 	// 从服务器取该设备该路位该类型的联动
 	public void loadGangedBySn(String address, int action, int route_pos) {
 		if (!NetUtils.isNetworkAvailable(this)) {
-			showPageMessage("当前网络不可用，请检查您的网络");
+			showPageInfo("当前网络不可用，请检查您的网络");
 		} else if (!isActioning()) {
 			setActionState(stateLoadingGanged);
 			showLoading("正在加载数据...");
@@ -1372,7 +1372,7 @@ public class GangedActivity2 extends BaseActivity {
 			getGangedClient =  new NetClient(
 					this,
 					gangedBySnUrl,
-					new TypeDataCallback(this,address,action,route_pos), params);
+					new DeviceDataCallback(this,address,action,route_pos), params);
 		}
 	}
 

@@ -380,7 +380,7 @@ public class GangedHigh extends BaseActivity {
 			showLoading("\u6b63\u5728\u4fdd\u5b58\uff0c\u8bf7\u7a0d\u5019...");
 
 			ArrayList<NameValuePair> mNameValuePairs = new ArrayList<NameValuePair>(7);
-			mNameValuePairs.add(new BasicNameValuePair("user_id", UserInfo.loginUserId + ""));
+			mNameValuePairs.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
 			mNameValuePairs.add(new BasicNameValuePair("sn", deviceSn));
 			mNameValuePairs.add(new BasicNameValuePair("action", action+""));
 			mNameValuePairs.add(new BasicNameValuePair("route_pos", routePos+""));

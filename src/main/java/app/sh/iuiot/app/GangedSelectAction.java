@@ -139,7 +139,7 @@ public class GangedSelectAction extends BaseActivity {
 	@Override
 	public void onRouterFailed() {
 		showLoading(getString(R.string.router_loading_label));
-        actionLoader.loadActions(deviceType);
+        actionLoader.loadActionsByType(deviceType);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class GangedSelectAction extends BaseActivity {
 
 				// Each copy gets the running count as its first field, so the saved copies are
 				// numbered 1..n in list order.
-				savedActions.add(new ProfilesAction(count,action.getProfileId(),action.getDeviceType(),action.getDeviceId(),action.getValue(),action.getSubValue(),action.getDeviceSn(),action.getRoomId(),action.getDeviceName(),action.getActionName(),action.getActionId(),action.getActionFlag(),action.getSortIndex(),action.getDelayTime(),action.getCreateTime()));
+				savedActions.add(new ProfilesAction(count,action.getProfileId(),action.getDeviceType(),action.getDeviceId(),action.getValue(),action.getSubValue(),action.getDeviceSn(),action.getRelativeTime(),action.getDeviceName(),action.getActionName(),action.getRelativeTime1(),action.getActionFlag(),action.getIrType(),action.getAddition2(),action.getAddition3()));
 			}
 		}
 
@@ -363,7 +363,7 @@ public class GangedSelectAction extends BaseActivity {
 					holder.sn.setVisibility(View.GONE);
 					holder.name.setText(nonNullText(currAction.getDeviceName()));
 					holder.actionName.setText(String.valueOf(currAction.getActionName()));
-					holder.icon.setImageResource(ViewUtil.getIconResource(currAction.getActionId()));
+					holder.icon.setImageResource(ViewUtil.getIconResource(currAction.getSubType()));
 					// the on/off hint is only shown when the low byte of the flag is 1
 					if ((byte) (currAction.getActionFlag() & 0xff) == 1) {
 						holder.actionNameHint.setVisibility(View.VISIBLE);
@@ -501,8 +501,8 @@ public class GangedSelectAction extends BaseActivity {
 					holder.actionName.setSingleLine(false);
 					// Action ids 100 and 101 are the motion-detection off/on pair. Any other id
 					// shows two angles, e.g. value 30 and subValue 15 give "水平：30°" over "垂直：15°".
-					if(currAction.getActionId() == 100 || currAction.getActionId() == 101){
-						holder.actionName.setText("移动侦测：" + (currAction.getActionId() == 100 ? "关" : "开"));
+					if(currAction.getSubType() == 100 || currAction.getSubType() == 101){
+						holder.actionName.setText("移动侦测：" + (currAction.getSubType() == 100 ? "关" : "开"));
 					} else {
 						holder.actionName.setText("水平："+ currAction.getValue() + "°\n" + "垂直："+ currAction.getSubValue() + "°");
 					}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter2.CheckedItemAdapter;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.control.router.BaseParcel;
@@ -57,7 +57,7 @@ public class GangedSetActivity extends BaseActivity {
 	 * Keyed by tab index 0..pageTotal-1; a key with no entry means that tab has no data yet.
 	 */
 	HashMap<Integer, ArrayList<ProfilesAction>> lists;// 初次进入缓存查询结果
-	Handler timeOutHandler;
+	Handler timeoutHandler;
 	boolean requestFailed;
 	int errCode;
 	String errMsg;
@@ -334,7 +334,7 @@ public class GangedSetActivity extends BaseActivity {
 	public void onNetworkReady() {
 		this.onRouterFailed();
 
-		this.timeOutHandler = new GangedSetHandler(this);
+		this.timeoutHandler = new GangedSetHandler(this);
 		// 开关切换控件
 		this.switcher = new ToggleSwitch(this, this.findViewById(R.id.switcher), true, 0, new SwitchClickListener(this));
 		this.switcher.setOnText("收到");
@@ -542,7 +542,7 @@ public class GangedSetActivity extends BaseActivity {
 		dismissOperationPopup();
 		pop = new OperationPopup(this, R.layout.smart_home_operation_list, R.id.listview);
 		this.selectedAction = action.copy();
-		pop.showAtLocation(this.findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) this.findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		View view = pop.contentView;
 		ListView listView = (ListView) view.findViewById(R.id.listview);
@@ -1012,7 +1012,7 @@ public class GangedSetActivity extends BaseActivity {
 		}
 		this.lists = null;
 
-		this.timeOutHandler = null;
+		this.timeoutHandler = null;
 		super.onDestroy();
 	}
 
@@ -1026,6 +1026,8 @@ public class GangedSetActivity extends BaseActivity {
 	}
 
 	public class SceneActionAdapter extends BaseAdapter {
+
+		final GangedSetActivity activity = GangedSetActivity.this;
 
 		public SceneActionAdapter(int _page_type) {
 		}
@@ -1281,13 +1283,13 @@ public class GangedSetActivity extends BaseActivity {
 
 		public void onSceneDeleted(int status, String extra, int position);
 
-		public void onSceneUpdated(int status, String previousPage, int index, Object extra);
+		public void onDeviceUpdated(int status, String previousPage, int index, Object extra);
 
-		public void onSceneChanged(int status, String previousPage, Object extra);
+		public void onDeviceChanged(int status, String previousPage, Object extra);
 
-		public void onSceneDataLoaded(int status, String _extra, HashMap<Integer, ArrayList<ProfilesAction>> _lists);
+		public void onActionsLoaded(int status, String _extra, HashMap<Integer, ArrayList<ProfilesAction>> _lists);
 
-		public void onSceneDataLoadedAll(HashMap<Integer, ArrayList<ProfilesAction>> _lists);
+		public void onAllActionsLoaded(HashMap<Integer, ArrayList<ProfilesAction>> _lists);
 
 	}
 

@@ -32,7 +32,7 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
             }
             // On success the loaded map replaces pageLists entirely, and onCreateHook rebuilds
             // from it.
-            this.activity.pageLists = modeLists;
+            this.activity.lists = modeLists;
             this.activity.onCreateHook();
         } else {
             this.activity.container.setVisibility(8);
@@ -52,8 +52,8 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
             }
         }
         // The code and message are stored for every outcome, success included.
-        this.activity.errorCode = resultStatus;
-        this.activity.errorMessage = errStr;
+        this.activity.errCode = resultStatus;
+        this.activity.errMsg = errStr;
     }
 
     /**
@@ -66,7 +66,7 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
         if (this.activity.listView != null && this.activity.listView.k()) {
             this.activity.listView.m();
         }
-        this.activity.pageLists = modeLists;
+        this.activity.lists = modeLists;
         this.activity.onCreateHook();
     }
 
@@ -155,8 +155,8 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
                             break;
                     }
                     // The size check assumes pages are keyed 0 to size-1.
-                    if (!(i == -1 || this.activity.pageLists == null || this.activity.pageLists.size() <= i || this.activity.pageLists.get(i) == null)) {
-                        ArrayList<ProfilesAction> arrayList = this.activity.pageLists.get(i);
+                    if (!(i == -1 || this.activity.lists == null || this.activity.lists.size() <= i || this.activity.lists.get(i) == null)) {
+                        ArrayList<ProfilesAction> arrayList = this.activity.lists.get(i);
                         int size = arrayList.size();
                         // Only the first entry with a matching id is removed. Breaking right away
                         // also stops the loop from indexing past the shortened list.
@@ -190,7 +190,7 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
             // Success clears every page locally and leaves obj null; pageLists must be non-null
             // here.
             if (result == 1) {
-                this.activity.pageLists.clear();
+                this.activity.lists.clear();
             } else {
                 obtainMessage.obj = errStr;
             }
@@ -206,13 +206,13 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
         if (this.activity.gangedId == 0) {
             this.activity.time1 = "00:00";
             this.activity.time2 = "23:59";
-            this.activity.weekMask = 0;
+            this.activity.week = 0;
         } else {
             this.activity.time1 = time1;
             this.activity.time2 = time2;
-            this.activity.weekMask = week;
+            this.activity.week = week;
         }
-        Log.println("=======time1=" + this.activity.time1 + ",==time2=" + this.activity.time2 + ",==week=" + this.activity.weekMask);
+        Log.println("=======time1=" + this.activity.time1 + ",==time2=" + this.activity.time2 + ",==week=" + this.activity.week);
         // Message 103 carries only the result. The handler reads the times from the fields set
         // above, so they must be assigned before posting.
         if (this.activity.timeoutHandler != null) {

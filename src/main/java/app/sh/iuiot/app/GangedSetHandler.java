@@ -94,10 +94,10 @@ class GangedSetHandler extends Handler {
                         page = 0;
                     }
                     // A change on a page that is not showing updates nothing now.
-                    if (page == this.activity.currentPage) {
+                    if (page == this.activity.currPageTab) {
                         // An absent or empty page hides the list and shows the no-data text;
                         // otherwise the list is shown again. pageLists must be non-null.
-                        if (this.activity.pageLists.get(page) == null || this.activity.pageLists.get(page).size() <= 0) {
+                        if (this.activity.lists.get(page) == null || this.activity.lists.get(page).size() <= 0) {
                             this.activity.showPageInfo(this.activity.getString(R.string.request_no_data), 0);
                             this.activity.container.setVisibility(8);
                             if (this.activity.adapter != null) {
@@ -136,9 +136,9 @@ class GangedSetHandler extends Handler {
                 // sender set before posting.
                 if (message.arg1 == 1) {
                     Log.println("====time1=======" + this.activity.time1);
-                    this.activity.actionManager.showStartTime(this.activity.startTimeView, this.activity.time1);
-                    this.activity.actionManager.showEndTime(this.activity.endTimeView, this.activity.time2);
-                    this.activity.actionManager.showWeekDays(this.activity.weekMask, this.activity.dayView1, this.activity.dayView2, this.activity.dayView3, this.activity.dayView4, this.activity.dayView5, this.activity.dayView6, this.activity.dayView7);
+                    this.activity.actionManager.showStartTime(this.activity.startTime, this.activity.time1);
+                    this.activity.actionManager.showEndTime(this.activity.endTime, this.activity.time2);
+                    this.activity.actionManager.updateWeekViews(this.activity.week, this.activity.week0, this.activity.week1, this.activity.week2, this.activity.week3, this.activity.week4, this.activity.week5, this.activity.week6);
                     return;
                 }
                 return;
@@ -146,7 +146,7 @@ class GangedSetHandler extends Handler {
                 // The sender cleared pageLists before posting, so unless a reload happened in
                 // between, this shows the no-data state.
                 if (message.arg1 == 1) {
-                    if (this.activity.pageLists.get(this.activity.currentPage) == null || this.activity.pageLists.get(this.activity.currentPage).size() <= 0) {
+                    if (this.activity.lists.get(this.activity.currPageTab) == null || this.activity.lists.get(this.activity.currPageTab).size() <= 0) {
                         this.activity.showPageInfo(this.activity.getString(R.string.request_no_data), 0);
                         this.activity.container.setVisibility(8);
                         if (this.activity.adapter != null) {

@@ -55,9 +55,9 @@ class GangedSetListener implements GangedSetActivity.GangedCallback {
         		activity.showPageInfo(result, 2);
         	}
         }
-        // pageSize and pageTitle take the raw status and result on every call, including success.
+        // pageSize and title take the raw status and result on every call, including success.
         activity.pageSize = status;
-        activity.pageTitle = result;
+        activity.title = result;
 		
 	}
 	@Override

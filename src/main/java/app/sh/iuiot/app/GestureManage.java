@@ -244,7 +244,7 @@ public class GestureManage extends BaseActivity {
 			}
 			break;
 		case R.id.layout_forget:
-			showMessage("忘记手势密码，需要重新登录", new LogoutConfirmListener2(this));
+			showDialog("忘记手势密码，需要重新登录", new LogoutConfirmListener2(this));
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.adapter2.CheckedItemAdapter;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.custom.smarthome.AlphaEffect;
 import app.sh.iuiot.custom.smarthome.OperationPopup;
@@ -55,7 +55,7 @@ public class IPCListActivity extends  BaseActivity{
     final int msgCode103 = 103;
     
     ListCallback menuListener = new OperationListAdapter5(this);
-    DoorRequestListener requestListener = new DoorDataCallback(this);
+    DataCallback<Door> requestListener = new DoorDataCallback(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,12 +133,12 @@ public class IPCListActivity extends  BaseActivity{
         dismissDialog();
         operationDialog = new OperationPopup(this, R.layout.smart_home_operation_list,R.id.listview);
         
-        operationDialog.showAtLocation(this.findViewById(R.id.page_box),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        operationDialog.showAtLocation((View) this.findViewById(R.id.page_box),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View contentView = operationDialog.contentView;
 
         ListView menuList = (ListView) contentView.findViewById(R.id.listview);
         Button button =(Button) contentView.findViewById(R.id.cancel);
-        button.setOnClickListener(new ListButtonClickListener(this));
+        button.setOnClickListener(new IPCListButtonClickListener(this));
        
         
         ArrayList<String> items = new ArrayList<String>(3);

@@ -19,9 +19,9 @@ class IPCListEditTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Action 0 is ACTION_DOWN, so the view is dimmed while pressed.
         if (event.getAction() == 0) {
-            activity.alphaEffect.startAlpha(view, 0.3f);
+            activity.alphaEffect.fadeOutTo(view, 0.3f);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            activity.alphaEffect.restoreAlpha(view, 1.0f);
+            activity.alphaEffect.fadeInTo(view, 1.0f);
 
             // On release, the keyboard for editText is hidden and the dialog is closed.
             Utils.hideSoftInput(activity, editText);

@@ -48,7 +48,7 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 	DatePickerHelper datePicker;
 	String deviceSn, tcpIp, videoId;
 	CIPCVideoRecord currentRecord;
-	boolean hasSearched = false,searchActive;
+	boolean hasSearched = false,searchActive,resultsPending;
 	Class targetClass;
 	int dataPort = -1;
 	int controlPort = -1;
@@ -441,14 +441,14 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 					return;
 				}
 				System.out.println("=recordList==on_data_from_socket111===");
-				switch(ipcParcel.getCommand()){
+				switch(ipcParcel.getCmdType()){
 					case '\u3011':
 						if(handler24 != null){
 							System.out.println("=ipcParcel.get_result_status()=="+ipcParcel.getResultStatus());
 							if(handler24 != null && handler24 != null){
 								stopRefreshing();
 								if(ipcParcel.getResultStatus() >= 0){
-									if(ipcParcel.getVideoRecords() == null || ipcParcel.getVideoRecords().size() == 0){
+									if(ipcParcel.getRecords() == null || ipcParcel.getRecords().size() == 0){
 										dismissLoading();
 										showSearchError("没有该时间段的录像文件");
 										// break leaves the switch here, so an empty successful
@@ -492,15 +492,15 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 		}else{
 			StringBuilder s = new StringBuilder();
 			s.append("SD卡信息："+"   ");
-			if(p.getRecordStatus() == 0 ){
+			if(p.getLight() == 0 ){
 				s.append("正在录像"+"     ");
 			}else{
 				s.append("非录像状态"+"     ");
 			}
-			s.append(" 总大小："+Utils.formatFileSize(p.getTotalSize()));
+			s.append(" 总大小："+Utils.formatFileSize(p.getFrameLength()));
 			 ((TextView)findViewById(R.id.txt_sd_info)).setText(s.toString());
-			 ((TextView)findViewById(R.id.txt_used)).setText("已用："+Utils.formatFileSize(p.getTotalSize() - p.getFreeSize()));
-			 ((TextView)findViewById(R.id.txt_unused)).setText("剩余："+Utils.formatFileSize(p.getFreeSize()));
+			 ((TextView)findViewById(R.id.txt_used)).setText("已用："+Utils.formatFileSize(p.getFrameLength() - p.getUsedSize()));
+			 ((TextView)findViewById(R.id.txt_unused)).setText("剩余："+Utils.formatFileSize(p.getUsedSize()));
 		}
 	}
 	

@@ -73,7 +73,7 @@ class IPCRecordListAdapter implements CheckedItemAdapter.ItemViewProvider {
                         itemHolder.checkBox.setVisibility(View.GONE);
                     }
 
-                    itemHolder.nameText.setText("大小：" + Utils.formatFileSize(record.getStartTime()));
+                    itemHolder.nameText.setText("大小：" + Utils.formatFileSize(record.getFileSize()));
                     int resourceId;
                     resourceId = R.drawable.ic_video;
                     itemHolder.thumbnail.setImageResource(resourceId);

@@ -11,7 +11,7 @@ class IPCRecordListCloseThread extends Thread {
     public void run() {
         // Disconnects off the UI thread; a null client means there is nothing to close.
         if (recordList.networkClient != null) {
-            recordList.networkClient.disconnect();
+            recordList.networkClient.stopAll();
         }
     }
 }

@@ -49,14 +49,14 @@ class IPCRecordListItemClickListener implements AdapterView.OnItemClickListener 
 
                         //默认使用之前传过来的值，如果当前处于连接状态，则获取当前正在连接的类型
                         int type = recordList.connectType;
-                        if (null != recordList.networkClient && recordList.networkClient.isConnected()) {
+                        if (null != recordList.networkClient && recordList.networkClient.isControlReady()) {
                             type = recordList.networkClient.getConnectType();
                         }
                         intent.putExtra("connect_type", type);
 
                         intent.putExtra("file_name", record.getFileName());
-                        intent.putExtra("file_size", record.getStartTime());
-                        intent.putExtra("file_seek", record.getFileSize());
+                        intent.putExtra("file_size", record.getFileSize());
+                        intent.putExtra("file_seek", record.getStartTime());
 
                         Utils.startIntentWithAnim(recordList, intent, 1);
                     }

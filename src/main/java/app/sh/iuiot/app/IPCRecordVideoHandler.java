@@ -24,7 +24,7 @@ class IPCRecordVideoHandler extends Handler {
                 break;
             // hide the tool bar
             case 273:
-                videoView.hideTool();
+                videoView.setToolPosition(false, false);
                 break;
         }
 

@@ -15,12 +15,12 @@ class IPCRecordVideoLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
         @Override
         public void onGlobalLayout() {
-            videoView.viewHeight = videoView.toolLayout.getHeight();
+            videoView.toolMargin = videoView.toolLayout.getHeight();
             videoView.unusedInt = videoView.toolLayout.getWidth();
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (videoView.titleLayout2
                     .getLayoutParams());
             // titleLayout2 is given the same height as toolLayout.
-            params.height = videoView.viewHeight;
+            params.height = videoView.toolMargin;
             videoView.titleLayout2.setLayoutParams(params);
             videoView.setToolPosition(true, false);
             // The listener is removed after its first call, so the sizes are read only once.

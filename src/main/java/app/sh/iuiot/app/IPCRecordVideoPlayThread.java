@@ -14,7 +14,7 @@ class IPCRecordVideoPlayThread extends Thread {
     @Override
     public void run() {
         if (videoView.videoClient != null) {
-            videoView.videoClient.play();
+            videoView.videoClient.resumeVideo();
         }
     }
 }

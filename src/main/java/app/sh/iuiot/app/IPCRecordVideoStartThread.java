@@ -18,7 +18,7 @@ class IPCRecordVideoStartThread extends Thread {
     @Override
     public void run() {
         if (videoView.videoClient != null) {
-            videoView.videoClient.sendCommand(parcel);
+            videoView.videoClient.sendParcel(parcel);
         }
     }
 }

@@ -100,7 +100,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 			CIPCVideoRecord rcdVideo = new CIPCVideoRecord();
 			if(!TextUtils.isEmpty(fileName)) {
 				if(optor != null && rcdVideo != null) {
-					lastPosition = rcdVideo.getLastPosition(optor.getDatabase3(), deviceSn, fileName, UserInfo.userId);
+					lastPosition = rcdVideo.getRecordPercent(optor.getDatabase3(), deviceSn, fileName, UserInfo.userId);
 				}
 			}
 		} catch (Exception e) {
@@ -198,10 +198,10 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 			}
 		});
 
-		((IPCVideoLayout)findViewById(R.id.layout_page)).setTouchEventListener(new IPCVideoLayout.OnTouchEventListener() {
+		((IPCVideoLayout)findViewById(R.id.layout_page)).setTouchEventListener(new IPCVideoLayout.TouchEventListener() {
 
 			@Override
-			public void onTouchEvent(MotionEvent event) {
+			public void onEvent(MotionEvent event) {
 				scheduleHideTool();
 			}
 		});
@@ -597,13 +597,13 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 	 * @param parcel 请求数据
 	 */
 	public void sendParcel(final IPCParcel parcel) {
-		// sendData runs on its own thread, so the UI thread never waits on it.
+		// sendParcel runs on its own thread, so the UI thread never waits on it.
 		new Thread() {
 
 			@Override
 			public void run() {
 				if(videoClient != null) {
-					videoClient.sendData(parcel);
+					videoClient.sendParcel(parcel);
 				}
 			}
 
@@ -978,7 +978,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 					CIPCVideoRecord rcdAlarm = new CIPCVideoRecord();
 					if(!TextUtils.isEmpty(fileName)) {
 						if(optor != null && rcdAlarm != null) {
-							rcdAlarm.saveLastPosition(optor.getDatabase3(), deviceSn, fileName ,UserInfo.userId,(long)(currPercent * 100));
+							rcdAlarm.updateRecordPercent(optor.getDatabase3(), deviceSn, fileName ,UserInfo.userId,(int)(currPercent * 100));
 						}
 					}
 				} catch (Exception e) {

@@ -21,7 +21,7 @@ class IPCVideoAudioCallback implements AudioChannel.AudioSink {
             System.out.println("==on_capture_audio==buffer=" + buffer.length);
             if (videoView.tapeClient != null) {
                 DataBuffer dataBuffer = new DataBuffer(buffer, offset, length);
-                videoView.tapeClient.sendAudio(dataBuffer);
+                videoView.tapeClient.enqueueFrame(dataBuffer);
             }
         }
     }

@@ -20,11 +20,11 @@ class IPCVideoControlThread extends Thread {
         // Nothing is sent before hasLoginIpc is set or when the needed client is null.
         if (!IPCVideoView.isLan && !IPCVideoView.isDirect) {
             if (videoView.hasLoginIpc && videoView.controlClient != null) {
-                videoView.controlClient.send(parcel.getCmdType(),
+                videoView.controlClient.sendBytes(parcel.getCmdType(),
                         parcel.buildSocketData(parcel));
             }
         } else if (videoView.hasLoginIpc && videoView.tcpClient != null) {
-            videoView.tcpClient.send(parcel.getCmdType(),
+            videoView.tcpClient.sendControlCommand(parcel.getCmdType(),
                     parcel.buildSocketData(parcel));
         }
     }

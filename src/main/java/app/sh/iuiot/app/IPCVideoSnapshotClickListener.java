@@ -72,7 +72,7 @@ class IPCVideoSnapshotClickListener implements View.OnClickListener {
                 // A capture is requested only if videoPlayer exists; otherwise no toast is shown.
                 if (videoView.videoPlayer != null) {
                     videoView.showToast("正在抓拍...");
-                    videoView.videoPlayer.setCapture(true);
+                    videoView.videoPlayer.setSnapshotPending(true);
                 }
             }
         } else {

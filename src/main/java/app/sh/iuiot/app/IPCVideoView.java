@@ -79,8 +79,8 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 	View currentOpView, currentPanel;
 
 	String deviceSn, cameraName;
-	String tcpIp="192.168.8.134";
-	int tcpControlPort=9999, tcpDataPort = 8888;
+	String tcpIp=AppSettings.ipcHost;
+	int tcpControlPort=AppSettings.ipcControlPort, tcpDataPort = AppSettings.ipcDataPort;
 	boolean isSubStream;
 	String videoId;
 	String ipcVersion;
@@ -119,8 +119,8 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 	G711 g711Codec;
 	
 	private int spareIntA, spareIntB;
-	String spareStringA, spareStringB;
-	int spareIntC, spareIntD, spareIntE, spareIntF;
+	String insideIp, outsideIp;
+	int insideDataPort, insideControlPort, outsideDataPort, outsideControlPort;
 	public static boolean isPlaying;
 	
 	AudioCaptureController audioOutput;
@@ -184,7 +184,7 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 		if (isLan||isDirect) {
 			setNetworkBarEnabled(true);
 		}		
-		tcpClient.setCredentials(videoId, deviceSn, "");
+		tcpClient.setLoginInfo(videoId, deviceSn, "");
 		uiHandler=new IPCMessageHandler(this);	
 		initViews();
 	}
@@ -271,12 +271,12 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
         cancelAdjustTimer();
         releaseResources();
         stopTape();
-        new LeaveThread(this).start();
+        new ShutdownThread(this).start();
 	}
 	
 	@Override
 	public void initViews(){
-		tcpClient.setCredentials(videoId, deviceSn, "");
+		tcpClient.setLoginInfo(videoId, deviceSn, "");
 		connectDevice();		
 	}	
 	
@@ -758,7 +758,7 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 	}
 	
 	@Override
-	public void onStatusChanged(int status) {
+	public void handleRouterEvent(int status) {
 	}
 	
 	/**
@@ -839,7 +839,7 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 			videoPlayer.stopRecording();
 		}
 		if (tcpClient!=null) {
-			tcpClient.disconnect();
+			tcpClient.disconnectDevice();
 			tcpClient.closeServerSocket();
 		}
 		if (controlClient!=null) {
@@ -1329,12 +1329,12 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 						continue;
 					}
 					internalSize++;
-					if (storageMap.get(path).getPath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+					if (storageMap.get(path).getMountPoint().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
 						if (Utils.getSdAvailableSpace()>0) {
 							state=0;
 							isExternal=true;
 							internalPath="外置存储";
-							externalPath=storageMap.get(path).getPath();
+							externalPath=storageMap.get(path).getMountPoint();
 						}else {
 							state=-1;
 						}						
@@ -1351,12 +1351,12 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 							continue;
 						}
 						internalSize++;
-						if (!storageMap.get(path).getPath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+						if (!storageMap.get(path).getMountPoint().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
 							if (Utils.getDataAvailableSpace()>0) {
 								state=0;
 								isExternal=false;
 								internalPath="内置存储";
-								externalPath=storageMap.get(path).getPath();
+								externalPath=storageMap.get(path).getMountPoint();
 								break;
 							}
 							internalPath="";
@@ -1701,7 +1701,7 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 	}
 	
 	/**
-	 * Copies the first length bytes so the queued AudioSendTask owns its own buffer, unaffected by
+	 * Copies the first length bytes so the queued AudioFileWriter owns its own buffer, unaffected by
 	 * later writes to data. The method is synchronized, so calls are serialized.
 	 */
 	@Override
@@ -1711,7 +1711,7 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 		}
 		byte[] buffer=new byte[length];
 		System.arraycopy(data, 0, buffer, 0, length);
-		controlClient.execute(new AudioSendTask(this, length, buffer));
+		controlClient.execute(new AudioFileWriter(this, length, buffer));
 	}
 	
 	@SuppressLint("NewApi")
@@ -1800,7 +1800,7 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 	 * 输入音频数据
 	 */
 	@Override
-	public void onAudioCapture(byte[] iBuffer2, int iBufferLen, byte[] play_array) {
+	public void onAudioData(byte[] iBuffer2, int iBufferLen, byte[] play_array) {
 		// Does nothing unless isAudioEnabled is set. With a playback reference, echo is removed
 		// into a buffer of the same length. Without one, the raw copy is used. The result is
 		// G711-encoded and passed to playAudioPcm.

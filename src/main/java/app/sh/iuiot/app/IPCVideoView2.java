@@ -143,8 +143,8 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 		final int msgCode9 = 10009;
 		MultiPointTouchListener multiTouchListener = new MultiPointTouchListener(this);
 		private int connectType = 1;
-		boolean stateFlag;
-		Object syncLock = new Object();
+		boolean pendingFlag;
+		Object lock = new Object();
 		ToggleSwitch toggleHelper;
 		View currentOpLayout;
 		
@@ -343,12 +343,12 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 		}
 		final int timeoutMillis = 60000;
 		/**
-		 * Any running timeout is cancelled first, so at most one 60 s TimeoutTask is pending.
+		 * Any running timeout is cancelled first, so at most one 60 s UpgradeFlagResetTask is pending.
 		 */
 		public void startTimeoutTimer(){
 			cancelTimeoutTimer();
 			timeoutTimer = new Timer();
-			timeoutTimer.schedule(new TimeoutTask(this), timeoutMillis);
+			timeoutTimer.schedule(new UpgradeFlagResetTask(this), timeoutMillis);
 		}
 		String busyMessage;
 		String firmwareVersion;
@@ -500,8 +500,8 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 					// the other two branches make the views unclickable.
 					findViewById(R.id.capture_view).setClickable(true);
 					findViewById(R.id.capture_btn).setClickable(true);
-					findViewById(R.id.capture_view).setOnClickListener(new CaptureViewClickListener(this, retPath));
-					findViewById(R.id.capture_btn).setOnClickListener(new CaptureClickListener(this));
+					findViewById(R.id.capture_view).setOnClickListener(new CaptureFolderClick(this, retPath));
+					findViewById(R.id.capture_btn).setOnClickListener(new CaptureClick(this));
 				}
 				break;
 			case R.id.op_record:
@@ -570,7 +570,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 			}
 			IPCParcel parcel = new IPCParcel('\u3004');
 			parcel.setSn(deviceSn);
-			parcel.setFirstParam(direction);
+			parcel.setLight(direction);
 			sendParcel(parcel);
 		}
 		
@@ -582,7 +582,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 			}
 			IPCParcel parcel = new IPCParcel('\u301c');
 			parcel.setSn(deviceSn);
-			parcel.setFirstParam((byte)direction);
+			parcel.setLight((byte)direction);
 			sendParcel(parcel);
 		}
 		public void sendStartCommand(){
@@ -598,7 +598,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 				return;
 			}
 			IPCParcel parcel = new IPCParcel('\u3020');
-			parcel.setFirstParam((byte)(isFlip?1:0));
+			parcel.setLight((byte)(isFlip?1:0));
 			sendParcel(parcel);
 		}
 		
@@ -617,7 +617,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 				showToast(busyMessage);
 				return;
 			}
-			showDialog("重启摄像机时，需要一段时间之后才能连接摄像机进行监控，是否确定要重启？", new RebootConfirmCallback(this));
+			showDialog("重启摄像机时，需要一段时间之后才能连接摄像机进行监控，是否确定要重启？", new RebootCallback(this));
 		}
 		
 		public void onUpgradeClick() {
@@ -633,7 +633,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 				showToast(busyMessage);
 				return;
 			}
-			showDialog("升级摄像机时，需要一段时间之后才能连接摄像机进行监控，是否确定要升级？", new UpgradeConfirmCallback(this));
+			showDialog("升级摄像机时，需要一段时间之后才能连接摄像机进行监控，是否确定要升级？", new UpgradeCallback(this));
 		}
 		
 		public void sendQueryCommand(){
@@ -669,10 +669,10 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 			IPCParcel parcel = new IPCParcel('\u3002');
 			parcel.setSn(deviceSn);
 			// The values stay in 0..100, so masking to the low 8 bits does not change them.
-			parcel.setFirstParam((byte) (lightValue & 0xFF));
-			parcel.setSecondParam((byte) (toneValue & 0xFF));
-			parcel.setThirdParam((byte) (contrastValue & 0xFF));
-			parcel.setFourthParam((byte) (saturationValue & 0xFF));
+			parcel.setLight((byte) (lightValue & 0xFF));
+			parcel.setMode((byte) (toneValue & 0xFF));
+			parcel.setLevel((byte) (contrastValue & 0xFF));
+			parcel.setStatus((byte) (saturationValue & 0xFF));
 			sendParcel(parcel);
 		}
 		
@@ -684,7 +684,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 			}
 			
 			IPCParcel parcel = new IPCParcel('\u3018');
-			parcel.setFirstParam((byte) (pixelIndex & 0xFF));
+			parcel.setLight((byte) (pixelIndex & 0xFF));
 			sendParcel(parcel);
 		}
 		
@@ -1489,12 +1489,12 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 	}
 	
 	@Override
-	public void onRawData(byte[] data, int dataType) {
+	public void onAudioData(byte[] data, int dataType) {
 		
 	}
 	
 	@Override
-	public void onRawDataPair(byte[] data, int dataType, byte[] data2) {
+	public void onAudioData(byte[] data, int dataType, byte[] data2) {
 		
 	}
 	
@@ -1694,16 +1694,16 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 					System.out.println("=onDataFromSocket=baseParcel.getCmdType()=HOME_RESPONSE_GET_IPC_PROPERTY="
 							+ baseParcel.getCmdType());
 					IPCParcel ipcParcel = (IPCParcel) baseParcel;
-					if (ipcParcel.getIpcSn() != null && ipcParcel.getIpcSn().trim().equalsIgnoreCase(deviceSn)) {
-						System.out.println("=onDataFromSocket=ipcParcel.getIpc_sn()=" + ipcParcel.getIpcSn()
+					if (ipcParcel.getSn() != null && ipcParcel.getSn().trim().equalsIgnoreCase(deviceSn)) {
+						System.out.println("=onDataFromSocket=ipcParcel.getIpc_sn()=" + ipcParcel.getSn()
 								+ "==ipcParcel.get_result_status()=" + ipcParcel.getResultStatus());
 						if (ipcParcel.getResultStatus() == 0) {
 							// Brightness, tone, contrast and saturation are taken from the camera
 							// as-is, replacing the local 0..100 counters.
-							lightValue = ipcParcel.getFirstParam();
-							toneValue = ipcParcel.getSecondParam();
-							contrastValue = ipcParcel.getThirdParam();
-							saturationValue = ipcParcel.getFourthParam();
+							lightValue = ipcParcel.getLight();
+							toneValue = ipcParcel.getMode();
+							contrastValue = ipcParcel.getLevel();
+							saturationValue = ipcParcel.getStatus();
 							System.out.println("==onDataFromSocket=m_curr_light==" + lightValue);
 							refreshAdjustLabels();
 						} else {
@@ -1714,7 +1714,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 				}
 				case '\u3003': {
 					IPCParcel ipcParcel = (IPCParcel) baseParcel;
-					if (ipcParcel.getIpcSn() != null && ipcParcel.getIpcSn().trim().equalsIgnoreCase(deviceSn)
+					if (ipcParcel.getSn() != null && ipcParcel.getSn().trim().equalsIgnoreCase(deviceSn)
 							&& ipcParcel.getResultStatus() != 0) {
 						showToast("设置失败");
 					}
@@ -1722,7 +1722,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 				}
 				case '\u3005': {
 					IPCParcel ipcParcel = (IPCParcel) baseParcel;
-					if (ipcParcel.getIpcSn() != null && ipcParcel.getIpcSn().trim().equalsIgnoreCase(deviceSn)
+					if (ipcParcel.getSn() != null && ipcParcel.getSn().trim().equalsIgnoreCase(deviceSn)
 							&& ipcParcel.getResultStatus() != 0) {
 						showToast("云台控制失败");
 					}
@@ -1730,7 +1730,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 				}
 				case '\u3007': {
 					IPCParcel ipcParcel = (IPCParcel) baseParcel;
-					if (ipcParcel.getIpcSn() != null && ipcParcel.getIpcSn().trim().equalsIgnoreCase(deviceSn)) {
+					if (ipcParcel.getSn() != null && ipcParcel.getSn().trim().equalsIgnoreCase(deviceSn)) {
 						if (ipcParcel.getResultStatus() == 0) {
 							firmwareVersion = ipcParcel.getVersion();
 							if (!TextUtils.isEmpty(firmwareVersion)) {
@@ -1794,7 +1794,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 					IPCParcel ipcParcel = (IPCParcel) baseParcel;
 					if (baseParcel.getResultStatus() == 0) {
 						if (toggleHelper != null) {
-							toggleHelper.setChecked(ipcParcel.getFirstParam() == 1);
+							toggleHelper.setChecked(ipcParcel.getLight() == 1);
 						}
 					} else {
 						showToast("获取移动侦测状态失败");
@@ -1908,7 +1908,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 	public void startAudioTimer() {
 		cancelAudioTimer();
 		audioTimer = new Timer();
-		audioTimer.schedule(new AudioTimeoutTask(this), audioTimeoutMillis);
+		audioTimer.schedule(new TalkTimeoutTask(this), audioTimeoutMillis);
 	}
 	
 	public void onTalkClick() {
@@ -1944,7 +1944,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 	public void startTapeTimer() {
 		cancelTapeTimer();
 		tapeTimer = new Timer();
-		tapeTimer.schedule(new TapeTimeoutTask(this), audioTimeoutMillis);
+		tapeTimer.schedule(new PlayTimeoutTask(this), audioTimeoutMillis);
 	}
 
 	boolean audioCancelled;
@@ -2029,7 +2029,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 	public void startPlayTimer() {
 		cancelPlayTimer();
 		playTimer = new Timer();
-		playTimer.schedule(new PlayTimeoutTask(this), audioTimeoutMillis);
+		playTimer.schedule(new StopTimeoutTask(this), audioTimeoutMillis);
 	}
 
 	public void cancelAllTimers(){

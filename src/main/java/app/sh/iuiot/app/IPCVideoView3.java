@@ -866,11 +866,11 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 
 
 	@Override
-	public void onRawData(byte[] rawData, int length) {
+	public void onAudioData(byte[] rawData, int length) {
 	}
 
 	@Override
-	public void onRawDataPair(byte[] rawData, int length, byte[] data) {
+	public void onAudioData(byte[] rawData, int length, byte[] data) {
 	}
 
 	public void showErrorWithRetry(String message) {

@@ -195,6 +195,8 @@ public class ImageViewActivity extends BaseActivity
 
     class ImagePagerAdapter extends PagerAdapter
     {
+        final ImageViewActivity activity = ImageViewActivity.this;
+
         @Override public int getCount()
         {
             return imageCount;

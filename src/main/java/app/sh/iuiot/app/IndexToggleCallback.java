@@ -1,11 +1,11 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.custom.ObjectCallback;
+import app.sh.iuiot.custom.ResultCallback;
 
 /**
  * Receives a yes/no answer for deleting all actions.
  */
-class IndexToggleCallback implements ObjectCallback {
+class IndexToggleCallback implements ResultCallback {
     final GangedSetActivity activity;
     private final int index;
 
@@ -19,7 +19,7 @@ class IndexToggleCallback implements ObjectCallback {
         // obj must be a non-null Boolean. deviceId is read when the answer arrives, not when this
         // callback is built.
         if (((Boolean) obj).booleanValue()) {
-            this.activity.actionManager.deleteAllActions(this.index, this.activity.deviceId);
+            this.activity.actionManager.deleteGanged(this.index, this.activity.device_id);
         }
     }
 }

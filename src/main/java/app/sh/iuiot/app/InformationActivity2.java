@@ -168,6 +168,8 @@ public class InformationActivity2 extends BaseActivity implements SlideView.Slid
 
     class InformationAdapter extends BaseAdapter
     {
+        final InformationActivity2 activity = InformationActivity2.this;
+
         @Override public int getCount()
         {
             return informations.size();

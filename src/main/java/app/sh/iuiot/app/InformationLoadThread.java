@@ -14,7 +14,7 @@ class InformationLoadThread extends Thread {
 		// is set.
 		synchronized(InformationActivity2.class) {
 			Log.println("====Thread read info lists=======");
-			owner.informations = owner.informationStore.queryList(-1, owner.loadUserId());
+			owner.informations = owner.informationStore.queryInformationList(-1, owner.loadUserId());
 			owner.handler.sendEmptyMessage(110);
 		}
 	}

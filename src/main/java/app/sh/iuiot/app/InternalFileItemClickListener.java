@@ -34,7 +34,7 @@ class InternalFileItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				if (f.isDirectory()) { // dir
 					File[] files = f.listFiles();
-					owner.enterDirectory(f.getAbsolutePath(), 0);
+					owner.showStatusBar(f.getAbsolutePath(), 0);
 					// listFiles returns null for an unreadable directory; owner.files is then left
 					// as it was.
 					if (files != null) {

@@ -80,7 +80,7 @@ public class InternalFragment extends BaseFileFragment {
 		} else if (storageInfo.isMounted()) {
 			pageStatusLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			File curFolder = new File(storageInfo.getPath());
+			File curFolder = new File(storageInfo.getMountPoint());
 			File[] files = curFolder.listFiles();
 			showStatusBar(curFolder.getAbsolutePath(), 0);
 			if (files != null) {
@@ -136,7 +136,7 @@ public class InternalFragment extends BaseFileFragment {
 			if (file.exists()) {
 				String parent = file.getParent();
 				// Never go above the storage root
-				if (parent.length() < storageInfo.getPath().length())
+				if (parent.length() < storageInfo.getMountPoint().length())
 					return;
 				File folder = new File(parent);
 				File[] childs = folder.listFiles();
@@ -164,6 +164,7 @@ public class InternalFragment extends BaseFileFragment {
 	}
 
 	public class FileListAdapter extends BaseAdapter {
+		final InternalFragment fragment = InternalFragment.this;
 
 		@Override
 		public int getCount() {
@@ -286,7 +287,7 @@ public class InternalFragment extends BaseFileFragment {
 		super.onDetach();
 	}
 	
-	public void applyPathToChecked(String path)
+	public void notifyCheckedPath(String path)
 	{
 		if (TextUtils.isEmpty(path) || checkedItems == null || checkedItems.size() == 0)
 		{

@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * server reply that carries them under "irlist".
  */
 class IrDataSource implements GenericDataSource<IR760> {
-	final SmartHomeDataLoader owner;
+	final SmartHomeDataManager owner;
 
-	IrDataSource(SmartHomeDataLoader owner) {
+	IrDataSource(SmartHomeDataManager owner) {
 		this.owner = owner;
 	}
 	

@@ -56,7 +56,7 @@ class IrDetectCallback implements NetClient.ResponseCallback{
 					// An empty "ir_sn" counts as no transmitter (-1). Only a non-empty serial is
 					// stored in irInfos, keyed by the door's serial number.
 					if(!TextUtils.isEmpty(sn01)){
-						SelectMechanical.IrTransmitter itm = activity.new IrTransmitter(type, sn01);
+						SelectMechanical.IrInfo itm = activity.new IrInfo(type, sn01);
 						activity.irInfos.put(door.getSerialNumber(), itm);
 					}else{
 						status = -1;

@@ -19,7 +19,7 @@ class ItemDeleteClickListener implements View.OnClickListener {
 		// Highlights the row and asks for confirmation; the gray background comes back after 200
 		// ms, whatever the answer.
 		v.setBackgroundResource(R.drawable.list_item_bg_focus);
-		owner.activity.showConfirmDialog(owner.activity.getString(R.string.router_mac_warn_delete),
+		owner.activity.showDialog(owner.activity.getString(R.string.router_mac_warn_delete),
 				new DeleteConfirmCallback3(this, v, information));
 		
 		// new Handler() binds to the looper of the thread running onClick, which is the main

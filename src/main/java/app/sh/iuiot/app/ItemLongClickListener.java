@@ -23,8 +23,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         }
         // If the page map, the page or the item is null, the selection is left as it was and no
         // menu opens.
-        if (!(this.activity.pageLists == null || this.activity.pageLists.get(this.activity.currentPage) == null || this.activity.pageLists.get(this.activity.currentPage).get(i2) == null)) {
-            this.activity.selectedAction = this.activity.pageLists.get(this.activity.currentPage).get(i2);
+        if (!(this.activity.lists == null || this.activity.lists.get(this.activity.currPageTab) == null || this.activity.lists.get(this.activity.currPageTab).get(i2) == null)) {
+            this.activity.selectedAction = this.activity.lists.get(this.activity.currPageTab).get(i2);
             this.activity.showActionMenu(this.activity.selectedAction);
         }
         return true;

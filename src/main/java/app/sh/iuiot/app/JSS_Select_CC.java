@@ -60,8 +60,16 @@ public class JSS_Select_CC extends BaseActivity {
 	final int STATE_CHECKING = 101;
 	final int STATE_BOUND = 102;
 	final int STATE_FAILED = 103;
-	int pendingIndex = -1;
+	int selectedPosition = -1;
 	public TestRecordManager.TestCallback ccListener = new ResultForwarder(this);
+
+	/** The views of one test record row (TestItemViewBuilder). */
+	class ViewHolder {
+		TextView nameView, statusView, timeView, notesView;
+		TextView changeButton, showAllButton, testButton;
+		RelativeLayout layoutNotes, layoutOperation;
+		LinearLayout layoutStatus;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -395,7 +403,7 @@ public class JSS_Select_CC extends BaseActivity {
 					String tip = getString(R.string.has_login);
 					showDialog(tip);
 				} else {
-					ZZGXApplication.onLoginSuccess((Context) JSS_Select_CC.this);
+					ZZGXApplication.resetAliasAndTags((Context) JSS_Select_CC.this);
 					Intent it = new Intent();
 					it.putExtra("is_from_login_page", true);
 					it.setClass(JSS_Select_CC.this, ZZGX2.class);

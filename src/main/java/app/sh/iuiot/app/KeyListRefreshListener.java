@@ -24,6 +24,6 @@ class KeyListRefreshListener implements PullToRefreshBase.OnRefreshListener<List
         refreshView.getLoadingLayoutProxy().a(label);
         Log.println("label============="+label);
 
-        sab.controller.m();
+        sab.controller.requestUpdateData();
     }
 }

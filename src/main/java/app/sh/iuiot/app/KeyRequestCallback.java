@@ -62,10 +62,10 @@ class KeyRequestCallback implements SwitchCallback {
     @Override
     public void showDialog(String msg) {
         sab.dismissLoading();
-        // Keys are taken from the controller before q() is called. The list is rendered only when
+        // Keys are taken from the controller before clearKeys() is called. The list is rendered only when
         // they are non-null.
-        sab.keys = sab.controller.n();
-        sab.controller.q();
+        sab.keys = sab.controller.getAllKeys();
+        sab.controller.clearKeys();
         if(sab.keys != null){
             Log.println("======datas.length==="+sab.keys.size());
             sab.onCreateHook();
@@ -84,7 +84,7 @@ class KeyRequestCallback implements SwitchCallback {
     public void onStatusChanged(int status, String msg) {
         sab.dismissLoading();
         if(status==1){//succ
-            sab.keys = sab.controller.n();
+            sab.keys = sab.controller.getAllKeys();
             sab.onCreateHook();
         }else{
             if(TextUtils.isEmpty(msg)){
@@ -113,9 +113,9 @@ class KeyRequestCallback implements SwitchCallback {
         sab.dismissLoading();
         sab.pullListView.m();
         if(status==1){//succ
-            sab.addition1 = sab.controller.k();
-            sab.irType = sab.controller.j();
-            ArrayList<Key> list = sab.controller.n();
+            sab.addition1 = sab.controller.getIrSerial();
+            sab.irType = sab.controller.getIrType();
+            ArrayList<Key> list = sab.controller.getAllKeys();
             // Selections survive a refresh. For each old key, the first new key with the same id
             // takes its square flag and touch mode.
             if(sab.keys != null && list != null) {

@@ -103,6 +103,6 @@ class LoadActionsCallback implements NetClient.ResultCallback {
         }
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式界面", "获取情景模式所有动作信息结果", "状态：" + code + ";信息:" + (code == 1 ? "获取成功" : show));
         if (owner.callback != null)
-            owner.callback.onActionsLoaded(profile, code, show);
+            owner.callback.onProfileChanged(profile, code, show);
     }
 }

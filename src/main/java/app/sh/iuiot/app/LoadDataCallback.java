@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Receives the result of loading the device list and updates the activity's list or its error
  * page.
  */
-class LoadDataCallback implements DataLoader.LoadCallback {
+class LoadDataCallback implements DeviceListLoader2.LoadCallback {
   final DeviceActivity activity;
 
   LoadDataCallback(DeviceActivity activity) {

@@ -23,9 +23,9 @@ class MapAroundItemClickListener implements AdapterView.OnItemClickListener {
             return;
 
         Intent intent = new Intent(activity,MapAroundShow.class);
-        intent.putExtra("type",item.getType());
-        intent.putExtra("type_name",item.getTypeName());
-        Utils.startActivityForResult(activity, intent, 1 );
+        intent.putExtra("type",item.getCode());
+        intent.putExtra("type_name",item.getName());
+        Utils.startIntentWithAnim(activity, intent, 1 );
         // This screen closes as soon as MapAroundShow is started with the chosen type and
         // type_name.
         activity.finish();

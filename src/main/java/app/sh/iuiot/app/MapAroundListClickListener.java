@@ -17,7 +17,7 @@ class MapAroundListClickListener implements AdapterView.OnItemClickListener {
         if (activity.poiItems != null && (position - 1) < activity.poiItems.size()) {
             activity.selectedIndex = position - 1;
 
-            activity.showSelectedPoi();
+            activity.showMarkers();
         }
     }
 }

@@ -1013,6 +1013,7 @@ public class MapAroundShow extends BaseActivity implements
 	}
 
 	class PoiAdapter extends BaseAdapter {
+		final MapAroundShow activity = MapAroundShow.this;
 
 		@Override
 		public int getCount() {

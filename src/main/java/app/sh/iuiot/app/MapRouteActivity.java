@@ -233,7 +233,7 @@ public class MapRouteActivity extends BaseActivity implements com.amap.api.maps.
     public String formatDistance(float distance) {
         StringBuilder sb = new StringBuilder();
         if (distance > 1000) {
-            sb.append(NumberUtil.formatNumber(distance / 1000f)).append("公里");
+            sb.append(NumberUtil.formatTwoDecimals(distance / 1000f)).append("公里");
         } else {
             sb.append(distance).append("米");
         }

@@ -57,14 +57,14 @@ public class ModelActivity extends BaseActivity {
 	Handler handler;
 	ArrayList<Model> models;
 	AuthorityDataManager presenter;
-	DataCallback callback = new ModelDataCallback(this);
+	ListCallback callback = new ModelDataCallback(this);
 	Model selectedModel;
 	boolean isChecked;
 	int modelId;
 
 	@Override
 	protected void onCreate(Bundle bundle) {
-		// roleId is read before super.onCreate runs. loadModels sends it, and it is 0 when the
+		// roleId is read before super.onCreate runs. onRouterFailed sends it, and it is 0 when the
 		// intent has no role_id extra.
 		readRoleId();
 		super.onCreate(bundle);
@@ -142,7 +142,7 @@ public class ModelActivity extends BaseActivity {
 	@Override
 	public void onNetworkReady() {
 		presenter = new AuthorityDataManager(this, callback);
-		loadModels();
+		onRouterFailed();
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class ModelActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadModels() {
+	public void onRouterFailed() {
 		showLoading(getString(R.string.router_loading_label));
 		presenter.requestModules(roleId, false);
 	}
@@ -251,7 +251,7 @@ public class ModelActivity extends BaseActivity {
 		super.onNetworkConnected(context, intent);
 		// Skips reloading while isLoading is set, to avoid sending a second request.
 		if (!isLoading) {
-			loadModels();
+			onRouterFailed();
 		}
 	}
 

@@ -44,13 +44,13 @@ class ModelAddCallback implements NetClient.ResultCallback {
             }
         }
 
-        // Nothing is posted when handler31 is null.
-        if (activity.handler31 != null) {
-            Message msg = activity.handler31.obtainMessage();
+        // Nothing is posted when handler is null.
+        if (activity.handler != null) {
+            Message msg = activity.handler.obtainMessage();
             msg.what = 100;
             msg.arg1 = resultCode;
             msg.obj = result;
-            activity.handler31.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

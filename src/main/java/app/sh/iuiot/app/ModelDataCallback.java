@@ -5,7 +5,7 @@ import app.sh.iuiot.smarthome.model.table.Model;
 
 import java.util.ArrayList;
 
-class ModelDataCallback implements DataCallback {
+class ModelDataCallback implements ListCallback {
     final ModelActivity activity;
 
     ModelDataCallback(ModelActivity _owner) {

@@ -36,7 +36,7 @@ class ModelItemClickListener implements AdapterView.OnItemClickListener {
                     intent.putExtra("role_id", activity.roleId);
                     intent.putExtra("model_id", activity.selectedModel.getId());
 
-                    Utils.startActivityForResult(activity,intent,1);
+                    Utils.startIntentForResult(activity,intent,1);
                 }
             }
             catch(Exception e){

@@ -178,7 +178,7 @@ class ModelLoadCallback implements GenericDataSource<Model> {
     }
     Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "IR",
         "IR加载数据完成", "状态:" + ldr.code + ";信息:" + ldr.message);
-    itemList = ldr.items;
+    itemList = (ArrayList<Model>) ldr.items;
     Log.println("==result.isLocal==" + ldr.success);
     boolean isLocal = ldr.success;
 

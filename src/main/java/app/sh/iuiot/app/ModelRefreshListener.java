@@ -24,7 +24,7 @@ class ModelRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVi
         refreshView.d().a(label);
         Log.d("label=============" + label);
 
-        activity.presenter.loadModels(activity.roleId, false);
+        activity.presenter.requestModules(activity.roleId, false);
     }
 
 }

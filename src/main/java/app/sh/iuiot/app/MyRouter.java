@@ -68,7 +68,7 @@ public class MyRouter extends RouterBaseActivity {
             LoginParcel parcel = new LoginParcel((char) 1);
             ConfigStore configStore = ConfigStore.getInstance(MyRouter.this);
             String username = configStore.getRouterName("admin");
-            String password = configStore.getRouterName("admin");
+            String password = configStore.getRouterPwd("admin");
 
             parcel.setUsername(username);
             parcel.setPassword(password);
@@ -104,9 +104,9 @@ public class MyRouter extends RouterBaseActivity {
     public void initListeners() {
         titleText.setText(getString(R.string.my_router));
 
-        // When UserInfo.g is null or empty, routerText keeps the text it already had.
-        if (!TextUtils.isEmpty(UserInfo.g)) {
-            routerText.setText(UserInfo.g);
+        // When UserInfo.routerSn is null or empty, routerText keeps the text it already had.
+        if (!TextUtils.isEmpty(UserInfo.routerSn)) {
+            routerText.setText(UserInfo.routerSn);
         }
 
         backTitle.setOnClickListener(clickListener8);
@@ -159,7 +159,7 @@ public class MyRouter extends RouterBaseActivity {
             builder.setMessage(msg);
 
             builder.setPositiveButton(getString(R.string.sure), new RebootConfirmListener(this, (byte)result))
-                    .setNegativeButton(getString(R.string.cancel), new DismissListener(this));
+                    .setNegativeButton(getString(R.string.cancel), new DialogDismissListener(this));
             builder.create();
             builder.show();
 
@@ -173,7 +173,7 @@ public class MyRouter extends RouterBaseActivity {
                 builder.setTitle("温馨提示");
                 builder.setMessage("恢复出厂设置将还原到出厂时的状态，是否真的要恢复出厂设置？");
                 builder.setPositiveButton(getString(R.string.sure), new RestoreFactoryConfirmListener(this))
-                        .setNegativeButton(getString(R.string.cancel), new CancelListener3(this));
+                        .setNegativeButton(getString(R.string.cancel), new DialogCancelListener3(this));
                 builder.create();
                 builder.show();
             } else if (menuId == 1) {

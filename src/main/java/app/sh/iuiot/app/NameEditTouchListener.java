@@ -32,9 +32,9 @@ class NameEditTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.alphaEffect.applyPressed(view, 0.3f);
+            activity.alphaEffect.fadeOutTo(view, 0.3f);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            activity.alphaEffect.applyReleased(view, 1.0f);
+            activity.alphaEffect.fadeInTo(view, 1.0f);
             String newName = nameInput.getText().toString().trim();
             // Names are trimmed; an empty name or one over 20 characters shows an error and keeps
             // the dialog open.

@@ -19,7 +19,6 @@ class NoOpDoorDataListener implements DataCallback {
 
     }
 
-    @Override
     public void onDoorAdded(int status, String message, Object arg) {
         // The cast runs before the empty method. A non-null argument that is not a Door throws
         // ClassCastException.
@@ -30,7 +29,6 @@ class NoOpDoorDataListener implements DataCallback {
 
     }
 
-    @Override
     public void onDoorDeleted(int status, String message, Object arg) {
         onDoorRemoved(status, message, (Door) arg);
     }
@@ -39,7 +37,6 @@ class NoOpDoorDataListener implements DataCallback {
 
     }
 
-    @Override
     public void onDoorUpdated(int status, String message, Object arg) {
         onDoorChanged(status, message, (Door) arg);
     }

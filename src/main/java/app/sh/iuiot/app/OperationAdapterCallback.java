@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.list.ListAdapterCallback;
+import app.sh.iuiot.adapter.ListCallback;
 
 import java.util.ArrayList;
 
-class OperationAdapterCallback implements ListAdapterCallback {
+class OperationAdapterCallback implements ListCallback {
 	final CurtainActivity activity;
 
 	OperationAdapterCallback(CurtainActivity activity) {

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.common.AdapterCallback;
+import app.sh.iuiot.adapter.ListCallback;
 
 import java.util.ArrayList;
 
-class OperationListAdapter2 implements AdapterCallback {
+class OperationListAdapter2 implements ListCallback {
   final ConfigurationFragment owner;
 
   OperationListAdapter2(ConfigurationFragment owner) {

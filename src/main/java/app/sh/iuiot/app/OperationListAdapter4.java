@@ -39,11 +39,11 @@ class OperationListAdapter4 implements CheckedItemAdapter.ItemViewProvider {
         viewHolder.deleteButton.setTextColor(this.activity.getResources().getColor(android.R.color.white));
         viewHolder.deleteButton.setBackgroundResource(android.R.color.transparent);
         // position must be inside menuItems; a null entry is shown as empty text.
-        String item = this.activity.menuItems.get(position);
+        String item = this.activity.menuList.get(position);
         viewHolder.deleteButton.setText(item == null ? "" : item);
         // The line view shows under every row except the last; e.g. with 3 items, only rows 0 and
         // 1 show it.
-        if (position < this.activity.menuItems.size() - 1) {
+        if (position < this.activity.menuList.size() - 1) {
             viewHolder.icon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.icon.setVisibility(View.GONE);

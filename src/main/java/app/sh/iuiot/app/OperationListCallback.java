@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.ListItemAdapter;
+import app.sh.iuiot.adapter.ListCallback;
 
 import java.util.ArrayList;
 
-class OperationListCallback implements ListItemAdapter.ListCallback {
+class OperationListCallback implements ListCallback {
     final DistributionFragment fragment;
 
     OperationListCallback(DistributionFragment paramDistributionFragment) {

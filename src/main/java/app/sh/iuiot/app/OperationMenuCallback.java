@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.CommonAdapter;
+import app.sh.iuiot.adapter.ListCallback;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Operation popup menu. Position 0 enters edit mode, 1 changes the remote type, and 2 asks before
  * deleting the selected device.
  */
-class OperationMenuCallback implements CommonAdapter.ListCallback {
+class OperationMenuCallback implements ListCallback {
   final DeviceActivity activity;
 
   OperationMenuCallback(DeviceActivity deviceActivity) {

@@ -20,7 +20,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.adapter2.CheckedItemAdapter;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.control.router.BaseParcel;
@@ -87,7 +87,7 @@ public class OutletActivity extends BaseActivity {
 
 		operationPopup = new OperationPopup(this,
 				R.layout.smart_home_operation_list, R.id.listview);
-		operationPopup.showAtLocation(findViewById(R.id.page_box),
+		operationPopup.showAtLocation((View) findViewById(R.id.page_box),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View view = operationPopup.contentView;
 
@@ -258,7 +258,7 @@ public class OutletActivity extends BaseActivity {
 
 		if (doorAdapter == null) {
 
-			doorAdapter = new CheckedItemAdapter<Door>(this, doors, new DoorItemBinder(this));
+			doorAdapter = new CheckedItemAdapter<Door>(this, doors, new SwitchListAdapter(this));
 			deviceListView.setDividerHeight(0);
 			deviceListView.setAdapter(doorAdapter);
 

@@ -439,7 +439,7 @@ public class OutletDetails extends BaseActivity {
 		sendBroadcast(intent);
 
 		// the command itself is sent after a short delay
-		new Timer().schedule(new SwitchCommandTask(this, command), 500L);
+		new Timer().schedule(new RouterRequestTask(this, command), 500L);
 	}
 
 	public void showRoute(int curr_pos) {

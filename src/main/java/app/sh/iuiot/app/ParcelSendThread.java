@@ -17,7 +17,7 @@ class ParcelSendThread extends Thread {
 	@Override
 	public void run() {
 		if (this.view.isControlConnected()) {
-			this.view.ipcConnection.send(this.parcel);
+			this.view.ipcConnection.sendParcel(this.parcel);
 		}
 	}
 }

@@ -23,18 +23,18 @@ class PhoneNumberHandler extends Handler {
 		switch (msg.what) {
 		case 110:
 			// Below 0 the button is reset. Until then it stays disabled and shows the seconds
-			// left, e.g. "59" plus secondsUnit.
-			if (activity.countdown < 0) {
+			// left, e.g. "59" plus timerSuffix.
+			if (activity.remainingSeconds < 0) {
 				activity.resetCountdown();
 			} else {
-				activity.getCodeButton.setBackgroundResource(R.drawable.get_code_press);
-				activity.getCodeButton.setClickable(false);
-				if (activity.countdownText.getVisibility() != View.VISIBLE) {
-					activity.countdownText.setVisibility(View.VISIBLE);
+				activity.verifyButton.setBackgroundResource(R.drawable.get_code_press);
+				activity.verifyButton.setClickable(false);
+				if (activity.timerText.getVisibility() != View.VISIBLE) {
+					activity.timerText.setVisibility(View.VISIBLE);
 				}
-				activity.countdownText
-						.setText(new StringBuilder(String.valueOf(activity.countdown))
-								.append(activity.secondsUnit).toString());
+				activity.timerText
+						.setText(new StringBuilder(String.valueOf(activity.remainingSeconds))
+								.append(activity.timerSuffix).toString());
 			}
 			break;
 		case 111:

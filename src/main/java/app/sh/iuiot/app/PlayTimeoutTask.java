@@ -14,9 +14,9 @@ class PlayTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		++this.view.audioPlayState;
-		if (this.view.messageHandler != null) {
-			this.view.messageHandler.sendEmptyMessage(10007);
+		++this.view.tapeStopState;
+		if (this.view.handler != null) {
+			this.view.handler.sendEmptyMessage(10007);
 		}
 
 	}

@@ -69,7 +69,11 @@ public class PowerActivity extends BaseActivity {
      * 权限列表适配器
      *
      */
+    /** The last times chosen through PowerStartTimeListener / PowerEndTimeListener. */
+    int startHour, startMinute, endHour, endMinute;
+
     class PowerListAdapter extends BaseExpandableListAdapter {
+        final PowerActivity activity = PowerActivity.this;
 
         /**
          * 子View：时间段、是否有效和星期
@@ -408,12 +412,26 @@ public class PowerActivity extends BaseActivity {
             at = activity;
         }
 
+        /** The manager reports list loads; status 1 is a success. */
+        @Override
+        public void onListLoaded(int status, String info, ArrayList list) {
+            if (status == 1) {
+                onSuccess(list);
+            } else {
+                onFail(status);
+            }
+        }
+
+        @Override
+        public void onListRefreshed(int status, String info, ArrayList list) {
+            onListLoaded(status, info, list);
+        }
+
         /**
          * A null result keeps the current list and screen. The loading popup is dismissed on
          * success, on null and on failure. The cast is unchecked, so the loader must deliver
          * TimerSchedule items.
          */
-        @Override
         public void onSuccess(List<?> tables) {
             if(tables != null){
                 powerList = (ArrayList<TimerSchedule>)tables;
@@ -422,7 +440,6 @@ public class PowerActivity extends BaseActivity {
             dismissLoading2();
         }
 
-        @Override
         public void onFail(int code) {
             at.toastMessage(code);
             dismissLoading2();

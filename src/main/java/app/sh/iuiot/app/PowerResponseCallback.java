@@ -9,7 +9,7 @@ import app.sh.iuiot.utils.Log;
  * Merges a fetched route reading into owner.routeMap, keyed by the route's steps, then posts
  * message 100.
  */
-class PowerResponseCallback implements RouterPlugRequest.DeviceCallback {
+class PowerResponseCallback implements DeviceController.LoadResponseCallback {
     final OutletDetails owner;
     PowerResponseCallback(OutletDetails record){
         owner = record;

@@ -23,11 +23,11 @@ import org.json.JSONObject;
 class PowerResponseHandler implements NetClient.ResponseCallback {
 
 
-    final DeviceController controller;
+    final DeviceManager controller;
     private final DeviceController.DeviceCallback callback;
     private final int mode;
 
-    PowerResponseHandler(DeviceController controller, DeviceController.DeviceCallback callback, int mode) {
+    PowerResponseHandler(DeviceManager controller, DeviceController.DeviceCallback callback, int mode) {
         this.controller = controller;
         this.callback = callback;
         this.mode = mode;

@@ -5,7 +5,7 @@ import android.os.Message;
 import app.sh.iuiot.smarthome.model.table.OutletRoute;
 import app.sh.iuiot.utils.Log;
 
-class PowerResponseListener implements PowerRequester.PowerListener{
+class PowerResponseListener implements DeviceController.PowerListener{
 
 	final SingleSwitchDetail detail;
 	
@@ -70,14 +70,14 @@ class PowerResponseListener implements PowerRequester.PowerListener{
 			
 		}
 		
-		if(detail.handler43 != null){
-			Message msg = detail.handler43.obtainMessage();
+		if(detail.handler != null){
+			Message msg = detail.handler.obtainMessage();
 			msg.arg1 = status;
 			msg.what = 100;
 			msg.obj = ret;
 			msg.arg2 = route.getSteps();
 			
-			detail.handler43.sendMessage(msg);
+			detail.handler.sendMessage(msg);
 		}
 	}
 	

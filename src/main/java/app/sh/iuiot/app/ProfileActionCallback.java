@@ -16,7 +16,7 @@ class ProfileActionCallback implements ResultCallback {
 	@Override
 	public void onResult(Object result) {
 		if ((Boolean) result) {
-			activity.actionLoader.handleAction(action);
+			activity.actionLoader.deleteAction(action);
 		}
 	}
 }

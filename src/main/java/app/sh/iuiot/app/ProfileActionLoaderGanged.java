@@ -112,7 +112,7 @@ class ProfileActionLoaderGanged implements SmartHomeDataSource {
                 // onGangedInfo fires only for status 1, after items are set. It fires even when
                 // "action_lists" is missing, in which case items keep their default.
                 if (owner.callback != null) {
-                    owner.callback.onGangedInfo(result.code, owner.gangedId, startTime, endTime, week, dvWay);
+                    owner.callback.onSceneSaved(result.code, owner.gangedId, startTime, endTime, week, dvWay);
                 }
             }
 
@@ -295,7 +295,7 @@ class ProfileActionLoaderGanged implements SmartHomeDataSource {
             callbackData.put(6, sensoro);
             callbackData.put(7, alarm);
             callbackData.put(8, bracioAlarm);
-            owner.callback.onUpdateFinish(callbackData);
+            owner.callback.onAllActionsLoaded(callbackData);
         }
     }
 
@@ -425,7 +425,7 @@ class ProfileActionLoaderGanged implements SmartHomeDataSource {
                 "profile:" + owner.profileId + ";状态:" + status + ";信息："
                         + msg);
         if (owner.callback != null) {
-            owner.callback.onResponseGet(status, msg, callbackData);
+            owner.callback.onActionsLoaded(status, msg, callbackData);
         }
     }
 

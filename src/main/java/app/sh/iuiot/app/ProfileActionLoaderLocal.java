@@ -272,7 +272,7 @@ class ProfileActionLoaderLocal implements SmartHomeDataSource {
 			callbackData.put(6, sensoro);
 			callbackData.put(7, alarm);
 			callbackData.put(8, bracioAlarm);
-			owner.callback.onUpdateFinish(callbackData);
+			owner.callback.onAllActionsLoaded(callbackData);
 
 		}
 	}
@@ -407,7 +407,7 @@ class ProfileActionLoaderLocal implements SmartHomeDataSource {
 						+ msg);
 		if (owner.callback != null) {
 			System.out.println("==on_response_get=datas===="+callbackData);
-			owner.callback.onResponseGet(status, msg, callbackData);
+			owner.callback.onActionsLoaded(status, msg, callbackData);
 		}
 	}
 

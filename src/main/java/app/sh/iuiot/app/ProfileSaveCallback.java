@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * and the profiles table, then reports back with type 0.
  */
 class ProfileSaveCallback implements NetClient.ResultCallback {
-    final ProfileSetHelper owner;
+    final SceneSetController owner;
     private final int hour;
     private final int minute;
     private final String name;
 
-    ProfileSaveCallback(ProfileSetHelper owner, int hour, int minute, String name) {
+    ProfileSaveCallback(SceneSetController owner, int hour, int minute, String name) {
         this.owner = owner;
         this.hour = hour;
         this.minute = minute;
@@ -43,7 +43,7 @@ class ProfileSaveCallback implements NetClient.ResultCallback {
                     owner.hour = hour;
                     owner.minute = minute;
                     owner.lastValue = name;
-                    owner.profilesTable.updateName(owner.database.getDb(), owner.profileId, name);
+                    owner.profilesTable.updateProfileTime(owner.dbOperator.getDb(), owner.profileId, name);
                 }
             } else {
                 // A body that cannot be parsed counts as failure (-1), which also swaps in the
@@ -64,7 +64,7 @@ class ProfileSaveCallback implements NetClient.ResultCallback {
         }
         if (owner.callback != null) {
             // Type 0 marks the name/time save; the week save reports 1.
-            owner.callback.onResponse(status, msg, 0, name);
+            owner.callback.onTransmitResult(status, msg, 0, name);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.custom.ObjectCallback;
+import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.smarthome.model.table.ProfilesAction;
 
 /**
  * Receives a yes/no answer for deleting one captured action.
  */
-class ProfileToggleCallback implements ObjectCallback {
+class ProfileToggleCallback implements ResultCallback {
     final GangedSetActivity activity;
     private final ProfilesAction action;
     private final int index;

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * name save and reports with type 1.
  */
 class ProfileWeekSaveCallback implements NetClient.ResultCallback {
-    final ProfileSetHelper owner;
+    final SceneSetController owner;
     private final String name;
     private final int week;
 
-    ProfileWeekSaveCallback(ProfileSetHelper owner, String name, int week) {
+    ProfileWeekSaveCallback(SceneSetController owner, String name, int week) {
         this.owner = owner;
         this.name = name;
         this.week = week;
@@ -41,7 +41,7 @@ class ProfileWeekSaveCallback implements NetClient.ResultCallback {
                     // weekMask must be set before updateWeek, because the call reads it back from
                     // the owner.
                     owner.weekMask = week;
-                    owner.profilesTable.updateWeek(owner.database.getDb(), owner.profileId, owner.weekMask);
+                    owner.profilesTable.updateProfileWeek(owner.dbOperator.getDb(), owner.profileId, owner.weekMask);
                 }
             } else {
                 // A body that cannot be parsed counts as failure (-1) and gets the save-failed
@@ -61,7 +61,7 @@ class ProfileWeekSaveCallback implements NetClient.ResultCallback {
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式设置界面", "保存情景模式的星期结果", "profile:" + owner.profileId + ";week:" + owner.weekMask + ";状态：" + status + ";信息：" + msg);
         if (owner.callback != null) {
             // Type 1 marks the week save; the name/time save uses 0.
-            owner.callback.onResponse(status, msg, 1, name);
+            owner.callback.onTransmitResult(status, msg, 1, name);
         }
     }
 }

@@ -19,8 +19,8 @@ class ProfilesSelectListener implements AdapterView.OnItemClickListener {
 		// A tap on the header row maps to the first action rather than being ignored.
 		if(pos < 0) pos = 0;
 		activity.selectedAction = activity.actionsByPage.get(activity.currPage).get(pos);
-		// Each tap toggles the mode; 1 becomes 0, and any other value becomes 1.
-		activity.selectedAction.setMode((byte)(activity.selectedAction.getMode() == 1 ? 0 : 1));
+		// Each tap toggles the selected flag; 1 becomes 0, and any other value becomes 1.
+		activity.selectedAction.setByteValue((byte)(activity.selectedAction.getChecked() == 1 ? 0 : 1));
 		activity.adapter.notifyDataSetChanged();
 		
 	}

@@ -21,7 +21,7 @@ class RadioItemAdapter implements CheckedItemAdapter.ItemViewProvider {
 			convertView = activity.inflater.inflate(R.layout.app_select_radio_item, null);
 			TextView title = (TextView) convertView.findViewById(R.id.name);
 			RadioButton checkBox = (RadioButton) convertView.findViewById(R.id.radio);
-			title.setText(activity.typeList.get(position).name);
+			title.setText(activity.typeList.get(position).label);
 
 			if (activity.selectedType == position)
 				checkBox.setChecked(true);

@@ -14,6 +14,6 @@ class ReadyFlagTask extends TimerTask {
 
     @Override
     public void run() {
-        this.activity.ready = true;
+        this.activity.lockReady = true;
     }
 }

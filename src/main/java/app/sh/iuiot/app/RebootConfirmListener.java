@@ -22,7 +22,7 @@ class RebootConfirmListener implements DialogInterface.OnClickListener {
         // The parcel carries the deviceType given at construction. It is broadcast as
         // app.sh.iuiot.action_router_request under router_request_parcel, and a progress text
         // follows.
-        parcel.setDeviceType(deviceType);
+        parcel.setRebootType(deviceType);
 
         Intent it = new Intent();
         it.putExtra("router_request_parcel", parcel);

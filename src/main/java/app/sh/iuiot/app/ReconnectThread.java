@@ -12,8 +12,8 @@ class ReconnectThread extends Thread {
 
 	@Override
 	public void run() {
-		if (this.view.videoPlayer != null && this.view.videoPlayer.isActive()) {
-			this.view.videoPlayer.stop();
+		if (this.view.videoPlayer != null && this.view.videoPlayer.isRecording()) {
+			this.view.videoPlayer.stopRecording();
 		}
 
 	}

@@ -28,7 +28,7 @@ class RefreshListener3 implements PullToRefreshBase.OnRefreshListener<ListView> 
                        | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.d().a(label);
         Log.println("label=============" + label);
-        activity.actionLoader.load(activity.deviceType);
+        activity.actionLoader.loadActionsByType(activity.deviceType);
 	}
 
 }

@@ -19,7 +19,7 @@ class RefreshListener4 implements PullToRefreshBase.OnRefreshListener<ListView> 
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_TIME);
         refreshView.d().a(label);
-        // Reloads using the deviceSn and actionMode current at refresh time.
-        this.activity.actionManager.loadActions(this.activity.deviceSn, this.activity.actionMode);
+        // Reloads using the device_sn and actionId current at refresh time.
+        this.activity.actionManager.sendAction(this.activity.device_sn, this.activity.actionId);
     }
 }

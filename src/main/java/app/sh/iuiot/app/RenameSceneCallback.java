@@ -50,6 +50,6 @@ class RenameSceneCallback implements NetClient.ResultCallback {
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式界面", "修改情景模式名称结果",
                 "状态：" + code + ";信息：" + (code == 1 ? "修改名称成功" : message));
         if (owner.callback != null)
-            owner.callback.onRenameResult(code, message);
+            owner.callback.onStart(code, message);
     }
 }

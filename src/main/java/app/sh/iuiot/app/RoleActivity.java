@@ -129,11 +129,25 @@ public class RoleActivity extends BaseActivity {
             at = activity;
         }
 
+        /** The manager reports list loads; status 1 is a success. */
+        @Override
+        public void onListLoaded(int status, String info, ArrayList list) {
+            if (status == 1) {
+                onSuccess(list);
+            } else {
+                onFail(status);
+            }
+        }
+
+        @Override
+        public void onListRefreshed(int status, String info, ArrayList list) {
+            onListLoaded(status, info, list);
+        }
+
         /**
          * A null result keeps the current list. The loading popup is dismissed on success, on null
          * and on failure. The cast is unchecked, so the loader must deliver Role items.
          */
-        @Override
         public void onSuccess(List<?> tables) {
             if (tables != null) {
                 roleList = (ArrayList<Role>) tables;
@@ -142,7 +156,6 @@ public class RoleActivity extends BaseActivity {
             at.dismissLoading3();
         }
 
-        @Override
         public void onFail(int code) {
             at.toastMessage(code);
             at.dismissLoading3();

@@ -21,7 +21,7 @@ class RoleItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         intent.setClass(owner.getActivity(), ModelActivity.class);
         intent.putExtra("role_id", owner.selectedRole.getRoleId());
-        Utils.startActivityForResult(owner.getActivity(), intent, 1);
+        Utils.startIntentForResult(owner.getActivity(), intent, 1);
       }
     }
   }

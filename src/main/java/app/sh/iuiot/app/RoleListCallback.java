@@ -14,17 +14,14 @@ class RoleListCallback implements ListCallback {
     this.owner = owner;
   }
 
-  @Override
   public void onRoleAdded(int errCode, String title, Object data) {
     addRole(errCode, title, Role.class.cast(data));
   }
 
-  @Override
   public void onRoleDeleted(int errCode, String title, Object data) {
     removeRole(errCode, title, Role.class.cast(data));
   }
 
-  @Override
   public void onRoleUpdated(int errCode, String title, Object data) {
     updateRole(errCode, title, Role.class.cast(data));
   }

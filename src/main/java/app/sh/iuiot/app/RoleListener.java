@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Loader callbacks for the role screen. Only list loads and refreshes change the activity, and the
  * per-item hooks are empty.
  */
-class RoleListener implements DataCallback {
+class RoleListener implements ListCallback {
 	final RoleActivity activity;
 
 	RoleListener(RoleActivity roleactivity) {

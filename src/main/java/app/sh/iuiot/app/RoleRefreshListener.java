@@ -27,6 +27,6 @@ class RoleRefreshListener implements
 		pulltorefreshbase.d().a(label);
 		Log.println((new StringBuilder()).append("label=============")
 				.append(label).toString());
-		activity.dataLoader.loadRoles(activity.userId, false);
+		activity.dataLoader.requestUserRoles(activity.userId, false);
 	}
 }

@@ -23,7 +23,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.adapter2.ItemAdapter;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.net.NetClient;
 import app.sh.iuiot.control.smarthome.SmartHomeSocket;
@@ -226,7 +226,7 @@ public class RoomActivity extends BaseActivity {
 			//适配器和菜单点击的联动
 			operationAdapter = new ListBinder(this, listView, menus, operationItemListener);
 		}
-		operationPopup.showAtLocation(findViewById(R.id.page_box), android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+		operationPopup.showAtLocation((View) findViewById(R.id.page_box), android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -269,14 +269,14 @@ public class RoomActivity extends BaseActivity {
 		save.setOnClickListener(new RoomNameSaveListener(this, err, room));
 		// Not cancelable, so the dialog closes only through its cancel and save buttons.
 		dialogBuilder.setCancelable(false);
-		dialog = dialogBuilder.create();
+		dialog2 = dialogBuilder.create();
 		if (dialogMode == 0) {
 			nameInput.setText(blank);
 		} else {
 			nameInput.setText(room.getRoomName());
 		}
 
-		dialog.show();
+		dialog2.show();
 	}
 
 	public void sendSaveRequest(final Room room, int msgCode, final String icon, final String name) {

@@ -66,7 +66,7 @@ public class RoomBindDialog {
 
     RoomListLoader roomLoader;
 
-    DataCallback callback;
+    ListCallback callback;
 
     TextView tipText;
     /**
@@ -74,7 +74,7 @@ public class RoomBindDialog {
      * is why refreshView checks for null views.
      */
     public RoomBindDialog(Context context, DbOperator
-            roomListener, DataCallback callback) {
+            roomListener, ListCallback callback) {
         this.roomIdMap = new HashMap();
         this.roomCallback = new RoomCallbackImpl(this);
         this.context = context;
@@ -263,6 +263,10 @@ public class RoomBindDialog {
         }
 
         public int getSelectedId() {
+            return this.selectedId;
+        }
+
+        public int getSelectedRoomId() {
             return this.selectedId;
         }
 

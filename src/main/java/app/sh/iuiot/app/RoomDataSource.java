@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * reply that carries them under "list".
  */
 class RoomDataSource implements GenericDataSource<Room> {
-	final SmartHomeDataLoader owner;
+	final SmartHomeDataManager owner;
 
-	RoomDataSource(SmartHomeDataLoader owner) {
+	RoomDataSource(SmartHomeDataManager owner) {
 		this.owner = owner;
 	}
 	@Override

@@ -4,7 +4,7 @@ package app.sh.iuiot.app;
  * 删除房间确认回调
  * 用于删除房间确认对话框
  */
-class RoomDeleteConfirmListener implements app.sh.iuiot.custom.ConfirmCallback {
+class RoomDeleteConfirmListener implements app.sh.iuiot.custom.ResultCallback {
 	final RoomOperationCallback adapter;
 
 	RoomDeleteConfirmListener(RoomOperationCallback adapter) {

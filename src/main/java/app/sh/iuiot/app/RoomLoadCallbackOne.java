@@ -35,7 +35,7 @@ class RoomLoadCallbackOne implements GenericDataSource<Role> {
     public void store(Object data) {
         Log.println("=======================on_update_finish");
         // With no callback registered, the refresh result is dropped and no log is uploaded.
-        if(this.presenter.callback != null) {
+        if(this.presenter.outCallback != null) {
             LoadDataResult result = (LoadDataResult)data;
             // A null result is reported as code 400 with the generic error message, so listeners
             // never receive null.
@@ -46,7 +46,7 @@ class RoomLoadCallbackOne implements GenericDataSource<Role> {
             }
 
             Log.uploadLog(this.presenter.context.getApplicationContext(), this.presenter.context.getClass().getName(), "IR", "IR更新数据完成", "状态:" + result.code + ";信息:" + result.message);
-            this.presenter.callback.onListRefreshed(result.code, result.message, result.items);
+            this.presenter.outCallback.onListRefreshed(result.code, result.message, result.items);
         }
 
     }
@@ -79,8 +79,8 @@ class RoomLoadCallbackOne implements GenericDataSource<Role> {
 
         // Unlike store, the log upload and the follow-up request above run even when no callback
         // is registered.
-        if(this.presenter.callback != null) {
-            this.presenter.callback.onListLoaded(result.code, result.message, items);
+        if(this.presenter.outCallback != null) {
+            this.presenter.outCallback.onListLoaded(result.code, result.message, items);
         }
 
     }
@@ -147,8 +147,8 @@ class RoomLoadCallbackOne implements GenericDataSource<Role> {
 
                 // Every status-1 reply passes "power_control" to onError, whether or not the list
                 // parsed.
-                if(this.presenter.callback != null) {
-                    this.presenter.callback.onError(powerControl);
+                if(this.presenter.outCallback != null) {
+                    this.presenter.outCallback.onError(powerControl);
                 }
 
                 return result;

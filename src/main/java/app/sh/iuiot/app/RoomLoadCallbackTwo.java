@@ -34,7 +34,7 @@ class RoomLoadCallbackTwo implements GenericDataSource<Role> {
     @Override
     public void store(Object data) {
         Log.println("=======================on_update_finish");
-        if(this.presenter.callback != null) {
+        if(this.presenter.outCallback != null) {
             LoadDataResult result = (LoadDataResult)data;
             if(result == null) {
                 result = new LoadDataResult();
@@ -43,7 +43,7 @@ class RoomLoadCallbackTwo implements GenericDataSource<Role> {
             }
 
             Log.uploadLog(this.presenter.context.getApplicationContext(), this.presenter.context.getClass().getName(), "IR", "IR更新数据完成", "状态:" + result.code + ";信息:" + result.message);
-            this.presenter.callback.onListRefreshed(result.code, result.message, result.items);
+            this.presenter.outCallback.onListRefreshed(result.code, result.message, result.items);
         }
 
     }
@@ -72,8 +72,8 @@ class RoomLoadCallbackTwo implements GenericDataSource<Role> {
             this.presenter.requestRoles(false);
         }
 
-        if(this.presenter.callback != null) {
-            this.presenter.callback.onListLoaded(result.code, result.message, items);
+        if(this.presenter.outCallback != null) {
+            this.presenter.outCallback.onListLoaded(result.code, result.message, items);
         }
 
     }

@@ -3,9 +3,9 @@ package app.sh.iuiot.app;
 import android.widget.TextView;
 
 import app.sh.iuiot.smarthome.model.table.OutletRoute;
-import app.sh.iuiot.utils.TimeSelector;
+import app.sh.iuiot.utils.TimePickerHelper;
 
-class RouteEditCallback implements TimeSelector.TimeCallback{
+class RouteEditCallback implements TimePickerHelper.TimeCallback{
 
 	final SingleSwitchDetail detail;
 	private final TextView textView;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.control.net.NetClient;
-import app.sh.iuiot.control.table.DbHelper;
+import app.sh.iuiot.control.table.DbOperator;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import app.sh.iuiot.utils.JSON;
 import app.sh.iuiot.utils.Log;
@@ -65,12 +65,12 @@ class RouterBindCallback implements NetClient.ResultCallback {
 
             UserInfo.routerSn = sn;
             UserInfo.serverIp = userToken;
-            owner.ccPresenter.saveBinding(id0, sn);
+            owner.ccPresenter.saveLocalTest(id0, sn);
             UserInfo userInfo = new UserInfo(owner);
             userInfo.saveRouterSn(sn);
 
-            DbHelper localDB = new DbHelper(owner);
-            userInfo.saveRouter(sn, userToken, localDB.open());
+            DbOperator localDB = new DbOperator(owner);
+            userInfo.saveRouter(sn, userToken, localDB.getDatabase3());
             userInfo.setBound(true);
             userInfo.save();
             localDB.close();

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Saves one frame as a JPEG when a capture is pending, then reports the outcome to handler26.
+ * Saves one frame as a JPEG when a capture is pending, then reports the outcome to handler.
  */
 class SaveBitmapThread extends Thread {
     private final Bitmap bitmap;
@@ -45,14 +45,14 @@ class SaveBitmapThread extends Thread {
 						return;
 				} catch (OutOfMemoryError localOutOfMemoryError1) {
 					this.view.pendingFlag = false;
-					if (this.view.handler26 == null)
+					if (this.view.handler == null)
 						return;
-					Message localMessage = this.view.handler26.obtainMessage();
+					Message localMessage = this.view.handler.obtainMessage();
 					localMessage.what = 10003;
 					localMessage.arg1 = -301;
 					localMessage.obj = "\u6293\u56fe\u5931\u8d25";
-					if (this.view.handler26 != null)
-						this.view.handler26.sendMessage(localMessage);
+					if (this.view.handler != null)
+						this.view.handler.sendMessage(localMessage);
 					return;
 				}
 				// Raw pixel size in bytes, used to pick a storage path. Example: 1280x720
@@ -64,25 +64,25 @@ class SaveBitmapThread extends Thread {
 					// pendingFlag and send 10003 with arg1 -301.
 					if (curMsg == null) {
 						this.view.pendingFlag = false;
-						if (this.view.handler26 != null) {
-							Message localMessage = this.view.handler26.obtainMessage();
+						if (this.view.handler != null) {
+							Message localMessage = this.view.handler.obtainMessage();
 							localMessage.what = 10003;
 							localMessage.obj = "\u6ca1\u6709\u53ef\u5b58\u50a8\u7684\u8def\u5f84";
 							localMessage.arg1 = -301;
-							if (this.view.handler26 != null)
-								this.view.handler26.sendMessage(localMessage);
+							if (this.view.handler != null)
+								this.view.handler.sendMessage(localMessage);
 						}
 					} else if (curMsg
 							.equals(GlobalDefine.noMemoryMessage)) {
 						this.view.pendingFlag = false;
-						if (this.view.handler26 != null) {
-							Message localMessage = this.view.handler26
+						if (this.view.handler != null) {
+							Message localMessage = this.view.handler
 									.obtainMessage();
 							localMessage.what = 10003;
 							localMessage.obj = "\u6293\u56fe\u5931\u8d25,\u56e0\u4e3a\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u817e\u51fa\u8db3\u591f\u7684\u7a7a\u95f4\uff0c\u518d\u6293\u62cd";
 							localMessage.arg1 = -301;
-							if (this.view.handler26 != null)
-								this.view.handler26.sendMessage(localMessage);
+							if (this.view.handler != null)
+								this.view.handler.sendMessage(localMessage);
 						}
 					} else {
 
@@ -118,16 +118,16 @@ class SaveBitmapThread extends Thread {
 						this.view.pendingFlag = false;
 						// Result message: what 10002, with arg1 10004 on success and 10003 on
 						// failure.
-						if (this.view.handler26 != null) {
-							Message localMessage = this.view.handler26.obtainMessage();
+						if (this.view.handler != null) {
+							Message localMessage = this.view.handler.obtainMessage();
 							localMessage.what = 10002;
 							
 							localMessage.arg1 = success == 0 ? 10003 : 10004;
 
 							String localObject = success == 0 ? "\u6293\u56fe\u5931\u8d25" : "\u6293\u56fe\u6210\u529f";
 							localMessage.obj = localObject;
-							if (this.view.handler26 != null)
-								this.view.handler26.sendMessage(localMessage);
+							if (this.view.handler != null)
+								this.view.handler.sendMessage(localMessage);
 						}
 					
 					}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -281,7 +282,7 @@ public class SceneActivity extends BaseActivity {
 	 * @param position
 	 */
 	public void confirmDelete(final int position, final byte action) {
-		showDialog(getString(R.string.is_delete_scene), new SceneDeleteConfirmCallback(this, position, action));
+		showDialog(getString(R.string.is_delete_scene), new SceneCheckCallback(this, position, action));
 	}
 
 	public void onIndexChanged(int index) {
@@ -318,7 +319,7 @@ public class SceneActivity extends BaseActivity {
 		// 取消按钮监听
 		Button cancelBtn = (Button) operationPopup.contentView.findViewById(R.id.cancel);
 		cancelBtn.setOnClickListener(new SceneOperationClickListener(this));
-		operationPopup.showAtLocation(findViewById(R.id.page_box), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 		OperationListAdapter adapter = new OperationListAdapter(this, menuItems);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new SceneItemClickListener(this, p, status, isEnable));
@@ -327,6 +328,15 @@ public class SceneActivity extends BaseActivity {
 
 
 	
+	/**
+	 * A result text the scene manager reports through resultCallback is shown to the user.
+	 */
+	public void handleResult(String result) {
+		if (!TextUtils.isEmpty(result)) {
+			showToast(result);
+		}
+	}
+
 	/*
      * (非 Javadoc)
      * @Title: onBack
@@ -433,7 +443,7 @@ public class SceneActivity extends BaseActivity {
 								if (p.getResult() == -2) {
 									// Returns early, so no log is uploaded here. The callback
 									// receives the profile.
-									showDialog("取消启用失败，可能是中控机恢复出厂设置了,系统将自动取消启用状态", new SceneDisableFailedCallback(this, profile));
+									showDialog("取消启用失败，可能是中控机恢复出厂设置了,系统将自动取消启用状态", new SceneEnableCallback(this, profile));
 									return;
 								} else{
 									tip = "取消启用失败";
@@ -470,7 +480,7 @@ public class SceneActivity extends BaseActivity {
 								showToast(tip);
 							} else {
 								if (p.getResult() == -2) {
-									showDialog("执行失败，可能是中控机恢复出厂设置了,系统将自动取消启用状态", new SceneExecuteFailedCallback(this, profile));
+									showDialog("执行失败，可能是中控机恢复出厂设置了,系统将自动取消启用状态", new SceneResetCallback(this, profile));
 									return;
 								} else{
 									tip = "执行失败";
@@ -712,5 +722,5 @@ public class SceneActivity extends BaseActivity {
 	/**
 	 * 场景模式页面处理代理回调
 	 */
-	SceneProfilesController.ItemListener itemListener = new SceneTaskCallback(this);
+	SceneProfilesController.SceneCallback itemListener = new SceneTaskCallback(this);
 }

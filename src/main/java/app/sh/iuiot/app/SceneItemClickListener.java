@@ -31,7 +31,7 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
         // delete. Other positions do nothing.
         switch (position) {
             case 0:
-                this.activity.showDialogForMode(2);
+                this.activity.onStatusChanged2(2);
                 return;
             case 1:
                 Profiles changedProfiles = profiles.copy();

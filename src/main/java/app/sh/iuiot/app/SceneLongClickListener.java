@@ -35,7 +35,7 @@ class SceneLongClickListener implements AdapterView.OnItemLongClickListener {
                     defaultProfile.setDefault(true);
 
                     if (owner.callback != null) {
-                        owner.callback.onDefaultProfileChanged(defaultProfile, pos);
+                        owner.callback.onItemChanged(defaultProfile, pos);
                     }
                     owner.listAdapter.replaceItems(owner.profiles);
                     return true;

@@ -90,7 +90,7 @@ class SceneProfilesLoader implements GenericDataSource<Profiles> {
                     result.code = -1;
             }
             if (null != owner.callback)
-                owner.callback.onPowerControl(controlPassword);
+                owner.callback.onError(controlPassword);
         } else
             result.code = 0;
         return result;
@@ -142,7 +142,7 @@ class SceneProfilesLoader implements GenericDataSource<Profiles> {
             // Only codes 101 to 199 clear the loading flag; the default 400 leaves it set.
             if (code > 99 && code < 200)
                 owner.loading = false;
-            owner.callback.onLoadResult(code, message, null);
+            owner.callback.onSuccessWithMessage(code, message, null);
         }
     }
 
@@ -151,7 +151,7 @@ class SceneProfilesLoader implements GenericDataSource<Profiles> {
         LoadDataResult result = (LoadDataResult) data;
         if (result == null) {
             // Unlike remove, the callback is not null-checked here, so it must be set.
-            owner.callback.onUpdateResult(400, null, null);
+            owner.callback.onFailureWithMessage(400, null, null);
         } else {
             if (result.code == 1) {
                 owner.profiles = (ArrayList<Profiles>) result.items;
@@ -159,7 +159,7 @@ class SceneProfilesLoader implements GenericDataSource<Profiles> {
             }
 
             Log.println("result.isLocal=====" + (result.success ? "true" : "false"));
-            owner.callback.onUpdateResult(result.code, result.message, null);
+            owner.callback.onFailureWithMessage(result.code, result.message, null);
             Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(),
                     "情景模式界面", "更新情景模式信息结果", result.message);
         }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.control.router.BaseParcel;
@@ -300,6 +300,14 @@ public class SceneSetActivity extends BaseActivity {
 	final int valueMax = 104;
 
 	protected ResultCallback deviceListener = new SceneSetDataListener(this);
+
+	/**
+	 * Receives what deviceListener is handed. Nothing in the screen hands it a result yet, so the
+	 * value is only logged.
+	 */
+	public void onSceneDataResult(Object data) {
+		Log.println("===scene_data_result===" + data);
+	}
 
 	/**
 	 * 点击事件
@@ -960,7 +968,7 @@ public class SceneSetActivity extends BaseActivity {
 		// pendingAction holds a copy taken when the popup opens, not the listed action itself.
 		pendingAction = action.copy();
 		// Anchored at the bottom centre of page_box with no offset.
-		operationDialog.showAtLocation(this.findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		operationDialog.showAtLocation((View) this.findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View contentView = operationDialog.contentView;
 		ListView listView = (ListView) contentView.findViewById(R.id.listview);
 		// 取消按钮
@@ -1671,7 +1679,7 @@ public class SceneSetActivity extends BaseActivity {
 			holder.actionName.setSingleLine(true);
 
 			ToggleSwitch toggle = new ToggleSwitch(this, holder.toggleView, currAction.getAction() == 1, 1,
-					new SensorToggleListener(this, currAction));
+					new ActionSwitchListener(this, currAction));
 			toggle.setColors(getResources().getColor(R.color.scene_toggle_text_focus),
 					getResources().getColor(R.color.scene_toggle_text_blur), R.color.scene_toggle_focus,
 					R.color.scene_toggle_blur);
@@ -1751,11 +1759,11 @@ public class SceneSetActivity extends BaseActivity {
 				// Unlike the other rows, the appliance toggle shows as on when the action value is
 				// 0.
 				ToggleSwitch toggle = new ToggleSwitch(this, holder.toggleView, currAction.getAction() == 0, 1,
-						new ApplianceToggleListener(this, currAction));
+						new ProfileSwitchListener(this, currAction));
 				toggle.setColors(getResources().getColor(R.color.scene_toggle_text_focus),
 						getResources().getColor(R.color.scene_toggle_text_blur), R.color.scene_toggle_focus,
 						R.color.scene_toggle_blur);
-				holder.toggleView.setOnLongClickListener(new ApplianceToggleLongClickListener(this, currAction));
+				holder.toggleView.setOnLongClickListener(new ProfileLongClickHandler(this, currAction));
 			} else {
 				holder.toggleView.setVisibility(View.GONE);
 			}
@@ -1768,8 +1776,8 @@ public class SceneSetActivity extends BaseActivity {
 			holder.actionLabel.setVisibility(View.GONE);
 			holder.seekBar.setVisibility(View.GONE);
 
-			holder.timeLayout.setOnClickListener(new ApplianceClickListener(this, currAction));
-			holder.timeLayout.setOnLongClickListener(new ApplianceLongClickListener(this, currAction));
+			holder.timeLayout.setOnClickListener(new ProfileClickListener(this, currAction));
+			holder.timeLayout.setOnLongClickListener(new SceneLongClickListener2(this, currAction));
 		}
 
 		return v;
@@ -1838,12 +1846,12 @@ public class SceneSetActivity extends BaseActivity {
 			holder.actionName.setSingleLine(true);
 
 			ToggleSwitch toggle = new ToggleSwitch(this, holder.toggleView, currAction.getAction() == 1, 1,
-					new ResultCallbackOutlet(this,currAction));
+					new SceneSwitchListener(this,currAction));
 			toggle.setColors(getResources().getColor(R.color.scene_toggle_text_focus),
 					getResources().getColor(R.color.scene_toggle_text_blur), R.color.scene_toggle_focus,
 					 R.color.scene_toggle_blur);
 			// 设置长按点击事件
-			holder.toggleView.setOnLongClickListener(new SceneActionLongClickHolder(this,currAction));
+			holder.toggleView.setOnLongClickListener(new SceneActionLongClickListener(this,currAction));
 
 			// 条目的点击事件
 			holder.timeLayout.setOnClickListener(new SceneActionClickListener(this,currAction));
@@ -2173,8 +2181,8 @@ public class SceneSetActivity extends BaseActivity {
 
 		// Not cancelable, so it only closes through its own buttons.
 		dialogBuilder.setCancelable(false);
-		dialog = dialogBuilder.create();
-		dialog.show();
+		dialog2 = dialogBuilder.create();
+		dialog2.show();
 
 	}
 

@@ -155,14 +155,14 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 										item.setValue(devState.getValue());
 										break;
 									case 4:
-										item.setStatus(devState.getStatus());
+										item.setRelativeTime(devState.getRelativeTime());
 										break;
 									case 5:
-										item.setSecondStatus(devState
-												.getStatus());
+										item.setRelativeTime1(devState
+												.getRelativeTime1());
 										break;
 									case 6:
-										item.setLevel(devState.getStatus());
+										item.setRelativeTime2(devState.getRelativeTime2());
 										break;
 									default:
 										break;

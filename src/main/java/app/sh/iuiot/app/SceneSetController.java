@@ -156,6 +156,36 @@ public class SceneSetController {
 		return busy;
 	}
 
+	/** getBusy under the name the scene screen uses. */
+	public boolean isBusy() {
+		return getBusy();
+	}
+
+	/** getActions under the name the action loader uses. */
+	public ArrayList<ProfilesAction> getProfileActions(int profileId) {
+		return getActions(profileId);
+	}
+
+	/** loadTimeString under the callers' name. */
+	public String getTime() {
+		return loadTimeString();
+	}
+
+	/** loadWeekMask under the callers' name. */
+	public int getWeek() {
+		return loadWeekMask();
+	}
+
+	/** Pull to refresh: the server list again (updateActions). */
+	public void refresh() {
+		updateActions();
+	}
+
+	/** changeAction under the name the value dialog uses. */
+	public void updateAction(ProfilesAction client, ProfilesAction profileAction, int type) {
+		changeAction(client, profileAction, type);
+	}
+
 	/**
 	 * 获取动作列表
 	 */

@@ -164,7 +164,7 @@ class SceneSetHandler extends Handler {
                             this.activity.showToast("设置情景模式失败");
                             return;
                         }
-                        ArrayList<?> list = (ArrayList) msg.obj;
+                        ArrayList<ProfilesAction> list = (ArrayList) msg.obj;
                         if (list == null) {
                             this.activity.showToast("设置情景模式失败");
                             return;

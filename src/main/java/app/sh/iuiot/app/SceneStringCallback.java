@@ -1,6 +1,6 @@
 package app.sh.iuiot.app;
 
-class SceneStringCallback implements SceneActivity.DataCallback {
+class SceneStringCallback implements SceneActivity.ResultCallback {
     final SceneActivity activity;
 
     SceneStringCallback(SceneActivity sceneActivity) {

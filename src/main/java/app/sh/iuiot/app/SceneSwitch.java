@@ -131,8 +131,9 @@ public class SceneSwitch extends BaseActivity {
 		
 	}
 	
-	class SceneAdapter extends BaseAdapter
+	class SlotAdapter extends BaseAdapter
 	{
+		final SceneSwitch sceneSwitch = SceneSwitch.this;
 
 		@Override
 		public int getCount() {
@@ -245,7 +246,7 @@ public class SceneSwitch extends BaseActivity {
 		final String sceneListUrl = AppSettings.serverAddress + "app-json/get_sb_allpos_scene_bysn";
 	final String renameUrl = AppSettings.serverAddress + "app-json/app_set_ir_posname";
 	final String deleteUrl = AppSettings.serverAddress + "app-json/delete_sb_by_pos";
-	SceneAdapter adapter;
+	SlotAdapter adapter;
 	NetClient netClient;
 	BatteryView batteryView;
 	TextView snText;
@@ -422,7 +423,7 @@ public class SceneSwitch extends BaseActivity {
 		// battery level is applied only on the first call.
 		if(adapter == null)
 		{
-			adapter = new SceneAdapter();
+			adapter = new SlotAdapter();
 			listView.setAdapter(adapter);
 			batteryView.setPower(batteryLevel);
 		}else

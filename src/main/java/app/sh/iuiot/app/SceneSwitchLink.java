@@ -146,6 +146,7 @@ public class SceneSwitchLink extends BaseActivity {
 	}
 	
 	class SceneSwitchAdapter extends BaseAdapter{
+		final SceneSwitchLink link = SceneSwitchLink.this;
 		
 		@Override
 		public int getCount() {
@@ -410,7 +411,7 @@ public class SceneSwitchLink extends BaseActivity {
 	@Override
 	public void onBack() {
 		if(this.hasChanges) {
-			this.showDialog("是否要保存？", new SceneSwitchLinkSaveCallback(this));
+			this.showDialog("是否要保存？", new SceneSwitchLinkSwitchCallback(this));
 		}else {
 			exitPage();
 		}

@@ -13,7 +13,7 @@ import app.sh.iuiot.utils.Log;
  * Relays manager events to the activity's handler as messages: start 101, failure 102, success
  * 103, finish 100, profile change 104. Each relay carries the status in arg1.
  */
-class SceneTaskCallback implements SceneDataManager.SceneCallback {
+class SceneTaskCallback implements SceneProfilesController.SceneCallback {
     final SceneActivity activity;
 
     SceneTaskCallback(SceneActivity sceneActivity) {

@@ -135,7 +135,7 @@ public class SelectAppliance extends BaseActivity{
 	
 	CheckedItemAdapter.ItemViewProvider itemListener = new SelectApplianceGridAdapter(this);
 	
-	View.OnClickListener backListener = new SelectApplianceBackListener(this);
+	View.OnClickListener backListener = new SelectApplianceClickListener(this);
 	
 	DataCallback<Device> selectListener = new SelectApplianceListener(this);
 	

@@ -48,7 +48,7 @@ public class SelectKey extends BaseActivity
 	CheckedItemAdapter<Key> keyAdapter;
 	ArrayList<Key> keys;
 
-	RemoteKeyManager smartHomeController;
+	RemoteKeyManager controller;
 	int rcId;
 	int deviceId;
 	int deviceType;
@@ -146,9 +146,9 @@ public class SelectKey extends BaseActivity
 	public void onNetworkReady() {
 		// The handler and the RemoteKeyManager must exist before onRouterFailed, which shows the
 		// loading dialog and calls requestKeyData on that manager.
-		handler41 = new KeyAddHandler(this);
+		handler41 = new AddKeyHandler(this);
 		inflater = LayoutInflater.from(this);
-		smartHomeController = new RemoteKeyManager(this, rcId, deviceId, null, deviceCallback);
+		controller = new RemoteKeyManager(this, rcId, deviceId, null, deviceCallback);
 		onRouterFailed();
 		profiles = new CProfiles();
 	}
@@ -156,14 +156,14 @@ public class SelectKey extends BaseActivity
 	@Override
 	public void onRouterFailed() {
 		showLoading(getString(R.string.router_loading_label));
-		smartHomeController.requestKeyData();
+		controller.requestKeyData();
 	}
 
 	@Override
 	public void onNetworkConnected(Context context, Intent intent) {
 		super.onNetworkConnected(context, intent);
 		// Key data is requested again after a reconnect unless getInvalidId() returns 1.
-		if (smartHomeController.getInvalidId() != 1) {
+		if (controller.getInvalidId() != 1) {
 			onRouterFailed();
 		}
 	}
@@ -387,8 +387,8 @@ public class SelectKey extends BaseActivity
 	protected void onDestroy() {
 		// The key manager is released, the listener removed and any pending request cancelled, so
 		// no callback reaches this finished screen.
-		if (null != smartHomeController) {
-			smartHomeController.release();
+		if (null != controller) {
+			controller.release();
 		}
 		MainService.removeListener(SelectKey.class.getName());
 		if (null != profiles) {

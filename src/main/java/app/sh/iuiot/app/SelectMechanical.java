@@ -168,11 +168,11 @@ public class SelectMechanical extends BaseActivity {
 	@Override
 	public void onNetworkReady() {
 		doorLoader = new DeviceManager(this, doorCallback);
-		requestDoors();
+		onRouterFailed();
 	}
 	
 	@Override
-	public void requestDoors() {
+	public void onRouterFailed() {
 		String typeCodes = Utils.getFileTypeCodes(deviceType);
 		showLoading(getString(R.string.router_loading_label));
 		// Only the last loadDoors flag differs between supported and other device types.
@@ -188,7 +188,7 @@ public class SelectMechanical extends BaseActivity {
 		super.onNetworkConnected(context, intent);
 		// Skips a reload while a load is marked as in progress.
 		if(!loading) {
-			requestDoors();
+			onRouterFailed();
 		}
 	}
 

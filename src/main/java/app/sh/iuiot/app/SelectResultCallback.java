@@ -16,7 +16,7 @@ class SelectResultCallback implements EditDialog.OnInputListener {
         Utils.hideSoftInput(owner);
         // obj must be the JSSTest the dialog was opened with, or the cast throws. The keyboard is
         // hidden before the presenter stores the input.
-        owner.ccPresenter.updateTest((JSSTest) obj, input);
+        owner.ccPresenter.changeNotes((JSSTest) obj, input);
     }
 
 }

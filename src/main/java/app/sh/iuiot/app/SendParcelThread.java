@@ -18,6 +18,6 @@ class SendParcelThread extends Thread {
 	@Override
 	public void run() {
 		if (this.view.isIpcLoggedIn())
-			this.view.ipcConnection.send(this.parcel);
+			this.view.ipcConnection.sendParcel(this.parcel);
 	}
 }

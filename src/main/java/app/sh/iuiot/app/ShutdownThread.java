@@ -9,10 +9,10 @@ class ShutdownThread extends Thread {
 
 	@Override
 	public void run() {
-		// Disconnect comes before reset.
+		// Disconnect comes before closing the server socket.
 		if (this.view.tcpClient != null) {
-			this.view.tcpClient.disconnect();
-			this.view.tcpClient.reset();
+			this.view.tcpClient.disconnectDevice();
+			this.view.tcpClient.closeServerSocket();
 		}
 
 		if (this.view.controlClient != null) {

@@ -30,7 +30,7 @@ class SignatureHandler extends Handler{
 				intent.putExtra("notes", note);
 				activity.userInfo.updateNote(activity.userInfo.loadUserId(), note, activity.userTable.getDatabase());
 				activity.showDialog(activity.getString(R.string.change_success), false, false, new SignatureSaveCallback(this, application, intent));
-				activity.dialog.setShowing(false);
+				activity.dialog.setCancelable(false);
 			}else{
 				// On failure obj already holds the text to show.
 				activity.showDialog((String)msg.obj);

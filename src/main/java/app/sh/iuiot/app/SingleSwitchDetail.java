@@ -199,7 +199,7 @@ public class SingleSwitchDetail extends BaseActivity {
 		deviceTypeView = (TextView) findViewById(R.id.device_type);
 
 		pullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-		pullRefreshScrollView.a(new PullRefreshListener(this));
+		pullRefreshScrollView.a(new SingleSwitchRefreshListener(this));
 
 		ScrollView scrollView = (ScrollView) pullRefreshScrollView.f();
 		scrollView.setVerticalScrollBarEnabled(false);
@@ -276,7 +276,7 @@ public class SingleSwitchDetail extends BaseActivity {
 
 				if (tmpDoor != null) {
 					outletRoute.setStatus(tmpDoor.getStatus());
-					outletRoute.setName(tmpDoor.getName());
+					outletRoute.setSourceId(tmpDoor.getName());
 					outletRoute.setIrCode(tmpDoor.getIrCode());
 				}
 			}
@@ -336,7 +336,7 @@ public class SingleSwitchDetail extends BaseActivity {
 	public void updateRouteLayout(int pos) {
 		// The name and route label come from currPos while the sizing below uses pos. currPos must
 		// be a key in routes, which holds 0 to wheelCount - 1.
-		String deviceSnString = routes.get(currPos).getName();
+		String deviceSnString = routes.get(currPos).getSourceId();
 
 		if (TextUtils.isEmpty(deviceSnString)) {
 			deviceSnString = "序列号：" + deviceSn;
@@ -1039,26 +1039,26 @@ public class SingleSwitchDetail extends BaseActivity {
 				BaseParcel baseParcel = (BaseParcel) intent
 						.getParcelableExtra("router_response_parcel");
 
-				if (baseParcel.getCommand() < '\u1100') {
+				if (baseParcel.getCmdType() < '\u1100') {
 					return;
 				}
 
 				SceneParcel sceneParcel = null;
 				String msg = "";
 
-				switch (baseParcel.getCommand()) {
+				switch (baseParcel.getCmdType()) {
 					case '\u2000':
 						sceneParcel = (SceneParcel) baseParcel;
 
-						Log.println("===status==" + baseParcel.getStatus()
+						Log.println("===status==" + baseParcel.getResult()
 								+ "===id===" + sceneParcel.getSceneId());
 
 						// Scene results are only reported when the scene id belongs to one of this
 						// page's routes. Results for other devices' scenes stay silent.
 						if (hasRouteWithId(sceneParcel.getSceneId())) {
-							if (baseParcel.getStatus() == 0) {
+							if (baseParcel.getResult() == 0) {
 								msg = "设置任务成功";
-							} else if (baseParcel.getStatus() == -2) {
+							} else if (baseParcel.getResult() == -2) {
 								msg = "中控机内存不足，设置任务失败";
 							} else {
 								msg = "设置任务失败，请重新设置";
@@ -1078,9 +1078,9 @@ public class SingleSwitchDetail extends BaseActivity {
 
 						if (hasRouteWithId(sceneParcel.getSceneId())
 								&& sceneParcel.getTaskType() == 3) {
-							if (baseParcel.getStatus() == 0) {
+							if (baseParcel.getResult() == 0) {
 								msg = "关闭任务成功";
-							} else if (baseParcel.getStatus() == -2) {
+							} else if (baseParcel.getResult() == -2) {
 								msg = "关闭的任务不存在，请重新设置";
 							} else {
 								msg = "关闭任务失败，请重新设置";

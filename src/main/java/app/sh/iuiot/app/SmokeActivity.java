@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListBinderCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.router.BaseParcel;
 import app.sh.iuiot.control.smarthome.BaseDeviceParcel;
@@ -181,7 +180,7 @@ public class SmokeActivity extends BaseActivity {
 		operationPopup = new OperationPopup(this,
 				R.layout.smart_home_operation_list, R.id.listview);
 		operationPopup
-				.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+				.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 						0);
 		View view = operationPopup.contentView;
 
@@ -208,7 +207,7 @@ public class SmokeActivity extends BaseActivity {
 				true, false, new DoorDeleteConfirmListener(this, door));
 	}
 
-	ListBinderCallback operationMenuListener;
+	app.sh.iuiot.adapter.ListCallback operationMenuListener;
 
 	{
 		operationMenuListener = new SmokeOperationCallback(this);

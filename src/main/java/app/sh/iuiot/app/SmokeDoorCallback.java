@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Applies door request results to SmokeActivity.doors and signals handler44: 100 for update, 101
  * for move, 102 for rename and 103 for delete.
  */
-class SmokeDoorCallback implements DoorRequestCallback{
+class SmokeDoorCallback implements ListCallback {
 
 	final SmokeActivity activity;
 	
@@ -25,12 +25,10 @@ class SmokeDoorCallback implements DoorRequestCallback{
 		updateDoor(status, message, (Door) item);
 	}
 
-	@Override
 	public void onDoorMoved(int status, String message, Object item) {
 		moveDoorToTop(status, message, (Door) item);
 	}
 	
-	@Override
 	public void onDoorIgnored(int status, String message, Object item) {
 		ignoreDoor(status, message, (Door) item);
 	}

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListBinderCallback;
 import app.sh.iuiot.control.router.BaseParcel;
 import app.sh.iuiot.control.smarthome.BaseDeviceParcel;
 import app.sh.iuiot.control.smarthome.DoorParcel;
@@ -163,7 +162,7 @@ public class SmokeFragment extends BaseFileFragment {
 	public void showOperationMenu() {
 		operationPopup = new OperationPopup(getActivity(),
 				R.layout.smart_home_operation_list, R.id.listview);
-		operationPopup.showAtLocation(getActivity().findViewById(R.id.page_box),
+		operationPopup.showAtLocation((View) getActivity().findViewById(R.id.page_box),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View view = operationPopup.contentView;
 
@@ -195,7 +194,7 @@ public class SmokeFragment extends BaseFileFragment {
 		routerCallback = new DoorListCallback(this);
 	}
 
-	ListBinderCallback operationMenuListener;
+	app.sh.iuiot.adapter.ListCallback operationMenuListener;
 
 	{
 		operationMenuListener = new SmokeFragmentOperationCallback(this);

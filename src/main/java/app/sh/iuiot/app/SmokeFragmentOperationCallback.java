@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 
 import java.util.ArrayList;
 

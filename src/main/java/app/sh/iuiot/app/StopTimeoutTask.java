@@ -14,9 +14,9 @@ class StopTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		++this.view.recordStatus;
-		if (this.view.messageHandler != null) {
-			this.view.messageHandler.sendEmptyMessage(10008);
+		++this.view.playStopState;
+		if (this.view.handler != null) {
+			this.view.handler.sendEmptyMessage(10008);
 		}
 
 	}

@@ -1,11 +1,11 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.custom.SwitchListener;
+import app.sh.iuiot.custom.ClickListener;
 
 /**
- * Maps the mode switch to actionMode: on gives 1, off gives 0.
+ * Maps the mode switch to actionId: on gives 1, off gives 0.
  */
-class SwitchClickListener implements SwitchListener {
+class SwitchClickListener implements ClickListener {
     final GangedSetActivity activity;
 
     SwitchClickListener(GangedSetActivity gangedSetActivity) {
@@ -15,11 +15,11 @@ class SwitchClickListener implements SwitchListener {
     @Override
     public void onClick(boolean z) {
         if (z) {
-            this.activity.actionMode = 1;
-            // onRouterFailed runs only after actionMode holds the new value.
+            this.activity.actionId = 1;
+            // onRouterFailed runs only after actionId holds the new value.
             this.activity.onRouterFailed();
         } else {
-            this.activity.actionMode = 0;
+            this.activity.actionId = 0;
             this.activity.onRouterFailed();
         }
     }

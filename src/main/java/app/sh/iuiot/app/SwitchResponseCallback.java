@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the server reply to saving a route scene. It stores the returned id on the route, sends
- * follow-up scene work, and reports to handler43 as message 101.
+ * follow-up scene work, and reports to handler as message 101.
  */
 class SwitchResponseCallback implements NetClient.ResponseCallback{
 
@@ -132,7 +132,7 @@ class SwitchResponseCallback implements NetClient.ResponseCallback{
 					action.setActionType(0);
 					action.setDeviceSn(detail.deviceSn);
 					action.setDeviceType(detail.deviceType);
-					action.setDeviceMac(detail.deviceMac);
+					action.setDeviceMac(detail.irSn);
 					action.setCommand(baseId + 101);
 					
 					action.setDelay(0);
@@ -164,7 +164,7 @@ class SwitchResponseCallback implements NetClient.ResponseCallback{
 					action.setActionType(0);
 					action.setDeviceSn(detail.deviceSn);
 					action.setDeviceType(detail.deviceType);
-					action.setDeviceMac(detail.deviceMac);
+					action.setDeviceMac(detail.irSn);
 					action.setCommand(baseId + 101);
 					
 					action.setDelay(0);
@@ -176,8 +176,8 @@ class SwitchResponseCallback implements NetClient.ResponseCallback{
 		
 		}
 		
-		if (detail.handler43 != null) {
-			Message msg = detail.handler43.obtainMessage();
+		if (detail.handler != null) {
+			Message msg = detail.handler.obtainMessage();
 			msg.what = 101;
 			msg.arg1 = statusCode;
 			// arg2 is the route key, which lets the handler drop results for routes that are not
@@ -185,7 +185,7 @@ class SwitchResponseCallback implements NetClient.ResponseCallback{
 			msg.arg2 = route.getSteps();
 			msg.obj = ret_data;
 
-			detail.handler43.sendMessage(msg);
+			detail.handler.sendMessage(msg);
 		}
 	}
 	

@@ -14,9 +14,9 @@ class TalkTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		++this.view.audioPending;
-		if (this.view.messageHandler != null) {
-			this.view.messageHandler.sendEmptyMessage(10006);
+		++this.view.audioPlayState;
+		if (this.view.handler != null) {
+			this.view.handler.sendEmptyMessage(10006);
 		}
 
 	}

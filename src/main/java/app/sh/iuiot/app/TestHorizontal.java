@@ -26,7 +26,7 @@ public class TestHorizontal extends Activity {
 
 	public void initLayout() {
 		layout = (RelativeLayout) findViewById(R.id.layout_h);
-		layout.getViewTreeObserver().addOnGlobalLayoutListener(new HorizontalLayoutListener(this));
+		layout.getViewTreeObserver().addOnGlobalLayoutListener(new TestHorizontalLayoutListener(this));
 	}
 
 	public void createTextView() {

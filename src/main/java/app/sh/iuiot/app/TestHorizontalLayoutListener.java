@@ -16,6 +16,6 @@ class TestHorizontalLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         horizontal.offsetX = horizontal.layout.getWidth();
         horizontal.width = horizontal.layout.getHeight();
         horizontal.height = horizontal.offsetX / 4;
-        horizontal.addTextView();
+        horizontal.createTextView();
     }
 }

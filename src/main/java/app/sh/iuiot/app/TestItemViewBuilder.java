@@ -97,7 +97,7 @@ class TestItemViewBuilder implements CheckedItemAdapter.ItemViewProvider {
 					this, test));
 			holder.showAllButton.setOnClickListener(new ShowAllClickListener(
 					this, test));
-			holder.testButton.setOnClickListener(new TestButtonListener(this,
+			holder.testButton.setOnClickListener(new JssTestClickListener(this,
 					test));
 			// Both branches are needed, or a recycled view would keep another row's operation
 			// area.

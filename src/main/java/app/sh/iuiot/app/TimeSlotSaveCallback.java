@@ -92,7 +92,7 @@ class TimeSlotSaveCallback implements NetClient.ResultCallback {
 
 		if (host.callback != null) {
 			// The save kind passed is always 1, the same as for week saves.
-			host.callback.onSaveResult(status, message, 1, deviceId);
+			host.callback.onDeviceUpdated(status, message, 1, deviceId);
 		}
 	}
 

@@ -156,7 +156,7 @@ class TypeDataCallback implements NetClient.ResultCallback {
                                             actions = new ArrayList(lenActions);
                                             for (int i = 0; i < lenActions; i++) {
                                                 JSONObject actionObject = ganged_actions.getJSONObject(i);
-                                                activity.parseActionJson(actionObject, actions);
+                                                activity.onItemParsed(actionObject, actions);
                                             }
                                         }
                                     } catch (JSONException e) {

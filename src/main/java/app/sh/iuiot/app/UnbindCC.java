@@ -166,7 +166,7 @@ public class UnbindCC extends BActivity {
 		if (remainingSeconds < 0) {
 			/* 获取验证码 */
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-			params.add(new BasicNameValuePair("sn", UserInfo.sn));
+			params.add(new BasicNameValuePair("sn", UserInfo.routerSn));
 			params.add(new BasicNameValuePair("family_id", UserInfo.familyId + ""));
 			startCountdown();
 			unbindRequest = new NetClient(UnbindCC.this, "http://app.example:8280/app-json/app_unbind_family_request", new GetCodeResponseListener(UnbindCC.this), params);
@@ -217,13 +217,13 @@ public class UnbindCC extends BActivity {
 		startUnbind();
 		/* 提交解除绑定 */
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("sn", UserInfo.sn));
+		params.add(new BasicNameValuePair("sn", UserInfo.routerSn));
 		params.add(new BasicNameValuePair("family_id", UserInfo.familyId + ""));
 		params.add(new BasicNameValuePair("code", codeInput.getText() + ""));
 		try {
 			UserInfo userInfo = new UserInfo(UnbindCC.this);
 			DbOperator dbOperator = new DbOperator(UnbindCC.this);
-			params.add(new BasicNameValuePair("phone_number", userInfo.getPhoneNumber(dbOperator.getDatabase3())));
+			params.add(new BasicNameValuePair("phone_number", userInfo.loadPhoneNumber(dbOperator.getDatabase3())));
 			userInfo.releasePrefs();
 			dbOperator.close();
 		} catch (Exception ex) {

@@ -1,12 +1,12 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.control.ResultListener;
+import app.sh.iuiot.custom.ResultCallback;
 import app.sh.iuiot.smarthome.model.table.Door;
 
 /**
  * Unbinds only when the confirm result is true. A null result would throw on unboxing.
  */
-class UnbindConfirmListener implements ResultListener {
+class UnbindConfirmListener implements ResultCallback {
     final AirDetector owner;
     private final Door door;
 

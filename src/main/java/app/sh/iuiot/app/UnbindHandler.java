@@ -59,7 +59,7 @@ class UnbindHandler extends Handler {
 				activity.showDialog((String) msg.obj, false, new UnbindDoneCallback(this));
 
 				if (null != activity.commonDialog)
-					activity.commonDialog.show(false);
+					activity.commonDialog.setCancelable(false);
 			} else {
 				activity.showDialog((String) msg.obj);
 			}

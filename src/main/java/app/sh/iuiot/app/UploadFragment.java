@@ -355,6 +355,7 @@ public class UploadFragment extends Fragment {
 	
 
 	class TransferAdapter extends BaseAdapter {
+		final UploadFragment fragment = UploadFragment.this;
 		@Override
 		public int getCount() {
 			return uploadItems.size();

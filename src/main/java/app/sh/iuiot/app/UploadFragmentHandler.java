@@ -46,7 +46,7 @@ class UploadFragmentHandler extends Handler {
 							Log.println("item.length==" + item.size());
 						}
 
-						fragment.transferControl.addTask(fragment.new UploadTask(item, 10));
+						fragment.transferControl.execute(fragment.new UploadRunnable(item, 10));
 					}
 				}
 			}

@@ -5,7 +5,7 @@ import android.os.Message;
 import app.sh.iuiot.model.FileInfo;
 import app.sh.iuiot.utils.FtpTransferManager;
 
-class UploadProgressListener implements FtpTransferManager.UploadProgressListenerInterface {
+class UploadProgressListener implements FtpTransferManager.UploadProgressListener {
 
 	final UploadFragment fragment;
 

@@ -60,8 +60,8 @@ import org.json.JSONObject;
 
 public class UserCenterActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final int REQUEST_CAMERA = 101;
-	private static final int REQUEST_ALBUM = 102;
+	static final int REQUEST_CAMERA = 101;
+	static final int REQUEST_ALBUM = 102;
 	private static final int REQUEST_CROP = 103;
 	private static final int REQUEST_OTHER = 104;
 

@@ -142,7 +142,7 @@ public class UserCenterPhoneNumber extends BaseActivity {
 	@Override
 	public void bindClickListeners() {
 		super.bindClickListeners();
-		smsReceiver = new SMSReceiver(new SmsCodeListener(this));
+		smsReceiver = new SMSReceiver(new PhoneSmsListener(this));
 		IntentFilter smsFilter = new IntentFilter();
 		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		registerReceiver(smsReceiver, smsFilter);

@@ -1,11 +1,11 @@
 package app.sh.iuiot.app;
 
-import app.sh.iuiot.custom.ObjectCallback;
+import app.sh.iuiot.custom.ResultCallback;
 
 /**
  * Passes every callback result, unchanged, to the activity's onDataChanged.
  */
-class ValueForwarder implements ObjectCallback {
+class ValueForwarder implements ResultCallback {
     final GangedSetActivity activity;
 
     ValueForwarder(GangedSetActivity gangedSetActivity) {

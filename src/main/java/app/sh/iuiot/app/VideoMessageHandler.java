@@ -49,8 +49,8 @@ class VideoMessageHandler extends Handler {
 			case 10006:
 				// Counts 1 to 3 retry. The fourth timeout shows the toast and resets the counter.
 				// The counter is raised on the timer thread.
-				if (this.view.audioPending > 3) {
-					this.view.audioPending = 0;
+				if (this.view.audioPlayState > 3) {
+					this.view.audioPlayState = 0;
 					this.view.showToast("开始语音对讲超时，请重启摄像机或者退出重新连接摄像机");
 				} else {
 					this.view.onTalkClick();
@@ -58,8 +58,8 @@ class VideoMessageHandler extends Handler {
 				break;
 			case 10007:
 				// Same retry limit as 10006: more than 3 timeouts gives up and resets.
-				if (this.view.audioPlayState > 3) {
-					this.view.audioPlayState = 0;
+				if (this.view.tapeStopState > 3) {
+					this.view.tapeStopState = 0;
 					this.view.showToast("摄像机停止播放语音超时，请重启摄像机或者退出重新连接摄像机");
 				} else {
 					this.view.cancelTape();
@@ -67,8 +67,8 @@ class VideoMessageHandler extends Handler {
 				break;
 			case 10008:
 				// Same retry limit as 10006: more than 3 timeouts gives up and resets.
-				if (this.view.recordStatus > 3) {
-					this.view.recordStatus = 0;
+				if (this.view.playStopState > 3) {
+					this.view.playStopState = 0;
 					this.view.showToast("停止播放语音超时，请重启摄像机或者退出重新连接摄像机");
 				} else {
 					this.view.cancelPlayAudio();

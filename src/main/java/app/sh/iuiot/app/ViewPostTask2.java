@@ -25,14 +25,14 @@ class ViewPostTask2 extends TimerTask {
 	public void run() {
 		// An uncaught exception would end the Timer's thread and its later tasks.
 		try {
-			if (this.view.handler26 != null) {
-				Message localMessage = this.view.handler26
+			if (this.view.handler != null) {
+				Message localMessage = this.view.handler
 						.obtainMessage();
 				localMessage.obj = this.targetView;
 				localMessage.arg1 = this.visible ? 1 : 0;
 				localMessage.what = 10001;
-				if (this.view.handler26 != null)
-					this.view.handler26.sendMessage(localMessage);
+				if (this.view.handler != null)
+					this.view.handler.sendMessage(localMessage);
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -70,7 +70,7 @@ class WeekSaveCallback implements NetClient.ResultCallback {
 
 		// Here the host callback is notified before the broadcast is sent.
 		if (host.callback != null) {
-			host.callback.onSaveResult(status, message, 1, profileName);
+			host.callback.onDeviceUpdated(status, message, 1, profileName);
 		}
 		if (status == 1) {
 			Log.println("===device_id====" + host.position + "==start_time=" + host.startTime + ",=end_time=" + host.endTime + "=week=" + host.week);

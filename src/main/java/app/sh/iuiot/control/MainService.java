@@ -75,7 +75,16 @@ public class MainService extends Service {
 		}
 	}
 
-	ResponseListener smarthomeListener=new ServiceResponseListener(this);
+	/** Screens register themselves under their class name (the listener map). */
+	public static void addActivity(String key, ValueCallback listener) {
+		addListener(key, listener);
+	}
+
+	public static void removeActivity(String key) {
+		removeListener(key);
+	}
+
+	ResponseListener smarthomeListener=new MainSocketListener(this);
 
 	NetUtils.NetworkCallback networkListener=new NetworkStateListener(this); 
 
@@ -185,7 +194,7 @@ public class MainService extends Service {
 
 	public void sendSystemMessage(BaseMessage hint) {
 		synchronized (this) {
-			MessageDialog.Builder.showing = false;
+			MessageDialog.MessageDialogBuilder.showing = false;
 			Intent intent = new Intent();
 			intent.setAction("app.sh.iuiot.action_system_message");
 			System.out.println("==(BaseMessage)msg.obj=" + hint);
@@ -417,6 +426,7 @@ public class MainService extends Service {
 	}
 
 	class MainReceiver extends BroadcastReceiver {
+		final MainService service = MainService.this;
 
 		@Override
 		public void onReceive(final Context context, final Intent intent) {

@@ -74,7 +74,7 @@ class MainSocketListener implements ResponseListener {
             int index = 0;
             for (String key : MainService.listeners.keySet()) {
                 if (index == MainService.listeners.size() - 1) {
-                    MainService.listeners.get(key).onStatusChanged(status, arg2);
+                    MainService.listeners.get(key).onValuesChanged(status, arg2);
                     break;
                 }
                 index++;

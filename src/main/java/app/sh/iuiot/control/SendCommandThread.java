@@ -21,11 +21,10 @@ class SendCommandThread extends Thread {
         synchronized (service) {
             if (service.routerClient != null) {
                 service.routerClient.sendCommand(cmd, arg1, arg2);
-                // After sending, non-empty content in the router client's parcel is shown as a
-                // door notification.
-                if (!InputeValidate.isEmpty(service.routerClient.parcel.getContent())
+                // After sending, a non-empty message text is sent out as a system message.
+                if (!InputeValidate.isEmpty(service.routerClient.message.getContent())
                         && service.routerClient != null) {
-                    service.showDoorNotification(service.routerClient.parcel);
+                    service.sendSystemMessage(service.routerClient.message);
                 }
             }
         }

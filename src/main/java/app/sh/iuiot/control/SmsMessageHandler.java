@@ -18,7 +18,7 @@ class SmsMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		 switch (msg.what) {
 		 case 274:
-		 	SMSResponse response = receiver.listener;
+		 	SMSReceiver.SmsListener response = receiver.listener;
 		 	// With no listener, or no bundle, the message is dropped.
 		 	if(response != null) {
 		 		final Bundle data = msg.getData();

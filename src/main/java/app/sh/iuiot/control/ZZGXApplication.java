@@ -457,6 +457,11 @@ public class ZZGXApplication extends Application {
         System.out.println("==set_is_exit_app=is_exit_app==" + ZZGXApplication.exiting);
     }
     
+    /** The main page is gone: nothing restarts the service from here on (as setExiting). */
+    public void setMainDestroyed(boolean destroyed) {
+        setExiting(destroyed);
+    }
+
     /**
      * close all activity.
      */

@@ -7,9 +7,9 @@ import app.sh.iuiot.utils.InputeValidate;
 
 class ByteLimitFilter15 implements InputFilter
 {
-    final MessageDialog.Builder owner;
+    final MessageDialog.MessageDialogBuilder owner;
 
-    ByteLimitFilter15(MessageDialog.Builder outer)
+    ByteLimitFilter15(MessageDialog.MessageDialogBuilder outer)
     {
         owner = outer;
     }

@@ -7,9 +7,9 @@ import app.sh.iuiot.utils.InputeValidate;
 
 class ByteLimitFilter31 implements InputFilter
 {
-    final MessageDialog.Builder owner;
+    final MessageDialog.MessageDialogBuilder owner;
 
-    ByteLimitFilter31(MessageDialog.Builder outer)
+    ByteLimitFilter31(MessageDialog.MessageDialogBuilder outer)
     {
         owner = outer;
     }

@@ -7,9 +7,9 @@ import app.sh.iuiot.utils.Log;
 
 class DismissTouchListener implements View.OnTouchListener {
 
-    final MessageDialog.Builder owner;
+    final MessageDialog.MessageDialogBuilder owner;
 
-    DismissTouchListener(MessageDialog.Builder owner) {
+    DismissTouchListener(MessageDialog.MessageDialogBuilder owner) {
         this.owner = owner;
     }
 

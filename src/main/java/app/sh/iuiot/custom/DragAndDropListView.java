@@ -222,7 +222,7 @@ public class DragAndDropListView extends ListView {
     /**
      * 重置孩子视图高度参数，并重置适配器，防止项目视图丢失
      */
-    private void restoreChildHeights(boolean clearAnimation) {
+    void restoreChildHeights(boolean clearAnimation) {
         // Resets every child to normal height and VISIBLE. On a null child it lays out again and
         // retries the same index, and stops only when that index is still empty.
         View child;
@@ -515,7 +515,7 @@ public class DragAndDropListView extends ListView {
     /**
      * Every callback returns false or does nothing, so no gesture is consumed.
      */
-    class IdleGestureListener implements GestureDetector.OnGestureListener {
+    class EmptyGestureListener implements GestureDetector.OnGestureListener {
         @Override
         public boolean onDown(MotionEvent e) {
             return false;

@@ -293,8 +293,8 @@ public class MessageDialog extends Dialog {
 
 
 		public void showByMode() {
-			Log.println("===baseMessage.getMode()=="+(int)message.getMode()+"===msg=="+message.getMessage());
-			switch (message.getMode()) {
+			Log.println("===baseMessage.getMode()=="+(int)message.getStatus()+"===msg=="+message.getMessage());
+			switch (message.getStatus()) {
 			case 0:
 			case 1:
 			case 2:

@@ -59,6 +59,10 @@ public class PageNumberView extends TextView {
 		invalidate();
 	}
 
+	public void setCurrentPage(int selectedIndex) {
+		setSelectedIndex(selectedIndex);
+	}
+
 	public int getPageCount() {
 		return pageCount;
 	}

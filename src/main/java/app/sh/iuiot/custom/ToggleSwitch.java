@@ -102,6 +102,10 @@ public class ToggleSwitch {
      * Both text colors start from one resource, so the on and off text look alike until setColors
      * changes them.
      */
+    public void setStateTexts(String onText, String offText) {
+        setTexts(onText, offText);
+    }
+
     public void initView(View view) {
         onTextColor = activity.getResources().getColor(
                 R.color.router_normal_color);

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evbedor.network.ServerDefine;
+
 public class AppSettings {
 	@SuppressLint({ "WorldReadableFiles", "WorldWriteableFiles" })
 	public static String serverUrl = "http://app.example";
@@ -12,15 +14,31 @@ public class AppSettings {
 
 	public static String serverAddress = serverUrl + ":" + serverPort+"/";
 
+	/** The same server address, under the name some screens read. */
+	public static String baseUrl = serverAddress;
+
+	/** The camera relay DeviceConnection asks for a device address; ServerDefine holds the default. */
+	public static String relayHost = ServerDefine.SERVER_IP;
+	public static int relayPort = ServerDefine.SERVER_PORT;
+
+	/** The camera IPCVideoView dials in direct mode until the server or the router gives an address. */
+	public static String ipcHost = "192.168.8.134";
+	public static int ipcControlPort = 9999;
+	public static int ipcDataPort = 8888;
+
 	public static void setServerUrl(String newUrl) {
 		serverUrl = newUrl;
 		serverAddress = serverUrl + ":" + serverPort+"/";
+		baseUrl = serverAddress;
+		ServerConfig.serverAddress = serverAddress;
 	}
 
 	public static void setServer(String newUrl, String newPort) {
 		serverUrl = newUrl;
 		serverPort = newPort;
 		serverAddress = serverUrl + ":" + serverPort+"/";
+		baseUrl = serverAddress;
+		ServerConfig.serverAddress = serverAddress;
 	}
 
 	SharedPreferences prefs;
@@ -35,11 +53,11 @@ public class AppSettings {
 		editor = prefs.edit();
 	}
 
-	public boolean isFirstUse(boolean isFirst) {
+	public boolean isFirstLaunch(boolean isFirst) {
 		return prefs.getBoolean("zzgx_is_frist_use", isFirst);
 	}
 
-	public void setFirstUse(boolean isFirst) {
+	public void setFirstLaunch(boolean isFirst) {
 		editor.putBoolean("zzgx_is_frist_use", isFirst);
 		editor.commit();
 	}
@@ -63,6 +81,10 @@ public class AppSettings {
 	public void clearPrefs() {
 		this.prefs = null;
 		this.editor = null;
+	}
+
+	public void release() {
+		clearPrefs();
 	}
 
 }

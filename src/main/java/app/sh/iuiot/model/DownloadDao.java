@@ -106,4 +106,14 @@ public class DownloadDao {
        db.close();  
     }  
       
+    /** Same as saveProgress (the upgrade download's name for it). */
+    public void save(String path, Map<Integer, Integer> map){
+        saveProgress(path, map);
+    }
+
+    /** Same as deleteByPath (the upgrade download's name for it). */
+    public void delete(String path){
+        deleteByPath(path);
+    }
+
 }

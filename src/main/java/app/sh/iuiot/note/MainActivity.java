@@ -49,9 +49,9 @@ public class MainActivity extends Activity {
 	ArrayList<HashMap<String, String>> notes = Utils.getRecords();
 	/**
 	 * Built with the activity as context when the activity object is created. It opens the
-	 * database file note.db.
+	 * database file diary.db.
 	 */
-	NoteDbHelper dbHelper = new NoteDbHelper(this, "note.db");
+	NoteDbHelper dbHelper = new NoteDbHelper(this, "diary.db");
 
 	/**
 	 * Row index that deleteNote reads to choose the record to remove.
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 	 */
 	public void showMenu() {
 		operationPopup = new OperationPopup(this, R.layout.smart_home_operation_list, R.id.listview);
-		operationPopup.showAtLocation(findViewById(R.id.page_box), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 
 		View menuView = operationPopup.contentView;
 		ListView listView = (ListView)menuView.findViewById(R.id.listview);
@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 删除选中的日记
 	 */
-	private boolean deleteNote(int position) {
+	boolean deleteNote(int position) {
 		// Restoring first means sortRecords compares stored datetimes, not display text. The list
 		// is reformatted afterwards.
 		Utils.restoreDatetimes(notes);

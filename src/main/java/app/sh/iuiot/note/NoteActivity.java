@@ -150,7 +150,7 @@ public class NoteActivity extends BaseActivity{
 	//显示菜单
 	public void showMenu() {
 		smartHomeMenu = new OperationPopup(this, R.layout.smart_home_operation_list, R.id.listview);
-		smartHomeMenu.showAtLocation(findViewById(R.id.page_box), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		smartHomeMenu.showAtLocation((View) findViewById(R.id.page_box), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 
 		View menuView = smartHomeMenu.contentView;
 		ListView listView = (ListView)menuView.findViewById(R.id.listview);

@@ -27,6 +27,13 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		// The diary (MainActivity, EditActivity) keeps its own file; NOTE and note would be one
+		// table in one file.
+		if ("diary.db".equals(getDatabaseName())) {
+			db.execSQL("CREATE TABLE IF NOT EXISTS NOTE(title VARCHAR, content VARCHAR,"
+					+ " datetime VARCHAR(60), alerttime VARCHAR(60))");
+			return;
+		}
 		db.execSQL("CREATE TABLE IF NOT EXISTS note("
 				+ "id\tINTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "content \tVARCHAR," + "address \tVARCHAR,"

@@ -24,6 +24,10 @@ public class DatePickerHelper {
 		Log.println("==========dialog=====show()=========");
 	}
 	
+	public void show(Context context,int year,int month,int day){
+		show2(context, year, month, day);
+	}
+	
 	public Dialog getDialog(){
 		return dialog;
 	}

@@ -399,4 +399,20 @@ public  class DateUtil
 	        return dateString;
 	 }
     
+
+	public static String formatTwoDigits(int digits) {
+		return padTwoDigits(digits);
+	}
+
+	public static int getHour() {
+		return getCurrentHour();
+	}
+
+	public static int getMinute() {
+		return getCurrentMinute();
+	}
+
+	public static int getDaysOfMonth(int year, int month) {
+		return daysInMonth(year, month);
+	}
 }

@@ -39,7 +39,7 @@ import java.util.TreeMap;
  */
 public class FtpTransferManager
 {
-	public final String pathSeparator = ".";
+	public static final String pathSeparator = ".";
 	private String host;
 	private int port;
 	private String user, password;	
@@ -2420,6 +2420,16 @@ public class FtpTransferManager
 		return false;
 	}
 	
+	/**
+	 * The Wi-Fi rule itself is read from tb_ftp_setting on every check (isNetworkAvailable); a
+	 * changed rule is applied to the queued batches at once: they pause when sharing is no longer
+	 * allowed and go on when it is.
+	 */
+	public void setWifiOnly(boolean wifiOnly)
+	{
+		applyNetworkState(isNetworkAvailable());
+	}
+	
 	public void onNetworkChanged(boolean networkReady)
 	{
 	    if(networkReady)
@@ -2775,6 +2785,15 @@ public class FtpTransferManager
             return action;
         }
         
+        /**
+         * Pauses the batch (action 1, as pauseAllUploads writes it); its running pieces see the
+         * new action in abortIfNeeded and abort their transfer.
+         */
+        public void stopTransfer()
+        {
+            setAction(1);
+        }
+        
         public void resetSubTasks()
         {
         	synchronized(UploadBatch.class)
@@ -3053,6 +3072,15 @@ public class FtpTransferManager
             }
         }
 
+		/**
+		 * Runs the batch now (action 0, as runNextDownload sets it) and submits its pieces.
+		 */
+		public void startTransfer()
+		{
+			setAction(0);
+			start3();
+		}
+
 		public void resetSubTasks()
 		{
 			synchronized(DownloadBatch.class)
@@ -3068,6 +3096,7 @@ public class FtpTransferManager
     
     public class UploadRunnable implements Runnable
     {
+        final FtpTransferManager owner=FtpTransferManager.this;
         String remoteDir;
         String key;
         long offset;
@@ -3218,6 +3247,7 @@ public class FtpTransferManager
 
     public class DownloadRunnable implements Runnable
     {
+        final FtpTransferManager owner=FtpTransferManager.this;
         String remoteDir;
         String localPath;
         long size;

@@ -91,6 +91,10 @@ public class HttpDownloader
 	 * body, 404 and 503 with their own texts, other 4xx/5xx with their status, any other status as
 	 * unknown error, and 400 for any exception thrown here.
 	 */
+	public void start(){
+		start2();
+	}
+
 	public void handleResponse(HttpResponse response){
 		
 		InputStream inputStream = null;

@@ -212,4 +212,8 @@ public class JSON
 		return res;
 	}
 
+
+	public static int optInt(JSONObject object, String key, int defaultValue) {
+		return getIntOrDefault(object, key, defaultValue);
+	}
 }

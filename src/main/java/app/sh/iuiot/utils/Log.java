@@ -74,4 +74,44 @@ public class Log
 	{
 		uploadLog(context, device, moduleAndMsg, detail, param, false);
 	}
+
+	public static void debug(String msg)
+	{
+		println(msg);
+	}
+
+	public static void d(String msg)
+	{
+		println(msg);
+	}
+
+	public static void a(String msg)
+	{
+		println(msg);
+	}
+
+	public static void a(Context context, String device, String moduleAndMsg, String detail, String param)
+	{
+		uploadLog(context, device, moduleAndMsg, detail, param);
+	}
+
+	public static void writeOperation(Context context, String device, String moduleAndMsg, String detail, String param)
+	{
+		uploadLog(context, device, moduleAndMsg, detail, param);
+	}
+
+	public static void record(Context context, String device, String moduleAndMsg, String detail, String param)
+	{
+		uploadLog(context, device, moduleAndMsg, detail, param);
+	}
+
+	public static void logEvent(Context context, String device, String moduleAndMsg, String detail, String param)
+	{
+		uploadLog(context, device, moduleAndMsg, detail, param);
+	}
+
+	public static void event(Context context, String device, String moduleAndMsg, String detail, String param)
+	{
+		uploadLog(context, device, moduleAndMsg, detail, param);
+	}
 }

@@ -14,7 +14,7 @@ class NetworkHandler extends Handler {
 		// 274 must match the what value set by NetworkCheckThread. arg1 1 means connected.
 		if (msg.what == 274) {
 			if (callback != null)
-				callback.onResult(msg.arg1 == 1);
+				callback.onNetworkChanged(msg.arg1 == 1);
 		}
 	}
 }

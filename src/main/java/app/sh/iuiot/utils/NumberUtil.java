@@ -263,4 +263,16 @@ public class NumberUtil {
 	    	Log.println("========mynum2======================"+mynumdouble2);
 	    	return mynumdouble2;
 	    }
+
+	    public static float format(float num) {
+	    	return roundTwoFloat(num);
+	    }
+
+	    public static float roundFloatValue(float num) {
+	    	return roundTwoFloat(num);
+	    }
+
+	    public static String formatNumber(float num) {
+	    	return formatTwoDecimals(num);
+	    }
 }

@@ -23,7 +23,7 @@ class TimePickListener implements TimePickerDialog.OnTimeSetListener {
 			if (j < 10)
 				str += "0";
 			str += j;
-			this.host.listener.onTimeSelected(str, i, j);
+			this.host.listener.onTimeSet(str, i, j);
 		}
 	}
 }

@@ -38,6 +38,10 @@ public class TimePickerHelper {
 		dialog.show();
 	}
 
+	public void show(Context context, int hour, int minute) {
+		showDialog(context, hour, minute);
+	}
+
 	public Dialog getDialog() {
 		return dialog;
 	}
@@ -53,6 +57,15 @@ public class TimePickerHelper {
 
 	public interface TimeCallback {
 		void onTimeSet(String time, int hour, int minute);
+	}
+
+	/** A TimeCallback that only wants the time text ("HH:mm"). */
+	public interface OnSelectListener extends TimeCallback {
+		void onSelected(String result);
+
+		default void onTimeSet(String time, int hour, int minute) {
+			onSelected(time);
+		}
 	}
 
 }

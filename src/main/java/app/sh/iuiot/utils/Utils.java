@@ -92,6 +92,30 @@ public class Utils {
 		applyTransition(activity, type);
 	}
 
+	public static void startActivity(Activity activity, Class<?> clz, int type) {
+		startActivityWithBundleAnim(activity, clz, null, type);
+	}
+
+	public static void switchActivity(Activity activity, Class<?> clz, int type) {
+		startActivityWithBundleAnim(activity, clz, null, type);
+	}
+
+	public static void jumpTo(Activity activity, Class<?> clz, int type) {
+		startActivityWithBundleAnim(activity, clz, null, type);
+	}
+
+	public static void a(Activity activity, Class<?> clz, int type) {
+		startActivityWithBundleAnim(activity, clz, null, type);
+	}
+
+	public static void startIntent(Activity activity, Intent intent, int type) {
+		startIntentWithAnim(activity, intent, type);
+	}
+
+	public static void b(Activity activity, Intent intent, int type) {
+		startIntentWithAnim(activity, intent, type);
+	}
+
 	public static void applyTransition(Activity context,int type) {
 		switch (type) {
 		case 1:
@@ -119,6 +143,18 @@ public class Utils {
 		}
 	}
 	
+	public static void setDialogClosable(DialogInterface dialog, boolean closable) {
+		setDialogShowing(dialog, closable);
+	}
+
+	public static void dismissDialog(DialogInterface dialog) {
+		setDialogShowing(dialog);
+	}
+
+	public static void closeDialog(DialogInterface dialog) {
+		setDialogShowing(dialog);
+	}
+
 	//read a mac address  
 	public static String getMacAddress2() {
 		String macAddress = readMacFromIfconfig();
@@ -401,6 +437,10 @@ public class Utils {
      * @param context
      * @param v
      */
+	public static void hideSoftInput(Activity activity){
+		hideKeyboard(activity);
+	}
+
 	public static void showSoftInput(Context context, View v){
        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
        imm.showSoftInputFromInputMethod(v.getWindowToken(), InputMethodManager.SHOW_FORCED); 
@@ -502,6 +542,10 @@ public class Utils {
 		return hex;
 	}
 	
+	public static String formatDeviceType(int type) {
+		return intToHex(type);
+	}
+
 	/**
 	 * 将short转成16进制字符串
 	 * @param b
@@ -1010,5 +1054,13 @@ public class Utils {
 
 	public static int sizeOfMap(Map<?, ?> map){
 		return map == null ? 0 : map.size();
+	}
+
+	public static int sizeOf(List<?> list){
+		return sizeOfList(list);
+	}
+
+	public static int getIconResId(String resName, int defId) {
+		return getResourceId(resName, defId);
 	}
 }

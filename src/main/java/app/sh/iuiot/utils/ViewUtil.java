@@ -272,4 +272,28 @@ public class ViewUtil {
 		}
 		return count;
 	}
+
+	public static Drawable getDeviceIcon(Context context, int sysLogo) {
+		return getIconDrawable(context, sysLogo);
+	}
+
+	public static Drawable getDeviceDrawable(Context context, int sysLogo) {
+		return getIconDrawable(context, sysLogo);
+	}
+
+	public static Drawable getDeviceStateIcon(Context context, int sysLogo, byte state) {
+		return getSwitchIcon(context, sysLogo, state);
+	}
+
+	public static int getIconResource(int sysLogo) {
+		return getDeviceIconRes(sysLogo);
+	}
+
+	public static int getRouteCount(int sysLogo) {
+		return getChannelCount(sysLogo);
+	}
+
+	public static int getSwitchCount(int sysLogo) {
+		return getChannelCount(sysLogo);
+	}
 }

@@ -119,7 +119,7 @@ public class WeekDialog {
 			WeekItem item = items.get(position);
 			if (item != null) {
 				viewHolder.nameView.setText(item.name);
-				viewHolder.checkBox.setChecked(item.checked);
+				viewHolder.checkBox.setChecked(item.selected);
 			}
 			return convertView;
 		}
@@ -132,11 +132,11 @@ public class WeekDialog {
 
 	class WeekItem {
 		String name;
-		boolean checked;
+		boolean selected;
 
 		public WeekItem(String name, boolean checked) {
 			this.name = name;
-			this.checked = checked;
+			this.selected = checked;
 		}
 	}
 

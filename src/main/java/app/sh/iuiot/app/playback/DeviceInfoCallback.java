@@ -48,7 +48,7 @@ class DeviceInfoCallback implements NetClient.ResponseCallback {
                         // entries are skipped.
                         if(channels!=null&&channels.length()>0){
                             int len=channels.length();
-                            List<HCChannel>cs=new ArrayList<HCChannel>(len);
+                            ArrayList<HCChannel>cs=new ArrayList<HCChannel>(len);
                             JSONObject jc=null;
                             for(int i=0;i<len;i++){
                                 jc=JSON.getJSONObjectAt(channels, i);

@@ -260,7 +260,7 @@ public class HCListActivity extends BaseActivity {
 		Button cancelButton = (Button) operationDialog.contentView
 				.findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(new ClickListener(this));
-		operationDialog.showAtLocation(findViewById(R.id.page_box),
+		operationDialog.showAtLocation((View) findViewById(R.id.page_box),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		listView.setAdapter(new OperationListAdapter(this, operationNames));
 		listView.setOnItemClickListener(new OptionClickListener(this, device));

@@ -258,7 +258,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         pageNumberView = (PageNumberView) findViewById(R.id.pageNumber);
         videoLayout = (HCRelativeLayout) findViewById(R.id.layout_video);
-        videoLayout.setOnTouchCallback(this);
+        videoLayout.setTouchCallback(this);
         videoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(this));
         fullDownIcon = (ImageView) findViewById(R.id.ic_full_down);
         fullUpIcon = (ImageView) findViewById(R.id.ic_full_up);

@@ -25,6 +25,8 @@ public class HCPicItem {
 	private View view;
 	private int index;
 	private float alpha;
+	private float progress;
+	private boolean soundOn = true;
 
 	public HCPicItem() {
 	}
@@ -128,5 +130,28 @@ public class HCPicItem {
 
 	public void setChecked(boolean checked) {
 		this.checked = checked;
+	}
+
+	public int getType() {
+		return getMediaType();
+	}
+
+	public String getPath() {
+		return getFileName();
+	}
+
+	/**
+	 * The video position, in percent, to resume from.
+	 */
+	public float getProgress() {
+		return progress;
+	}
+
+	public void setProgress(float progress) {
+		this.progress = progress;
+	}
+
+	public void setSoundOn(boolean soundOn) {
+		this.soundOn = soundOn;
 	}
 }

@@ -90,7 +90,7 @@ public class HCPicList extends BaseActivity {
 		loader.startScan(this, new PicListCallback(this));
 		gridView.setOnItemClickListener(new PicItemClickListener(this));
 		bindClickListeners();
-		deleteButton.setOnClickListener(new PicDeleteClickListener(this));
+		deleteButton.setOnClickListener(new DeleteClickListener(this));
 	}
 
 	public boolean isActivityGone() {

@@ -85,11 +85,11 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
     public void loadArguments() {
         ZZGXApplication app = (ZZGXApplication) getApplication();
         if (app != null) {
-            Object pics = app.getData(HCPicList.class.getName());
+            Object pics = app.getAttribute(HCPicList.class.getName());
             if (pics != null) {
                 this.pics = (ArrayList<HCPicItem>) pics;
             }
-            app.removeData(HCPicList.class.getName());
+            app.removeAttribute(HCPicList.class.getName());
         }
         Intent intent = getIntent();
         if (intent != null) {
@@ -350,7 +350,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
         if (this.pics != null) {
             ZZGXApplication app = (ZZGXApplication) getApplication();
             if (app != null) {
-                app.putData(HCPicPreview.class.getName(), this.pics);
+                app.putAttribute(HCPicPreview.class.getName(), this.pics);
             }
         }
         Utils.startActivityForResult(this, HCPicList.class, 2);
@@ -653,6 +653,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
     }
 
     class PicPagerAdapter extends PagerAdapter {
+        final HCPicPreview preview = HCPicPreview.this;
 
         @Override
         public int getCount() {

@@ -376,7 +376,7 @@ public class HCPicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Starts the preview thread for the current source
      */
     public void startStatusTask() {
-        new PreviewThread(this).start();
+        new app.sh.iuiot.app.playback.PlayThread(this).start();
     }
 
 

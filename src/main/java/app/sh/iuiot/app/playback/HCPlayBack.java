@@ -46,7 +46,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HCPlayBack extends BaseActivity implements
-		FileTimeBar.ScrollListener, HCPlayBackSurfaceView.SurfaceListener, HCRelativeLayoutPlayBack.PlaybackListener {
+		FileTimeBar.ScrollListener, HCPlayBackSurfaceView.PlaybackListener, HCRelativeLayoutPlayBack.PlaybackListener {
 
 	public TextView soundButton;
 	public TextView captureButton;
@@ -603,7 +603,7 @@ public class HCPlayBack extends BaseActivity implements
 	
 	@Override
 	public void handlePageInfoAction(int action) {
-		if (!isActive)
+		if (!active)
 			return;
 		
 		switch (action) {
@@ -1105,6 +1105,7 @@ public class HCPlayBack extends BaseActivity implements
 	public int channelCount = 0;
 	public int playHandle = -1;
 	public int playerId = -1;
+	public int currentChannel = -1;
 	
 	@Override
 	public void onPtzStarted(int playerId) {
@@ -1112,7 +1113,7 @@ public class HCPlayBack extends BaseActivity implements
 	}
 
 	@Override
-	public void onPlaybackReset() {
+	public void onPtzStopped() {
 
 	}
 

@@ -545,12 +545,12 @@ public class HCPlayBackSearch extends BaseActivity {
 		secondWheel.a(true);
 		secondWheel.a(new AnticipateOvershootInterpolator());
 
-		yearWheel.a(new PopupYearWheelListener(this));
-		monthWheel.a(new PopupMonthWheelListener(this));
-		dayWheel.a(new PopupDayWheelListener(this));
-		hourWheel.a(new PopupHourWheelListener(this));
-		minuteWheel.a(new PopupMinuteWheelListener(this));
-		secondWheel.a(new PopupSecondWheelListener(this));
+		yearWheel.a(new SearchWheelListener1(this));
+		monthWheel.a(new SearchWheelListener2(this));
+		dayWheel.a(new SearchWheelListener3(this));
+		hourWheel.a(new SearchWheelListener4(this));
+		minuteWheel.a(new SearchWheelListener5(this));
+		secondWheel.a(new SearchWheelListener6(this));
 
 		timePicker.showAsDropDown(atView, 0, 5);
 	}
@@ -608,12 +608,12 @@ public class HCPlayBackSearch extends BaseActivity {
 		secondWheel.a(true);
 		secondWheel.a(new AnticipateOvershootInterpolator());
 
-		yearWheel.a(new DialogYearWheelListener(this));
-		monthWheel.a(new DialogMonthWheelListener(this));
-		dayWheel.a(new DialogDayWheelListener(this));
-		hourWheel.a(new DialogHourWheelListener(this));
-		minuteWheel.a(new DialogMinuteWheelListener(this));
-		secondWheel.a(new DialogSecondWheelListener(this));
+		yearWheel.a(new SearchWheelListener7(this));
+		monthWheel.a(new SearchWheelListener8(this));
+		dayWheel.a(new SearchWheelListener9(this));
+		hourWheel.a(new SearchWheelListener10(this));
+		minuteWheel.a(new SearchWheelListener11(this));
+		secondWheel.a(new SearchWheelListener12(this));
 
 		builder.show();
 	}
@@ -671,7 +671,7 @@ public class HCPlayBackSearch extends BaseActivity {
 		CheckBox checkBox;
 	}
 
-	int expandedGroup = -1;
+	int selectedIndex = -1;
 	int defaultGroup = 0;
 
 	class PlaybackAdapter extends BaseExpandableListAdapter {

@@ -178,7 +178,7 @@ public class HCRelativeLayoutPlayBack extends RelativeLayout implements View.OnT
     }
 
     public void setPlayParamsWithSize(int index, int count, String title, int width, int left, int top, int userId, int channelNo, int stream, final NET_DVR_TIME beginTime, final NET_DVR_TIME endTime) {
-        surfaceView.setLayoutWidth(width);
+        surfaceView.setFullWidth(width);
         windowIndex = index;
         windowCount = count;
         this.userId = userId;
@@ -207,7 +207,7 @@ public class HCRelativeLayoutPlayBack extends RelativeLayout implements View.OnT
         nameView = (TextView) containerView.findViewById(R.id.txt_name);
         infoView = (TextView) containerView.findViewById(R.id.txt_info);
         button = (ImageButton) containerView.findViewById(R.id.btn);
-        surfaceView.setLayoutWidth(width);
+        surfaceView.setFullWidth(width);
         windowIndex = index;
         windowCount = count;
         this.userId = userId;

@@ -11,10 +11,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 class ImageLoadListener implements ImageLoadingListener{
 
-	final HCPicPreview.holder holder;
+	final HCPicPreview.PicPagerAdapter holder;
     private final ImageView iv;
 
-    ImageLoadListener(HCPicPreview.holder holder2, ImageView iv) {
+    ImageLoadListener(HCPicPreview.PicPagerAdapter holder2, ImageView iv) {
 		this.holder=holder2;
 		this.iv = iv;
 	}

@@ -25,7 +25,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			if (device != null) {
 				activity.editedDevice = device;
 				activity.editedDevice.toString();
-				activity.openPlayer();
+				activity.onBack();
 			}
 		}
 	}

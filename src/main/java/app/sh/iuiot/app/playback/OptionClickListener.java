@@ -35,7 +35,7 @@ class OptionClickListener implements AdapterView.OnItemClickListener {
 			case 2:
 				// play
 				activity.editedDevice = device;
-				activity.openPlayer();
+				activity.onBack();
 				break;
 		}
 	}

@@ -19,22 +19,22 @@ class PageChangeListener2 implements ViewPager.OnPageChangeListener{
 	public void onPageSelected(int arg0) {
 		System.out.println("onPageSelected===========000");
 			// Reselecting the current page does nothing.
-			if(activity.currentPos!=arg0){
-				HCRelativeLayout2 hcLayout = (HCRelativeLayout2) activity.singleScreenViews.get(activity.currentPos).findViewById(R.id.layout_surfaceView);
+			if(activity.currentVideoPos!=arg0){
+				HCRelativeLayout2 hcLayout = (HCRelativeLayout2) activity.singleScreenViews.get(activity.currentVideoPos).findViewById(R.id.layout_surfaceView);
 				// The old page is stopped and lowered before currentPos changes, because both
 				// lookups go through currentPos.
 				hcLayout.stopPreview();
 				hcLayout.setSurfaceOnTop(false);
 
-				System.out.println("onPageSelected===currVideoPos="+activity.currentPos+";arg0="+arg0);
+				System.out.println("onPageSelected===currVideoPos="+activity.currentVideoPos+";arg0="+arg0);
 
 				activity.selectWindow(arg0);
-				activity.currentPos = arg0;
+				activity.currentVideoPos = arg0;
 				// selectedPos is kept equal to currentPos.
-				activity.selectedPos = activity.currentPos;
-				activity.pageNumberView.setCurrentPage(activity.currentPos);
+				activity.selectedPos = activity.currentVideoPos;
+				activity.pageNumberView.setCurrentPage(activity.currentVideoPos);
 
-				HCRelativeLayout2 hcLayout1 = (HCRelativeLayout2) activity.singleScreenViews.get(activity.currentPos).findViewById(R.id.layout_surfaceView);
+				HCRelativeLayout2 hcLayout1 = (HCRelativeLayout2) activity.singleScreenViews.get(activity.currentVideoPos).findViewById(R.id.layout_surfaceView);
 				hcLayout1.refreshSurface();
 				hcLayout1.setSurfaceOnTop(true);
 			}

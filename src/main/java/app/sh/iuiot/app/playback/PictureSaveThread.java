@@ -35,10 +35,10 @@ class PictureSaveThread extends Thread {
 
             if(success){
                 // The buffer allows five bytes per pixel. For example, 1920x1080 gives 10,368,000
-                // bytes, and the same size is passed to getSnapshotPath.
+                // bytes, and the same size is passed to findCaptureImagePath.
                 int yPlaneOutputSize=5*outWidth.value*outHeight.value;
-                String address = GlobalDefine.getSnapshotPath(preview, yPlaneOutputSize);
-                if(address != null && !address.equals(GlobalDefine.PATH_UNAVAILABLE)){
+                String address = GlobalDefine.findCaptureImagePath(preview, yPlaneOutputSize);
+                if(address != null && !address.equals(GlobalDefine.noMemoryMessage)){
 
                     String message = null;
 

@@ -49,7 +49,7 @@ class PlayBackPageListener implements ViewPager.OnPageChangeListener {
 				// If the layout has no play time yet, the time bar is placed at the current time.
 				long defTime = playTime > 0 ? playTime
 						: Calendar.getInstance().getTimeInMillis();
-				playBack.timeBar.setRemoteFiles(files, defTime);
+				playBack.timeBar.setProgress(files, defTime);
 			}
 
 			// The new page's handle becomes channelNo, so later calls act on the visible page.

@@ -31,10 +31,10 @@ class PlayBackPictureSaveThread extends Thread {
 
             if(success){
                 // The buffer allows five bytes per pixel. For example, 1280x720 gives 4,608,000
-                // bytes, and the same size is passed to getSnapshotPath.
+                // bytes, and the same size is passed to findCaptureImagePath.
                 int yPlaneOutputSize=5*outWidth.value*outHeight.value;
-                String address = GlobalDefine.getSnapshotPath(playBack, yPlaneOutputSize);
-                if(address != null && !address.equals(GlobalDefine.PATH_UNAVAILABLE)){
+                String address = GlobalDefine.findCaptureImagePath(playBack, yPlaneOutputSize);
+                if(address != null && !address.equals(GlobalDefine.noMemoryMessage)){
 
                     String message = null;
 

@@ -6,11 +6,11 @@ import android.widget.ImageButton;
 class PlayClickListener implements View.OnClickListener{
 
 
-	final HCPicPreview.holder holder;
+	final HCPicPreview.PicPagerAdapter holder;
     private final int i;
     private final ImageButton btn;
 
-    PlayClickListener(HCPicPreview.holder holder2, ImageButton btn, int i) {
+    PlayClickListener(HCPicPreview.PicPagerAdapter holder2, ImageButton btn, int i) {
 		this.holder=holder2;
 		this.btn = btn;
 		this.i = i;

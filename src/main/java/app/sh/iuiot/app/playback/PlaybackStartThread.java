@@ -39,7 +39,7 @@ class PlaybackStartThread extends Thread {
                     // An empty file name reports error 103, meaning no recording for this period.
                     if (TextUtils.isEmpty(fileName)) {
                         if (surfaceView.listener != null) {
-                            surfaceView.listener.onError(103, surfaceView.channel, "没有该时间段的录像");
+                            surfaceView.listener.onMessage(103, surfaceView.channel, "没有该时间段的录像");
                         }
                     } else {
                         System.out.println("==fileName==" + fileName);
@@ -52,14 +52,14 @@ class PlaybackStartThread extends Thread {
                         if (surfaceView.playHandle < 0) {
                             System.out.println("startPreview===realPlayer faild==" + HCNetSDK.getInstance().NET_DVR_GetLastError());
                             if (surfaceView.listener != null) {
-                                surfaceView.listener.onError(102, surfaceView.channel, "播放失败");
+                                surfaceView.listener.onMessage(102, surfaceView.channel, "播放失败");
                             }
                         } else {
                             //设置录像回调
                             if (!HCNetSDK.getInstance().NET_DVR_SetPlayDataCallBack(surfaceView.playHandle, callBack)) {
                                 System.out.println("net sdk playback start failed!" + HCNetSDK.getInstance().NET_DVR_GetLastError());
                                 if (surfaceView.listener != null) {
-                                    surfaceView.listener.onError(102, surfaceView.channel, "播放失败");
+                                    surfaceView.listener.onMessage(102, surfaceView.channel, "播放失败");
                                 }
                             } else {
                                 // Toggle pause only after the data callback has been attached.

@@ -17,7 +17,7 @@ class PreviewHandler extends Handler {
             // arg1.
             case 256:
                 HCPicPreview.PlaybackState playbackState = (HCPicPreview.PlaybackState) msg.obj;
-                preview.onProgress(playbackState.position, playbackState.current, playbackState.duration, playbackState.progress);
+                preview.onProgress(playbackState.progress, playbackState.playTime, playbackState.fileTime, playbackState.playIndex);
                 break;
             case 257:
                 preview.resetItemView(msg.arg1);

@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
 
 
-	final HCPicPreview.holder holder;
+	final HCPicPreview.PicPagerAdapter holder;
     private final HCPicSurfaceView osv;
 
-    ProgressSeekListener(HCPicPreview.holder holder2, HCPicSurfaceView osv) {
+    ProgressSeekListener(HCPicPreview.PicPagerAdapter holder2, HCPicSurfaceView osv) {
 		this.holder=holder2;
 		this.osv = osv;
 	}
@@ -31,7 +31,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
             // Without a port or an initialized player, the seek is dropped and isSeeking stays
             // true.
             osv.seekTo(seekBar.getProgress());
-            holder.preview.handler50.removeMessages(256);
+            holder.preview.handler.removeMessages(256);
             holder.preview.isSeeking=false;
         }
     }

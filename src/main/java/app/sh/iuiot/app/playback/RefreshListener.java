@@ -17,6 +17,6 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.requestDeviceList();
+		activity.onRouterFailed();
 	}
 }

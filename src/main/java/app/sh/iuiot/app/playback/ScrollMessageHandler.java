@@ -21,7 +21,7 @@ class ScrollMessageHandler extends Handler {
 					try {
 						long milliSeconds = (Long) msg.obj;
 						if (timeBar.scrollListener != null) {
-							timeBar.scrollListener.onScrollFinished(timeBar, milliSeconds);
+							timeBar.scrollListener.onTimeChanged(timeBar, milliSeconds);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

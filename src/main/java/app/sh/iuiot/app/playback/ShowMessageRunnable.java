@@ -1,10 +1,10 @@
 package app.sh.iuiot.app.playback;
 
 class ShowMessageRunnable implements Runnable {
-	final ActivityCallback host;
+	final SnapshotThread host;
 	private final String					message;
 
-	ShowMessageRunnable(ActivityCallback host, String message) {
+	ShowMessageRunnable(SnapshotThread host, String message) {
 		this.host = host;
 		this.message = message;
 	}

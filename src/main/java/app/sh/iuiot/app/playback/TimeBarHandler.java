@@ -18,7 +18,7 @@ class TimeBarHandler extends Handler {
         switch (msg.what) {
             case 256:
                 if (view.listener != null) {
-                    view.listener.onScrollIdle(view);
+                    view.listener.onScrollEnded(view);
                 }
                 break;
         }

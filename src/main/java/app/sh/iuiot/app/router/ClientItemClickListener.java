@@ -20,10 +20,10 @@ class ClientItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Bundle bundle = new Bundle();
-        // Row position i indexes clientListParcel.list directly, so the list order must match the
+        // Row position i indexes clientListParcel.clientList directly, so the list order must match the
         // adapter rows.
-        bundle.putString("page_title", activity.clientListParcel.list.get(i).getName());
-        bundle.putParcelable("com.sr.control.router.ClientList", activity.clientListParcel.list.get(i));
+        bundle.putString("page_title", activity.clientListParcel.clientList.get(i).getName());
+        bundle.putParcelable("com.sr.control.router.ClientList", activity.clientListParcel.clientList.get(i));
         Utils.startActivityWithBundleAnim(activity, RouterClientMoreActivity.class, bundle, 1);
         // The list is finished, so leaving the detail screen does not return to this instance.
         activity.finish();

@@ -27,10 +27,10 @@ class ContentSaveListener implements View.OnClickListener {
 		if("".equals(input.getText().toString().trim())){
 			errorView.setText(fragment.getString(R.string.router_content_filter_key_content_not_null));
 		}else{
-			// keyContent and the key passed to updateKey both get the trimmed text. The first
-			// argument to updateKey is always empty.
-			fragment.filterParcel.keyContent = input.getText().toString().trim();
-			fragment.filterParcel.updateKey("", input.getText().toString().trim());
+			// keyword and the item passed to addFilterItem both get the trimmed text. The first
+			// argument to addFilterItem is always empty.
+			fragment.filterParcel.keyword = input.getText().toString().trim();
+			fragment.filterParcel.addFilterItem("", input.getText().toString().trim());
 			fragment.adapter.notifyDataSetChanged();
 			fragment.finishRemove();
 			Utils.hideSoftInput(fragment.getActivity(), input);

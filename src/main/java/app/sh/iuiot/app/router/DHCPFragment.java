@@ -165,7 +165,7 @@ public class DHCPFragment extends BaseFileFragment {
                     showMessage(getString(R.string.router_wan_err_null_mac));
                     return -1;
                 }
-                if (!NumberUtil.isMac(mode.mac)) {
+                if (!NumberUtil.isMacAddress(mode.mac)) {
                     showMessage(getString(R.string.router_wan_err_illegal_mac));
                     return -1;
                 }
@@ -190,6 +190,7 @@ public class DHCPFragment extends BaseFileFragment {
      * nothing. onClick needs the six-argument constructor, which sets inflater.
      */
     class InputClickListener implements View.OnClickListener {
+        final DHCPFragment fragment = DHCPFragment.this;
 
         DialogCallback callback;
         int customLayoutId = -1;
@@ -255,6 +256,7 @@ public class DHCPFragment extends BaseFileFragment {
      * onClick needs macText and inflater, and only the one-argument constructor sets them.
      */
     public class MacInputClickListener implements View.OnClickListener {
+        final DHCPFragment fragment = DHCPFragment.this;
         TextView macText;
         LayoutInflater inflater;
         /**
@@ -319,8 +321,8 @@ public class DHCPFragment extends BaseFileFragment {
             String macSour = macText.getText().toString().trim();
             // The six fields are filled only when the current text is a valid MAC, so splitMac
             // must return at least six groups. Otherwise they start blank.
-            if (NumberUtil.isMac(macSour)) {
-                String[] macs = NumberUtil.splitMac(macSour);
+            if (NumberUtil.isMacAddress(macSour)) {
+                String[] macs = NumberUtil.splitMacAddress(macSour);
                 macTex0.setText(macs[0]);
                 macTex1.setText(macs[1]);
                 macTex2.setText(macs[2]);

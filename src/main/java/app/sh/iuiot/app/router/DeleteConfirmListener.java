@@ -13,7 +13,7 @@ import android.content.DialogInterface;
 	public void onClick(DialogInterface dialog, int which) {
 		// Only checked items in the currently selected group are deleted. The dialog closes after
 		// finishAdd.
-		fragment.filterParcel.filters[fragment.filterParcel.selectedGroup].deleteChecked();
+		fragment.filterParcel.filters[fragment.filterParcel.filterIndex].normalizeItems();
 		fragment.finishAdd();
 		dialog.dismiss();
 	}

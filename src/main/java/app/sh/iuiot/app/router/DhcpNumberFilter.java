@@ -18,7 +18,7 @@ class DhcpNumberFilter implements InputFilter
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
         // At most two chars are allowed. An insert is kept only if the combined text passes
-        // NumberUtil.isValidNumber.
+        // NumberUtil.isHexFragment.
         String last = source.toString();
         String next = dest.toString();
 
@@ -29,7 +29,7 @@ class DhcpNumberFilter implements InputFilter
         {
             next = next.substring(0, dstart) + last + next.substring(dstart);
 
-            if (!NumberUtil.isValidNumber(next))
+            if (!NumberUtil.isHexFragment(next))
                 last = "";
         }
         return last;

@@ -23,11 +23,11 @@ class FilterLayoutWidthListener implements ViewTreeObserver.OnGlobalLayoutListen
         filterLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         // Each page gets an equal share of the width, e.g. 1080 px / 3 pages = 360 px. pageCount
         // must be non-zero.
-        activity.pageWidth = filterLayout.getWidth()/ activity.pageCount;
-        RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) activity.pageView.getLayoutParams();
-        params.width=activity.pageWidth;
-        activity.pageView.setLayoutParams(params);
-        activity.refreshLayout();
+        activity.itemWidth = filterLayout.getWidth()/ activity.pageLimit;
+        RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) activity.focusItem.getLayoutParams();
+        params.width=activity.itemWidth;
+        activity.focusItem.setLayoutParams(params);
+        activity.updateTabs();
     }
 
 }

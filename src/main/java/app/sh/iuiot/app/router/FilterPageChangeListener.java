@@ -21,8 +21,8 @@ class FilterPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int i) {
         // The page index is stored first, then the layout is redrawn.
-        activity.currentPage = i;
-        activity.refreshLayout();
+        activity.currentTab = i;
+        activity.updateTabs();
     }
 
 

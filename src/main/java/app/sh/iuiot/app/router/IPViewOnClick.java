@@ -127,7 +127,7 @@ public class IPViewOnClick implements View.OnClickListener {
             String[] ips = new String[4];
             // 分割IP地址
             if (InputeValidate.isIpv4(ipAddressString)) {
-                ips = NumberUtil.splitIpv4(ipAddressString);
+                ips = NumberUtil.splitIpAddress(ipAddressString);
             }
             ipv4View.setVisibility(View.VISIBLE);
             ipv6View.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class IPViewOnClick implements View.OnClickListener {
             String[] ips = new String[8];
             // 分割IP地址
             if (InputeValidate.isIpv6(ipAddressString)) {
-                ips = NumberUtil.splitIpv6(ipAddressString);
+                ips = NumberUtil.splitByDashColon(ipAddressString);
             }
             ipv6_0.setFilters(filters);
             ipv6_1.setFilters(filters);

@@ -251,6 +251,7 @@ public class KeyFragment extends BaseFileFragment {
 	}
 	
 	class KeyAdapter extends BaseAdapter{
+		final KeyFragment fragment = KeyFragment.this;
 		int layoutRes;
 		Context context;
 		LayoutInflater inflater;

@@ -23,10 +23,10 @@ class KeyFragmentDeleteClickListener implements View.OnClickListener {
             // In edit mode the selection is reset and the label returns to delete. Otherwise edit
             // mode starts and the label becomes cancel_label.
             if(keyFragment.editMode){
-                activity.actionButton.setText(R.string.delete);
+                activity.rightTitleButton.setText(R.string.delete);
                 keyFragment.resetSelection();
             }else{
-                activity.actionButton.setText(R.string.cancel_label);
+                activity.rightTitleButton.setText(R.string.cancel_label);
                 keyFragment.enterEditMode();
             }
         }

@@ -20,7 +20,7 @@ class KeyItemCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is fixed when the listener is built, so each click writes to that same item
         // in filters[2].
-        owner.outer.filterParcel.filters[2].items.get(position).setChecked(holder.checkBox.isChecked());
+        owner.fragment.filterParcel.filters[2].items.get(position).setChecked(holder.checkBox.isChecked());
 
     }
 }

@@ -10,10 +10,10 @@ import app.sh.iuiot.utils.Utils;
  */
 class KeyboardCloseClickListener implements View.OnClickListener {
 
-    final PPPOEFragment.UserNameHolder holder;
+    final PPPOEFragment.PppoeInputHolder holder;
     private final EditText pppoeInputView;
 
-    KeyboardCloseClickListener(PPPOEFragment.UserNameHolder holder, EditText pppoeInputView) {
+    KeyboardCloseClickListener(PPPOEFragment.PppoeInputHolder holder, EditText pppoeInputView) {
         this.holder = holder;
         this.pppoeInputView = pppoeInputView;
     }

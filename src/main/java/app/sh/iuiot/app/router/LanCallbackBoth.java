@@ -13,10 +13,10 @@ class LanCallbackBoth implements Switchable {
 
     @Override
     public void apply() {
-        activity.hideItem(activity.firstCheck);
-        activity.hideItem(activity.secondCheck);
+        activity.fillAddress(activity.startIpView);
+        activity.fillAddress(activity.endIpView);
 
-        activity.hideItems(activity.firstCheck, activity.secondCheck);
+        activity.fillAddressWithMask(activity.startIpView, activity.endIpView);
     }
 
     @Override

@@ -13,8 +13,8 @@ class LanCallbackFirstOnly implements Switchable {
 
     @Override
     public void apply() {
-        activity.hideItem(activity.firstCheck);
-        activity.hideItems(activity.firstCheck, activity.secondCheck);
+        activity.fillAddress(activity.startIpView);
+        activity.fillAddressWithMask(activity.startIpView, activity.endIpView);
     }
 
     @Override

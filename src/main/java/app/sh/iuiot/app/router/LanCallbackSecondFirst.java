@@ -13,8 +13,8 @@ class LanCallbackSecondFirst implements Switchable {
 
     @Override
     public void apply() {
-        activity.hideItem(activity.secondCheck);
-        activity.hideItems(activity.secondCheck, activity.firstCheck);
+        activity.fillAddress(activity.endIpView);
+        activity.fillAddressWithMask(activity.endIpView, activity.startIpView);
     }
 
     @Override

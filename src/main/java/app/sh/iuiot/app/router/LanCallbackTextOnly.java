@@ -13,7 +13,7 @@ class LanCallbackTextOnly implements Switchable {
 
     @Override
     public void apply() {
-        activity.summaryView.setText(activity.inputView.getText().toString().trim());
+        activity.serverGatewayView.setText(activity.ipView.getText().toString().trim());
     }
 
     @Override

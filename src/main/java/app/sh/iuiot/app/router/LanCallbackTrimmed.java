@@ -13,9 +13,9 @@ class LanCallbackTrimmed implements Switchable {
 
     @Override
     public void apply() {
-        activity.hideItem(activity.firstCheck);
-        activity.hideItem(activity.secondCheck);
-        activity.summaryView.setText(activity.inputView.getText().toString().trim());
+        activity.fillAddress(activity.startIpView);
+        activity.fillAddress(activity.endIpView);
+        activity.serverGatewayView.setText(activity.ipView.getText().toString().trim());
     }
 
     @Override

@@ -14,10 +14,10 @@ class LanCallbackUntrimmed implements Switchable {
 
     @Override
     public void apply() {
-        activity.hideItem(activity.firstCheck);
-        activity.hideItem(activity.secondCheck);
-        activity.hideItems(activity.firstCheck, activity.secondCheck);
-        activity.summaryView.setText(activity.inputView.getText().toString());
+        activity.fillAddress(activity.startIpView);
+        activity.fillAddress(activity.endIpView);
+        activity.fillAddressWithMask(activity.startIpView, activity.endIpView);
+        activity.serverGatewayView.setText(activity.ipView.getText().toString());
     }
 
     @Override

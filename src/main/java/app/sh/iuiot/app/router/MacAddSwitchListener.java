@@ -20,8 +20,8 @@ class MacAddSwitchListener implements ClickListener {
 
     @Override
     public void onClick(boolean isEnabled) {
-        // currentIndex must be a valid index into filterParcel.list.
-        activity.filterParcel.list.get(activity.filterParcel.currentIndex).setEnabled(isEnabled);
+        // selectedIndex must be a valid index into filterParcel.macLists.
+        activity.filterParcel.macLists.get(activity.filterParcel.selectedIndex).setEnabled(isEnabled);
     }
 
 }

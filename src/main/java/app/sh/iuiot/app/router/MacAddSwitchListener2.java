@@ -21,7 +21,7 @@ class MacAddSwitchListener2 implements ClickListener {
 
     @Override
     public void onClick(boolean isEnabled) {
-        activity.filterParcel.list.get(activity.filterParcel.currentIndex).setAllowMode(isEnabled);
+        activity.filterParcel.macLists.get(activity.filterParcel.selectedIndex).setBlocked(isEnabled);
     }
 
 }

@@ -26,7 +26,7 @@ class MacCheckBoxListener implements View.OnClickListener {
         // the write.
         synchronized (RouterMacFilterActivity.class)
         {
-            holder.activity.macFilterParcel.list.get(position).setChecked(checkBox.isChecked());
+            holder.activity.macFilterParcel.macLists.get(position).setSelected(checkBox.isChecked());
         }
         holder.activity.adapter.notifyDataSetChanged();
     }

@@ -20,7 +20,7 @@ class MacCheckBoxListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.activity.macFilterParcel.list.get(position).setChecked(item.checkBox.isChecked());
+        holder.activity.macFilterParcel.macLists.get(position).setSelected(item.checkBox.isChecked());
     }
 
 }

@@ -16,6 +16,6 @@ class MacFilterMultiChoiceListener implements DialogInterface.OnMultiChoiceClick
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		activity.weekSelected[which] = isChecked;
-		activity.filterParcel.entries.get(activity.filterParcel.entryIndex).days[which] = isChecked ? (byte)1 : 0;
+		activity.filterParcel.macLists.get(activity.filterParcel.selectedIndex).macBytes[which] = isChecked ? (byte)1 : 0;
 	}
 }

@@ -20,7 +20,7 @@ class MacFilterSwitchListener2 implements ClickListener {
 
     @Override
     public void onClick(boolean isEnabled) {
-        activity.basicFilterParcel.setAllowMode(isEnabled);
+        activity.basicFilterParcel.setAllowed(isEnabled);
         activity.saveBasicFilter();
     }
 

@@ -186,7 +186,7 @@ public class PPPOEFragment extends BaseFileFragment {
 			}
 			usernameText.setText(obj.username);
 			passwordText.setText(obj.password);
-			// The ints are shown as decimal text; applyInput parses them back with parseInt.
+			// The ints are shown as decimal text; saveParcel parses them back with parseInt.
 			keepAliveText.setText(obj.idleTime + "");
 			demandText.setText(obj.holdTime + "");
 			cloneCheckBox.setChecked(obj.cloneFlag == 1);
@@ -226,7 +226,7 @@ public class PPPOEFragment extends BaseFileFragment {
 	 * before the failure stay written into the parcel's entry. For any position other than 2, only
 	 * type and currObj are set.
 	 */
-	public int applyInput() {
+	public int saveParcel() {
 		wanParcel.currPos = modePos;
 
 		if (modePos == 2) {
@@ -325,7 +325,7 @@ public class PPPOEFragment extends BaseFileFragment {
 
 	/**
 	 * Writes the current account and password fields to RouterDB. It is called from refreshView
-	 * when the parcel differs and from applyInput after validation.
+	 * when the parcel differs and from saveParcel after validation.
 	 */
 	public void savePppoe() {
 		routerDb.setPppoe(this.pppoeUsername, this.pppoePassword);
@@ -365,6 +365,7 @@ public class PPPOEFragment extends BaseFileFragment {
 	}
 
 	public class MacInputHolder implements View.OnClickListener {
+		final PPPOEFragment fragment = PPPOEFragment.this;
 
 		TextView macText;
 		String title = getString(R.string.router_wan_dialog_title_mac);
@@ -444,14 +445,15 @@ public class PPPOEFragment extends BaseFileFragment {
 	}
 
 	interface PppoeInputDialogCallback {
-		void onConfirm(String inputValue);
+		void onValueEntered(String inputValue);
 
-		void onConfirm(String inputValue, String inputValue1);
+		void onValuesEntered(String inputValue, String inputValue1);
 
 		void onClick(View dialogView, String title, String[] hint, InputFilter[] filter);
 	}
 
 	class PppoeInputHolder implements View.OnClickListener {
+		final PPPOEFragment fragment = PPPOEFragment.this;
 		InputFilter filters[];
 		String title = "";
 		TextView valueView;

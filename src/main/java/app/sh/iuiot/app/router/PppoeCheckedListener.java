@@ -21,14 +21,14 @@ class PppoeCheckedListener implements CompoundButton.OnCheckedChangeListener {
                                  boolean isChecked) {
         if (isChecked) {
             fragment.macLayout.setClickable(true);
-            fragment.macValueText.setTextColor(fragment.getResources().getColor(R.color.router_normal_color));
-            fragment.macLabelText.setTextColor(fragment.getResources().getColor(R.color.router_normal_color));
+            fragment.macText.setTextColor(fragment.getResources().getColor(R.color.router_normal_color));
+            fragment.macLabel.setTextColor(fragment.getResources().getColor(R.color.router_normal_color));
             // Every check overwrites any MAC entered earlier with the device's Wi-Fi MAC.
-            fragment.macValueText.setText(Utils.getWifiMacAddress(fragment.getActivity()));
+            fragment.macText.setText(Utils.getWifiMacAddress(fragment.getActivity()));
         } else {
             fragment.macLayout.setClickable(false);
-            fragment.macValueText.setTextColor(fragment.getResources().getColor(android.R.color.darker_gray));
-            fragment.macLabelText.setTextColor(fragment.getResources().getColor(android.R.color.darker_gray));
+            fragment.macText.setTextColor(fragment.getResources().getColor(android.R.color.darker_gray));
+            fragment.macLabel.setTextColor(fragment.getResources().getColor(android.R.color.darker_gray));
         }
     }
 }

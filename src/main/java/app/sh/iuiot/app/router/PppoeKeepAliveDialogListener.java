@@ -36,7 +36,7 @@ class PppoeKeepAliveDialogListener implements
     @Override
     public void onClick(View itemView, String title, String[] hints,
                         InputFilter[] filters) {
-        fragment.builder = new AlertDialog.Builder(fragment.getActivity());
+        fragment.dialogBuilder = new AlertDialog.Builder(fragment.getActivity());
         // Closes any dialog already open, so only one input dialog shows at a time.
         if (fragment.dialog != null) {
             Utils.setDialogShowing(fragment.dialog, true);
@@ -60,7 +60,7 @@ class PppoeKeepAliveDialogListener implements
         // Only hints[0] is read, so hints must hold at least one entry.
         firstInputHint.setText(hints[0]);
 
-        fragment.builder.setView(itemView);
+        fragment.dialogBuilder.setView(itemView);
         titleTV.setText(title);
 
         cancel.setOnClickListener(new PppoeKeepAliveCancelListener(this, pwd));
@@ -68,7 +68,7 @@ class PppoeKeepAliveDialogListener implements
         sure.setOnClickListener(new PppoeKeepAliveSureListener(this, pwd, error));
         // fragment.dialog now points at this dialog, which the cancel and confirm handlers close
         // through the fragment.
-        fragment.dialog = fragment.builder.create();
+        fragment.dialog = fragment.dialogBuilder.create();
         fragment.dialog.setCancelable(true);
         fragment.dialog.show();
     }

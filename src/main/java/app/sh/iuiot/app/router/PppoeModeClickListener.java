@@ -19,40 +19,40 @@ class PppoeModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A view id outside the three mode buttons changes nothing.
         switch (v.getId()) {
-            // Mode 0 shows only mode0Layout.
+            // Mode 0 shows only keepAliveLayout.
             case R.id.pe__mode_0:
-                fragment.mode = 0;
-                fragment.mode0Button.setBackgroundResource(R.drawable.corners_bg_green);
-                fragment.mode0Button.setTextColor(fragment.getResources().getColor(R.color.main_text_color));
-                fragment.mode1Button.setBackgroundResource(R.drawable.corners_bg_gray);
-                fragment.mode1Button.setTextColor(fragment.getResources().getColor(R.color.text_color2));
-                fragment.mode2Button.setBackgroundResource(R.drawable.corners_bg_gray);
-                fragment.mode2Button.setTextColor(fragment.getResources().getColor(R.color.text_color2));
-                fragment.mode0Layout.setVisibility(View.VISIBLE);
-                fragment.mode1Layout.setVisibility(View.GONE);
+                fragment.validateStep = 0;
+                fragment.modeButton0.setBackgroundResource(R.drawable.corners_bg_green);
+                fragment.modeButton0.setTextColor(fragment.getResources().getColor(R.color.main_text_color));
+                fragment.modeButton1.setBackgroundResource(R.drawable.corners_bg_gray);
+                fragment.modeButton1.setTextColor(fragment.getResources().getColor(R.color.text_color2));
+                fragment.modeButton2.setBackgroundResource(R.drawable.corners_bg_gray);
+                fragment.modeButton2.setTextColor(fragment.getResources().getColor(R.color.text_color2));
+                fragment.keepAliveLayout.setVisibility(View.VISIBLE);
+                fragment.demandLayout.setVisibility(View.GONE);
                 break;
-            // Mode 1 shows only mode1Layout.
+            // Mode 1 shows only demandLayout.
             case R.id.pe__mode_1:
-                fragment.mode = 1;
-                fragment.mode1Button.setBackgroundResource(R.drawable.corners_bg_green);
-                fragment.mode1Button.setTextColor(fragment.getResources().getColor(R.color.main_text_color));
-                fragment.mode0Button.setBackgroundResource(R.drawable.corners_bg_gray);
-                fragment.mode0Button.setTextColor(fragment.getResources().getColor(R.color.text_color2));
-                fragment.mode2Button.setBackgroundResource(R.drawable.corners_bg_gray);
-                fragment.mode2Button.setTextColor(fragment.getResources().getColor(R.color.text_color2));
-                fragment.mode0Layout.setVisibility(View.GONE);
-                fragment.mode1Layout.setVisibility(View.VISIBLE);
+                fragment.validateStep = 1;
+                fragment.modeButton1.setBackgroundResource(R.drawable.corners_bg_green);
+                fragment.modeButton1.setTextColor(fragment.getResources().getColor(R.color.main_text_color));
+                fragment.modeButton0.setBackgroundResource(R.drawable.corners_bg_gray);
+                fragment.modeButton0.setTextColor(fragment.getResources().getColor(R.color.text_color2));
+                fragment.modeButton2.setBackgroundResource(R.drawable.corners_bg_gray);
+                fragment.modeButton2.setTextColor(fragment.getResources().getColor(R.color.text_color2));
+                fragment.keepAliveLayout.setVisibility(View.GONE);
+                fragment.demandLayout.setVisibility(View.VISIBLE);
                 break;
             // Mode 2 hides both mode layouts.
             case R.id.pe__mode_2:
-                fragment.mode2Button.setBackgroundResource(R.drawable.corners_bg_green);
-                fragment.mode2Button.setTextColor(fragment.getResources().getColor(R.color.main_text_color));
-                fragment.mode0Button.setBackgroundResource(R.drawable.corners_bg_gray);
-                fragment.mode0Button.setTextColor(fragment.getResources().getColor(R.color.text_color2));
-                fragment.mode1Button.setBackgroundResource(R.drawable.corners_bg_gray);
-                fragment.mode1Button.setTextColor(fragment.getResources().getColor(R.color.text_color2));
-                fragment.mode0Layout.setVisibility(View.GONE);
-                fragment.mode1Layout.setVisibility(View.GONE);
+                fragment.modeButton2.setBackgroundResource(R.drawable.corners_bg_green);
+                fragment.modeButton2.setTextColor(fragment.getResources().getColor(R.color.main_text_color));
+                fragment.modeButton0.setBackgroundResource(R.drawable.corners_bg_gray);
+                fragment.modeButton0.setTextColor(fragment.getResources().getColor(R.color.text_color2));
+                fragment.modeButton1.setBackgroundResource(R.drawable.corners_bg_gray);
+                fragment.modeButton1.setTextColor(fragment.getResources().getColor(R.color.text_color2));
+                fragment.keepAliveLayout.setVisibility(View.GONE);
+                fragment.demandLayout.setVisibility(View.GONE);
                 break;
         }
     }

@@ -36,9 +36,9 @@ class PppoeSureClickListener implements View.OnClickListener {
 
                 owner.fragment.passwordText.setText(pwd.getText().toString().trim());
                 if (pwd.getText().toString().trim() != null) {
-                    owner.fragment.passwordEmptyHint.setVisibility(View.GONE);
+                    owner.fragment.passwordArrowBack.setVisibility(View.GONE);
                 } else if (pwd.getText().toString().trim() == null) {
-                    owner.fragment.passwordEmptyHint.setVisibility(View.VISIBLE);
+                    owner.fragment.passwordArrowBack.setVisibility(View.VISIBLE);
                 }
                 Utils.hideSoftInput(owner.fragment.getActivity(), pwd);
                 owner.fragment.dismissDialog();

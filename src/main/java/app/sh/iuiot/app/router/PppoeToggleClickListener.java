@@ -15,6 +15,6 @@ class PppoeToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // setChecked notifies the switch's checked-change listener whenever the state changes.
-        fragment.macCloneSwitch.setChecked(!fragment.macCloneSwitch.isChecked());
+        fragment.cloneCheckBox.setChecked(!fragment.cloneCheckBox.isChecked());
     }
 }

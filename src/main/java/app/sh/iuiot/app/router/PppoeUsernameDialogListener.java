@@ -12,7 +12,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.utils.Utils;
 
 /**
- * Opens the password dialog. It has two masked fields, both limited by fragment.passwordFilters,
+ * Opens the password dialog. It has two masked fields, both limited by fragment.nameFilters,
  * and the filters argument is not used.
  */
 class PppoeUsernameDialogListener implements
@@ -35,7 +35,7 @@ class PppoeUsernameDialogListener implements
     @Override
     public void onClick(View itemView, String title, String[] hints,
                         InputFilter[] filters) {
-        fragment.builder = new AlertDialog.Builder(fragment.getActivity());
+        fragment.dialogBuilder = new AlertDialog.Builder(fragment.getActivity());
         // Closes any dialog already open, so only one input dialog shows at a time.
         if (fragment.dialog != null) {
             Utils.setDialogShowing(fragment.dialog, true);
@@ -53,18 +53,18 @@ class PppoeUsernameDialogListener implements
                 .findViewById(R.id.input_hint);
         final TextView error = (TextView) itemView.findViewById(R.id.input_err);
         error.setText("");
-        pwd.setFilters(fragment.passwordFilters);
+        pwd.setFilters(fragment.nameFilters);
         pwd.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         pwd_sure.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        pwd_sure.setFilters(fragment.passwordFilters);
+        pwd_sure.setFilters(fragment.nameFilters);
 
         // Only hints[0] is read, so hints must hold at least one entry.
         firstInputHint.setText(hints[0]);
 
-        fragment.builder.setView(itemView);
+        fragment.dialogBuilder.setView(itemView);
         titleTV.setText(title);
 
         cancel.setOnClickListener(new PppoeCancelClickListener(this, pwd));
@@ -72,7 +72,7 @@ class PppoeUsernameDialogListener implements
         sure.setOnClickListener(new PppoeSureClickListener(this, pwd, error, pwd_sure));
         // fragment.dialog now points at this dialog, which the cancel and confirm handlers close
         // through the fragment.
-        fragment.dialog = fragment.builder.create();
+        fragment.dialog = fragment.dialogBuilder.create();
         fragment.dialog.setCancelable(true);
         fragment.dialog.show();
     }

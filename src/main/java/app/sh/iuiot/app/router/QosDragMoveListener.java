@@ -14,10 +14,10 @@ class QosDragMoveListener implements DragAndDropListView.OnDropListener {
 	public void onDrop(int from, int to) {
 		// Moves the same object from its old position to the new one.
 		QosList item = (QosList) activity.qosAdapter.getItem(from);
-		activity.qosParcel.items.remove(item);
-		activity.qosParcel.items.add(to, item);
-		// Only moves that validateMove accepts (0 or more) count as a change.
-		if (activity.qosParcel.validateMove(from, to) >= 0) {
+		activity.qosParcel.qosLists.remove(item);
+		activity.qosParcel.qosLists.add(to, item);
+		// Only moves that changePriority accepts (0 or more) count as a change.
+		if (activity.qosParcel.changePriority(from, to) >= 0) {
 			activity.changeCount++;
 		}
 		activity.qosAdapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ class QosRemoveListener implements DragAndDropListView.OnRemoveListener {
 	@Override
 	public void onRemove(int which) {
 		// Removes by position, then refreshes the list.
-		activity.qosParcel.items.remove(which);
+		activity.qosParcel.qosLists.remove(which);
 		activity.qosAdapter.notifyDataSetChanged();
 	}
 }

@@ -67,11 +67,11 @@ public class RouterBaseActivity extends BaseActivity {
 			title = "";
 		}
 		// Order matters: initCmdTypes must run before sendInitRequest reads requestCmdType, and
-		// setContentView(layoutId) must run before cancelLockTimer looks up views. Subclasses set
+		// setContentView(layoutId) must run before initViews (cancelLockTimer) looks up views. Subclasses set
 		// layoutId before calling super.onCreate.
 		initCmdTypes();
 		setContentView(layoutId);
-		cancelLockTimer();
+		initViews();
 		sendInitRequest();
 		initHandler();
 		initProgressDialog();
@@ -146,6 +146,10 @@ public class RouterBaseActivity extends BaseActivity {
 	}
 	
 	@Override
+	public void initViews(){
+		cancelLockTimer();
+	}
+
 	public void cancelLockTimer(){
 		clickListener = new ClickListener();
 		rightTitleButton = (Button) this.findViewById(R.id.right_title_btn);

@@ -161,9 +161,9 @@ public class RouterContentFilterActivity2 extends RouterBaseActivity {
 		case '*':
 			responseCount++;
 			checkAllResponses();
-			// A count of -1 marks a failed fetch. The stored items and the fragment are then left
+			// A code of -1 marks a failed fetch. The stored items and the fragment are then left
 			// unchanged and only a warning is shown.
-			if(((ContentFilterParcel) baseParcel).filters[1].count == -1){
+			if(((ContentFilterParcel) baseParcel).filters[1].code == -1){
 				showWarningDialog(getString(R.string.router_content_filter_faild_get_url));
 			}else{
 				filterParcel.filters[1].items = (((ContentFilterParcel) baseParcel).filters[1].items);
@@ -177,7 +177,7 @@ public class RouterContentFilterActivity2 extends RouterBaseActivity {
 				// The selected rows are dropped from the local copy only after the router reports
 				// success. The adapter is null until the fragment has built its list, so the
 				// refresh is skipped then.
-				filterParcel.filters[1].removeSelected();
+				filterParcel.filters[1].removeCheckedItems();
 				UrlFragment f = (UrlFragment)fragments.get(1);
 				if(f.adapter != null){
 					f.adapter.notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class RouterContentFilterActivity2 extends RouterBaseActivity {
 		case '0':
 			responseCount++;
 			checkAllResponses();
-			if(((ContentFilterParcel) baseParcel).filters[2].count == -1){
+			if(((ContentFilterParcel) baseParcel).filters[2].code == -1){
 				showWarningDialog(getString(R.string.router_content_filter_faild_get_keyword));
 			}else {
 				filterParcel.filters[2].items = (((ContentFilterParcel) baseParcel).filters[2].items);
@@ -207,7 +207,7 @@ public class RouterContentFilterActivity2 extends RouterBaseActivity {
 			deleteStr = (((ContentFilterParcel) baseParcel).result == 0) ? 
 					getString(R.string.delete_success) : getString(R.string.delete_faild);
 			if(((ContentFilterParcel) baseParcel).result == 0){
-				filterParcel.filters[2].removeSelected();
+				filterParcel.filters[2].removeCheckedItems();
 				KeyFragment keyFragment = (KeyFragment)fragments.get(2);
 				if(keyFragment.adapter != null){
 					keyFragment.adapter.notifyDataSetChanged();

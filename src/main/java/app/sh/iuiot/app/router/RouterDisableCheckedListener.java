@@ -15,6 +15,6 @@ class RouterDisableCheckedListener implements CompoundButton.OnCheckedChangeList
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		activity.confirmUpgrade(isChecked);
-		activity.routerDb.saveAutoUpgrade(isChecked);
+		activity.routerDb.setAutoUpdateFireware(isChecked);
 	}
 }

@@ -15,6 +15,6 @@ class RouterEnableCheckedListener implements CompoundButton.OnCheckedChangeListe
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		activity.sendAutoSyncSetting(isChecked);
-		activity.routerDb.saveAutoSync(isChecked);
+		activity.routerDb.setAutoSynchronizedTime(isChecked);
 	}
 }

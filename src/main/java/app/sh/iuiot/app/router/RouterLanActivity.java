@@ -49,8 +49,8 @@ public class RouterLanActivity extends RouterBaseActivity {
 	public void initCmdTypes() {
 		requestCmdType = '\u0011';
 		responseCmdType = '\u0012';
-		cmdTypeP = '\u0013';
-		cmdTypeQ = '\u0014';
+		extraRequestCmdType = '\u0013';
+		extraResponseCmdType = '\u0014';
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class RouterLanActivity extends RouterBaseActivity {
 	public void fillAddress(TextView originAddress_) {
 		// This returns without change when ip or mask is empty, the mask is invalid, or the target
 		// text is empty. Otherwise the target text and the result of Utils.ipAnd go to
-		// Utils.execCommandLine, and its return replaces the text. Any exception is printed and
+		// Utils.mergeIpAddress, and its return replaces the text. Any exception is printed and
 		// the view is left as it was.
 		try {
 			if (InputeValidate.isEmpty(ipView.getText().toString().trim()) || 
@@ -74,10 +74,10 @@ public class RouterLanActivity extends RouterBaseActivity {
 			if (InputeValidate.isEmpty(originAddress_.getText().toString().trim())) {
 				return;
 			}
-			String result = Utils.ipAnd(ipView.getText().toString().trim(),
+			int result = Utils.ipAnd(ipView.getText().toString().trim(),
 					maskView.getText().toString().trim());
 		    String replaced = originAddress_.getText().toString().trim();
-		    replaced = Utils.execCommandLine(result, replaced);
+		    replaced = Utils.mergeIpAddress(result, replaced);
 			originAddress_.setText(replaced);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -104,10 +104,10 @@ public class RouterLanActivity extends RouterBaseActivity {
 			if (InputeValidate.isEmpty(toAddress_.getText().toString().trim())) {
 				return;
 			}
-			String result = Utils.ipAnd(originAddress_.getText().toString().trim(),
+			int result = Utils.ipAnd(originAddress_.getText().toString().trim(),
 					serverMaskView.getText().toString().trim());
 		    String replaced = toAddress_.getText().toString().trim();
-		    replaced = Utils.execCommandLine(result, replaced);
+		    replaced = Utils.mergeIpAddress(result, replaced);
 			toAddress_.setText(replaced);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -385,10 +385,10 @@ public class RouterLanActivity extends RouterBaseActivity {
 	@Override
 	public void onSaveCancelled() {
 		// upnp is taken from the radio group only here, so it is never checked in
-		// onRightButtonClick. The parcel is sent with cmdTypeP.
+		// onRightButtonClick. The parcel is sent with extraRequestCmdType.
 		lanParcel.upnp = (byte) (upnpGroup.getCheckedRadioButtonId() == R.id.upnp_0 ? 0
 				: 1);
-		lanParcel.setCmdType(cmdTypeP);
+		lanParcel.setCmdType(extraRequestCmdType);
 		Intent intent = new Intent();
 		intent.putExtra("router_request_parcel", lanParcel);
 		sendRouterRequest(intent);

@@ -261,7 +261,7 @@ public class RouterLoginActivity extends BActivity {
 
                     BaseMessage message = (BaseMessage)intent.getParcelableExtra("system_message");
                     //如果成功，则进入路由器管理界面
-                    if(message.getMode() == 1){
+                    if(message.getType() == 1){
                         Utils.startActivityForResult(RouterLoginActivity.this,RouterManagerActivity.class,2);
                     }
                     showDialog(message.getMessage());

@@ -120,24 +120,13 @@ public class RouterMacFilterActivity extends RouterBaseActivity {
 		}
 		enableSwitch = new ToggleSwitch(this, findViewById(R.id.switcher),
 				enableSwitchStatus, 1,
-				new OnClickListener() {
-					public void onClick(View v) {
-						basicFilterParcel.setEnabled(enableSwitch.isChecked());
-						saveBasicFilter();
-					}
-				});
+				new MacFilterSwitchListener(this));
 		enableSwitch.setOnText(getString(R.string.enable_label));
 		enableSwitch.setOffText(getString(R.string.disable_label));
 
 		defaultPolicySwitch = new ToggleSwitch(this,
 				findViewById(R.id.default_policy), defaultPolicyStatus,
-				1, new OnClickListener() {
-					public void onClick(View v) {
-						basicFilterParcel.setAllowed(defaultPolicySwitch
-								.isChecked());
-						saveBasicFilter();
-					}
-				});
+				1, new MacFilterSwitchListener2(this));
 		defaultPolicySwitch.setOnText(getString(R.string.accept));
 		defaultPolicySwitch.setOffText(getString(R.string.drop));
 
@@ -636,6 +625,7 @@ public class RouterMacFilterActivity extends RouterBaseActivity {
 	}
 
 	class MacListAdapter extends BaseAdapter {
+		final RouterMacFilterActivity activity = RouterMacFilterActivity.this;
 		Context context;
 		LayoutInflater inflater;
 		int itemLayoutId = R.layout.listview_mac_filter_list;

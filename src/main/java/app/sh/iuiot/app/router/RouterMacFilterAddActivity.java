@@ -137,24 +137,24 @@ public class RouterMacFilterAddActivity extends RouterBaseActivity {
 
 	@Override
 	public void initListeners() {
-		// Copies day flags into weekSelected. This assumes dayFlags has no more entries than the
+		// Copies day flags into weekSelected. This assumes macBytes has no more entries than the
 		// seven weekday names.
-		byte[] w = filterParcel.macLists.get(filterParcel.selectedIndex).dayFlags;
+		byte[] w = filterParcel.macLists.get(filterParcel.selectedIndex).macBytes;
 		int len = w.length;
 		for (int i = 0; i < len; i++) {
-			weekSelected[i] = (filterParcel.macLists.get(filterParcel.selectedIndex).dayFlags[i]==1);
+			weekSelected[i] = (filterParcel.macLists.get(filterParcel.selectedIndex).macBytes[i]==1);
 		}
 		
 		statusSwitch = new ToggleSwitch(RouterMacFilterAddActivity.this,
 				findViewById(R.id.status_switcher),
-				filterParcel.macLists.get(filterParcel.selectedIndex).getStatus(), 1, 
+				filterParcel.macLists.get(filterParcel.selectedIndex).getEnabled(), 1, 
 				new MacAddSwitchListener(this));
 		statusSwitch.setOnText(getString(R.string.enable_label));
 		statusSwitch.setOffText(getString(R.string.disable_label));
 			
 		actionSwitch = new ToggleSwitch(RouterMacFilterAddActivity.this,
 				findViewById(R.id.action_switcher),
-				filterParcel.macLists.get(filterParcel.selectedIndex).getAction(), 1, 
+				filterParcel.macLists.get(filterParcel.selectedIndex).getBlocked(), 1, 
 				new MacAddSwitchListener2(this));
 		actionSwitch.setOnText(getString(R.string.accept));
 		actionSwitch.setOffText(getString(R.string.drop));
@@ -310,7 +310,7 @@ public class RouterMacFilterAddActivity extends RouterBaseActivity {
 			dayChecked = false;
 		}
 		weekSelected[i] = dayChecked;
-		filterParcel.macLists.get(filterParcel.selectedIndex).dayFlags[i]= (byte) (dayChecked ? 1 : 0);
+		filterParcel.macLists.get(filterParcel.selectedIndex).macBytes[i]= (byte) (dayChecked ? 1 : 0);
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class RouterManageAccoutActivity extends RouterBaseActivity {
 	public void initCmdTypes() {
 		requestCmdType = ';';
 		responseCmdType = '<';
-		updateRequestCmdType = '\u000b';
-		updateResponseCmdType = '\f';
+		extraRequestCmdType = '\u000b';
+		extraResponseCmdType = '\f';
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class RouterManageAccoutActivity extends RouterBaseActivity {
 	public void onResponse(BaseParcel parcel) {
 		
 		try {
-			if (parcel.getCmdType() == updateResponseCmdType) {
+			if (parcel.getCmdType() == extraResponseCmdType) {
 				accountParcel = (AccountParcel) parcel;
 				Log.println("accountParcel.getLoginFlag()==="+(int) accountParcel.getLoginFlag());
 				if (accountParcel.getLoginFlag() == 0) {
@@ -190,7 +190,7 @@ public class RouterManageAccoutActivity extends RouterBaseActivity {
 	@Override
 	public void onRightButtonClick() {
 		AccountParcel p = new AccountParcel();
-		p.setCmdType(updateRequestCmdType);
+		p.setCmdType(extraRequestCmdType);
 
 		// 在这里进行验证
 		accountName = accountText.getText().toString().trim();

@@ -62,8 +62,8 @@ public class RouterManageSynchTime extends RouterBaseActivity {
 		// 61/62 load the current settings; 31/32 save them.
 		requestCmdType = 61;
 		responseCmdType = 62;
-		setRequestCmdType = 31;
-		setResponseCmdType = 32;
+		extraRequestCmdType = 31;
+		extraResponseCmdType = 32;
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class RouterManageSynchTime extends RouterBaseActivity {
 
 	@Override
 	public void onResponse(BaseParcel baseParcel) {
-		if(baseParcel.getCmdType() == setResponseCmdType) {
+		if(baseParcel.getCmdType() == extraResponseCmdType) {
 			synchParcel = (ManageSynchParcel)baseParcel;
 			// "-1" in the raw data means the save failed. Anything else is the router's new time
 			// string.
@@ -304,6 +304,8 @@ public class RouterManageSynchTime extends RouterBaseActivity {
 			}
 		}
 	}
+
+	AlertDialog choiceDialog;
 
 	public void showChoiceDialog(int type) {
 		if(choiceDialog != null) {

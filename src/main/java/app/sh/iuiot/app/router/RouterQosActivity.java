@@ -54,9 +54,9 @@ public class RouterQosActivity extends RouterBaseActivity
 		// These codes are chars. onResponse compares against the literals '6' and '4', not these
 		// fields, so a changed code must also be changed there.
 		requestCmdType = '5';//获取QOS信息
-		cmdTypeP = '3';//修改QOS 优先级
+		extraRequestCmdType = '3';//修改QOS 优先级
 		responseCmdType = '6';//获取QOS表返回
-		cmdTypeQ = '4';//修改QOSstateparcel返回
+		extraResponseCmdType = '4';//修改QOSstateparcel返回
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class RouterQosActivity extends RouterBaseActivity
 		rightTitleButton.setOnClickListener(clickListener);
 		
 		titleLayout = (LinearLayout) findViewById(R.id.title_layout_box);
-		titleLayout.getViewTreeObserver().addOnGlobalLayoutListener(new QosTitleLayoutListener(this));
+		titleLayout.getViewTreeObserver().addOnGlobalLayoutListener(new QosLayoutListener(this));
 		
 		
 		initListeners();
@@ -217,9 +217,9 @@ public class RouterQosActivity extends RouterBaseActivity
 	 * The field names do not match the roles. The drop listener is in dragStartListener and the
 	 * remove listener is in dragEndListener. initListeners registers these two.
 	 */
-	private DragAndDropListView.DropListener dragStartListener = new QosDragMoveListener(this);
-	private DragAndDropListView.DragListener dragRemoveListener = new QosDragStartListener(this);
-	private DragAndDropListView.RemoveListener dragEndListener = new QosRemoveListener(this);
+	private DragAndDropListView.OnDropListener dragStartListener = new QosDragMoveListener(this);
+	private DragAndDropListView.OnMoveListener dragRemoveListener = new QosDragStartListener(this);
+	private DragAndDropListView.OnRemoveListener dragEndListener = new QosRemoveListener(this);
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent keyEvent)
 	{

@@ -144,9 +144,9 @@ public class RouterStatusActivity extends RouterBaseActivity
 				cpuLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutWatcher);
 			}
 			
-			wanIpView.setText(statusParcel.getWanIp());
+			wanIpView.setText(statusParcel.getWan_ip());
 			
-			dialTimeView.setText(statusParcel.getDialTime());
+			dialTimeView.setText(statusParcel.getDial_time());
 			
 			backTitleView.setOnClickListener(clickListener);
 			

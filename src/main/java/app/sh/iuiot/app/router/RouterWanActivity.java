@@ -64,16 +64,18 @@ public class RouterWanActivity extends RouterBaseActivity {
 	RouterDB routerDb;
 	String pppoeUserName, pppoePassword;
 
+	AlertDialog dialog;
+
 	final InputFilter[] inputFilters;
 	{
 		inputFilters = new InputFilter[1];
-		inputFilters[0] = new PppoeUserNameFilter(this);
+		inputFilters[0] = new WanMtuFilter(this);
 	}
 
 	InputFilter[] extraInputFilters;
 	{
 		extraInputFilters = new InputFilter[1];
-		extraInputFilters[0] = new ExtraInputFilter(this);
+		extraInputFilters[0] = new WanIpInputFilter(this);
 	}
 
 	public RouterWanActivity() {
@@ -105,9 +107,9 @@ public class RouterWanActivity extends RouterBaseActivity {
 	@Override
 	public void initCmdTypes() {
 		requestCmdType = '\r';
-		cmdTypeP = '\u000f';
+		extraRequestCmdType = '\u000f';
 		responseCmdType = '\u000e';
-		cmdTypeQ = '\u0010';
+		extraResponseCmdType = '\u0010';
 	}
 
 	/** 判断是否选中4 */
@@ -134,9 +136,9 @@ public class RouterWanActivity extends RouterBaseActivity {
 					&& !InputeValidate.isEmpty(staticMaskText.getText().toString().trim())
 					&& InputeValidate.isValidMask(staticMaskText.getText().toString().trim())
 					&& !InputeValidate.isEmpty(gatewayView.getText().toString().trim())) {
-				String subnet = Utils.getSubnet(staticIpText.getText().toString()
+				int subnet = Utils.ipAnd(staticIpText.getText().toString()
 						.trim(), staticMaskText.getText().toString().trim());
-				gatewayView.setText(Utils.execCommandLine(subnet, gatewayView.getText().toString().trim()));
+				gatewayView.setText(Utils.mergeIpAddress(subnet, gatewayView.getText().toString().trim()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,7 +183,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 		pppoeMode2Button = (RadioButton) findViewById(R.id.pe__mode_2);
 		// 操作模式改变监听
 		pppoeOperationGroup
-				.setOnCheckedChangeListener(new PppoeModeChangeListener(this));
+				.setOnCheckedChangeListener(new WanModeRadioListener(this));
 
 		pppoeLayout0.setOnClickListener(new InputDialogClickListener(
 				getString(R.string.userName_null_msg), new String[] { getString(R.string.router_wifi_sharekey_hint) },
@@ -191,19 +193,19 @@ public class RouterWanActivity extends RouterBaseActivity {
 						getString(R.string.router_wan_pppoe_hint_pwd),
 						getString(R.string.router_wan_pppoe_hint_pwd) },
 				R.layout.dialog_two_input_view, inputFilters, pppoePasswordText,
-				new PasswordInputCallback(this)));
+				new WanPppoeDialogClick(this)));
 		pppoeLayout2.setOnClickListener(new InputDialogClickListener(
 				getString(R.string.router_wan_dialog_title_keepAlive),
 				new String[] { getString(R.string.router_wan_dialog_hint_keepAlive) },
-				-1, new InputFilter[] { new KeepAliveFilter(this) }, pppoeKeepAliveText,
-				new KeepAliveInputCallback(this)));
+				-1, new InputFilter[] { new TimeoutInputFilter(this) }, pppoeKeepAliveText,
+				new WanKeepAliveDialogClick(this)));
 		pppoeLayout3.setOnClickListener(new InputDialogClickListener(
 				getString(R.string.router_wan_dialog_title_demand), new String[] { getString(R.string.router_wan_dialog_hint_demand) },
-				-1, new InputFilter[] { new DemandFilter(this) }, pppoeDemandText,
-				new DemandInputCallback(this)));
-		pppoeLayout4.setOnClickListener(new PppoeLayout4ClickListener(this));
+				-1, new InputFilter[] { new RetryCountFilter(this) }, pppoeDemandText,
+				new DemandDialogClick(this)));
+		pppoeLayout4.setOnClickListener(new WanToggleClickThree(this));
 		// 使用MAC地址克隆前单选框改变监听
-		pppoeCloneBox.setOnCheckedChangeListener(new PppoeCloneCheckListener(this));
+		pppoeCloneBox.setOnCheckedChangeListener(new WanCheckedChangeListener(this));
 
 		pppoeLayout5.setOnClickListener(new MacInputClickListener(pppoeMacText));
 	}
@@ -227,36 +229,36 @@ public class RouterWanActivity extends RouterBaseActivity {
 		staticCloneBox = (CheckBox) findViewById(R.id.st_clone);
 		staticMacText = (TextView) findViewById(R.id.st_mac);
 		staticMacLabel = (TextView) findViewById(R.id.st_mac_label);
-		staticIpGroup.setOnCheckedChangeListener(new StaticModeChangeListener(this));
+		staticIpGroup.setOnCheckedChangeListener(new WanIpTypeListener(this));
 
 		staticLayout1.setOnClickListener(new IPViewOnClick(
 				this, isIpv4Selected() ? getString(R.string.router_wan_dialog_title_ipv4)
 								: getString(R.string.router_wan_dialog_title_ipv6),
-				R.layout.dialog_ip_input_view, staticIpText, new StaticIpInputCallback(this)));
+				R.layout.dialog_ip_input_view, staticIpText, new WanActionCallbackOne(this)));
 
 		staticLayout2.setOnClickListener(new IPViewOnClick(
 				this, isIpv4Selected() ? getString(R.string.router_wan_dialog_title_ipv4)
 								: getString(R.string.router_wan_dialog_title_ipv6),
-				R.layout.dialog_ip_input_view, staticMaskText, new StaticMaskInputCallback(this)));
+				R.layout.dialog_ip_input_view, staticMaskText, new WanActionCallbackTwo(this)));
 
 		staticLayout3.setOnClickListener(new IPViewOnClick(
 				this, isIpv4Selected() ? getString(R.string.router_wan_dialog_title_ipv4)
 								: getString(R.string.router_wan_dialog_title_ipv6),
-				R.layout.dialog_ip_input_view, staticGatewayText, new StaticGatewayInputCallback(this)));
+				R.layout.dialog_ip_input_view, staticGatewayText, new WanActionCallbackThree(this)));
 
 		staticLayout4.setOnClickListener(new IPViewOnClick(
 				this, isIpv4Selected() ? getString(R.string.router_wan_dialog_title_ipv4)
 								: getString(R.string.router_wan_dialog_title_ipv6),
-				R.layout.dialog_ip_input_view, staticDnsText, new StaticDnsInputCallback(this)));
+				R.layout.dialog_ip_input_view, staticDnsText, new WanValidatorOne(this)));
 
 		staticLayout5.setOnClickListener(new IPViewOnClick(
 				this, isIpv4Selected() ? getString(R.string.router_wan_dialog_title_ipv4)
 								: getString(R.string.router_wan_dialog_title_ipv6),
-				R.layout.dialog_ip_input_view, staticDns2Text, new StaticDns2InputCallback(this)));
+				R.layout.dialog_ip_input_view, staticDns2Text, new WanValidatorTwo(this)));
 
-		staticCloneBox.setOnCheckedChangeListener(new StaticCloneCheckListener(this));
+		staticCloneBox.setOnCheckedChangeListener(new WanCheckedStateListener(this));
 
-		staticLayout6.setOnClickListener(new StaticLayout6ClickListener(this));
+		staticLayout6.setOnClickListener(new WanToggleClickOne(this));
 
 		staticLayout7.setOnClickListener(new MacInputClickListener(staticMacText));
 
@@ -275,14 +277,14 @@ public class RouterWanActivity extends RouterBaseActivity {
 		dhcpIp4Button = (RadioButton) findViewById(R.id.dhcp_ip4);
 		dhcpIp6Button = (RadioButton) findViewById(R.id.dhcp_ip6);
 		// 使用MAC地址克隆前单选框改变监听
-		dhcpCloneBox.setOnCheckedChangeListener(new DhcpCloneCheckListener(this));
+		dhcpCloneBox.setOnCheckedChangeListener(new WanSwitchListener(this));
 		// IP4和IP6按钮改变监听
-		dhcpIpGroup.setOnCheckedChangeListener(new DhcpIpGroupChangeListener(this));
+		dhcpIpGroup.setOnCheckedChangeListener(new DhcpIpVersionListener(this));
 
 		dhcpLayout0.setOnClickListener(new InputDialogClickListener(getString(R.string.router_lan_dialog_title_hostName),
 				new String[] { getString(R.string.router_lan_dialog_hint_hostName) }, -1,
-				new InputFilter[] { new HostNameFilter(this) }, dhcpIpText, null));
-		dhcpLayout1.setOnClickListener(new DhcpLayout1ClickListener(this));
+				new InputFilter[] { new WanNameFilter(this) }, dhcpIpText, null));
+		dhcpLayout1.setOnClickListener(new WanToggleClickTwo(this));
 
 		dhcpLayout2.setOnClickListener(new MacInputClickListener(dhcpMacText));
 	}
@@ -491,7 +493,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 				else {
 					onParcelLoaded(baseParcel);
 				}
-			} else if (baseParcel.getCmdType() == cmdTypeQ) {
+			} else if (baseParcel.getCmdType() == extraResponseCmdType) {
 				Log.println("baseParcel.getCmdType()=22222=="
 						+ baseParcel.getCmdType());
 				if (baseParcel.result == 0) {
@@ -523,7 +525,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 				alertDialog.dismiss();
 			}
 			alertBuilder.setSingleChoiceItems(modeNames, wanMode,
-					new ModeChoiceListener(this));
+					new WanDialogPositiveClick(this));
 			alertDialog = alertBuilder.create();
 			alertBuilder.show();
 			break;
@@ -583,7 +585,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 					showWarningDialog(getString(R.string.router_wan_err_null_mac));
 					return -1;
 				}
-				if (!NumberUtil.isMac(stObj.mac)) {
+				if (!NumberUtil.isMacAddress(stObj.mac)) {
 					showWarningDialog(getString(R.string.router_wan_err_illegal_mac));
 					return -1;
 				}
@@ -608,7 +610,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 					showWarningDialog(getString(R.string.router_wan_err_null_mac));
 					return -1;
 				}
-				if (!NumberUtil.isMac(dhcpObj.mac)) {
+				if (!NumberUtil.isMacAddress(dhcpObj.mac)) {
 					showWarningDialog(getString(R.string.router_wan_err_illegal_mac));
 					return -1;
 				}
@@ -667,7 +669,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 					showWarningDialog(getString(R.string.router_wan_err_null_mac));
 					return -1;
 				}
-				if (!NumberUtil.isMac(ppObj.macAddress)) {
+				if (!NumberUtil.isMacAddress(ppObj.macAddress)) {
 					showWarningDialog(getString(R.string.router_wan_err_illegal_mac));
 					return -1;
 				}
@@ -699,7 +701,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 
 	@Override
 	public void onSaveCancelled() {
-		wanParcel.setCmdType(cmdTypeP);
+		wanParcel.setCmdType(extraRequestCmdType);
 		Log.println("wanParcel.mode===" + wanParcel.modes[wanParcel.currPos]);
 		Intent it = new Intent();
 		it.putExtra("router_request_parcel", wanParcel);
@@ -779,8 +781,8 @@ public class RouterWanActivity extends RouterBaseActivity {
 
 				alertBuilder.setView(alertView);
 
-				alertBuilder.setPositiveButton(getString(R.string.sure), new InputConfirmListener(this, inputText))
-						.setNegativeButton(getString(R.string.cancel), new InputCancelListener(this));
+				alertBuilder.setPositiveButton(getString(R.string.sure), new DnsDialogConfirm(this, inputText))
+						.setNegativeButton(getString(R.string.cancel), new DnsDialogDismiss(this));
 
 				alertBuilder.create();
 				alertBuilder.show();
@@ -808,11 +810,11 @@ public class RouterWanActivity extends RouterBaseActivity {
 			EditText t = (EditText) v;
 			Object tag = t.getTag();
 			if (null == tag) {
-				t.setText(NumberUtil.normalizeNumber(t.getText().toString()
+				t.setText(NumberUtil.parseByteValue(t.getText().toString()
 						.trim())
 						+ "");
 			} else if ((Integer) tag == 1) {
-				t.setText(NumberUtil.normalizeTaggedNumber((t.getText().toString()
+				t.setText(NumberUtil.validHexByte((t.getText().toString()
 						.trim()))
 						+ "");
 			}
@@ -822,6 +824,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 	}
 
 	public class MacInputClickListener implements View.OnClickListener {
+		final RouterWanActivity activity = RouterWanActivity.this;
 		InputFilter[] macFilters;
 
 		LayoutInflater inflater;
@@ -833,12 +836,12 @@ public class RouterWanActivity extends RouterBaseActivity {
 
 		public MacInputClickListener() {
 			macFilters = new InputFilter[1];
-			macFilters[0] = new MacInputFilter(this);
+			macFilters[0] = new WanOctetInputFilter(this);
 		}
 
 		public MacInputClickListener(TextView macText) {
 			macFilters = new InputFilter[1];
-			macFilters[0] = new MacInputFilter(this);
+			macFilters[0] = new WanOctetInputFilter(this);
 			this.macText = macText;
 			this.inflater = LayoutInflater.from(RouterWanActivity.this);
 			this.alertView = inflater.inflate(R.layout.dialog_mac_input_view, null);
@@ -867,8 +870,8 @@ public class RouterWanActivity extends RouterBaseActivity {
 			inputHint.setText(getString(R.string.router_wan_dialog_hint_mac));
 
 			String macOld = macText.getText().toString().trim();
-			if (NumberUtil.isMac(macOld)) {
-				String[] macArray = NumberUtil.splitMac(macOld);
+			if (NumberUtil.isMacAddress(macOld)) {
+				String[] macArray = NumberUtil.splitMacAddress(macOld);
 				inputText0.setText(macArray[0]);
 				inputText1.setText(macArray[1]);
 				inputText2.setText(macArray[2]);
@@ -884,7 +887,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 			inputText5.setFilters(macFilters);
 			alertBuilder.setTitle(title);
 			alertBuilder.setView(alertView);
-			alertBuilder.setPositiveButton(getString(R.string.sure), new MacConfirmListener(this, inputText0, inputText1, inputText2, inputText3, inputText4, inputText5, inputErrorText))
+			alertBuilder.setPositiveButton(getString(R.string.sure), new MacAddressConfirm(this, inputText0, inputText1, inputText2, inputText3, inputText4, inputText5, inputErrorText))
 					.setNegativeButton(getString(R.string.cancel), new MacCancelListener(this));
 			alertDialog = alertBuilder.create();
 			alertBuilder.show();

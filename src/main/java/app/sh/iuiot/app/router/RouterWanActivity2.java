@@ -170,9 +170,9 @@ public class RouterWanActivity2 extends RouterBaseActivity
 		// Unlike the QoS screen, onResponse compares against these fields, so editing them here is
 		// enough.
 		requestCmdType = 13;//查询WAN口
-		cmdTypeP = 15;//修改WAN口设置
+		extraRequestCmdType = 15;//修改WAN口设置
 		responseCmdType = 14;//查询WAN口返回 解析
-		cmdTypeQ = 16;//修改WAN口设置返回
+		extraResponseCmdType = 16;//修改WAN口设置返回
 	}
 	/**
 	 * 加载查询WAN口返回
@@ -214,7 +214,7 @@ public class RouterWanActivity2 extends RouterBaseActivity
 				{
 					onParcelLoaded(baseParcel);
 				}
-			}else if(baseParcel.getCmdType() == cmdTypeQ)//修改WAN口设置返回
+			}else if(baseParcel.getCmdType() == extraResponseCmdType)//修改WAN口设置返回
 			{
 				Log.println("baseParcel.getCmdType()=22222=="+baseParcel.getCmdType());
 				if(baseParcel.result == 0)//更新成功
@@ -236,7 +236,7 @@ public class RouterWanActivity2 extends RouterBaseActivity
 	@Override
 	public void onSaveCancelled()
 	{
-		// Sends the current tab's parcel as a modify request (cmdTypeP).
+		// Sends the current tab's parcel as a modify request (extraRequestCmdType).
 		staticFragment = (StaticFragment)fragments.get(0);
 		dhcpFragment = (DHCPFragment)fragments.get(1);
 		pppoeFragment = (PPPOEFragment)fragments.get(2);
@@ -246,15 +246,15 @@ public class RouterWanActivity2 extends RouterBaseActivity
 		{
 			// setCmdType changes the shared parcel, so all three fragments see the new command
 			// type.
-			staticFragment.parcel.setCmdType(cmdTypeP);
+			staticFragment.parcel.setCmdType(extraRequestCmdType);
 			intent.putExtra("router_request_parcel", staticFragment.parcel);
 		}else if(currentTab == 1)
 		{
-			dhcpFragment.wanParcel.setCmdType(cmdTypeP);
+			dhcpFragment.wanParcel.setCmdType(extraRequestCmdType);
 			intent.putExtra("router_request_parcel", dhcpFragment.wanParcel);	
 		}else if(currentTab == 2)
 		{
-			pppoeFragment.wanParcel.setCmdType(cmdTypeP);
+			pppoeFragment.wanParcel.setCmdType(extraRequestCmdType);
 			intent.putExtra("router_request_parcel", pppoeFragment.wanParcel);	
 		}
 		sendRouterRequest(intent);

@@ -38,9 +38,9 @@ public class RouterWifiActivity extends RouterBaseActivity {
 	@Override
 	public void initCmdTypes() {
 		requestCmdType = '\u0003';
-		saveCmdType = '\u0005';
+		extraRequestCmdType = '\u0005';
 		responseCmdType = '\u0004';
-		saveResponseCmdType = '\u0006';
+		extraResponseCmdType = '\u0006';
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class RouterWifiActivity extends RouterBaseActivity {
 	}
 
 	@Override
-	public void onReceiveIntent(Context context, Intent intent) {
+	public void onRouterMessage(Context context, Intent intent) {
 		super.onRouterMessage(context, intent);
 		WifiParcel parcel = (WifiParcel) intent.getParcelableExtra("router_response_parcel");
 
@@ -128,14 +128,14 @@ public class RouterWifiActivity extends RouterBaseActivity {
 		keyIndexSpinner.setAdapter(keyAdapter);
 		keyTypeSpinner.setAdapter(encodingAdapter);
 		wpaEncryptSpinner.setAdapter(securityAdapter);
-		ssidSelector.setOnItemSelectedListener(new SsidSelectedListener(this));
+		ssidSelector.setOnItemSelectedListener(new WifiSpinnerSelectListener(this));
 
 		encryptLabel = (TextView) findViewById(R.id.encrypt);
 		passwordInput = (EditText) findViewById(R.id.pwd);
 		chainLabel = (TextView) findViewById(R.id.chain);
 		encryptLabel.setOnClickListener(clickListener);
 		chainLabel.setOnClickListener(clickListener);
-		apSwitchGroup.setOnCheckedChangeListener(new ApSwitchChangeListener(this));
+		apSwitchGroup.setOnCheckedChangeListener(new WifiRadioCheckListener(this));
 	}
 
 	private ToggleButton wifiSwitch;
@@ -257,7 +257,7 @@ public class RouterWifiActivity extends RouterBaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("router_cmd_type", '\u0005');
 			WifiParcel parcel = new WifiParcel();
-			parcel.setCmdType(saveCmdType);
+			parcel.setCmdType(extraRequestCmdType);
 			intent.putExtra("router_request_parcel", parcel);
 			sendRouterRequest(intent);
 

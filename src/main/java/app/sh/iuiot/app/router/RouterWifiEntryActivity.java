@@ -129,7 +129,7 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 	
 	public void saveCurrentSsid(int index) {
 		ssidObj.name = ssidNameText.getText().toString().trim();
-		ssidObj.hidden = (byte) (hideCheckBox.isChecked() ? 1 : 0);
+		ssidObj.hide = (byte) (hideCheckBox.isChecked() ? 1 : 0);
 		ssidObj.isolation = (byte) (isolationCheckBox.isChecked() ? 1 : 0);
 		wifiParcel.chain = toChannelByte(channelIndex);
 		ssidNames[ssidPos] = "SSID " + (wifiParcel.ssidList[ssidPos].getIndex() + 1) + ": " + wifiParcel.ssidList[ssidPos].name;
@@ -206,7 +206,7 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 		switchView = new ToggleSwitch(this, findViewById(R.id.layout_switch), wanConn, 1,new WifiEntryToggleOnListener(this));
 		radioView = new ToggleSwitch(this, findViewById(R.id.layout_radio), wifi5GConn, 1, new WifiEntryToggleOffListener(this));
         
-		hideCheckBox.setChecked(ssidObj.hidden == 1);
+		hideCheckBox.setChecked(ssidObj.hide == 1);
 		isolationCheckBox.setChecked(ssidObj.isolation == 1);
 		channelIndex = fromChannelByte(wifiParcel.chain);
 		if (channelIndex > channelOptions.length - 1) channelIndex = channelOptions.length - 1;
@@ -267,8 +267,8 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 	}
 	@Override
 	public void initCmdTypes() {
-		switchRequestCmdType = '\u0007';
-		switchResponseCmdType = '\b';
+		extraRequestCmdType = '\u0007';
+		extraResponseCmdType = '\b';
 		requestCmdType = '9';
 		responseCmdType = ':';
 	}
@@ -348,7 +348,7 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 				break;
 			case R.id.layout_1: // 设置加密模式
 				alertBuilder = new AlertDialog.Builder(this);
-				alertBuilder.setSingleChoiceItems(encryptOptions, wifiParcel.getEncryptIndex(), new WifiEntryModeDialogListener(this));
+				alertBuilder.setSingleChoiceItems(encryptOptions, wifiParcel.getEncryptIndex(), new WifiEntryAlgorithmDialogListener(this));
 				alertBuilder.create();
 				alertBuilder.show();
 				break;
@@ -358,14 +358,14 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 			case R.id.chain_lay: // 信道设置
 				if (alertDialog != null) alertDialog.dismiss();
 				alertBuilder = new AlertDialog.Builder(this);
-				alertBuilder.setSingleChoiceItems(channelOptions, channelIndex, new WifiEntryOptionDialogListener(this));
+				alertBuilder.setSingleChoiceItems(channelOptions, channelIndex, new WifiEntryModeDialogListener(this));
 				alertDialog = alertBuilder.create();
 				alertBuilder.show();
 				break;
 			case R.id.ssid_selector:
 				if (alertDialog != null) alertDialog.dismiss();
 				alertBuilder = new AlertDialog.Builder(this);
-				alertBuilder.setSingleChoiceItems(ssidNames, ssidPos, new WifiEntrySsidClearListener(this));
+				alertBuilder.setSingleChoiceItems(ssidNames, ssidPos, new WifiEntryOptionDialogListener(this));
 				alertDialog = alertBuilder.create();
 				alertBuilder.show();
 				break;
@@ -390,7 +390,7 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 				
 				dialogTitle2.setText(getString(R.string.router_wifi_title_update_time));
 
-				cancel2.setOnClickListener(new WifiEntryKeyTimeClearListener(this, inputeText2));
+				cancel2.setOnClickListener(new WifiEntryFieldClearListener(this, inputeText2));
 				sure2.setOnClickListener(new WifiEntryKeyTimeSaveListener(this,inputeText2, inputErr2));
 				alertDialog = alertBuilder.create();
 				alertDialog.setCancelable(true);
@@ -490,7 +490,7 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 		
 		ssidObj = wifiParcel.ssidList[ssidPos];
 		ssidObj.name = ssidNameText.getText().toString().trim();
-		ssidObj.hidden = (byte) (hideCheckBox.isChecked() ? 1 : 0);
+		ssidObj.hide = (byte) (hideCheckBox.isChecked() ? 1 : 0);
 		ssidObj.isolation = (byte) (isolationCheckBox.isChecked() ? 1 : 0);
 		wifiParcel.chain = toChannelByte(channelIndex);
 		Log.println("InputeValidate.isNullOrEmpty(ssidObj.name)=====" + InputeValidate.isNullOrEmpty(ssidObj.name) + "ssidObj.name===" + ssidObj.name + "ssidPos===" + ssidPos);
@@ -533,7 +533,7 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 		}
 		encryption.keyUpdateTime = Integer.parseInt(keyUpdateTimeText.getText().toString().trim(), 10);
 		Log.println("=on doSave()==wifiParcel===" + wifiParcel);
-		requestSave();
+		showSaveConfirm();
 	}
 	
 	@Override

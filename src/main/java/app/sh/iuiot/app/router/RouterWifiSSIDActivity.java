@@ -81,9 +81,9 @@ public class RouterWifiSSIDActivity extends RouterBaseActivity {
 		// Each reply code is its request code plus one in ASCII: a '9' query gets ':' back, and a
 		// '7' save gets '8'.
 		requestCmdType = '9';
-		cmdTypeP = '7';
+		extraRequestCmdType = '7';
 		responseCmdType = ':';
-		cmdTypeQ = '8';
+		extraResponseCmdType = '8';
 	}
 
 	@Override

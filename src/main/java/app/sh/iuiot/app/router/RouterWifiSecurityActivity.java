@@ -80,11 +80,11 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 		// 发送查询消息标识
 		requestCmdType = '9';
 		// 发送保存设置消息标识
-		cmdTypeP = '7';
+		extraRequestCmdType = '7';
 		// 查询返回消息标识
 		responseCmdType = ':';
 		// 保存返回消息标识
-		cmdTypeQ = '8';
+		extraResponseCmdType = '8';
 	}
 
 	@Override
@@ -266,8 +266,8 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 	public void onResponse(BaseParcel parcel) {
 		// 接收到目标返回
 		Log.println(parcel.getCmdType() + "===cmdType===" + ':');
-		// cmdTypeQ is '8', the save reply. Results other than -1 and 0 show nothing.
-		if (parcel.getCmdType() == cmdTypeQ) {
+		// extraResponseCmdType is '8', the save reply. Results other than -1 and 0 show nothing.
+		if (parcel.getCmdType() == extraResponseCmdType) {
 			if (parcel.result == -1) {
 				showWarningDialog(getString(R.string.set_faild));
 			} else if (parcel.result == 0) {
@@ -386,7 +386,7 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 	@Override
 	public void onRightButtonClick() {
 		Intent intent = new Intent();
-		wifiParcel.setCmdType(cmdTypeP);
+		wifiParcel.setCmdType(extraRequestCmdType);
 		wifiParcel.selectedPosition = selectedIndex;
 		// The label uses getIndex() + 1, like the SSID screen does.
 		ssidList[selectedIndex] = "SSID " + (wifiParcel.ssidList[selectedIndex].getIndex() + 1) + ": "

@@ -329,6 +329,7 @@ public class StaticFragment extends BaseFileFragment {
 	 * the TextView constructor sets the inflater and macView, which onClick needs.
 	 */
 	public class MacInputListener implements View.OnClickListener {
+		final StaticFragment fragment = StaticFragment.this;
 		TextView macView;
 		View dialogView;
 		LayoutInflater inflater;

@@ -14,6 +14,6 @@ class StatusRefreshTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
-		activity.refreshStatus();
+		activity.sendInitRequest();
 	}
 }

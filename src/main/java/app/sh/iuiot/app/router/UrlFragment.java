@@ -148,6 +148,7 @@ public class UrlFragment extends BaseFileFragment {
 	}
 	
 	class FilterAdapter extends BaseAdapter {
+		final UrlFragment fragment = UrlFragment.this;
 		LayoutInflater inflater;
 		Context context;
 		int layoutId = R.layout.expandable_router_url_filter_item;

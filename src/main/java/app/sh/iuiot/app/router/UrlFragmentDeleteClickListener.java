@@ -26,10 +26,10 @@ class UrlFragmentDeleteClickListener implements View.OnClickListener {
             // Leaving select mode restores the delete label; entering it switches the label to
             // cancel_label.
             if(urlFragment.selectMode){
-                activity.actionButton.setText(R.string.delete);
+                activity.rightTitleButton.setText(R.string.delete);
                 urlFragment.exitSelectMode();
             }else{
-                activity.actionButton.setText(R.string.cancel_label);
+                activity.rightTitleButton.setText(R.string.cancel_label);
                 urlFragment.enterSelectMode();
             }
         }

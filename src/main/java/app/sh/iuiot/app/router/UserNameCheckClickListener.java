@@ -13,11 +13,11 @@ import app.sh.iuiot.utils.Utils;
  */
 class UserNameCheckClickListener implements View.OnClickListener {
 
-    final PPPOEFragment.UserNameHolder holder;
+    final PPPOEFragment.PppoeInputHolder holder;
     private final EditText userNameEditor;
     private final TextView errorMessage;
 
-    UserNameCheckClickListener(PPPOEFragment.UserNameHolder holder, EditText userNameEditor, TextView errorMessage) {
+    UserNameCheckClickListener(PPPOEFragment.PppoeInputHolder holder, EditText userNameEditor, TextView errorMessage) {
         this.holder = holder;
         this.userNameEditor = userNameEditor;
         this.errorMessage = errorMessage;
@@ -33,12 +33,12 @@ class UserNameCheckClickListener implements View.OnClickListener {
                 return;
             }
             // The trimmed value is shown, so "  abc " appears as "abc".
-            holder.userNameView.setText(userNameEditor.getText().toString().trim());
+            holder.valueView.setText(userNameEditor.getText().toString().trim());
 
             if (!"".equals(userNameEditor.getText().toString().trim())) {
-                holder.fragment.hintView.setVisibility(View.GONE);
+                holder.fragment.usernameArrowBack.setVisibility(View.GONE);
             } else if ("".equals(userNameEditor.getText().toString().trim())) {
-                holder.fragment.hintView.setVisibility(View.VISIBLE);
+                holder.fragment.usernameArrowBack.setVisibility(View.VISIBLE);
             }
         } catch (Exception exception) {
         }

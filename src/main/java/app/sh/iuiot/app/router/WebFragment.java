@@ -93,6 +93,7 @@ public class WebFragment extends BaseFileFragment{
     }
 
     class FilterAdapter extends BaseAdapter{
+        final WebFragment fragment = WebFragment.this;
 
         int layoutId = R.layout.expandable_router_web_filter_item;
         Context context;

@@ -26,8 +26,8 @@ class WifiEntryKeyTimeSaveListener implements View.OnClickListener {
         } else {
             activity.keyUpdateTimeText.setText(text.getText());
             // The value is parsed in base 10 from the trimmed label and stored on the entry that
-            // wifiParcel.getEntryIndex() selects.
-            activity.currentSsid.entries[activity.wifiParcel.getEntryIndex()].keyUpdateTime = Long
+            // wifiParcel.getEncryptIndex() selects.
+            activity.ssidObj.encrypts[activity.wifiParcel.getEncryptIndex()].keyUpdateTime = Long
                     .parseLong(activity.keyUpdateTimeText.getText().toString().trim(), 10);
             Utils.hideSoftInput(activity, text);
             activity.dismissDialog();

@@ -14,7 +14,7 @@ class WifiEntryModeDialogListener implements DialogInterface.OnClickListener {
         activity.channelIndex = which;
         // The index goes through toChannelByte before it is stored. The label uses the same index
         // into channelOptions.
-        activity.wifiParcel.channel = activity.toChannelByte(activity.channelIndex);
+        activity.wifiParcel.chain = activity.toChannelByte(activity.channelIndex);
         activity.channelText.setText(activity.channelOptions[activity.channelIndex]);
         dialog.dismiss();
     }

@@ -29,7 +29,7 @@ class WifiEntryShareKeySaveListener implements View.OnClickListener {
             view.setText(activity.getString(R.string.router_wifi_illegal_share_key));
         } else {
             activity.sharedKeyText.setText(input);
-            activity.currentSsid.shareKey = input;
+            activity.ssidObj.password = input;
             Utils.hideSoftInput(activity, text);
             activity.dismissDialog();
         }

@@ -15,7 +15,7 @@ class WifiEntrySsidClearListener implements View.OnClickListener {
     }
 
     /**
-     * Only hides the keyboard and closes the dialog; ssidNameText and currentSsid.ssid stay
+     * Only hides the keyboard and closes the dialog; ssidNameText and ssidObj.name stay
      * unchanged.
      */
     @Override

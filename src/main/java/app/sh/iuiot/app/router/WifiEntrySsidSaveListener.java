@@ -33,7 +33,7 @@ class WifiEntrySsidSaveListener implements View.OnClickListener {
             view.setText(activity.getString(R.string.router_wifi_sharekey_hint));
         } else {
             activity.ssidNameText.setText(input);
-            activity.currentSsid.ssid = input;
+            activity.ssidObj.name = input;
             Utils.hideSoftInput(activity, text);
             activity.dismissDialog();
         }

@@ -10,11 +10,11 @@ class WifiEntryToggleOffListener implements ClickListener {
     }
 
     /**
-     * Stores the new state as 1 or 0 in firstSwitch and records toggle 0 as the last one changed.
+     * Stores the new state as 1 or 0 in radioMode and records toggle 0 as the last one changed.
      */
     @Override
     public void onClick(boolean currentState) {
-        activity.wifiParcel.firstSwitch = (byte) ((currentState) ? 1 : 0);
+        activity.wifiParcel.radioMode = (byte) ((currentState) ? 1 : 0);
         activity.lastToggled = 0;
         activity.onSettingsChanged();
     }

@@ -10,11 +10,11 @@ class WifiEntryToggleOnListener implements ClickListener {
     }
 
     /**
-     * Stores the new state as 1 or 0 in secondSwitch and records toggle 1 as the last one changed.
+     * Stores the new state as 1 or 0 in channelMode and records toggle 1 as the last one changed.
      */
     @Override
     public void onClick(boolean currentState) {
-        activity.wifiParcel.secondSwitch = (byte) ((currentState) ? 1 : 0);
+        activity.wifiParcel.channelMode = (byte) ((currentState) ? 1 : 0);
         activity.lastToggled = 1;
         activity.onSettingsChanged();
     }

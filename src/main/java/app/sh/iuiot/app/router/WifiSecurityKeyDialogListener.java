@@ -41,7 +41,7 @@ class WifiSecurityKeyDialogListener implements DialogInterface.OnClickListener {
             view.setText(activity.getString(R.string.router_wifi_illegal_share_key));
         } else {
             activity.sharedKeyText.setText(input);
-            activity.currentSsid.shareKey = input;
+            activity.currentSsid.password = input;
             try {
                 Field field = dialog.getClass().getSuperclass()
                         .getDeclaredField("mShowing");

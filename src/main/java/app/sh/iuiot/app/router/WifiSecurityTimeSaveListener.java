@@ -18,7 +18,7 @@ class WifiSecurityTimeSaveListener implements DialogInterface.OnClickListener {
         // closes either way.
         try {
             activity.keyUpdateText.setText(text.getText());
-            activity.currentSsid.entries[activity.wifiParcel.getEntryIndex()].keyUpdateTime = Long
+            activity.currentSsid.encrypts[activity.wifiParcel.getEncryptIndex()].keyUpdateTime = Long
                     .parseLong(activity.keyUpdateText.getText().toString()
                             .trim(), 10);
 

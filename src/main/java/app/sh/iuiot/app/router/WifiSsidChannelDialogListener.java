@@ -13,7 +13,7 @@ class WifiSsidChannelDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         activity.channelIndex = which;
         // The list position is stored directly as the channel byte: item 6 stores channel 6.
-        activity.wifiParcel.channel = (byte) activity.channelIndex;
+        activity.wifiParcel.chain = (byte) activity.channelIndex;
         activity.chainText.setText(activity.channelItems[activity.channelIndex]);
         dialog.dismiss();
     }

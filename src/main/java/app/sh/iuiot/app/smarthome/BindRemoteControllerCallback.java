@@ -50,7 +50,7 @@ class BindRemoteControllerCallback implements NetClient.ResultCallback {
                     // Local binding happens only after the server confirmed. rcId is taken from
                     // the same parsed values.
                     activity.remoteController = new CRemoteController();
-                    activity.remoteController.bindRemoteController(activity.deviceController.getId(), remoteController, activity.deviceId);
+                    activity.remoteController.bindRemoteController(activity.deviceController.dbHelper.getDatabase(), remoteController, activity.deviceId);
                     activity.rcId = remoteController.getRcId();
                     msg = activity.getString(R.string.bind_success);
                 } else {

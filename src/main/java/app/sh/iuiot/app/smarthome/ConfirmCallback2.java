@@ -15,8 +15,8 @@ class ConfirmCallback2 implements ResultCallback {
 		boolean ok = (Boolean) result;
 		if (ok) {
 			// Both flags are set before clearEditState() and learnKey() run.
-			activity.editing = true;
-			activity.studying = true;
+			activity.is_editing = true;
+			activity.is_learning = true;
 			activity.clearEditState();
 			activity.learnKey();
 		}

@@ -23,12 +23,12 @@ class DeviceItemClickListener implements android.widget.AdapterView.OnItemClickL
 			position = 0;
 		}
 		// Positions past the item list do nothing.
-		if (position < this.activity.adapter.items.size()) {
+		if (position < this.activity.adapter.devices.size()) {
 			try {
 
-				DeviceModel deviceModel = this.activity.adapter.items.get(position);
+				DeviceModel deviceModel = this.activity.adapter.devices.get(position);
 				if (deviceModel != null) {
-					activity.showDialog(activity.getString(R.string.is_sure_bind), new FanDeviceSelectCallback(this,deviceModel));
+					activity.showDialog(activity.getString(R.string.is_sure_bind), new DeviceItemSelectCallback(this,deviceModel));
 				}
 
 			} catch (Exception e) {

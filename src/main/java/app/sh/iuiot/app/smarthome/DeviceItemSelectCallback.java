@@ -18,8 +18,8 @@ class DeviceItemSelectCallback implements ResultCallback {
         // On a true result the model status becomes lastKeyId first, and onDeviceSelected receives
         // that same value.
         if ((Boolean) o) {
-            deviceItemClickListener.activity.lastKeyId = model.getStatus();
-            deviceItemClickListener.activity.onDeviceSelected(deviceItemClickListener.activity.lastKeyId);
+            deviceItemClickListener.activity.rcId = model.getStatus();
+            deviceItemClickListener.activity.requestBind(deviceItemClickListener.activity.rcId);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.sh.iuiot.app.smarthome;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.sh.iuiot.app.DeviceLoadContract.LoadCallback;
+import app.sh.iuiot.app.DeviceListLoader2.LoadCallback;
 import app.sh.iuiot.control.smarthome.GenericDataSource;
 import app.sh.iuiot.control.smarthome.HttpDataLoader;
 import app.sh.iuiot.control.table.CDeviceModel;

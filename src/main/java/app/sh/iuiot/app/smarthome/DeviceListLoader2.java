@@ -106,12 +106,12 @@ class DeviceListLoader2 implements GenericDataSource<DeviceModel> {
   @Override
   public void remove(Object item) {
     if (host.listener != null)
-      host.listener.onRemove(item);
+      host.listener.onSuccess(item);
   }
 
   @Override
   public void store(Object item) {
     if (host.listener != null)
-      host.listener.onStore(item);
+      host.listener.onFailure(item);
   }
 }

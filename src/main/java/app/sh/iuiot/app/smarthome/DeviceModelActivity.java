@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.sh.iuiot.R;
 import app.sh.iuiot.app.BaseActivity;
 import app.sh.iuiot.app.DeviceListActivity;
-import app.sh.iuiot.app.LoadCallback;
+import app.sh.iuiot.app.DeviceListLoader2.LoadCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.net.NetClient;
 import app.sh.iuiot.control.smarthome.SmartHomeSocket;
@@ -56,7 +56,7 @@ public class DeviceModelActivity extends BaseActivity {
     EditText searchText;
     ImageButton searchClearButton;
 
-    DeviceListLoader2 deviceController;
+    DeviceListLoader deviceController;
     CRemoteController remoteController;
     NetClient netClient;
 
@@ -93,7 +93,7 @@ public class DeviceModelActivity extends BaseActivity {
     @Override
     public void initData() {
         // The order matters. The layout must be set before any findViewById call. readIntent must
-        // fill typeId before initViews passes it to DeviceListLoader2. deviceController must exist
+        // fill typeId before initViews passes it to DeviceListLoader. deviceController must exist
         // before onRouterFailed loads devices.
         setContentView(R.layout.smarthome_device_model_activity);
         readIntent();
@@ -108,7 +108,7 @@ public class DeviceModelActivity extends BaseActivity {
 
     public void initPullList() {
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.listView);
-        pullRefreshList.a(new RefreshListener(this));
+        pullRefreshList.a(new DeviceModelRefreshListener(this));
 
         listView = pullRefreshList.f();
     }
@@ -142,7 +142,7 @@ public class DeviceModelActivity extends BaseActivity {
     public void initViews() {
         super.initViews();
 
-        deviceController = new DeviceListLoader2(this, bindListener, typeId);
+        deviceController = new DeviceListLoader(this, bindListener, typeId);
         groupLayout = (LinearLayout) findViewById(R.id.group_layout);
         groupText = (TextView) findViewById(R.id.group_text);
         backTitle3 = (TextView) findViewById(R.id.back_title);
@@ -160,7 +160,7 @@ public class DeviceModelActivity extends BaseActivity {
         updateClearButton(searchText.getText().toString().trim());
 
         searchClearButton.setOnClickListener(new ClearSearchClickListener(this));
-        backTitle3.setOnClickListener(new TitleClickListener(this));
+        backTitle3.setOnClickListener(new SearchButtonClickListener(this));
         searchButton.setOnTouchListener(new SearchTouchListener(this));
         searchText.addTextChangedListener(new SearchTextWatcher(this));
 
@@ -233,7 +233,7 @@ public class DeviceModelActivity extends BaseActivity {
     }
 
     /**
-     * Created at construction, so it is already set when initViews passes it to DeviceListLoader2.
+     * Created at construction, so it is already set when initViews passes it to DeviceListLoader.
      */
     LoadCallback bindListener = new DeviceModelLoadCallback(this);
 
@@ -336,6 +336,20 @@ public class DeviceModelActivity extends BaseActivity {
         /**
          * A null list is ignored and the current list is kept.
          */
+        /** indexOfName under the callers' name: the first row of a brand group. */
+        public int getGroupId(String name) {
+            return indexOfName(name);
+        }
+
+        /** nextDifferentIndex under the callers' name: the first row of the next group. */
+        public int getNextGroupPosition(int index, String name) {
+            return nextDifferentIndex(index, name);
+        }
+
+        public void setData(ArrayList<DeviceModel> devices) {
+            setDevices(devices);
+        }
+
         public void setDevices(ArrayList<DeviceModel> devices) {
             if (devices != null) {
                 this.devices = devices;

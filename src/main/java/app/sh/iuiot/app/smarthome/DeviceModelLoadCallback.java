@@ -11,7 +11,7 @@ import app.sh.iuiot.utils.Log;
 
 import java.util.ArrayList;
 
-class DeviceModelLoadCallback implements DeviceListLoader2.LoadCallback {
+class DeviceModelLoadCallback implements app.sh.iuiot.app.DeviceListLoader2.LoadCallback {
 
     final DeviceModelActivity activity;
 

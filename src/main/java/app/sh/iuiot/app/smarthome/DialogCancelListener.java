@@ -16,7 +16,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any button only resets unusedCode to 0; which button was pressed is ignored.
-        activity.unusedCode = 0;
+        // Any button only resets currentPropertyType to 0; which button was pressed is ignored.
+        activity.currentPropertyType = 0;
     }
 }

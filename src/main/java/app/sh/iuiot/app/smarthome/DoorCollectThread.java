@@ -38,11 +38,11 @@ class DoorCollectThread extends Thread {
         // With no match, nothing is stored and no 104 message is sent, so details do not open.
         if ((map != null) && (map.size() > 0)) {
             ((ZZGXApplication) activity.getApplication()).putAttribute(SwitchDetails.class.getName(), map);
-            if (activity.handler62 != null) {
-                Message message = activity.handler62.obtainMessage();
+            if (activity.handler != null) {
+                Message message = activity.handler.obtainMessage();
                 message.what = 104;
                 message.obj = this.door.copy();
-                activity.handler62.sendMessage(message);
+                activity.handler.sendMessage(message);
             }
         }
     }

@@ -11,7 +11,7 @@ import app.sh.iuiot.utils.Log;
 import java.util.ArrayList;
 
 /**
- * Receives door results for SwitchActivity and posts UI work through handler62. Response code 1 is
+ * Receives door results for SwitchActivity and posts UI work through handler. Response code 1 is
  * treated as success.
  */
 class DoorLoadListener implements DataCallback {
@@ -32,7 +32,7 @@ class DoorLoadListener implements DataCallback {
     }
 
     @Override
-    public void onItemSaved(int responseCode, String responseMsg, Object data) {
+    public void onItemSynced(int responseCode, String responseMsg, Object data) {
         onDoorSaved(responseCode, responseMsg, (Door) data);
     }
 
@@ -58,11 +58,11 @@ class DoorLoadListener implements DataCallback {
         }
         // Code 102 is posted whatever the result, so the handler refreshes and shows responseMsg
         // on failure too.
-        Message message = activity.handler62.obtainMessage();
+        Message message = activity.handler.obtainMessage();
         message.what = 102;
         message.arg1 = responseCode;
         message.obj = responseMsg;
-        activity.handler62.sendMessage(message);
+        activity.handler.sendMessage(message);
     }
 
 
@@ -83,12 +83,12 @@ class DoorLoadListener implements DataCallback {
                 }
             }
         }
-        if (activity.handler62 != null) {
-            Message message = activity.handler62.obtainMessage();
+        if (activity.handler != null) {
+            Message message = activity.handler.obtainMessage();
             message.arg1 = responseCode;
             message.what = 103;
             message.obj = responseMsg;
-            activity.handler62.sendMessage(message);
+            activity.handler.sendMessage(message);
         }
     }
     public void onDoorSaved(int responseCode, String responseMsg, Door data) {

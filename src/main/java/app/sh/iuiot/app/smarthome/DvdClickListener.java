@@ -14,7 +14,7 @@ class DvdClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		Log.println("=======view_on_click====before=======");
 		// Clicks are dropped entirely while the controller disallows them.
-		if (!activity.remoteController.isClickAllowed())
+		if (!activity.rcController.isClickAllowed())
 			return;
 		Log.println("=======view_on_click===========");
 		// Every remote key id goes to on_key_click. This list must match DvdTouchListener's.

@@ -12,7 +12,7 @@ class DvdLongClickListener implements android.view.View.OnLongClickListener {
 	 * The pressed id is what the timer checks. Returning true consumes the long press.
 	 */
 	public boolean onLongClick(View view) {
-		activity.pressedId = view.getId();
+		activity.curr_id = view.getId();
 		activity.begin_long_click(view);
 		return true;
 	}

@@ -19,7 +19,7 @@ class DvdTouchListener implements android.view.View.OnTouchListener {
 			boolean consumed = false;
 			// Touches pass through unless learning is on with a focused key. In that case they are
 			// consumed so keys do not fire during learning.
-			if ( !activity.isLearning || activity.focusedId == -1 ) {
+			if ( !activity.isLearning || activity.lastFocusedId == -1 ) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					switch (view.getId()) {

@@ -10,6 +10,6 @@ class DvdTypeCancelListener implements DialogInterface.OnClickListener {
 
 		public void onClick(DialogInterface dialogInterface, int i) {
 			// Drops the picked type so it cannot carry into the next confirm.
-			activity.pendingCode = 0;
+			activity.currClickType = 0;
 		}
 	}

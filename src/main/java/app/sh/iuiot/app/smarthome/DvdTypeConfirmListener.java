@@ -15,9 +15,9 @@ class DvdTypeConfirmListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialogInterface, int i) {
 			// Applies the pending type and resets it to 0 before sending, so a later confirm with
 			// no pick sends 0.
-			key.setType(activity.pendingCode);
-			activity.pendingCode = 0;
-			activity.remoteController.requestRenameKey(key, new DvdTypeResultCallback(this));
-			activity.remoteController.setKeyState(key.getPropertyType(), (byte) 2);
+			key.setType(activity.currClickType);
+			activity.currClickType = 0;
+			activity.rcController.requestRenameKey(key, new DvdTypeResultCallback(this));
+			activity.rcController.setKeyState(key.getPropertyType(), (byte) 2);
 		}
 	}

@@ -13,11 +13,11 @@ class DvdTypeResultCallback implements RemoteKeyManager.ResultCallback{
 			public void onResult(int resultCode, String message, Object data) {
 				// Only codes other than 1 post 105 to handler57, so success shows nothing.
 				if (resultCode != 1) {
-					Message msg = parent.activity.handler57.obtainMessage();
+					Message msg = parent.activity.handler.obtainMessage();
 					msg.what = 105;
 					msg.obj = message;
 					msg.arg1 = resultCode;
-					parent.activity.handler57.sendMessage(msg);
+					parent.activity.handler.sendMessage(msg);
 				}
 			}
 		};

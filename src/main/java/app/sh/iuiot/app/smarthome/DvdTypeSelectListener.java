@@ -10,6 +10,6 @@ class DvdTypeSelectListener implements DialogInterface.OnClickListener {
 
 		public void onClick(DialogInterface dialogInterface, int i) {
 			// Holds the picked index as the pending type until confirm or cancel.
-			activity.pendingCode = (byte) i;
+			activity.currClickType = (byte) i;
 		}
 	}

@@ -8,7 +8,7 @@ import app.sh.iuiot.utils.Log;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread, so it posts what 104 with the view to uiHandler instead of touching
+ * Runs on the Timer thread, so it posts what 104 with the view to handler instead of touching
  * views.
  */
 class FanLongClickTimerTask extends TimerTask {
@@ -27,10 +27,10 @@ class FanLongClickTimerTask extends TimerTask {
         Log.println("======begin_long_click timer========");
         // Repeat the key only while the same view is still held down
         if(activity.lastState != -1  && activity.lastState == view.getId()){
-            Message msg = activity.uiHandler.obtainMessage();
+            Message msg = activity.handler.obtainMessage();
             msg.what = 104;
             msg.obj = view;
-            activity.uiHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

@@ -7,7 +7,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.utils.Log;
 
 /**
- * Study-session callback for the fan screen. Tips and toasts are posted to uiHandler as what 100,
+ * Study-session callback for the fan screen. Tips and toasts are posted to handler as what 100,
  * with arg1 1 for a tip and 0 for a toast.
  */
 class FanStudyCallback implements SwitchCallback {
@@ -31,20 +31,20 @@ class FanStudyCallback implements SwitchCallback {
 
     @Override
     public void showTip(String value) {
-        Message msg = activity.uiHandler.obtainMessage();
+        Message msg = activity.handler.obtainMessage();
         msg.what = 100;
         msg.obj = value;
         msg.arg1 = 1;
-        activity.uiHandler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
 
     @Override
     public void showToast(String value) {
-        Message msg = activity.uiHandler.obtainMessage();
+        Message msg = activity.handler.obtainMessage();
         msg.what = 100;
         msg.obj = value;
         msg.arg1 = 0;
-        activity.uiHandler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
     
 

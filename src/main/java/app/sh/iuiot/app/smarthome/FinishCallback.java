@@ -12,11 +12,11 @@ class FinishCallback implements ResultCallback {
 
 	@Override
 	public void onResult(Object result) {
-		// result must be a non-null Boolean. Only confirmation opens backClass with request code 1
+		// result must be a non-null Boolean. Only confirmation opens backAct with request code 1
 		// and closes this screen.
 		boolean ok = (Boolean) result;
 		if (ok) {
-			Utils.startActivityForResult(activity, activity.backClass, 1);
+			Utils.startActivityForResult(activity, activity.backAct, 1);
 			activity.finish();
 		}
 	}

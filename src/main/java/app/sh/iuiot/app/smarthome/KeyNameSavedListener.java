@@ -19,11 +19,11 @@ import app.sh.iuiot.utils.EditDialog;
 			 */
 			public void onInput(String keyname, Object data) {
 				key.setKeyName(keyname);
-				TextView view = (TextView) activity.findViewById(activity.pressedId);
+				TextView view = (TextView) activity.findViewById(activity.curr_id);
 				if(view != null){
 					view.setText(keyname);
 				}
-				activity.remoteController.requestRenameKey(key, new KeyNameResultCallback(this));
-				activity.remoteController.setKeyState(key.getPropertyType(), (byte) 2);
+				activity.rcController.requestRenameKey(key, new KeyNameResultCallback(this));
+				activity.rcController.setKeyState(key.getPropertyType(), (byte) 2);
 			}
 		}

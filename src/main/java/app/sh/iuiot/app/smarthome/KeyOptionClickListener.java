@@ -19,7 +19,7 @@ class KeyOptionClickListener implements DialogInterface.OnClickListener {
     // saves it.
     key.setType(activity.byteValue);
     activity.byteValue = 0;
-    activity.controller.requestRenameKey(key, new KeyOptionResultListener(this));
-    activity.controller.setKeyState(key.getPropertyType(), (byte) 2);
+    activity.rcController.requestRenameKey(key, new KeyOptionResultListener(this));
+    activity.rcController.setKeyState(key.getPropertyType(), (byte) 2);
   }
 }

@@ -21,10 +21,10 @@ class KeyRenameCallback implements EditDialog.OnInputListener {
   @Override
   public void onInput(String input, Object param) {
     key.setKeyName(input);
-    TextView tv = (TextView) activity.findViewById(activity.focusedViewId);
+    TextView tv = (TextView) activity.findViewById(activity.cur_focus_id);
     if (tv != null)
       tv.setText(input);
-    activity.controller.requestRenameKey(key, new KeyRenameResultListener(this));
-    activity.controller.setKeyState(key.getPropertyType(), (byte) 2);
+    activity.rcController.requestRenameKey(key, new KeyRenameResultListener(this));
+    activity.rcController.setKeyState(key.getPropertyType(), (byte) 2);
   }
 }

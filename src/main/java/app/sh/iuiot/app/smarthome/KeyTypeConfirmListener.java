@@ -15,9 +15,9 @@ class KeyTypeConfirmListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface arg0, int which) {
 			// The old type is kept so a failed request can restore it.
 			byte oldType = key.getType();
-			key.setType(activity.unusedCode);
+			key.setType(activity.currentPropertyType);
 			// Reset to 0, so a later confirm with no pick sends type 0.
-			activity.unusedCode = 0;
+			activity.currentPropertyType = 0;
 			
 			activity.showLoading("正在更改按键类型...");
 	    	int cmdId = -1;

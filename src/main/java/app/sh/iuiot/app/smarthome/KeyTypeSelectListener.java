@@ -10,6 +10,6 @@ class KeyTypeSelectListener implements DialogInterface.OnClickListener {
 
 		public void onClick(DialogInterface arg0, int which) {
 			// Holds the picked list index as the new type until confirm reads it.
-			activity.unusedCode = (byte) which;
+			activity.currentPropertyType = (byte) which;
 		}
 	}

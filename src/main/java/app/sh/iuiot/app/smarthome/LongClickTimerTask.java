@@ -17,11 +17,11 @@ class LongClickTimerTask extends TimerTask {
 	public void run() {		
 		// Runs on the timer thread, so it only posts 104 to handler57. It repeats only while this
 		// same key is still pressed, and -1 means none.
-		if(activity.pressedId != -1 && activity.pressedId == view.getId()){
-			Message msg = activity.handler57.obtainMessage();
+		if(activity.curr_id != -1 && activity.curr_id == view.getId()){
+			Message msg = activity.handler.obtainMessage();
 			msg.what = 104;
 			msg.obj = view;
-			activity.handler57.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 }

@@ -13,13 +13,13 @@ class ModeCycleListener implements RCAirConActivity2.TouchCallback {
   public void onKeyReleased(View view) {
     // With power on the position advances and wraps, e.g. 2 becomes (2+1+3)%3 = 0; a negative one
     // reverts to lastWindPos.
-    if (activity.isPowerOn())
-      activity.currWindPos = (byte) ((activity.currWindPos + 1 + 3) % 3);
+    if (activity.is_power_on())
+      activity.curr_wind_pos = (byte) ((activity.curr_wind_pos + 1 + 3) % 3);
     activity.setPowerValue((byte) 0);
-    if (activity.currWindPos < 0)
-      activity.currWindPos = activity.lastWindPos;
+    if (activity.curr_wind_pos < 0)
+      activity.curr_wind_pos = activity.last_wind_pos;
     activity.sendMappedCode();
-    if (!activity.editing)
+    if (!activity.is_editing)
       activity.restoreViewState();
   }
 

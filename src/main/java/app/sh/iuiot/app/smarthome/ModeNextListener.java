@@ -10,21 +10,21 @@ class ModeNextListener implements RCAirConActivity2.TouchCallback {
 	}
 
 	@Override
-	public void onPress(View v) {
-		if (activity.isPowerOn()) {
+	public void onKeyReleased(View v) {
+		if (activity.is_power_on()) {
 			// Steps forward through positions 0 to 16 and wraps around. For example, 16 becomes
 			// (16+1+17)%17 = 0. When power is off, the position is unchanged.
-			activity.currTempPos = (byte) ((activity.currTempPos + 1 + 17) % 17);
+			activity.curr_temp_pos = (byte) ((activity.curr_temp_pos + 1 + 17) % 17);
 		}
 		activity.setPowerValue((byte) 0);
-		if (activity.currTempPos < 0) {
-			activity.currTempPos = activity.lastTempPos;
+		if (activity.curr_temp_pos < 0) {
+			activity.curr_temp_pos = activity.last_temp_pos;
 		}
 		activity.sendMappedCode();
-		if (!activity.editing) activity.restoreViewState();
+		if (!activity.is_editing) activity.restoreViewState();
 	}
 
 	@Override
-	public void onRelease(View v) {
+	public void onKeyPressed(View v) {
 	}
 }

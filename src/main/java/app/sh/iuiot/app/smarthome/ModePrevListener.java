@@ -10,25 +10,25 @@ class ModePrevListener implements RCAirConActivity2.TouchCallback {
 	}
 
 	@Override
-	public void onPress(View v) {
-		if (activity.isPowerOn()) {
+	public void onKeyReleased(View v) {
+		if (activity.is_power_on()) {
 			// A negative position is replaced by lastTempPos before stepping. Otherwise -1 would
 			// step to 15.
-			if (activity.currTempPos < 0) {
-				activity.currTempPos = activity.lastTempPos;
+			if (activity.curr_temp_pos < 0) {
+				activity.curr_temp_pos = activity.last_temp_pos;
 			}
 			// Steps backward and wraps. For example, 0 becomes (0-1+17)%17 = 16.
-			activity.currTempPos = (byte) ((activity.currTempPos - 1 + 17) % 17);
+			activity.curr_temp_pos = (byte) ((activity.curr_temp_pos - 1 + 17) % 17);
 		}
 		activity.setPowerValue((byte) 0);
-		if (activity.currTempPos < 0) {
-			activity.currTempPos = activity.lastTempPos;
+		if (activity.curr_temp_pos < 0) {
+			activity.curr_temp_pos = activity.last_temp_pos;
 		}
 		activity.sendMappedCode();
-		if (!activity.editing) activity.restoreViewState();
+		if (!activity.is_editing) activity.restoreViewState();
 	}
 
 	@Override
-	public void onRelease(View v) {
+	public void onKeyPressed(View v) {
 	}
 }

@@ -10,13 +10,13 @@ class NumberSelectListener implements RCAirConActivity2.TouchCallback {
 	}
 
 	@Override
-	public void onPress(View v) {
+	public void onKeyReleased(View v) {
 		String tag = (String) v.getTag();
 		// The view tag must be a decimal String, otherwise the cast or parseInt throws.
 		activity.sendPropertyCode(Integer.parseInt(tag, 10));
 	}
 
 	@Override
-	public void onRelease(View v) {
+	public void onKeyPressed(View v) {
 	}
 }

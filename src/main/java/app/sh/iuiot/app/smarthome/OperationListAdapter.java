@@ -28,13 +28,13 @@ class OperationListAdapter implements ListCallback {
 
       case 1:
         // Editing and retyping are allowed only for a key whose property type is negative.
-        if (activity.controller.currentKey != null && activity.controller.currentKey.getPropertyType() < 0) {
+        if (activity.rcController.currentKey != null && activity.rcController.currentKey.getPropertyType() < 0) {
           activity.editCurrentKey();
         }
         break;
 
       case 2:
-        if (activity.controller.currentKey != null && activity.controller.currentKey.getPropertyType() < 0) {
+        if (activity.rcController.currentKey != null && activity.rcController.currentKey.getPropertyType() < 0) {
           activity.changeKeyType();
         }
         break;
@@ -50,7 +50,7 @@ class OperationListAdapter implements ListCallback {
     // A new holder is made each call; a recycled view replaces it with its tagged one.
     RCAirConActivity2.ButtonHolder holder = activity.new ButtonHolder();
     if (convertView == null) {
-      view = activity.layoutInflater.inflate(R.layout.smart_home_operation_list_item, null);
+      view = activity.inflater.inflate(R.layout.smart_home_operation_list_item, null);
       holder.button = (Button) view.findViewById(R.id.btn);
       view.setTag(holder);
     } else {

@@ -27,12 +27,12 @@ class OperationListListener3 implements ListCallback {
 			break;
 		case 1:
 			// Rename and type change apply only to a selected key with a negative property type.
-			if(activity.remoteController.currentKey != null && activity.remoteController.currentKey.getPropertyType() < 0){
+			if(activity.rcController.currentKey != null && activity.rcController.currentKey.getPropertyType() < 0){
 				activity.renameCurrentKey();
 			}			
 			break;
 		case 2:
-			if(activity.remoteController.currentKey != null && activity.remoteController.currentKey.getPropertyType() < 0){
+			if(activity.rcController.currentKey != null && activity.rcController.currentKey.getPropertyType() < 0){
 				activity.showKeyTypeDialog();
 			}
 			break;

@@ -15,9 +15,9 @@ class PowerClickListener implements RCAirConActivity2.TouchCallback {
 	}
 
 	@Override
-	public void onPress(View v) {
-		Log.println("====on_power touch up====is_power_on()===" + activity.isPowerOn());
-		if (activity.isPowerOn()) {
+	public void onKeyReleased(View v) {
+		Log.println("====on_power touch up====is_power_on()===" + activity.is_power_on());
+		if (activity.is_power_on()) {
 			// When power is on, value 1 is sent with the key code from the view tag. Otherwise
 			// value 0 is sent with the mapped code.
 			activity.setPowerValue((byte) 1);
@@ -27,9 +27,9 @@ class PowerClickListener implements RCAirConActivity2.TouchCallback {
 			activity.setPowerValue((byte) 0);
 			activity.sendMappedCode();
 		}
-		// In edit mode the display is left untouched. isPowerOn() is read again after the send.
-		if (!activity.editing) {
-			if (activity.isPowerOn()) {
+		// In edit mode the display is left untouched. is_power_on() is read again after the send.
+		if (!activity.is_editing) {
+			if (activity.is_power_on()) {
 				activity.restoreViewState();
 			} else {
 				activity.clearViewState();
@@ -38,6 +38,6 @@ class PowerClickListener implements RCAirConActivity2.TouchCallback {
 	}
 
 	@Override
-	public void onRelease(View v) {
+	public void onKeyPressed(View v) {
 	}
 }

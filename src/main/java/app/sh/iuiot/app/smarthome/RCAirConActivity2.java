@@ -67,7 +67,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 	   /** 视图加载器*/
 	   LayoutInflater inflater;
 	   //空调控制器监听器
-	   SwitchCallback rcListener = new RCAirConSwitchCallback(this);
+	   SwitchCallback rcListener = new RemoteStudyCallback(this);
 	   /** 学习指引对话框*/
 	   StudyDirectionDialog studyDialog;
 	   /** 正在学习*/
@@ -483,7 +483,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		   public void onKeyPressed(View view);
 	   }
 	   
-	   class ViewHolder {
+	   class ButtonHolder {
 		   Button button;
 	   }
 	   
@@ -912,7 +912,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
     	    //设置取消按键
     	    final Button cancel = (Button) layout.findViewById(R.id.cancel);
     	    cancel.setOnClickListener(new RCAirConFirstClickListener(this));
-    	    List<String> mList = new ArrayList<String>(3);
+    	    ArrayList<String> mList = new ArrayList<String>(3);
     	    // With no current key the popup is created but never shown.
     	    if (rcController.currentKey == null) {
     	    	showToast("该按键不存在，无法进行操作");
@@ -926,7 +926,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 	   			}
 	    		popwin_operations.setOutsideTouchable(true);
 	    		operationsAdapter = new ListBinder(this, mListView, mList, operationCallback);
-		   	    popwin_operations.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		   	    popwin_operations.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	       }
 	   }
 

@@ -17,7 +17,7 @@ class RCAirConEnterEditListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Log.uploadLog(activity.getApplicationContext(),RCAirConActivity2.class.getName(),"遥控器界面","进入编辑状态",null);
-		activity.editing = true;
+		activity.is_editing = true;
 		activity.clearEditState();
 		activity.dismissEditPopup();
 	}

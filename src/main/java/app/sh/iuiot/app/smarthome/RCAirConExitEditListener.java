@@ -18,7 +18,7 @@ class RCAirConExitEditListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Log.uploadLog(activity.getApplicationContext(),RCAirConActivity2.class.getName(),"遥控器界面","退出编辑状态",null);
 		activity.onLearnDone(false);
-		activity.refreshKeyViews();
+		activity.resetFocus();
 		activity.dismissEditPopup();
 	}
 

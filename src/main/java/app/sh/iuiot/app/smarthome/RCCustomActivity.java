@@ -127,7 +127,7 @@ public class RCCustomActivity extends RCBaseActivity{
 
         MainService.addListener(RCCustomActivity.class.getName(), this);
 
-        handler = new RCCustomHandler(this);
+        handler = new ActivityHandler2(this);
 
         editBtn.setOnClickListener(clickListener);
 
@@ -201,7 +201,7 @@ public class RCCustomActivity extends RCBaseActivity{
 
             operationPopup.setOutsideTouchable(true);
             operationMenu = new ListBinder(this, listView, titles, operationListener);
-            operationPopup.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -457,7 +457,7 @@ public class RCCustomActivity extends RCBaseActivity{
             layout2.setVisibility(View.VISIBLE);
 
             //处理响应事件
-            saveView2.setOnClickListener(new EditModeListener(this));
+            saveView2.setOnClickListener(new CustomRefreshClickListener(this));
 
             exitEditView.setOnClickListener(new ExitEditListener(this));
         } else {
@@ -467,7 +467,7 @@ public class RCCustomActivity extends RCBaseActivity{
             //处理响应事件
             changeNameView.setOnClickListener(new RefreshListener(this));
 
-            editRcView.setOnClickListener(new EditRcListener(this));
+            editRcView.setOnClickListener(new EditModeListener(this));
 
             saveView.setOnClickListener(new SaveListener(this));
         }
@@ -818,7 +818,7 @@ public class RCCustomActivity extends RCBaseActivity{
      */
     View.OnClickListener clickListener = new CustomActivityClickListener(this);
 
-    RCControllerInterface controllerCallback = new RcCustomCallback(this);
+    SwitchCallback controllerCallback = new RcCustomCallback(this);
 
     ListCallback operationListener = new OperationListListener(this);
 

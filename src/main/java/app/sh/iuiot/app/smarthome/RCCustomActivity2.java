@@ -310,7 +310,7 @@ public class RCCustomActivity2 extends BaseActivity {
 			operationPopup = new ListBinder(this,
 					listView, opList,operationListener);
 
-			operationPopupWindow.showAtLocation(findViewById(R.id.page_box),
+			operationPopupWindow.showAtLocation((View) findViewById(R.id.page_box),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
@@ -410,7 +410,7 @@ public class RCCustomActivity2 extends BaseActivity {
 				taskPending("有未完成的任务，正在处理中，请稍候再试...");
 			} else {
 				
-				showDialog("是否确定要删除该按键？", new CustomConfirmDeleteListener(this));
+				showDialog("是否确定要删除该按键？", new DeleteKeyConfirmListener(this));
 			}
 		}
 	}
@@ -512,6 +512,11 @@ public class RCCustomActivity2 extends BaseActivity {
 	
 	public void cancelStudyTask() {
 		controller.requestStopStudy();
+	}
+	
+	/** Tells the user why a key action was refused (a toast). */
+	public void taskPending(String msg) {
+		showToast(msg);
 	}
 	
 	public void dismissDialog6(){

@@ -120,15 +120,15 @@ public class RCDVDActivity extends RCBaseActivity {
 
     ListBinder listAdapter;
 
-    ListCallback operationCallback = new OperationListListener(this);
+    ListCallback operationCallback = new OperationListListener3(this);
 
     View.OnLongClickListener on_btn_longClick = new KeyLongClickListener(this);
 
-    View.OnClickListener on_btn_click = new KeyClickListener(this);
+    View.OnClickListener on_btn_click = new DvdClickListener(this);
 
-    View.OnTouchListener touch = new KeyTouchListener(this);
+    View.OnTouchListener touch = new DvdTouchListener(this);
 
-    OnRemoteController irCallback = new RemoteControllerCallback(this);
+    SwitchCallback irCallback = new StudyCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,20 +219,20 @@ public class RCDVDActivity extends RCBaseActivity {
         // -1 means either no key is selected or the selected key has no learned code; -2 means no
         // transmitter is bound. Any other id counts as sent, and the status is logged with it.
         if (id == -1) {
-            if (rcController.currKey == null) {
+            if (rcController.currentKey == null) {
                 code_status = "找不到按键的相关信息";
                 showToast(code_status);
             } else {
                 code_status = getString(R.string.key_not_study);
-                showDialog(code_status, new KeyNotStudiedListener(this));
+                showDialog(code_status, new ConfirmCallback(this));
             }
         } else if (id == -2) {
             code_status = "你还没有绑定遥控转发器，是否现在绑定？";
             promptBindTransmitter();
         }
-        if (rcController.currKey != null) {
-            curr_id = rcController.currKey.getId();
-            curr_mode = rcController.currKey.getTouchType();
+        if (rcController.currentKey != null) {
+            curr_id = rcController.currentKey.getId();
+            curr_mode = rcController.currentKey.getTouchType();
         }
         Log.uploadLog(getApplicationContext(), RCDVDActivity.class.getName(), "DVD遥控器界面", "发送遥控码"
                 ,"状态："+code_status+";"+"按键id:"+curr_id+";"+"遥控转发器序列号："+rcController.getIrSerial()+";"
@@ -258,21 +258,21 @@ public class RCDVDActivity extends RCBaseActivity {
         }
         if (result < 0) {
             if (result == -1) {
-                if (rcController.currKey == null) {
+                if (rcController.currentKey == null) {
                     code_status = "找不到按键的相关信息";
                     showToast(code_status);
                 } else {
                     code_status = getString(R.string.key_not_study);
-                    showDialog(code_status, new CodeNotStudiedListener(this));
+                    showDialog(code_status, new ModeConfirmCallback(this));
                 }
             } else if (result == -2) {
                 code_status = "你还没有绑定遥控转发器，是否现在绑定？";
                 promptBindTransmitter();
             }
         }
-        if (rcController.currKey != null) {
-            current_id = rcController.currKey.getId();
-            current_mode = rcController.currKey.getTouchType();
+        if (rcController.currentKey != null) {
+            current_id = rcController.currentKey.getId();
+            current_mode = rcController.currentKey.getTouchType();
         }
         Log.uploadLog(getApplicationContext(), RCDVDActivity.class.getName(), "DVD遥控器界面", "发送遥控码"
                 ,"状态："+code_status+";"+"按键id:"+current_id+";"+"遥控转发器序列号："+rcController.getIrSerial()+";"
@@ -282,7 +282,7 @@ public class RCDVDActivity extends RCBaseActivity {
     public void selectProperty(int property_id) {
         // selectKey runs before the send, so the send and its log use the chosen property.
         rcController.selectKey(property_id);
-        Log.println("====on_send_code======property_id=" + property_id + "====curr_name==" + rcController.currKey.getKeyName());
+        Log.println("====on_send_code======property_id=" + property_id + "====curr_name==" + rcController.currentKey.getKeyName());
         int result = rcController.sendCurrentKey();
         sendKeyCodeById(result);
     }
@@ -348,7 +348,7 @@ public class RCDVDActivity extends RCBaseActivity {
     //显示加载框并请求按键数据
     @Override
     public void onRouterFailed() {
-        showLoadingDialog(getString(R.string.router_loading_label));
+        showLoading(getString(R.string.router_loading_label));
         rcController.requestKeyData();
     }
 
@@ -391,7 +391,7 @@ public class RCDVDActivity extends RCBaseActivity {
 
     public void promptBindTransmitter() {
         String msg = "你还没有绑定遥控转发器，是否现在绑定？";
-        showDialog(msg, new BindTransmitterListener(this));
+        showDialog(msg, new DvdDeviceListCallback(this));
     }
 
 
@@ -666,7 +666,7 @@ public class RCDVDActivity extends RCBaseActivity {
                 // The study step is reset only when a different key is pressed or nothing is
                 // selected. Pressing the same key again keeps its step. selectKey still runs on
                 // every press.
-                if ((lastClickId != view.getId()) || rcController.currKey == null) {
+                if ((lastClickId != view.getId()) || rcController.currentKey == null) {
                     lastClickId = view.getId();
                     rcController.setStudyStep((byte) 0);
                     Log.println("======key_property===" + key_property);
@@ -685,8 +685,8 @@ public class RCDVDActivity extends RCBaseActivity {
                 Log.println("==key_property==" + key_property);
                 // For property 1, onPowerOff runs after the code is sent and only when the key's
                 // touch type is 1.
-                if (key_property == 1 && rcController.currKey != null) {
-                    if (rcController.currKey.getTouchType() == 1) {
+                if (key_property == 1 && rcController.currentKey != null) {
+                    if (rcController.currentKey.getTouchType() == 1) {
                         rcController.onPowerOff();
                     }
 
@@ -697,7 +697,7 @@ public class RCDVDActivity extends RCBaseActivity {
 
     public void startLearn() {
         byte keyType = 0;
-        Log.println("====rcController.currKey===" + rcController.currKey);
+        Log.println("====rcController.currKey===" + rcController.currentKey);
         if (checkKeyDataReady()) {
             // Checks run in order: data ready, then transmitter bound (an empty serial goes
             // through the -2 bind prompt), then IR type 92, which cannot learn, then a selected
@@ -706,7 +706,7 @@ public class RCDVDActivity extends RCBaseActivity {
                 sendKeyCodeById(-2);
             } else if (rcController.getIrType() == 92) {
                 showDialog("当前遥控转发设备不支持学习");
-            } else if (rcController.currKey != null) {
+            } else if (rcController.currentKey != null) {
                 // isLearning is set before the study request so that study replies arriving in
                 // onRouterResponse are not dropped.
                 isLearning = true;
@@ -715,9 +715,9 @@ public class RCDVDActivity extends RCBaseActivity {
                 rcController.setStudyStep((byte) 0);
                 rcController.startStudy();
                 String keyName = "";
-                if (rcController.currKey != null) {
-                    keyName = rcController.currKey.getKeyName();
-                    keyType = rcController.currKey.getType();
+                if (rcController.currentKey != null) {
+                    keyName = rcController.currentKey.getKeyName();
+                    keyType = rcController.currentKey.getType();
                 }
                 studyDialog.show(keyName, keyType);
             } else {
@@ -733,13 +733,13 @@ public class RCDVDActivity extends RCBaseActivity {
         // Names are limited to 10 characters; errorText is the empty-name message given to
         // EditDialog.
         int maxLen = 10;
-        inputDialog = new EditDialog(this, title, message, errorText, null, maxLen, new RenameKeyListener(this, key));
+        inputDialog = new EditDialog(this, title, message, errorText, null, maxLen, new KeyNameSavedListener(this, key));
         inputDialog.show(key.getKeyName(), key);
     }
 
     public void renameCurrentKey() {
-        if (rcController.currKey != null) {
-            renameKey(rcController.currKey);
+        if (rcController.currentKey != null) {
+            renameKey(rcController.currentKey);
         }
     }
 
@@ -754,10 +754,10 @@ public class RCDVDActivity extends RCBaseActivity {
 
     //修改按健的类型，即有几个码需要同时发送
     public void showKeyTypeDialog() {
-        if (rcController.currKey != null) {
+        if (rcController.currentKey != null) {
             // The key is captured here so that confirming applies to the key that was selected
             // when the dialog opened, even if currKey changes later.
-            final Key dKey = rcController.currKey;
+            final Key dKey = rcController.currentKey;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.change_key_type));
             CharSequence[] codeTypes = {
@@ -765,10 +765,10 @@ public class RCDVDActivity extends RCBaseActivity {
                     getString(R.string.combination_code)};
             // The key type is used directly as the list index: 0 single code, 1 double code, 2
             // combination code. A type outside 0 to 2 has no matching item.
-            int checkedItem = rcController.currKey.getType();
-            builder.setSingleChoiceItems(codeTypes, checkedItem, new KeyTypeChoiceListener(this));
-            builder.setPositiveButton(getString(R.string.sure), new KeyTypeConfirmListener(this, dKey))
-                    .setNegativeButton(getString(R.string.cancel), new KeyTypeCancelListener(this));
+            int checkedItem = rcController.currentKey.getType();
+            builder.setSingleChoiceItems(codeTypes, checkedItem, new DvdTypeSelectListener(this));
+            builder.setPositiveButton(getString(R.string.sure), new DvdTypeConfirmListener(this, dKey))
+                    .setNegativeButton(getString(R.string.cancel), new DvdTypeCancelListener(this));
             dialog = builder.create();
             dialog.show();
         }
@@ -874,14 +874,14 @@ public class RCDVDActivity extends RCBaseActivity {
         if (isEditing) {
             layout_normal.setVisibility(View.GONE);
             layout_edit.setVisibility(View.VISIBLE);
-            tv_save_btn2.setOnClickListener(new EditSaveListener(this));
-            tv_exit_edit.setOnClickListener(new ExitEditListener(this));
+            tv_save_btn2.setOnClickListener(new RefreshClickListener(this));
+            tv_exit_edit.setOnClickListener(new ExitEditClickListener(this));
         } else {
             layout_normal.setVisibility(View.VISIBLE);
             layout_edit.setVisibility(View.GONE);
-            tv_change_rc_name.setOnClickListener(new ChangeNameListener(this));
-            tv_edit_rc.setOnClickListener(new EditRcListener(this));
-            tv_save_btn.setOnClickListener(new SaveButtonListener(this));
+            tv_change_rc_name.setOnClickListener(new ReloadClickListener(this));
+            tv_edit_rc.setOnClickListener(new EnterEditClickListener(this));
+            tv_save_btn.setOnClickListener(new RefreshAfterClickListener(this));
         }
         // 0xb0 alpha is 176 of 255, about 69 percent opaque black.
         ColorDrawable dw = new ColorDrawable(0xb0000000);
@@ -904,20 +904,20 @@ public class RCDVDActivity extends RCBaseActivity {
         View contentView = operationPopup.contentView;
         ListView listView = (ListView) contentView.findViewById(R.id.listview);
         Button btn_cancel = (Button) contentView.findViewById(R.id.cancel);
-        btn_cancel.setOnClickListener(new OperationCancelListener(this));
+        btn_cancel.setOnClickListener(new PanelClickListener(this));
         // Capacity 3 matches the most entries the list can hold. Study is always offered; rename
         // and retype are added only for keys whose property type is negative.
         ArrayList<String> list = new ArrayList<String>(3);
         list.add(getString(R.string.study));
-        if (rcController.currKey != null) {
-            if (rcController.currKey.getPropertyType() < 0) {
+        if (rcController.currentKey != null) {
+            if (rcController.currentKey.getPropertyType() < 0) {
                 list.add(getString(R.string.change_key_name));
                 list.add(getString(R.string.change_key_type));
             }
         }
         listAdapter = new ListBinder(this, listView, list, operationCallback);
         //在底部显示
-        operationPopup.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void dismissEditMenu() {
@@ -1044,7 +1044,7 @@ public class RCDVDActivity extends RCBaseActivity {
                 || resId == R.id.ic_track || resId == R.id.ic_volumede || resId == R.id.ic_volumein) {
             // With a delay of 0, the first send happens at once, then every getClickInterval() ms
             // until the finger lifts. For example, an interval of 200 sends 5 codes per second.
-            longClickTimer.schedule(new KeyRepeatTask(this, view), 0, rcController.getClickInterval());
+            longClickTimer.schedule(new LongClickTimerTask(this, view), 0, rcController.getClickInterval());
         }
     }
 
@@ -1053,7 +1053,7 @@ public class RCDVDActivity extends RCBaseActivity {
         try {
             if (view.getTag() != null) {
                 property_id = Integer.parseInt((String) view.getTag(), 10);
-                if ((lastClickId != view.getId()) || (rcController.currKey == null)) {
+                if ((lastClickId != view.getId()) || (rcController.currentKey == null)) {
                     lastClickId = view.getId();
                     rcController.selectKey(property_id);
                     // firstStep picks study step 0 or 1, applied only when the pressed key changes
@@ -1070,8 +1070,8 @@ public class RCDVDActivity extends RCBaseActivity {
             showOperationMenu();
         } else {
             sendCurrentCode();
-            if (property_id == 1 && rcController.currKey != null) {
-                if (rcController.currKey.getTouchType() == 1) {
+            if (property_id == 1 && rcController.currentKey != null) {
+                if (rcController.currentKey.getTouchType() == 1) {
                     rcController.onPowerOff();
                 }
             }

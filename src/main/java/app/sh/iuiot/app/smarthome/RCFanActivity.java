@@ -26,11 +26,11 @@ import app.sh.iuiot.app.DeviceListActivity;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.control.router.BaseParcel;
-import app.sh.iuiot.control.smarthome.RCController;
+import app.sh.iuiot.control.smarthome.RemoteKeyManager;
 import app.sh.iuiot.custom.smarthome.OperationPopup;
 import app.sh.iuiot.model.AppSettings;
-import app.sh.iuiot.ui.adapter.OperationListAdapter;
-import app.sh.iuiot.ui.adapter.OperationListListener;
+import app.sh.iuiot.adapter.ListBinder;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.utils.Log;
 import app.sh.iuiot.utils.Utils;
 
@@ -74,12 +74,12 @@ public class RCFanActivity extends RCBaseActivity {
 
 	int lastKeyId;
 	AppSettings routerConnection;
-	RCController rcController;
-	RemoteCodeSender keyStudyHelper;
+	RemoteKeyManager rcController;
+	StudyDirectionDialog keyStudyHelper;
 	ResponseReceiver responseReceiver;
 	OperationPopup operationPopup;
 	PopupWindow editPopup;
-	OperationListAdapter studyAdapter;
+	ListBinder studyAdapter;
 	LayoutInflater inflater;
 	Toast toast;
 	boolean flag;
@@ -92,7 +92,7 @@ public class RCFanActivity extends RCBaseActivity {
 	Timer longClickTimer;
 	
 	final int toastDuration;
-	ControllerCallback callback;
+	SwitchCallback callback;
 	
 	View.OnLongClickListener longClickListener;
 	
@@ -100,7 +100,7 @@ public class RCFanActivity extends RCBaseActivity {
 	
 	View.OnTouchListener touchListener;
 	
-	OperationListListener studyClickListener;
+	ListCallback studyClickListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,11 +173,11 @@ public class RCFanActivity extends RCBaseActivity {
 		
 		routerConnection = new AppSettings(this);
 		
-		keyStudyHelper = new RemoteCodeSender(this, callback);
+		keyStudyHelper = new StudyDirectionDialog(this, callback);
 		String name = getString(R.string.appliance_fan) + getString(R.string.remote_controller);
 		rcNameView.setText(Html.fromHtml(name));
 
-		rcController = new RCController(this, rcId, deviceId, rcType, callback);
+		rcController = new RemoteKeyManager(this, rcId, deviceId, rcType, callback);
 		
 		// The first key-data load goes through onRouterFailed, which shows the loading label and
 		// requests key data. The same path is reused to retry on reconnect.
@@ -195,7 +195,7 @@ public class RCFanActivity extends RCBaseActivity {
 			if (result == -1) {
 				if (rcController.currentKey == null) {
 					status = "找不到按键的相关信息";
-					showMessage("找不到按键的相关信息");
+					showToast("找不到按键的相关信息");
 				} else {
 					status = getString(R.string.key_not_study);
 					showDialog(status, new FanStartEditCallback(this));
@@ -451,12 +451,11 @@ public class RCFanActivity extends RCBaseActivity {
 		ListView listView = (ListView) contentView.findViewById(R.id.listview);
 		Button cancelButton = (Button) contentView.findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(new FanRefreshClickListener(this));
-		List<String> list = new ArrayList<String>(1);
+		ArrayList<String> list = new ArrayList<String>(1);
 		list.add(getString(R.string.study));
-		studyAdapter = new OperationListAdapter(this, listView,
+		studyAdapter = new ListBinder(this, listView,
 				list, studyClickListener);
-		operationPopup.showAtLocation(
-				findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 

@@ -225,7 +225,7 @@ public class RCSTBActivity extends RCBaseActivity{
             String operation = "已经发送遥控码";
             if(key < 0){
                 if(key == -1){
-                    if(rcController.currKey == null){
+                    if(rcController.currentKey == null){
                         operation = "找不到按键的相关信息";
                         showToast("找不到按键的相关信息");
                     }else{
@@ -241,9 +241,9 @@ public class RCSTBActivity extends RCBaseActivity{
             // With no current key, the log records id 0 and code index 0.
             int id = 0;
             byte num = 0;
-            if(rcController.currKey != null){
-                id = rcController.currKey.getKeyId();
-                num = rcController.currKey.getCodeIndex();
+            if(rcController.currentKey != null){
+                id = rcController.currentKey.getKeyId();
+                num = rcController.currentKey.getCodeIndex();
             }
             Log.uploadLog(getApplicationContext(), RCSTBActivity.class.getName(), "机顶盒遥控器界面", "发送遥控码", "状态："+operation+";按键id:"+id+";遥控转发器序列号："+rcController.getTransmitterSerial() + ";第几个码：" + num);        
     }
@@ -256,7 +256,7 @@ public class RCSTBActivity extends RCBaseActivity{
         String operation = "已经发送遥控码";
         if(key < 0){
             if(key == -1){
-                if(rcController.currKey == null){
+                if(rcController.currentKey == null){
                     operation = "找不到按键的相关信息";
                     showToast("找不到按键的相关信息");
                 }else{
@@ -267,14 +267,14 @@ public class RCSTBActivity extends RCBaseActivity{
             }else if(key == -2){
                 operation = "你还没有绑定遥控转发器，是否现在绑定？";
                 showDialog("你还没有绑定遥控转发器，是否现在绑定？",
-                        new DeviceListRedirectCallbackAlt(this));
+                        new StbDeviceListCallback(this));
             }
         }
         int id = 0;
         byte num = 0;
-        if(rcController.currKey != null){
-             id = rcController.currKey.getKeyId();
-             num = rcController.currKey.getCodeIndex();
+        if(rcController.currentKey != null){
+             id = rcController.currentKey.getKeyId();
+             num = rcController.currentKey.getCodeIndex();
         }
         Log.uploadLog(getApplicationContext(), RCSTBActivity.class.getName(), "机顶盒遥控器界面", "发送遥控码", "状态："+operation+";按键id:"+id+";遥控转发器序列号："+rcController.getTransmitterSerial() + ";第几个码：" + num);
     }
@@ -366,32 +366,27 @@ public class RCSTBActivity extends RCBaseActivity{
     }
 
     
-    SwitchCallback rcCallback = new SwitchCallback() {
+    SwitchCallback rcCallback = new StbStudyCallback(this) {
         
-        @Override
         public void onRCUploadSuccess(String updateTag) {
             rcController.uploadModifiedKeys();
         }
         
-        @Override
         public void onRCPostSuccess(String updateTag) {
         }
         
         // A successful load clears the spinner and goes through onNetworkReady again, which
         // rebuilds the settings model, study dialog and title.
-        @Override
         public void onRCLoadSuccess(String updateTag) {
             dismissLoading();
             onNetworkReady();
         }
         
-        @Override
         public void onRCCodeSendSuccess() {
         }
 
         // duration is in seconds and the delay is in milliseconds. Example: 5 → 5000 ms, after
         // which finishEdit(true) runs on the handler's thread.
-        @Override
         public void onRCCodeSend(final byte duration){
             handler.postDelayed(new Runnable() {
                 
@@ -459,7 +454,7 @@ public class RCSTBActivity extends RCBaseActivity{
                 keyId = Integer.parseInt((String) target.getTag(), 10);
                 // Resets the study step only when a different view is tapped or no key is selected
                 // yet, so repeated taps on one key keep its study progress.
-                if(lastViewId != target.getId() || rcController.currKey == null){
+                if(lastViewId != target.getId() || rcController.currentKey == null){
                     //== clear last acquired currKey
                     lastViewId = target.getId();
                     rcController.setStudyStep((byte)0);   
@@ -482,7 +477,7 @@ public class RCSTBActivity extends RCBaseActivity{
                 sendCurrentKey();
                 // After sending key 1 while its code index is 1, the controller is told the power
                 // is now off.
-                if(keyId == 1 && rcController.currKey != null && rcController.currKey.getCodeIndex() == 1){
+                if(keyId == 1 && rcController.currentKey != null && rcController.currentKey.getCodeIndex() == 1){
                     rcController.onPowerOff();
                 }
             }
@@ -689,13 +684,11 @@ public class RCSTBActivity extends RCBaseActivity{
          
     }
     
-    ListCallback operationListener = new ListCallback() {
-        @Override
+    ListCallback operationListener = new OperationListCallback(this) {
         public void onListBind(ListBinder listBinder, ButtonHolder holder, Object data, int position, int max) {
             holder.button.setText((String)data);
         }
         
-        @Override
         public void onListClick(ListBinder listBinder, Object data, int position, int max) {
             // Positions follow the list built in showOperationList: 0 study (always), 1 rename and
             // 2 key type (only when the key's presetId is negative). Both places must keep the
@@ -733,16 +726,16 @@ public class RCSTBActivity extends RCBaseActivity{
         Button cancelButton = (Button)parentView.findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new StbRefreshClickListener(this));
         // Capacity 5 is only an initial size. The list holds one or three entries.
-        List<String> operations =  new ArrayList<String>(5);
+        ArrayList<String> operations =  new ArrayList<String>(5);
         operations.add(getString(R.string.study));
-        if(rcController.currKey != null){
-            if(rcController.currKey.getPresetId() < 0){
+        if(rcController.currentKey != null){
+            if(rcController.currentKey.getPresetId() < 0){
                 operations.add(getString(R.string.change_key_name));
                 operations.add(getString(R.string.change_key_type));
             }
         }
         operationAdapter = new ListBinder(this, resultList, operations, operationListener);
-        operationPopup.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void dismissOperationList(){
@@ -794,7 +787,7 @@ public class RCSTBActivity extends RCBaseActivity{
 
     EditDialog inputDialog;
     public void studyKey(){
-        Log.println("====rcController.currKey==="+rcController.currKey);
+        Log.println("====rcController.currKey==="+rcController.currentKey);
         if(checkDeviceReady()){
             // Checks run in order: device ready, then transmitter bound (an empty serial prompts
             // binding), then transmitter type 0x5c, which is refused for learning.
@@ -805,7 +798,7 @@ public class RCSTBActivity extends RCBaseActivity{
             }else{
                 // Study needs a selected key. Without one the user is sent back to rebind it on
                 // the appliance screen.
-                if(rcController.currKey != null){
+                if(rcController.currentKey != null){
                     // learning is set before the study starts so finishEdit saves key data and
                     // onRouterParcel accepts study replies.
                     learning = true;
@@ -814,9 +807,9 @@ public class RCSTBActivity extends RCBaseActivity{
     
                     String keyName = "";
                     byte direction = 0;
-                    if(rcController.currKey != null){
-                        keyName = rcController.currKey.getName();
-                        direction = rcController.currKey.getKeyType();
+                    if(rcController.currentKey != null){
+                        keyName = rcController.currentKey.getName();
+                        direction = rcController.currentKey.getKeyType();
                     }      
                     codeSender.show(keyName, direction);
                 }
@@ -834,14 +827,14 @@ public class RCSTBActivity extends RCBaseActivity{
         inputDialog.show(currKey.getName(), currKey);
     }
     public void renameCurrentKey(){
-        if(rcController.currKey != null)
-        showRenameKeyDialog(rcController.currKey);
+        if(rcController.currentKey != null)
+        showRenameKeyDialog(rcController.currentKey);
     }
     public void showKeyTypeDialog(){
-        if(rcController.currKey != null){ 
+        if(rcController.currentKey != null){ 
             // The key is captured here so the positive button applies the type to the key shown
             // when the dialog opened, even if the selection changes later.
-            final Key currKey = rcController.currKey;
+            final Key currKey = rcController.currentKey;
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle(getString(R.string.change_key_type));
             CharSequence[] items = new CharSequence[] { 
@@ -852,7 +845,7 @@ public class RCSTBActivity extends RCBaseActivity{
     
             // The choice index equals the key type: 0 single code, 1 double code, 2 combination
             // code.
-            dialogBuilder.setSingleChoiceItems(items, rcController.currKey.getKeyType(), new StbSelectionDialogListener(this));
+            dialogBuilder.setSingleChoiceItems(items, rcController.currentKey.getKeyType(), new StbSelectionDialogListener(this));
             
             dialogBuilder.setPositiveButton(getString(R.string.sure), new StbKeyBindDialogListener(this, currKey))
             .setNegativeButton(getString(R.string.cancel), new StbDialogCancelListener(this));

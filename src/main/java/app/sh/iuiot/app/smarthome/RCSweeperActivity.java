@@ -59,7 +59,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 	Handler handler;
 
 	ResponseReceiver responseReceiver;
-	RemoteCodeSender codeSender;
+	StudyDirectionDialog codeSender;
 	AlertDialog.Builder dialogBuilder;
 	AlertDialog keyTypeDialog;
 
@@ -153,7 +153,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Reads the launch params before the base onCreate runs, so rcId, deviceId and backClass
-		// are already set by the time initView builds the RemoteKeyManager from them.
+		// are already set by the time initViews builds the RemoteKeyManager from them.
 		initParams();
 		super.onCreate(savedInstanceState);
 	}
@@ -194,14 +194,14 @@ public class RCSweeperActivity extends RCBaseActivity {
 
 		setContentView(R.layout.app_smarthome_rc_sweeper);
 		
-		initView();
+		initViews();
 
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 
-		super.initView();
+		super.initViews();
 
 		rcController = new RemoteKeyManager(this, rcId, deviceId, rcExtra,
 				controllerListener);
@@ -236,13 +236,13 @@ public class RCSweeperActivity extends RCBaseActivity {
 		
 		// The receiver must be registered before initContent calls loadKeyData, or the router
 		// response to that request could arrive with nobody listening.
-		initListener();
+		bindClickListeners();
 		initContent();
 		
 	}
 
 	@Override
-	public void initListener() {
+	public void bindClickListeners() {
 
 		responseReceiver = new ResponseReceiver();
 		final IntentFilter filter = new IntentFilter();
@@ -306,7 +306,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 
 		inflater = LayoutInflater.from(this);
 		routerClient = new AppSettings(this);
-		codeSender = new RemoteCodeSender(this, controllerListener);
+		codeSender = new StudyDirectionDialog(this, controllerListener);
 
 		String sweeperName = new StringBuilder(
 				getString(R.string.sweeper)).append(
@@ -317,7 +317,6 @@ public class RCSweeperActivity extends RCBaseActivity {
 		
 	}
 
-	@Override
 	public void loadKeyData() {
 		
 		showLoading(getString(R.string.router_loading_label));
@@ -345,7 +344,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 				} else {
 
 					promptMsg = getString(R.string.key_not_study);
-					showDialog(promptMsg, new SweeperSwitchListenerA(this));
+					showDialog(promptMsg, new SweeperStartStudyListener(this));
 				}
 
 			} else if (keyInfoStatus == -2) {
@@ -402,7 +401,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 				} else {
 
 					promptMsg = getString(R.string.key_not_study);
-					showDialog(promptMsg, new SweeperSwitchListenerB(this));
+					showDialog(promptMsg, new SweeperBeginStudyListener(this));
 				}
 
 			} else if (keyInfoStatus == -2) {
@@ -658,7 +657,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 		keyMenuAdapter = new ListBinder(this, dynamicList, itemNames,
 				menuItemListener);
 
-		operationPopup.showAtLocation(findViewById(R.id.page_box_1),
+		operationPopup.showAtLocation((View) findViewById(R.id.page_box_1),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -996,7 +995,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 		if (studying)
 			finishStudy(false);
 
-		// Uses the same class-name key that initListener registered with.
+		// Uses the same class-name key that bindClickListeners registered with.
 		MainService.removeListener(RCSweeperActivity.class.getName());
 
 		if (rcController != null)
@@ -1005,7 +1004,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 		if (routerClient != null)
 			routerClient.clearPrefs();
 
-		// Skipped when initListener never ran, since unregistering a receiver that was never
+		// Skipped when bindClickListeners never ran, since unregistering a receiver that was never
 		// registered throws.
 		if (responseReceiver != null)
 			unregisterReceiver(responseReceiver);

@@ -89,7 +89,7 @@ public class RCTVActivity extends RCBaseActivity {
 	EditDialog inputDialog;
 	AlertDialog.Builder dialogBuilder;
 	AlertDialog typeDialog;
-	RemoteCodeSender codeSender;
+	StudyDirectionDialog codeSender;
 	boolean learning;
 	boolean editMode;
 	RemoteKeyManager controller;
@@ -122,11 +122,11 @@ public class RCTVActivity extends RCBaseActivity {
 	TextView backTitleText;
 	ImageView titleIcon;
 
-	ControllerCallback controllerListener = new RCTVControllerListener(this);
-	View.OnLongClickListener longClickListener = new RCTVLongClickListener(this);
-	View.OnClickListener clickListener = new RCTVClickListener(this);
-	View.OnTouchListener touchListener = new RCTVTouchListener(this);
-	ListCallback listItemCallback = new RCTVOperationItemCallback(this);
+	SwitchCallback controllerListener = new TVStudyCallback(this);
+	View.OnLongClickListener longClickListener = new TVLongClickListener(this);
+	View.OnClickListener clickListener = new TVKeyClickListener(this);
+	View.OnTouchListener touchListener = new RctvTouchListener(this);
+	ListCallback listItemCallback = new RctvListCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +222,7 @@ public class RCTVActivity extends RCBaseActivity {
 	public void onNetworkReady() {
 		inflater = LayoutInflater.from(this);
 		remoteBinder = new AppSettings(this);
-		codeSender = new RemoteCodeSender(this, controllerListener);
+		codeSender = new StudyDirectionDialog(this, controllerListener);
 		String rcNameTxt = getString(R.string.tv) + this.getString(R.string.remote_controller);
 		rcNameText.setText(Html.fromHtml(rcNameTxt));
 		// This shows the loading indicator and requests key data, so the first load and later
@@ -245,7 +245,7 @@ public class RCTVActivity extends RCBaseActivity {
 				} else {
 					str = getString(R.string.key_not_study);
 
-					showDialog(str, new RCTVKeyNotStudiedListener(this));
+					showDialog(str, new RctvStudyEnableCallback(this));
 
 				}
 			} else if(status == -2) {
@@ -292,7 +292,7 @@ public class RCTVActivity extends RCBaseActivity {
 					showDialog(str);
 				} else {					
 					str = "没有码值，是否马上学习？";
-					showDialog(str, new RCTVNoCodeListener(this));
+					showDialog(str, new RctvStudyEnableCallbackTwo(this));
 				}
 			} else if(status == -2) {
 				str = "你还没有绑定遥控转发器，是否现在绑定？";
@@ -326,7 +326,7 @@ public class RCTVActivity extends RCBaseActivity {
 		// The listener is registered under the class name, so a second instance of this activity
 		// replaces the first.
 		MainService.addListener(RCTVActivity.class.getName(), this);
-		handler = new RCTVHandler(this);
+		handler = new RctvHandler(this);
 
 
 		alphaEffect = new AlphaEffect();
@@ -415,7 +415,7 @@ public class RCTVActivity extends RCBaseActivity {
 	}
 
 	public void promptBindSender() {
-		showDialog("你还没有绑定遥控转发器，是否现在绑定？", new RCTVBindSenderListener(this));
+		showDialog("你还没有绑定遥控转发器，是否现在绑定？", new RctvOpenDeviceListCallback(this));
 	}
 
 	/**
@@ -683,7 +683,7 @@ public class RCTVActivity extends RCBaseActivity {
 		View popRoot = operationPopup.contentView;
 		ListView operationListView = (ListView)popRoot.findViewById(R.id.listview);
 		Button cancelButton = (Button)popRoot.findViewById(R.id.cancel);
-		cancelButton.setOnClickListener(new RCTVOperationCancelListener(this));
+		cancelButton.setOnClickListener(new TVBackClickListener(this));
 
 		ArrayList<String> infoList = new ArrayList<String>(3);
 		infoList.add(getString(R.string.study));
@@ -696,7 +696,7 @@ public class RCTVActivity extends RCBaseActivity {
 			}
 		}
 		keyListAdapter = new ListBinder(this, operationListView,infoList,listItemCallback);
-		operationPopup.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		operationPopup.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public void dismissEditPopup() {
@@ -724,19 +724,19 @@ public class RCTVActivity extends RCBaseActivity {
 			normalPanel.setVisibility(View.GONE);
 			editPanel.setVisibility(View.VISIBLE);
 
-			saveBtn2.setOnClickListener(new RCTVEditSaveListener(this));
+			saveBtn2.setOnClickListener(new TVSaveClickListener(this));
 
-			exitEditText.setOnClickListener(new RCTVExitEditListener(this));
+			exitEditText.setOnClickListener(new TVExitEditClickListener(this));
 
 		} else {
 			normalPanel.setVisibility(View.VISIBLE);
 			editPanel.setVisibility(View.GONE);
 
-			changeRcNameText.setOnClickListener(new RCTVChangeRcNameListener(this));
+			changeRcNameText.setOnClickListener(new TVRefreshClickListener(this));
 
-			editRcText.setOnClickListener(new RCTVEditRcListener(this));
+			editRcText.setOnClickListener(new TVEnterEditClickListener(this));
 
-			saveBtn.setOnClickListener(new RCTVSaveListener(this));
+			saveBtn.setOnClickListener(new TVSaveExitClickListener(this));
 		}
 		// ARGB colour: alpha 0xB0 (176 of 255, about 69%) over black.
 		ColorDrawable background = new ColorDrawable(0xB0000000);
@@ -786,7 +786,7 @@ public class RCTVActivity extends RCBaseActivity {
 	public void showRenameDialog(Key key) {
 		inputDialog = new EditDialog(this, "修改按键名称" , getString(R.string.warm_input_hint2),
 				"名称不能为空", null, 10,
-				new RCTVKeyNameListener(this, key));
+				new TVTextInputCallback(this, key));
 		inputDialog.show(key.getKeyName(), key);
 	}
 
@@ -813,10 +813,10 @@ public class RCTVActivity extends RCBaseActivity {
 					getString(R.string.single_code),
 					getString(R.string.double_code),
 					getString(R.string.combination_code)
-			},controller.currentKey.getType() , new RCTVKeyTypeChoiceListener(this));
+			},controller.currentKey.getType() , new TVDialogSelectListener(this));
 
-			builder.setPositiveButton(getString(R.string.sure), new RCTVKeyTypeConfirmListener(this, key))
-					.setNegativeButton(getString(R.string.cancel), new RCTVKeyTypeCancelListener(this));
+			builder.setPositiveButton(getString(R.string.sure), new TVKeyConfirmListener(this, key))
+					.setNegativeButton(getString(R.string.cancel), new TVDialogCancelListener(this));
 
 			typeDialog = builder.create();
 			typeDialog.show();
@@ -867,10 +867,10 @@ public class RCTVActivity extends RCBaseActivity {
 			if(baseParcel != null) {
 				Log.println("===baseParcel==getCmdType=="+ baseParcel.getCmdType());
 				String sendCode = "status:" + baseParcel.getResult();
-				// 0x1017 is the send result. A toast appears only when statusFlag is non-zero and
-				// the result is not 0; the outcome is logged either way.
+				// 0x1017 is the send result. A toast appears only when the result is not 0; the
+				// outcome is logged either way.
 				if(baseParcel.getCmdType() == 0x1017) {
-					if(baseParcel.statusFlag != 0) {
+					if(baseParcel.result != 0) {
 						switch(baseParcel.getResult()) {
 						case -3:
 						case -4:
@@ -1068,7 +1068,7 @@ public class RCTVActivity extends RCBaseActivity {
 				&& id != R.id.ic_ok && id != R.id.item_back) {
 			// The task first runs at once, then repeats every getClickInterval() ms until the key
 			// is released.
-			longClickTimer.schedule(new RCTVLongClickTask(this, v), 0L, controller.getClickInterval());
+			longClickTimer.schedule(new TVLongClickTask(this, v), 0L, controller.getClickInterval());
 		}
 	}
 

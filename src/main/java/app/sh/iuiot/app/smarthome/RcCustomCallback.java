@@ -10,7 +10,7 @@ import app.sh.iuiot.utils.Log;
  * Routes controller events to RCCustomActivity. showTip and showToast post their text to the
  * activity handler instead of touching the UI directly.
  */
-class RcCustomCallback implements ControllerCallback {
+class RcCustomCallback implements SwitchCallback {
 
     final RCCustomActivity activity;
 

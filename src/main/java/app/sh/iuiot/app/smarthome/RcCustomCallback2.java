@@ -10,7 +10,7 @@ import app.sh.iuiot.utils.Log;
  * Same event routing as RcCustomCallback, but for RCCustomActivity2. Loaded keys are shown through
  * showKeyGrid rather than nine fixed buttons.
  */
-class RcCustomCallback2 implements ControllerCallback {
+class RcCustomCallback2 implements SwitchCallback {
 
     final RCCustomActivity2 activity;
 
@@ -28,20 +28,20 @@ class RcCustomCallback2 implements ControllerCallback {
 
     @Override
     public void showTip(String s) {
-        Message msg = activity.handler.obtainMessage();
+        Message msg = activity.handler56.obtainMessage();
         msg.what = 100;
         msg.obj = s;
         msg.arg1 = 1;
-        activity.handler.sendMessage(msg);
+        activity.handler56.sendMessage(msg);
     }
 
     @Override
     public void showToast(String s) {
-        Message msg = activity.handler.obtainMessage();
+        Message msg = activity.handler56.obtainMessage();
         msg.what = 100;
         msg.obj = s;
         msg.arg1 = 0;
-        activity.handler.sendMessage(msg);
+        activity.handler56.sendMessage(msg);
     }
 
     @Override
@@ -60,7 +60,7 @@ class RcCustomCallback2 implements ControllerCallback {
         // property type 30, the sender stops, and an active study ends via stopStudy(false).
         Log.println("===on_study_finish===");
         if (activity.controller.currentKey != null && activity.controller.currentKey.getPropertyType() != 30) {
-            activity.dismissStudyDialog();
+            activity.dismissDialog6();
         }
 
         // Guarded because remoteCodeSender can be unset.

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.sh.iuiot.R;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 
 import java.util.ArrayList;
 
@@ -31,13 +31,13 @@ class RctvListCallback implements ListCallback {
             case 1:
                 // Rename and type change apply only to a selected key whose index is below zero.
                 // Otherwise the click does nothing.
-                if (activity.controller.selectedKey != null
-                        && activity.controller.selectedKey.getIndex() < 0)
+                if (activity.controller.currentKey != null
+                        && activity.controller.currentKey.getIndex() < 0)
                     activity.renameCurrentKey();
                 break;
             case 2:
-                if (activity.controller.selectedKey != null
-                        && activity.controller.selectedKey.getIndex() < 0)
+                if (activity.controller.currentKey != null
+                        && activity.controller.currentKey.getIndex() < 0)
                     activity.showKeyTypeDialog();
                 break;
         }

@@ -23,20 +23,20 @@ class RemoteStudyCallback implements SwitchCallback {
 
   @Override
   public void showTip(String msg) {
-    Message message = activity.uiHandler.obtainMessage();
+    Message message = activity.handler54.obtainMessage();
     message.what = 100;
     message.obj = msg;
     message.arg1 = 1;
-    activity.uiHandler.sendMessage(message);
+    activity.handler54.sendMessage(message);
   }
 
   @Override
   public void showToast(String msg) {
-    Message message = activity.uiHandler.obtainMessage();
+    Message message = activity.handler54.obtainMessage();
     message.what = 100;
     message.obj = msg;
     message.arg1 = 0;
-    activity.uiHandler.sendMessage(message);
+    activity.handler54.sendMessage(message);
   }
 
   @Override
@@ -54,12 +54,12 @@ class RemoteStudyCallback implements SwitchCallback {
   @Override
   public void onPowerChanged(boolean on) {
     Log.println("===on_study_finish===");
-    if (activity.controller.currentKey != null && activity.controller.currentKey.getPropertyType() != 30) {
-      activity.dismissStudyDialog();
+    if (activity.rcController.currentKey != null && activity.rcController.currentKey.getPropertyType() != 30) {
+      activity.dismissDialog4();
     }
-    if (activity.finishListener != null)
-      activity.finishListener.onFinish();
-    if (activity.studying)
+    if (activity.studyDialog != null)
+      activity.studyDialog.onFinish();
+    if (activity.is_learning)
       activity.onLearnDone(false);
   }
 
@@ -69,7 +69,7 @@ class RemoteStudyCallback implements SwitchCallback {
 
   @Override
   public void onDisconnected() {
-    if (activity.studying)
+    if (activity.is_learning)
       activity.onLearnDone(false);
   }
 
@@ -96,15 +96,15 @@ class RemoteStudyCallback implements SwitchCallback {
     Log.println("===status====" + status + "===msg====" + msg);
     Log.uploadLog(activity.getApplicationContext(), RCAirConActivity2.class.getName(), "空调遥控器界面", "加载遥控器按键完成", "状态：" + status + ";信息：" + msg);
     if (status == 1) {
-      activity.customItem1.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customItem1.getTag(), 10)));
-      activity.customItem2.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customItem2.getTag(), 10)));
-      if (activity.controlRecord.getId() > 0) {
-        Log.println("=on_load_finish=controlRcRecord.get_tag()===" + activity.controlRecord.getTag() + "===controlRcRecord.get_step()==" + activity.controlRecord.getStep());
-        Log.println("==controlRcRecord.get_is_power()==" + activity.controlRecord.getIsPower());
+      activity.item_custom_1.setText(activity.rcController.getKeyName(Integer.parseInt((String) activity.item_custom_1.getTag(), 10)));
+      activity.item_custom_2.setText(activity.rcController.getKeyName(Integer.parseInt((String) activity.item_custom_2.getTag(), 10)));
+      if (activity.controlRcRecord.getId() > 0) {
+        Log.println("=on_load_finish=controlRcRecord.get_tag()===" + activity.controlRcRecord.getTag() + "===controlRcRecord.get_step()==" + activity.controlRcRecord.getStep());
+        Log.println("==controlRcRecord.get_is_power()==" + activity.controlRcRecord.getIsPower());
         // Power value is 1 for a stored power record with a nonzero step, or when there is no
         // stored record (id <= 0); 0 otherwise.
-        if (activity.controlRecord.getIsPower() == 1) {
-          if (activity.controlRecord.getStep() == 0) {
+        if (activity.controlRcRecord.getIsPower() == 1) {
+          if (activity.controlRcRecord.getStep() == 0) {
             activity.setPowerValue((byte) 0);
           } else {
             activity.setPowerValue((byte) 1);
@@ -128,23 +128,23 @@ class RemoteStudyCallback implements SwitchCallback {
     Log.uploadLog(activity.getApplicationContext(), RCAirConActivity2.class.getName(), "空调遥控器界面", "更新遥控器按键完成", "状态：" + status + ";信息：" + msg);
     activity.dismissLoading();
     if (status == 1) {
-      activity.customItem1.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customItem1.getTag(), 10)));
-      activity.customItem2.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customItem2.getTag(), 10)));
+      activity.item_custom_1.setText(activity.rcController.getKeyName(Integer.parseInt((String) activity.item_custom_1.getTag(), 10)));
+      activity.item_custom_2.setText(activity.rcController.getKeyName(Integer.parseInt((String) activity.item_custom_2.getTag(), 10)));
     } else {
       // A failed update is shown only while no keys are loaded, so a failure after a successful
       // load stays silent.
-      if ((activity.controller == null) || (activity.controller.getKeyMap() == null) || (activity.controller.getKeyMap().size() <= 0)) {
+      if ((activity.rcController == null) || (activity.rcController.getKeyMap() == null) || (activity.rcController.getKeyMap().size() <= 0)) {
         if (TextUtils.isEmpty(msg))
           msg = activity.getString(R.string.request_data_faild);
         activity.showDialog(msg);
       }
     }
     // Unlike onStatusChanged, the power value is set here whatever the status.
-    if (activity.controlRecord.getId() > 0) {
-      Log.println("=on_load_finish=controlRcRecord.get_tag()===" + activity.controlRecord.getTag() + "===controlRcRecord.get_step()==" + activity.controlRecord.getStep());
-      Log.println("==controlRcRecord.get_is_power()==" + activity.controlRecord.getIsPower());
-      if (activity.controlRecord.getIsPower() == 1) {
-        if (activity.controlRecord.getStep() == 0) {
+    if (activity.controlRcRecord.getId() > 0) {
+      Log.println("=on_load_finish=controlRcRecord.get_tag()===" + activity.controlRcRecord.getTag() + "===controlRcRecord.get_step()==" + activity.controlRcRecord.getStep());
+      Log.println("==controlRcRecord.get_is_power()==" + activity.controlRcRecord.getIsPower());
+      if (activity.controlRcRecord.getIsPower() == 1) {
+        if (activity.controlRcRecord.getStep() == 0) {
           activity.setPowerValue((byte) 0);
         } else {
           activity.setPowerValue((byte) 1);

@@ -16,11 +16,11 @@ class StbKeyBindResultCallback implements RemoteKeyManager.ResultCallback {
         // Only failures are reported. They are posted as what 105, with the message in obj and the
         // code in arg1.
         if (code != 1) {
-            Message msg = owner.activity.uiHandler.obtainMessage();
+            Message msg = owner.activity.handler.obtainMessage();
             msg.what = 105;
             msg.obj = message;
             msg.arg1 = code;
-            owner.activity.uiHandler.sendMessage(msg);
+            owner.activity.handler.sendMessage(msg);
         }
     }
 }

@@ -23,10 +23,10 @@ class StbLongClickTimerTask extends TimerTask {
         if (!activity.checkDeviceReady()) {
             activity.cancelLongClick();
         } else if (activity.lastClickedId != -1 && activity.lastClickedId == view.getId()) {
-            Message msg = activity.uiHandler.obtainMessage();
+            Message msg = activity.handler.obtainMessage();
             msg.what = 104;
             msg.obj = view;
-            activity.uiHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

@@ -30,12 +30,12 @@ class StudyCallback implements SwitchCallback {
 			 * Posts 100 with arg1 1 to handler57 so the text shows on the handler's thread.
 			 */
 			public void showTip(String s) {
-				Message msg = activity.handler57.obtainMessage();
+				Message msg = activity.handler.obtainMessage();
 				msg.what = 100;
 				msg.obj = s;
 				msg.arg1 = 1;
 				Log.println("保存成功");
-				activity.handler57.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 
 			/**
@@ -50,8 +50,8 @@ class StudyCallback implements SwitchCallback {
 			 */
 			public void onPowerChanged(boolean flag) {
 				Log.println("===on_study_finish===");
-				if (activity.studyHelper != null) {
-					activity.studyHelper.dismiss();
+				if (activity.studyDialog != null) {
+					activity.studyDialog.dismiss();
 				}
 				if (activity.isLearning)
 					activity.exitEditMode(false);
@@ -75,9 +75,9 @@ class StudyCallback implements SwitchCallback {
 			public void onError(int errCode, String errMsg) {
 				activity.dismissLoading();
 				if(errCode == 1){
-					activity.definition1Text.setText(activity.remoteController.getKeyName(Integer.parseInt((String)activity.definition1Text.getTag(),10)));
-					activity.definition2Text.setText(activity.remoteController.getKeyName(Integer.parseInt((String)activity.definition2Text.getTag(),10)));
-				}else if(activity.remoteController == null || activity.remoteController.getKeyMap() == null || activity.remoteController.getKeyMap().size() <= 0){
+					activity.ic_definition1.setText(activity.rcController.getKeyName(Integer.parseInt((String)activity.ic_definition1.getTag(),10)));
+					activity.ic_definition2.setText(activity.rcController.getKeyName(Integer.parseInt((String)activity.ic_definition2.getTag(),10)));
+				}else if(activity.rcController == null || activity.rcController.getKeyMap() == null || activity.rcController.getKeyMap().size() <= 0){
 					String msg = TextUtils.isEmpty(errMsg) ? activity
 							.getString(R.string.request_data_faild) : errMsg;
 					activity.showDialog(msg);
@@ -104,11 +104,11 @@ class StudyCallback implements SwitchCallback {
 			 * Same as showTip but with arg1 0.
 			 */
 			public void showToast(String s) {
-				Message msg = activity.handler57.obtainMessage();
+				Message msg = activity.handler.obtainMessage();
 				msg.what = 100;
 				msg.obj = s;
 				msg.arg1 = 0;
-				activity.handler57.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 
 			public void onTimeChanged(String s) {

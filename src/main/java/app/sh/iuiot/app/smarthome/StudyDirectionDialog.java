@@ -22,7 +22,7 @@ public class StudyDirectionDialog {
 
     LayoutInflater inflater;
     AlertDialog.Builder dialogBuilder;
-    ControllerCallback responseCallback;
+    SwitchCallback responseCallback;
 
     AlertDialog dialog;
     TextView timerInfoView;
@@ -44,7 +44,7 @@ public class StudyDirectionDialog {
 
 
     public StudyDirectionDialog(Context paramContext,
-                                ControllerCallback paramResponseCb) {
+                                SwitchCallback paramResponseCb) {
         context = paramContext;
         responseCallback = paramResponseCb;
 
@@ -137,6 +137,32 @@ public class StudyDirectionDialog {
         timer.schedule(new StudyTickTask(this), 0, 1000);
     }
 
+
+    /** show under the callers' name. */
+    public void start(String learnKey, byte type) {
+        show(learnKey, type);
+    }
+
+    /** Learning ended: the countdown stops and the dialog closes (hide). */
+    public void stop() {
+        hide();
+    }
+
+    public void finishStudy() {
+        hide();
+    }
+
+    public void onFinish() {
+        hide();
+    }
+
+    public void dismiss() {
+        hide();
+    }
+
+    public void destroy() {
+        release();
+    }
 
     /**
      * Stops ticks, dismisses the dialog and drops both references. A later show builds fresh ones.

@@ -22,12 +22,12 @@ import android.widget.TextView;
 import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.adapter.ListBinder;
-import app.sh.iuiot.adapter.list.ListCallback;
+import app.sh.iuiot.adapter.ListCallback;
 import app.sh.iuiot.app.APPDeviceListActivity;
 import app.sh.iuiot.app.BaseActivity;
 import app.sh.iuiot.app.DeviceController;
-import app.sh.iuiot.app.DeviceLabels;
-import app.sh.iuiot.app.DeviceLoadCallback;
+import app.sh.iuiot.app.ActionLabels;
+import app.sh.iuiot.app.DataCallback;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.control.router.BaseParcel;
@@ -94,7 +94,7 @@ public class SwitchActivity extends BaseActivity{
 	 * Field initializers run before onCreate, so this exists when onNetworkReady hands it to
 	 * DeviceController.
 	 */
-	DeviceLoadCallback doorCallback = new DoorLoadListener(this);
+	DataCallback doorCallback = new DoorLoadListener(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -377,7 +377,7 @@ public class SwitchActivity extends BaseActivity{
 		// Closes any open dialog before the popup is shown.
 		dismissDialog();
 		operationDialog = new OperationPopup(this, R.layout.smart_home_operation_list, R.id.listview);
-		operationDialog.showAtLocation(findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		operationDialog.showAtLocation((View) findViewById(R.id.page_box), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View root = operationDialog.contentView;
 		ListView listview = (ListView) root.findViewById(R.id.listview);
 		Button btn = (Button) root.findViewById(R.id.cancel);
@@ -408,10 +408,10 @@ public class SwitchActivity extends BaseActivity{
 		Door obj = selectedDoor;
 		btn_cancel.setOnClickListener(new SwitchHideInputClickListener(this, input));
 		btn_ok.setOnClickListener(new DoorRenameClickListener(this, input, err, obj));
-		dialog = dialogBuilder.create();
+		dialog2 = dialogBuilder.create();
 		// The back key and outside touches don't close it; only its buttons can.
-		dialog.setCancelable(false);
-		dialog.show();										
+		dialog2.setCancelable(false);
+		dialog2.show();										
 	}
 
 	/**
@@ -627,6 +627,7 @@ public class SwitchActivity extends BaseActivity{
 	 *
 	 */
 	class DoorAdapter extends BaseAdapter {
+		final SwitchActivity activity = SwitchActivity.this, owner = SwitchActivity.this;
 
 		@Override
 		public int getCount() {
@@ -695,7 +696,7 @@ public class SwitchActivity extends BaseActivity{
 				holder.nameView.setText(TextUtils.isEmpty(obj.getName())? obj.getSerialNumber(): obj.getName());
 				DeviceController.showSerialNumber(holder.snView, obj);
 				// Appends to the text showSerialNumber has just set, so that call must come first.
-				holder.snView.setText(holder.snView.getText()+"    "+DeviceLabels.positionSuffix(obj.getType(),obj.getGroupId()));
+				holder.snView.setText(holder.snView.getText()+"    "+ActionLabels.positionSuffix(obj.getType(),obj.getGroupId()));
 				//显示开关图标
 				Log.println("=is_lower_power()===="+obj.isEnabled()+"==status_1=="+obj.getOpenDelay()+"===status_2==="+obj.getCloseDelay()+"==status_3=="+obj.getAlarmLevel());
 				// Only the first status icon is shown; the other two stay hidden.

@@ -761,7 +761,7 @@ public class SwitchDetails  extends BaseActivity{
 		super.onDestroy();
 	}
 	
-	DeviceController.PowerListener routeListener = new RouteLoadListener(this);
+	DeviceController.DeviceCallback routeListener = new PowerResponseListener(this);
 
 
 }

@@ -10,7 +10,7 @@ import app.sh.iuiot.utils.Log;
  * Controller events for the TV screen. Messages and errors are posted to the handler as 100; name,
  * time, warning and data events are ignored.
  */
-class TVStudyCallback implements ControllerCallback {
+class TVStudyCallback implements SwitchCallback {
     final RCTVActivity activity;
 
     TVStudyCallback(RCTVActivity activity) {

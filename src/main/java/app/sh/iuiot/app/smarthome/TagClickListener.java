@@ -17,7 +17,7 @@ class TagClickListener implements RCAirConActivity2.TouchCallback {
   public void onKeyReleased(View view) {
     activity.setPowerValue((byte) 0);
     activity.sendPropertyCode(Integer.parseInt((String) view.getTag(), 10));
-    if (!activity.editing)
+    if (!activity.is_editing)
       activity.restoreViewState();
   }
 

@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -23,7 +24,7 @@ import org.apache.http.NameValuePair;
 public class NetClient {
     public ResultCallback callback;
     private boolean async;
-    ArrayList<NameValuePair> params;
+    List<? extends NameValuePair> params;
     String url;
     Context context;
     private boolean running;
@@ -50,7 +51,7 @@ public class NetClient {
     }
 
     public NetClient(Context context, String url, ResultCallback callback,
-            ArrayList<NameValuePair> params) {
+            List<? extends NameValuePair> params) {
         this(context, true, url, callback, params);
     }
 
@@ -74,7 +75,7 @@ public class NetClient {
      * holds the reference.
      */
     public NetClient(Context context, boolean async, String url, ResultCallback callback,
-            ArrayList<NameValuePair> params) {
+            List<? extends NameValuePair> params) {
         this.async = true;
         this.params = null;
         this.url = "";
@@ -96,7 +97,7 @@ public class NetClient {
      * charset with UTF-8.
      */
     public NetClient(Context context, boolean async, String url, String charset,
-            ResultCallback callback, ArrayList<NameValuePair> params) {
+            ResultCallback callback, List<? extends NameValuePair> params) {
         this.async = true;
         this.params = null;
         this.url = "";
@@ -260,12 +261,44 @@ public class NetClient {
      */
     public void notifyResult(int code, String msg) {
         if (this.callback != null && this.isRunning()) {
-            this.callback.onResult(code, msg);
+            if (this.callback instanceof OnClick) {
+                ((OnClick) this.callback).onClick(this, code, msg);
+            } else {
+                this.callback.onResult(code, msg);
+            }
         }
 
     }
 
     public interface ResultCallback {
         void onResult(int code, String msg);
+    }
+
+    /** ResultCallback under the other names its implementers use; some name the method onResponse. */
+    public interface ResponseCallback extends ResultCallback {
+        default void onResult(int code, String msg) {
+            onResponse(code, msg);
+        }
+
+        default void onResponse(int code, String msg) {
+        }
+    }
+
+    public interface ResponseListener extends ResultCallback {
+    }
+
+    public interface Callback extends ResultCallback {
+    }
+
+    public interface RequestCallback extends ResultCallback {
+    }
+
+    /** A ResultCallback that is also told which client answered. */
+    public interface OnClick extends ResultCallback {
+        void onClick(NetClient client, int state, String data);
+
+        default void onResult(int code, String msg) {
+            onClick(null, code, msg);
+        }
     }
 }

@@ -205,6 +205,48 @@ public class BaseMessage implements Parcelable,RouterStatus {
 		this.realMsg = realMsg;
 		
 	}
+	public byte getShowType() {
+		return status;
+	}
+	public byte getMessageType() {
+		return mode;
+	}
+	public String getContent() {
+		return msg;
+	}
+	public String getMessage() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+	public String getErrorInfo() {
+		return realMsg;
+	}
+	public void setRealMsg(String realMsg) {
+		this.realMsg = realMsg;
+	}
+	public boolean isCancelable() {
+		return isEnabled();
+	}
+	public boolean isDismissible() {
+		return isEnabled();
+	}
+	public boolean cancelOnTouch() {
+		return isEnabled();
+	}
+	public boolean canDismiss() {
+		return isEnabled();
+	}
+	public boolean isModal() {
+		return isOnline();
+	}
+	public boolean keepOnTouch() {
+		return isOnline();
+	}
+	public boolean isPersistent() {
+		return isOnline();
+	}
 	@Override
 	public String toString() {
 		return "type==" + this.type + "status==" + this.status + "mode===" + this.mode

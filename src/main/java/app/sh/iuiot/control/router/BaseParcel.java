@@ -253,6 +253,18 @@ public class BaseParcel implements Parcelable {
     public boolean isFlag() {
     	return flag;
 	}
+
+    public char getMessageType() {
+    	return getCmdType();
+	}
+
+    public byte getStatus() {
+    	return (byte) getResult();
+	}
+
+    public int getResultStatus() {
+    	return getResult();
+	}
     
     @Override
     public String toString() {

@@ -26,6 +26,7 @@ public class ContentFilterParcel extends BaseParcel {
      * Inner (non-static) class, so every instance needs an enclosing ContentFilterParcel.
      */
     public class BaseFilter implements Parcelable {
+        final ContentFilterParcel owner = ContentFilterParcel.this;
         public final Parcelable.Creator<BaseFilter> creator = new BaseFilterCreator(this);
         public byte code = (byte) 0;
         public ArrayList<FilterItem> items = new ArrayList<>();
@@ -160,6 +161,7 @@ public class ContentFilterParcel extends BaseParcel {
      * request.
      */
     public class FilterItem implements Parcelable {
+        final ContentFilterParcel owner = ContentFilterParcel.this;
         public Parcelable.Creator<FilterItem> creator = new FilterItemCreator(this);
         boolean marked;
         boolean selected;
@@ -205,6 +207,26 @@ public class ContentFilterParcel extends BaseParcel {
 
         public boolean isSelected() {
             return this.selected;
+        }
+
+        public void setChecked(boolean checked) {
+            setSelected(checked);
+        }
+
+        public boolean isChecked() {
+            return isSelected();
+        }
+
+        public String getName() {
+            return getText();
+        }
+
+        public byte getStatus() {
+            return getType();
+        }
+
+        public void setState(byte state) {
+            setType(state);
         }
 
         public void setMarked(boolean marked) {

@@ -54,6 +54,7 @@ public class MacFilterParcel extends BaseParcel{
 	 * created through createMacList.
 	 */
 	public class MacList implements Parcelable{
+		final MacFilterParcel owner = MacFilterParcel.this;
 		//priority
 		int priority = 0;	
 		//1 enabled, 0 disabled
@@ -363,7 +364,7 @@ public class MacFilterParcel extends BaseParcel{
 		byte[] data = null;
 		if(cmdType == cmdLocal){
 
-			data = restoreRequest(obj);
+			data = encodeRequest(obj);
 			
 		}else if(cmdType == cmdResponseGet){
 

@@ -41,6 +41,9 @@ public class RouterController implements RouterStatus {
 	 * loadMessage runs only when at least one of type, status or mode differs from the current
 	 * message, so repeating the same triple only logs.
 	 */
+	public void sendCommand(byte type, byte status, byte mode){
+		sendMsg(type, status, mode);
+	}
 	public void sendMsg(byte type, byte status, byte mode){
 		Log.println("==sendMsg==type=="+type+"===status=="+status+"=====mode=="+mode);
 		if(message.type!=type

@@ -138,6 +138,7 @@ public class WanParcel extends BaseParcel {
 
 
     public class BaseMode implements Parcelable {
+        final WanParcel owner = WanParcel.this;
         public byte type = 2;
         public final Parcelable.Creator<BaseMode> creator = new WanBaseModeCreator(
                 this);

@@ -39,6 +39,7 @@ public class WifiParcel extends BaseParcel {
 	 */
 	public class BaseEncrypt implements Parcelable
 	{
+		final WifiParcel owner = WifiParcel.this;
 		public String name = "";
 		public byte encryptType;
 		public byte algorithm; // WPA、WPA2算法
@@ -257,6 +258,7 @@ public class WifiParcel extends BaseParcel {
 	 * One slot. toBytes appends the outer chain, so every slot sends the same chain value.
 	 */
 	public class SSID implements Parcelable {
+		final WifiParcel owner = WifiParcel.this;
 		public String name = "";
 		public String password = "";
 		public byte hide;

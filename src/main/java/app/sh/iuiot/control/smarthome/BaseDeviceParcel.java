@@ -192,6 +192,58 @@ public class BaseDeviceParcel extends BaseParcel
 	}
 
 	
+	// The names the device screens call: the serial number is sn, the data (value bytes) value, the
+	// device type type, the command command; the channel count (rels) rides in repeatFlag.
+	public String getSerialNumber()
+	{
+		return getSn();
+	}
+
+	public void setSerialNumber(String sn)
+	{
+		setSn(sn);
+	}
+
+	public void setAddress(String sn)
+	{
+		setSn(sn);
+	}
+
+	public byte getDeviceType()
+	{
+		return getType();
+	}
+
+	public byte getCmd()
+	{
+		return getCommand();
+	}
+
+	public void setCmd(byte command)
+	{
+		setCommand(command);
+	}
+
+	public void setMode(byte command)
+	{
+		setCommand(command);
+	}
+
+	public byte[] getData()
+	{
+		return getValue();
+	}
+
+	public void setData(byte[] value)
+	{
+		setValue(value);
+	}
+
+	public void setChannelCount(byte count)
+	{
+		setRepeatFlag(count);
+	}
+
 	public String getSn()
 	{
 		return sn;

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 class ChangeKeyNameCallback implements NetClient.Callback {
 	private final Key key;
-	private final RemoteKeyController.OnKeyChangeListener listener;
-	final RemoteKeyController controller;
+	private final RemoteKeyManager.ResultCallback listener;
+	final RemoteKeyManager controller;
 
-	ChangeKeyNameCallback(RemoteKeyController controller2, Key key2, RemoteKeyController.OnKeyChangeListener listener2) {
+	ChangeKeyNameCallback(RemoteKeyManager controller2, Key key2, RemoteKeyManager.ResultCallback listener2) {
 		controller = controller2;
 		key = key2;
 		listener = listener2;
@@ -49,30 +49,30 @@ class ChangeKeyNameCallback implements NetClient.Callback {
 					// 0: 遥控器ID变化, 1: 按键ID变化, 2: 按键ID不变
 					int type = 1;
 					{
-						Log.debug("====rcObj.id===" + controller.remote.getId()
+						Log.debug("====rcObj.id===" + controller.remoteController.getId()
 								+ "===new_rc_id===" + newRcId);
 						// The callback may arrive after the controller has been torn down. A
 						// missing handler or remote ends it quietly, without calling the listener.
-						if (controller.handler == null || controller.remote == null) {
+						if (controller.handler == null || controller.remoteController == null) {
 							return;
 						}
 
 						// The old remote id is kept with setOldId before it is replaced. Every
 						// cached key is moved to the new rc id, and type 0 tells changeKeyName
 						// about this.
-						if (controller.remote.getId() != newRcId) {// 遥控器ID不一致
+						if (controller.remoteController.getId() != newRcId) {// 遥控器ID不一致
 							// 更新遥控器ID
-							controller.remote.setOldId(controller.remote.getId());
-							controller.remote.setId(newRcId);
-							if (controller.handler == null || controller.keys == null) {
+							controller.remoteController.setOldId(controller.remoteController.getId());
+							controller.remoteController.setId(newRcId);
+							if (controller.handler == null || controller.keyMap == null) {
 								return;
 							}
-							for (int keyId : controller.keys.keySet()) {
+							for (int keyId : controller.keyMap.keySet()) {
 								if (controller.handler == null
-										|| controller.keys == null) {
+										|| controller.keyMap == null) {
 									return;
 								}
-								controller.keys.get(keyId).setRcId(newRcId);
+								controller.keyMap.get(keyId).setRcId(newRcId);
 							}
 							type = 0;
 						} else if (key.getId() == newKeyId) {
@@ -81,14 +81,14 @@ class ChangeKeyNameCallback implements NetClient.Callback {
 					}
 					int localResult;
 					try {
-						if (controller.handler == null || controller.keyStore == null
+						if (controller.handler == null || controller.remoteTable == null
 								|| controller.dbHelper == null) {
 							return;
 						}
 						// A local failure is only logged as 0. The in-memory key and the
 						// controller are still updated below.
-						localResult = controller.keyStore.changeKeyName(controller.dbHelper.getDatabase(), key,
-								controller.remote, controller.deviceId, newKeyId, type);
+						localResult = controller.remoteTable.changeKeyName(controller.dbHelper.getDatabase(), key,
+								controller.remoteController, controller.deviceId, newKeyId, type);
 					} catch (Exception e) {
 						localResult = 0;
 						e.printStackTrace();
@@ -97,7 +97,7 @@ class ChangeKeyNameCallback implements NetClient.Callback {
 							+ type);
 					key.setRcId(newRcId);
 					key.setId(newKeyId);
-					controller.rcId = newRcId;
+					controller.remoteId = newRcId;
 					controller.updateKeyState(key.getState(), (byte) 0);
 				}
 			}
@@ -121,7 +121,7 @@ class ChangeKeyNameCallback implements NetClient.Callback {
 			}
 		}
 		if (listener != null) {
-			listener.onKeyChange(status, result, key);
+			listener.onResult(status, result, key);
 		}
 	}
 }

@@ -18,6 +18,9 @@ public interface ControlConstants{
 			 "控制失败"
 	 };
 
+	/** The same messages, under the name the screens read. */
+	String CONTROL_MESSAGES[] = control_err_msg;
+
 	/**
 	 * Java bytes are signed, so values above 0x7F need the cast and read back negative: 0xE0 is
 	 * -32 and 0xE1 is -31.

@@ -130,7 +130,7 @@ class ControllerSyncCallback implements ObjectStore{
 					Log.println("====tempObj===isnull===" + (tempObj != null));
 					if (tempObj != null) {
 						owner.remoteController = tempObj;
-						Log.println("=====loand_finish()======rcObj==" + owner.remoteTable.describe(owner.remoteController));
+						Log.println("=====loand_finish()======rcObj==" + owner.remoteTable.describeRemoteController(owner.remoteController));
 						// resultObj.success true means the controller came from the local table,
 						// so a server refresh follows. false means it was just downloaded, so it
 						// is stored locally.
@@ -267,7 +267,7 @@ class ControllerSyncCallback implements ObjectStore{
 				if(owner.studyListener != null){
 					owner.studyListener.setPowerControl(powerCon);
 				}
-				rc_obj.setKeys(keyList);
+				rc_obj.setKeyMap(keyList);
 				resultObj.key = rc_obj;
 			}else{
 				Log.println("============resultObj.result=rc_obj;====================");

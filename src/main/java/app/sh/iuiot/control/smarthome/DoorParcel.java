@@ -93,6 +93,12 @@ public class DoorParcel extends BaseDeviceParcel{
 
 	}
 	
+	/** The device frame for the parcel's sn, command and value. */
+	public byte[] encode(DoorParcel parcel)
+	{
+		return buildBindPacket(parcel);
+	}
+
 	/**
 	 * sn is a hex string that must hold at least type_len + id_len bytes. The type byte is read at
 	 * get_type_pos and the id at get_id_pos. Otherwise an empty array is returned.

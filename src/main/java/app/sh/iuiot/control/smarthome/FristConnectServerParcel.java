@@ -42,10 +42,10 @@ public class FristConnectServerParcel  extends BaseParcel{
 	{
 		// A null router sn is replaced by "" in UserInfo itself, giving a payload like
 		// "0,,<session>,".
-		if(UserInfo._router_sn == null){
-			UserInfo._router_sn ="";
+		if(UserInfo.routerSn == null){
+			UserInfo.routerSn ="";
 		}
-	byte[] frist_datas =new String("0"+","+UserInfo._router_sn.toUpperCase()+","+UserInfo._session_id+",").getBytes();
+	byte[] frist_datas =new String("0"+","+UserInfo.routerSn.toUpperCase()+","+UserInfo.sessionId+",").getBytes();
 	return frist_datas;
 	}
 	
@@ -68,7 +68,7 @@ public class FristConnectServerParcel  extends BaseParcel{
 			 this.sessionId =_temps[1];
 			 
 			 }
-			 UserInfo._session_id =sessionId;
+			 UserInfo.sessionId =sessionId;
 			 Log.println("_session_id==onDataFromSocket=="+sessionId);
 		}
 		

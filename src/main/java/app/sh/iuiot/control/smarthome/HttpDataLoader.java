@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -39,7 +40,7 @@ public class HttpDataLoader<E> {
      * Milliseconds. Only the connection timeout is set from this, in request().
      */
     int timeout = 10000; //连接超时时间
-    ArrayList<NameValuePair> postParams;
+    List<? extends NameValuePair> postParams;
     //列表数据源
     GenericDataSource dataSource;
     //上下文
@@ -56,13 +57,13 @@ public class HttpDataLoader<E> {
     Handler handler;
 
     public HttpDataLoader(Context context, GenericDataSource<E> listDataSource,
-                          String url, ArrayList<NameValuePair> postParams) {
+                          String url, List<? extends NameValuePair> postParams) {
         this(context, listDataSource, url, true, postParams);
     }
 
     public HttpDataLoader(Context context, GenericDataSource<E> listDataSource,
                           String url, boolean is_load,
-                          ArrayList<NameValuePair> postParams) {
+                          List<? extends NameValuePair> postParams) {
         this.context = context;
         this.dataSource = listDataSource;
         this.result = new LoadDataResult();

@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -31,7 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class LoadDataTask extends AsyncTask<Object, Object, Object>{
 	Context context;
-	ArrayList<NameValuePair> params;
+	List<? extends NameValuePair> params;
 	String url;
 	/**
 	 * volatile because onCancelled clears it on the UI thread while doInBackground reads it on the
@@ -40,7 +41,7 @@ public class LoadDataTask extends AsyncTask<Object, Object, Object>{
 	volatile private boolean isRunning = true;
 	LoadDataResult result;
 	Handler handler;
-	public LoadDataTask(Context context, SmartHomeDataSource dataSource, String url, ArrayList<NameValuePair> params){
+	public LoadDataTask(Context context, SmartHomeDataSource dataSource, String url, List<? extends NameValuePair> params){
 		this.context = context;
 		this.dataSource = dataSource;
 		this.result = new LoadDataResult();

@@ -5,7 +5,7 @@ import android.os.Message;
 import app.sh.iuiot.app.ActionSetActivity;
 import app.sh.iuiot.app.GangedActivity2;
 import app.sh.iuiot.control.net.NetClient;
-import app.sh.iuiot.model.YUrl;
+import app.sh.iuiot.model.AppSettings;
 import app.sh.iuiot.smarthome.model.table.Key;
 import app.sh.iuiot.smarthome.model.table.ProfilesAction;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
@@ -29,13 +29,13 @@ class ProfileActionThread extends Thread {
     private final String time1;
     private final String time2;
     private final int week;
-    final RemoteKeyController controller;
+    final RemoteKeyManager controller;
 
     /**
      * deviceSn, actionValue, routePos, time1, time2 and week are only sent when targetActivity is
      * GangedActivity2.
      */
-    ProfileActionThread(RemoteKeyController controller2, int relativeTime2, String deviceName2, int profileId2, Class targetActivity1, String deviceSn2, int actionValue2, int routePos2,
+    ProfileActionThread(RemoteKeyManager controller2, int relativeTime2, String deviceName2, int profileId2, Class targetActivity1, String deviceSn2, int actionValue2, int routePos2,
                         String time1_2, String time2_2, int week2) {
         controller = controller2;
         relativeTime = relativeTime2;
@@ -58,12 +58,12 @@ class ProfileActionThread extends Thread {
         ArrayList<ProfilesAction> actions = new ArrayList();
         String actionName;
         // With no cached keys the thread ends without posting any message.
-        if (controller.keys == null || controller.keys.size() < 1) {
+        if (controller.keyMap == null || controller.keyMap.size() < 1) {
             return;
         } else {
-            for (int selectableKeyId : controller.keys
+            for (int selectableKeyId : controller.keyMap
                     .keySet()) {
-                Key key = controller.keys.get(selectableKeyId);
+                Key key = controller.keyMap.get(selectableKeyId);
                 if (key != null && key.isSelected()) {
                     ProfilesAction actionObj;
                     actionName = controller.getActionName(relativeTime, key);
@@ -135,9 +135,9 @@ class ProfileActionThread extends Thread {
                             : time2)));
                     params.add(new BasicNameValuePair("week", String.valueOf(week)));
                     params.add(new BasicNameValuePair("lists", jsonStr));
-                    controller.keyPrefix = (YUrl.BASE_URL + "app-json/appv2_ganged_addganged_keepold");
+                    controller.keyPrefix = (AppSettings.baseUrl + "app-json/appv2_ganged_addganged_keepold");
                 } else {
-                    actionName = (new StringBuilder(String.valueOf(YUrl.BASE_URL))).append("app-json/add_profile_action").toString();
+                    actionName = (new StringBuilder(String.valueOf(AppSettings.baseUrl))).append("app-json/add_profile_action").toString();
                     controller.keyPrefix = actionName;
                     params.add(new BasicNameValuePair("list", jsonStr));
                 }

@@ -147,4 +147,13 @@ public interface ProtocolConstants{
 	public final static byte[] COMMA_BYTES = ",".getBytes();
 	public final static byte COMMA_LENGTH = (byte) COMMA_BYTES.length;//1
 
+
+	/** The field separator of parcel payloads: the comma above. */
+	public static final byte[] SEPARATOR = COMMA_BYTES;
+	public static final int SEPARATOR_LENGTH = COMMA_LENGTH;
+
+	/** The relay frame's tail and header-plus-tail size (19-byte header), as ISmartHomeProtocol has them. */
+	public static final byte[] PROTOCOL_TAIL = ISmartHomeProtocol.TAIL_MARKER;
+	public static final int PROTOCOL_TAIL_LEN = ISmartHomeProtocol.TAIL_MARKER_LEN;
+	public static final int PROTOCOL_HEAD_TAIL_LEN = ISmartHomeProtocol.HEAD_END_LEN_2;
 }

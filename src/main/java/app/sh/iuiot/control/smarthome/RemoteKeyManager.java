@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -46,7 +47,7 @@ public class RemoteKeyManager {
 	byte stateFlag;
 	
 	HashMap<Integer,Key> keyMap;
-	ArrayList<Key> keyList;
+	ArrayList<Key> keyList = new ArrayList<Key>();
 	public Key currentKey;
 	boolean busy;
 	// 请求标示
@@ -61,7 +62,7 @@ public class RemoteKeyManager {
 	/**
 	 * Receives the replies to requestKeyData and requestUpdateData, both tagged REQUEST_KEYS.
 	 */
-	ObjectStore netListener = new KeyDataListener(this);
+	ObjectStore netListener = new ControllerSyncCallback(this);
 	NetClient requestClient;
 	boolean studying;
 	String irSerial;
@@ -72,10 +73,12 @@ public class RemoteKeyManager {
 	 * checks only its low byte.
 	 */
 	int irType = 0xe0;
+	/** addition_1 of the scene actions built from the selected keys */
+	String additionValue = "";
 	DbOperator dbHelper;
 	RemoteController remoteController;
-	NetRequest getDataRequest;
-	NetRequest updateDataRequest;
+	ControllerCallback getDataRequest;
+	ControllerCallback updateDataRequest;
 	CRemoteController remoteTable;
 	Context context;
 	boolean stopStudying;
@@ -146,6 +149,9 @@ public class RemoteKeyManager {
 	public int getRemoteId(){
 		return remoteId;
 	}
+	public int getRcId(){
+		return remoteId;
+	}
 	public SQLiteDatabase getDatabase(){
 		return dbHelper.getDatabase3();
 	}
@@ -182,6 +188,12 @@ public class RemoteKeyManager {
 	public int getIrType(){
 		return irType;
 	}
+	public String getTransmitterSerial(){
+		return getIrSerial();
+	}
+	public int getTransmitterType(){
+		return getIrType();
+	}
 	/** 获取红外转发器的序列号 */
 	public String getIrSerial(){
 		return irSerial;
@@ -203,7 +215,7 @@ public class RemoteKeyManager {
 		Log.println("=======ir_sn===="+irSerial);
 		// Both key requests post these same four fields to getRklistUrl. The reply goes to
 		// netListener.
-		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>(4);
+		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>(4);
 		BasicNameValuePair rcId = new BasicNameValuePair("rc_id", new StringBuilder().append(remoteId).toString());
 		pairs.add(rcId);
 		BasicNameValuePair deviceId2 = new BasicNameValuePair("device_id", new StringBuilder().append(deviceId).toString());
@@ -213,13 +225,13 @@ public class RemoteKeyManager {
 		BasicNameValuePair modelId = new BasicNameValuePair("model_id", "5");
 		pairs.add(modelId);
 		Log.println("==request_get_data========params====="+pairs);
-		getDataRequest = new NetRequest(context, getRklistUrl, pairs, netListener, REQUEST_KEYS);
+		getDataRequest = new ControllerCallback(context, getRklistUrl, pairs, netListener, REQUEST_KEYS);
 		getDataRequest.execute(new Object());
 		
 	}
 
 	public void requestUpdateData() {
-		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>(4);
+		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>(4);
 		BasicNameValuePair rcId = new BasicNameValuePair("rc_id", new StringBuilder().append(remoteId).toString());
 		pairs.add(rcId);
 		BasicNameValuePair deviceId2 = new BasicNameValuePair("device_id", new StringBuilder().append(deviceId).toString());
@@ -231,7 +243,7 @@ public class RemoteKeyManager {
 		Log.println("==request_update_data========params====="+pairs);
 		// This request is held in its own field so release can deactivate it separately from
 		// getDataRequest.
-		updateDataRequest = new NetRequest(context, getRklistUrl, pairs, netListener, REQUEST_KEYS);
+		updateDataRequest = new ControllerCallback(context, getRklistUrl, pairs, netListener, REQUEST_KEYS);
 		updateDataRequest.execute(new Object());
 	}
 
@@ -252,6 +264,19 @@ public class RemoteKeyManager {
 	}
 	public HashMap<Integer,Key> getKeyMap(){
 		return keyMap;
+	}
+	/** getKeyMap under the callers' name */
+	public HashMap<Integer,Key> getKeys(){
+		return keyMap;
+	}
+	/** Rebuilds the sorted key list from keyMap after the keys were loaded again. */
+	public void updateKeys(){
+		keyList.clear();
+		getSortedKeys();
+	}
+	/** A key added by the user has no learned code yet. */
+	public String getNewKeyCode(){
+		return "";
 	}
 	/**
 	 * The sorted list is built from keyMap only while keyList is empty, and is then reused. addKey
@@ -503,6 +528,10 @@ public class RemoteKeyManager {
 	 * Sets the touch mode, which is the change marker used when saving. It does not set the touch
 	 * state.
 	 */
+	/** setKeyState under the callers' name */
+	public void updateKeyState(int keyPty, byte tag){
+		setKeyState(keyPty, tag);
+	}
 	public void setKeyState(int keyPty,byte tag){
 		if (keyMap != null && keyMap.size()>0) {
 			Key key = keyMap.get(keyPty);
@@ -561,6 +590,10 @@ public class RemoteKeyManager {
 	public int requestRenameKey(Key key,ResultCallback callback) {
 		return this.requestUpdateKey(1, key, callback );
 	}
+	/** Saves the keys changed while learning (saveModifiedKeys). */
+	public int requestUpdateKey() {
+		return saveModifiedKeys();
+	}
 	public int requestUpdateKey(int updateType,Key key,ResultCallback callback) {
 		int result = 0;
 		if (key == null) {
@@ -585,6 +618,10 @@ public class RemoteKeyManager {
 		pairs.add(ir_keyId);
 		keySaveClient = new NetClient(context, setCustomKeyUrl, new ChangeKeyNameCallback(this,key,callback), pairs);  
 		return result;
+	}
+	/** Uploads the changed keys; negative when nothing was changed (uploadModifiedKeys). */
+	public int getSaveState(){
+		return uploadModifiedKeys();
 	}
 	/** 上传修改过的Key */
 	public int  uploadModifiedKeys(){
@@ -799,6 +836,10 @@ public class RemoteKeyManager {
 	 * Returns "" for a null key. For the listed role values, a toggle key with property type 1,
 	 * 30, 200 or 300 is labelled 开机 or 关机 by isSquare. Every other key uses its name.
 	 */
+	/** getKeyLabel under the callers' name */
+	public String getActionName(int roler, Key key) {
+		return getKeyLabel(roler, key);
+	}
 	public String getKeyLabel(int roler, Key key) {
 		String label = "";
 		if (key != null) {
@@ -941,6 +982,9 @@ public class RemoteKeyManager {
 	/**
 	 * Returns -2 when there is no serial, 1 when a code is sent, and -1 otherwise.
 	 */
+	public int sendCurrentKeyCode() {
+		return sendCurrentKey();
+	}
 	public int sendCurrentKey() {
 		int result = -1;
 		if (irSerial ==null ||  irSerial.trim().length() == 0) {

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * 保存按键信息
  */
 class SaveKeysCallback implements NetClient.Callback {
-    final RemoteKeyController controller;
+    final RemoteKeyManager controller;
 
-    SaveKeysCallback(RemoteKeyController controller2) {
+    SaveKeysCallback(RemoteKeyManager controller2) {
         controller = controller2;
     }
 
@@ -50,21 +50,21 @@ class SaveKeysCallback implements NetClient.Callback {
                 if (status == 1) {
                     JSONArray list = null;
                     int rc_id = JSON.getInt(resultDatas, "rc_id");
-                    if (controller.context == null || controller.remote == null) {
+                    if (controller.context == null || controller.remoteController == null) {
                         return;
                     }
                     // The old remote id is kept with setOldId before it is replaced with the id
                     // the server returned.
-                    if (controller.remote.getId() != rc_id) {// 遥控器ID变化
-                        controller.remote.setOldId(controller.remote.getId());
-                        controller.remote.setId(rc_id);
+                    if (controller.remoteController.getId() != rc_id) {// 遥控器ID变化
+                        controller.remoteController.setOldId(controller.remoteController.getId());
+                        controller.remoteController.setId(rc_id);
                     }
                     try {
                         list = resultDatas.getJSONArray("list");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (list != null && controller.keys != null) {// 刷新列表
+                    if (list != null && controller.keyMap != null) {// 刷新列表
                         int length = list.length();
                         Log.debug("=====do_save==11111111==len===" + length);
                         JSONObject obj = null;
@@ -78,7 +78,7 @@ class SaveKeysCallback implements NetClient.Callback {
                                 // Here the cached keys map is looked up by the server's
                                 // "property_id". Entries with no matching key are skipped.
                                 int propertyId = JSON.getInt(obj, "property_id");
-                                Key key = controller.keys
+                                Key key = controller.keyMap
                                         .get(propertyId);
                                 if (key != null) {
                                     // A missing "id" defaults to -1 and gives state 0. A changed
@@ -108,42 +108,42 @@ class SaveKeysCallback implements NetClient.Callback {
                         Log.debug("=====do_save=3333333333==len===");
                         // With no context, key store or database helper, nothing is saved and no
                         // result is shown.
-                        if (controller.context == null || controller.keyStore == null
+                        if (controller.context == null || controller.remoteTable == null
                                 || controller.dbHelper == null) {
                             return;
                         }
                         try {
-                            controller.keyStore.saveKeys(controller.dbHelper.getDatabase(),
-                                    controller.keys,
-                                    controller.deviceId, controller.rcId,
-                                    controller.remote);
+                            controller.remoteTable.saveKeys(controller.dbHelper.getDatabase(),
+                                    controller.keyMap,
+                                    controller.deviceId, controller.remoteId,
+                                    controller.remoteController);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.debug("=====do_save=4444444444444==len===");
-                        controller.keyAdapter.refresh();
+                        controller.onSyncDone(true, null);
                         // The states are only needed by saveKeys. Every key goes back to 0 so the
                         // next save starts from the same state.
-                        for (int keyId : controller.keys
+                        for (int keyId : controller.keyMap
                                 .keySet()) {
 
-                            controller.keys.get(keyId)
+                            controller.keyMap.get(keyId)
                                     .setState((byte) 0);
                         }
                         Log.debug("=====do_save=55555555==len===");
 
                         // When the adapter still holds a different remote id, the adapter and
                         // every cached key are moved to rc_id.
-                        if (controller.keyAdapter.getRcId() != rc_id) {
-                            if (controller.keyAdapter != null) {
-                                controller.keyAdapter.setRcId(rc_id);
+                        if (controller.remoteId != rc_id) {
+                            if (controller.remoteController != null) {
+                                controller.remoteController.setId(rc_id);
                             }
-                            for (int keyId : controller.keys
+                            for (int keyId : controller.keyMap
                                     .keySet()) {
-                                controller.keys.get(keyId).setRcId(rc_id);
+                                controller.keyMap.get(keyId).setRcId(rc_id);
                             }
                         }
-                        controller.rcId = rc_id;
+                        controller.remoteId = rc_id;
                         Log.debug("=====do_save=666666666666666==len===");
                     }
 
@@ -172,16 +172,16 @@ class SaveKeysCallback implements NetClient.Callback {
         // The event is logged before the view is updated. Without a context neither happens.
         Log.event(controller.context.getApplicationContext(), controller.context.getClass().getName(),
                 "遥控器界面", "保存按键信息结果", "状态：" + status + ";信息：" + result);
-        if (controller.resultView == null) {
+        if (controller.studyListener == null) {
             return;
         }
         // Only status 1 counts as success. Parse failures become 0, and the server status is
         // passed through as is.
         if (status == 1)
         {
-            controller.resultView.showSuccess(result);
+            controller.studyListener.showToast(result);
         } else {
-            controller.resultView.showFailure(result);
+            controller.studyListener.showTip(result);
         }
     }
 

@@ -110,7 +110,7 @@ public class SceneParcel extends BaseParcel {
         	}
     		
     		sb.append(",");
-    		sb.append(action.getValue()+""); 
+    		sb.append(action.getAddition0()+""); 
     		sb.append(",");
     		sb.append(action.getSn());
     		sb.append(",");
@@ -205,7 +205,7 @@ public class SceneParcel extends BaseParcel {
     	parcel.setCommand((byte)1);
     	// values[0] is the low byte of the action value and values[1] is bit 0 of the action, so
     	// only odd actions switch on.
-    	values[0] = (byte)((action.getValue())&0xFF);
+    	values[0] = (byte)((action.getAddition0())&0xFF);
     	if(((action.getAction()) & 0x01) == 0x01){
     			values[1] =0x01;
     		} else {
@@ -238,7 +238,7 @@ public class SceneParcel extends BaseParcel {
     	parcel.setSn(action.getSn());
 	    parcel.setType(type);
 	    parcel.setCommand((byte)1);
-	    values[0] = (byte)((action.getValue())&0xFF);
+	    values[0] = (byte)((action.getAddition0())&0xFF);
 	    if(((action.getAction()) & 0x01) == 0x01){
 	    	values[1] =0x01;
 	    } else {
@@ -318,7 +318,7 @@ public class SceneParcel extends BaseParcel {
         byte[] values = new byte[1];
 	    final byte type = (byte)action.getDeviceType();
 	    
-	    values[0] = (byte)(((action.getValue())&0xFF));
+	    values[0] = (byte)(((action.getAddition0())&0xFF));
 	    parcel.setSn(action.getSn());
 	    parcel.setType(type);
 	    parcel.setCommand((byte)action.getAction());
@@ -339,8 +339,8 @@ public class SceneParcel extends BaseParcel {
      */
     public byte[] buildPositionCommand(ProfilesAction action){
     	byte[] tripDate = new byte[] {};
-    	// Without a device id the result is an empty array.
-    	if(!TextUtils.isEmpty(action.getDeviceId())) {
+    	// Without a serial number the result is an empty array.
+    	if(!TextUtils.isEmpty(action.getSn())) {
     		StringBuilder sb = new StringBuilder();
     		// The action is the x field. It is clamped to 0..360 here, which changes the caller's
     		// action object.
@@ -350,10 +350,10 @@ public class SceneParcel extends BaseParcel {
     		if(action.getAction() > 360) {
     			action.setAction(360);
     		}
-    		if(action.getValue()<0) {
+    		if(action.getAddition0()<0) {
     			action.setAction(0);
     		}
-    		if(action.getValue()>180) {
+    		if(action.getAddition0()>180) {
     			action.setAction(180);
     		}
     		sb.append(action.getDeviceType()&0xFF);
@@ -364,7 +364,7 @@ public class SceneParcel extends BaseParcel {
 	    	sb.append(",");
 	    	sb.append(action.getAction());//x
 	    	sb.append(",");
-	    	sb.append(action.getValue());//y
+	    	sb.append(action.getAddition0());//y
 	    	sb.append(",");
 	    	tripDate = sb.toString().getBytes();
 	    	// only commands 100 and 101 are passed on, anything else is sent as 0
@@ -743,4 +743,49 @@ public class SceneParcel extends BaseParcel {
 		return count;
 	}
 	
+	// The names the scene screens call for the 0x2001 payload "sceneNumber,status": the scene (or
+	// profile, or route) id is the scene number, the action (task type, command) is the status.
+	public int getSceneId() {
+		return getSceneNumber();
+	}
+
+	public void setSceneId(int id) {
+		setSceneNumber(id);
+	}
+
+	public void setProfileId(int id) {
+		setSceneNumber(id);
+	}
+
+	public void setRouteId(int id) {
+		setSceneNumber(id);
+	}
+
+	public void b(int id) {
+		setSceneNumber(id);
+	}
+
+	public byte getAction() {
+		return getStatus();
+	}
+
+	public byte getTaskType() {
+		return getStatus();
+	}
+
+	public void setAction(byte action) {
+		setStatus(action);
+	}
+
+	public void setType(byte action) {
+		setStatus(action);
+	}
+
+	public void setCommand(byte action) {
+		setStatus(action);
+	}
+
+	public void f(byte action) {
+		setStatus(action);
+	}
 }

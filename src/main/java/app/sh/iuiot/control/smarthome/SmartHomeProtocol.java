@@ -304,7 +304,7 @@ public class SmartHomeProtocol extends Protocol {
             // If no entry matches or parsing fails, a plain BaseParcel for cmdType receives the
             // data.
             responseParcel.handleResponse(datas);
-            protocolHandler.onResponse(responseParcel);
+            protocolHandler.onData(responseParcel);
         }
     }
 

@@ -636,6 +636,37 @@ public class SmartHomeSocket
         return connected && (socket != null && !socket.isClosed());
     }
 
+    /** The name MainService's start thread uses for dispatchRequest. */
+    public void start(Context context, Intent intent)
+    {
+        dispatchRequest(context, intent);
+    }
+
+    public boolean isConnected()
+    {
+        return isSocketConnected();
+    }
+
+    /** Started: not released (release or releaseSocket stop it). */
+    public boolean isStarted()
+    {
+        return !released;
+    }
+
+    /** Sets the released flag at once, on the calling worker thread. */
+    public void setStopped(boolean stopped)
+    {
+        synchronized (stateLock)
+        {
+            released = stopped;
+        }
+    }
+
+    public void setReconnecting(boolean flag)
+    {
+        setAutoReconnect(flag);
+    }
+
     public void dispatchRequest(Context context, Intent intent)
     {
         BaseParcel object = intent.getParcelableExtra("request_parcel");
@@ -765,7 +796,7 @@ public class SmartHomeSocket
             Log.println("mProtocol=======" + protocol);
             if (protocol != null)
             {
-                protocol.encode(data, cmd_type, socketCallback);
+                protocol.sendCommand(data, cmd_type, socketCallback);
             }
         } catch (Exception e)
         {
@@ -789,7 +820,7 @@ public class SmartHomeSocket
             Log.println("mProtocol=======" + protocol);
             if (protocol != null)
             {
-                protocol.encode(data, cmdType, socketCallback);
+                protocol.sendBytes(data, cmdType, socketCallback);
             }
         } catch (Exception e)
         {
@@ -805,7 +836,7 @@ public class SmartHomeSocket
     {
         if (protocol != null)
         {
-            protocol.decode(data, socketCallback);
+            protocol.encode(data, socketCallback);
         }
     }
 

@@ -48,6 +48,24 @@ public class SwitchParcel extends BaseDeviceParcel {
 	}
 
 	/**
+	 * Command 0xE0: the search frame BaseDeviceParcel builds.
+	 */
+	public byte[] encodeCommandE0(BaseParcel parcel) {
+		return buildHeartbeat(parcel);
+	}
+
+	/**
+	 * Command 0xE1: bind (value 1) or unbind (value 3), as BaseDeviceParcel builds them.
+	 */
+	public byte[] encodeCommandE1(BaseParcel parcel) {
+		byte[] value = ((BaseDeviceParcel) parcel).getValue();
+		if (value != null && value.length > 0 && value[0] == 3) {
+			return buildUnbind(parcel);
+		}
+		return buildBind(parcel);
+	}
+
+	/**
 	 * Sends operation 1 with the value bytes 0xFF, 0.
 	 */
 	public byte[] encodeQuery(BaseParcel parcel) {

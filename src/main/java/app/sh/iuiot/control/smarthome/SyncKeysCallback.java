@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * every state to 0.
  */
 class SyncKeysCallback implements NetClient.Callback {
-    final RemoteKeyController controller;
+    final RemoteKeyManager controller;
 
-    SyncKeysCallback(RemoteKeyController controller) {
+    SyncKeysCallback(RemoteKeyManager controller) {
         this.controller = controller;
     }
 
@@ -51,7 +51,7 @@ class SyncKeysCallback implements NetClient.Callback {
                         e.printStackTrace();
                     }
 
-                    if (list != null && controller.keys != null) {// 刷新列表
+                    if (list != null && controller.keyMap != null) {// 刷新列表
                         len = list.length();
                         Log.debug("=====do_save==11111111==len===" + len);
                         JSONObject obj = null;
@@ -65,7 +65,7 @@ class SyncKeysCallback implements NetClient.Callback {
                                 // Keys are found by the "id" entry, or -1 when it is missing. Only
                                 // keys in state 1 that also get a "newid" change id. The others
                                 // keep their state until the reset below.
-                                Key key = controller.findKey(controller.keys,
+                                Key key = controller.findKeyById(controller.keyMap,
                                         JSON.optInt(obj, "id", -1));
                                 if (key != null) {
                                     if (key.getState() == 1) {
@@ -82,13 +82,13 @@ class SyncKeysCallback implements NetClient.Callback {
 
                         // The new ids are written to the database before the adapter refreshes.
                         // After that every state is reset to 0.
-                        controller.keyStore.updateKeyIds(controller.dbHelper.getDatabase(),
-                                controller.keys);
+                        controller.remoteTable.updateKeyIds(controller.dbHelper.getDatabase(),
+                                controller.keyMap);
                         Log.debug("=====do_save=4444444444444==len===");
-                        controller.keyAdapter.refresh();
-                        for (int keyId : controller.keys
+                        controller.onSyncDone(true, null);
+                        for (int keyId : controller.keyMap
                                 .keySet())
-                            controller.keys.get(keyId)
+                            controller.keyMap.get(keyId)
                                     .setState((byte) 0);
                         Log.debug("=====do_save=55555555==len===");
                         Log.debug("=====do_save=666666666666666==len===");
@@ -114,14 +114,14 @@ class SyncKeysCallback implements NetClient.Callback {
                 return;
             }
         }
-        if (controller.resultView == null) {
+        if (controller.studyListener == null) {
             return;
         }
         // The result view shows success only for status 1. Without a result view nothing is shown.
         if (status == 1) {
-            controller.resultView.showSuccess(result);
+            controller.studyListener.showToast(result);
         } else {
-            controller.resultView.showFailure(result);
+            controller.studyListener.showTip(result);
         }
     }
 }

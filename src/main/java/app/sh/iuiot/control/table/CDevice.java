@@ -364,4 +364,21 @@ public class CDevice {
 				device1.getRcId()==device2.getRcId()&&
 				device1.getTypeId()==device2.getTypeId();
 	}
+
+	/** getDeviceListByRoom under the callers' name */
+	public ArrayList<Device> getDevices(SQLiteDatabase db,int room_id){
+		return getDeviceListByRoom(db, room_id);
+	}
+	/** replaceDevices under the callers' name */
+	public boolean replaceRoomDevices(SQLiteDatabase db,ArrayList<Device> list,int room_id){
+		return replaceDevices(db, list, room_id);
+	}
+	/** getDeviceListByRoom under the callers' name */
+	public ArrayList<Device> queryDevices(SQLiteDatabase db,int room_id){
+		return getDeviceListByRoom(db, room_id);
+	}
+	/** syncDevicesByRoom under the callers' name */
+	public boolean syncDevices(SQLiteDatabase db,HashMap<Integer,Device> remote,int room_id){
+		return syncDevicesByRoom(db, remote, room_id);
+	}
 }

@@ -415,4 +415,17 @@ public class CDeviceModel {
 				model1.getRcId()==model2.getRcId()&&
 				model1.getPicPath().equals(model2.getPicPath());
 	}
+
+	/** getModelListByType under the callers' name */
+	public ArrayList<DeviceModel> queryByType(SQLiteDatabase db,int type_id){
+		return getModelListByType(db, type_id);
+	}
+	/** replaceModels under the callers' name */
+	public boolean replaceByType(SQLiteDatabase db,ArrayList<DeviceModel> list,int type_id){
+		return replaceModels(db, list, type_id);
+	}
+	/** saveModels under the callers' name */
+	public boolean insert(SQLiteDatabase db,ArrayList<DeviceModel> list){
+		return saveModels(db, list);
+	}
 }

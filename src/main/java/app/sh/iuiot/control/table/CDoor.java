@@ -633,4 +633,21 @@ public class CDoor {
 		cursor.close();
 		return isEx;
 	}
+
+	// Names the door screens use for the methods above.
+	public long insert(SQLiteDatabase db, Door info) {
+		return addDoor(db, info);
+	}
+
+	public int update(SQLiteDatabase db, Door info) {
+		return updateDoor(db, info);
+	}
+
+	public int delete(SQLiteDatabase db, int id) {
+		return deleteDoor(db, id);
+	}
+
+	public int deleteBySerialNumber(SQLiteDatabase db, String serialNumber) {
+		return deleteDoorBySerial(db, serialNumber);
+	}
 }

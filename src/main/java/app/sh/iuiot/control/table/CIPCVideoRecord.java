@@ -75,7 +75,7 @@ public class CIPCVideoRecord {
 						// Numeric columns are stored as text. A null or non-numeric value throws
 						// here, the catch below ends the loop, and only the rows read so far are
 						// returned.
-						record.setTotalSize(Long.valueOf(cursor.getString(iTotalCol), 10));
+						record.setFileSize(Long.valueOf(cursor.getString(iTotalCol), 10));
 						record.setDownloadSize(Long.valueOf(cursor.getString(iDSizeCol), 10));
 						record.setUpdateTime(cursor.getString(iUTimeCol));
 						record.setDownloadStatus((byte)cursor.getInt(iDStatusCol));
@@ -141,7 +141,7 @@ public class CIPCVideoRecord {
 					record.setId(cursor.getInt(iIdCol));
 					record.setName(cursor.getString(iNameCol));
 					record.setName2(cursor.getString(iName2Col));
-					record.setTotalSize(Long.valueOf(cursor.getString(iTotalCol), 10));
+					record.setFileSize(Long.valueOf(cursor.getString(iTotalCol), 10));
 					record.setDownloadSize(Long.valueOf(cursor.getString(iDSizeCol), 10));
 					record.setUpdateTime(cursor.getString(iUTimeCol));
 					record.setDownloadStatus((byte)cursor.getInt(iDStatusCol));
@@ -269,7 +269,7 @@ public class CIPCVideoRecord {
 		}
 		for (int i=0, iSize=updateList.size(); i<iSize; i++) {
 			ContentValues values = new ContentValues();
-			values.put("total_size", updateList.get(i).getTotalSize());
+			values.put("total_size", updateList.get(i).getFileSize());
 			values.put("update_time", updateList.get(i).getUpdateTime());
 			iReturn += dbDatabase.update("tb_ipc_video_record", values, "user_id="+iUserId+" AND name=? AND ipc_sn=? ", new String[]{String.valueOf(updateList.get(i).getName()), sIPCSn});
 		}
@@ -316,7 +316,7 @@ public class CIPCVideoRecord {
 			values.put("name", record.getName());
 			values.put("ipc_sn", sIPCSn);
 			values.put("name2", record.getName2());
-			values.put("total_size", record.getTotalSize());
+			values.put("total_size", record.getFileSize());
 			values.put("dsize", record.getDownloadSize());
 			values.put("update_time", record.getUpdateTime());
 			values.put("dstatus", record.getDownloadStatus());
@@ -347,7 +347,7 @@ public class CIPCVideoRecord {
 		ContentValues values = new ContentValues();
 		values.put("name", record.getName());
 		values.put("name2", record.getName2());
-		values.put("total_size", record.getTotalSize());
+		values.put("total_size", record.getFileSize());
 		values.put("dsize", record.getDownloadSize());
 		values.put("update_time", record.getUpdateTime());
 		values.put("dstatus", record.getDownloadStatus());

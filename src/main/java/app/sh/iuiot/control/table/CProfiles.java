@@ -553,4 +553,41 @@ public class CProfiles {
         cursor.close();
         return flag;
     }
+
+    // Names the scene screens use for the methods above.
+    public long addProfile(SQLiteDatabase db, Profiles v) {
+        return saveProfile(db, v);
+    }
+
+    public ArrayList<Profiles> getProfiles(SQLiteDatabase db, int family_id) {
+        return findProfilesByFamilyId(db, family_id);
+    }
+
+    public boolean replaceProfiles(SQLiteDatabase db, ArrayList<Profiles> values, int family_id) {
+        return replaceProfilesByFamilyId(db, values, family_id);
+    }
+
+    public ArrayList<ProfilesAction> getActionsByProfile(SQLiteDatabase db, int profiles_id) {
+        return findActionsByProfilesId(db, profiles_id);
+    }
+
+    public long saveProfileActions(SQLiteDatabase db, ArrayList<ProfilesAction> values) {
+        return saveActions(db, values);
+    }
+
+    public long addActions(SQLiteDatabase db, ArrayList<ProfilesAction> values) {
+        return saveActions(db, values);
+    }
+
+    public long insertActions(SQLiteDatabase db, ArrayList<ProfilesAction> values) {
+        return saveActions(db, values);
+    }
+
+    public long insertAll(SQLiteDatabase db, ArrayList<ProfilesAction> values) {
+        return saveActions(db, values);
+    }
+
+    public int deleteAction(SQLiteDatabase db, int id) {
+        return deleteActionById(db, id);
+    }
 }

@@ -1419,4 +1419,41 @@ public class CRemoteController {
 		}
 		return detail.toString();
 	}
+
+	/** findRemoteControllerById (keys as a map) under the callers' name */
+	public RemoteController queryRemoteController(SQLiteDatabase db, int id) {
+		return findRemoteControllerById(db, id);
+	}
+
+	/** describeRemoteController under the callers' name */
+	public String describe(RemoteController rc) {
+		return describeRemoteController(rc);
+	}
+
+	/** deleteKeyById under the callers' name */
+	public int deleteKey(SQLiteDatabase db, int id) {
+		return deleteKeyById(db, id);
+	}
+
+	/** applyKeyChange under the callers' names: type 0 copy remote, 1 copy key, 2 update key */
+	public int changeKeyName(SQLiteDatabase db, Key k, RemoteController rc,
+			int device_id, int key_id, int type) {
+		return applyKeyChange(db, k, rc, device_id, key_id, type);
+	}
+
+	public int saveKey(SQLiteDatabase db, Key k, RemoteController rc,
+			int device_id, int key_id, int type) {
+		return applyKeyChange(db, k, rc, device_id, key_id, type);
+	}
+
+	/** applyKeyChanges under the callers' name */
+	public boolean saveKeys(SQLiteDatabase db, HashMap<Integer, Key> keys, int device_id,
+			int oldrcid, RemoteController rc) {
+		return applyKeyChanges(db, keys, device_id, oldrcid, rc);
+	}
+
+	/** applyKeyActions under the callers' name */
+	public boolean updateKeyIds(SQLiteDatabase db, HashMap<Integer, Key> keys) {
+		return applyKeyActions(db, keys);
+	}
 }

@@ -17,6 +17,22 @@ public class DbOperator extends Base {
 		return getDatabase();
 	}
 
+	public SQLiteDatabase getDatabase3() {
+		return getDatabase();
+	}
+
+	public SQLiteDatabase getDb() {
+		return getDatabase();
+	}
+
+	public SQLiteDatabase getWritableDatabase() {
+		return getDatabase();
+	}
+
+	public SQLiteDatabase openDatabase() {
+		return getDatabase();
+	}
+
 	/**
 	 * Checks for null before isOpen, so a missing database reports false instead of throwing.
 	 */

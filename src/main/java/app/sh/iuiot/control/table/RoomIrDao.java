@@ -810,4 +810,34 @@ public class RoomIrDao {
 	}
 	
 	
+
+	/** loadRooms under the callers' name */
+	public ArrayList<Room> queryRooms(SQLiteDatabase db)
+	{
+		return loadRooms(db);
+	}
+
+	/** saveRooms under the callers' name */
+	public void insertRooms(SQLiteDatabase db,ArrayList<Room> rooms)
+	{
+		saveRooms(db, rooms);
+	}
+
+	/** loadIrList under the callers' name */
+	public ArrayList<IR760> queryIrList(SQLiteDatabase db,boolean isShowRoomIrs)
+	{
+		return loadIrList(db, isShowRoomIrs);
+	}
+
+	/** saveIrs under the callers' name */
+	public void insertIrList(SQLiteDatabase db,ArrayList<IR760> irs)
+	{
+		saveIrs(db, irs);
+	}
+
+	/** replaceIrs under the callers' name */
+	public boolean replaceIrList(SQLiteDatabase db,ArrayList<IR760> irs)
+	{
+		return replaceIrs(db, irs);
+	}
 }

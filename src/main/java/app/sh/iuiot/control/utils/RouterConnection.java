@@ -177,7 +177,6 @@ public class RouterConnection implements ProtocolConstants {
 							}
 							try {
 
-								host = "10.10.10.254";
 								socket = new Socket(host, 6753);
 								socket.setKeepAlive(true);
 								inputStream = socket.getInputStream();
@@ -293,6 +292,10 @@ public class RouterConnection implements ProtocolConstants {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public void release() {
+		close();
 	}
 
 	public synchronized void postStatus(byte what, byte errorCode, byte result) {

@@ -12,7 +12,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.R;
+import app.sh.iuiot.R;
 
 @SuppressLint("ViewConstructor")
 public class b extends d {

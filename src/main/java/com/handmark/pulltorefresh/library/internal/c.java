@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.R;
+import app.sh.iuiot.R;
 
 /**
  * An indicator that slides in and out by mode and rotates its arrow by 180 degrees over a (150

@@ -531,6 +531,104 @@ public class Door implements Parcelable {
 		groupId = in.readInt();
 	}
 
+	// The names the screens call, over the fields above: status_1..3 of the server's device are
+	// openDelay, closeDelay and alarmLevel (DoorListLoaderCallback), room_id is sortIndex,
+	// update_time is location, delta_time (hours since the last report) is level and the 0-based
+	// position of a switch or outlet channel is groupId.
+	public int getId() {
+		return getDoorId();
+	}
+
+	public void setId(int id) {
+		setDoorId(id);
+	}
+
+	/** A bound device has a server id above 0 (unbinding sets it to 0). */
+	public int getBindId() {
+		return getDoorId();
+	}
+
+	public String getSn() {
+		return getSerialNumber();
+	}
+
+	public int getDeviceType() {
+		return getType();
+	}
+
+	public String get_name() {
+		return getName();
+	}
+
+	public byte get_status() {
+		return getStatus();
+	}
+
+	public byte getState() {
+		return getStatus();
+	}
+
+	public void setState(byte state) {
+		setStatus(state);
+	}
+
+	public void setDeviceStatus(byte state) {
+		setStatus(state);
+	}
+
+	public int getStatus1() {
+		return getOpenDelay();
+	}
+
+	public int getStatus2() {
+		return getCloseDelay();
+	}
+
+	public int getStatus3() {
+		return getAlarmLevel();
+	}
+
+	public int getSwitchStatus() {
+		return getAlarmLevel();
+	}
+
+	public int getChannel() {
+		return getGroupId();
+	}
+
+	public int getPos() {
+		return getGroupId();
+	}
+
+	public void setRoomId(int roomId) {
+		setSortIndex(roomId);
+	}
+
+	public String getLastUpdateTime() {
+		return getLocation();
+	}
+
+	public int getHoursSinceUpdate() {
+		return getLevel();
+	}
+
+	public String getIrCode() {
+		return getExtraInfo();
+	}
+
+	public void setBound(boolean bound) {
+		setEnabled(bound);
+	}
+
+	/** The mark of the row long-pressed last. */
+	public boolean isLowerPower() {
+		return isSelected();
+	}
+
+	public void setLowerPower(boolean mark) {
+		setSelected(mark);
+	}
+
 	/**
 	 * Android looks up this public static final field by name to rebuild a Door from a Parcel.
 	 */

@@ -52,6 +52,32 @@ public class FtpSetting {
 	public void setUploadEnabled(boolean uploadEnabled) {
 		this.uploadEnabled = uploadEnabled;
 	}
+
+	// The settings screen's names for the same fields (tb_ftp_setting: user_id, is_wifi,
+	// save_path, is_view_img).
+	public void setUserId(int userId) {
+		setPort(userId);
+	}
+
+	public boolean isWifiOnly() {
+		return isSecure();
+	}
+
+	public void setWifiOnly(boolean wifiOnly) {
+		setSecure(wifiOnly);
+	}
+
+	public String getSavePath() {
+		return getAddress();
+	}
+
+	public void setSavePath(String savePath) {
+		setAddress(savePath);
+	}
+
+	public void setEnabled(boolean enabled) {
+		setUploadEnabled(enabled);
+	}
 	
 	
 }

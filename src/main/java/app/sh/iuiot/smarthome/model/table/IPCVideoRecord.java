@@ -18,9 +18,104 @@ public class IPCVideoRecord implements Parcelable {
 	private long fileSize;
 	private int duration;
 	private String remark;
+	/**
+	 * Columns of tb_ipc_video_record (CIPCVideoRecord) that the fields above do not hold.
+	 */
+	private int id;
+	private String name2;
+	private long downloadSize;
+	private String updateTime;
+	private byte downloadStatus;
+	private long currentProgress;
+	private int userId;
 
 	public IPCVideoRecord() {
 
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	/**
+	 * The record's name on the camera (column name) is its file name.
+	 */
+	public String getName() {
+		return getFileName();
+	}
+
+	public void setName(String name) {
+		setFileName(name);
+	}
+
+	public String getName2() {
+		return name2;
+	}
+
+	public void setName2(String name2) {
+		this.name2 = name2;
+	}
+
+	/**
+	 * The size the camera reports (column total_size) is the file size.
+	 */
+	public long getSize() {
+		return getFileSize();
+	}
+
+	public void setSize(long size) {
+		setFileSize(size);
+	}
+
+	public long getDownloadSize() {
+		return downloadSize;
+	}
+
+	public void setDownloadSize(long downloadSize) {
+		this.downloadSize = downloadSize;
+	}
+
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	public byte getDownloadStatus() {
+		return downloadStatus;
+	}
+
+	public void setDownloadStatus(byte downloadStatus) {
+		this.downloadStatus = downloadStatus;
+	}
+
+	public long getCurrentProgress() {
+		return currentProgress;
+	}
+
+	public void setCurrentProgress(long currentProgress) {
+		this.currentProgress = currentProgress;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	/**
+	 * Where the record is stored on this device (column local_path).
+	 */
+	public String getLocalPath() {
+		return getFilePath();
+	}
+
+	public void setLocalPath(String localPath) {
+		setFilePath(localPath);
 	}
 	
 	public int getChannel() {

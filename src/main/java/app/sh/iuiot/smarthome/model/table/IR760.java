@@ -119,6 +119,20 @@ public class IR760 implements Parcelable {
 		this.flags = flags;
 	}
 
+	/** The code (serial number) of the IR transmitter a scheme belongs to. */
+	public void setCode(String code) {
+		setRemoteId(code);
+	}
+
+	public void setName(String name) {
+		setIrName(name);
+	}
+
+	/** The command byte of a scheme, kept as its status. */
+	public void setCommand(byte command) {
+		setStatus(command);
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -417,6 +417,405 @@ public class ProfilesAction implements Parcelable {
         return dst;
     }
 
+    // ------------------------------------------------------------------------------------------
+    // Names the callers use for the fields above. The fields follow tb_profiles_action (see
+    // CProfiles): id = action_id, groupId = profiles_id, actionType = device_type,
+    // param1 = device_id, param2 = action, param3 = addition_0, text = addition_1 (the device's
+    // serial number), number = relative_time, text2 = device_name, text3 = action_name,
+    // code = relative_time_1, subCode = relative_time_2, extra = ir_type, text4 = addition_2,
+    // text5 = addition_3; byteValue is the selected flag of the action pickers. In the scene
+    // command (SceneParcel) relative_time, relative_time_1 and relative_time_2 are the first,
+    // second and third lid. The one-letter names are the short names some callers use.
+
+    public int getActionId() {
+        return id;
+    }
+
+    public void setActionId(int id) {
+        this.id = id;
+    }
+
+    public void a(int id) {
+        this.id = id;
+    }
+
+    public int getProfilesId() {
+        return groupId;
+    }
+
+    public void setProfilesId(int profilesId) {
+        this.groupId = profilesId;
+    }
+
+    public int getProfileId() {
+        return groupId;
+    }
+
+    public void setProfileId(int profilesId) {
+        this.groupId = profilesId;
+    }
+
+    public void setSceneId(int profilesId) {
+        this.groupId = profilesId;
+    }
+
+    public void setRouteId(int profilesId) {
+        this.groupId = profilesId;
+    }
+
+    public void b(int profilesId) {
+        this.groupId = profilesId;
+    }
+
+    public int getDeviceType() {
+        return actionType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.actionType = deviceType;
+    }
+
+    public int getType() {
+        return actionType;
+    }
+
+    public int getAppliancesType() {
+        return actionType;
+    }
+
+    public int getSwitchCount() {
+        return actionType;
+    }
+
+    public int getChannelCount() {
+        return actionType;
+    }
+
+    public int d() {
+        return actionType;
+    }
+
+    public void c(int deviceType) {
+        this.actionType = deviceType;
+    }
+
+    public int getDeviceId() {
+        return param1;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.param1 = deviceId;
+    }
+
+    public void setDoorId(int deviceId) {
+        this.param1 = deviceId;
+    }
+
+    public int e() {
+        return param1;
+    }
+
+    public void d(int deviceId) {
+        this.param1 = deviceId;
+    }
+
+    public int getAction() {
+        return param2;
+    }
+
+    public void setAction(int action) {
+        this.param2 = action;
+    }
+
+    public int getValue() {
+        return param2;
+    }
+
+    public void setValue(int action) {
+        this.param2 = action;
+    }
+
+    public int getActionValue() {
+        return param2;
+    }
+
+    public int getSwitchState() {
+        return param2;
+    }
+
+    public void setStatus(int action) {
+        this.param2 = action;
+    }
+
+    public void setCommand(int action) {
+        this.param2 = action;
+    }
+
+    public void setFuzzyPower(int action) {
+        this.param2 = action;
+    }
+
+    public int f() {
+        return param2;
+    }
+
+    public void e(int action) {
+        this.param2 = action;
+    }
+
+    public int getAddition0() {
+        return param3;
+    }
+
+    public void setAddition0(int addition0) {
+        this.param3 = addition0;
+    }
+
+    public int getAction2() {
+        return param3;
+    }
+
+    public int getVerticalValue() {
+        return param3;
+    }
+
+    public int getSecondValue() {
+        return param3;
+    }
+
+    public int getSubValue() {
+        return param3;
+    }
+
+    public int getParam() {
+        return param3;
+    }
+
+    public void setSceneNumber(int addition0) {
+        this.param3 = addition0;
+    }
+
+    public int g() {
+        return param3;
+    }
+
+    public void f(int addition0) {
+        this.param3 = addition0;
+    }
+
+    public String getAddition1() {
+        return text;
+    }
+
+    public void setAddition1(String addition1) {
+        this.text = addition1;
+    }
+
+    public String getSn() {
+        return text;
+    }
+
+    public String getSerialNumber() {
+        return text;
+    }
+
+    public void setSerialNumber(String sn) {
+        this.text = sn;
+    }
+
+    public String getSerial() {
+        return text;
+    }
+
+    public String getDeviceSn() {
+        return text;
+    }
+
+    public void setDeviceSn(String sn) {
+        this.text = sn;
+    }
+
+    public String getAddress() {
+        return text;
+    }
+
+    public void setDeviceMac(String sn) {
+        this.text = sn;
+    }
+
+    public void a(String sn) {
+        this.text = sn;
+    }
+
+    public int getRelativeTime() {
+        return number;
+    }
+
+    public void setRelativeTime(int relativeTime) {
+        this.number = relativeTime;
+    }
+
+    public int getLid() {
+        return number;
+    }
+
+    public int getSequence() {
+        return number;
+    }
+
+    public void setDelay(int relativeTime) {
+        this.number = relativeTime;
+    }
+
+    public void setFirstTime(int relativeTime) {
+        this.number = relativeTime;
+    }
+
+    public int i() {
+        return number;
+    }
+
+    public String getDeviceName() {
+        return text2;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.text2 = deviceName;
+    }
+
+    public String getName() {
+        return text2;
+    }
+
+    public String getActionName() {
+        return text3;
+    }
+
+    public void setActionName(String actionName) {
+        this.text3 = actionName;
+    }
+
+    public int getRelativeTime1() {
+        return code;
+    }
+
+    public void setRelativeTime1(int relativeTime1) {
+        this.code = relativeTime1;
+    }
+
+    public int getSecondLid() {
+        return code;
+    }
+
+    public int getSubType() {
+        return code;
+    }
+
+    public int getMode() {
+        return code;
+    }
+
+    public int getActionCode() {
+        return code;
+    }
+
+    public void setAlarmLevel(int relativeTime1) {
+        this.code = relativeTime1;
+    }
+
+    public void setSecondTime(int relativeTime1) {
+        this.code = relativeTime1;
+    }
+
+    public int getRelativeTime2() {
+        return subCode;
+    }
+
+    public void setRelativeTime2(int relativeTime2) {
+        this.subCode = relativeTime2;
+    }
+
+    public int getThirdLid() {
+        return subCode;
+    }
+
+    public int getSteps() {
+        return subCode;
+    }
+
+    public int getToggleMode() {
+        return subCode;
+    }
+
+    public int getFlag() {
+        return subCode;
+    }
+
+    public int getActionFlag() {
+        return subCode;
+    }
+
+    public void setThirdTime(int relativeTime2) {
+        this.subCode = relativeTime2;
+    }
+
+    public int getIrType() {
+        return extra;
+    }
+
+    public void setIrType(int irType) {
+        this.extra = irType;
+    }
+
+    public String getAddition2() {
+        return text4;
+    }
+
+    public void setAddition2(String addition2) {
+        this.text4 = addition2;
+    }
+
+    public String getAddition3() {
+        return text5;
+    }
+
+    public void setAddition3(String addition3) {
+        this.text5 = addition3;
+    }
+
+    public boolean isSelected() {
+        return checked;
+    }
+
+    public byte getChecked() {
+        return byteValue;
+    }
+
+    public boolean isSameAs(ProfilesAction otherAction) {
+        return matches(otherAction);
+    }
+
+    public void setFromServer(boolean fromServer) {
+        this.fromServer = fromServer;
+    }
+
+    public void setNewlyAdded(boolean newlyAdded) {
+        this.newlyAdded = newlyAdded;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    /** Loaded from the server (not parcelled). */
+    boolean fromServer;
+
+    /** Added in this session and not yet saved (not parcelled). */
+    boolean newlyAdded;
+
+    /** Marked for removal from its list (not parcelled). */
+    boolean deleted;
+
     public byte[] getData() {
         return data;
     }

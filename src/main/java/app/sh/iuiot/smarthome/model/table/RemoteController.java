@@ -4,18 +4,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Keys are held both as a list and as a map keyed by Integer. Both setters store the given
- * collection as is, and nothing here keeps the two in step.
+ * Keys are held both as a list (setKeyList) and as a map keyed by Integer (getKeys/setKeys and
+ * getKeyMap/setKeyMap). The setters store the given collection as is, and nothing here keeps the
+ * two in step.
  */
 public class RemoteController {
     private HashMap<Integer, Key> keyMap;
 
-    public ArrayList<Key> getKeys() {
-        return keys;
+    /** The keys by id: every caller reads and writes the map. */
+    public HashMap<Integer, Key> getKeys() {
+        return getKeyMap();
     }
 
-    public void setKeys(ArrayList<Key> keys) {
-        this.keys = keys;
+    public void setKeys(HashMap<Integer, Key> keys) {
+        setKeyMap(keys);
     }
 
     private ArrayList<Key> keys;
@@ -157,5 +159,115 @@ public class RemoteController {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    // Stored with the remote (CRemoteController: user_id, update_time, original_rc_id); the
+    // server's zzgx_rc_id is kept as the original id.
+    private int userId;
+    private String updateTime;
+    private int originalRcId;
+    private int oldId;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public int getOriginalRcId() {
+        return originalRcId;
+    }
+
+    public void setOriginalRcId(int originalRcId) {
+        this.originalRcId = originalRcId;
+    }
+
+    public void setServerRcId(int serverRcId) {
+        setOriginalRcId(serverRcId);
+    }
+
+    public void setZzgxRcId(int serverRcId) {
+        setOriginalRcId(serverRcId);
+    }
+
+    /** The local id the remote had before the server gave it a new one. */
+    public int getOldId() {
+        return oldId;
+    }
+
+    public void setOldId(int oldId) {
+        this.oldId = oldId;
+    }
+
+    // The names the screens and the sync call: the rc id is the id, the picture (rc_pic) the
+    // icon, the pages the count, the description the name, ir_sn the serial, device_type the type.
+    public int getRcId() {
+        return getId();
+    }
+
+    public void setRcId(int rcId) {
+        setId(rcId);
+    }
+
+    public String getPic() {
+        return getIcon();
+    }
+
+    public void setPic(String pic) {
+        setIcon(pic);
+    }
+
+    public void setPicturePath(String path) {
+        setIcon(path);
+    }
+
+    public void setRefPictureDirectoryPath(String path) {
+        setIcon(path);
+    }
+
+    public int getPages() {
+        return getCount();
+    }
+
+    public void setPages(int pages) {
+        setCount(pages);
+    }
+
+    public void setDescription(String description) {
+        setName(description);
+    }
+
+    public String getIrSn() {
+        return getSn();
+    }
+
+    public void setIrSn(String irSn) {
+        setSn(irSn);
+    }
+
+    public int getIrType() {
+        return getType();
+    }
+
+    public void setDeviceType(int deviceType) {
+        setType(deviceType);
+    }
+
+    public void setKeyList(ArrayList<Key> keys) {
+        this.keys = keys;
+    }
+
+    public void setStatus(int status) {
+        setState(status);
     }
 }

@@ -13,6 +13,31 @@ public class Role {
         this.selected = selected;
     }
 
+    // The names the role screens call.
+    public int getRoleId() {
+        return getId();
+    }
+
+    public void setRoleId(int id) {
+        setId(id);
+    }
+
+    public String getRoleName() {
+        return getName();
+    }
+
+    public void setRoleName(String name) {
+        setName(name);
+    }
+
+    public boolean isChecked() {
+        return isSelected();
+    }
+
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+    }
+
     public Role() {
 
     }

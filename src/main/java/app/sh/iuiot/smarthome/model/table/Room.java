@@ -70,6 +70,48 @@ public class Room {
         this.irSn = irSn;
     }
 
+    // The names the room screens call: the room's icon name (tb_room.ico, the server's "icon") is
+    // held as its alias.
+    public int getRoomId() {
+        return getId();
+    }
+
+    public String getRoomName() {
+        return getName();
+    }
+
+    public void setRoomName(String name) {
+        setName(name);
+    }
+
+    public String getIcon() {
+        return getAlias();
+    }
+
+    public void setIcon(String icon) {
+        setAlias(icon);
+    }
+
+    public String getIco() {
+        return getAlias();
+    }
+
+    public void setIco(String icon) {
+        setAlias(icon);
+    }
+
+    public boolean isChecked() {
+        return isSelected();
+    }
+
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+    }
+
+    public void setUserId(int id) {
+        setFamilyId(id);
+    }
+
     @Override
     public String toString() {
         String info = "";

@@ -107,6 +107,53 @@ public class Song {
 
 
 
+    // The names the scanner and the ring-tone list call: the title is the name, the path or URI
+    // the url, the display name the file name, the format the type; a ring tone is marked
+    // downloaded (it is on the phone), the chosen one favourite.
+    public String getTitle() {
+        return getName();
+    }
+
+    public void setTitle(String title) {
+        setName(title);
+    }
+
+    public String c() {
+        return getName();
+    }
+
+    public String getUri() {
+        return getUrl();
+    }
+
+    public void setPath(String path) {
+        setUrl(path);
+    }
+
+    public void setDisplayName(String displayName) {
+        setFileName(displayName);
+    }
+
+    public void setFormat(String format) {
+        setType(format);
+    }
+
+    public void setRingtone(boolean ringtone) {
+        setDownloaded(ringtone);
+    }
+
+    public boolean isSelected() {
+        return isFavorite();
+    }
+
+    public void setSelected(boolean selected) {
+        setFavorite(selected);
+    }
+
+    public boolean k() {
+        return isSelected();
+    }
+
     /**
      * Prints to standard output with no separator between some fields. For example, id 5 and name
      * "A" print as " id==5song_name=A_url..." with the url following. Null string fields print as

@@ -44,6 +44,27 @@ public class TimerSchedule {
 		this.enabled = enabled;
 	}
 
+	// The names the power screen calls: checked is enabled, the power id is the id.
+	public boolean isChecked() {
+		return isEnabled();
+	}
+
+	public void setChecked(boolean checked) {
+		setEnabled(checked);
+	}
+
+	public int getPowerId() {
+		return getId();
+	}
+
+	public void toggleWeek(int index) {
+		toggleWeekDay(index);
+	}
+
+	public boolean isWeekEnabled(int index) {
+		return isWeekDay(index);
+	}
+
 	public int getInvalid() {
 		return invalid;
 	}

@@ -1366,6 +1366,66 @@ public class UserInfo {
 		gesture = null;
 	}
 
+	// The names the screens call: logged in means a user id is loaded (loadIfUnset) and, for the
+	// stored flag, the auto-login pref that binding and login set before the main screen.
+	public static boolean isLoggedIn() {
+		return userId > 0;
+	}
+
+	public boolean isLogin() {
+		return isAutoLogin();
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		setAutoLogin(loggedIn);
+	}
+
+	public void setBound(boolean bound) {
+		setAutoLogin(bound);
+	}
+
+	/** Writes the pending prefs. */
+	public void save() {
+		prefsEditor.commit();
+	}
+
+	public void close() {
+		releasePrefs();
+	}
+
+	public void loadFromDatabase(SQLiteDatabase database) {
+		loadCurrentUser(database);
+	}
+
+	public static String getHeadFilePath(Context context, int userId) {
+		return getHeadIconPathById(context, userId);
+	}
+
+	public static String getHeadImagePath(Context context, int userId) {
+		return getHeadIconPathById(context, userId);
+	}
+
+	public String getHeadUrl(SQLiteDatabase database) {
+		return loadHeadIco(database);
+	}
+
+	public String getPassword(SQLiteDatabase database) {
+		return loadUserPwd(database);
+	}
+
+	/** The user's gesture password. */
+	public static String queryPassword(SQLiteDatabase database, int userId) {
+		return loadGesture(database, userId);
+	}
+
+	public void saveRouterSn(String sn) {
+		setRouterSn(sn);
+	}
+
+	public void saveRouter(String sn, String serverIp, SQLiteDatabase database) {
+		updateRouter(sn, serverIp, database);
+	}
+
 	/**
 	 * 释放sp操作对象
 	 */
