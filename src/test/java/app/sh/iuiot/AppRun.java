@@ -15,10 +15,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.sh.iuiot.model.AppSettings;
+import standin.AppServer;
+import standin.Relay;
+
 /** Test support: runs the app as Android would, following the activities each screen starts. */
 public final class AppRun {
 
+    /** The stand-ins of the running test (startStandIns), or null. */
+    public static AppServer server;
+    public static Relay relay;
+
     private AppRun() {
+    }
+
+    /**
+     * Starts the app server and relay stand-ins on free loopback ports and points the app's settings at them.
+     * Call stopStandIns() when done.
+     */
+    public static void startStandIns() throws Exception {
+        server = AppServer.start();
+        relay = Relay.start();
+        AppSettings.setServer("http://127.0.0.1", String.valueOf(server.port()));
+        AppSettings.smartHomeHost = "127.0.0.1";
+        AppSettings.smartHomePort = relay.port();
+    }
+
+    public static void stopStandIns() {
+        if (server != null) {
+            server.stop();
+        }
+        if (relay != null) {
+            relay.stop();
+        }
+        server = null;
+        relay = null;
     }
 
     /** Runs the main looper over the given stretch of (fake) time, letting background threads work too. */

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.sh.iuiot.control.smarthome.ProtocolConstants;
+
 import com.evbedor.network.ServerDefine;
 
 public class AppSettings {
@@ -16,6 +18,10 @@ public class AppSettings {
 
 	/** The same server address, under the name some screens read. */
 	public static String baseUrl = serverAddress;
+
+	/** The smart-home relay SmartHomeSocket connects to when the login gives no address, and its port. */
+	public static String smartHomeHost = ProtocolConstants.SERVER_IP;
+	public static int smartHomePort = ProtocolConstants.SERVER_PORT;
 
 	/** The camera relay DeviceConnection asks for a device address; ServerDefine holds the default. */
 	public static String relayHost = ServerDefine.SERVER_IP;

@@ -98,7 +98,7 @@ public interface ProtocolConstants{
 	public static final char PROTOCOL_CHAR_B = 66;
 
 	/**
-	 * Host and port are fixed at compile time; pointing elsewhere needs a rebuild.
+	 * The defaults of AppSettings.smartHomeHost and smartHomePort.
 	 */
 	public static final String SERVER_IP = "203.0.113.10";
 	public static final int SERVER_PORT = 6754;

@@ -11,6 +11,7 @@ import android.util.Xml;
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.control.router.BaseParcel;
+import app.sh.iuiot.model.AppSettings;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import app.sh.iuiot.utils.Log;
 import app.sh.iuiot.utils.NetUtils;
@@ -32,7 +33,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Single shared connection to the smart-home server on TCP port 6754. Connect, receive, send and
+ * Single shared connection to the smart-home server on TCP port AppSettings.smartHomePort (6754). Connect, receive, send and
  * ping work all run on one fixed pool of 5 threads.
  */
 public class SmartHomeSocket
@@ -359,12 +360,12 @@ public class SmartHomeSocket
                     // Falls back to a fixed address when no server IP is known.
                     if (TextUtils.isEmpty(server_ip))
                     {
-                        server_ip="203.0.113.10";
+                        server_ip=AppSettings.smartHomeHost;
                     }
 
 
                     Log.println("==SmarthomeSocekt=server_ip===" + server_ip);
-                    socket = new Socket(server_ip, 6754);
+                    socket = new Socket(server_ip, AppSettings.smartHomePort);
                     socket.setKeepAlive(true);
                     connected = true;
 
