@@ -41,6 +41,9 @@ public class AppServer {
     private final HttpServer http;
     private final Map<String, Path> paths = new ConcurrentHashMap<String, Path>();
     private final Map<Class<?>, Object> parts = new ConcurrentHashMap<Class<?>, Object>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, String> fileTypes = new ConcurrentHashMap<String, String>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     /** Every call in order: the path name and its form, for tests to look at. */
     public final List<Map<String, String>> calls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -51,15 +54,30 @@ public class AppServer {
 
     public static AppServer start() throws IOException {
         AppServer server = new AppServer();
+        server.addParts();
+        server.http.start();
+        return server;
+    }
+
+    /** Forgets all data, calls, files and uploads and makes the parts anew, on the same port. */
+    public synchronized void reset() {
+        paths.clear();
+        parts.clear();
+        files.clear();
+        fileTypes.clear();
+        uploads.clear();
+        calls.clear();
+        addParts();
+    }
+
+    private void addParts() {
         for (String name : PARTS) {
             try {
-                server.part(Class.forName(name));
+                part(Class.forName(name));
             } catch (ClassNotFoundException absent) {
                 // that part adds no paths yet
             }
         }
-        server.http.start();
-        return server;
     }
 
     public void stop() {
@@ -77,6 +95,18 @@ public class AppServer {
 
     public void path(String name, Path path) {
         paths.put(name, path);
+    }
+
+    /** Serves the bytes at GET <address>files/<name>; returns that URL. */
+    public String file(String name, byte[] bytes, String contentType) {
+        files.put(name, bytes);
+        fileTypes.put(name, contentType);
+        return address() + "files/" + name;
+    }
+
+    /** The bytes of the file part last uploaded (multipart/form-data) under the given field name, or null. */
+    public byte[] upload(String field) {
+        return uploads.get(field);
     }
 
     /** The part object of the given class, made on first use with the server handed in. */
@@ -118,9 +148,25 @@ public class AppServer {
     private void serve(HttpExchange exchange) throws IOException {
         String uri = exchange.getRequestURI().getRawPath();
         String name = uri.substring(uri.lastIndexOf('/') + 1);
+        if (uri.startsWith("/files/")) {
+            byte[] bytes = files.get(name);
+            exchange.getResponseHeaders().set("Content-Type", bytes == null ? "text/plain" : fileTypes.get(name));
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            if (bytes != null) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+            return;
+        }
         Map<String, String> form = new LinkedHashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), form);
-        parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+        byte[] request = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            multipart(request, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(), form);
+        } else {
+            parse(new String(request, StandardCharsets.UTF_8), form);
+        }
         Map<String, String> call = new LinkedHashMap<String, String>(form);
         call.put("path", name);
         calls.add(call);
@@ -156,6 +202,60 @@ public class AppServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** Text parts go into the form; a file part puts its file name in the form and its bytes in uploads. */
+    private void multipart(byte[] body, String boundary, Map<String, String> form) {
+        byte[] mark = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, mark, 0);
+        while (at >= 0) {
+            int start = at + mark.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, mark, start);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            int dataEnd = next - 2; // the CRLF before the next boundary
+            byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, dataEnd));
+            String field = attribute(head, "name");
+            String fileName = attribute(head, "filename");
+            if (field != null) {
+                if (fileName != null) {
+                    form.put(field, fileName);
+                    uploads.put(field, data);
+                } else {
+                    form.put(field, new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static String attribute(String head, String key) {
+        String marker = key + "=\"";
+        int at = head.indexOf("; " + marker);
+        if (at < 0) {
+            return null;
+        }
+        int from = at + 2 + marker.length();
+        return head.substring(from, head.indexOf('"', from));
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (data[i + j] != what[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] read(InputStream in) throws IOException {

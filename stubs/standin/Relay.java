@@ -69,17 +69,33 @@ public class Relay {
 
     public static Relay start() throws IOException {
         final Relay relay = new Relay();
-        for (String name : PARTS) {
-            try {
-                relay.part(Class.forName(name));
-            } catch (ClassNotFoundException absent) {
-                // that part adds no commands yet
-            }
-        }
+        relay.addParts();
         Thread accept = new Thread(relay::acceptLoop, "relay-accept");
         accept.setDaemon(true);
         accept.start();
         return relay;
+    }
+
+    /** Hangs up on every app, forgets all data and frames and makes the parts anew, on the same port. */
+    public synchronized void reset() {
+        for (Session s : sessions) {
+            s.close();
+        }
+        sessions.clear();
+        commands.clear();
+        parts.clear();
+        received.clear();
+        addParts();
+    }
+
+    private void addParts() {
+        for (String name : PARTS) {
+            try {
+                part(Class.forName(name));
+            } catch (ClassNotFoundException absent) {
+                // that part adds no commands yet
+            }
+        }
     }
 
     public void stop() {

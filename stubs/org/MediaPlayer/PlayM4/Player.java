@@ -235,7 +235,10 @@ public class Player {
         if (p == null || !p.playing) {
             return p != null && p.fail(PLAYM4_ORDER_ERROR);
         }
-        p.paused = pause != 0;
+        // under the port's lock: once paused, no frame the renderer took is shown any more
+        synchronized (p) {
+            p.paused = pause != 0;
+        }
         return true;
     }
 
@@ -511,15 +514,24 @@ public class Player {
                 if (fileFrames != null && !streamOpen) {
                     playFile();
                 } else {
+                    Frame held = null;
                     while (playing) {
                         if (paused) {
                             Thread.sleep(20);
                             continue;
                         }
                         BlockingQueue<Frame> q = queue;
-                        Frame frame = q == null ? null : q.poll(50, TimeUnit.MILLISECONDS);
-                        if (frame != null && playing) {
-                            show(frame);
+                        Frame frame = held != null ? held : q == null ? null : q.poll(50, TimeUnit.MILLISECONDS);
+                        held = null;
+                        if (frame != null) {
+                            synchronized (this) {
+                                if (paused) {
+                                    // paused while it was taken: it shows when the play goes on
+                                    held = frame;
+                                } else if (playing) {
+                                    show(frame);
+                                }
+                            }
                         }
                     }
                 }

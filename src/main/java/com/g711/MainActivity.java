@@ -38,6 +38,7 @@ public class MainActivity extends Activity implements AudioFrameListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
         initViews();
     }
 
@@ -54,6 +55,7 @@ public class MainActivity extends Activity implements AudioFrameListener {
     public void initViews() {
         playBtn = (Button) findViewById(R.id.open_btn);
         stopBtn = (Button) findViewById(R.id.close_btn);
+        recordBtn = (Button) findViewById(R.id.record_btn);
         g711 = new G711();
 
         playBtn.setOnClickListener(new PlayButtonListener(this));
@@ -178,11 +180,12 @@ public class MainActivity extends Activity implements AudioFrameListener {
     }
 
     /**
-     * Frames delivered with extra data are ignored; only the two-argument overload records.
+     * Frames delivered with extra data (the 16-bit capture of startRecording) are recorded the same
+     * way; the extra played data is not needed here.
      */
     @Override
     public void onAudioData(byte[] bytes, int iBufferLen, byte[] extraData) {
-
+        onAudioData(bytes, iBufferLen);
     }
 
 

@@ -23,6 +23,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
+		// The pull header rides in the list as its first row, so the app's item listeners count from 1.
+		android.widget.FrameLayout header = new android.widget.FrameLayout(context);
+		listView.addHeaderView(header, null, false);
 		return listView;
 	}
 

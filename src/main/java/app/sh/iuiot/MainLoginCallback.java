@@ -17,6 +17,10 @@ class MainLoginCallback implements LoginRequest.LoginCallback{
     @Override
     public void onResult(int status, String error) {
         Log.uploadLog(activity.getApplicationContext(), ZZGX2.class.getName(), "主界面", "更新用户信息结构", "status:"+status+";msg:"+error);
+        // status 0: the stored name and password were refused; back to the login form
+        if (activity.handleLoginStatus(status)) {
+            return;
+        }
         if(status == 1 || (UserInfo.userId > 0 && UserInfo.hasRouter())){
             activity.isExiting = true;
             if(!activity.fromLoginPage){

@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.sh.iuiot.model.AppSettings;
@@ -30,26 +28,48 @@ public final class AppRun {
     }
 
     /**
-     * Starts the app server and relay stand-ins on free loopback ports and points the app's settings at them.
+     * Starts the app server and relay stand-ins on free loopback ports (once; later calls give them fresh data on
+     * the same ports, as an address the app read once stays right) and points the app's settings at them.
      * Call stopStandIns() when done.
      */
     public static void startStandIns() throws Exception {
-        server = AppServer.start();
-        relay = Relay.start();
+        if (server == null) {
+            server = AppServer.start();
+            relay = Relay.start();
+        } else {
+            server.reset();
+            relay.reset();
+        }
         AppSettings.setServer("http://127.0.0.1", String.valueOf(server.port()));
         AppSettings.smartHomeHost = "127.0.0.1";
         AppSettings.smartHomePort = relay.port();
+        // the camera maker's P2P relay (one per JVM: start() gives the running one)
+        AppSettings.relayHost = "127.0.0.1";
+        AppSettings.relayPort = standin.CameraRelay.start().port();
     }
 
+    /** The JVM's own handler; the app's Application installs its crash handler over it in every test. */
+    private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
+    /** Ends the test's session: the app lets go of the relay and its services, and its static state is reset. */
     public static void stopStandIns() {
-        if (server != null) {
-            server.stop();
+        Accounts.reset();
+        // the threads a destroyed MainService starts (StopServiceThread) end before the next test's app exists
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("app.sh.iuiot.control.StopServiceThread")) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
+        // a thread of this test that fails after the test is over must not end the test JVM through the app's
+        // crash handler (it exits the process)
+        Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
         if (relay != null) {
-            relay.stop();
+            relay.reset();
         }
-        server = null;
-        relay = null;
     }
 
     /** Runs the main looper over the given stretch of (fake) time, letting background threads work too. */
@@ -61,6 +81,8 @@ public final class AppRun {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            Accounts.destroyFinished();
+            Accounts.runServices();
             ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
@@ -72,11 +94,10 @@ public final class AppRun {
         return start(intent);
     }
 
-    @SuppressWarnings("unchecked")
+    /** Creates, starts and resumes the activity the intent names (Accounts keeps its controller, so idle() can
+     *  destroy it once it finishes, as Android does). */
     public static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return Accounts.start(intent);
     }
 
     /** The next activity the app asked to start (from any screen), or null. */

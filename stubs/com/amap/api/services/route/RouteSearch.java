@@ -266,8 +266,12 @@ public class RouteSearch {
                 new BusStationItem("Stop B", stopB), rideLine, parts - 1, (float) ride, (long) (ride / BUS_SPEED));
         List<WalkStep> toStop = walkSteps(from, stopA, 1);
         List<WalkStep> fromStop = walkSteps(stopB, to, 3);
+        // one step each: the walk to the stop, the ride, the walk on
         List<BusStep> steps = new ArrayList<BusStep>();
-        steps.add(new BusStep(toStop.isEmpty() ? null : walkItem(toStop), line, null, null));
+        if (!toStop.isEmpty()) {
+            steps.add(new BusStep(walkItem(toStop), null, null, null));
+        }
+        steps.add(new BusStep(null, line, null, null));
         if (!fromStop.isEmpty()) {
             steps.add(new BusStep(walkItem(fromStop), null, null, null));
         }

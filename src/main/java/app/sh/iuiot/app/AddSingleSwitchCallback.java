@@ -15,7 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Turns the server reply to adding a single-fire switch into one AllDevice per channel of the
- * room, then sends message 104 to handler12 with arg2 set to roomId.
+ * switch, then sends message 104 to handler12 with arg2 set to roomId. As bindRemote passes them,
+ * roomId holds the switch's type, roomName its serial number and floorId the room.
  */
 class AddSingleSwitchCallback implements NetClient.ResultCallback {
 
@@ -45,7 +46,7 @@ class AddSingleSwitchCallback implements NetClient.ResultCallback {
             if (data != null) {
                 status = JSON.getInt(data, "status");
                 if (status == 1) {
-                    // The channel count comes from the room, not from the reply.
+                    // The channel count comes from the switch's type, not from the reply.
                     int length = ViewUtil.getSwitchCount(roomId);
                     String codes = JSON.getString(data, "code");
                     String[] code_array = null;
@@ -78,7 +79,7 @@ class AddSingleSwitchCallback implements NetClient.ResultCallback {
                         device.setCode(curr_code);
                         device.setState((byte) 0);
                         device.setFamilyId(UserInfo.familyId);
-                        device.setRoomName(roomName);
+                        device.setAddress(roomName);
                         device.setGroupId(roomId);
                         device.setSingleFire(true);
                         device.setChannel(i);

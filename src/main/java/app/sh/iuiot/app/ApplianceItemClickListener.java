@@ -33,9 +33,11 @@ class ApplianceItemClickListener implements AdapterView.OnItemClickListener {
 						}else{
 							sab.loader.a(sab.loaderListener);
 							sab.selectedDevice = obj;
-							boolean flag = true;
+							// true: the loader holds the appliance's IR forwarder already; false: it asked the
+							// server for it, and the answer opens the next page through loaderListener.
+							boolean flag = sab.loader.requestIrSn(obj.getId());
 							Log.println("=========flag=="+flag);
-							sab.openNextPage(sab.loader.c(), sab.loader.d());
+							if(flag)sab.openNextPage(sab.loader.c(), sab.loader.d());
 						}
 					}
 				}

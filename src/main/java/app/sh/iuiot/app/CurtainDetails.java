@@ -280,6 +280,7 @@ public class CurtainDetails extends BaseActivity {
         } else {
             curtainView.setInverted(door.getAlarmLevel() == 1);
             curtainView.setListener(curtainCallback);
+            curtainView.setOnTouchListener(new CurtainControlTouchListener(this));
         }
 
         /**
@@ -747,7 +748,7 @@ public class CurtainDetails extends BaseActivity {
             Log.println("===params====" + params);
             sceneClient = new NetClient(
                     CurtainDetails.this,
-                    AppSettings.serverUrl + "app-json/app_addupdate_single_scene",
+                    AppSettings.serverAddress + "app-json/app_addupdate_single_scene",
                     new NetClient.OnClick() {
 
                         @Override
@@ -887,7 +888,7 @@ public class CurtainDetails extends BaseActivity {
         params.add(new BasicNameValuePair("value", value + ""));
         Log.println("====save_curtain_val======params====" + params);
         curtainValueClient = new NetClient(
-                CurtainDetails.this, AppSettings.serverUrl
+                CurtainDetails.this, AppSettings.serverAddress
                 + "app-json/app_set_curtain_value",
                 new NetClient.OnClick() {
                     @Override

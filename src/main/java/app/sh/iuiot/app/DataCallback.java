@@ -25,9 +25,6 @@ public interface DataCallback<E> extends ListCallback<E> {
     default void onEditResult(int status, String info, Object data) {
     }
 
-    default void onDeleteResult(int status, String info, Object data) {
-    }
-
     default void onInfo(String info) {
     }
 

@@ -18,7 +18,7 @@ class DeleteConfirmCallback implements ResultCallback {
     @Override
     public void onResult(Object result) {
         if ((Boolean) result) {
-            owner.owner.sceneSwitch.deleteBinding(position);
+            owner.owner.sceneSwitch.sendDeleteRouter(position);
         }
     }
 }

@@ -138,7 +138,7 @@ public class DeviceListLoader2 {
 			Log.println("==params2==="+params);
 			
 			irClient=new NetClient(context,
-					"http://api.example:8280/app-json/app_getnew_irsn_bydeviceid",new IrSnResponseHandler(this),params);
+					AppSettings.serverAddress+"app-json/app_getnew_irsn_bydeviceid",new IrSnResponseHandler(this),params);
 			result=false;
 		}
 		return result;

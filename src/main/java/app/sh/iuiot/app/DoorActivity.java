@@ -110,6 +110,7 @@ public class DoorActivity extends BaseActivity {
 
 	@Override
 	public void bindClickListeners() {
+		registerReceivers();
 		MainService.addListener(DoorActivity.class.getName(), this);
 		handler13 = new DoorHandler(this);
 		backTitle.setOnClickListener(clickListener);

@@ -469,7 +469,7 @@ public class DoorDetails extends BaseActivity {
 			public void onTimeSet(String time, int hour, int minute) {
 
 				textView.setText(time);
-				formatAndStoreTime(route, flag);
+				if (flag == 1) route.setName(time); else route.setDescription(time);
 				saveScene(flag, currentWheelIndex, false, flag == 1);
 			}
 		});

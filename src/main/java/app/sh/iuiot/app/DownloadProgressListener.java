@@ -6,8 +6,8 @@ import app.sh.iuiot.model.FileInfo;
 import app.sh.iuiot.utils.FtpTransferManager;
 
 /**
- * Runs on the transfer side. It updates transferItems under the class lock, then always posts 1002
- * with the action in arg1.
+ * Told on the transfer side; transferItems (the adapter's list) is updated on the UI thread under the
+ * class lock, and 1002 with the action in arg1 is handled right after, so no layout pass comes between.
  */
 class DownloadProgressListener implements FtpTransferManager.DownloadProgressListener {
     final DownloadFragment fragment;
@@ -17,7 +17,19 @@ class DownloadProgressListener implements FtpTransferManager.DownloadProgressLis
     }
 
     @Override
-    public void onProgress(int action, String path, String fileName,
+    public void onProgress(final int action, final String path, final String fileName,
+                           final float progress, final long speed, final long maxValue, final long value) {
+        if (fragment.handler != null) {
+            fragment.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    update(action, path, fileName, progress, speed, maxValue, value);
+                }
+            });
+        }
+    }
+
+    void update(int action, String path, String fileName,
                            float progress, long speed, long maxValue, long value) {
         if (fragment.handler != null) {
             Message msg = fragment.handler.obtainMessage();
@@ -73,7 +85,7 @@ class DownloadProgressListener implements FtpTransferManager.DownloadProgressLis
                 }
             }
             msg.what = 1002;
-            fragment.handler.sendMessage(msg);
+            fragment.handler.handleMessage(msg);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.control.ZZGXApplication;
+import app.sh.iuiot.control.net.WifiAccessor;
 import app.sh.iuiot.control.table.CFtpSetting;
 import app.sh.iuiot.smarthome.model.table.FtpSetting;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
@@ -263,9 +264,9 @@ public class FileSharingSetting extends BaseActivity {
 	 */
 	public static boolean isFileSharingReady(Context context) {
 		if (context != null) {
-			// A null context is never ready. Without an FTP configuration the result is always
-			// true; with one, it depends on a network connection.
-			return isFtpConfigured() ? NetUtils.isConnected(context) : true;
+			// A null context is never ready. Without the Wi-Fi-only setting the result is always
+			// true; with it, Wi-Fi must be up.
+			return isFtpConfigured() ? new WifiAccessor(context).isWifiConnected() : true;
 		}
 		return false;
 	}

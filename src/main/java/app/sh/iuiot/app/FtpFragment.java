@@ -61,7 +61,7 @@ public class FtpFragment extends BaseFileFragment {
 	private final String ftpUser = UserInfo.routerSn;
 	private final String ftpPassword = "FTP_PASSWORD_PLACEHOLDER";
 	private final String ftpHost = UserInfo.routerAddr;
-	int ftpPort = 21;
+	int ftpPort = app.sh.iuiot.model.AppSettings.ftpPort;
 	FtpTransferManager ftpUtils;
 	final int msgListLoaded = 3;
 	final int msgListFailed = 4;

@@ -729,8 +729,8 @@ public class GangedAddAction extends BaseActivity {
 		if(object != null && list != null){
 			AllDevice device = new AllDevice();
 			device.setDeviceId(JSON.getInt(object, "id"));
-			device.setTypeId(JSON.getInt(object, "type_id"));
-			device.setRcId(JSON.getInt(object, "rc_id"));
+			device.setBrandId(JSON.getInt(object, "type_id"));
+			device.setTypeId(JSON.getInt(object, "rc_id"));
 			device.setRoomId(JSON.getInt(object, "room_id"));
 			device.setName(JSON.getString(object, "description"));
 			// Group 0 sends these rows down the generic branch of onOperationClick. zf_sn and

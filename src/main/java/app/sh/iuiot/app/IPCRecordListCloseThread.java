@@ -9,9 +9,11 @@ class IPCRecordListCloseThread extends Thread {
 
     @Override
     public void run() {
-        // Disconnects off the UI thread; a null client means there is nothing to close.
+        // Disconnects and connects again off the UI thread (once the control link is up, onStatus 102
+        // searches); a null client means there is nothing to close.
         if (recordList.networkClient != null) {
             recordList.networkClient.stopAll();
+            recordList.networkClient.reconnect();
         }
     }
 }

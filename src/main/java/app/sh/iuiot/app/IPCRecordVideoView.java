@@ -1042,6 +1042,9 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 								updateProgressView();
 								if(videoClient != null) {
 									videoClient.setFrameInterval(frameSize, frameRate);	// 重设帧数, 帧率
+									if(!videoClient.isVideoReady()) {
+										videoClient.connectByMode();	// the prepared file's video stream (onStatus 202 once it is open)
+									}
 								}
 								dismissLoading();
 								startPlayback();

@@ -3,7 +3,7 @@ package app.sh.iuiot.app;
 import app.sh.iuiot.control.smarthome.IPCParcel;
 
 /**
- * Sends one control parcel to the camera: remote links use controlClient, while LAN or direct
+ * Sends one control parcel to the camera: LAN or direct links use controlClient, while remote
  * links use tcpClient.
  */
 class IPCVideoControlThread extends Thread {
@@ -18,7 +18,7 @@ class IPCVideoControlThread extends Thread {
     public void run() {
         IPCParcel parcel = new IPCParcel('\u300a');
         // Nothing is sent before hasLoginIpc is set or when the needed client is null.
-        if (!IPCVideoView.isLan && !IPCVideoView.isDirect) {
+        if (IPCVideoView.isLan || IPCVideoView.isDirect) {
             if (videoView.hasLoginIpc && videoView.controlClient != null) {
                 videoView.controlClient.sendBytes(parcel.getCmdType(),
                         parcel.buildSocketData(parcel));

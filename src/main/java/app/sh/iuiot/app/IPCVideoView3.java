@@ -991,6 +991,9 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 			break;
 		case 202:
 			dismissLoading();
+			if (!isIpcLoggedIn()) {
+				ipcConnection.connectTcp();	// live view: the control link opens once the video is up
+			}
 			break;
 		case 301:
 			showToast(TextUtils.isEmpty(message) ? "抓拍成功" : message);

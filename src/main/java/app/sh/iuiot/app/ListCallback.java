@@ -35,20 +35,27 @@ public interface ListCallback<E> {
 	}
 
 	default void onLoadResult(int status, String info, ArrayList<E> list) {
+		onListLoaded(status, info, list);
 	}
 
 	default void onUpdateResult(int status, String info, ArrayList<E> list) {
+		onListRefreshed(status, info, list);
 	}
 
 	default void onBindResult(int status, String info, E item) {
+		onItemAdded(status, info, item);
 	}
 
 	default void onUnbindResult(int status, String info, E item) {
+		onItemUpdated(status, info, item);
 	}
 
 	default void onRenameResult(int status, String info, E item) {
+		onItemChanged(status, info, item);
 	}
 
+	@SuppressWarnings("unchecked")
 	default void onDeleteResult(int status, String info, Object data) {
+		onItemRemoved(status, info, (E) data);
 	}
 }

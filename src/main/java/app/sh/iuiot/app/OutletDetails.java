@@ -512,7 +512,7 @@ public class OutletDetails extends BaseActivity {
 
 	@Override
 	public void bindClickListeners() {
-		initTitleBar();
+		registerReceivers();
 		backTitle.setOnClickListener(clickListener);
 		MainService.addListener(OutletDetails.class.getName(), this);
 
@@ -710,9 +710,9 @@ public class OutletDetails extends BaseActivity {
 
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
-			params.add(new BasicNameValuePair("", sceneId + ""));
+			params.add(new BasicNameValuePair("id", sceneId + ""));
 			params.add(new BasicNameValuePair("status", (enable ? 1 : 0) + ""));
-			params.add(new BasicNameValuePair("", week + ""));
+			params.add(new BasicNameValuePair("week", week + ""));
 			params.add(new BasicNameValuePair("time", time));
 
 			params.add(new BasicNameValuePair("route_action", action + ""));
@@ -886,7 +886,7 @@ public class OutletDetails extends BaseActivity {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
 		params.add(new BasicNameValuePair("device_type", deviceType + ""));
-		params.add(new BasicNameValuePair("", deviceSn));
+		params.add(new BasicNameValuePair("sn", deviceSn));
 		params.add(new BasicNameValuePair("route_pos", (pos + 1) + ""));
 
 		String urlStr = AppSettings.serverAddress

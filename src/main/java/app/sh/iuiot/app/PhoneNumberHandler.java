@@ -39,7 +39,7 @@ class PhoneNumberHandler extends Handler {
 			break;
 		case 111:
 			if (msg.arg1 == 1) {
-				activity.codeSent = true;
+				activity.codeReceived = true;
 			} else {
 				activity.resetCountdown();
 				activity.codeSent = false;

@@ -11,17 +11,17 @@ class RecordDeleteHandler extends Handler {
     }
 
     /**
-     * Code 100 follows a record load. Code 101 follows a delete, with arg1 1 on success.
+     * Code 100 follows a record load, code 101 a delete (arg1 1 on success): the list is shown anew.
      */
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 100:
-            record.dismissLoading();
+            record.onCreateHook();
             break;
         case 101:
             if (msg.arg1 == 1) {
-                record.dismissLoading();
+                record.onCreateHook();
                 // Every checked entry was removed, so the count restarts at zero.
                 record.selectedCount = 0;
                 record.updateDeleteCount();

@@ -63,11 +63,11 @@ class RecordDeleteThread extends Thread {
                 db.endTransaction();
             }
         }
-        if (record.handler != null) {
-            Message msg = record.handler.obtainMessage();
+        if (record.handler16 != null) {
+            Message msg = record.handler16.obtainMessage();
             msg.what = 101;
             msg.arg1 = ret ? 1 : 0;
-            record.handler.sendMessage(msg);
+            record.handler16.sendMessage(msg);
         }
     }
 }

@@ -15,7 +15,7 @@ class RecordLoadThread extends Thread {
 
     /**
      * Loads the records off the UI thread and replaces items as a whole. It then posts 100 so the
-     * handler dismisses the loading view.
+     * handler shows the list.
      */
     @Override
     public void run() {
@@ -28,6 +28,6 @@ class RecordLoadThread extends Thread {
             DownloadRecordDao downloadRecordDao = DownloadRecordDao.getInstance();
             record.items = downloadRecordDao.queryRecordList(db, " AND action=2");
         }
-        record.handler.sendEmptyMessage(100);
+        record.handler16.sendEmptyMessage(100);
     }
 }

@@ -732,7 +732,7 @@ public class SceneSetActivity extends BaseActivity {
 
 		inflater = LayoutInflater.from(this);
 
-		// onNetworkReady also creates handler37. The time and week views are filled before
+		// onNetworkReady also creates handler. The time and week views are filled before
 		// bindClickListeners attaches click handlers to them.
 		onNetworkReady();
 
@@ -773,7 +773,7 @@ public class SceneSetActivity extends BaseActivity {
 
 		onRouterFailed();
 
-		handler37 = new SceneSetHandler(this);
+		handler = new SceneSetHandler(this);
 
 		sceneController.showTime(profilesTimeView);
 		sceneController.showWeekDays(week0, week1, week2, week3, week4, week5, week6);
@@ -898,7 +898,7 @@ public class SceneSetActivity extends BaseActivity {
 		}
 
 		pageLists = null;
-		handler37 = null;
+		handler = null;
 		super.onDestroy();
 
 	}

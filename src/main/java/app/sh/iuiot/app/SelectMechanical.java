@@ -589,7 +589,7 @@ public class SelectMechanical extends BaseActivity {
 		params2.add(new BasicNameValuePair("sn", door.getSerialNumber()));
 		params2.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
 		Log.println("==params2===" + params2);
-		irRequest = new NetClient(this, "http://server.example:8280/" + "app-json/app_getnew_irsn_bysn", new IrDetectCallback(this, door, extra), params2);
+		irRequest = new NetClient(this, AppSettings.serverAddress + "app-json/app_getnew_irsn_bysn", new IrDetectCallback(this, door, extra), params2);
 	}
 	
 }

@@ -489,7 +489,7 @@ public class SingleSwitchDetail extends BaseActivity {
 
 	@Override
 	public void bindClickListeners() {
-		setupNetworkBar();
+		registerReceivers();
 		setNetworkBarEnabled(true);
 
 		// Registered under the class name; onDestroy removes the listener with the same key.

@@ -286,9 +286,9 @@ public class SmokeActivity extends BaseActivity {
 
 	@Override
 	public void onPushInformation(Context context, Intent intent) {
-		// A missing extra yields -1, which never equals 52, so the broadcast is ignored.
+		// A missing extra yields -1, which never equals 50, so the broadcast is ignored.
 		byte type = intent.getByteExtra("device_type", (byte) -1);
-		if (type == 52) {
+		if (type == 50) {
 			byte repeatFlag = intent.getByteExtra("cmd", (byte) -1);
 			String idstr = intent.getStringExtra("id_str");
 			if (idstr != null) {

@@ -57,7 +57,7 @@ class SwitchListAdapter implements CheckedItemAdapter.ItemViewProvider {
             holder.lockView.setVisibility(View.GONE);
             holder.arrowView.setVisibility(View.GONE);
             holder.menuView.setVisibility(View.GONE);
-            activity.setSwitchIcon((byte) pos.getSwitchStatus(), holder.switchView);
+            activity.setSwitchIcon(pos.getStatus(), holder.switchView);
             // A new listener is set on every bind, so a recycled row toggles the door it currently
             // shows, not the one it showed before.
             holder.switchView.setOnClickListener(new SwitchClickListener2(this, pos, holder));            

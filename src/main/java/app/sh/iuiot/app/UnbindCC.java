@@ -24,6 +24,7 @@ import app.sh.iuiot.control.net.NetClient;
 import app.sh.iuiot.control.table.DbOperator;
 import app.sh.iuiot.custom.CommonDialog;
 import app.sh.iuiot.custom.ResultCallback;
+import app.sh.iuiot.model.AppSettings;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import app.sh.iuiot.utils.LoadingDialog;
 import app.sh.iuiot.utils.Log;
@@ -169,7 +170,7 @@ public class UnbindCC extends BActivity {
 			params.add(new BasicNameValuePair("sn", UserInfo.routerSn));
 			params.add(new BasicNameValuePair("family_id", UserInfo.familyId + ""));
 			startCountdown();
-			unbindRequest = new NetClient(UnbindCC.this, "http://app.example:8280/app-json/app_unbind_family_request", new GetCodeResponseListener(UnbindCC.this), params);
+			unbindRequest = new NetClient(UnbindCC.this, AppSettings.serverAddress + "app-json/app_unbind_family_request", new GetCodeResponseListener(UnbindCC.this), params);
 		}
 	}
 
@@ -230,7 +231,7 @@ public class UnbindCC extends BActivity {
 			ex.printStackTrace();
 		}
 		Log.println("=====params======" + params.size());
-		unbindSubmit = new NetClient(UnbindCC.this, "http://app.example:8280/app-json/app_unbind_family_do", new UnbindResponseListener(UnbindCC.this), params);
+		unbindSubmit = new NetClient(UnbindCC.this, AppSettings.serverAddress + "app-json/app_unbind_family_do", new UnbindResponseListener(UnbindCC.this), params);
 	}
 
 	@Override

@@ -13,8 +13,24 @@ class UploadProgressListener implements FtpTransferManager.UploadProgressListene
 		fragment = uploadFragment;
 	}
 
+	/**
+	 * Called on the transfer thread. The list is the adapter's, so it changes on the UI thread, and its
+	 * notice follows at once: a layout pass between the two would find the adapter changed unnoticed.
+	 */
 	@Override
-	public void onProgress(int transferType, String sourcePath, String targetPath,
+	public void onProgress(final int transferType, final String sourcePath, final String targetPath,
+			final float percentage, final long fileSize, final long completedSize, final long period) {
+		if (null != fragment.handler) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					update(transferType, sourcePath, targetPath, percentage, fileSize, completedSize, period);
+				}
+			});
+		}
+	}
+
+	void update(int transferType, String sourcePath, String targetPath,
 			float percentage, long fileSize, long completedSize, long period) {
 		// The class lock orders these list edits with the loader, the handler and click code.
 		synchronized (UploadFragment.class) {
@@ -83,7 +99,7 @@ class UploadProgressListener implements FtpTransferManager.UploadProgressListene
 				}
 				// Every path, with or without removal, posts 1001 with the type in arg1.
 				msg.what = 1001;
-				fragment.handler.sendMessage(msg);
+				fragment.handler.handleMessage(msg);
 			}
 		}
 

@@ -214,7 +214,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		String beauth = isOpenOpt==true?0+"":1+"";
 		pairs.add(new BasicNameValuePair("user_id", uid));
 		pairs.add(new BasicNameValuePair("notbeauth", beauth));
-		canBeAuthClient = new NetClient(this, "http://app.server.example:8280/app-json/set_canbeauth_tome",
+		canBeAuthClient = new NetClient(this, AppSettings.serverAddress + "app-json/set_canbeauth_tome",
 				new AuthorizeResponseListener(UserCenterActivity.this,isOpenOpt),pairs);
 	}
 

@@ -32,6 +32,7 @@ class VideoMessageHandler extends Handler {
 					}
 				}
 				break;
+			case 10003:
 			case 10002:
 				// arg1 10004 means success. Otherwise obj holds the error text, with a default
 				// when null.

@@ -17,7 +17,7 @@ import java.io.Writer;
 
 /**
  * Uncaught-exception handler that uploads the crash trace, schedules ExitApp with action -1 one
- * second later, and kills the process.
+ * second later and the Error screen (CrashMessageHandler), and kills the process.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -37,10 +37,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// 弹出提示框，强制退出
 		new CrashLogThread(this, ex).start();
-		defaultHandler.uncaughtException(thread, ex);
 		// saveCrashLog returns true whenever both ex and context are non-null.
 		final boolean ret = saveCrashLog(ex);
 		if (ret || defaultHandler == null) {
+			handler.handleMessage(handler.obtainMessage(274));
 			ExitApp.action = -1;
 			System.out.println("uncaughtException============");
 			final Intent intent = new Intent(context, ExitApp.class);

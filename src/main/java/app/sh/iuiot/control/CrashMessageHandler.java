@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import app.sh.iuiot.Error;
 import app.sh.iuiot.ExitApp;
 
 /**

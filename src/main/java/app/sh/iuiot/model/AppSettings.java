@@ -32,6 +32,9 @@ public class AppSettings {
 	public static int ipcControlPort = 9999;
 	public static int ipcDataPort = 8888;
 
+	/** The port of the control centre's FTP storage (file sharing); its host comes from the login (UserInfo.routerAddr). */
+	public static int ftpPort = 21;
+
 	public static void setServerUrl(String newUrl) {
 		serverUrl = newUrl;
 		serverAddress = serverUrl + ":" + serverPort+"/";

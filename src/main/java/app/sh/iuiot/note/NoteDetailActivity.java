@@ -196,8 +196,8 @@ public class NoteDetailActivity extends BaseActivity{
 			finish();
 
 		} else {//修改日记
-			// An edit is stored as a delete by content followed by a fresh insert.
-			noteDao.deleteByContent(note.getContent());
+			// An edit is stored as a delete of the old content followed by a fresh insert.
+			noteDao.deleteByContent(content);
 			noteDao.insert(note);
 			
 			Toast.makeText(this, "修改日记成功", Toast.LENGTH_SHORT).show();

@@ -184,14 +184,14 @@ public class FtpImageLoader {
 				String folder = "";
 				try {
 					if (!cancelTransfer(null)) {
-						if (FtpTransferManager.pathSeparator == null) {
+						if (FtpTransferManager.currentDir == null) {
 							removeTask(url);
 							return;
 						}
-						// indexOf finds the first separator, and folder is everything after it.
-						// With "/" as the separator, "/img/a.jpg" gives "img/a.jpg"; with no
-						// separator the whole url is used.
-						int lastIndex = url.indexOf(FtpTransferManager.pathSeparator);
+						// indexOf finds the storage's root folder (null until connected), and folder
+						// is the url after its first character. With the root "/", "/img/a.jpg"
+						// gives "img/a.jpg"; with no root in the url the whole url is used.
+						int lastIndex = url.indexOf(FtpTransferManager.currentDir);
 						if ((lastIndex + 1) < url.length()) {
 							folder = url.substring((lastIndex + 1));
 						}

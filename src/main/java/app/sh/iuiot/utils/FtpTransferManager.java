@@ -2214,9 +2214,8 @@ public class FtpTransferManager
 	
 	/**
 	 * Sets each listed live batch to 4, persists 4 for every listed path, and flags paths in
-	 * deletedDownloads only while downloadAll is running. Afterwards every batch is removed from
-	 * downloadTasks, not only the listed ones. Runnables still in flight then find no batch and
-	 * abort.
+	 * deletedDownloads only while downloadAll is running. Afterwards the listed batches are removed
+	 * from downloadTasks; their runnables still in flight then find no batch and abort.
 	 */
 	public boolean cancelDownloads(String[] paths)
 	{
@@ -2250,7 +2249,7 @@ public class FtpTransferManager
                     	download.updateAction(sdb, path, 4);
                     }
                     sdb.setTransactionSuccessful();
-                    downloadTasks.clear();
+                    downloadTasks.keySet().removeAll(Arrays.asList(paths));
                 }
                 finally
                 {
@@ -2372,7 +2371,7 @@ public class FtpTransferManager
 	}
 	
 	/**
-	 * Upload counterpart of cancelDownloads. It also empties the whole of uploadTasks.
+	 * Upload counterpart of cancelDownloads: the listed batches leave uploadTasks.
 	 */
 	public boolean cancelUploads(String[] paths)
 	{
@@ -2408,7 +2407,7 @@ public class FtpTransferManager
                     	record.updateUploadAction(sdb,path,4);
                     }
                     sdb.setTransactionSuccessful();
-                    uploadTasks.clear();
+                    uploadTasks.keySet().removeAll(Arrays.asList(paths));
                 }
                 finally
                 {

@@ -543,7 +543,7 @@ public class Utils {
 	}
 	
 	public static String formatDeviceType(int type) {
-		return intToHex(type);
+		return getFileTypeCodes(type);
 	}
 
 	/**

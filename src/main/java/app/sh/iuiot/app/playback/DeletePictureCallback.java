@@ -29,8 +29,8 @@ class DeletePictureCallback implements ResultCallback {
             boolean isVideo=false;
             // media type 1 is a video
             if(item.getMediaType()==1){
-                // A video's surface is stopped and hidden before the page is removed, so it no
-                // longer draws over the pager.
+                // A video's surface is stopped, let go of and hidden before the page is removed,
+                // so it no longer draws over the pager.
                 item.getView().destroyDrawingCache();
                 isVideo=true;
                 HCPicSurfaceView sv=preview.getSurfaceView(preview.currentPos);
@@ -39,7 +39,7 @@ class DeletePictureCallback implements ResultCallback {
                     preview.videoBar.setVisibility(View.GONE);
                     preview.isSeeking=false;
                     sv.setZOrderOnTop(false);
-                    sv.getHolder().addCallback(null);
+                    sv.getHolder().removeCallback(sv);
                     sv.getHolder().setFormat(PixelFormat.TRANSPARENT);
                     ViewGroup vp=(ViewGroup)sv.getParent();
                     vp.setVisibility(View.GONE);

@@ -672,7 +672,7 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 				listener.onMessage(MSG_PLAY_ERROR, channel, "播放失败");
 			}
 		}
-		if(!soundOn){
+		if(soundOn){
 		    if (!Player.getInstance().playSound(port)) {
 		      System.out.println("processRealData=====play playSound");
 		      if(listener != null){

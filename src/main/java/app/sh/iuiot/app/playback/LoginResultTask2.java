@@ -43,9 +43,11 @@ class LoginResultTask2 implements Runnable {
 				if(loginThread.playBack.playHandle < 0){
 					loginThread.playBack.playHandle = loginThread.playBack.channelCount;
 				}
-				// Restores the page from the stored stream mode: 35 with first channel 33 gives
-				// page 2. The stream mode is then overwritten with the first channel.
-				if(loginThread.playBack.device.getStreamMode()>0&&loginThread.playBack.device.getStreamMode()-loginThread.playBack.firstChannelNo>=0){//更新当前播放渠道
+				// Restores the page from the stored stream mode when the device has that channel:
+				// 35 with first channel 33 gives page 2, while the default 33 on a camera whose
+				// channels start at 1 keeps the page. The stream mode is then overwritten with the
+				// first channel.
+				if(loginThread.playBack.device.getStreamMode()>0&&loginThread.playBack.device.getStreamMode()-loginThread.playBack.firstChannelNo>=0&&loginThread.playBack.device.getStreamMode()-loginThread.playBack.firstChannelNo<loginThread.playBack.channelCount){//更新当前播放渠道
 					loginThread.playBack.currentPos=loginThread.playBack.device.getStreamMode()-loginThread.playBack.firstChannelNo;
 				}
 				loginThread.playBack.device.setChannelType(loginThread.playBack.firstChannelNo);

@@ -140,6 +140,9 @@ public class RouterContentFilterActivity2 extends RouterBaseActivity {
 			responseCount++;
 			checkAllResponses();
 			filterParcel.filters[0].items = (((ContentFilterParcel) baseParcel).filters[0].items);
+			((WebFragment)fragments.get(0)).filterParcel.filters[0].items = filterParcel.filters[0].items;
+			((WebFragment)fragments.get(0)).adapter = null;
+			((WebFragment)fragments.get(0)).reload();
 			break;
 		case '$':
 			String str = null;

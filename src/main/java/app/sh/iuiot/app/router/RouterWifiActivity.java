@@ -31,6 +31,7 @@ public class RouterWifiActivity extends RouterBaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		layoutId = R.layout.router_wifi_activity;
 		super.onCreate(savedInstanceState);
 		initPanels();
 	}
@@ -45,15 +46,12 @@ public class RouterWifiActivity extends RouterBaseActivity {
 
 	@Override
 	public void initLoadingViews() {
-		setContentView(R.layout.router_wifi_activity);
-		cancelLockTimer();
+		super.initLoadingViews();
 	}
 
 	@Override
 	public void showLoadSuccess() {
 		super.showLoadSuccess();
-		setContentView(R.layout.router_wifi_activity);
-		cancelLockTimer();
 	}
 
 	@Override

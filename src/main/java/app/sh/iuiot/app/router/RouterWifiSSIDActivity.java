@@ -73,7 +73,10 @@ public class RouterWifiSSIDActivity extends RouterBaseActivity {
 		// Set before super.onCreate, so currentSsid is not null if the base class's setup calls
 		// back into this activity.
 		currentSsid = wifiParcel.ssidList[selectedIndex];
+		layoutId = R.layout.router_wifi_ssid_activity;
 		super.onCreate(savedInstanceState);
+		showLoadSuccess();
+		initListeners();
 	}
 
 	@Override
@@ -92,7 +95,7 @@ public class RouterWifiSSIDActivity extends RouterBaseActivity {
 	}
 
 	/**
-	 * Runs right after setContentView in showLoadSuccess, so the views exist here; it also serves
+	 * Runs right after the base's setContentView(layoutId), so the views exist here; it also serves
 	 * as the view binding step.
 	 */
 	@Override
@@ -174,7 +177,7 @@ public class RouterWifiSSIDActivity extends RouterBaseActivity {
 
 	@Override
 	public void initLoadingViews() {
-		showLoadSuccess();
+		super.initLoadingViews();
 	}
 
 	/**
@@ -182,9 +185,7 @@ public class RouterWifiSSIDActivity extends RouterBaseActivity {
 	 */
 	@Override
 	public void showLoadSuccess() {
-		setContentView(R.layout.router_wifi_ssid_activity);
-		cancelLockTimer();
-		initListeners();
+		super.showLoadSuccess();
 	}
 
 	@Override

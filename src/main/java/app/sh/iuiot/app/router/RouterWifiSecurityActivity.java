@@ -72,7 +72,11 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 		}
 		// currentSsid is still null here. reloadFromParcel in cancelLockTimer sets it before
 		// initListeners first runs.
+		layoutId = R.layout.router_wifi_security_activity;
 		super.onCreate(savedInstanceState);
+		showLoadSuccess();
+		// 显示表单
+		initListeners();
 	}
 
 	@Override
@@ -229,10 +233,7 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 
 	@Override
 	public void initLoadingViews() {
-		setContentView(R.layout.router_wifi_security_activity);
-		cancelLockTimer();
-		// 显示表单
-		initListeners();
+		super.initLoadingViews();
 	}
 
 	/**
@@ -241,11 +242,6 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 	@Override
 	public void showLoadSuccess() {
 		super.showLoadSuccess();
-		setContentView(R.layout.router_wifi_security_activity);
-		cancelLockTimer();
-		// 显示表单
-		initListeners();
-		
 	}
 
 	@Override

@@ -19,8 +19,8 @@ class FanKeyClickListener implements View.OnClickListener {
 
             Log.println("=======view_on_click===========");
             view.getTag();
-                // The six fan keys go to on_key_click and back_title goes to onBack; other ids do
-                // nothing.
+                // The six fan keys go to on_key_click, back_title goes to onBack and edit_btn opens
+                // the edit menu; other ids do nothing.
                 switch (view.getId()) {
                     case R.id.ic_fan_on:
                     case R.id.ic_fan_timer:
@@ -32,6 +32,9 @@ class FanKeyClickListener implements View.OnClickListener {
                         break;
                     case R.id.back_title:
                         activity.onBack();
+                        break;
+                    case R.id.edit_btn:
+                        activity.showEditPopup();
                         break;
                 }
         }

@@ -655,7 +655,7 @@ public class RCCustomActivity extends RCBaseActivity{
     }
 
     /**
-     * Wraps one key's action: touch-down highlights the key, and the callback's onKeyPressed runs
+     * Wraps one key's action: touch-down highlights the key, and the callback's onKeyReleased runs
      * only on lift.
      */
     class TouchListener implements View.OnTouchListener {
@@ -701,7 +701,7 @@ public class RCCustomActivity extends RCBaseActivity{
                         } else {
                             Log.println("==BtnTouch=22222==UP");
                             // Each guard below returns early and removes the highlight.
-                            // onKeyPressed therefore runs only when key data is loaded, a
+                            // onKeyReleased therefore runs only when key data is loaded, a
                             // transmitter serial is set and the controller allows a click.
                             if(!checkControllerState()){
                                 on_view_blur(view);
@@ -719,7 +719,7 @@ public class RCCustomActivity extends RCBaseActivity{
                                 on_view_blur(view);
                                 return true;
                             }
-                            callback.onKeyPressed(view);
+                            callback.onKeyReleased(view);
                             on_view_blur(view);
                         }
                         break;

@@ -533,7 +533,8 @@ public class RCSweeperActivity extends RCBaseActivity {
 	}
 
 	public void on_view_blur(View view) {
-
+		// No key focused yet (refreshFocus passes findViewById(-1)): nothing to fade, as in the sibling remotes.
+		if (view == null) return;
 		TextView textView = (TextView) view;
 		Drawable drawable = null;
 

@@ -255,7 +255,7 @@ class ControllerSyncCallback implements ObjectStore{
 							temp.setIrCode(JSON.getString(key_obj, "ir_code"));
 							temp.setIrCode2(JSON.getString(key_obj, "ir_code2"));
 							temp.setRcId(JSON.getInt(key_obj, "rc_id"));
-							temp.setPropertyId(JSON.getInt(key_obj, "property_id"));
+							temp.setPropertyType(JSON.getInt(key_obj, "property_id"));
 							temp.setServerKeyId(JSON.getInt(key_obj, "zzgx_irkey_id"));
 							// Keys are mapped by id, so a repeated id keeps the last entry.
 							keyList.put(temp.getId(), temp);

@@ -343,6 +343,7 @@ public class DoorParcel extends BaseDeviceParcel{
 
 				System.out.print("=====_sn===" + sn);
 
+				value = params.getValue();
 				//RepeatFlag
 				String val_string =String.valueOf(params.getCommand());
 				try {

@@ -253,11 +253,11 @@ public class HttpDataLoader<E> {
                                         + "==status==" + result.code);
                 if (loadLocal) {
                     if (!result.success) {
-                        dataSource.remove(result.items);
+                        dataSource.addItems(result.items);
                     }
                 } else {
                     if (result.code == 1) {
-                        dataSource.store(result.items);
+                        dataSource.replaceItems(result.items);
                     }
                 }
                 result.message=resultObj.message;

@@ -69,7 +69,7 @@ class KeyAddResultHandler implements NetClient.ResultCallback {
 					    	keyObj.setRcId(new_rc_id);
 					    }
 					}
-					key.setPropertyId(local_property_id);
+					key.setPropertyType(local_property_id);
 					int local_change_name;
 					
 					try {

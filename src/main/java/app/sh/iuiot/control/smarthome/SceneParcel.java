@@ -181,7 +181,7 @@ public class SceneParcel extends BaseParcel {
     		parcel.setValue(values);
     		// The same values array goes to setValue on every pass, so the request is encoded
     		// here, before the next pass rewrites it.
-    		byte[] bytes = parcel.encodeRequest(parcel);
+    		byte[] bytes = parcel.encode(parcel);
     		final byte[] combined = new byte[prefix.length+bytes.length+tripDate.length+1];
     		System.arraycopy(tripDate,0,combined,0,tripDate.length);
     		System.arraycopy(prefix,0,combined,tripDate.length,prefix.length);
@@ -218,7 +218,7 @@ public class SceneParcel extends BaseParcel {
 	    String header = type_value+","+action.getLid()+",";
 	    byte[] prefix = header.getBytes();
 	    parcel.setValue(values);
-	    byte[] bytes = parcel.encodeRequest(parcel);
+	    byte[] bytes = parcel.encode(parcel);
 	    final byte[] combined = new byte[prefix.length+bytes.length+tripDate.length+1];
 	    System.arraycopy(tripDate,0,combined,0,tripDate.length);
 	    System.arraycopy(prefix,0,combined,tripDate.length,prefix.length);
@@ -250,7 +250,7 @@ public class SceneParcel extends BaseParcel {
 	    byte[] tripDate = new byte[] {};
 	    byte[] prefix = header.getBytes();
 	    parcel.setValue(values);
-	    byte[] bytes = parcel.encodeRequest(parcel);
+	    byte[] bytes = parcel.encode(parcel);
 	    final byte[] combined = new byte[prefix.length+bytes.length+tripDate.length+1];
 	    System.arraycopy(tripDate,0,combined,0,tripDate.length);
 	    System.arraycopy(prefix,0,combined,tripDate.length,prefix.length);
@@ -301,7 +301,7 @@ public class SceneParcel extends BaseParcel {
 	    String type_value = type+"";
 	    String header = type_value+","+action.getLid()+",";
 	    byte[] prefix = header.getBytes();
-	    byte[] bytes = parcel.encodeRequest(parcel);
+	    byte[] bytes = parcel.encode(parcel);
 	    final byte[] combined = new byte[prefix.length+bytes.length+1];
 	    System.arraycopy(prefix,0,combined,0,prefix.length);
 	    System.arraycopy(bytes,0,combined,prefix.length,bytes.length);
@@ -327,7 +327,7 @@ public class SceneParcel extends BaseParcel {
 	    String header = type+","+action.getLid()+",";
 	    byte[] prefix = header.getBytes();
 	    parcel.setValue(values);
-	    byte[] bytes = parcel.encodeRequest(parcel);
+	    byte[] bytes = parcel.encode(parcel);
 	    final byte[] combined = new byte[prefix.length+bytes.length+1];
 	    System.arraycopy(prefix,0,combined,0,prefix.length);
 	    System.arraycopy(bytes,0,combined,prefix.length,bytes.length);

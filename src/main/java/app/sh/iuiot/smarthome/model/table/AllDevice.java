@@ -37,7 +37,6 @@ public class AllDevice {
 	private String icon;
 	private String subName;
 	private int sortOrder;
-	private String roomName;
 	private boolean singleFire;
 	private byte onlineState;
 
@@ -77,7 +76,6 @@ public class AllDevice {
 		out.icon = icon;
 		out.subName = subName;
 		out.sortOrder = sortOrder;
-		out.roomName = roomName;
 		out.singleFire = singleFire;
 		out.onlineState = onlineState;
 		return out;
@@ -93,6 +91,7 @@ public class AllDevice {
 				temperature, humidity, brightness, volume, speed, angle, power, energy,
 				model, serial, position, location, visible, level, version);
 		door.setGroupId(channel);
+		door.setExtraInfo(location);
 		return door;
 	}
 
@@ -421,9 +420,6 @@ public class AllDevice {
 		this.sortOrder = sortOrder;
 	}
 
-	public void setRoomName(String roomName) {
-		this.roomName = roomName;
-	}
 
 	public void setSingleFire(boolean singleFire) {
 		this.singleFire = singleFire;

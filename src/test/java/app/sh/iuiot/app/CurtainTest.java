@@ -1,0 +1,146 @@
+package app.sh.iuiot.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.sh.iuiot.Accounts;
+import app.sh.iuiot.AppRun;
+import app.sh.iuiot.R;
+import standin.RoomPaths;
+
+/** Curtains (I1-I4): the list with type and mirror settings, moving a curtain, its open/close schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class CurtainTest {
+
+    RoomPaths.Device curtain, blinds;
+
+    @Before
+    public void standIns() throws Exception {
+        AppRun.startStandIns();
+    }
+
+    @After
+    public void stop() {
+        Accounts.reset();
+        AppRun.stopStandIns();
+    }
+
+    CurtainActivity curtains() throws Exception {
+        DevicesRun.logIn();
+        curtain = DevicesRun.addDevice("21d1e2f3", "Bay window");
+        curtain.status[0] = 1;
+        blinds = DevicesRun.addDevice("23d1e2f4", "Office blinds");
+        blinds.status[0] = 4; // the server's record of a blind's kind
+        CurtainActivity screen = DevicesRun.openTile(CurtainActivity.class);
+        DevicesRun.waitFor(() -> screen.doors != null && screen.doors.size() == 2, "the curtain list");
+        return screen;
+    }
+
+    CurtainDetails details(CurtainActivity screen, int item) throws Exception {
+        DevicesRun.tap(screen.doorListView, item);
+        CurtainDetails details = Accounts.follow(CurtainDetails.class, 20000);
+        DevicesRun.waitFor(() -> details.route != null && details.route.isReversed(),
+                "the curtain's settings load");
+        return details;
+    }
+
+    @Test
+    public void listShowsTheCurtainsAndSetsTheirTypeAndMirroring() throws Exception {
+        CurtainActivity screen = curtains();
+        ListView list = screen.doorListView;
+        View first = DevicesRun.row(list, 0);
+        assertTrue(DevicesRun.shows(first, "Bay window"));
+        assertEquals("左窗帘", ((TextView) first.findViewById(R.id.type_name)).getText().toString());
+        assertEquals("百叶帘", ((TextView) DevicesRun.row(list, 1).findViewById(R.id.type_name)).getText().toString());
+
+        first.findViewById(R.id.type_name).performClick();
+        AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+        screen.typeListView.performItemClick(null, 2, 2);
+        types.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DevicesRun.waitFor(() -> curtain.status[0] == 2, "the server keeps the new type");
+        assertEquals("2", AppRun.server.callsTo("app_set_curtain_type").get(0).get("type"));
+        DevicesRun.waitFor(() -> "右窗帘".equals(((TextView) DevicesRun.row(list, 0).findViewById(R.id.type_name))
+                .getText().toString()), "the list shows the new type");
+
+        DevicesRun.longPress(list, 0);
+        ListView menu = (ListView) screen.operationPopup.contentView.findViewById(R.id.listview);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        AlertDialog mirror = screen.dialog7;
+        mirror.findViewById(R.id.toggleView).performClick();
+        Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        mirror.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DevicesRun.waitFor(() -> curtain.status[2] == 1, "the server keeps the curtain mirrored");
+        DevicesRun.waitFor(() -> "打开成功".equals(DevicesRun.toast()), "the app says it is done");
+    }
+
+    @Test
+    public void detailsOpenPauseCloseAndMoveTheCurtain() throws Exception {
+        CurtainActivity screen = curtains();
+        CurtainDetails details = details(screen, 0);
+
+        details.findViewById(R.id.open_btn).performClick();
+        DevicesRun.waitFor(() -> curtain.status[1] == 100, "the curtain opens");
+        details.findViewById(R.id.pause_btn).performClick();
+        DevicesRun.waitForFrame(curtain.sn, 5);
+        details.findViewById(R.id.close_btn).performClick();
+        DevicesRun.waitFor(() -> curtain.status[1] == 0 && details.door.getCloseDelay() == 0, "the curtain closes");
+
+        SeekBar percent = (SeekBar) details.findViewById(R.id.seekValue);
+        percent.setProgress(40);
+        shadowOf(percent).getOnSeekBarChangeListener().onStopTrackingTouch(percent);
+        DevicesRun.waitFor(() -> curtain.status[1] == 40, "the curtain moves to 40%");
+        DevicesRun.waitFor(() -> "40".equals(last("app_set_curtain_value", "value")), "the server keeps 40%");
+    }
+
+    @Test
+    public void tappingBlindsOpensThem() throws Exception {
+        CurtainActivity screen = curtains();
+        CurtainDetails details = details(screen, 1);
+        View control = details.findViewById(R.id.curtain_control_view);
+        long now = SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        DevicesRun.waitFor(() -> blinds.status[1] == 100, "the blinds open");
+    }
+
+    static String last(String path, String field) {
+        java.util.List<java.util.Map<String, String>> calls = AppRun.server.callsTo(path);
+        return calls.isEmpty() ? null : calls.get(calls.size() - 1).get(field);
+    }
+
+    @Test
+    public void scheduleOpensTheCurtainOnTheChosenDays() throws Exception {
+        CurtainActivity screen = curtains();
+        CurtainDetails details = details(screen, 0);
+        View on = details.findViewById(R.id.layout_on);
+
+        on.findViewById(R.id.enable_time_view).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateTime(8, 0);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> "08:00".equals(s.time) && s.status == 1);
+        on.findViewById(R.id.week_5).performClick();
+        DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.week == 0b0100000);
+        on.findViewById(R.id.week_6).performClick();
+        DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.week == 0b1100000);
+        on.findViewById(R.id.enable_checkbox).performClick();
+        DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.status == 0 && s.week == 0b1100000);
+    }
+}

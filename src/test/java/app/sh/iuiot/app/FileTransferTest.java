@@ -1,0 +1,178 @@
+package app.sh.iuiot.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.sh.iuiot.AppRun;
+import app.sh.iuiot.R;
+import app.sh.iuiot.control.ZZGXApplication;
+import standin.FtpStorage;
+
+/** Jobs Q3 and Q4: the transfer manager's queue (pause all, delete, start all) and the finished-transfer history. */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferTest {
+
+    File phone;
+    File sd;
+    FtpStorage cc;
+
+    @Before
+    public void setUp() throws Exception {
+        File[] storages = FileSharingRun.start();
+        phone = storages[0];
+        sd = storages[1];
+        cc = FileSharingRun.storage;
+    }
+
+    @After
+    public void tearDown() {
+        FileSharingRun.stop();
+    }
+
+    /**
+     * Q3: two slow downloads queue in the manager; "pause all" stops them, the waiting one is deleted from the
+     * queue, "start all" brings the other one down whole.
+     */
+    @Test
+    public void pauseDeleteAndStartDownloads() throws Exception {
+        byte[] first = bytes(1, 160000);
+        byte[] second = bytes(2, 160000);
+        Files.write(cc.file("first.bin").toPath(), first);
+        Files.write(cc.file("second.bin").toPath(), second);
+        cc.limitRate(40000);
+        File saved = new File(sd, "zhj/FTP");
+
+        FileSharingActivity3 files = FileSharingRun.open();
+        files.findViewById(R.id.txt_ftp).performClick();
+        ListView ccList = FileSharingRun.list(files, 2);
+        FileSharingRun.tick(ccList, "first.bin");
+        FileSharingRun.tick(ccList, "second.bin");
+        files.findViewById(R.id.ic_transfer).performClick();
+        FileSharingManager manager = (FileSharingManager) AppRun.start(AppRun.nextStarted());
+        ListView queue = (ListView) ((DownloadFragment) manager.fragments.get(1)).getView().findViewById(R.id.listView);
+        assertTrue(FileSharingRun.waitFor(() -> FileSharingRun.names(queue).size() == 2
+                && (new File(saved, "first.bin").length() > 0 || new File(saved, "second.bin").length() > 0), 20000));
+        String running = new File(saved, "first.bin").length() > 0 ? "first.bin" : "second.bin";
+        String waiting = running.equals("first.bin") ? "second.bin" : "first.bin";
+
+        menu(manager, 1); // pause all
+        File runningFile = new File(saved, running);
+        assertTrue("the download stops", FileSharingRun.waitFor(() -> stableFor(runningFile, 1000), 20000));
+        assertTrue(runningFile.length() < 160000);
+        assertEquals(1, action("/" + running));
+
+        menu(manager, 2); // edit
+        FileSharingRun.row(queue, "/" + waiting).findViewById(R.id.checkbox).performClick();
+        manager.findViewById(R.id.delete_txt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(FileSharingRun.waitFor(() -> FileSharingRun.names(queue).equals(Arrays.asList("/" + running)), 10000));
+        assertEquals("the deleted task's record is gone", -100, action("/" + waiting));
+        manager.findViewById(R.id.operation_btn).performClick(); // leave edit mode
+
+        menu(manager, 0); // start all
+        assertTrue(FileSharingRun.waitFor(() -> runningFile.length() == 160000 && action("/" + running) == 2, 30000));
+        assertArrayEquals(running.equals("first.bin") ? first : second, Files.readAllBytes(runningFile.toPath()));
+        assertFalse(new File(saved, waiting).length() == 160000);
+    }
+
+    /** Q4: finished uploads and downloads are listed in their histories; a record is deleted. */
+    @Test
+    public void theFinishedTransfersHistory() throws Exception {
+        FileSharingRun.write(phone, "notes.txt", "phone notes");
+        FileSharingRun.write(cc.home(), "hello.txt", "hi there");
+
+        FileSharingActivity3 files = FileSharingRun.open();
+        FileSharingRun.tick(FileSharingRun.list(files, 0), "notes.txt");
+        files.findViewById(R.id.ic_transfer).performClick();
+        AppRun.nextStarted();
+        assertTrue(FileSharingRun.waitFor(() -> cc.file("notes.txt").length() == 11, 20000));
+        files.findViewById(R.id.txt_ftp).performClick();
+        FileSharingRun.tick(FileSharingRun.list(files, 2), "hello.txt");
+        files.findViewById(R.id.ic_transfer).performClick();
+        FileSharingManager manager = (FileSharingManager) AppRun.start(AppRun.nextStarted());
+        assertTrue(FileSharingRun.waitFor(() -> new File(sd, "zhj/FTP/hello.txt").length() == 8, 20000));
+
+        manager.findViewById(R.id.txt_manager).performClick(); // the download page's history
+        FileSharingRecord downloads = (FileSharingRecord) AppRun.start(AppRun.nextStarted());
+        assertTrue(FileSharingRun.waitFor(() -> FileSharingRun.names(downloads.listView).equals(Arrays.asList("/hello.txt")), 10000));
+
+        manager.findViewById(R.id.txt_upload).performClick();
+        manager.findViewById(R.id.txt_manager).performClick();
+        FileSharingRecord uploads = (FileSharingRecord) AppRun.start(AppRun.nextStarted());
+        String uploaded = new File(phone, "notes.txt").getAbsolutePath();
+        assertTrue(FileSharingRun.waitFor(() -> FileSharingRun.names(uploads.listView).equals(Arrays.asList(uploaded)), 10000));
+
+        uploads.findViewById(R.id.operation_btn).performClick(); // delete mode
+        uploads.findViewById(R.id.all_txt).performClick();
+        uploads.findViewById(R.id.delete_txt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(FileSharingRun.waitFor(() -> "没有已上传完成的记录".equals(uploads.statusText.getText().toString()), 10000));
+        assertEquals(0, count("SELECT COUNT(*) FROM tb_upload_record"));
+        assertEquals(1, count("SELECT COUNT(*) FROM tb_download_record WHERE action=2"));
+    }
+
+    /** Opens the manager's menu and picks its row (0 start all, 1 pause all, 2 edit). */
+    private static void menu(FileSharingManager manager, int row) {
+        manager.findViewById(R.id.operation_btn).performClick();
+        ListView menu = (ListView) manager.popupWindow.getContentView().findViewById(R.id.listView);
+        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+    }
+
+    private static byte[] bytes(long seed, int length) {
+        byte[] bytes = new byte[length];
+        new Random(seed).nextBytes(bytes);
+        return bytes;
+    }
+
+    private static long lastLength = -1;
+    private static long sameSince;
+
+    /** Whether the file's length has not changed for the given real time. */
+    private static boolean stableFor(File file, long millis) {
+        long now = System.currentTimeMillis();
+        if (file.length() != lastLength) {
+            lastLength = file.length();
+            sameSince = now;
+        }
+        return now - sameSince >= millis;
+    }
+
+    private static int action(String key) {
+        Cursor cursor = ZZGXApplication.getDatabase().rawQuery("SELECT action FROM tb_download_record WHERE key=?",
+                new String[] { key });
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -100;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static int count(String sql) {
+        Cursor cursor = ZZGXApplication.getDatabase().rawQuery(sql, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
+    }
+}

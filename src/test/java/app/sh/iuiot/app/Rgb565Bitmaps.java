@@ -1,0 +1,44 @@
+package app.sh.iuiot.app;
+
+import android.graphics.Bitmap;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyBitmap;
+
+/**
+ * Test support: Robolectric's legacy Bitmap copies pixels from a buffer only into 4-byte-per-pixel bitmaps; the
+ * camera screens (com.evbedor.network.VideoChannel) draw every decoded frame into an RGB_565 bitmap with
+ * copyPixelsFromBuffer, as Android allows. This shadow reads the 2-byte pixels (little-endian, as Android's
+ * RGB_565 memory is) and hands them on as colours; every other case stays Robolectric's.
+ */
+@Implements(Bitmap.class)
+public class Rgb565Bitmaps extends ShadowLegacyBitmap {
+
+    @Implementation
+    @Override
+    protected void copyPixelsFromBuffer(Buffer source) {
+        if (realBitmap.getConfig() != Bitmap.Config.RGB_565 || !(source instanceof ByteBuffer)) {
+            super.copyPixelsFromBuffer(source);
+            return;
+        }
+        ByteBuffer bytes = (ByteBuffer) source;
+        int width = realBitmap.getWidth();
+        int height = realBitmap.getHeight();
+        if (bytes.remaining() < width * height * 2) {
+            throw new RuntimeException("Buffer not large enough for pixels");
+        }
+        int[] colours = new int[width * height];
+        for (int i = 0; i < colours.length; i++) {
+            int pixel = (bytes.get() & 0xff) | (bytes.get() & 0xff) << 8;
+            int red = (pixel >> 11) & 0x1f;
+            int green = (pixel >> 5) & 0x3f;
+            int blue = pixel & 0x1f;
+            colours[i] = 0xff000000 | (red << 3 | red >> 2) << 16 | (green << 2 | green >> 4) << 8 | (blue << 3 | blue >> 2);
+        }
+        setPixels(colours, 0, width, 0, 0, width, height);
+    }
+}

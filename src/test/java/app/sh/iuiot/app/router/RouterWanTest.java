@@ -1,0 +1,63 @@
+package app.sh.iuiot.app.router;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.sh.iuiot.Accounts;
+import app.sh.iuiot.AppRun;
+import app.sh.iuiot.R;
+import app.sh.iuiot.app.MyRouter;
+import standin.RouterCommands;
+
+/** P7: the WAN port: the router's DHCP setting shows; a static address is saved; DHCP is chosen again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MarshalledBroadcasts.class)
+public class RouterWanTest {
+
+    @Before
+    public void standIns() throws Exception {
+        AppRun.startStandIns();
+    }
+
+    @After
+    public void stop() {
+        Accounts.reset();
+        AppRun.stopStandIns();
+    }
+
+    @Test
+    public void staticAddressThenDhcpAreSaved() throws Exception {
+        MyRouter menu = RouterRun.openMenu();
+        RouterCommands router = RouterRun.router();
+        RouterWanActivity2 wan = RouterRun.open(menu, R.id.rl_router_wan_mang_setting, RouterWanActivity2.class);
+        RouterRun.waitFor(() -> RouterRun.text(wan, R.id.dhcp_ip).equals("CC-R1"), "the router's DHCP host name shows");
+
+        Accounts.click(wan, R.id.txt_static_router);
+        RouterRun.enterIp(wan, R.id.st_layout_1, "10.0.0.9");
+        RouterRun.enterIp(wan, R.id.st_layout_2, "255.255.255.0");
+        RouterRun.enterIp(wan, R.id.st_layout_3, "10.0.0.1");
+        RouterRun.enterIp(wan, R.id.st_layout_4, "10.0.0.1");
+        RouterRun.enterIp(wan, R.id.st_layout_5, "8.8.8.8");
+        Accounts.click(wan, R.id.right_title_btn);
+        RouterRun.confirm(RouterRun.waitForDialog(wan.getString(R.string.router_ask_ensure_save)));
+        RouterRun.waitForDialog(wan.getString(R.string.set_success));
+        assertEquals(0, router.wanMode);
+        assertEquals("10.0.0.9", router.staticIp);
+        assertEquals("10.0.0.1", router.staticGateway);
+        assertEquals("8.8.8.8", router.staticDns2);
+
+        RouterRun.clearDialogs();
+        Accounts.click(wan, R.id.txt_dynamic_router);
+        Accounts.click(wan, R.id.right_title_btn);
+        RouterRun.confirm(RouterRun.waitForDialog(wan.getString(R.string.router_ask_ensure_save)));
+        RouterRun.waitForDialog(wan.getString(R.string.set_success));
+        assertEquals(1, router.wanMode);
+        assertEquals("CC-R1", router.dhcpHost);
+    }
+}
