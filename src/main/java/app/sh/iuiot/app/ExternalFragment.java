@@ -379,7 +379,7 @@ public class ExternalFragment extends BaseFileFragment
                             ImageView iconView = holder.icon;
                             holder.icon.setImageResource(R.drawable.ic_picture);
                             imageLoader.displayImage("file://"
-                                    + file.getAbsolutePath(), holder.icon, displayOptions, new ImageLoadListener2(this, iconView, position));
+                                    + file.getAbsolutePath(), holder.icon, displayOptions, new ImageLoadListener(this, iconView, position));
                             break;
                         case 2:
                             holder.icon.setImageResource(R.drawable.ic_music);

@@ -10,15 +10,16 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Thumbnail load of one upload list row. position is the row the load was started for; the result is
- * applied only while the icon's tag still holds that position, since rows are recycled.
+ * Thumbnail load of one row of a file list (upload, transfer record, phone and SD-card storage lists).
+ * position is the row the load was started for; the result is applied only while the icon's tag still holds
+ * that position, since rows are recycled.
  */
 class ImageLoadListener implements ImageLoadingListener {
-	final UploadFragment.TransferAdapter owner;
+	final Object owner;
 	private final ImageView icon;
 	private final int position;
 
-	ImageLoadListener(UploadFragment.TransferAdapter owner, ImageView icon, int position) {
+	ImageLoadListener(Object owner, ImageView icon, int position) {
 		this.owner = owner;
 		this.icon = icon;
 		this.position = position;

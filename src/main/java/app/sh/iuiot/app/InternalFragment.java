@@ -223,7 +223,7 @@ public class InternalFragment extends BaseFileFragment {
 					final ImageView iVPicture = holder.ico;
 					holder.ico.setImageResource(R.drawable.ic_picture);
 					imageLoader.displayImage("file://" + fileItem.getAbsolutePath(), holder.ico, displayOptions,
-							new ImageLoadListener4(this, iVPicture, position));
+							new ImageLoadListener(this, iVPicture, position));
 					break;
 
 				case 2:

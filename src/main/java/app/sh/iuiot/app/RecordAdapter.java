@@ -72,7 +72,7 @@ class RecordAdapter implements CheckedItemAdapter.ItemViewProvider {
                     record.imageLoader.displayImage(
                             "file://" + (record.sharingType == 0 ? item.getTargetPath() : item.getHash()),
                             holder.thumbnail, record.displayOptions,
-                            new RecordImageLoadingListener(this, image, position));
+                            new ImageLoadListener(this, image, position));
                     break;
                 case 2:
                     holder.thumbnail.setImageResource(R.drawable.ic_music);

@@ -98,7 +98,8 @@ public class RolesTest {
         View form = config.dialog.findViewById(R.id.name).getRootView();
         ((TextView) form.findViewById(R.id.name)).setText("Guest");
         form.findViewById(R.id.sure).performClick();
-        MainSupport.waitFor(() -> config.roles != null && config.roles.size() == 1, 10000, "the role listed");
+        MainSupport.waitFor(() -> config.roles != null && config.roles.size() == 1
+                && config.listView.getOnItemLongClickListener() != null, 10000, "the role listed");
         MainPaths.Role role = MainSupport.paths().roles.values().iterator().next();
         assertEquals("Guest", role.name);
         // rename, from the long-press menu
