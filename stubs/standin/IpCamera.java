@@ -97,6 +97,8 @@ public class IpCamera {
     public volatile int resolution = 2;
     public volatile boolean motionDetection;
     public volatile String firmware = "V1.2.0";
+    /** While set, no live picture leaves the camera (the phone's network is down: nothing reaches it). */
+    public volatile boolean picturesHeld;
     /** The newest firmware the maker offers (an upgrade takes it). */
     public volatile String latestFirmware = "V1.2.0";
     public volatile int reboots;
@@ -612,7 +614,9 @@ public class IpCamera {
                     int[] size = liveSize();
                     boolean key = number % 10 == 0 || size != lastSize;
                     lastSize = size;
-                    link.send(frame(++number, size, key));
+                    if (!picturesHeld) {
+                        link.send(frame(++number, size, key));
+                    }
                     Thread.sleep(1000 / LIVE_FPS);
                 }
             } catch (IOException | InterruptedException gone) {

@@ -116,14 +116,16 @@ public class Player {
     /** Takes one data packet; false when the buffer is full (the caller tries again). */
     public boolean inputData(int port, byte[] data, int size) {
         Port p = port(port);
-        if (p == null || !p.streamOpen) {
+        // the stream may be closed (queue dropped) by another thread while data still arrives
+        BlockingQueue<Frame> queue = p == null ? null : p.queue;
+        if (p == null || !p.streamOpen || queue == null) {
             return p != null && p.fail(PLAYM4_ORDER_ERROR);
         }
         Frame frame = Frame.parse(data, 0, size);
         if (frame == null) {
             return true;
         }
-        if (!p.queue.offer(frame)) {
+        if (!queue.offer(frame)) {
             return p.fail(PLAYM4_BUF_OVER);
         }
         return true;
@@ -432,8 +434,8 @@ public class Player {
         int streamOpenMode;
         int width;
         int height;
-        boolean streamOpen;
-        BlockingQueue<Frame> queue;
+        volatile boolean streamOpen;
+        volatile BlockingQueue<Frame> queue;
         List<Frame> fileFrames;
         int fileIndex;
         boolean seeked;

@@ -111,6 +111,7 @@ public final class Accounts {
 
     /** The launcher activity, as AppRun.launch(), but kept so that it is destroyed when it finishes. */
     public static Activity launch() throws ClassNotFoundException {
+        settleServices();
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -158,6 +159,7 @@ public final class Accounts {
 
     /** Types name and password and clicks log in. */
     public static void submitLogin(AppLoginActivity login, String name, String password) {
+        settleServices();
         type(login, R.id.userName, name);
         type(login, R.id.pwd, password);
         click(login, R.id.loginBtn);
@@ -321,6 +323,24 @@ public final class Accounts {
         }
     }
 
+    /**
+     * Lets a service the app stopped end as Android ends it long before a person types or starts the app again:
+     * destroyed, and the thread its onDestroy starts (StopServiceThread, which releases the relay socket the app
+     * shares with the next MainService) done.
+     */
+    public static void settleServices() {
+        runServices();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("app.sh.iuiot.control.StopServiceThread")) {
+                try {
+                    thread.join(20000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
     /** The running service of that class, or null. */
     @SuppressWarnings("unchecked")
     public static <S extends Service> S service(Class<S> type) {
@@ -409,6 +429,9 @@ public final class Accounts {
      * service's listeners, the exit action...) back as a fresh process has them.
      */
     public static void reset() {
+        // the test is over: a thread of it that fails from here on (e.g. a request the teardown cuts short) must
+        // not end the test JVM through the app's crash handler (it exits the process)
+        Thread.setDefaultUncaughtExceptionHandler(AppRun.jvmHandler());
         try {
             for (ServiceController<? extends Service> controller : services.values()) {
                 try {

@@ -48,15 +48,33 @@ public final class AppRun {
         AppSettings.relayPort = standin.CameraRelay.start().port();
     }
 
-    /** The JVM's own handler; the app's Application installs its crash handler over it in every test. */
-    private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+    /**
+     * The JVM's own handler. The app's Application installs its crash handler in every test (before any @Before),
+     * and each CrashHandler keeps the handler it replaced: the JVM's is the one under them.
+     */
+    static Thread.UncaughtExceptionHandler jvmHandler() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // by name: tests with their own @Config run in another class loader, with their own CrashHandler class
+        while (handler != null && handler.getClass().getName().equals("app.sh.iuiot.control.CrashHandler")) {
+            try {
+                java.lang.reflect.Field replaced = handler.getClass().getDeclaredField("defaultHandler");
+                replaced.setAccessible(true);
+                handler = (Thread.UncaughtExceptionHandler) replaced.get(handler);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return handler;
+    }
 
     /** Ends the test's session: the app lets go of the relay and its services, and its static state is reset. */
     public static void stopStandIns() {
         Accounts.reset();
-        // the threads a destroyed MainService starts (StopServiceThread) end before the next test's app exists
+        // the threads a destroyed MainService starts (StopServiceThread) and the requests it was handling
+        // (ServiceStartThread) end before the next test's app exists
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().equals("app.sh.iuiot.control.StopServiceThread")) {
+            if (thread.getClass().getName().equals("app.sh.iuiot.control.StopServiceThread")
+                    || thread.getClass().getName().equals("app.sh.iuiot.control.ServiceStartThread")) {
                 try {
                     thread.join(10000);
                 } catch (InterruptedException e) {
@@ -64,9 +82,7 @@ public final class AppRun {
                 }
             }
         }
-        // a thread of this test that fails after the test is over must not end the test JVM through the app's
-        // crash handler (it exits the process)
-        Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
+        // (Accounts.reset() put the JVM's uncaught-exception handler back first)
         if (relay != null) {
             relay.reset();
         }
@@ -89,6 +105,7 @@ public final class AppRun {
 
     /** The launcher activity of the manifest, created, started and resumed. */
     public static Activity launch() throws ClassNotFoundException {
+        Accounts.settleServices();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);

@@ -104,12 +104,14 @@ public class G711TestScreenTest {
         AppRun.idle(500);
         // each frame played is the decoded tone (A-law keeps it within a few per cent)
         byte[] pcm;
+        java.util.List<Integer> frames; // the player may still be writing: both as of the same moment
         synchronized (played) {
             pcm = played.toByteArray();
+            frames = new java.util.ArrayList<Integer>(chunks);
         }
         assertTrue("no more than was recorded", pcm.length <= 2 * size[0]);
         int at = 0;
-        for (int chunk : chunks) {
+        for (int chunk : frames) {
             for (int i = 0; i < chunk / 2; i++, at += 2) {
                 short sample = (short) ((pcm[at] & 0xff) | (pcm[at + 1] << 8));
                 assertEquals("sample " + i, tone(i), sample, 300);

@@ -74,7 +74,8 @@ public class MainScreenTest {
         ZZGX2 main = MainSupport.follow(ZZGX2.class, 30000);
         assertNotNull(main);
         MainSupport.waitFor(() -> AppRun.server.callsTo("verify_user_pass_info").size() == 2, 20000, "the stored account logs in");
-        Accounts.idle(500);
+        // the app takes in the reply (no family, no centre) on its own thread
+        MainSupport.waitFor(() -> !app.sh.iuiot.smarthome.model.table.UserInfo.hasRouter(), 20000, "the reply taken in");
         MainSupport.tapTile(main, "app.sh.iuiot.app.RoomActivity");
         MainSupport.waitForDialog(main.getString(R.string.cc_unbind_warm));
         MainSupport.confirm();

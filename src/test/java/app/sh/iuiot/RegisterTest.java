@@ -55,7 +55,9 @@ public class RegisterTest {
         assertEquals(AccountPaths.md5("pass1234"), created.md5);
         AppLoginActivity back = Accounts.follow(AppLoginActivity.class, 10000);
         assertNotNull("back on the login form", back);
-        Accounts.idle(500);
+        // the form fills in the saved account from its own thread (AutoLoginThread)
+        Accounts.waitFor(() -> "newcomer".equals(((EditText) back.findViewById(R.id.userName)).getText().toString()),
+                20000, "the saved account filled in");
         assertEquals("newcomer", ((EditText) back.findViewById(R.id.userName)).getText().toString());
         assertEquals("pass1234", ((EditText) back.findViewById(R.id.pwd)).getText().toString());
     }

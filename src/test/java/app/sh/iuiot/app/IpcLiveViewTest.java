@@ -65,7 +65,7 @@ public class IpcLiveViewTest {
         assertEquals("亮度 40", text(live, R.id.txt_light));
         CameraRun.touchTap(live.findViewById(R.id.ic_light_add));
         CameraRun.waitFor(() -> camera.brightness > 40, "the camera is brighter");
-        AppRun.idle(500);
+        CameraRun.waitFor(() -> ("亮度 " + camera.brightness).equals(text(live, R.id.txt_light)), "the brightness shown");
         assertEquals("亮度 " + camera.brightness, text(live, R.id.txt_light));
 
         // motion detection on
@@ -195,9 +195,20 @@ public class IpcLiveViewTest {
         CameraRun.touchTap(live2.findViewById(R.id.ic_ptz_0));
         CameraRun.waitFor(() -> camera.pan == 1, "the camera turns right");
 
-        // the phone loses its network: the view says so, and connects again once it is back
+        // the phone loses its network: the camera's pictures stop reaching it (those on their way are drawn, as
+        // they are long before Android notices), the view says so, and connects again once it is back
+        camera.picturesHeld = true;
+        long[] settled = { -1, 0 };
+        CameraRun.waitFor(() -> {
+            if (Rgb565Bitmaps.drawn.get() != settled[0]) {
+                settled[0] = Rgb565Bitmaps.drawn.get();
+                settled[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - settled[1] >= 1500;
+        }, "the pictures on their way drawn");
         CameraRun.phoneNetwork(false);
         CameraRun.waitFor(() -> "当前网络不可用".equals(CameraRun.pageInfo(live2)), "the no-network page");
+        camera.picturesHeld = false;
         CameraRun.phoneNetwork(true);
         CameraRun.waitFor(() -> CameraRun.pictureWidth(live2, R.id.video_img) == 352, "the picture once the network is back");
     }

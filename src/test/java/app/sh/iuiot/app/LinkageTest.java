@@ -54,7 +54,8 @@ public class LinkageTest {
         Accounts.click(screen, R.id.layout_device);
         SceneRun.tapRow(screen.popupListView, 1);
         Accounts.waitFor(() -> "Back door".equals(screen.deviceText.getText().toString()), 20000, "the back door chosen");
-        Accounts.idle(500);
+        Accounts.waitFor(() -> SceneRun.rows(screen.listView) > 0 && rowText(screen.listView, 0).contains("Kettle"), 20000,
+                "the back door's room listed");
         return screen;
     }
 
@@ -71,7 +72,8 @@ public class LinkageTest {
         assertEquals(2, SceneRun.rows(screen.popupListView));
         SceneRun.tapRow(screen.popupListView, 1);
         Accounts.waitFor(() -> "Back door".equals(screen.deviceText.getText().toString()), 20000, "the back door chosen");
-        Accounts.idle(500);
+        Accounts.waitFor(() -> SceneRun.rows(screen.listView) == 2 && rowText(screen.listView, 0).contains("Kettle"), 20000,
+                "the back door's room listed");
         assertEquals(2, SceneRun.rows(screen.listView));
         assertTrue(rowText(screen.listView, 0), rowText(screen.listView, 0).contains("Kettle"));
     }

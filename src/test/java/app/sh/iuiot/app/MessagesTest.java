@@ -87,6 +87,17 @@ public class MessagesTest {
         }
     }
 
+    /** How many stored pushes the app has broadcast to its screens (PushReceiver.broadcastPushInfo). */
+    static int pushBroadcasts() {
+        int sent = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("app.sh.iuiot.zzgx.action_push_information".equals(intent.getAction())) {
+                sent++;
+            }
+        }
+        return sent;
+    }
+
     @Test
     public void aPushBecomesANotificationAStoredMessageAndOpensTheMessageCentre() throws Exception {
         user = Accounts.signedUpUser();
@@ -100,6 +111,8 @@ public class MessagesTest {
         MainSupport.waitFor(() -> shown("Door open").size() == 1, 10000, "the notification");
         Notification notification = shown("Door open").get(0);
         MainSupport.waitFor(() -> storedMessages(user.familyId) == 1, 10000, "the message stored");
+        // the app's broadcast of it goes out (from its push handler) before the centre opens
+        MainSupport.waitFor(() -> pushBroadcasts() == 1, 10000, "the app's broadcast of the message");
         // tapping the notification opens the message centre with the message
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(InformationActivity2.class.getName(), open.getComponent().getClassName());
@@ -122,7 +135,8 @@ public class MessagesTest {
         push("Door open", "The front door opened", user.familyId, 1);
         push("Door closed", "The front door closed", user.familyId, 3);
         MainSupport.waitFor(() -> storedMessages(user.familyId) == 2, 10000, "both stored");
-        AppRun.idle(500); // the app's broadcasts of the two go out before the centre opens
+        // the app's broadcasts of the two go out before the centre opens
+        MainSupport.waitFor(() -> pushBroadcasts() == 2, 10000, "the app's broadcasts of both");
         main.findViewById(R.id.layout_info).performClick();
         InformationActivity2 centre = MainSupport.follow(InformationActivity2.class, 10000);
         MainSupport.waitFor(() -> centre.adapter != null && centre.adapter.getCount() == 2, 10000, "both listed");

@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowLegacyBitmap;
 @Implements(Bitmap.class)
 public class Rgb565Bitmaps extends ShadowLegacyBitmap {
 
+    /** How many pictures were drawn into RGB_565 bitmaps (the camera screens' decoded frames). */
+    public static final java.util.concurrent.atomic.AtomicLong drawn = new java.util.concurrent.atomic.AtomicLong();
+
     @Implementation
     @Override
     protected void copyPixelsFromBuffer(Buffer source) {
@@ -40,5 +43,6 @@ public class Rgb565Bitmaps extends ShadowLegacyBitmap {
             colours[i] = 0xff000000 | (red << 3 | red >> 2) << 16 | (green << 2 | green >> 4) << 8 | (blue << 3 | blue >> 2);
         }
         setPixels(colours, 0, width, 0, 0, width, height);
+        drawn.incrementAndGet();
     }
 }

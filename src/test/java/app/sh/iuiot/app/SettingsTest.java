@@ -106,6 +106,16 @@ public class SettingsTest {
         }
     }
 
+    /** Whether a scan of the phone's songs the settings screen started still runs. */
+    static boolean scanning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("app.sh.iuiot.app.SongScanThread") && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aSongFromThePhoneBecomesThePushSound() throws Exception {
         File song = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "Chime.mp3");
@@ -114,7 +124,9 @@ public class SettingsTest {
         org.robolectric.Robolectric.setupContentProvider(MediaLibrary.class, "media");
         AppSetting settings = settings();
         settings.findViewById(R.id.layout_push_sound).performClick();
-        MainSupport.waitFor(() -> settings.adapter != null && settings.adapter.getCount() > 0, 10000, "the songs listed");
+        // the dialog starts two scans of the phone's songs (SongScanThread); each replaces the list and the choice
+        MainSupport.waitFor(() -> settings.adapter != null && settings.adapter.getCount() > 0 && !scanning(), 10000,
+                "the songs listed");
         int chime = -1;
         for (int i = 0; i < settings.songs.size(); i++) {
             if ("Chime".equals(settings.songs.get(i).getTitle())) {

@@ -768,8 +768,7 @@ public class SmartHomeSocket
 
     public void sendStringCommand(char cmd_type, String data)
     {
-        sendTask = new SendTask(cmd_type, data);
-        executor.execute(sendTask);
+        executor.execute(sendTask = new SendTask(cmd_type, data));
     }
 
     public void sendBytesCommand(char cmd_type, byte[] data)
@@ -778,8 +777,7 @@ public class SmartHomeSocket
         // Requests made after release are dropped rather than queued.
         if (!released)
         {
-            sendTask = new SendTask(cmd_type, data);
-            executor.execute(sendTask);
+            executor.execute(sendTask = new SendTask(cmd_type, data));
         }
 
 

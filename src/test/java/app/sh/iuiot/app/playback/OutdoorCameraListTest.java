@@ -65,8 +65,11 @@ public class OutdoorCameraListTest {
         HCListActivity list = HcRun.openList(live);
         HcRun.longPressRow(list.listView, 1);
         HcRun.pick(list.operationDialog, "删除");
+        int toasts = ShadowToast.shownToastCount();
         Accounts.confirm(Accounts.waitForDialog("是否确定要删除？"));
-        Accounts.waitFor(() -> list.adapter.getCount() == 1, 20000, "the row deleted");
+        // the reply's thread drops the row from the list; the result's toast follows on the UI thread
+        Accounts.waitFor(() -> list.adapter.getCount() == 1 && ShadowToast.shownToastCount() > toasts, 20000,
+                "the row deleted and the result shown");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Gate", row(list.listView, 0, R.id.name));
         assertNull(HcRun.cameras().camera(garden.id));
