@@ -17,6 +17,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -108,10 +109,11 @@ public class LoginTest {
         assertEquals("typo-two", password.getText().toString());
         assertTrue(remember.isChecked());
 
+        // a name that is not stored unticks remember, which saves it too: it may be suggested as well
         Accounts.type(again, R.id.userName, "user");
-        Accounts.waitFor(() -> names(name.getAdapter()).size() == 2, 10000, "two names suggested");
+        Accounts.waitFor(() -> names(name.getAdapter()).containsAll(Arrays.asList(first.name, last.name)), 10000,
+                "both names suggested");
         List<String> suggested = names(name.getAdapter());
-        assertTrue(suggested.contains(first.name) && suggested.contains(last.name));
         name.showDropDown();
         ListView dropDown = ((ListPopupWindow) field(name, "mPopup")).getListView();
         int at = suggested.indexOf(first.name);

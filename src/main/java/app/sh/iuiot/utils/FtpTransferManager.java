@@ -656,10 +656,10 @@ public class FtpTransferManager
 			SQLiteDatabase sdb=ZZGXApplication.getDatabase();
 			if(sdb==null)
 				return;
+			// The lock is held for the whole transaction: readers take it before they query.
 			synchronized(SmartHomeDbHelper.lock)
 			{
 				sdb.beginTransaction();
-			}
 			try
 			{
 				if(uTransfer.getAction()==4)
@@ -706,6 +706,7 @@ public class FtpTransferManager
 				{
 					sdb.endTransaction();
 				}
+			}
 			}
 		}
 		if(uTransfer!=null && uTransfer.isFolder && uTransfer.getAction()==2)
@@ -896,10 +897,10 @@ public class FtpTransferManager
 	{
 		if(sdb!=null)
 		{
+            // The lock is held for the whole transaction: readers take it before they query.
             synchronized(SmartHomeDbHelper.lock)
             {
                 sdb.beginTransaction();
-            }
 			try
 			{
 				for(String key:files.keySet())
@@ -927,6 +928,7 @@ public class FtpTransferManager
                 }
 				
 			}
+            }
 		}
 	}
 
@@ -946,10 +948,10 @@ public class FtpTransferManager
 	{
 		if(sdb!=null && download!=null && files!=null && files.size()!=0)
 		{
+            // The lock is held for the whole transaction: readers take it before they query.
             synchronized(SmartHomeDbHelper.lock)
             {
                 sdb.beginTransaction();
-            }
 			try
 			{
 			    System.out.println("==save_download===00====");
@@ -989,6 +991,7 @@ public class FtpTransferManager
                     sdb.endTransaction();
                 }				
 			}
+            }
 		}
 	}
 	
@@ -2317,9 +2320,9 @@ public class FtpTransferManager
             {
 				SQLiteDatabase sdb=ZZGXApplication.getDatabase();
 		    	UploadRecord record=new UploadRecord();
-		    	sdb.beginTransaction();
                 synchronized(SmartHomeDbHelper.lock)
                 {
+		    	sdb.beginTransaction();
                 	try
 	                {
                 		for(String key:uploadTasks.keySet())

@@ -213,32 +213,6 @@ final class FileSharingRun {
     }
 
     /**
-     * Waits until the app has written the transfers it was handed to its records (table tb_download_record or
-     * tb_upload_record). It does so in transactions on a pool thread (FtpTransferManager.saveDownloadRecords,
-     * uploadAll), retaking SmartHomeDbHelper.lock within them; the transfer manager's loaders
-     * (UploadRecordLoader...) query under that lock, so a screen opened meanwhile can deadlock the two (a fault
-     * of the app, reported).
-     */
-    static void transfersRecorded(String table, String... keys) throws Exception {
-        if (!waitFor(() -> {
-            for (String key : keys) {
-                android.database.Cursor cursor = app.sh.iuiot.control.ZZGXApplication.getDatabase().rawQuery(
-                        "SELECT COUNT(*) FROM " + table + " WHERE key=?", new String[] { key });
-                try {
-                    if (!cursor.moveToFirst() || cursor.getInt(0) == 0) {
-                        return false;
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
-            return true;
-        }, 20000)) {
-            throw new AssertionError("the transfers recorded in " + table + ": " + java.util.Arrays.asList(keys));
-        }
-    }
-
-    /**
      * Runs the main looper (the FTP work runs on the app's own threads) until the condition holds or the real
      * time limit passes; returns whether it held.
      */

@@ -90,8 +90,6 @@ public class FileSharingTest {
         FileSharingRun.tick(phoneList, "docs");
         assertEquals("(2)", ((TextView) files.findViewById(R.id.transfer_nums)).getText().toString());
         files.findViewById(R.id.ic_transfer).performClick();
-        FileSharingRun.transfersRecorded("tb_upload_record", new File(phone, "notes.txt").getPath(),
-                new File(phone, "docs").getPath());
         FileSharingManager manager = (FileSharingManager) AppRun.start(AppRun.nextStarted());
         assertEquals(1, manager.getType());
         assertTrue(FileSharingRun.waitFor(() -> cc.file("docs/plan.txt").exists() && cc.file("notes.txt").exists()
@@ -104,7 +102,6 @@ public class FileSharingTest {
         FileSharingRun.tick(ccList, "hello.txt");
         FileSharingRun.tick(ccList, "photos");
         files.findViewById(R.id.ic_transfer).performClick();
-        FileSharingRun.transfersRecorded("tb_download_record", "/hello.txt", "/photos");
         manager = (FileSharingManager) AppRun.start(AppRun.nextStarted());
         assertEquals(3, manager.getType());
         File saved = new File(sd, "zhj/FTP");

@@ -67,7 +67,6 @@ public class FileTransferTest {
         FileSharingRun.tick(ccList, "first.bin");
         FileSharingRun.tick(ccList, "second.bin");
         files.findViewById(R.id.ic_transfer).performClick();
-        FileSharingRun.transfersRecorded("tb_download_record", "/first.bin", "/second.bin");
         FileSharingManager manager = (FileSharingManager) AppRun.start(AppRun.nextStarted());
         ListView queue = (ListView) ((DownloadFragment) manager.fragments.get(1)).getView().findViewById(R.id.listView);
         assertTrue(FileSharingRun.waitFor(() -> FileSharingRun.names(queue).size() == 2
@@ -109,7 +108,6 @@ public class FileTransferTest {
         files.findViewById(R.id.txt_ftp).performClick();
         FileSharingRun.tick(FileSharingRun.list(files, 2), "hello.txt");
         files.findViewById(R.id.ic_transfer).performClick();
-        FileSharingRun.transfersRecorded("tb_download_record", "/hello.txt");
         FileSharingManager manager = (FileSharingManager) AppRun.start(AppRun.nextStarted());
         assertTrue(FileSharingRun.waitFor(() -> new File(sd, "zhj/FTP/hello.txt").length() == 8, 20000));
 

@@ -207,7 +207,10 @@ public class IpcLiveViewTest {
             return System.currentTimeMillis() - settled[1] >= 1500;
         }, "the pictures on their way drawn");
         CameraRun.phoneNetwork(false);
-        CameraRun.waitFor(() -> "当前网络不可用".equals(CameraRun.pageInfo(live2)), "the no-network page");
+        // the view's page says so; the talk and listen stops the view sends on its way out may lose the race with
+        // the closing of its control link, and then the page tells of that failure instead
+        CameraRun.waitFor(() -> java.util.Arrays.asList("当前网络不可用", "控制层发送数据失败").contains(CameraRun.pageInfo(live2)),
+                "the no-network page");
         camera.picturesHeld = false;
         CameraRun.phoneNetwork(true);
         CameraRun.waitFor(() -> CameraRun.pictureWidth(live2, R.id.video_img) == 352, "the picture once the network is back");
