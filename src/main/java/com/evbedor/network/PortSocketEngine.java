@@ -351,6 +351,7 @@ public class PortSocketEngine implements SocketEngine
 			inputStream = socket.getInputStream();
 			outputStream = new DataOutputStream(socket.getOutputStream());
 			
+			reading = true;	// usable as soon as connect() reports success, not only once the read thread runs
 			dataThread = new Thread(null,readRunnable, "DataProcessThread");
 			dataThread.start();
 			

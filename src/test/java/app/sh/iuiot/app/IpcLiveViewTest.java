@@ -192,6 +192,8 @@ public class IpcLiveViewTest {
         IPCListActivity again = Accounts.follow(IPCListActivity.class, 10000);
         CameraRun.waitFor(() -> again.loaded && CameraRun.rows(again) == 1, "the camera list");
         IPCVideoView2 live2 = CameraRun.openLive(again, 0);
+        // on the home network the view opens its control link only once the picture is there
+        CameraRun.waitFor(live2::isControlConnected, "the controls of the view opened again");
         CameraRun.touchTap(live2.findViewById(R.id.ic_ptz_0));
         CameraRun.waitFor(() -> camera.pan == 1, "the camera turns right");
 
