@@ -330,15 +330,7 @@ public final class Accounts {
      */
     public static void settleServices() {
         runServices();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().equals("app.sh.iuiot.control.StopServiceThread")) {
-                try {
-                    thread.join(20000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
+        AppRun.awaitThreads(20000, "StopServiceThread");
     }
 
     /** The running service of that class, or null. */

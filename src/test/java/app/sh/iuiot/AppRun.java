@@ -72,19 +72,27 @@ public final class AppRun {
         Accounts.reset();
         // the threads a destroyed MainService starts (StopServiceThread) and the requests it was handling
         // (ServiceStartThread) end before the next test's app exists
+        awaitThreads(10000, "StopServiceThread", "ServiceStartThread");
+        // (Accounts.reset() put the JVM's uncaught-exception handler back first)
+        if (relay != null) {
+            relay.reset();
+        }
+    }
+
+    /** Waits, each up to the given real time, for the running threads of these classes of app.sh.iuiot.control. */
+    static void awaitThreads(long millis, String... classes) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (String name : classes) {
+            names.add("app.sh.iuiot.control." + name);
+        }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().equals("app.sh.iuiot.control.StopServiceThread")
-                    || thread.getClass().getName().equals("app.sh.iuiot.control.ServiceStartThread")) {
+            if (names.contains(thread.getClass().getName())) {
                 try {
-                    thread.join(10000);
+                    thread.join(millis);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
             }
-        }
-        // (Accounts.reset() put the JVM's uncaught-exception handler back first)
-        if (relay != null) {
-            relay.reset();
         }
     }
 

@@ -768,7 +768,7 @@ public class SmartHomeSocket
 
     public void sendStringCommand(char cmd_type, String data)
     {
-        executor.execute(sendTask = new SendTask(cmd_type, data));
+        executor.execute(new SendTask(cmd_type, data));
     }
 
     public void sendBytesCommand(char cmd_type, byte[] data)
@@ -777,7 +777,7 @@ public class SmartHomeSocket
         // Requests made after release are dropped rather than queued.
         if (!released)
         {
-            executor.execute(sendTask = new SendTask(cmd_type, data));
+            executor.execute(new SendTask(cmd_type, data));
         }
 
 

@@ -44,21 +44,12 @@ public final class IrRun {
     }
 
     /**
-     * AppRun.stopStandIns(), then waits (bounded) for the thread the app's MainService.onDestroy starts
+     * AppRun.stopStandIns(), which also waits (bounded) for the thread the app's MainService.onDestroy starts
      * (control.StopServiceThread) while the test's Robolectric environment still stands: left running into the
      * next test it fails there and the app's crash handler exits the test JVM.
      */
     public static void stop() {
         AppRun.stopStandIns();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().endsWith("control.StopServiceThread")) {
-                try {
-                    thread.join(10000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
     }
 
     /** A new owner of a family with a bound control centre, logged in on the main screen. */
