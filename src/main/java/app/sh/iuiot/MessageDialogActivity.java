@@ -169,6 +169,9 @@ public class MessageDialogActivity extends Activity{
         ImageButton clearPwd = (ImageButton) findViewById(R.id.del_1);
         clearUserNameButton = clearUserName;
         clearPwdButton = clearPwd;
+        userNameEdit = userName;
+        pwdEdit = pwd;
+        rememberCheck = remember;
 
         userName.setText("");
         pwd.setText("");

@@ -209,7 +209,8 @@ public class MessagesTest {
     }
 
     @Test
-    public void theSystemMessageDialogShowsAndFollowsNewMessages() throws Exception {
+    public void theSystemMessageDialogShowsAndFollowsNewMessagesAndLogsInToTheRouter() throws Exception {
+        main = Accounts.logIn(Accounts.signedUpUser());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDialogActivity.class)
                 .putExtra("system_message_parcel", new BaseMessage((byte) 1, (byte) 0, (byte) 0));
         MessageDialogActivity dialog = (MessageDialogActivity) AppRun.start(intent);
@@ -222,5 +223,14 @@ public class MessagesTest {
         View name = dialog.findViewById(R.id.userName);
         assertNotNull("the router login form shows", name);
         assertTrue(name.isShown());
+        // its Log in goes to the router through the relay
+        int logins = AppRun.relay.receivedOf('\u0001').size();
+        Accounts.type(dialog, R.id.userName, "admin");
+        Accounts.type(dialog, R.id.pwd, "admin");
+        long now = android.os.SystemClock.uptimeMillis();
+        dialog.findViewById(R.id.loginBtn).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        MainSupport.waitFor(() -> AppRun.relay.receivedOf('\u0001').size() > logins, 10000, "the router login");
+        assertEquals("admin,admin,", AppRun.relay.receivedOf('\u0001').get(logins).text());
     }
 }
