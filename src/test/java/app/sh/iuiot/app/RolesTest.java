@@ -2,6 +2,7 @@ package app.sh.iuiot.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -152,8 +153,16 @@ public class RolesTest {
         // tick "control" of the rooms and save it for the role
         powers.listView.getExpandableListAdapter().getGroupView(1, false, null, powers.listView)
                 .findViewById(R.id.checkbox).performClick();
+        // on Mondays and Fridays
+        View days = powers.listView.getExpandableListAdapter().getChildView(1, 0, false, null, powers.listView);
+        days.findViewById(R.id.enable_week_0).performClick();
+        days.findViewById(R.id.enable_week_4).performClick();
         powers.findViewById(R.id.operation_btn).performClick();
         MainSupport.waitFor(() -> role.powers.get(1) != null && role.powers.get(1).containsKey(102), 10000, "the power saved");
         assertEquals(1, role.powers.get(1).size());
+        assertEquals("1,5", role.powers.get(1).get(102).optString("week"));
+        // back to the modules screen, as it was loaded
+        powers.findViewById(R.id.back_title).performClick();
+        assertSame(models, MainSupport.follow(ModelActivity.class, 10000));
     }
 }

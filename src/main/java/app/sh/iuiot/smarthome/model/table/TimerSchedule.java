@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 /**
  * weekFlags[i] is true when day i+1 appears in the comma-separated week string. The two stay in
- * step only through setWeek and getWeekText.
+ * step only through setWeek, toggleWeek and getWeekText.
  */
 public class TimerSchedule {
 	private int id;
@@ -59,6 +59,7 @@ public class TimerSchedule {
 
 	public void toggleWeek(int index) {
 		toggleWeekDay(index);
+		week = getWeekText();
 	}
 
 	public boolean isWeekEnabled(int index) {
