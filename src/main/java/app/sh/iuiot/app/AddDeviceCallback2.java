@@ -52,10 +52,11 @@ class AddDeviceCallback2 implements NetClient.ResultCallback {
             AllDevice device = new AllDevice();
             device.setId(JSON.getInt(data, "device_id"));
             device.setName(deviceName);
-            device.setTypeId(typeId);
+            device.setBrandId(typeId);
             // Defaults to -1 when absent. MainHandler treats any value below 1 as no remote bound
             // and prompts for one.
             device.setRcId(JSON.optInt(data, "rc_id", -1));
+            device.setTypeId(device.getRcId());
             device.setRoomId(activity.roomId);
             device.setFamilyId(UserInfo.familyId);
             // The controller and the activity list receive the same AllDevice instance.

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
+import app.sh.iuiot.app.smarthome.DeviceModelActivity;
 import standin.RoomPaths;
 import standin.ScenePaths;
 
@@ -214,6 +215,13 @@ public class RoomDevicesTest {
         // no remote is bound to the new appliance yet: the app offers to bind one
         RoomsRun.waitFor(() -> RoomsRun.dialog().isShowing(), "the remote chooser opens");
         RoomsRun.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // declined: the row says so, and a tap offers the chooser again, which lists the models of the appliance's type
+        assertEquals("未绑定遥控器", ((TextView) row(list, "Study AC").findViewById(R.id.status)).getText().toString());
+        RoomsRun.tap(list.deviceListView, rowIndex(list, "Study AC") + 1);
+        assertEquals("还没有绑定遥控器，请绑定", shadowOf(RoomsRun.dialog()).getTitle().toString());
+        RoomsRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DeviceModelActivity models = Accounts.follow(DeviceModelActivity.class, 20000);
+        assertEquals(1, models.getIntent().getIntExtra("type_id", 0));
 
         list.operationBtn.performClick();
         RoomsRun.idle(300);
