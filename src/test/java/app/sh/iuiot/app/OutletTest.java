@@ -94,6 +94,7 @@ public class OutletTest {
         OutletDetails details = Accounts.follow(OutletDetails.class, 20000);
         TextView volts = (TextView) details.findViewById(R.id.text_v);
         DevicesRun.waitFor(() -> "220.0".equals(volts.getText().toString()), "the meter reading");
+        assertEquals("0", ((TextView) details.findViewById(R.id.text_ma)).getText().toString()); // mA of the route, off
 
         details.findViewById(R.id.status_btn).performClick();
         DevicesRun.waitFor(() -> outlet.status[0] == 1, "the first route is switched on");

@@ -411,7 +411,7 @@ public class OutletRoute {
         this.currV = currV;
     }
 
-    public char get_curr_am() {
+    public int get_curr_am() {
         return currAm;
     }
 
