@@ -90,6 +90,14 @@ public class DevicePaths {
         history(sn, route).put(day, hundredths);
     }
 
+    /** A schedule the server holds already (for tests: saved before; route 1 based, action 1 the on side). */
+    public Schedule addSchedule(int deviceId, int route, int action, int addition0) {
+        Schedule schedule = new Schedule(server.part(ScenePaths.class).newProfileId(), deviceId, route, action);
+        schedule.addition0 = addition0;
+        schedules.add(schedule);
+        return schedule;
+    }
+
     /** The route's days with their power, oldest first (empty once cleared). */
     public Map<String, Integer> powerHistory(String sn, int route) {
         return new TreeMap<String, Integer>(history(sn, route));

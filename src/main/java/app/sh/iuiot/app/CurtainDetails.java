@@ -754,6 +754,8 @@ public class CurtainDetails extends BaseActivity {
                         @Override
                         public void onClick(NetClient client, int state,
                                             String data) {
+                            // The schedule's id goes into route, the schedule to the control centre.
+                            new SceneSaveCallback(CurtainDetails.this, openOrCloseFlag, needRefrsh, value).onResult(state, data);
                             // Only state 0 with a non-null body is acted on. A body of "1" copies
                             // the checkbox back into route's flag. needRefrsh then reloads without
                             // the loading bar.

@@ -25,7 +25,7 @@ class SceneSaveCallback implements NetClient.ResultCallback {
 
   /**
    * isWeight picks the route fields used: weight, enabled, mode and name, or else level, loop,
-   * priority and description.
+   * priority and description. sceneMode: the enable flag changed; delay: the schedule's percentage.
    */
   SceneSaveCallback(CurtainDetails curtainDetails, boolean weight, boolean sceneMode, int delay) {
     this.details = curtainDetails;
@@ -103,7 +103,7 @@ class SceneSaveCallback implements NetClient.ResultCallback {
           action.setDoorId(this.details.door.getDoorId());
           action.setDeviceType(this.details.door.getType());
           action.setProfileId(id);
-          action.setDelay(delay);
+          action.setAction(delay);
           this.details.weekController.sendSceneUpdate(id, (byte) status, mode, name, action);
         } else {
           SceneParcel sceneParcel = new SceneParcel('\u2001');
@@ -123,7 +123,7 @@ class SceneSaveCallback implements NetClient.ResultCallback {
           action.setDoorId(this.details.door.getDoorId());
           action.setDeviceType(this.details.door.getType());
           action.setProfileId(id);
-          action.setDelay(delay);
+          action.setAction(delay);
           this.details.weekController.sendSceneUpdate(id, (byte) status, mode, name, action);
         }
       }

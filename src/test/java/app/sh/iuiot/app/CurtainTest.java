@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
+import standin.DeviceFrame;
+import standin.DevicePaths;
 import standin.RoomPaths;
+import standin.SceneCommands;
 
 /** Curtains (I1-I4): the list with type and mirror settings, moving a curtain, its open/close schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +134,7 @@ public class CurtainTest {
     @Test
     public void scheduleOpensTheCurtainOnTheChosenDays() throws Exception {
         CurtainActivity screen = curtains();
+        DevicePaths.Schedule saved = DevicesRun.devices().addSchedule(curtain.id, 1, 1, 60); // open to 60%, no time yet
         CurtainDetails details = details(screen, 0);
         View on = details.findViewById(R.id.layout_on);
 
@@ -140,7 +147,17 @@ public class CurtainTest {
         DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.week == 0b0100000);
         on.findViewById(R.id.week_6).performClick();
         DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.week == 0b1100000);
+        SceneCommands centre = AppRun.relay.part(SceneCommands.class);
+        DevicesRun.waitFor(() -> centre.stored(saved.id) != null && (saved.id + ",96,08:00,").equals(centre.stored(saved.id).head),
+                "the control centre holds the task for the two days");
+        byte[] task = centre.stored(saved.id).commands;
+        assertTrue("the curtain's type, no delay", new String(task, StandardCharsets.ISO_8859_1).startsWith("33,0,"));
+        DeviceFrame open = DeviceFrame.decode(Arrays.copyOfRange(task, "33,0,".length(), task.length));
+        assertEquals(curtain.sn, open.sn);
+        assertEquals(60, open.value[1]);
         on.findViewById(R.id.enable_checkbox).performClick();
         DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.status == 0 && s.week == 0b1100000);
+        DevicesRun.waitFor(() -> centre.stored(saved.id) == null, "the control centre drops the task");
+        DevicesRun.waitFor(() -> "关闭任务成功".equals(DevicesRun.toast()), "the app says the task is closed");
     }
 }
