@@ -240,6 +240,7 @@ public class SweeperDetail extends BaseActivity {
 		pointButton.setOnTouchListener(touchListener);
 		lockedButton.setOnTouchListener(touchListener);
 		preventionButton.setOnTouchListener(touchListener);
+		findViewById(R.id.btn_scene).setOnTouchListener(touchListener);
 	}	
 	
 	@Override

@@ -19,7 +19,7 @@ import app.sh.iuiot.R;
 import standin.DeviceCommands;
 import standin.RoomPaths;
 
-/** The RF sweeper (M1): modes, the child lock that blocks the other commands, the anti-theft mode. */
+/** The RF sweeper (M1): modes, the child lock that blocks the other commands, the anti-theft mode, the quick mode's route program. */
 @RunWith(RobolectricTestRunner.class)
 public class SweeperTest {
 
@@ -71,5 +71,12 @@ public class SweeperTest {
         DevicesRun.waitFor(() -> state.guarded, "the anti-theft mode is on");
         DevicesRun.waitFor(() -> robot.status[0] == 1, "the server keeps the anti-theft mode");
         assertEquals("1", AppRun.server.callsTo("sdj_status").get(0).get("status"));
+
+        // the quick mode (9999) starts the route program, whose moves and modes follow on their own
+        int sent = AppRun.relay.receivedOf('\u1100').size();
+        press(screen.findViewById(R.id.btn_scene));
+        DevicesRun.waitFor(() -> DevicesRun.lastFrame(robot.sn, 0x99) != null, "the quick mode is sent");
+        DevicesRun.waitFor(() -> AppRun.relay.receivedOf('\u1100').size() > sent + 1, "the route program's first step");
+        press(screen.findViewById(R.id.btn_pause)); // any press ends the program
     }
 }
