@@ -26,8 +26,8 @@ class UserNameCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            // Whitespace-only input counts as blank. Returning here leaves the keyboard open and
-            // skips refreshView.
+            // Whitespace-only input counts as blank. Returning here leaves the keyboard and the
+            // dialog open.
             if ("".equals(userNameEditor.getText().toString().trim())) {
                 errorMessage.setText(holder.fragment.getString(R.string.userName_null_msg));
                 return;
@@ -45,6 +45,6 @@ class UserNameCheckClickListener implements View.OnClickListener {
         // Reached after success and after any caught exception, but not after the blank-name
         // return.
         Utils.hideSoftInput(holder.fragment.getActivity(), userNameEditor);
-        holder.fragment.refreshView();
+        holder.fragment.dismissDialog();
     }
 }

@@ -1,6 +1,10 @@
 package app.sh.iuiot.app.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +19,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 
-/** P7: the WAN port: the router's DHCP setting shows; a static address is saved; DHCP is chosen again. */
+/** P7: the WAN port: the router's DHCP setting shows; a static address is saved; DHCP is chosen again; a PPPoE account is saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterWanTest {
@@ -59,5 +63,29 @@ public class RouterWanTest {
         RouterRun.waitForDialog(wan.getString(R.string.set_success));
         assertEquals(1, router.wanMode);
         assertEquals("CC-R1", router.dhcpHost);
+    }
+
+    @Test
+    public void aPppoeAccountIsSaved() throws Exception {
+        MyRouter menu = RouterRun.openMenu();
+        RouterCommands router = RouterRun.router();
+        RouterWanActivity2 wan = RouterRun.open(menu, R.id.rl_router_wan_mang_setting, RouterWanActivity2.class);
+        RouterRun.waitFor(() -> RouterRun.text(wan, R.id.dhcp_ip).equals("CC-R1"), "the router's WAN setting shows");
+
+        Accounts.click(wan, R.id.txt_pppoe_router);
+        AlertDialog name = RouterRun.enterText(wan, R.id.pe_layout_0, "bb4471net");
+        assertFalse("OK closes the name dialog", name.isShowing());
+        assertEquals("bb4471net", RouterRun.text(wan, R.id.pe_userName));
+        Accounts.click(wan, R.id.pe_layout_1);
+        AlertDialog password = RouterRun.latest();
+        ((EditText) password.findViewById(R.id.dialog_input)).setText("line-pass1");
+        ((EditText) password.findViewById(R.id.dialog_input_2)).setText("line-pass1");
+        password.findViewById(R.id.sure).performClick();
+        Accounts.click(wan, R.id.right_title_btn);
+        RouterRun.confirm(RouterRun.waitForDialog(wan.getString(R.string.router_ask_ensure_save)));
+        RouterRun.waitForDialog(wan.getString(R.string.set_success));
+        assertEquals(2, router.wanMode);
+        assertEquals("bb4471net", router.pppoeUser);
+        assertEquals("line-pass1", router.pppoePassword);
     }
 }
