@@ -45,7 +45,7 @@ class GangedProfilesThread extends Thread {
         }
         // Drops the trailing comma after the last object. For example, "[{...},{...}," becomes
         // "[{...},{...}".
-        String value = count > 0 ? buffer.substring(0, buffer.length() - 1) : "";
+        String value = count > 0 ? buffer.substring(0, buffer.length() - 1) : "[";
 
         value = new StringBuilder(String.valueOf(value)).append("]").toString();
         if (!this.activity.isHandlerMissing()) {

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -93,6 +94,14 @@ public class LinkageTest {
         assertEquals(backDoor.sn, onCentre.sn);
         assertEquals(1, onCentre.action);
         assertEquals(1, onCentre.routePos);
+
+        // with the kettle unticked, no action is chosen: the linkage is saved with none
+        SceneRun.tapRow(screen.listView, 0);
+        ShadowToast.reset();
+        Accounts.click(screen, R.id.btn_save);
+        SceneRun.waitForToast("联动设置到中控成功");
+        assertEquals("[]", AppRun.server.callsTo("appv2_ganged_addganged").get(1).get("lists"));
+        assertEquals(0, linkage.actions.size());
 
         // delete: from the centre, then from the server
         Accounts.click(screen, R.id.operation_btn);
