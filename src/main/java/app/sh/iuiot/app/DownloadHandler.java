@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.sh.iuiot.model.FileInfo;
 import app.sh.iuiot.utils.Log;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
@@ -25,9 +27,10 @@ class DownloadHandler extends Handler {
         switch (msg.what) {
 
             case 1000:
+                fragment.transferItems = (ArrayList<FileInfo>) msg.obj;
                 fragment.refreshList();
 
-                String errorMsg = (String) msg.obj;
+                String errorMsg = msg.getData().getString("error");
                 // An error text shows a toast and calls runBatchAction(1). Otherwise, unless arg1
                 // is 100, every listed record is queued for download.
                 if (!TextUtils.isEmpty(errorMsg)) {

@@ -10,9 +10,11 @@ import app.sh.iuiot.smarthome.model.table.DownloadRecordDao;
 import app.sh.iuiot.utils.StorageCardUtil;
 import app.sh.iuiot.utils.Utils;
 
+import java.util.ArrayList;
+
 /**
  * Checks that unfinished downloads fit in free storage. It always ends by posting 1000, with the
- * request code in arg1 and any error text in obj.
+ * request code in arg1, the loaded records in obj and any error text in the data's "error".
  */
 class StorageCheckThread extends Thread {
     final DownloadFragment fragment;
@@ -25,20 +27,21 @@ class StorageCheckThread extends Thread {
 
     @Override
     public void run() {
-        // Holds the DownloadFragment class lock for the whole check. The handler and listeners
-        // take the same lock around transferItems.
+        // Holds the DownloadFragment class lock for the whole check. The handler makes the loaded
+        // records transferItems on the UI thread.
         synchronized (DownloadFragment.class) {
             String errorMsg = null;
+            ArrayList<FileInfo> items = fragment.transferItems;
             try {
                 // The database lock is taken inside the class lock. Code that needs both must take
                 // them in this order to avoid deadlock.
                 synchronized (SmartHomeDbHelper.lock) {
                     DownloadRecordDao downloadRecordDao = DownloadRecordDao.getInstance();
                     // Records with action 2 or 4 are left out.
-                    fragment.transferItems = downloadRecordDao.queryRecordList(ZZGXApplication.getDatabase(), " AND action not in(2,4)");
+                    items = downloadRecordDao.queryRecordList(ZZGXApplication.getDatabase(), " AND action not in(2,4)");
                 }
 
-                if (fragment.transferItems != null) {
+                if (items != null) {
                     String ftpDir = StorageCardUtil.getFtpDirectory(fragment.getActivity());
 
                     if (TextUtils.isEmpty(ftpDir)) {
@@ -72,7 +75,7 @@ class StorageCheckThread extends Thread {
 
                         } else {
                             long selectedSize = 0;
-                            for (FileInfo fileInfo : fragment.transferItems) {
+                            for (FileInfo fileInfo : items) {
                                 if (fileInfo != null) {
                                     selectedSize += fileInfo.getSize();
                                 }
@@ -94,13 +97,14 @@ class StorageCheckThread extends Thread {
                 e.printStackTrace();
             }
 
-            // This is posted even after an exception, so the handler always gets a reply. A null
-            // obj means no error was found.
+            // This is posted even after an exception, so the handler always gets a reply. No
+            // "error" means no error was found.
             if (fragment.handler != null) {
                 Message msg = fragment.handler.obtainMessage();
                 msg.arg1 = requestCode;
+                msg.obj = items;
                 if (errorMsg != null) {
-                    msg.obj = errorMsg;
+                    msg.getData().putString("error", errorMsg);
                 }
                 msg.what = 1000;
                 fragment.handler.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.os.Message;
 import app.sh.iuiot.model.FileInfo;
 import app.sh.iuiot.utils.Log;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 class UploadFragmentHandler extends Handler {
@@ -18,10 +19,12 @@ class UploadFragmentHandler extends Handler {
 		this.fragment = uploadFragment;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1000: {// 判断是否需要加载上传任务
+			fragment.uploadItems = (ArrayList<FileInfo>) msg.obj;
 			fragment.refreshList();
 			// Mode 100 only refreshes; any other mode also queues all listed items as one upload
 			// task.

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
@@ -92,6 +97,62 @@ public class FileTransferTest {
         assertTrue(FileSharingRun.waitFor(() -> runningFile.length() == 160000 && action("/" + running) == 2, 30000));
         assertArrayEquals(running.equals("first.bin") ? first : second, Files.readAllBytes(runningFile.toPath()));
         assertFalse(new File(saved, waiting).length() == 160000);
+    }
+
+    /**
+     * Q3: an upload and a download picked while the manager shows its queues join them; the records are reloaded
+     * on the app's own threads, and the list each queue's adapter shows changes on the main thread alone, each
+     * change told to its ListView (else its next layout fails).
+     */
+    @Test
+    public void theQueuesChangeOnTheMainThreadAlone() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            Files.write(new File(phone, "up" + i + ".bin").toPath(), bytes(i, 1000));
+            Files.write(cc.file("down" + i + ".bin").toPath(), bytes(i, 1000));
+        }
+        FileSharingActivity3 files = FileSharingRun.open();
+        cc.stop(); // the storage is gone: the transfers fail and stay queued
+        FileSharingRun.tick(FileSharingRun.list(files, 0), "up1.bin");
+        files.findViewById(R.id.ic_transfer).performClick();
+        FileSharingManager manager = (FileSharingManager) AppRun.start(AppRun.nextStarted());
+        files.findViewById(R.id.txt_ftp).performClick();
+        FileSharingRun.tick(FileSharingRun.list(files, 2), "down1.bin");
+        files.findViewById(R.id.ic_transfer).performClick();
+        ListView[] queues = { queue(manager, 0), queue(manager, 1) };
+        String up1 = new File(phone, "up1.bin").getAbsolutePath(), up2 = new File(phone, "up2.bin").getAbsolutePath();
+        assertTrue(FileSharingRun.waitFor(() -> FileSharingRun.names(queues[0]).equals(Arrays.asList(up1))
+                && FileSharingRun.names(queues[1]).equals(Arrays.asList("/down1.bin")), 20000));
+
+        FileSharingRun.tick(FileSharingRun.list(files, 2), "down2.bin");
+        files.findViewById(R.id.ic_transfer).performClick();
+        files.findViewById(R.id.txt_internal).performClick();
+        FileSharingRun.tick(FileSharingRun.list(files, 0), "up2.bin");
+        files.findViewById(R.id.ic_transfer).performClick();
+        // the main looper runs task by task; a reload started meanwhile ends before the queues are looked at
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !(FileSharingRun.names(queues[0]).contains(up2) && FileSharingRun.names(queues[1]).size() == 2); ) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            } else {
+                main.runOneTask();
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof UploadRecordLoader || thread instanceof StorageCheckThread) {
+                    thread.join(10000);
+                }
+            }
+            for (ListView queue : queues) {
+                assertEquals("the queue's list is told of each change", queue.getAdapter().getCount(), queue.getCount());
+            }
+        }
+        assertEquals(Arrays.asList(up1, up2), FileSharingRun.names(queues[0]));
+        assertEquals(Arrays.asList("/down1.bin", "/down2.bin"), FileSharingRun.names(queues[1]));
+    }
+
+    private static ListView queue(FileSharingManager manager, int page) {
+        return (ListView) manager.fragments.get(page).getView().findViewById(R.id.listView);
     }
 
     /** Q4: finished uploads and downloads are listed in their histories; a record is deleted. */
