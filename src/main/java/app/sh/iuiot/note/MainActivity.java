@@ -210,6 +210,9 @@ public class MainActivity extends Activity {
 
 		HashMap<String, String> map = (HashMap<String, String>)listView.getItemAtPosition(MainActivity.this.position);
 		String datetime = map.get("datetime").toString();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.delete("NOTE", "datetime=?", new String[] { datetime });
+		db.close();
 
 		Utils.getRecords().remove(MainActivity.this.position);
 		Toast.makeText(MainActivity.this, "删除日记成功", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package app.sh.iuiot.note;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +53,12 @@ import java.util.ArrayList;
         	activity.deleteNote(activity.position);
         	break;
         case 3:  // "删除所有日记"
-        	// Removes from the shared records every entry equal to one in notes, then refreshes
-        	// the list.
+        	// Removes from the shared records every entry equal to one in notes and every row of
+        	// diary.db, then refreshes the list.
         	Utils.getRecords().removeAll(activity.notes);
+        	SQLiteDatabase db = activity.dbHelper.getWritableDatabase();
+        	db.delete("NOTE", null, null);
+        	db.close();
 		 Toast.makeText(activity, "删除所有日记成功", Toast.LENGTH_SHORT).show();
 		 activity.adapter.notifyDataSetChanged();
         	break;

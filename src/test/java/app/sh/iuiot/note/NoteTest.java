@@ -167,6 +167,28 @@ public class NoteTest {
         assertEquals(listOf("Sunday|a long walk by the river"), diaryRows());
     }
 
+    /** S4: delete a diary through the long-press menu, then all diaries: they are gone from diary.db too. */
+    @Test
+    public void deleteADiaryThenAll() throws Exception {
+        SQLiteDatabase db = new NoteDbHelper(app, "diary.db").getWritableDatabase();
+        db.execSQL("INSERT INTO NOTE VALUES (?, ?, ?, ?)", new Object[] { "Monday", "rain", "1000", "" });
+        db.execSQL("INSERT INTO NOTE VALUES (?, ?, ?, ?)", new Object[] { "Tuesday", "sun", "2000", "" });
+        db.close();
+        MainActivity diary = (MainActivity) AppRun.start(new Intent(app, MainActivity.class));
+        ListView rows = (ListView) diary.findViewById(R.id.listView);
+        assertEquals("Tuesday", text(rows.getAdapter().getView(0, null, rows), R.id.title));
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ((ListView) diary.operationPopup.contentView.findViewById(R.id.listview)).performItemClick(null, 2, 2); // delete
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(listOf("Monday|rain"), diaryRows());
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ((ListView) diary.operationPopup.contentView.findViewById(R.id.listview)).performItemClick(null, 3, 3); // delete all
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(new ArrayList<String>(), diaryRows());
+    }
+
     /** The error path: an empty note (or diary) is not stored; an unchanged note is refused too. */
     @Test
     public void anEmptyNoteIsRefused() throws Exception {
