@@ -1,7 +1,8 @@
 // Stand-in for the AMap SDK (served versions carry other, obfuscated names and do not fit the callers):
 // the location service. A request reports the position set for the run (StandInLocation) to the
 // listener on the main thread: once when the interval is not positive, else every interval until
-// the listener is removed or the service stopped.
+// the listener is removed or the service stopped. A weather request reports the weather held for
+// the located city (StandInLocation), once, on the main thread.
 package com.amap.api.location;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationManagerProxy {
+    public static final int WEATHER_TYPE_LIVE = 1;
+    public static final int WEATHER_TYPE_FORECAST = 2;
+
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Request> requests = new ArrayList<Request>();
@@ -37,6 +41,20 @@ public class LocationManagerProxy {
             requests.add(request);
         }
         handler.post(request);
+    }
+
+    /** Asks for the weather now (WEATHER_TYPE_LIVE) or the forecast (WEATHER_TYPE_FORECAST) where the phone is. */
+    public void requestWeatherUpdates(final int type, final AMapLocalWeatherListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (type == WEATHER_TYPE_LIVE) {
+                    listener.a(StandInLocation.live());
+                } else if (type == WEATHER_TYPE_FORECAST) {
+                    listener.a(StandInLocation.forecast());
+                }
+            }
+        });
     }
 
     /** Stops giving positions to a listener. */

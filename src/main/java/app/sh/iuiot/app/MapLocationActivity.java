@@ -222,6 +222,8 @@ public class MapLocationActivity extends BaseActivity implements
 		if (locationClient == null) {
 			locationClient = LocationManagerProxy.a((Activity) this);
 			locationClient.b("lbs", -1, 10f, this);
+			locationClient.requestWeatherUpdates(LocationManagerProxy.WEATHER_TYPE_LIVE, this);
+			locationClient.requestWeatherUpdates(LocationManagerProxy.WEATHER_TYPE_FORECAST, this);
 
 		}
 	}
