@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.AppRun;
@@ -26,7 +27,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 
-/** N3: a snapshot of the live picture, saved on the phone and shown in the image viewer; storage full refuses it. */
+/** N3: snapshots of the live picture, saved on the phone and shown in the image viewer; storage full refuses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmaps.class)
 public class IpcSnapshotTest {
@@ -68,6 +69,12 @@ public class IpcSnapshotTest {
         Bitmap shot = BitmapFactory.decodeFile(shots[0].getPath());
         assertEquals(352, shot.getWidth());
         assertEquals(240, shot.getHeight());
+
+        ShadowToast.reset(); // a second snapshot in the same live view is saved as well
+        live.findViewById(R.id.capture_btn).performClick();
+        CameraRun.waitForToast("抓拍成功");
+        shots = folder.listFiles();
+        assertEquals(2, shots.length);
 
         live.findViewById(R.id.capture_view).performClick();
         ImageViewActivity viewer = Accounts.follow(ImageViewActivity.class, 10000);
