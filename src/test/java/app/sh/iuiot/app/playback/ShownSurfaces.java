@@ -84,11 +84,14 @@ public class ShownSurfaces extends ShadowSurfaceView {
         /** The colour the picture was filled with (Robolectric's legacy graphics keep no pixels). */
         volatile int painted;
 
-        synchronized void create() {
-            if (surface != null) {
-                return;
+        void create() {
+            synchronized (this) {
+                if (surface != null) {
+                    return;
+                }
+                surface = new Surface(new SurfaceTexture(false));
             }
-            surface = new Surface(new SurfaceTexture(false));
+            // outside the lock: the callbacks start the decoder, whose thread paints here holding its port's lock
             for (Callback callback : callbacks) {
                 callback.surfaceCreated(this);
             }
