@@ -275,11 +275,13 @@ public class RoomDevicesTest {
         evening.actions.clear();
         menu(list, "Fan", list.getString(R.string.delete));
         RoomsRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RoomsRun.settle();
         RoomsRun.waitFor(() -> row(list, "Fan") == null, "the fan leaves the list");
         assertNull(RoomsRun.rooms().appliance(fan.id));
 
         menu(list, "Window sensor", list.getString(R.string.delete));
         RoomsRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RoomsRun.settle();
         RoomsRun.waitFor(() -> row(list, "Window sensor") == null, "the sensor leaves the list");
         assertFalse(sensor.registered);
     }
