@@ -37,10 +37,8 @@ public class RouterWanTest {
 
     @Test
     public void staticAddressThenDhcpAreSaved() throws Exception {
-        MyRouter menu = RouterRun.openMenu();
+        RouterWanActivity2 wan = openWan();
         RouterCommands router = RouterRun.router();
-        RouterWanActivity2 wan = RouterRun.open(menu, R.id.rl_router_wan_mang_setting, RouterWanActivity2.class);
-        RouterRun.waitFor(() -> RouterRun.text(wan, R.id.dhcp_ip).equals("CC-R1"), "the router's DHCP host name shows");
 
         Accounts.click(wan, R.id.txt_static_router);
         RouterRun.enterIp(wan, R.id.st_layout_1, "10.0.0.9");
@@ -48,9 +46,7 @@ public class RouterWanTest {
         RouterRun.enterIp(wan, R.id.st_layout_3, "10.0.0.1");
         RouterRun.enterIp(wan, R.id.st_layout_4, "10.0.0.1");
         RouterRun.enterIp(wan, R.id.st_layout_5, "8.8.8.8");
-        Accounts.click(wan, R.id.right_title_btn);
-        RouterRun.confirm(RouterRun.waitForDialog(wan.getString(R.string.router_ask_ensure_save)));
-        RouterRun.waitForDialog(wan.getString(R.string.set_success));
+        save(wan);
         assertEquals(0, router.wanMode);
         assertEquals("10.0.0.9", router.staticIp);
         assertEquals("10.0.0.1", router.staticGateway);
@@ -58,19 +54,15 @@ public class RouterWanTest {
 
         RouterRun.clearDialogs();
         Accounts.click(wan, R.id.txt_dynamic_router);
-        Accounts.click(wan, R.id.right_title_btn);
-        RouterRun.confirm(RouterRun.waitForDialog(wan.getString(R.string.router_ask_ensure_save)));
-        RouterRun.waitForDialog(wan.getString(R.string.set_success));
+        save(wan);
         assertEquals(1, router.wanMode);
         assertEquals("CC-R1", router.dhcpHost);
     }
 
     @Test
     public void aPppoeAccountIsSaved() throws Exception {
-        MyRouter menu = RouterRun.openMenu();
+        RouterWanActivity2 wan = openWan();
         RouterCommands router = RouterRun.router();
-        RouterWanActivity2 wan = RouterRun.open(menu, R.id.rl_router_wan_mang_setting, RouterWanActivity2.class);
-        RouterRun.waitFor(() -> RouterRun.text(wan, R.id.dhcp_ip).equals("CC-R1"), "the router's WAN setting shows");
 
         Accounts.click(wan, R.id.txt_pppoe_router);
         AlertDialog name = RouterRun.enterText(wan, R.id.pe_layout_0, "bb4471net");
@@ -81,11 +73,24 @@ public class RouterWanTest {
         ((EditText) password.findViewById(R.id.dialog_input)).setText("line-pass1");
         ((EditText) password.findViewById(R.id.dialog_input_2)).setText("line-pass1");
         password.findViewById(R.id.sure).performClick();
-        Accounts.click(wan, R.id.right_title_btn);
-        RouterRun.confirm(RouterRun.waitForDialog(wan.getString(R.string.router_ask_ensure_save)));
-        RouterRun.waitForDialog(wan.getString(R.string.set_success));
+        save(wan);
         assertEquals(2, router.wanMode);
         assertEquals("bb4471net", router.pppoeUser);
         assertEquals("line-pass1", router.pppoePassword);
+    }
+
+    /** The WAN screen from the router menu, once the router's setting (its DHCP host name) shows. */
+    private static RouterWanActivity2 openWan() throws Exception {
+        MyRouter menu = RouterRun.openMenu();
+        RouterWanActivity2 wan = RouterRun.open(menu, R.id.rl_router_wan_mang_setting, RouterWanActivity2.class);
+        RouterRun.waitFor(() -> RouterRun.text(wan, R.id.dhcp_ip).equals("CC-R1"), "the router's WAN setting shows");
+        return wan;
+    }
+
+    /** Save, confirm, and wait for the router's answer. */
+    private static void save(RouterWanActivity2 wan) {
+        Accounts.click(wan, R.id.right_title_btn);
+        RouterRun.confirm(RouterRun.waitForDialog(wan.getString(R.string.router_ask_ensure_save)));
+        RouterRun.waitForDialog(wan.getString(R.string.set_success));
     }
 }
