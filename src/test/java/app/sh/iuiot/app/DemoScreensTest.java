@@ -74,7 +74,8 @@ public class DemoScreensTest {
         assertFalse("a tap closes it", row.isMenuOpen());
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    /** One touch event of the given action at (x, y), sent to the view as the screen would get it. */
+    static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);

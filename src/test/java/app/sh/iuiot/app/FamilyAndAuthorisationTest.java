@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,11 +66,11 @@ public class FamilyAndAuthorisationTest {
         assertEquals(member.name, ((TextView) row.findViewById(R.id.name)).getText().toString());
         // a left swipe on the row uncovers its Delete
         int x = list.getWidth() - 20, y = row.getTop() + row.getHeight() / 2;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
+        DemoScreensTest.touch(list, MotionEvent.ACTION_DOWN, x, y);
+        DemoScreensTest.touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
         assertTrue("the row slides open", row.getScrollX() > 0);
         assertEquals(row.findViewById(R.id.holder).getWidth(), row.getScrollX());
-        touch(list, MotionEvent.ACTION_UP, x - 200, y);
+        DemoScreensTest.touch(list, MotionEvent.ACTION_UP, x - 200, y);
         row.getDeleteView().performClick();
         MainSupport.waitForDialog(members.getString(R.string.router_mac_warn_delete));
         MainSupport.confirm();
@@ -104,11 +102,6 @@ public class FamilyAndAuthorisationTest {
         box.performClick();
         MainSupport.waitFor(() -> MainSupport.paths().grantedBy(user.id).isEmpty(), 10000, "the authorisation cancelled");
         assertEquals(String.valueOf(friend.id), AppRun.server.callsTo("delete_meauth").get(0).get("userid_target"));
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     void addAccount(AthorizationActivity granted, String name) {

@@ -227,9 +227,7 @@ public class MessagesTest {
         int logins = AppRun.relay.receivedOf('\u0001').size();
         Accounts.type(dialog, R.id.userName, "admin");
         Accounts.type(dialog, R.id.pwd, "admin");
-        long now = android.os.SystemClock.uptimeMillis();
-        dialog.findViewById(R.id.loginBtn).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        DemoScreensTest.touch(dialog.findViewById(R.id.loginBtn), android.view.MotionEvent.ACTION_DOWN, 5, 5);
         MainSupport.waitFor(() -> AppRun.relay.receivedOf('\u0001').size() > logins, 10000, "the router login");
         assertEquals("admin,admin,", AppRun.relay.receivedOf('\u0001').get(logins).text());
     }
