@@ -689,13 +689,10 @@ public class AppLoginActivity extends BActivity {
             if (isCancelled()) {
                 return;
             }
+            ArrayList<User> found = null;
             try {
                 synchronized (AppLoginActivity.class) {
-                    if (users != null) {
-                        // 释放内存
-                        users.clear();
-                    }
-                    users = userInfo.searchUsers(userTable.getDatabase3(), searchKeyword);
+                    found = userInfo.searchUsers(userTable.getDatabase3(), searchKeyword);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -703,7 +700,8 @@ public class AppLoginActivity extends BActivity {
             if (isCancelled()) {
                 return;
             }
-            handler.sendEmptyMessage(msgSearchDone);
+            // the list is set on the main thread, where the adapter and the text watcher read it
+            handler.obtainMessage(msgSearchDone, found).sendToTarget();
         }
     }
 

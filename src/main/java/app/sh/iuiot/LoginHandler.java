@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+
+import app.sh.iuiot.smarthome.model.table.User;
+
 /**
  * Handles login screen messages on the thread the handler was created on.
  */
@@ -60,6 +64,7 @@ class LoginHandler extends Handler {
             }
 
         } else if (msg.what == 0x201) {
+            activity.users = (ArrayList<User>) msg.obj;
 
             if ( activity.userAdapter != null) {
                 activity.userAdapter.notifyDataSetChanged();
