@@ -132,7 +132,10 @@ public class MessagesTest {
     public void theMessageCentreDeletesTheSelectedMessages() throws Exception {
         user = Accounts.signedUpUser();
         main = Accounts.logIn(user);
+        // Robolectric registers one PushReceiver for the manifest entry, where Android makes one a broadcast:
+        // two pushes at once would share its table helper, and the first to finish closes it under the other
         push("Door open", "The front door opened", user.familyId, 1);
+        MainSupport.waitFor(() -> storedMessages(user.familyId) == 1, 10000, "the first stored");
         push("Door closed", "The front door closed", user.familyId, 3);
         MainSupport.waitFor(() -> storedMessages(user.familyId) == 2, 10000, "both stored");
         // the app's broadcasts of the two go out before the centre opens
