@@ -158,6 +158,8 @@ public class HardwareListTest {
         assertTrue(lock.paired);
         RoomsRun.waitFor(() -> text(row(list, "38C00002"), R.id.status).equals(list.getString(R.string.has_binded)),
                 "the lock shows as bound");
+        // the bind's message comes from the screen's handler, and may follow the row's new status
+        Accounts.confirm(Accounts.waitForDialog(list.getString(R.string.ir760_bind_success)));
 
         menu(list, "GARDEN DOOR", "删除");
         RoomsRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
