@@ -107,6 +107,8 @@ public class CurtainTest {
         DevicesRun.waitForFrame(curtain.sn, 5);
         details.findViewById(R.id.close_btn).performClick();
         DevicesRun.waitFor(() -> curtain.status[1] == 0 && details.door.getCloseDelay() == 0, "the curtain closes");
+        // The pause already sent 0, so that wait can pass at once: let the close's save reach the server before the 40.
+        DevicesRun.settle();
 
         SeekBar percent = (SeekBar) details.findViewById(R.id.seekValue);
         percent.setProgress(40);
