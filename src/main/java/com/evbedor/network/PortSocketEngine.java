@@ -116,6 +116,7 @@ public class PortSocketEngine implements SocketEngine
 
 				if (inputStream != null && outputStream != null)
 				{
+					reading = true;	// usable as soon as connect() reports success, not only once the read thread runs
 					dataThread = new Thread(null,readRunnable, "DataProcessThread");
 					dataThread.start();
 					
