@@ -60,7 +60,7 @@ class AddAuthorizationResponseHandler implements NetClient.ResultCallback{
 			
 			//新增授权用户如果不存在已有用户列表，则加入已有用户列表中
 			if(item==null){
-				int len=activity.items.size();
+				int len=activity.items==null?0:activity.items.size();
 				boolean found=false;
 				for (int i = 0; i < len; i++) {
 					AuthorizatedItem item2=activity.items.get(i);

@@ -85,17 +85,15 @@ public class FamilyAndAuthorisationTest {
         UserCenterActivity centre = userCentre(Accounts.signedUpUser());
         centre.findViewById(R.id.txt_granted).performClick();
         AthorizationActivity granted = MainSupport.follow(AthorizationActivity.class, 10000);
-        MainSupport.waitFor(() -> granted.initialized || AppRun.server.callsTo("get_meauth_list").size() == 1, 10000,
-                "the list is asked for");
-        // an unknown account is refused
-        addAccount(granted, "nobody-here");
-        MainSupport.waitFor(() -> !granted.busy && AppRun.server.callsTo("set_auth_to_other").size() == 1, 10000, "refused");
-        assertTrue(MainSupport.paths().grantedBy(user.id).isEmpty());
-        // the friend's account is authorised and listed
+        MainSupport.waitFor(() -> granted.initialized, 10000, "the (empty) list is loaded");
+        // the friend's account, the first, is authorised and listed
         addAccount(granted, friend.name);
         MainSupport.waitFor(() -> MainSupport.paths().grantedBy(user.id).contains(friend.id), 10000, "the friend authorised");
-        MainSupport.waitFor(() -> granted.listView.isShown() && granted.listView.getAdapter().getCount() == 1, 10000,
-                "the friend listed");
+        MainSupport.waitFor(() -> granted.listView.isShown() && granted.listView.getCount() == 1, 10000, "the friend listed");
+        // an unknown account is refused
+        addAccount(granted, "nobody-here");
+        MainSupport.waitFor(() -> !granted.busy && AppRun.server.callsTo("set_auth_to_other").size() == 2, 10000, "refused");
+        assertEquals(1, MainSupport.paths().grantedBy(user.id).size());
         CheckBox box = (CheckBox) granted.listView.getAdapter().getView(0, null, granted.listView).findViewById(R.id.checkBox);
         assertTrue(box.isChecked());
         // unticking cancels it
@@ -117,10 +115,9 @@ public class FamilyAndAuthorisationTest {
         UserCenterActivity centre = userCentre(me);
         centre.findViewById(R.id.txt_chg_acount).performClick();
         AuthoredActivity authored = MainSupport.follow(AuthoredActivity.class, 10000);
-        MainSupport.waitFor(() -> authored.items != null && authored.items.size() == 1 && authored.listView.isShown(), 10000,
-                "the granter listed");
+        MainSupport.waitFor(() -> authored.listView.isShown() && authored.listView.getChildCount() == 1, 10000, "the granter listed");
         authored.listView.performItemClick(authored.listView.getChildAt(0), 0, 0);
-        MainSupport.waitForDialog("");
+        MainSupport.waitForDialog("是否确定切换账号？");
         MainSupport.confirm();
         int loginsBefore = AppRun.relay.receivedOf('\u1001').size();
         MainSupport.waitFor(() -> UserInfo.userId == granter.id && AppRun.relay.receivedOf('\u1001').size() > loginsBefore, 20000,
