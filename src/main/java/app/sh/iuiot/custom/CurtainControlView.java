@@ -307,14 +307,14 @@ public class CurtainControlView extends View {
 
 	public void close() {
 		if (!touching) {
-			if (position != minPosition) {
+			if (position != maxPosition) {
 				if (type == 4) {
-					position = 0;
+					position = 100;
 					invalidate();
 				} else {
 					synchronized (CurtainControlView.class) {
 						fromValue = position;
-						toValue = minPosition;
+						toValue = maxPosition;
 					}
 					startAnimation();
 				}
@@ -324,16 +324,16 @@ public class CurtainControlView extends View {
 
 	public void open() {
 		if (!touching) {
-			if (position != maxPosition) {
+			if (position != minPosition) {
 				if (type == 4) {
 					// Blinds jump straight to fully open with no animation.
 					fromValue = position;
-					position = 100;
+					position = 0;
 					invalidate();
 				} else {
 					synchronized (CurtainControlView.class) {
 						fromValue = position;
-						toValue = maxPosition;
+						toValue = minPosition;
 					}
 					startAnimation();
 				}

@@ -105,9 +105,12 @@ public class CurtainTest {
         DevicesRun.waitFor(() -> curtain.status[1] == 100, "the curtain opens");
         details.findViewById(R.id.pause_btn).performClick();
         DevicesRun.waitForFrame(curtain.sn, 5);
+        DevicesRun.settle();
+        // the control was moving towards open when paused, so the position it saves is not closed
+        assertTrue(AppRun.server.callsTo("app_set_curtain_value").stream().noneMatch(c -> "0".equals(c.get("value"))));
         details.findViewById(R.id.close_btn).performClick();
         DevicesRun.waitFor(() -> curtain.status[1] == 0 && details.door.getCloseDelay() == 0, "the curtain closes");
-        // The pause already sent 0, so that wait can pass at once: let the close's save reach the server before the 40.
+        // let the close's save reach the server before the 40's (their requests take turns on one lock, in no set order)
         DevicesRun.settle();
 
         SeekBar percent = (SeekBar) details.findViewById(R.id.seekValue);
