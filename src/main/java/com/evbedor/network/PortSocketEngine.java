@@ -52,7 +52,7 @@ public class PortSocketEngine implements SocketEngine
 		
 	}
 	
-	void startConnectTimer()
+	synchronized void startConnectTimer()
 	{
 		
 		connectTimer = new Timer("Connect Timerout Timer");//创建计时器
@@ -60,7 +60,7 @@ public class PortSocketEngine implements SocketEngine
 		connectTimer.schedule(connectTimeoutTask, 30*1000);
 	}
 	
-	void cancelConnectTimer()
+	synchronized void cancelConnectTimer()
 	{
 		if (connectTimeoutTask != null)
 		{
