@@ -241,7 +241,8 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
     /**
      * initSdk must succeed before listeners are bound and the first load starts; if it fails the
-     * page leaves at once. The handler is created last, so isInvalid() stays true until then.
+     * page leaves at once. The handler is created before the first load, so isInvalid() is false
+     * when its result comes back.
      */
     @Override
     public void initViews() {
@@ -273,8 +274,8 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             return;
         }
         bindClickListeners();
-        onRouterFailed();
         initHandler();
+        onRouterFailed();
     }
 
 
