@@ -119,7 +119,8 @@ public class HardwareListTest {
         assertNotNull(row(list, "BACK DOOR"));
         assertNull(row(list, "38B00003"));
         assertEquals(2, rows(list));
-        assertFalse(AppRun.relay.receivedOf('\u1008').isEmpty());
+        // the camera search goes out before the door query, each from its own request thread
+        RoomsRun.waitFor(() -> !AppRun.relay.receivedOf('\u1008').isEmpty(), "the camera search");
 
         // another device comes in reach: "search now" (the screen runs one search per 3 s at most) finds it
         RoomsRun.rooms().foundDevice(RoomsRun.family(), "31b00004");
