@@ -38,10 +38,9 @@ class ProfileWeekSaveCallback implements NetClient.ResultCallback {
                     // 保存星期成功，设置状态和记录值，并写入数据表
                     owner.busy = true;
                     owner.lastValue = name;
-                    // weekMask must be set before updateWeek, because the call reads it back from
-                    // the owner.
-                    owner.weekMask = week;
-                    owner.profilesTable.updateProfileWeek(owner.dbOperator.getDb(), owner.profileId, owner.weekMask);
+                    // The table keeps the saved week; owner.weekMask is left to the screen's taps (this runs on
+                    // the request thread, and a later tap may have changed the mask already).
+                    owner.profilesTable.updateProfileWeek(owner.dbOperator.getDb(), owner.profileId, week);
                 }
             } else {
                 // A body that cannot be parsed counts as failure (-1) and gets the save-failed
