@@ -136,6 +136,10 @@ public class CurtainTest {
         return calls.isEmpty() ? null : calls.get(calls.size() - 1).get(field);
     }
 
+    static void awaitTask(SceneCommands centre, int id, String week, String what) {
+        DevicesRun.waitFor(() -> centre.stored(id) != null && (id + "," + week + ",08:00,").equals(centre.stored(id).head), what);
+    }
+
     @Test
     public void scheduleOpensTheCurtainOnTheChosenDays() throws Exception {
         CurtainActivity screen = curtains();
@@ -148,13 +152,15 @@ public class CurtainTest {
         picker.updateTime(8, 0);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> "08:00".equals(s.time) && s.status == 1);
+        // each save's task goes to the centre from its own thread: wait for the centre's answer before the next tick
+        SceneCommands centre = AppRun.relay.part(SceneCommands.class);
+        awaitTask(centre, saved.id, "0", "the control centre holds the task with its time");
         on.findViewById(R.id.week_5).performClick();
         DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.week == 0b0100000);
+        awaitTask(centre, saved.id, "32", "the control centre holds the task for Friday");
         on.findViewById(R.id.week_6).performClick();
         DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.week == 0b1100000);
-        SceneCommands centre = AppRun.relay.part(SceneCommands.class);
-        DevicesRun.waitFor(() -> centre.stored(saved.id) != null && (saved.id + ",96,08:00,").equals(centre.stored(saved.id).head),
-                "the control centre holds the task for the two days");
+        awaitTask(centre, saved.id, "96", "the control centre holds the task for the two days");
         byte[] task = centre.stored(saved.id).commands;
         assertTrue("the curtain's type, no delay", new String(task, StandardCharsets.ISO_8859_1).startsWith("33,0,"));
         DeviceFrame open = DeviceFrame.decode(Arrays.copyOfRange(task, "33,0,".length(), task.length));
