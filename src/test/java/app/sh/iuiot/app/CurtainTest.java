@@ -101,13 +101,12 @@ public class CurtainTest {
         CurtainActivity screen = curtains();
         CurtainDetails details = details(screen, 0);
 
+        DevicesRun.settle(); // the curtain's status (closed) has reached the drawing
         details.findViewById(R.id.open_btn).performClick();
+        assertEquals("the drawing heads for open (drawn at 0)", 0, heading(details.curtainView));
         DevicesRun.waitFor(() -> curtain.status[1] == 100, "the curtain opens");
         details.findViewById(R.id.pause_btn).performClick();
         DevicesRun.waitForFrame(curtain.sn, 5);
-        DevicesRun.settle();
-        // the control was moving towards open when paused, so the position it saves is not closed
-        assertTrue(AppRun.server.callsTo("app_set_curtain_value").stream().noneMatch(c -> "0".equals(c.get("value"))));
         details.findViewById(R.id.close_btn).performClick();
         DevicesRun.waitFor(() -> curtain.status[1] == 0 && details.door.getCloseDelay() == 0, "the curtain closes");
         // let the close's save reach the server before the 40's (their requests take turns on one lock, in no set order)
@@ -129,6 +128,13 @@ public class CurtainTest {
         control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         control.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         DevicesRun.waitFor(() -> blinds.status[1] == 100, "the blinds open");
+    }
+
+    /** Where the curtain drawing is heading: 0 is drawn open, 100 closed. */
+    static int heading(app.sh.iuiot.custom.CurtainControlView view) throws ReflectiveOperationException {
+        java.lang.reflect.Field to = app.sh.iuiot.custom.CurtainControlView.class.getDeclaredField("toValue");
+        to.setAccessible(true);
+        return to.getInt(view);
     }
 
     static String last(String path, String field) {
