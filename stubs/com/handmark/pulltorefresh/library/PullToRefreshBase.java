@@ -1,9 +1,9 @@
 // Stand-in for the pull-to-refresh library (the served apklib can't fit the callers): a small
 // working replacement written from the app's calls. It takes both the library's names and the
 // short names the app calls (a(listener), f(), k(), m(), d(), j(boolean), d(boolean), e, b, h).
-// A LinearLayout holds a loading layout at each end and the refreshable view between; pulling the
-// view past its start (or end) and letting go, or setRefreshing(), calls the listener, and
-// onRefreshComplete()/m() ends the refresh.
+// A LinearLayout holds a loading layout at each end and the refreshable view between (a layout's
+// children go into the refreshable view); pulling the view past its start (or end) and letting go,
+// or setRefreshing(), calls the listener, and onRefreshComplete()/m() ends the refresh.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -96,6 +96,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		addView(footerLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		headerLayout.setVisibility(View.GONE);
 		footerLayout.setVisibility(View.GONE);
+	}
+
+	/** Children that a layout gives this view after its construction go into the refreshable view. */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (child == headerLayout || child == footerLayout || child == refreshableView) {
+			super.addView(child, index, params);
+		} else if (refreshableView instanceof ViewGroup) {
+			((ViewGroup) refreshableView).addView(child, index, params);
+		} else {
+			throw new UnsupportedOperationException("The refreshable view can't hold children");
+		}
 	}
 
 	/** Builds the view that is pulled (a ListView, GridView, ScrollView ...). */
@@ -225,7 +237,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return false;
 		}
 		if (isRefreshing()) {
-			return !scrollingWhileRefreshing;
+			// while refreshing only the drags are kept from the content, not its taps
+			return !scrollingWhileRefreshing && event.getAction() == MotionEvent.ACTION_MOVE;
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -89,17 +90,21 @@ public class OutletTest {
     public void detailsSwitchTheRouteAndTheUsbPortAndShowTheMeter() throws Exception {
         DevicesRun.logIn();
         RoomPaths.Device outlet = DevicesRun.addDevice("44a1b2c5", "Power strip");
+        DevicesRun.commands().meter(outlet.sn, 3).milliamps = 413;
         OutletActivity list = outlets(4); // a four-way strip is listed way by way
-        DevicesRun.tap(list.deviceListView, 0);
+        DevicesRun.tap(list.deviceListView, 2);
         OutletDetails details = Accounts.follow(OutletDetails.class, 20000);
         TextView volts = (TextView) details.findViewById(R.id.text_v);
         DevicesRun.waitFor(() -> "220.0".equals(volts.getText().toString()), "the meter reading");
-        assertEquals("0", ((TextView) details.findViewById(R.id.text_ma)).getText().toString()); // mA of the route, off
+        TextView milliamps = (TextView) details.findViewById(R.id.text_ma);
+        assertEquals("0", milliamps.getText().toString()); // mA of the route, off
 
         details.findViewById(R.id.status_btn).performClick();
-        DevicesRun.waitFor(() -> outlet.status[0] == 1, "the first route is switched on");
+        DevicesRun.waitFor(() -> outlet.status[2] == 1, "the third route is switched on");
         ImageView status = (ImageView) details.findViewById(R.id.status_btn);
         DevicesRun.waitFor(() -> icon(status) == R.drawable.ic_outlet_scene_btn_on, "the route shows on");
+        pullDown(details.findViewById(R.id.pull_refresh_scrollview));
+        DevicesRun.waitFor(() -> "413".equals(milliamps.getText().toString()), "the pull reads the route's meter again");
 
         ImageView usb = (ImageView) details.findViewById(R.id.btn_usb);
         assertTrue(usb.isShown());
@@ -141,6 +146,16 @@ public class OutletTest {
         DevicesRun.waitFor(() -> AppRun.server.callsTo("app_clear_deviceelect").size() == 1, "the clear request");
         DevicesRun.waitFor(() -> DevicesRun.devices().powerHistory(outlet.sn, 1).isEmpty(), "the history is cleared");
         DevicesRun.waitFor(() -> series(chartBox).getY(9) == 0, "the chart is emptied");
+    }
+
+    /** Drags the page down from its top and lets go, as a finger does. */
+    static void pullDown(View page) {
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 620; y += 40) {
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 100, 620, 0));
     }
 
     static XYSeries series(LinearLayout chartBox) {
