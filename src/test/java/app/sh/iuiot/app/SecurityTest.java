@@ -1,7 +1,6 @@
 package app.sh.iuiot.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,7 +205,8 @@ public class SecurityTest {
         menuItem(screen.operationDialog.contentView, 1);
         Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
         DevicesRun.waitFor(() -> !gas.registered, "the server unbinds the detector");
-        DevicesRun.waitFor(() -> screen.doors.isEmpty(), "the detector leaves the list");
-        assertFalse(DevicesRun.shows(screen.findViewById(R.id.page_box), "Boiler room"));
+        // the reply takes the row from the list on its request thread, and the page redraws after
+        DevicesRun.waitFor(() -> screen.doors.isEmpty() && !DevicesRun.shows(screen.findViewById(R.id.page_box), "Boiler room"),
+                "the detector leaves the list");
     }
 }
