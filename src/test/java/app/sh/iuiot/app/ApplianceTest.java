@@ -102,7 +102,9 @@ public class ApplianceTest {
         IrRun.waitFor(() -> shownNames(screen).size() == 2, "two appliances listed");
         menu(screen, "Big TV", 2);
         Accounts.confirm(IrRun.dialog());
-        IrRun.waitFor(() -> shownNames(screen).size() == 1, "the deleted appliance leaves the list");
+        // the reply takes the row from the list on its request thread, so the rows are read after
+        IrRun.waitFor(() -> screen.devices.size() == 1, "the deleted appliance leaves the list");
+        IrRun.waitFor(() -> shownNames(screen).size() == 1, "the list is redrawn");
         assertEquals("[Fan]", shownNames(screen).toString());
         assertEquals(1, IrRun.rooms().appliances(IrRun.user.familyId).size());
         assertEquals(fan.id, IrRun.rooms().appliances(IrRun.user.familyId).get(0).id);
