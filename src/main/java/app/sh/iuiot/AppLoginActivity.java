@@ -387,6 +387,7 @@ public class AppLoginActivity extends BActivity {
             e.printStackTrace();
             // 目前只要出现异常就认为是用户名密码错误
             msg = getString(R.string.user_pwd_not_match);
+            status = 0;
         }
         if (handler != null) {
             Message message = handler.obtainMessage();
