@@ -326,6 +326,8 @@ public class AppRegisterActivity extends BActivity {
 			// the callback gets the plain password, the request the hashed one
 			submitClient = new NetClient(AppRegisterActivity.this, setUserInfoUrl, new RegisterResultCallback(AppRegisterActivity.this, regUserName, password, regPhoneNumber),
 					requestParams);
+		} else {
+			showDialog("请先阅读并同意使用条款和隐私政策");
 		}
 	}
 
