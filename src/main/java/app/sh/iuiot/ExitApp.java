@@ -94,6 +94,8 @@ public class ExitApp extends BActivity {
 
 						this.startActivity(intent1);
 
+						user1.releasePrefs();
+						action = -1;
 						return;
 					}
 				}
