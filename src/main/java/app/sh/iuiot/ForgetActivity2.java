@@ -84,7 +84,7 @@ public class ForgetActivity2 extends Activity {
 		backTitle.setOnClickListener(clickListener);
 		submitBtn.setOnClickListener(clickListener);
 		
-		pwdEdit.setFilters(new InputFilter[]{ new UsernameLengthFilter(this) });
+		pwdEdit.setFilters(new InputFilter[]{ new PasswordLengthFilter(this) });
 		pwdConfirmEdit.setFilters(new InputFilter[]{ new PasswordLengthFilter(this) });
 	}
 	
