@@ -139,6 +139,7 @@ public class LoginRequest{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = -1;
             msg = context.getString(R.string.user_pwd_not_match);
         }
 
