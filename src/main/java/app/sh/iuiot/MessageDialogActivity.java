@@ -64,6 +64,7 @@ public class MessageDialogActivity extends Activity{
 			
 			if(timer != null) {
 			    timer.cancel();
+			    timer = null;
 			}
 			
 			if(progressDialog != null) {
