@@ -29,6 +29,7 @@ class ResetPasswordCallback implements NetClient.ResultCallback{
                 json = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = 0;
             }
             if (json != null) {
                 status = JSON.getInt(json, "status");
