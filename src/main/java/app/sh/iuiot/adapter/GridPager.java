@@ -321,7 +321,8 @@ public class GridPager {
 	    	if (listener != null) {
 				return listener.instantiatePage(container, position, pages[position]);
 			}
-	    	return super.instantiateItem(container, position);
+	    	container.addView(pages[position]);
+	    	return pages[position];
 	            
 	    }
 	}
