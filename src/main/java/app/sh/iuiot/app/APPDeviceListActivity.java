@@ -66,6 +66,8 @@ public class APPDeviceListActivity extends BaseActivity {
 	DeviceManager deviceManager;
 
 	ArrayList<Door> doors, cachedDoors;
+	/** True while cachedDoors holds a merge that refreshList has not shown yet. */
+	boolean mergePending;
 
 	LayoutInflater inflater;
 
@@ -278,8 +280,11 @@ public class APPDeviceListActivity extends BaseActivity {
 	 * drawing from.
 	 */
 	public void refreshList() {
-		if (cachedDoors != null) {
-			doors = (ArrayList<Door>) cachedDoors.clone();
+		synchronized (APPDeviceListActivity.class) {
+			if (cachedDoors != null) {
+				doors = (ArrayList<Door>) cachedDoors.clone();
+				mergePending = false;
+			}
 		}
 		if (doors == null) {
 			doors = new ArrayList<Door>(0);
@@ -498,9 +503,10 @@ public class APPDeviceListActivity extends BaseActivity {
 						return;
 					}
 					// 缓存门锁列表
-					if (doors != null && doors.size() > 0) {
-						// Starts from a copy of what is currently shown, so merging never mutates
-						// the adapter's list.
+					if (!mergePending && doors != null && doors.size() > 0) {
+						// Starts from a copy of what is currently shown, so a device deleted from
+						// the shown list stays gone and merging never mutates the adapter's list.
+						// A merge not shown yet is kept.
 						cachedDoors = (ArrayList<Door>) doors.clone();
 					}
 					if (isPageDestroyed()) {
@@ -561,7 +567,7 @@ public class APPDeviceListActivity extends BaseActivity {
 											cachedDoor.setSortIndex(door
 													.getSortIndex());
 											// 名称
-											cachedDoor.setName(cachedDoor
+											cachedDoor.setName(door
 													.getName());
 										}
 										// 收到的时间较新时，覆盖缓存的时间和级别
@@ -652,6 +658,7 @@ public class APPDeviceListActivity extends BaseActivity {
 					}
 
 				}
+				mergePending = true;
 				System.out.println("temp_datas.length=" + cachedDoors.size());
 				// The list is only redrawn on the UI thread through this message.
 				if (handler4 != null)
@@ -917,6 +924,10 @@ public class APPDeviceListActivity extends BaseActivity {
 			handler4.removeMessages(msgTimeout);
 		}
 		handler4 = null;
+		if (executor != null) {
+			executor.shutdown();
+			executor = null;
+		}
 		stopPolling();
 		stopSearchTimer();
 		MainService.removeActivity(APPDeviceListActivity.class.getName());
