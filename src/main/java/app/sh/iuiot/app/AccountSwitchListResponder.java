@@ -27,7 +27,7 @@ class AccountSwitchListResponder implements NetClient.ResultCallback {
 
 	@Override
 	public void onResult(int status, String msg) {
-		System.out.println("status==" + status + "==msg==" + msg);
+		System.out.println("status==" + status);
 
 		// Final status is 1 on success, 0 for an empty list, -1 for unparseable data; any other
 		// server status passes through unchanged.
