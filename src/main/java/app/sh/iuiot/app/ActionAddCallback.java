@@ -72,6 +72,7 @@ class ActionAddCallback implements NetClient.ResultCallback {
                             worker.detail.backClassName = "";
 
                             ProfilesAction action_item = null;
+                            int removed = 0;
                             for (int i = 0; i < actions_len; i++) {
 
                                 action_obj = null;
@@ -86,7 +87,7 @@ class ActionAddCallback implements NetClient.ResultCallback {
                                     if (worker.detail.isExitPage()) return;
                                     // Reply entry i is paired with the i-th action sent, so the
                                     // reply must keep the request order.
-                                    action_item = actions.get(i);
+                                    action_item = actions.get(i - removed);
                                     if (action_item != null) {
                                         int id = JSON.getInt(action_obj, "id");
                                         // Actions without a positive id are dropped from the list
@@ -97,11 +98,13 @@ class ActionAddCallback implements NetClient.ResultCallback {
                                             worker.detail.backClassName += id + ",";
                                         } else {
                                             if (worker.detail.isExitPage()) return;
-                                            actions.remove(i);
+                                            actions.remove(i - removed);
+                                            removed++;
                                         }
                                     } else {
                                         if (worker.detail.isExitPage()) return;
-                                        actions.remove(i);
+                                        actions.remove(i - removed);
+                                        removed++;
                                     }
                                 }
                             }
