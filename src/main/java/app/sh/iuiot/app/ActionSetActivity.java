@@ -847,12 +847,14 @@ public class ActionSetActivity extends BaseActivity {
 					// For these types actionValue is shown as an open percentage, e.g. 40 gives
 					// "打开:40%".
 					holder.actionName.setText("打开:"+item.getActionValue()+"%");
+					holder.actionNameHint.setVisibility(View.GONE);
 					holder.actionLayout.setOnLongClickListener(new ProfileLongClickListener(this, item));
 					break;
 				case 91:
 					holder.name.setText(nullToEmpty(item.getName()));
 					holder.icon.setImageDrawable(ViewUtil.getIconDrawable(ActionSetActivity.this, item.getDeviceType()));
 					holder.actionName.setText(item.getActionName());
+					holder.actionNameHint.setVisibility(View.GONE);
 					holder.actionLayout.setOnLongClickListener(new ProfileLongClickListener2(this, item));
 					break;
 				case 225:
@@ -860,6 +862,7 @@ public class ActionSetActivity extends BaseActivity {
 					holder.name.setText(nullToEmpty(item.getName()));
 					holder.icon.setImageDrawable(ViewUtil.getIconDrawable(ActionSetActivity.this, item.getDeviceType()));
 					holder.actionName.setSingleLine(false);
+					holder.actionNameHint.setVisibility(View.GONE);
 					// For types 225 and 226, subType 100 shows off and 101 shows on. Any other
 					// subType shows the horizontal and vertical angles on two lines, which is why
 					// single-line mode is turned off here.
