@@ -34,6 +34,8 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                 json = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = -1;
+                response = sab.getString(R.string.add_faild);
             }
             if (json != null) {
                 // The transport status is replaced by the body's "status" field. -2 means the
@@ -64,6 +66,7 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                     if (jarray != null) {
                         int num = jarray.length();
                         JSONObject jitem = null;
+                        int removed = 0;
                         for (int i = 0; i < num; i++) {
 
                             try {
@@ -73,17 +76,20 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                             }
                             if (jitem != null) {
                                 int id = JSON.getInt(jitem, "id");
-                                // Ids are matched to actions by position i. An id of zero or
-                                // below, or an item that cannot be read, removes the action at i.
+                                // Ids are matched to actions by position i, less the actions
+                                // removed before it. An id of zero or below, or an item that
+                                // cannot be read, removes that action.
                                 if (id > 0) {
-                                    ((ProfilesAction) actions.get(i))
+                                    ((ProfilesAction) actions.get(i - removed))
                                             .a(id);
                                     sab.defaultText += id + ",";
                                 } else {
-                                    actions.remove(i);
+                                    actions.remove(i - removed);
+                                    removed++;
                                 }
                             } else {
-                                actions.remove(i);
+                                actions.remove(i - removed);
+                                removed++;
                             }
                         }
                         if (num > 0) {
