@@ -34,7 +34,9 @@ class AddRoleResponseHandler implements NetClient.ResultCallback {
         Role role = new Role();
         role.setRoleId(roleId);
         role.setRoleName(roleName);
-        owner.roles.add(role);
+        if (status == 1) {
+          owner.roles.add(role);
+        }
       } else {
         status = -1;
       }
