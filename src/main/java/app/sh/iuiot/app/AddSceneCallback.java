@@ -58,6 +58,7 @@ class AddSceneCallback implements NetClient.ResponseCallback {
 						int length = array.length();
 						// Collects the new ids with a trailing comma, so ids 5 and 7 give "5,7,".
 						activity.extraName = "";
+						ArrayList<Integer> removed = new ArrayList<Integer>();
 						for (int i = 0; i < length; i++) {
 							JSONObject temp = null;
 							try {
@@ -77,12 +78,15 @@ class AddSceneCallback implements NetClient.ResponseCallback {
 										action.setId(id);
 										activity.extraName += id + ",";
 									} else {
-										items.remove(i);
+										removed.add(i);
 									}
 								} else {
-									items.remove(i);
+									removed.add(i);
 								}
 							}
+						}
+						for (int j = removed.size() - 1; j >= 0; j--) {
+							items.remove(removed.get(j).intValue());
 						}
 						activity.profilesTable.insertActions(activity.doorLoader.getDatabase(), items);
 					} else {
