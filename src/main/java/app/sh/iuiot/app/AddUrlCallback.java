@@ -76,6 +76,7 @@ class AddUrlCallback implements NetClient.ResponseCallback {
 						int id;
 						ProfilesAction action;
 						int len = ff.length();
+						int removed = 0;
 						// keyword is rebuilt as comma-terminated ids, e.g. ids 7 and 9 give
 						// "7,9,".
 						activity.keyword = "";
@@ -89,10 +90,11 @@ class AddUrlCallback implements NetClient.ResponseCallback {
 							}
 							if(p != null)
 							{
-								action = (ProfilesAction)profilesList.get(i);
+								action = (ProfilesAction)profilesList.get(i - removed);
 								if(action == null)
 								{
-									profilesList.remove(i);
+									profilesList.remove(i - removed);
+									removed ++;
 									continue;
 								}
 								id = JSON.getInt(p, "id");
@@ -103,7 +105,8 @@ class AddUrlCallback implements NetClient.ResponseCallback {
 									activity.keyword += (id + ",");
 								}else
 								{
-									profilesList.remove(i);
+									profilesList.remove(i - removed);
+									removed ++;
 								}
 							}
 						}
