@@ -108,7 +108,7 @@ public class AirDetectorFragment extends BaseFileFragment {
 		} else {
 			this.statusLayout.setVisibility(View.GONE);
 			this.doorList.setVisibility(View.VISIBLE);
-			if (this.adapter == null) {
+			if (this.adapter == null || this.doorList.getAdapter() != this.adapter) {
 				this.adapter = new AirDetectorFragment.DoorAdapter();
 				this.doorList.setDividerHeight(0);
 				this.doorList.setVerticalScrollBarEnabled(false);
