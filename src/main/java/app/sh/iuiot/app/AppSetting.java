@@ -397,6 +397,10 @@ public class AppSetting extends BActivity {
 
 	public void playSound(String soundPath) {
 		stopPlayer();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		System.out.println("===play_sound==url====" + soundPath);
 		// a leading slash means a local file path
 		if (soundPath.indexOf("/") == 0) {
