@@ -39,7 +39,7 @@ class AudioFileWriter implements Runnable {
 		}
 		if (this.data != null) {
 			// The encoded bytes are both played and appended to the record storage file.
-			byte[] encoded = view.g711Codec.encode(data, data.length);
+			byte[] encoded = view.g711Codec.encode(audio != null ? out : data, audio != null ? out.length : data.length);
 			if (encoded != null && encoded.length != 0) {
 				this.view.playAudioPcm(encoded);
 				StorageObj storage = StorageCardUtil.selectRecordStorage(this.view.getApplicationContext(), encoded.length);
