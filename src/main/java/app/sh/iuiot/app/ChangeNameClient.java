@@ -39,6 +39,8 @@ class ChangeNameClient implements NetClient.ResponseCallback {
 				o = new JSONObject(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				status = 0;
+				msg = activity.getString(R.string.change_faild);
 			}
 			if (o != null) {
 				// The "status" field of the JSON body replaces the transport status. A server-side
