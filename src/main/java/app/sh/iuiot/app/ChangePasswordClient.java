@@ -34,6 +34,8 @@ class ChangePasswordClient implements NetClient.ResponseCallback {
 				o = new JSONObject(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				status = 0;
+				msg = activity.getString(R.string.change_faild);
 			}
 			if (o != null) {
 				// The JSON "status" replaces the transport status. 0 maps to the generic failure
