@@ -617,7 +617,8 @@ public class CurtainActivity extends BaseActivity
             if (intent != null)
             {
                 Door door = (Door)intent.getParcelableExtra("door");
-                Log.println("=====door====id===" + door.getId() + "===status2====" + door.getStatus2());
+                if (door != null)
+                    Log.println("=====door====id===" + door.getId() + "===status2====" + door.getStatus2());
                 if ((door != null) && (this.doors != null) && (this.doors.size() > 0))
                 {
                     int i = 0;
