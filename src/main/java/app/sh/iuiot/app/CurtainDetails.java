@@ -542,8 +542,10 @@ public class CurtainDetails extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar p1) {
-                // Only the end of a user drag sends the percentage to the device and the server.
-                setCurtainPercent((byte) p1.getProgress());
+                // Only the end of a user drag stores the on schedule's percentage and saves it.
+                route.setRetryCount(p1.getProgress());
+                saveScene(0, 1, false, true);
+                valueView.setText(route.getRetryCount() + "");
             }
 
         });

@@ -109,14 +109,16 @@ public class CurtainTest {
         DevicesRun.waitForFrame(curtain.sn, 5);
         details.findViewById(R.id.close_btn).performClick();
         DevicesRun.waitFor(() -> curtain.status[1] == 0 && details.door.getCloseDelay() == 0, "the curtain closes");
-        // let the close's save reach the server before the 40's (their requests take turns on one lock, in no set order)
+        // let the close's save reach the server before the schedule's (their requests take turns on one lock, in no set order)
         DevicesRun.settle();
 
+        // the slider is the open schedule's percentage: its label shows it and the server keeps it; the curtain stays
         SeekBar percent = (SeekBar) details.findViewById(R.id.seekValue);
         percent.setProgress(40);
         shadowOf(percent).getOnSeekBarChangeListener().onStopTrackingTouch(percent);
-        DevicesRun.waitFor(() -> curtain.status[1] == 40, "the curtain moves to 40%");
-        DevicesRun.waitFor(() -> "40".equals(last("app_set_curtain_value", "value")), "the server keeps 40%");
+        assertEquals("40", ((TextView) details.findViewById(R.id.value_view)).getText().toString());
+        DevicesRun.awaitSchedule(curtain.id, 1, 1, s -> s.addition0 == 40);
+        assertEquals("the curtain stays closed", 0, curtain.status[1]);
     }
 
     @Test
@@ -135,11 +137,6 @@ public class CurtainTest {
         java.lang.reflect.Field to = app.sh.iuiot.custom.CurtainControlView.class.getDeclaredField("toValue");
         to.setAccessible(true);
         return to.getInt(view);
-    }
-
-    static String last(String path, String field) {
-        java.util.List<java.util.Map<String, String>> calls = AppRun.server.callsTo(path);
-        return calls.isEmpty() ? null : calls.get(calls.size() - 1).get(field);
     }
 
     static void awaitTask(SceneCommands centre, int id, String week, String what) {
