@@ -57,6 +57,9 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
             holder.row2.setVisibility(View.GONE);
             holder.row3.setVisibility(View.GONE);
             holder.valueText.setVisibility(View.GONE);
+            // Types 225 and 226 set a click listener on valueText; it is removed on a reused view.
+            holder.valueText.setOnClickListener(null);
+            holder.valueText.setClickable(false);
             // Types 225 and 226 give valueText a colored background and white text. These two
             // lines undo that on a reused view.
             holder.valueText.setBackgroundResource(android.R.color.transparent);
