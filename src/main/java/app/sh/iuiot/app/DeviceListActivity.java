@@ -1147,7 +1147,7 @@ public class DeviceListActivity extends BaseActivity {
           onCreateHook();
         }
       }
-      application.removeIntent(CurtainDetails.class.getName());
+      application.removeIntent(OutletDetails.class.getName());
     }
     Intent beans=(Intent) application.getIntent("RC");
     Log.println("====onrsume=DeviceActivity====intnet===="+beans);
