@@ -44,7 +44,7 @@ class DeviceRouteCallback implements DeviceController.DeviceCallback {
         }
       }
 
-      Log.println("==on_response_get_power==0000000000000==route.get_route_disable()=" + details.route.isLoop());
+      Log.println("==on_response_get_power==0000000000000==route.get_route_disable()=" + (details.route == null ? "null" : details.route.isLoop()));
       Log.println("===oldroute=="+oldRoute);
       // All fields are copied from oldRoute. If either route is null, details.route keeps its
       // current values.
