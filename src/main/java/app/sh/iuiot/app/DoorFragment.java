@@ -144,10 +144,12 @@ public class DoorFragment extends SceneBaseFragment {
 				}
 				
 				// Each row looks its door up by the action's device id. Without a match, the row's
-				// texts are not set.
+				// texts are left empty.
 				Door door = doorDao.loadDoor(
 						doorController.getDatabase3(),
 						action.getDeviceId());
+				viewHolder.nameView.setText("");
+				viewHolder.relativeTimeView.setText("");
 				if (door != null) {
 					// 名字显示在这里
 					if (null != door.getName()) {
