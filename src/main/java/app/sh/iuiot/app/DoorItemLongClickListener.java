@@ -20,12 +20,16 @@ class DoorItemLongClickListener implements AdapterView.OnItemLongClickListener {
         if (i < 0) {
             i = 0;
         }
+        if (i >= fragment.doors.size()) {
+            return false;
+        }
 
         fragment.selectedDoor = fragment.doors.get(i);
         if (fragment.selectedDoor != null) {
             fragment.showOperationMenu();
+            return true;
         }
-        // Returns false, so the long press is not reported as consumed.
+        // Returns false when no menu is shown, so the long press is not reported as consumed.
         return false;
     }
 }
