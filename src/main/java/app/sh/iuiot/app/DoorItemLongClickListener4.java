@@ -18,7 +18,7 @@ class DoorItemLongClickListener4 implements AdapterView.OnItemLongClickListener 
         if (fragment.door != null) {
             fragment.showOperation();
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press.
+        return true;
     }
 }
