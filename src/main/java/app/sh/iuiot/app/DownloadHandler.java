@@ -34,8 +34,11 @@ class DownloadHandler extends Handler {
                 // An error text shows a toast and calls runBatchAction(1). Otherwise, unless arg1
                 // is 100, every listed record is queued for download.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ((FileSharingManager) fragment.getActivity()).showToast(errorMsg);
-                    ((FileSharingManager) fragment.getActivity()).runBatchAction(1);
+                    FileSharingManager host = (FileSharingManager) fragment.getActivity();
+                    if (host != null) {
+                        host.showToast(errorMsg);
+                        host.runBatchAction(1);
+                    }
 
                 } else if (msg.arg1 != 100) {
                     FileSharingManager activity = (FileSharingManager) fragment.getActivity();
