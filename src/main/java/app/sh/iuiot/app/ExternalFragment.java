@@ -271,6 +271,7 @@ public class ExternalFragment extends BaseFileFragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        adapter = null;
     }
 
     @Override
