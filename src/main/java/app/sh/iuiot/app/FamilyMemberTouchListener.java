@@ -41,6 +41,8 @@ class FamilyMemberTouchListener implements View.OnTouchListener {
 		int itemnum;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			member.downX = x;
+			member.downY = y;
 			itemnum = member.listView.pointToPosition(x, y);
 			if (itemnum != AdapterView.INVALID_POSITION) {
 				User User = (User) member.listView
