@@ -18,7 +18,7 @@ class FragmentHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 102:
-                if (msg.arg1 != 1 && null != owner.adapter) {
+                if (null != owner.adapter) {
                     owner.adapter.notifyDataSetChanged();
                 }
                 break;
