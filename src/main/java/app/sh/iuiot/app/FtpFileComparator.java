@@ -26,7 +26,12 @@ class FtpFileComparator implements Comparator {
             // The comparison ignores case, so "Doc" and "doc" compare equal.
             return o1.getName().compareToIgnoreCase(o2.getName());
         } else if (o1.getType() != FTPFile.TYPE_FILE) {
-            return -1;
+            if (o2.getType() == FTPFile.TYPE_FILE) {
+                return -1;
+            } else if (o1.getType() == o2.getType()) {
+                return o1.getName().compareToIgnoreCase(o2.getName());
+            }
+            return Integer.compare(o1.getType(), o2.getType());
         } else {
             return 1;
         }
