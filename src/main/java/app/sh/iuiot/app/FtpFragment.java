@@ -523,12 +523,19 @@ public class FtpFragment extends BaseFileFragment {
 				// files, the selection and currentPath change together under the lock, and only
 				// after a successful listing. On failure the previous directory and list stay as
 				// they were.
-				synchronized (FileSharingActivity3.class) {
-					files = ftpUtils.listRemote(path);
-					fileMap.clear();
-					currentPath = path;
-					handler.sendEmptyMessage(msgListLoaded);
-				}
+				final List<FTPFile> listed = ftpUtils.listRemote(path);
+				final String listedPath = path;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (FileSharingActivity3.class) {
+							files = listed;
+							fileMap.clear();
+							currentPath = listedPath;
+							handler.sendEmptyMessage(msgListLoaded);
+						}
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(msgListFailed);
