@@ -24,6 +24,7 @@ class FtpImageLoadThread extends Thread {
 	@Override
 	public void run() {
 		FTPClient ftpClient = null;
+		boolean success = true;
 		try {
 			ftpClient = owner.fileManager.createClient();
 			owner.fileManager.connect(ftpClient);
@@ -65,6 +66,7 @@ class FtpImageLoadThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
+			success = false;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -77,8 +79,8 @@ class FtpImageLoadThread extends Thread {
 		if (owner.handler != null) {
 			Message msg = owner.handler.obtainMessage();
 			msg.what = 100;
-			// Always 1, so the handler's failure toast is never shown from this thread.
-			msg.arg1 = 1;
+			// 1 on success; 0 when the connection or listing failed, so the handler can show its failure toast.
+			msg.arg1 = success ? 1 : 0;
 			owner.handler.sendMessage(msg);
 		}
 	}
