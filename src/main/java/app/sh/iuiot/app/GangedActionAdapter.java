@@ -43,7 +43,9 @@ class GangedActionAdapter implements CheckedItemAdapter.ItemViewProvider {
         } else {
             holder = (GangedActivity2.ItemHolder) convertView.getTag();
         }
-        System.out.println("==position==" + position + "=count==" + activity.ganged.getActionCount());
+        if (activity.ganged != null) {
+            System.out.println("==position==" + position + "=count==" + activity.ganged.getActionCount());
+        }
         if ((activity.ganged != null) && (position < activity.ganged.getActionCount())) {
             ProfilesAction pa = (ProfilesAction) activity.ganged.getActions().get(position);
             if (pa != null) {
