@@ -1091,6 +1091,7 @@ public class GangedActivity2 extends BaseActivity {
 					break;
 				}
 				pos_actions.add(action);
+				pos_actions.add(offAction);
 			}
 		}
 	}
@@ -1201,8 +1202,10 @@ public class GangedActivity2 extends BaseActivity {
 					satisfied_type = 0;
 					break;
 				}
-				if (satisfied_type != 0)
+				if (satisfied_type != 0) {
 					pos_actions.add(action);
+					pos_actions.add(offAction);
+				}
 			}
 		}
 	}
@@ -1318,6 +1321,7 @@ public class GangedActivity2 extends BaseActivity {
 			break;
 		}
 		pos_actions.add(action);
+		pos_actions.add(offAction);
 	}
 
 	/**

@@ -63,19 +63,22 @@ public class LinkageTest {
     @Test
     public void chooseATriggerAndSeeWhatItCanSetOff() throws Exception {
         GangedActivity2 screen = SceneRun.open(GangedActivity2.class);
-        // door sensors are the first kind; the first one's room offers its light and the family's scene
+        // door sensors are the first kind; the first one's room offers its light, on and off, and the family's scene
         assertEquals("Front door", screen.deviceText.getText().toString());
-        assertEquals(2, SceneRun.rows(screen.listView));
-        assertTrue(rowText(screen.listView, 0), rowText(screen.listView, 0).contains("Hall light"));
-        assertTrue(rowText(screen.listView, 1), rowText(screen.listView, 1).contains("Morning"));
+        assertEquals(3, SceneRun.rows(screen.listView));
+        assertTrue(rowText(screen.listView, 0), rowText(screen.listView, 0).contains("Hall light")
+                && rowText(screen.listView, 0).contains("\t开"));
+        assertTrue(rowText(screen.listView, 1), rowText(screen.listView, 1).contains("Hall light")
+                && rowText(screen.listView, 1).contains("\t关"));
+        assertTrue(rowText(screen.listView, 2), rowText(screen.listView, 2).contains("Morning"));
 
         Accounts.click(screen, R.id.layout_device);
         assertEquals(2, SceneRun.rows(screen.popupListView));
         SceneRun.tapRow(screen.popupListView, 1);
         Accounts.waitFor(() -> "Back door".equals(screen.deviceText.getText().toString()), 20000, "the back door chosen");
-        Accounts.waitFor(() -> SceneRun.rows(screen.listView) == 2 && rowText(screen.listView, 0).contains("Kettle"), 20000,
+        Accounts.waitFor(() -> SceneRun.rows(screen.listView) == 3 && rowText(screen.listView, 0).contains("Kettle"), 20000,
                 "the back door's room listed");
-        assertEquals(2, SceneRun.rows(screen.listView));
+        assertEquals(3, SceneRun.rows(screen.listView));
         assertTrue(rowText(screen.listView, 0), rowText(screen.listView, 0).contains("Kettle"));
     }
 
