@@ -460,18 +460,19 @@ public class GangedAddAction extends BaseActivity {
 						}
 						
 						builder.append("\"addition_0\":\""+addition+"\",");
-						builder.append("\"addition_1\":\""+sn+"\",");
+						builder.append("\"addition_1\":\""+(type == 0 ? itemState.actionName : sn)+"\",");
 						builder.append("\"relative_time\":\""+0+"\",");
 						builder.append("\"device_name\":\""+deviceName+"\",");
 						builder.append("\"action_name\":\""+actionName+"\",");
 						builder.append("\"relative_time_1\":\""+ relativeTime +"\",");
 						builder.append("\"relative_time_2\":\""+0+"\",");
-						// Entries outside types 80 to 82 and 253 always send 224 as ir_type.
-						builder.append("\"ir_type\":\""+224+"\"");
+						// Entries outside types 80 to 82 and 253 send 224 as ir_type, except zf rows
+						// (type 0), which send their zf_type.
+						builder.append("\"ir_type\":\""+(type == 0 ? itemState.irType : 224)+"\"");
 						
 						builder.append("},");
 						
-						ProfilesAction profileAction = new ProfilesAction(taskNum,-1,type,deviceId,status,addition,sn,time,deviceName, actionName,relativeTime,itemState.level,224);
+						ProfilesAction profileAction = new ProfilesAction(taskNum,-1,type,deviceId,status,addition,type == 0 ? itemState.actionName : sn,time,deviceName, actionName,relativeTime,itemState.level,type == 0 ? itemState.irType : 224);
 						
 						if(backClass != null && backClass.getName().equals(GangedActivity2.class.getName())){
 							profileAction.setChecked(true);
