@@ -37,6 +37,8 @@ class GangedAddCallback implements NetClient.ResultCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
                 json = null;
+                status = 0;
+                result = this.action.getString(R.string.add_faild);
             }
             if (json != null) {
                 // The server's own status field replaces the transport status; any value other
