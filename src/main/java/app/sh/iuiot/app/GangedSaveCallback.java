@@ -33,6 +33,7 @@ class GangedSaveCallback implements NetClient.ResponseCallback {
                     obj = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    status = 0;
                 }
                 if (obj != null) {
                     status = JSON.getInt(obj, "status");
