@@ -205,7 +205,8 @@ public class GangedSelectAction extends BaseActivity {
 		buff.append("[");
 		ArrayList<ProfilesAction> savedActions = new ArrayList<ProfilesAction>();
 		// Only entries with checked == 1 are sent. Null entries are skipped.
-		for (ProfilesAction action : actionsByPage.get(currPage)) {
+		ArrayList<ProfilesAction> pageActions = actionsByPage == null ? null : actionsByPage.get(currPage);
+		for (ProfilesAction action : pageActions == null ? new ArrayList<ProfilesAction>() : pageActions) {
 			if (action != null && action.getChecked() == 1) {
 				buff.append("{");
 				buff.append("\"id\":\"" + action.getId() + "\"");
@@ -352,7 +353,9 @@ public class GangedSelectAction extends BaseActivity {
 			// Reset on every bind: a recycled row may still carry the multi-line setting from a
 			// 225/226 row.
 			holder.actionName.setSingleLine(true);
-			Log.debug("=type_id===="+currPage+"=currAction.get_device_type()==="+currAction.getDeviceType());
+			holder.actionName.setVisibility(View.VISIBLE);
+			holder.actionNameHint.setVisibility(View.GONE);
+			Log.debug("=type_id===="+currPage+"=currAction.get_device_type()==="+(currAction == null ? null : currAction.getDeviceType()));
 			if (currAction != null) {
 
 				DeviceController.showSerialNumber(holder.sn,
