@@ -13,9 +13,11 @@ class GestureLoadThread extends Thread {
 
     @Override
     public void run() {
-        if (manager.userInfo != null) {
+        if (manager.userInfo != null && manager.userTable != null) {
             manager.userInfo.loadCurrentUser(manager.userTable.getDatabase());
         }
-        manager.handler22.sendEmptyMessage(272);
+        if (manager.handler22 != null) {
+            manager.handler22.sendEmptyMessage(272);
+        }
     }
 }
