@@ -306,6 +306,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 						connectAndPrepare();
 					} else {
 						sendSeek(seekBar.getProgress());
+						currFrameSize = (long)(seekBar.getProgress() / 100.0 * frameSize);
 						seekPending = true;
 					}
 					isSeeking = false;
@@ -555,7 +556,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 	}
 
 	public void sendPlay() {
-		setStatus(STATUS_ERROR);
+		setStatus(STATUS_PLAYING);
 		if(!ensureConnected()) {
 			setStatus(STATUS_IDLE);
 			connectAndPrepare();
@@ -892,10 +893,9 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 	@Override
 	public void onBitmap(final Bitmap bitmap, final int frameIndex) {
 		try {
-			// A frame is drawn only when status holds every bit of 0x52. Of the constants, that is
-			// only STATUS_PAUSED (0x52) and STATUS_CLOSED (0x452 & 0x52 = 0x52). Any other status
-			// drops the frame.
-			if((status & (STATUS_PAUSED | STATUS_PLAYING)) == (STATUS_PAUSED | STATUS_PLAYING)) {
+			// A frame is drawn only when status holds every bit of STATUS_PLAYING (0x12), which
+			// includes the playing and paused values. Any other status drops the frame.
+			if((status & STATUS_PLAYING) == STATUS_PLAYING) {
 			} else {
 				return;
 			}
