@@ -200,7 +200,9 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 			// static, so its value carries over to other instances.
 			isLan=(intent.getByteExtra("is_lan", (byte)1)==1);
 			System.out.println("===is_lan===="+isLan);
-			videoId=convertSnToId(deviceSn);
+			if (!TextUtils.isEmpty(deviceSn)) {
+				videoId=convertSnToId(deviceSn);
+			}
 			String className=intent.getStringExtra("last_class_name");
 			if(!TextUtils.isEmpty(className)){
 				try {
