@@ -162,7 +162,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 					connectType = 1;
 				}
 				System.out.println("===is_lan===="+isLan);
-				videoId = buildVideoId(deviceSn);
+				videoId = deviceSn == null ? null : buildVideoId(deviceSn);
 				String lastClassName = intent.getStringExtra("last_class_name");
 				// An unknown class name is only logged; onBack then falls back to IPCListActivity.
 				if (!TextUtils.isEmpty(lastClassName)) {
@@ -1305,7 +1305,7 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 		if(isControlConnected()&&isDataConnected()){
 			hidePageInfo();
 		}else{
-			showErrorWithRetry(lastErrorMessage, lastErrorCode, lastErrorButton);
+			reshowErrorPage();
 		}
 		pixelText = (TextView)findViewById(R.id.video_pixel);
 		setPixelLevel(pixelIndex);
@@ -1337,7 +1337,19 @@ public class IPCVideoView2 extends BaseActivity implements MultiPointTouchListen
 		if(isControlConnected()&&isDataConnected()){
 			hidePageInfo();
 		}else{
-			showErrorWithRetry(lastErrorMessage,lastErrorCode,lastErrorButton);
+			reshowErrorPage();
+		}
+	}
+
+	private void reshowErrorPage() {
+		if(!TextUtils.isEmpty(lastErrorMessage)){
+			ImageView imgView = (ImageView)findViewById(R.id.video_img);
+			if(imgView != null){
+				imgView.setImageBitmap(null);
+				imgView.setVisibility(View.GONE);
+			}
+			showPageInfo(lastErrorMessage,lastErrorCode,lastErrorButton);
+			hideDirectionLayout();
 		}
 	}
 	
