@@ -140,7 +140,7 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 			isLan = (intent.getByteExtra("is_lan", (byte)1) == 1);
 			System.out.println("===is_lan===="+isLan);
 			// Runs on the raw extra, before deviceSn is defaulted to "" below.
-			videoId = computeVideoId(deviceSn);
+			videoId = deviceSn == null ? null : computeVideoId(deviceSn);
 			String className = intent.getStringExtra("last_class_name");
 			if (!TextUtils.isEmpty(className)) {
 				try {
