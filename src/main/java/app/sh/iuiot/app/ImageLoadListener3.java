@@ -49,8 +49,8 @@ class ImageLoadListener3 implements FtpImageLoader.LoadCallback {
 	@Override
 	public void onLoadSuccess(String path, View view, Bitmap bitmap) {
 		ImageView imageView = (ImageView) view;
-		// Unlike failure and cancel, success sets the bitmap without checking the tag.
-		if (imageView != null && bitmap != null) {
+		// Like failure and cancel, success sets the bitmap only while the view's tag still equals this position.
+		if (imageView != null && bitmap != null && Integer.valueOf(position).equals(imageView.getTag())) {
 			imageView.setImageBitmap(bitmap);
 		}
 	}
