@@ -76,10 +76,12 @@ class IrDataSource implements GenericDataSource<IR760> {
 				} else {
 					result.code = -10; // 解析失败
 				}
+			} else if (result.code == 0) {
+				result.code = 1; // 无数据
+				result.items = new ArrayList<>(0); // empty
 			}
-		} else if (result.code == 0) {
-			result.code = 1; // 无数据
-			result.items = new ArrayList<>(0); // empty
+		} else {
+			result.code = -10; // 解析失败
 		}
 		Log.println("====status===" + result.code);
 		return result;
