@@ -302,7 +302,7 @@ public class MapLocationActivity extends BaseActivity implements
 			Toast.makeText(this, "天气预报:" + infos, 5000).show();
 		} else {
 			Toast.makeText(this,
-					"获取天气预报失败:" + weatherForecast.a().a(),
+					"获取天气预报失败:" + (weatherForecast == null ? "" : weatherForecast.a().a()),
 					Toast.LENGTH_SHORT).show();
 		}
 
@@ -326,9 +326,9 @@ public class MapLocationActivity extends BaseActivity implements
 			Log.println("==weatherInfo=" + weatherInfo);
 			Toast.makeText(this, weatherInfo, 5000).show();
 		} else {
-			showToast("获取实时天气失败:" + weatherLive.d().a());
+			showToast("获取实时天气失败:" + (weatherLive == null ? "" : weatherLive.d().a()));
 			Toast.makeText(this,
-					"获取实时天气失败:" + weatherLive.d().a(),
+					"获取实时天气失败:" + (weatherLive == null ? "" : weatherLive.d().a()),
 					Toast.LENGTH_SHORT).show();
 		}
 
