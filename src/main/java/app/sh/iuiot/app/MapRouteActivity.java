@@ -426,6 +426,9 @@ public class MapRouteActivity extends BaseActivity implements com.amap.api.maps.
                 searchWalk(fromAndTo);
                 break;
         }
+        if (pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -634,6 +637,11 @@ public class MapRouteActivity extends BaseActivity implements com.amap.api.maps.
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (detailViews != null && position < detailViews.size()) {
                 container.removeView(detailViews.get(position));
@@ -766,7 +774,6 @@ public class MapRouteActivity extends BaseActivity implements com.amap.api.maps.
                             title = step.a();
                         }
                     }
-                    walkSteps.clear();
                     if (TextUtils.isEmpty(title)) {
                         title = "无步行描述信息";
                     }
