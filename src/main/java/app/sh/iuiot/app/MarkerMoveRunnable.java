@@ -17,6 +17,7 @@ class MarkerMoveRunnable implements Runnable {
     private final com.amap.api.maps.model.e marker;
     private final LatLng startPosition;
     private final Handler handler;
+    private LatLng targetPosition;
 
     MarkerMoveRunnable(MapAroundShow _owner, long _startTime, Interpolator _interpolator, com.amap.api.maps.model.e _marker, LatLng _startPos, Handler _handler) {
         activity = _owner;
@@ -33,10 +34,13 @@ class MarkerMoveRunnable implements Runnable {
         // Elapsed milliseconds are scaled to seconds. For example, 500 ms gives an input of 0.5,
         // so the move spans about one second.
         float t = interpolator.getInterpolation((float) elapsed / 1000);
-        // Blends from startPosition toward marker.g() by t. t = 0 stays at the start, and t = 1
-        // lands on marker.g().
-        double lng = t * marker.g().longitude + (1 - t) * startPosition.longitude;
-        double lat = t * marker.g().latitude + (1 - t) * startPosition.latitude;
+        if (targetPosition == null) {
+            targetPosition = marker.g();
+        }
+        // Blends from startPosition toward the position marker.g() held at the first frame by t.
+        // t = 0 stays at the start, and t = 1 lands on that position.
+        double lng = t * targetPosition.longitude + (1 - t) * startPosition.longitude;
+        double lat = t * targetPosition.latitude + (1 - t) * startPosition.latitude;
         marker.a(new LatLng(lat, lng));
 
         System.out.println("t===" + t);
