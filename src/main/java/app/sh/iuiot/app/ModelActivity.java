@@ -122,7 +122,7 @@ public class ModelActivity extends BaseActivity {
 			modelId= intent.getIntExtra("model_id", 0);
 			Log.println("==========flag==" + isChecked
 					+ ",==model_id==" + modelId);			
-			for(int i=0;i<models.size();i++){
+			for(int i=0;models!=null&&i<models.size();i++){
 				if(models.get(i).getId()
 				==modelId){
 					models.get(i).setSelected(isChecked);
