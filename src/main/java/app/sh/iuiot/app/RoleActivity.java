@@ -281,6 +281,7 @@ public class RoleActivity extends BaseActivity {
             operationBtn.setVisibility(View.INVISIBLE);
         } else {
             listView.setVisibility(View.VISIBLE);
+            operationBtn.setVisibility(View.VISIBLE);
             hidePageInfo();
             if (adapter == null) {
                 adapter = new RoleAdapter();
