@@ -40,9 +40,11 @@ class RoomItemViewFactory implements ItemAdapter.ViewProvider {
         Room room = this.activity.rooms.get(position);
         // A null room leaves the recycled view's previous title and icon in place.
         if (room != null) {
-            // Odd positions hide the icon container. Nothing here makes it visible again.
+            // Odd positions hide the icon container; even positions show it.
             if (position % 2 != 0) {
                 item.container.setVisibility(View.GONE);
+            } else {
+                item.container.setVisibility(View.VISIBLE);
             }
             item.title.setText(room.getName());
             item.icon.setImageResource(Utils.getResourceId(room.getIcon(), R.drawable.ic_room_parlour));
