@@ -231,7 +231,8 @@ public class SceneActivity extends BaseActivity {
 			selectedPosition = adapter.centerPositionFor(0);
 		} else {
 			// 设置定位
-			selectedPosition = adapter.centerPositionFor(adapter.indexOfIcon(p.getCode()));
+			int iconIndex = adapter.indexOfIcon(p.getCode());
+			selectedPosition = adapter.centerPositionFor(iconIndex < adapter.itemCount ? iconIndex : 0);
 		}
 		adapter.setSelectedPosition(selectedPosition);
 		gallery.setSelection(selectedPosition);
