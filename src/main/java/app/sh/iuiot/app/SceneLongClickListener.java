@@ -27,7 +27,7 @@ class SceneLongClickListener implements AdapterView.OnItemLongClickListener {
                     int length = owner.profiles.size();
                     // Clears only the first default found before marking the new one.
                     for (int i = 0; i < length; i++) {
-                        if (owner.profiles.get(i).isDefault()) {
+                        if (owner.profiles.get(i) != null && owner.profiles.get(i).isDefault()) {
                             owner.profiles.get(i).setDefault(false);
                             break;
                         }
