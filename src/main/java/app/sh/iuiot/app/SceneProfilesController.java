@@ -29,6 +29,7 @@ import app.sh.iuiot.smarthome.model.table.UserInfo;
 import app.sh.iuiot.utils.ImageUtils;
 import app.sh.iuiot.utils.Log;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -359,7 +360,7 @@ public class SceneProfilesController {
 	
 	/**
 	 * Each entry has the form "channelCount,sequence,payload;". The payload is the DoorParcel
-	 * encoding, turned into a String with the platform default charset.
+	 * encoding, turned into a String with ISO-8859-1 so each byte maps to one character.
 	 */
 	public String encodeActionData(ProfilesAction action) {
 		StringBuilder data = new StringBuilder();
@@ -379,7 +380,7 @@ public class SceneProfilesController {
 			doorParcel.setData(val);
 			
 			data.append(rels+"").append(",").append(action.getSequence()+"")
-				.append(",").append(new String(doorParcel.encode(doorParcel)))
+				.append(",").append(new String(doorParcel.encode(doorParcel), Charset.forName("ISO-8859-1")))
 				.append(";");
 		} else {
 			// one entry per channel, the state taken from the matching bit of the value
@@ -400,7 +401,7 @@ public class SceneProfilesController {
 				byte[] temp = doorParcel.encode(doorParcel);
 				for(int x = 0; x<temp.length;x++)
 					Log.println("protocol data["+i+"]===="+temp[x]);
-				data.append(new String(temp)).append(";");
+				data.append(new String(temp, Charset.forName("ISO-8859-1"))).append(";");
 			}
 		}
 		
