@@ -341,6 +341,10 @@ public class SceneSwitchLink extends BaseActivity {
 	
 	@Override
 	public void onRouterFailed() {
+		if(requesting) {
+			requesting = false;
+			pullListView.j(true);
+		}
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);
 		params.add(new BasicNameValuePair("user_id", UserInfo.userId+""));
 		params.add(new BasicNameValuePair("sn",this.deviceSn));
