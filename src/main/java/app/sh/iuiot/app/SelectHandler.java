@@ -15,7 +15,6 @@ class SelectHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 100:
-			msg.arg1 = 1;
 			if (msg.arg1 == 1) {
 				this.owner.onCreateHook();
 			} else {
