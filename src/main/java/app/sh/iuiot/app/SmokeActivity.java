@@ -368,7 +368,7 @@ public class SmokeActivity extends BaseActivity {
 				case 0x07:
 					break;
 				case 0x09:
-					if (indoor != null) {
+					if (indoor != null && value != null && value.length > 0) {
 						indoor.setCloseDelay(value[0]);
 						success = true;
 					}
