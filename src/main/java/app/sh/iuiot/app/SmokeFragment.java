@@ -121,7 +121,7 @@ public class SmokeFragment extends BaseFileFragment {
 	}
 
 	/**
-	 * Switches between the status text and the list, then builds the adapter once or notifies it.
+	 * Switches between the status text and the list, then builds the adapter for a new list view or notifies it.
 	 */
 	public void refreshAdapter() {
 		if (inflater == null) {
@@ -139,12 +139,12 @@ public class SmokeFragment extends BaseFileFragment {
 			listView.setVisibility(View.VISIBLE);
 		}
 		Log.println("=============datas==" + doors);
-		if (adapter == null) {
+		if (adapter == null || listView.getAdapter() != adapter) {
 			adapter = new DoorAdapter();
 			listView.setDividerHeight(0);
 			listView.setVerticalScrollBarEnabled(false);
 			listView.setAdapter(adapter);
-			// Click and long-click listeners are attached only once, together with the adapter.
+			// Click and long-click listeners are attached together with the adapter.
 			listView.setOnItemClickListener(new DoorItemClickListener(this));
 			listView
 					.setOnItemLongClickListener(new DoorItemLongClickListener(this));
@@ -293,7 +293,7 @@ public class SmokeFragment extends BaseFileFragment {
 				case 0x07:
 					break;
 				case 0x09:
-					if (indoor != null) {
+					if (indoor != null && value.length > 0) {
 						indoor.setCloseDelay(value[0]);
 						success = true;
 					}
