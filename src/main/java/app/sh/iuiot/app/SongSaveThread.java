@@ -17,13 +17,16 @@ class SongSaveThread extends Thread {
 	
 	/**
 	 * deviceTable is rebuilt when it is missing or closed, but only while the owner still has a
-	 * handler. Then the chosen sound is saved.
+	 * handler. Then the chosen sound is saved when a table is available.
 	 */
 	@Override
 	public void run() {
 		if ((owner.owner.deviceTable == null || !owner.owner.deviceTable.getDatabase3().isOpen())
 				&& owner.owner.updateHandler != null) {
 			owner.owner.deviceTable = new DbOperator(owner.owner);
+		}
+		if (owner.owner.deviceTable == null) {
+			return;
 		}
 		UserInfo.setCustomPushSound(owner.owner.deviceTable.getDatabase3(), songUri, songTitle);
 	}
