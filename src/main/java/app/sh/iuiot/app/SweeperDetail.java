@@ -707,8 +707,6 @@ public class SweeperDetail extends BaseActivity {
 					}else{
 						startRoute(item);
 					}
-				}else{
-					item.setState((item.getState() + 1) % 2);
 				}
 			break;
 			case R.id.btn_lock:
