@@ -37,7 +37,7 @@ class SwitchAccountThread extends Thread {
 		// releasePrefs runs whether or not the save worked.
 		user.releasePrefs();
 
-		Message message = null;
+		Message message = new Message();
 		if (listener.listener.activity.handler8 != null)
 			message = listener.listener.activity.handler8.obtainMessage();
 
