@@ -151,12 +151,12 @@ public class SwitchFragment extends SceneBaseFragment {
 			} else {
 				holder.switchIcon0.setImageResource(R.drawable.ic_switch_off);
 			}
-			if (((item.getSwitchState()>>1) & 0x02) == 2) {
+			if (((item.getSwitchState()>>1) & 0x01) == 1) {
 				holder.switchIcon1.setImageResource(R.drawable.ic_switch_on);
 			} else {
 				holder.switchIcon1.setImageResource(R.drawable.ic_switch_off);
 			}
-			if (((item.getSwitchState()>>2) & 0x03) == 3) {
+			if (((item.getSwitchState()>>2) & 0x01) == 1) {
 				holder.switchIcon2.setImageResource(R.drawable.ic_switch_on);
 			} else {
 				holder.switchIcon2.setImageResource(R.drawable.ic_switch_off);
