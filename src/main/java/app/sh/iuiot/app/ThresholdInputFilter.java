@@ -20,7 +20,7 @@ class ThresholdInputFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         String inputS = source.toString();
         String oldS = dest.toString();
-        String newS = oldS.substring(0, dstart) + inputS + oldS.substring(dstart);
+        String newS = oldS.substring(0, dstart) + inputS + oldS.substring(dend);
 
         if (!InputeValidate.isNumber(newS)) {
             // Returning an empty string rejects the typed text; returning the input accepts it.
