@@ -336,6 +336,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			Uri uri = data.getData();
 			startCrop(uri, 144);
 		} else if (requestCode == REQUEST_CAMERA) {
+			if (resultCode != RESULT_OK) {
+				return;
+			}
 			if (!Utils.isExternalStorageMounted()) {
 				Toast.makeText(
 						this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
