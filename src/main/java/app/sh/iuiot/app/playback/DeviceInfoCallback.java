@@ -21,7 +21,7 @@ class DeviceInfoCallback implements NetClient.ResponseCallback {
 
 	@Override
     public void onResult(int status, String message) {
-        System.out.println("status="+status+";msg="+message);
+        System.out.println("status="+status);
         // Status 1 here is the request result. The JSON's own status then replaces it, and
         // unparsable text becomes -1.
         if(status==1){
