@@ -307,7 +307,7 @@ public class FileTimeBar extends ImageView implements View.OnTouchListener {
 	public Calendar xToCalendar(int x, int unitWidth) {
 		if (startTime == null)
 			return null;
-		long relativeTimeMillis = (long) (dayMillis * x / tickDivisor / getViewWidth(unitWidth) + startTime
+		long relativeTimeMillis = (long) ((long) dayMillis * x / tickDivisor / getViewWidth(unitWidth) + startTime
 				.getTimeInMillis());
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(relativeTimeMillis);
