@@ -123,10 +123,10 @@ public class HCDevice {
 	}
 
 	/**
-	 * Returns null for any index at or past the list size.
+	 * Returns null for a negative index or any index at or past the list size.
 	 */
 	public HCChannel getChannelAt(int index) {
-		if (Utils.sizeOfList(this.channels) <= index) {
+		if (index < 0 || Utils.sizeOfList(this.channels) <= index) {
 			return null;
 		}
 		return this.channels.get(index);
@@ -134,7 +134,7 @@ public class HCDevice {
 	
 	public HCChannel findChannelById(int id) {
 		int size = Utils.sizeOfList(this.channels);
-		if (size > id) {
+		if (size > 0) {
 			HCChannel c = null;
 			for (int i = 0; i < size; i++) {
 				c = this.channels.get(i);
@@ -150,7 +150,7 @@ public class HCDevice {
 	
 	public HCChannel findChannelByNo(int channelNo) {
 		int size = Utils.sizeOfList(this.channels);
-		if (size > channelNo) {
+		if (size > 0) {
 			HCChannel c = null;
 			for (int i = 0; i < size; i++) {
 				c = this.channels.get(i);
