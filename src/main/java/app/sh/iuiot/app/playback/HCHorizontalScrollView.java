@@ -107,8 +107,9 @@ public class HCHorizontalScrollView extends RelativeLayout implements View.OnTou
 		if (params.leftMargin < 0 || params.leftMargin > this.pageWidth) {
 			action = (dx < 0) ? 1 : 2;//1向左移，2向右移
 		}
+		params = (LayoutParams) this.pages[(slot + 1) % this.slotCount].getLayoutParams();
 		if (action > 0 && action != lastDirection) {
-			params = (LayoutParams) this.pages[(slot + 1) % this.slotCount].getLayoutParams();
+			lastDirection = action;
 			if (action == 1) {//当拖向左移
 				params.leftMargin = this.pageWidth;//另一页放在右侧
 			} else {
@@ -117,10 +118,11 @@ public class HCHorizontalScrollView extends RelativeLayout implements View.OnTou
 		}
 		params.leftMargin = (int) (params.leftMargin + dx);
 		this.pages[(slot + 1) % this.slotCount].setLayoutParams(params);
+		this.lastX = x;
 	}
 	
 	public void settle(float x) {
-		float dx = x - lastX;
+		float dx = x - startX;
 		float distance = Math.abs(dx);
 		int origCurrentSlot = this.currentSlot;
 		int origDataIndex = this.dataIndex;
