@@ -181,7 +181,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                     }
                     device = newDevice;
                 }
-                device.toString();
+                if (device != null) device.toString();
                 // A preview stopped in onStop is restarted here, but only after a 500 ms delay,
                 // while the page shows the loading state (1000).
                 if (device != null && needRestart && handler != null) {
@@ -831,7 +831,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                 System.out.println("add preview");
             } else {
                 layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
-                if (view.getVisibility() != View.VISIBLE) {
+                if (layout.getVisibility() != View.VISIBLE) {
                     layout.setVisibility(View.VISIBLE);
                 }
                 layout.setVideoWidth(screenWidth / columnCount);
