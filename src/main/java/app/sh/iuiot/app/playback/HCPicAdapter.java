@@ -123,6 +123,7 @@ public class HCPicAdapter extends BaseAdapter implements StickyGridHeadersSimple
             // touches, or stale content shows.
             holder = (ItemHolder) convertView.getTag();
         }
+        imageLoader.cancelDisplayTask(holder.imageView);
         // Positions past the end of the list show the placeholder with no check mark.
         if (position >= getCount()) {
             holder.imageView.setImageResource(R.drawable.img_rss);
