@@ -330,7 +330,7 @@ public class HCPicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 }
             }
         } else {
-            if (Player.getInstance().stopSound()) {
+            if (!Player.getInstance().stopSound()) {
                 if (listener != null) {
                     listener.onPlayerEvent(EVENT_SOUND_CHANGED, 0f, 0, 0, channel, "关闭声音失败");
                 }
@@ -407,12 +407,12 @@ public class HCPicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             while (true) {
                 try {
                     synchronized (HCPicSurfaceView.class) {
+                        if (shouldStop()) {
+                            return;
+                        }
                         // Keeps waiting until a listener is bound
                         if (listener == null) {
                             continue;
-                        }
-                        if (shouldStop()) {
-                            return;
                         }
                         if (Player.getInstance().getPlayPos(port) >= 1.0) {
                             playProgress = 0;
