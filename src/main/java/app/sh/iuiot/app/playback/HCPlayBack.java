@@ -798,6 +798,8 @@ public class HCPlayBack extends BaseActivity implements
 
 					handleError(1000, null);
 
+					isNeedStart = false;
+
 					setTimeBarPosition(toMillis(device.getStartTime()));
 					
 					System.out.println("currNo==" + device.getStreamMode()
