@@ -142,7 +142,7 @@ public class HCPlayBackSearch extends BaseActivity {
 	@Override
 	public void bindClickListeners() {
 		super.bindClickListeners();
-		MainService.addListener(HCListActivity.class.getName(), this);
+		MainService.addListener(HCPlayBackSearch.class.getName(), this);
 		startTimeLayout.setOnClickListener(clickListener);
 		endTimeLayout.setOnClickListener(clickListener);
 
