@@ -822,7 +822,7 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 			savedWidth = getWidth();
 			savedHeight = getHeight();
 			fullScreen = true;
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(fullWidth, 17);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(fullWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 			params.leftMargin = 0;
 			params.topMargin = 0;
 			setLayoutParams(params);
