@@ -352,13 +352,14 @@ public class HCRelativeLayout2 extends RelativeLayout implements View.OnTouchLis
         if (!TextUtils.isEmpty(picPath)) {
             if (surfaceView != null && surfaceView.getLoginId() >= 0) {
                 recordSuccess = HCNetSDK.getInstance().NET_DVR_SaveRealData(surfaceView.getLoginId(), picPath);
-                if (recordSuccess && recordIcon != null) {
-                    recordIcon.setVisibility(View.VISIBLE);
+                if (recordSuccess) {
+                    if (recordIcon != null)
+                        recordIcon.setVisibility(View.VISIBLE);
                     recording = true;
                     if (callback != null) {
                         callback.onStatusChanged(EVENT_RECORD_START, null, this);
                     }
-                } else {
+                } else if (recordIcon != null) {
                     recordIcon.setVisibility(View.GONE);
                 }
             }
