@@ -408,9 +408,10 @@ public class HCRelativeLayoutPlayBack extends RelativeLayout implements View.OnT
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownTime = System.currentTimeMillis();
-                // Only the first down of a sequence sets lastClickTime; the window is measured
-                // from it.
-                if (touchCount == 0) {
+                // A down starts a new sequence, and sets lastClickTime, when none is pending or
+                // the first tap is 400 ms old or more; the window is measured from it.
+                if (touchCount == 0 || touchDownTime - lastClickTime >= doubleClickIntervalMs) {
+                    touchCount = 0;
                     lastClickTime = touchDownTime;
                 }
                 touchDownX = ex;
