@@ -77,7 +77,7 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	final int		bufferSize			= 1500000;
 
 	// 参数双击间隔时间
-	final int		doubleClickTimeoutNs	= 400000 / 1;
+	final int		doubleClickTimeoutNs	= 400000 * 1000;
 
 	public HCSurfaceView(Context context) {
 		super(context);
@@ -164,6 +164,7 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					videoWindowFailed = true;
 				} else {
 					videoWindowFailed = false;
+					oldPort = playPort;
 					System.out.println("=surfaceCreated==surfaceCreated success=");
 				}
 			}
@@ -179,7 +180,7 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		System.out.println("HCSurfaccView surfaceDestroyed=======chanNo=" + channel + "==========oldPort====" + oldPort);
 		surfaceReady = false;
 		// oldPort holds the first port opened since the last teardown. Resetting it makes the
-		// window detach at most once until a new stream header sets it again.
+		// window detach at most once until the surface is bound again or a new stream header sets it.
 		if (channel >= 0 && oldPort != -1) {
 			if (arg0.getSurface().isValid()) {
 				if (!Player.getInstance().setVideoWindow(oldPort, 0, null)) {
@@ -456,7 +457,7 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			savedWidth = getWidth();
 			savedHeight = getHeight();
 			fullScreen = true;
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutWidth, Gravity.CENTER);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutWidth, (int) (layoutWidth * aspectRatio));
 			params.leftMargin = 0;
 			params.topMargin = 0;
 			setLayoutParams(params);
