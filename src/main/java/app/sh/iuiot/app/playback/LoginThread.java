@@ -32,6 +32,8 @@ class LoginThread extends Thread {
                     HCNetSDK.getInstance().NET_DVR_Logout_V30(loginResult);
                 }
                 activity.runOnUiThread(new LoginResultTask(this, loginResult));
+            } else if (loginResult >= 0) {
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(loginResult);
             }
         }
     }
