@@ -33,13 +33,14 @@ class SearchChildClickListener implements ExpandableListView.OnChildClickListene
 					device.setChannelType(search.playbackDevice.getChannelType());
 					device.setStreamMode(search.playbackDevice.getStreamMode());
 				}
+				HCDevice previousDevice = search.playbackDevice;
 				search.playbackDevice = device;
 				object = search.adapter.getChild(groupPos, childPos);
 				if (object != null) {
-					// Clears the enabled mark at the current selectedIndex in this device's
-					// channel list before the new pick.
-					if (search.playbackDevice != null && search.playbackDevice.getId() >= 0 && search.selectedIndex >= 0) {
-						ArrayList<HCChannel> series = search.channelsByDevice.get(search.playbackDevice.getId());
+					// Clears the enabled mark at the current selectedIndex in the previously
+					// played device's channel list before the new pick.
+					if (previousDevice != null && previousDevice.getId() >= 0 && search.selectedIndex >= 0) {
+						ArrayList<HCChannel> series = search.channelsByDevice.get(previousDevice.getId());
 						if (Utils.sizeOfList(series) > 0) {
 							HCChannel channel = series.get(search.selectedIndex);
 							if (channel != null) {
