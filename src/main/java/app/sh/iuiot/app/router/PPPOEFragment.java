@@ -134,8 +134,9 @@ public class PPPOEFragment extends BaseFileFragment {
 			boolean needSave = false;
 			WanParcel.PPPOEMode obj = (WanParcel.PPPOEMode) wanParcel.modes[2];
 
-			// Each branch only hides the rows that do not apply. Nothing here makes them visible
-			// again, so a row hidden on one refresh stays hidden on later ones.
+			// Both rows are shown first, then each branch hides the rows that do not apply.
+			keepAliveLayout.setVisibility(View.VISIBLE);
+			demandLayout.setVisibility(View.VISIBLE);
 			if (obj.connectMode == 0) {
 				demandLayout.setVisibility(View.GONE);
 				modeButton0.setBackgroundResource(R.drawable.corners_bg_green);
@@ -245,8 +246,6 @@ public class PPPOEFragment extends BaseFileFragment {
 				this.showErrorDialog(getString(R.string.msg_pwd_null));
 				return -1;
 			}
-
-			obj.serviceName = obj.password;
 
 			// parseInt throws NumberFormatException on empty or non-decimal text, before any check
 			// below runs.
