@@ -160,8 +160,8 @@ public class RouterBaseActivity extends BaseActivity {
 		titleView.setText(title);
 		rightTitleButton.setVisibility(View.VISIBLE);
 		rightTitleButton.setOnClickListener(clickListener);
-		// This runs after initLoadingViews, so it overrides the clickable state that
-		// showLoadSuccess set.
+		// This runs after initLoadingViews, so the button stays unclickable until the page
+		// has loaded.
 		rightTitleButton.setClickable(false);	
 	}
 	
@@ -182,10 +182,10 @@ public class RouterBaseActivity extends BaseActivity {
 		loadFailBox.setVisibility(View.GONE);	
 		titleView = (TextView) this.findViewById(R.id.title_text);
 		titleView.setText(title);		
-		// This ends in showLoadSuccess, so after the call loadBox is hidden and loaded is true
-		// again.
+		// The loading box stays visible and loaded stays false until a response or failure
+		// arrives.
 		loaded = false;
-		showLoadSuccess();
+		loadingIcon.animating = true;
 	}
 	
 	/**
