@@ -467,6 +467,12 @@ public class RouterMacFilterActivity extends RouterBaseActivity {
 		}
 	}
 
+	private void clearDeleteMarks() {
+		for (int j = 0; j < macFilterParcel.macLists.size(); j++) {
+			macFilterParcel.macLists.get(j).setDeleteMarked(false);
+		}
+	}
+
 	public void sendMacFilterParcel() {
 		Intent intent = new Intent();
 		// Sends the whole list, including entries flagged by confirmDelete, under command 0x1d.
@@ -515,8 +521,14 @@ public class RouterMacFilterActivity extends RouterBaseActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
+									clearDeleteMarks();
 								}
-							});
+							})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							clearDeleteMarks();
+						}
+					});
 			alertDialog = alertBuilder.create();
 			alertDialog.show();
 		} else {
