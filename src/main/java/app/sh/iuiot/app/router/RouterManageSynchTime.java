@@ -134,8 +134,14 @@ public class RouterManageSynchTime extends RouterBaseActivity {
 	public void initListeners() {
 		try{
 			if(synchParcel != null) {
-				// The router's timezone value is used directly as a position in timezoneNames.
-				timezoneIndex = synchParcel.getTimezone();
+				// The router's timezone value is looked up in timezoneValues; an unknown value keeps
+				// the current selection.
+				for(int i = 0; timezoneValues != null && i < timezoneValues.length; i++) {
+					if(timezoneValues[i] == synchParcel.getTimezone()) {
+						timezoneIndex = i;
+						break;
+					}
+				}
 
 				if(!InputeValidate.isEmpty(synchParcel.getNtpServer())) {
 					boolean isExist = false;
