@@ -628,7 +628,6 @@ public class RouterWanActivity extends RouterBaseActivity {
 				showWarningDialog(getString(R.string.msg_pwd_null));
 				return -1;
 			}
-			ppObj.serviceName = ppObj.password;
 			ppObj.connectMode = (byte) (pppoeOperationGroup
 					.getCheckedRadioButtonId() == R.id.pe__mode_0 ? 0
 					: pppoeOperationGroup.getCheckedRadioButtonId() == R.id.pe__mode_1 ? 1
