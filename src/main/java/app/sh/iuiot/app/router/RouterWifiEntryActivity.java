@@ -153,11 +153,14 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
        ssidObj.encrypts[wifiParcel.getEncryptIndex()].algorithm= currentAlgo;
        ssidObj.password = sharedKeyText.getText().toString().trim();
        sharedKeyText.setText("");
-       ssidObj.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime =Integer.parseInt(keyUpdateTimeText.getText().toString().trim(), 10);
+       if (!InputeValidate.isNullOrEmpty(keyUpdateTimeText.getText().toString().trim())) {
+           ssidObj.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime =Integer.parseInt(keyUpdateTimeText.getText().toString().trim(), 10);
+       }
        ssidObj.encryptType = (byte) encryptTypes[wifiParcel.getEncryptIndex()];
        Log.println("ssidObj.encryptType====" + ssidObj.encryptType);
        ssidPos = index;
        ssidObj = wifiParcel.ssidList[ssidPos];
+       algorithmIndex = ssidObj.getEncrypt().algorithm;
        wifiParcel.selectedPosition = ssidPos;
        Log.println("ssidPos====" + ssidPos);
        initListeners();
@@ -178,10 +181,13 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 		
 		ssidObj.encrypts[wifiParcel.getEncryptIndex()].algorithm= (byte) currentAlgo;
 		ssidObj.password = sharedKeyText.getText().toString().trim();
-		ssidObj.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime =Integer.parseInt(keyUpdateTimeText.getText().toString().trim(), 10);
+		if (!InputeValidate.isNullOrEmpty(keyUpdateTimeText.getText().toString().trim())) {
+			ssidObj.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime =Integer.parseInt(keyUpdateTimeText.getText().toString().trim(), 10);
+		}
 	 
 		 wifiParcel.setEncryptIndex(index);
 		 wifiParcel.ssidList[ssidPos].encryptType = (byte) wifiParcel.encryptTypes[wifiParcel.getEncryptIndex()];
+		 algorithmIndex = ssidObj.getEncrypt().algorithm;
 		 Log.println("wifiParcel.ssidList[ssidPos].encryptType===" + wifiParcel.ssidList[ssidPos].encryptType);
 		 updateSsidViews();
 	}
@@ -189,6 +195,7 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 	public void reloadSsidList() {
 		ssidPos = wifiParcel.selectedPosition;
 		ssidObj = wifiParcel.ssidList[ssidPos];
+		algorithmIndex = ssidObj.getEncrypt().algorithm;
 		Log.println("====encryptType==" + ssidObj.encryptType);
 		ssidNames = new String[wifiParcel.ssidList.length];
 		for (int i = 0, len = wifiParcel.ssidList.length; i < len; i++) {
