@@ -170,8 +170,9 @@ public class RouterWifiSSIDActivity extends RouterBaseActivity {
 		hideCheck.setChecked(currentSsid.hide == 1);
 		isolationCheck.setChecked(currentSsid.isolation == 1);
 		channelIndex = wifiParcel.chain;
-		// chain must be 0..11 to index channelItems; any other value from the router throws here.
-		chainText.setText(channelItems[channelIndex]);
+		// chain 0..11 indexes channelItems; any other value from the router is shown as the raw number.
+		chainText.setText(channelIndex >= 0 && channelIndex < channelItems.length
+				? channelItems[channelIndex] : String.valueOf(channelIndex & 0xFF));
 		
 	}
 
