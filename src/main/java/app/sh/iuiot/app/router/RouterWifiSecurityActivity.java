@@ -145,10 +145,13 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 		// Cleared because initListeners refills it only for encrypted SSIDs; otherwise the
 		// previous key would show for the next one.
 		sharedKeyText.setText("");
-		// parseInt throws NumberFormatException on empty or non-digit text, and nothing catches it
-		// here.
-		currentSsid.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime = Integer
-				.parseInt(keyUpdateText.getText().toString().trim(), 10);
+		// Empty text keeps the stored value. parseInt throws NumberFormatException on non-digit
+		// text, and nothing catches it here.
+		String keyUpdate = keyUpdateText.getText().toString().trim();
+		if (keyUpdate.length() > 0) {
+			currentSsid.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime = Integer
+					.parseInt(keyUpdate, 10);
+		}
 		// encryptCodes runs parallel to encryptTypes: index 2, "WPA2-PSK", stores code 6.
 		currentSsid.encryptType = encryptCodes[wifiParcel.getEncryptIndex()];
 		Log.println("ssidObj.encryptType====" + currentSsid.encryptType);
@@ -175,8 +178,11 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 		currentSsid.encrypts[wifiParcel.getEncryptIndex()].algorithm = algorithmType;
 		currentSsid.password = sharedKeyText.getText().toString()
 				.trim();
-		currentSsid.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime = Integer
-				.parseInt(keyUpdateText.getText().toString().trim(), 10);
+		String keyUpdate = keyUpdateText.getText().toString().trim();
+		if (keyUpdate.length() > 0) {
+			currentSsid.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime = Integer
+					.parseInt(keyUpdate, 10);
+		}
 		// From here on getEncryptIndex() returns pos, so the stores above must stay before this
 		// call.
 		wifiParcel.setEncryptIndex(pos);
