@@ -30,10 +30,15 @@ class TimeInputFilter implements InputFilter {
         // on the numeric check alone.
         if (oldInput != null && oldInput.length() > 0) {
             prefix = oldInput.substring(0, dstart);
-            String oldSuffix = oldInput.substring(dstart);
-            // This is the text the field would hold after inserting at dstart.
+            String oldSuffix = oldInput.substring(dend);
+            // This is the text the field would hold after replacing dstart..dend with the input.
             inputInt = prefix + input + oldSuffix;
-            int day = Integer.parseInt(inputInt, 10);
+            int day;
+            try {
+                day = Integer.parseInt(inputInt, 10);
+            } catch (NumberFormatException e) {
+                day = Integer.MAX_VALUE;
+            }
             // The limit is 86400. Inserting "1" after "8640" gives 86401 and is rejected;
             // inserting "0" gives 86400 and is kept.
             if (day > 60*60*24) {
