@@ -25,7 +25,7 @@ class TimeoutInputFilter implements InputFilter {
                 str = "";
             } else {
                 String preResult = oldStr.substring(0, dstart);
-                String postResult = oldStr.substring(dstart);
+                String postResult = oldStr.substring(dend);
                 String newStr = new StringBuilder(String.valueOf(preResult)).append(str).append(postResult).toString();
                 // No leading zero except a lone 0, and at most 3600; e.g. 360 plus 1 gives 3601,
                 // rejected.
