@@ -21,13 +21,16 @@ class ViewTextSetListener
     public void onClick(View view)
     {
         // Empty or whitespace-only input keeps the dialog open with a fixed error text. Otherwise
-        // the trimmed text goes to the target view.
+        // the trimmed text goes to the target view, if there is one.
         if("".equals(editText.getText().toString().trim()))
         {
             errorView.setText("\u8F93\u5165\u7684\u5185\u5BB9\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u8F93\u5165");
         } else
         {
-            owner.targetView.setText(editText.getText().toString().trim());
+            if(owner.targetView != null)
+            {
+                owner.targetView.setText(editText.getText().toString().trim());
+            }
             Utils.hideSoftInput(owner.context, editText);
             owner.dismissDialog();
         }
