@@ -21,7 +21,7 @@ class WanIpInputFilter implements InputFilter {
         // typed part, is validated.
         if (rawString != null && rawString.length() > 0) {
             String newString01 = rawString.substring(0, dstart);
-            String newString02 = rawString.substring(dstart);
+            String newString02 = rawString.substring(dend);
             newString = new StringBuilder(String.valueOf(newString01)).append(eventString).append(newString02).toString();
         }
         // IPv4 also requires the typed part to be numeric; any failed check drops the whole
