@@ -59,6 +59,6 @@ class WanPppoeDialogClick implements RouterWanActivity.InputCallback {
         activity.alertBuilder.setNegativeButton(activity.getString(R.string.cancel),
                 new PppoeDialogCancel(this));
         activity.dialog = activity.alertBuilder.create();
-        activity.alertBuilder.show();
+        activity.dialog.show();
     }
 }
