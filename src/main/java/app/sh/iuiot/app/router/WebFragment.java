@@ -56,14 +56,14 @@ public class WebFragment extends BaseFileFragment{
 
     FilterAdapter adapter;
     /**
-     * The first call creates the adapter and attaches it and the click listener. Later calls only
-     * notify it, so the listener is never attached twice.
+     * The first call for a list view creates the adapter and attaches it and the click listener.
+     * Later calls for the same list view only notify it, so the listener is never attached twice.
      */
     public void bindAdapter(){
 
         ((ContentFilterParcel.WebFilter) filterParcel.filters[0]).items.size();
 
-        if(adapter == null){
+        if(adapter == null || listView.getAdapter() != adapter){
 
             adapter = new FilterAdapter(getActivity());
 
