@@ -298,8 +298,8 @@ public class DeviceModelActivity extends BaseActivity {
         }
 
         /**
-         * Returns the first index whose getImageUrl equals name, or -1 if there is none. name must
-         * not be null.
+         * Returns the first index whose getImageUrl equals name, or -1 if there is none. name may
+         * be null.
          */
         public int indexOfName(String name) {
             int result = -1;
@@ -307,7 +307,7 @@ public class DeviceModelActivity extends BaseActivity {
                 final int len = getCount();
                 for (int i = 0; i < len; i++) {
                     DeviceModel device = devices.get(i);
-                    if (name.equals(device.getImageUrl())) {
+                    if (TextUtils.equals(name, device.getImageUrl())) {
                         return i;
                     }
                 }
