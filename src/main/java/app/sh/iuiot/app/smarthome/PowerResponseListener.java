@@ -49,7 +49,7 @@ class PowerResponseListener implements DeviceController.DeviceCallback {
 				switchDetails.routes.put(route.getSteps(), route);
 			}
 			Log.println("==on_response_get_power==1111111111=");
-		} else if (switchDetails.routes == null || switchDetails.routes.get(route.getSteps()) == null) {
+		} else if (switchDetails.routes != null && switchDetails.routes.get(route.getSteps()) == null) {
 			switchDetails.routes.put(route.getSteps(), route);
 		}
 		
