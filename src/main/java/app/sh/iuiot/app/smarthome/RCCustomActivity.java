@@ -362,7 +362,7 @@ public class RCCustomActivity extends RCBaseActivity{
     //根据按键id值发送遥控码
     public void sendStudyCode(int propertyId){
         controller.selectKey(propertyId);
-        Log.println("====on_send_code======property_id=" + propertyId + "====curr_name==" + controller.currentKey.getKeyName());
+        Log.println("====on_send_code======property_id=" + propertyId + "====curr_name==" + (controller.currentKey == null ? null : controller.currentKey.getKeyName()));
         showSendStatus(controller.sendCurrentKey());
     }
 
