@@ -913,10 +913,22 @@ public class RCCustomActivity2 extends BaseActivity {
 				break;
 				
 				case MotionEvent.ACTION_UP:
-				case MotionEvent.ACTION_CANCEL:
 				{
 					Log.println("==BtnTouch===UP");
 					onKeyTouchUp(view,key);
+				}
+				break;
+				case MotionEvent.ACTION_CANCEL:
+				{
+					Log.println("==BtnTouch===CANCEL");
+					if(currentIndex == key.getPropertyType()) {
+						touchActive = false;
+						if(!editMode) {
+							key.setHidden(false);
+							on_view_blur(view);
+							lastTouchedView = null;
+						}
+					}
 				}
 				break;
 				default:
