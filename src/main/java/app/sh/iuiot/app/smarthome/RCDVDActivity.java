@@ -282,7 +282,7 @@ public class RCDVDActivity extends RCBaseActivity {
     public void selectProperty(int property_id) {
         // selectKey runs before the send, so the send and its log use the chosen property.
         rcController.selectKey(property_id);
-        Log.println("====on_send_code======property_id=" + property_id + "====curr_name==" + rcController.currentKey.getKeyName());
+        Log.println("====on_send_code======property_id=" + property_id + "====curr_name==" + (rcController.currentKey != null ? rcController.currentKey.getKeyName() : null));
         int result = rcController.sendCurrentKey();
         sendKeyCodeById(result);
     }
@@ -294,7 +294,7 @@ public class RCDVDActivity extends RCBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("app.sh.iuiot.action_router_response");
         registerReceiver(aReceiver, filter);
-        MainService.addListener(RCTVActivity.class.getName(), this);
+        MainService.addListener(RCDVDActivity.class.getName(), this);
         handler = new ActivityMessageHandler(this);
         // Every key gets the touch listener for the pressed and released icon swap, on top of the
         // click listener.
