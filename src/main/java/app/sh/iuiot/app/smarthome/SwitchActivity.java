@@ -280,10 +280,9 @@ public class SwitchActivity extends BaseActivity{
 	@SuppressLint("DefaultLocale")
 	public void updateDoorList(ArrayList<Door> doorList, boolean is_binded) {
 		// A null list becomes empty, which shows the no-data page with its search action.
-		this.doors = doorList;
 		if(doors == null)
 			doors = new ArrayList<Door>();
-		if(doors.size()>0) {
+		if(doorList != null && doorList.size()>0) {
 			deviceListView.setVisibility(View.VISIBLE);
 			hidePageInfo();
 		}
