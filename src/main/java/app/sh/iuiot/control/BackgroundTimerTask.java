@@ -25,15 +25,15 @@ class BackgroundTimerTask extends TimerTask {
 			if (app.pollElapsed == 0) {
 				app.pollElapsed = System.currentTimeMillis();
 			} else {
-				app.pollElapsed = app.pollElapsed
-						+ (System.currentTimeMillis() - app.pollElapsed);
-				System.out.println("===background_time===" + app.pollElapsed);
+				long elapsed = System.currentTimeMillis() - app.pollElapsed;
+				System.out.println("===background_time===" + elapsed);
 
 				// 10 * 1000000 = 10,000,000.
-				if (app.pollElapsed > 10 * 1000000) {
+				if (elapsed > 10 * 1000000) {
 					app.stopPolling();
 					Intent intent = new Intent();
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+							| Intent.FLAG_ACTIVITY_NEW_TASK);
 					ExitApp.action = -1;
 					intent.setClass(ZZGXApplication.getAppContext(),
 							ExitApp.class);
