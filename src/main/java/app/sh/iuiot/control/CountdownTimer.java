@@ -21,6 +21,7 @@ public class CountdownTimer {
     public CountdownTimer(Context context, int value, CountdownTimer.TickListener listener) {
         this.context = context;
         this.listener = listener;
+        this.initialValue = value;
         this.handler = new CountdownHandler(this);
     }
 
