@@ -36,7 +36,8 @@ class CrashMessageHandler extends Handler{
 				mgr2.set(AlarmManager.RTC, System.currentTimeMillis() + 0, restartIntent2);
 				
 				final Intent intent2 = new Intent(owner.context, Error.class);
-				final PendingIntent restartIntent3 = PendingIntent.getActivity(owner.context, 0, intent2, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				final PendingIntent restartIntent3 = PendingIntent.getActivity(owner.context, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager mgr3 = (AlarmManager) owner.context.getSystemService(Context.ALARM_SERVICE);
 				mgr3.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent3);
 				
