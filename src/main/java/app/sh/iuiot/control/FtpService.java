@@ -147,7 +147,7 @@ public class FtpService extends Service {
     }
 
     public void disconnect() {
-        executor.execute(taskFactory.newListTask());
+        executor.execute(taskFactory.newDisconnectTask());
     }
 
     public void changeDirectory(String path) {
@@ -224,6 +224,7 @@ public class FtpService extends Service {
                     type = 1;
                 } catch (FTPIllegalReplyException e) {
                     e.printStackTrace();
+                    type = 1;
                 } catch (FTPException e) {
                     e.printStackTrace();
                     type = 1;
