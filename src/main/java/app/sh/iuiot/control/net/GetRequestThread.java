@@ -4,6 +4,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.utils.Log;
 
 import java.net.ConnectException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.apache.http.HttpResponse;
@@ -30,16 +31,20 @@ class GetRequestThread extends Thread {
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, this.client.connectTimeout);
             HttpConnectionParams.setSoTimeout(httpParameters, this.client.readTimeout);
-            httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient(httpParameters);
             StringBuilder url = new StringBuilder();
             if (this.client.params != null) {
                 Iterator iterator = this.client.params.iterator();
 
                 while (iterator.hasNext()) {
                     NameValuePair param = (NameValuePair) iterator.next();
-                    // Uses each pair's string form plus "&". With BasicNameValuePair, a=1 and b=2
-                    // give "a=1&b=2&". Values are not URL-encoded here.
-                    url.append(param).append("&");
+                    // Uses each pair's name=value form plus "&". With BasicNameValuePair, a=1 and b=2
+                    // give "a=1&b=2&". Names and values are URL-encoded as UTF-8.
+                    url.append(URLEncoder.encode(param.getName(), "UTF-8"));
+                    if (param.getValue() != null) {
+                        url.append("=").append(URLEncoder.encode(param.getValue(), "UTF-8"));
+                    }
+                    url.append("&");
                 }
 
                 String urlStr;
