@@ -37,7 +37,7 @@ public class WifiAccessor {
 		Log.println("access2Wifi=============111111111====");
 		Log.println("access2Wifi=============222222222222====");
 		WifiConfiguration config = null;
-		for (int i = conf.size() - 1; i >= 0; i--){
+		for (int i = (conf == null ? 0 : conf.size()) - 1; i >= 0; i--){
 			config = conf.get(i);
 			Log.println("config.SSID===" + config.SSID + "==sSSID=" + sSSID );
 			if (config.SSID.equals(sSSID)){
@@ -60,8 +60,6 @@ public class WifiAccessor {
 			if (encryptType == WifiConfiguration.KeyMgmt.NONE){
 				
 				result = 0;
-				
-				return result;
 			}
 			if (encryptType == WifiConfiguration.KeyMgmt.WPA2_PSK){
 				config.preSharedKey = sKey;
