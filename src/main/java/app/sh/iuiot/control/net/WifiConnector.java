@@ -34,7 +34,10 @@ public class WifiConnector {
 
 				}
 			}
-			buildConfiguration(ssid, password, type);
+			int netId = wifiManager.addNetwork(buildConfiguration(ssid, password, type));
+			if (netId == -1 || !wifiManager.enableNetwork(netId, true)) {
+				return false;
+			}
 		} else {
 			return false;
 		}
@@ -59,8 +62,8 @@ public class WifiConnector {
 			config.wepTxKeyIndex = 0;
 		} else if(type == 4) {
 			config.preSharedKey = "\"" + password + "\"";
-			config.allowedAuthAlgorithms
-					.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			config.allowedKeyManagement
+					.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 		}
 		return config;
 	}
