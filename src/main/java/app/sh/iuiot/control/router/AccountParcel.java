@@ -30,7 +30,7 @@ public class AccountParcel extends LoginParcel {
 		// 加入分割的分号
 		System.arraycopy(ProtocolConstants.COMMA_BYTES, 0, result, pos, ProtocolConstants.COMMA_BYTES_LENGTH);
 		
-		return typeBytes;
+		return result;
 		
 	}
 	@Override
