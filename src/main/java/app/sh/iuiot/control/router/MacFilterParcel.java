@@ -297,9 +297,9 @@ public class MacFilterParcel extends BaseParcel{
 						int len = splits.length;
 						int j = 0;
 						// Field order is enabled, blocked, mac, ip, start, end, days, remark. Only
-						// records with at least eight fields are added. Records with exactly two
-						// or seven fields throw, and the catch then ends parsing of all later
-						// records, while earlier ones stay.
+						// records with at least seven fields are added; the remark is optional.
+						// Records with exactly two fields throw, and the catch then ends parsing
+						// of all later records, while earlier ones stay.
 						if(j<len){
 							qosList.enabled = Byte.valueOf(splits[j]);
 							j++;
@@ -319,7 +319,7 @@ public class MacFilterParcel extends BaseParcel{
 											j++;
 											if(j<len){
 												qosList.days = splits[j];
-												qosList.remark = splits[j+1];
+												qosList.remark = (j+1<len) ? splits[j+1] : null;
 												macLists.add(qosList);
 											}
 										}
