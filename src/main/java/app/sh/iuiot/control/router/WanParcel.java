@@ -220,7 +220,7 @@ public class WanParcel extends BaseParcel {
         }
 
         public DhcpMode(Parcel parcel) {
-            super(parcel);
+            super();
             readFromParcel(parcel);
             this.type = 1;
         }
@@ -346,7 +346,7 @@ public class WanParcel extends BaseParcel {
         }
 
         public PPPOEMode(Parcel parcel) {
-            super(parcel);
+            super();
             readFromParcel(parcel);
             this.type = 2;
         }
@@ -526,7 +526,7 @@ public class WanParcel extends BaseParcel {
         }
 
         public StaticMode(Parcel parcel) {
-            super(parcel);
+            super();
             readFromParcel(parcel);
             this.type = 0;
         }
