@@ -127,7 +127,7 @@ public class WifiParcel extends BaseParcel {
 		}
 
 		public WPAPSK(Parcel in) {
-			super(in);
+			super();
 			readFromParcel(in);
 			this.encryptType = 4;
 		}
