@@ -10,6 +10,7 @@ import android.os.Parcelable;
 public class WifiSecurityParcel extends BaseParcel {
 	
 	public static final Parcelable.Creator<WifiSecurityParcel> Creator = new WifiSecurityParcelCreator();
+	public static final Parcelable.Creator<WifiSecurityParcel> CREATOR = Creator;
 	@Override
 	public void init() {
 		super.init();
