@@ -44,6 +44,7 @@ class AddActionCallback implements NetClient.Callback {
                 resultDatas = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = -1;
             }
             if (resultDatas != null) {
                 status = JSON.getInt(resultDatas, "status");
@@ -68,7 +69,8 @@ class AddActionCallback implements NetClient.Callback {
                         JSONObject obj = null;
                         // Response entry i is paired with the action built at the same position.
                         // An id above 0 is stored, and otherwise the action is removed.
-                        for (int i = 0; i < len; ++i) {
+                        for (int i = len - 1; i >= 0; --i) {
+                            obj = null;
                             try {
                                 obj = list.getJSONObject(i);
                             } catch (JSONException e) {
@@ -91,7 +93,7 @@ class AddActionCallback implements NetClient.Callback {
                             if (owner.controller.profiles == null) {
                                 owner.controller.profiles = new CProfiles();
                             }
-                            if((owner.controller.dbHelper != null) && owner.controller.dbHelper.getDatabase()!= null&owner.controller.dbHelper.getDatabase().isOpen()){
+                            if((owner.controller.dbHelper != null) && owner.controller.dbHelper.getDatabase()!= null&&owner.controller.dbHelper.getDatabase().isOpen()){
                                 owner.controller.profiles.addActions(owner.controller.dbHelper.getDatabase(), actions);
                             }
                         }
