@@ -159,7 +159,7 @@ public class ControllerCallback {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(url);
 			if (params != null) {
-				post.setEntity(new UrlEncodedFormEntity(params));
+				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			}
 			HttpResponse res;
 			res = client.execute(post);
