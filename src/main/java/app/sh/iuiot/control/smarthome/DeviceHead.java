@@ -484,7 +484,7 @@ public class DeviceHead
 		char len = 0;
 		for (int i = _data_len_len - 1; i >= 0; i--)
 		{
-			len = (char) (len | ((datas[_data_len_pos + i] << (i * 8)) & 0xffff));
+			len = (char) (len | (((datas[_data_len_pos + i] & 0xff) << ((_data_len_len - 1 - i) * 8)) & 0xffff));
 		}
 		Log.println("===get_data_len===val=="+len);
 		return len;
