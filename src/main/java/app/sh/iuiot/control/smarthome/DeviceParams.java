@@ -26,6 +26,7 @@ public class DeviceParams
 		this.command = command;
 		this.value = new byte[value.length];
 		System.arraycopy(value, 0, this.value, 0, this.value.length);
+		this.signal = signal;
 	}
 
 	public byte getType()
