@@ -484,8 +484,9 @@ public class IPCParcel extends BaseParcel {
 		// Reply layout: status byte, then an 8-byte little-endian frame length at offset 1, an
 		// 8-byte used size at offset 9, and the light byte at offset 17. These fields are parsed
 		// only when the status is non-zero.
-		if(datas != null && datas.length != 0)
-			this.result = datas[0];
+		if(datas == null || datas.length == 0)
+			return this;
+		this.result = datas[0];
 		
 		if(this.getResult() != 0)
 		{
@@ -754,7 +755,7 @@ public class IPCParcel extends BaseParcel {
 			// Frame fields are read for any non-negative status.
 			if(this.getResult() >= 0)
 			{
-				if(datas.length > 3)
+				if(datas.length > 4)
 				{
 					byte[] frameLengthBytes = new byte[4];
 					System.arraycopy(datas, 1, frameLengthBytes, 0, frameLengthBytes.length);
@@ -829,7 +830,7 @@ public class IPCParcel extends BaseParcel {
 	
 	public BaseParcel decodeAckV(byte[] datas)
 	{
-		if(datas != null && datas.length >= 0)
+		if(datas != null && datas.length >= 1)
 			this.result = datas[0];
 		
 		return this;
