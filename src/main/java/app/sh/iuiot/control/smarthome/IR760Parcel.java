@@ -152,8 +152,6 @@ public class IR760Parcel extends BaseParcel{
 				doorList.add((Door) src.readParcelable(Door.class.getClassLoader()));
 		}
 		
-		src.readList(irList, IR760.class.getClassLoader());
-		
 	}
 	
 	@Override
