@@ -119,9 +119,10 @@ class SaveKeysCallback implements NetClient.Callback {
                                     controller.remoteController);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            status = 0;
                         }
                         Log.debug("=====do_save=4444444444444==len===");
-                        controller.onSyncDone(true, null);
+                        controller.onSyncDone(status == 1, null);
                         // The states are only needed by saveKeys. Every key goes back to 0 so the
                         // next save starts from the same state.
                         for (int keyId : controller.keyMap
@@ -152,7 +153,7 @@ class SaveKeysCallback implements NetClient.Callback {
                     if (controller.context == null) {
                         return;
                     }
-                    result = controller.context.getString(R.string.save_success);
+                    result = controller.context.getString(status == 1 ? R.string.save_success : R.string.save_faild);
                 } else {
                     if (controller.context == null) {
                         return;
