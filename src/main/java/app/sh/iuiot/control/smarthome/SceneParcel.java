@@ -351,10 +351,10 @@ public class SceneParcel extends BaseParcel {
     			action.setAction(360);
     		}
     		if(action.getAddition0()<0) {
-    			action.setAction(0);
+    			action.setAddition0(0);
     		}
     		if(action.getAddition0()>180) {
-    			action.setAction(180);
+    			action.setAddition0(180);
     		}
     		sb.append(action.getDeviceType()&0xFF);
 	    	sb.append(",");
