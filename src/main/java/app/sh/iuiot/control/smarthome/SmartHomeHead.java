@@ -291,7 +291,7 @@ public class SmartHomeHead {
 			int sub_data_len = bytesToLength(data[13], data[14]);				///<数据长度
 			int endIndex = sub_data_len+15;											///<数据结束处（不包括），结尾标识从此开始
 			int total = sub_data_len + ISmartHomeProtocol.HEAD_END_LEN_1;
-			if(hasTailAt(data, endIndex) && len==total)
+			if(len==total && hasTailAt(data, endIndex))
 			{
 				if(isChecksumValid(data))
 				{
