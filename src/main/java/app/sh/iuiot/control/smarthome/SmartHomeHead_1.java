@@ -78,11 +78,11 @@ public class SmartHomeHead_1 {
 		// Exact-length check like isLegalPacket: trailing bytes make it fail.
 		if(len >= ISmartHomeProtocol.HEAD_END_LEN_2 && hasSignature(data))
 		{
-			short sub_data_len = bytesToLength(data[13], data[14]);				///<数据长度
+			int sub_data_len = bytesToLength(data[13], data[14]) & 0xffff;				///<数据长度
 			
 			int endIndex = sub_data_len+19;					///<数据结束处（不包括），结尾标识从此开始
 			int total_after_recv = sub_data_len + ISmartHomeProtocol.HEAD_END_LEN_2;
-			if(hasTailAt(data, endIndex) && len == total_after_recv)
+			if(len == total_after_recv && hasTailAt(data, endIndex))
 			{
 				if (isChecksumValid(data)) {				
 					rst = true;
@@ -338,10 +338,10 @@ public class SmartHomeHead_1 {
 		int len = data.length;
 		if(len >= ISmartHomeProtocol.HEAD_END_LEN_2 && hasSignature(data))
 		{
-			short sub_data_len = bytesToLength(data[13], data[14]);				///<数据长度
+			int sub_data_len = bytesToLength(data[13], data[14]) & 0xffff;				///<数据长度
 			int endIndex = sub_data_len+19;											///<数据结束处（不包括），结尾标识从此开始
 			int total = sub_data_len + ISmartHomeProtocol.HEAD_END_LEN_2;
-			if(hasTailAt(data, endIndex) && len==total)
+			if(len==total && hasTailAt(data, endIndex))
 			{
 				if(isChecksumValid(data))
 				{
@@ -369,7 +369,7 @@ public class SmartHomeHead_1 {
 			if (!hasSignature(exData)){
 				System.out.println("======isLegal==!compare_signature=");
 			}else { 
-				short sub_data_len = bytesToLength(exData[13], exData[14]);///<数据长度
+				int sub_data_len = bytesToLength(exData[13], exData[14]) & 0xffff;///<数据长度
 				int end_index = sub_data_len+19;///<数据结束处（不包括），结尾标识从此开始
 				int total_after_recv = sub_data_len+ISmartHomeProtocol.HEAD_END_LEN_2;
 				// Length is tested before the tail so that hasTailAt stays within the array, given
