@@ -296,7 +296,9 @@ public class SmartHomeProtocol extends Protocol {
                 e.printStackTrace();
             } finally {
                 try {
-                    inputStream.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
