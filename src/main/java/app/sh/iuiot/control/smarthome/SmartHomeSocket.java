@@ -129,10 +129,16 @@ public class SmartHomeSocket
         @Override
         public void run()
         {
-            // Only bytePayload is encoded here.
+            // A text payload is sent as a string; otherwise bytePayload is encoded.
             synchronized (stateLock)
             {
-                sendProtocolBytes(command, bytePayload);
+                if (stringPayload != null)
+                {
+                    sendProtocolString(command, stringPayload);
+                } else
+                {
+                    sendProtocolBytes(command, bytePayload);
+                }
             }
         }
 
@@ -348,6 +354,7 @@ public class SmartHomeSocket
                                 if (db != null)
                                 {
                                     userInfo.loadFromDatabase(db);
+                                    server_ip = UserInfo.serverIp;
                                     userInfo.releasePrefs();
                                 }
                             }
@@ -545,11 +552,11 @@ public class SmartHomeSocket
     public void resetConnection(boolean notify, boolean isCallback)
     {
         resetService();
+        disconnect();
         this.statusReceived = false;
         this.connected = false;
         this.connectStatus = -1;
         cancelTimers();
-        disconnect();
         synchronized (ConnectThread.class)
         {
             connecting = false;
@@ -871,6 +878,12 @@ public class SmartHomeSocket
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    scheduleReconnect();
+                    break;
+                }
+
+                if (len < 0)
+                {
                     scheduleReconnect();
                     break;
                 }
