@@ -39,6 +39,7 @@ public class CAllDevice {
 			do{
 				AllDevice dev = new AllDevice();
 				dev.setGroupId(0);
+				dev.setPosition(roomId);
 				dev.setDeviceId(cursor.getInt(idxId));
 				dev.setName(cursor.getString(idxName));
 				dev.setTypeId(cursor.getInt(idxTypeId));
@@ -47,6 +48,7 @@ public class CAllDevice {
 				result.add(dev);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		
 		//查询红外产品
 		StringBuilder builder = new StringBuilder();
@@ -108,6 +110,7 @@ public class CAllDevice {
 				result.add(device);
 			}while(cursor2.moveToNext());
 		}
+		cursor2.close();
 		
 		return  result;
 	}
@@ -480,6 +483,7 @@ public class CAllDevice {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 		return result;
 	}
 	
