@@ -219,6 +219,8 @@ public class CDevice {
 			// From here remote holds only new devices. Changed ones go through update, so the
 			// first write loop never rewrites unchanged rows.
 			remote=insert;
+		}else{
+			flag=remote.size();
 		}
 		// flag counts inserts, updates and deletes. When it is zero, no transaction is opened and
 		// false is returned.
