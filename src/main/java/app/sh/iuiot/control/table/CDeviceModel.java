@@ -245,7 +245,7 @@ public class CDeviceModel {
 		HashMap<Integer,DeviceModel> insert=new HashMap<Integer,DeviceModel>();
 		HashMap<Integer,DeviceModel> update=new HashMap<Integer,DeviceModel>();
 		HashMap<Integer,DeviceModel> delete=new HashMap<Integer,DeviceModel>();
-		HashMap<Integer,DeviceModel> ldb=getModelMap(db);
+		HashMap<Integer,DeviceModel> ldb=getModelMapByType(db,type_id);
 		HashMap<Integer,Brand> brandMap=new HashMap<Integer, Brand>();
 		int flag=0;
 		// With an empty local table, flag is forced to 1 and every remote model is saved as is.
