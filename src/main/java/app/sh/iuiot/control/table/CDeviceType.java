@@ -204,7 +204,7 @@ public class CDeviceType extends Base {
 	}
 	
 	public int deleteByIdInFamily(int id, int familyId){
-		return getDatabase().delete("tb_device_type", "id="+id+" AND family_id="+UserInfo.familyId, null);
+		return getDatabase().delete("tb_device_type", "id="+id+" AND family_id="+familyId, null);
 	}
 	
 	public boolean isSameType(DeviceType object1, DeviceType object2){
