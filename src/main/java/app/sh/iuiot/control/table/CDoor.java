@@ -419,7 +419,7 @@ public class CDoor {
 			
 	
 			initialValues.put("name_2", info.getRemark());
-			initialValues.put("name_2", info.getPassword());
+			initialValues.put("name_3", info.getPassword());
 			
 	
 			initialValues.put("room_id", info.getSortIndex());
@@ -522,7 +522,7 @@ public class CDoor {
 		
 
 		initialValues.put("name_2", info.getRemark());
-		initialValues.put("name_2", info.getPassword());
+		initialValues.put("name_3", info.getPassword());
 		
 		initialValues.put("room_id", info.getSortIndex());
 		initialValues.put("update_time", info.getLocation());
