@@ -89,11 +89,13 @@ public class CProfiles {
                 deleteProfilesByFamilyId(db, family_id);
                 long result = 0;
                 for (Profiles v : values) {
-                    result += saveProfile(db, v);
+                    if (saveProfile(db, v) < 0) {
+                        result = -1;
+                    }
                 }
                 // Each saveProfile result is a row id or -1 from an insert, or a count of 0 or 1
-                // from an update, so the sum can only be negative when a failed insert outweighs
-                // the rest. When flag is false the transaction ends without being marked
+                // from an update, so result becomes -1 whenever any insert fails. When flag is
+                // false the transaction ends without being marked
                 // successful, so the delete above is rolled back too.
                 flag = (result >= 0);
                 if (flag) {
