@@ -474,7 +474,7 @@ public class CRemoteController {
 		if (value != null) {
 			// Merges against the stored row only when value carries the same id as rc_id's row.
 			// Otherwise value is saved under its own id.
-			if (value.getId() == rc.getId()) {
+			if (rc != null && value.getId() == rc.getId()) {
 				mergeRemoteController(db, value, rc);
 			} else {
 				saveRemoteController(db, value);
@@ -920,8 +920,8 @@ public class CRemoteController {
 
 			if (org != null) {
 				// old_keys comes from findRemoteControllerById, so it also holds keys inherited
-				// through original_rc_id. Any of them missing from new_keys is deleted from tb_key
-				// by its id, whichever controller it belongs to.
+				// through original_rc_id. Of those missing from new_keys, only keys owned by org
+				// itself are deleted from tb_key.
 				old_keys = org.getKeys();
 			}
 
@@ -954,7 +954,7 @@ public class CRemoteController {
 					}
 				}
 			} else {
-				// With no new keys, every old key is deleted. With no old keys or no org, every
+				// With no new keys, every old key owned by org is deleted. With no old keys or no org, every
 				// new key goes through saveKey, which updates instead of inserting when the key id
 				// already exists.
 				if (org != null && old_keys != null && old_keys.size() != 0) {
@@ -984,7 +984,9 @@ public class CRemoteController {
 				while (it2_4.hasNext()) {
 					Integer key = (Integer) it2_4.next();
 					Key value = deleteMap.get(key);
-					deleteKeyById(db, value.getId());
+					if (value.getRcId() == org.getId()) {
+						deleteKeyById(db, value.getId());
+					}
 				}
 			}
 			back = 1;
