@@ -312,7 +312,7 @@ public class CRoom
 	public boolean isRoomInUse(SQLiteDatabase db,int id)
 	{
 		boolean res;
-		String sql="SELECT * FROM tb_ir,tb_device WHERE tb_ir.room_id="+id+" OR tb_device.room_id="+id;
+		String sql="SELECT room_id FROM tb_ir WHERE room_id="+id+" UNION ALL SELECT room_id FROM tb_device WHERE room_id="+id;
 		Log.println("=======lined_==sql=="+sql);
 		Cursor c=db.rawQuery(sql, null);
 		res=c.getCount()>0;
