@@ -95,7 +95,9 @@ public class DbOperator extends Base {
 		getDatabase().beginTransaction();
 		try {
 			for (int i = 0, len = cv.size(); i < len; i++) {
-				affectRows += insert3(table, cv.get(i));
+				if (insert3(table, cv.get(i)) != -1) {
+					affectRows++;
+				}
 			}
 			getDatabase().setTransactionSuccessful();
 		} catch (Exception ex) {
