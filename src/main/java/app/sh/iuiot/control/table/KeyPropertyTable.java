@@ -32,7 +32,7 @@ public class KeyPropertyTable extends Base {
 				KeyProperty keyProperty = new KeyProperty();
 				keyProperty.setLeft(cursor.getInt(cursor.getColumnIndex("id")));
 				keyProperty.setTop(cursor.getInt(cursor
-						.getColumnIndex("key_type")));
+						.getColumnIndex("key_id")));
 				keyProperty.setWidth(cursor.getInt(cursor
 						.getColumnIndex("left")));
 				keyProperty.setHeight(cursor.getInt(cursor
@@ -83,7 +83,7 @@ public class KeyPropertyTable extends Base {
 				KeyProperty keyProperty = new KeyProperty();
 				keyProperty.setLeft(cursor.getInt(cursor.getColumnIndex("id")));
 				keyProperty.setTop(cursor.getInt(cursor
-						.getColumnIndex("key_type")));
+						.getColumnIndex("key_id")));
 				keyProperty.setWidth(cursor.getInt(cursor
 						.getColumnIndex("left")));
 				keyProperty.setHeight(cursor.getInt(cursor
@@ -189,7 +189,6 @@ public class KeyPropertyTable extends Base {
 		// so a row loaded and inserted again keeps its id.
 		cv.put("id", keyProperty.getLeft());
 		cv.put("key_id", keyProperty.getTop());
-		cv.put("key_type", keyProperty.getGravity());
 		cv.put("left", keyProperty.getWidth());
 		cv.put("top", keyProperty.getHeight());
 		cv.put("right", keyProperty.getPaddingLeft());
@@ -242,7 +241,6 @@ public class KeyPropertyTable extends Base {
 	public int updateKeyProperty(KeyProperty keyProperty) {
 		ContentValues cv = new ContentValues();
 		cv.put("key_id", keyProperty.getTop());
-		cv.put("key_type", keyProperty.getGravity());
 		cv.put("left", keyProperty.getWidth());
 		cv.put("top", keyProperty.getHeight());
 		cv.put("right", keyProperty.getPaddingLeft());
