@@ -44,7 +44,7 @@ public class DownloadThread extends Thread
 		{// 未下载完成
 			try
 			{
-				HttpURLConnection conn = (HttpURLConnection) new URL("http://app.vendor.example/down.php")
+				HttpURLConnection conn = (HttpURLConnection) this.url
 						.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(5000);
