@@ -58,7 +58,7 @@ public class MultiThreadDownloader
 			this.fileSize = conn.getContentLength();
 			Log.println("this.fileSize===" + fileSize);
 
-			if (this.fileSize == 0)
+			if (this.fileSize <= 0)
 				throw new RuntimeException("文件大小未知：unknown file size");
 
 			String fileName = getFileName(conn);
