@@ -49,6 +49,7 @@ public class RouterConnection implements ProtocolConstants {
 	private String userName;
 	private String password;
 	private ExecutorService executor = Executors.newFixedThreadPool(5);
+	private ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
 	private int retryCount = 0;
 	private int maxRetries = 5;
@@ -195,9 +196,10 @@ public class RouterConnection implements ProtocolConstants {
 									// wifi下no route to host时，关闭wifi后重新打开
 									WifiManager wm = (WifiManager) context
 											.getSystemService(Context.WIFI_SERVICE);
-									wm.setWifiEnabled(false);
-									while (true) {
-										if (!wm.isWifiEnabled()) {
+									boolean disabling = wm.setWifiEnabled(false);
+									long waitEnd = System.currentTimeMillis() + retryIntervalMs;
+									while (disabling) {
+										if (!wm.isWifiEnabled() || System.currentTimeMillis() >= waitEnd) {
 											wm.setWifiEnabled(true);
 											break;
 										} else {
@@ -219,9 +221,10 @@ public class RouterConnection implements ProtocolConstants {
 									// wifi下no route to host时，关闭wifi后重新打开
 									WifiManager wm = (WifiManager) context
 											.getSystemService(Context.WIFI_SERVICE);
-									wm.setWifiEnabled(false);
-									while (true) {
-										if (!wm.isWifiEnabled()) {
+									boolean disabling = wm.setWifiEnabled(false);
+									long waitEnd = System.currentTimeMillis() + retryIntervalMs;
+									while (disabling) {
+										if (!wm.isWifiEnabled() || System.currentTimeMillis() >= waitEnd) {
 											wm.setWifiEnabled(true);
 											break;
 										} else {
@@ -310,7 +313,7 @@ public class RouterConnection implements ProtocolConstants {
 
 	public void sendPacket(char type, byte[] data) {
 		synchronized (this) {
-			executor.execute(new Thread(new SendTask(type, data)));
+			sendExecutor.execute(new Thread(new SendTask(type, data)));
 		}
 	}
 
@@ -331,9 +334,13 @@ public class RouterConnection implements ProtocolConstants {
 				} catch (Exception e) {
 					e.printStackTrace();
 					socketBroken = true;
+					connected = false;
+					connectState = 0;
 					return;
 				}
 				if (!isSocketConnected()) {
+					connected = false;
+					connectState = 0;
 					receiveThread = null;
 					break;
 				}
