@@ -26,6 +26,7 @@ class ForgetGetCodeCallback implements NetClient.ResultCallback{
                 json = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = -1;
             }
             if (json != null) {
                 status = JSON.getInt(json, "status");
