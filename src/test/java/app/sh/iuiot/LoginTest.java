@@ -86,6 +86,22 @@ public class LoginTest {
         assertFalse(login.isFinishing());
     }
 
+    /** A1 error path: a reply of status 1 that leaves out a field (here the notes) is no log-in either. */
+    @Test
+    public void aReplyMissingAFieldKeepsTheForm() throws Exception {
+        AccountPaths.User user = Accounts.signedUpUser();
+        user.notes = null;
+        AppLoginActivity login = Accounts.loginScreen();
+
+        Accounts.submitLogin(login, user.name, Accounts.PASSWORD);
+        Accounts.confirm(Accounts.waitForDialog(login.getString(R.string.user_pwd_not_match)));
+
+        Accounts.idle(1000);
+        assertNull(Accounts.service(MainService.class));
+        assertEquals(0, AppRun.relay.receivedOf((char) 0x1001).size());
+        assertFalse(login.isFinishing());
+    }
+
     /** A2: the form comes back with the last name (and its password when remembered) and suggests earlier names. */
     @Test
     public void formIsFilledFromEarlierLogInsAndSuggestsTheirNames() throws Exception {
