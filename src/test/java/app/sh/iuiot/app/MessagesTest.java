@@ -234,4 +234,19 @@ public class MessagesTest {
         MainSupport.waitFor(() -> AppRun.relay.receivedOf('\u0001').size() > logins, 10000, "the router login");
         assertEquals("admin,admin,", AppRun.relay.receivedOf('\u0001').get(logins).text());
     }
+
+    /** A message of the timed form closes the dialog after 3 s, also when a second one follows it. */
+    @Test
+    public void aTimedMessageClosesTheDialogAlsoAfterAnother() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDialogActivity.class)
+                .putExtra("system_message_parcel", new BaseMessage((byte) 1, (byte) 0, (byte) 0));
+        MessageDialogActivity dialog = (MessageDialogActivity) AppRun.start(intent);
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("app.sh.iuiot.action_system_message")
+                    .putExtra("system_message", new BaseMessage((byte) 4, (byte) 1, (byte) 0)));
+            Accounts.idle(300);
+        }
+        assertEquals("Logged in to the router", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        MainSupport.waitFor(dialog::isFinishing, 10000, "the dialog closes itself");
+    }
 }
