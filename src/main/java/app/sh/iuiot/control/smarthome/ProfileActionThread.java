@@ -14,6 +14,7 @@ import app.sh.iuiot.utils.Log;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * 添加一个情景模式的动作
@@ -82,7 +83,7 @@ class ProfileActionThread extends Thread {
                             + "\",");
                     jsonResult.append("\"relative_time\":\"0\",");
                     jsonResult.append("\"device_name\":\"" + deviceName + "\",");
-                    jsonResult.append("\"action_name\":\"" + actionName + "\",");
+                    jsonResult.append("\"action_name\":" + JSONObject.quote(actionName) + ",");
                     jsonResult
                             .append("\"relative_time_1\":\"" + relativeTime + "\",");
                     jsonResult.append("\"relative_time_2\":\""
