@@ -94,6 +94,28 @@ public class RemoteEditTest {
         assertEquals(IrRun.CAN, IrRun.relay().sent.get(0).irSn);
     }
 
+    /** A key named with a quote mark keeps its name when its learned code is saved. */
+    @Test
+    public void aKeyNamedWithAQuoteIsLearnedAndSaved() throws Exception {
+        RoomPaths.Appliance lamp = IrRun.boundAppliance(living, 16, "Lamp");
+        IrPaths.Remote stored = IrRun.ir().remote(lamp.rcId);
+        RCCustomActivity2 remote = RemoteKeysTest.openFromList(RCCustomActivity2.class);
+
+        editMenu(remote, R.id.add_key);
+        enterName("12\" fan");
+        IrRun.waitFor(() -> stored.keys.size() == 1, "the key is added at the server");
+        IrRun.press(IrRun.customKey(remote, "12\" fan"));
+        Accounts.confirm(IrRun.dialog());
+        IrRun.waitFor(() -> IrRun.relay().isLearning(), "the transmitter learns");
+        IrRun.relay().press("26FEED0042");
+        IrRun.waitFor(() -> AppRun.relay.receivedOf('\u1014').size() == 1, "learning stops");
+        Accounts.idle(300);
+
+        editMenu(remote, R.id.save_btn_2);
+        IrRun.waitFor(() -> "26FEED0042".equals(stored.keys.get(0).code), "the learned code is saved");
+        assertEquals("12\" fan", stored.keys.get(0).text);
+    }
+
     @Test
     public void aCustomKeyIsRenamedRetypedAndDeleted() throws Exception {
         RoomPaths.Appliance lamp = IrRun.boundAppliance(living, 16, "Lamp");
