@@ -62,7 +62,7 @@ class PowerResponseListener implements DeviceController.PowerListener{
 			
 			// On failure the incoming route is stored only when no entry exists for its key, so
 			// cached data is kept.
-			if(detail.routes == null || detail.routes.get(route.getSteps()) == null){
+			if(detail.routes != null && detail.routes.get(route.getSteps()) == null){
 				
 				detail.routes.put(route.getSteps(), route);
 				
