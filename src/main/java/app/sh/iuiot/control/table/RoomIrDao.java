@@ -279,9 +279,9 @@ public class RoomIrDao {
 	public boolean isRoomInUse(SQLiteDatabase db,int id)
 	{
 		boolean res;
-		String sql="SELECT * FROM tb_room,tb_device WHERE ((tb_room.ir_sn!='' OR tb_room.ir_sn!=NULL) AND tb_room.id="+id+") OR tb_device.room_id="+id;
+		String sql="SELECT id FROM tb_room WHERE (ir_sn!='' OR ir_sn!=NULL) AND id=? UNION ALL SELECT room_id FROM tb_device WHERE room_id=?";
 		Log.println("=======lined_==sql=="+sql);
-		Cursor c=db.rawQuery(sql, null);
+		Cursor c=db.rawQuery(sql, new String[]{String.valueOf(id), String.valueOf(id)});
 		res=c.getCount()>0;
 		c.close();
 		return res;
