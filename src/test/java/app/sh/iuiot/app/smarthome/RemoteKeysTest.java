@@ -3,6 +3,9 @@ package app.sh.iuiot.app.smarthome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -133,6 +136,28 @@ public class RemoteKeysTest {
         IrRun.press(IrRun.customKey(remote, "Light"));
         IrRun.codesSent(2);
         assertEquals("26ABCD0001", IrRun.relay().sent.get(1).code);
+    }
+    /** A finger that lands on a custom key and moves on (the touch is cancelled) sends nothing. */
+    @Test
+    public void aCancelledTouchOnACustomKeySendsNothing() throws Exception {
+        RoomPaths.Appliance lamp = IrRun.boundAppliance(living, 16, "Lamp");
+        IrRun.ir().addUserKey(IrRun.ir().remote(lamp.rcId), "Light", "26ABCD0001");
+        IrRun.ir().addUserKey(IrRun.ir().remote(lamp.rcId), "Heater", "26ABCD0002");
+        RCCustomActivity2 remote = openFromList(RCCustomActivity2.class);
+        View heater = IrRun.customKey(remote, "Heater");
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent cancel = MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_CANCEL, 1, 1, 0);
+        heater.dispatchTouchEvent(down);
+        heater.dispatchTouchEvent(cancel);
+        down.recycle();
+        cancel.recycle();
+        Accounts.idle(400);
+        IrRun.press(IrRun.customKey(remote, "Light"));
+        IrRun.codesSent(1);
+        IrRun.settle();
+        assertEquals(1, IrRun.relay().sent.size());
+        assertEquals("26ABCD0001", IrRun.relay().sent.get(0).code);
     }
     /** The audio remote is reached as the app reaches it: binding a system remote to the appliance opens it. */
     @Test
