@@ -25,6 +25,8 @@ class LoginThread2 extends Thread {
 			playBack.device.toString();
 			if(!playBack.isAlive()){
 				playBack.runOnUiThread(new LoginResultTask2(this, iLogID));
+			}else if(iLogID >= 0){
+				HCNetSDK.getInstance().NET_DVR_Logout_V30(iLogID);
 			}
 		}
 	}
