@@ -21,7 +21,7 @@ class LoginResponseHandler implements NetClient.ResultCallback {
 
     @Override
     public void onResult(int status, String result) {
-        System.out.println("status=" + status + ";msg=" + result);
+        System.out.println("status=" + status);
         try {
             // Transport status 1 means a body arrived. The JSON's own status then replaces it, so
             // the finally block sees the server result.
