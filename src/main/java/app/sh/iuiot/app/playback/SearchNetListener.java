@@ -23,7 +23,7 @@ class SearchNetListener implements NetClient.ResultCallback {
 
 	@Override
 	public void onResult(int status, String msg) {
-		System.out.println("getList status=" + status + ";msg=" + msg);
+		System.out.println("getList status=" + status);
 		try {
 			if (status == 1) {
 				JSONObject root = JSON.parseJSONObject(msg);
