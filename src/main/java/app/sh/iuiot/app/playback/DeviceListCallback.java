@@ -22,7 +22,7 @@ class DeviceListCallback implements NetClient.ResultCallback {
 
 	@Override
 	public void onResult(int status, String msg) {
-		System.out.println("getList status=" + status + ";msg=" + msg);
+		System.out.println("getList status=" + status);
 		if(status == 1)
 		{
 			try {
