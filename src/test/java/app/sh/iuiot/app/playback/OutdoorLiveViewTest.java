@@ -84,6 +84,20 @@ public class OutdoorLiveViewTest {
     }
 
     @Test
+    public void fourWindowsComeBackAfterOneWindow() throws Exception {
+        HcRun.addCamera("Gate", 8000, 4);
+        HCMainActivity live = HcRun.openLiveView();
+        waitForPictures(live, 1);
+        live.findViewById(R.id.btn_screen_4).performClick();
+        waitForPictures(live, 4);
+        live.findViewById(R.id.btn_screen_1).performClick();
+        waitForPictures(live, 1);
+        // all four windows show their channels again, not only the selected one
+        live.findViewById(R.id.btn_screen_4).performClick();
+        waitForPictures(live, 4);
+    }
+
+    @Test
     public void panSnapshotRecordAndTalk() throws Exception {
         HcRun.addCamera("Gate", 8000, 4);
         StandInCamera camera = StandInCamera.find(standin.OutdoorCameraPaths.HOST, 8000);
