@@ -1,6 +1,8 @@
 package app.sh.iuiot.app.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 
@@ -49,6 +51,12 @@ public class OutdoorPlaybackSearchTest {
         Accounts.idle(300);
     }
 
+    /** Whether a channel's row shows it ticked. */
+    static boolean checked(ExpandableListView list, int group, int child) {
+        return ((android.widget.CheckBox) list.getExpandableListAdapter().getChildView(group, child, false, null, list)
+                .findViewById(R.id.checkBox)).isChecked();
+    }
+
     static String twoDigits(int value) {
         return value < 10 ? "0" + value : String.valueOf(value);
     }
@@ -91,5 +99,27 @@ public class OutdoorPlaybackSearchTest {
                 && HcRun.playing(back, 2, now - HOUR, now - HOUR / 2), 20000,
                 "Garden's channel 2 plays the recording after the time chosen");
         assertEquals(1, back.getCurrentPlayer().getRemoteFileList().size());
+    }
+
+    @Test
+    public void aChannelOfTheSmallerCameraAfterALaterOneOfTheBigger() throws Exception {
+        HcRun.addCamera("Garden", 8001, 2);
+        HcRun.addCamera("Gate", 8000, 4);
+        HCPlayBack playback = HcRun.openPlayback();
+        Accounts.waitFor(() -> playback.device != null && playback.device.getSelectedChannelIndex() >= 0, 20000,
+                "the playback logs in to Gate");
+
+        Accounts.click(playback, R.id.operation_btn);
+        HCPlayBackSearch search = HcRun.follow(HCPlayBackSearch.class);
+        Accounts.waitFor(() -> search.adapter != null, 20000, "the cameras and their channels");
+        // Gate's channels are open: its fourth, then Garden's first; only Garden's stays chosen
+        tapChild(search.channelList, 1, 3);
+        assertTrue(checked(search.channelList, 1, 3));
+        tapGroup(search.channelList, 0);
+        tapChild(search.channelList, 0, 0);
+        assertTrue(checked(search.channelList, 0, 0));
+        assertFalse(checked(search.channelList, 1, 3));
+        assertEquals("Garden", search.playbackDevice.getName());
+        assertEquals(1, search.playbackDevice.getStreamMode());
     }
 }
