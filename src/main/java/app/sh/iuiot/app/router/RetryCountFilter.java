@@ -25,7 +25,7 @@ class RetryCountFilter implements InputFilter {
                 str = "";
             } else {
                 String preResult = oldStr.substring(0, dstart);
-                String postResult = oldStr.substring(dstart);
+                String postResult = oldStr.substring(dend);
                 String newStr = new StringBuilder(String.valueOf(preResult)).append(str).append(postResult).toString();
                 // No leading zero except a lone 0, max 100; e.g. 10 plus 1 gives 101, rejected.
                 Pattern p2 = Pattern.compile("^(\\d|([1-9]\\d*))$");
