@@ -35,7 +35,7 @@ class PppoeIntervalFilter implements InputFilter {
                 // For example, "360" plus "0" gives 3600 and is accepted, "360" plus "1" gives
                 // 3601 and is refused, and "0" plus "5" gives "05" and is refused.
                 String str = desc.substring(0, dstart) + input
-                        + desc.substring(dstart);
+                        + desc.substring(dend);
                 // ^(\\d|([1-9]\\d*))$ 0->9 或 >=1
                 Pattern pattern = Pattern.compile("^(\\d|([1-9]\\d*))$");
                 if (!pattern.matcher(str).matches()) {
