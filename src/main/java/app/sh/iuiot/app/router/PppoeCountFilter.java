@@ -35,7 +35,7 @@ class PppoeCountFilter implements InputFilter {
                 // For example, "10" plus "0" gives 100 and is accepted, while "10" plus "1" gives
                 // 101 and is refused.
                 String str = desc.substring(0, dstart) + input
-                        + desc.substring(dstart);
+                        + desc.substring(dend);
                 // ^(\\d|([1-9]\\d*))$ 0->9 或 >=1
                 Pattern pattern = Pattern.compile("^(\\d|([1-9]\\d*))$");
                 if (!pattern.matcher(str).matches()) {
