@@ -29,7 +29,7 @@ class WifiEntryNumberFilter implements InputFilter {
                 // Checks the text as it would look after the insertion: "4194" plus "400" gives
                 // 4194400, which is rejected.
                 String temp = str.substring(0, dstart) + add
-                        + str.substring(dstart);
+                        + str.substring(dend);
                 long num = Long.parseLong(temp, 10);
                 if (num < 0)
                     last = "";
