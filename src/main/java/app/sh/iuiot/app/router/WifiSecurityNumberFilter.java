@@ -30,7 +30,7 @@ class WifiSecurityNumberFilter implements InputFilter {
             } else {
                 String add = source.toString();
                 String temp = str.substring(0, dstart) + add
-                        + str.substring(dstart);
+                        + str.substring(dend);
                 long num = Long.parseLong(temp, 10);
                 if (num < 0)
                     last = "";
