@@ -30,8 +30,13 @@ class HourInputFilter implements InputFilter {
 			} else {
 				// Checks the would-be value, e.g. "16" then typing "9" gives 169 and is refused.
 				String text = destText.substring(0, dstart) + newString
-						+ destText.substring(dstart);
-				int value = Integer.parseInt(text, 10);
+						+ destText.substring(dend);
+				int value;
+				try {
+					value = Integer.parseInt(text, 10);
+				} catch (NumberFormatException e) {
+					value = Integer.MAX_VALUE;
+				}
 				if (value < 1) {
 					newString = "";
 				} else if (value > 168) {
