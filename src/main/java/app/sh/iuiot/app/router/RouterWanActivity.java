@@ -527,7 +527,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 			alertBuilder.setSingleChoiceItems(modeNames, wanMode,
 					new WanDialogPositiveClick(this));
 			alertDialog = alertBuilder.create();
-			alertBuilder.show();
+			alertDialog.show();
 			break;
 		}
 	}
@@ -889,7 +889,7 @@ public class RouterWanActivity extends RouterBaseActivity {
 			alertBuilder.setPositiveButton(getString(R.string.sure), new MacAddressConfirm(this, inputText0, inputText1, inputText2, inputText3, inputText4, inputText5, inputErrorText))
 					.setNegativeButton(getString(R.string.cancel), new MacCancelListener(this));
 			alertDialog = alertBuilder.create();
-			alertBuilder.show();
+			alertDialog.show();
 		}
 
 	}
