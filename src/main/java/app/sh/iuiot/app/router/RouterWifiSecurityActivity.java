@@ -337,7 +337,7 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 					.setNegativeButton(getString(R.string.cancel),
 							new WifiSecurityShowDialogListener(this));
 			alertDialog = alertBuilder.create();
-			alertBuilder.show();
+			alertDialog.show();
 			break;
 		case R.id.lay_key_update_time:
 			final LayoutInflater l3 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -367,7 +367,7 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 					.setNegativeButton(getString(R.string.cancel),
 							new WifiSecurityDismissListener(this));
 			alertDialog = alertBuilder.create();
-			alertBuilder.show();
+			alertDialog.show();
 			break;
 
 		}
@@ -416,7 +416,7 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 				alertDialog.dismiss();
 			}
 			alertDialog = alertBuilder.create();
-			alertBuilder.show();
+			alertDialog.show();
 			return;
 		}
 		// Parsed only after the key check, so a rejected save never reaches parseInt.
