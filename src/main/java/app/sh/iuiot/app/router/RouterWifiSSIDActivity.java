@@ -244,7 +244,7 @@ public class RouterWifiSSIDActivity extends RouterBaseActivity {
 			alertBuilder.setSingleChoiceItems(ssidList, selectedIndex,
 					new WifiSsidVisibilityDialogListener(this));
 			alertDialog = alertBuilder.create();
-			alertBuilder.show();
+			alertDialog.show();
 			break;
 		case R.id.chain_lay:
 			if (alertDialog != null) {
@@ -254,7 +254,7 @@ public class RouterWifiSSIDActivity extends RouterBaseActivity {
 			alertBuilder.setSingleChoiceItems(channelItems, channelIndex,
 					new WifiSsidChannelDialogListener(this));
 			alertDialog = alertBuilder.create();
-			alertBuilder.show();
+			alertDialog.show();
 			break;
 		}
 	}
