@@ -367,14 +367,14 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
 				alertBuilder = new AlertDialog.Builder(this);
 				alertBuilder.setSingleChoiceItems(channelOptions, channelIndex, new WifiEntryModeDialogListener(this));
 				alertDialog = alertBuilder.create();
-				alertBuilder.show();
+				alertDialog.show();
 				break;
 			case R.id.ssid_selector:
 				if (alertDialog != null) alertDialog.dismiss();
 				alertBuilder = new AlertDialog.Builder(this);
 				alertBuilder.setSingleChoiceItems(ssidNames, ssidPos, new WifiEntryOptionDialogListener(this));
 				alertDialog = alertBuilder.create();
-				alertBuilder.show();
+				alertDialog.show();
 				break;
 			case R.id.lay_key_update_time: // 密钥更新时间
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
