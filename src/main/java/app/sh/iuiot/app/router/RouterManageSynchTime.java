@@ -335,7 +335,7 @@ public class RouterManageSynchTime extends RouterBaseActivity {
 		}
 
 		choiceDialog = alertBuilder.create();
-		alertBuilder.show();
+		choiceDialog.show();
 	}
 
 	public void goBack() {
