@@ -105,7 +105,8 @@ public class KeyFragment extends BaseFileFragment {
 
 	/**
 	 * Replaces the slot-2 list with the given one. An empty list also leaves edit mode and hides
-	 * the split line. The first call creates the adapter and later calls only refresh it.
+	 * the split line. The first call for a list view creates the adapter and later calls only
+	 * refresh it.
 	 */
 	public void showItems(ArrayList<FilterItem> items) {
 		((HostNameFilter)filterParcel.filters[2]).items = items;
@@ -113,7 +114,7 @@ public class KeyFragment extends BaseFileFragment {
 			resetSelection();
 			splitLine.setVisibility(View.INVISIBLE);
 		}
-		if(adapter==null){
+		if(adapter==null || listView.getAdapter()!=adapter){
 			adapter = new KeyAdapter(getActivity());
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new DeviceItemClickListener(this));
