@@ -95,8 +95,8 @@ public class UrlFragment extends BaseFileFragment {
 			exitSelectMode();
 			splitView.setVisibility(View.INVISIBLE);
 		}
-		// The adapter is created once; later calls only refresh it.
-		if (adapter == null) {
+		// The adapter is created once per list view; later calls only refresh it.
+		if (adapter == null || listView.getAdapter() != adapter) {
 			adapter = new FilterAdapter(getActivity());
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new UrlItemClickListener(this));
