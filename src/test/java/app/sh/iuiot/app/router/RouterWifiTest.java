@@ -58,4 +58,19 @@ public class RouterWifiTest {
         assertEquals("newkey123", router.ssids[0].password);
         assertEquals(6, router.ssids[0].encryption);
     }
+
+    @Test
+    public void theRoutersAlgorithmIsKeptWhenTheNameIsSaved() throws Exception {
+        MyRouter menu = RouterRun.openMenu();
+        RouterCommands router = RouterRun.router();
+        RouterWifiEntryActivity wifi = RouterRun.open(menu, R.id.rl_wireless_setting, RouterWifiEntryActivity.class);
+        RouterRun.waitFor(() -> RouterRun.text(wifi, R.id.ssid_name).equals(router.ssids[0].name), "the router's SSID shows");
+
+        RouterRun.enterText(wifi, R.id.layout_3, "HomeNet");
+        Accounts.click(wifi, R.id.right_title_btn);
+        RouterRun.confirm(RouterRun.waitForDialog(wifi.getString(R.string.router_ask_ensure_save)));
+        RouterRun.waitForDialog(wifi.getString(R.string.set_success));
+        assertEquals("HomeNet", router.ssids[0].name);
+        assertEquals(2, router.ssids[0].algorithm);
+    }
 }
