@@ -88,4 +88,32 @@ public class RouterMacFilterTest {
         RouterRun.waitForDialog(list.getString(R.string.delete_success));
         assertTrue(router.macRules.isEmpty());
     }
+
+    @Test
+    public void aCancelledDeleteIsNotSentWithTheNextOne() throws Exception {
+        MyRouter menu = RouterRun.openMenu();
+        RouterCommands router = RouterRun.router();
+        for (String mac : new String[] { "AA:BB:CC:DD:EE:01", "AA:BB:CC:DD:EE:02" }) {
+            RouterCommands.MacRule rule = new RouterCommands.MacRule();
+            rule.mac = mac;
+            router.macRules.add(rule);
+        }
+        RouterMacFilterActivity list = RouterRun.open(menu, R.id.rl_mac_filter, RouterMacFilterActivity.class);
+        ListView rules = (ListView) list.findViewById(R.id.content_view_box);
+        RouterRun.waitFor(() -> rules.getAdapter() != null && rules.getAdapter().getCount() == 2, "the router's rules are listed");
+
+        Accounts.click(list, R.id.right_title_btn); // edit mode
+        rules.getAdapter().getView(0, null, rules).findViewById(R.id.check).performClick();
+        Accounts.click(list, R.id.delete_txt);
+        RouterRun.press(RouterRun.waitForDialog(list.getString(R.string.router_mac_warn_delete)), DialogInterface.BUTTON_NEGATIVE);
+
+        RouterRun.clearDialogs();
+        rules.getAdapter().getView(0, null, rules).findViewById(R.id.check).performClick();
+        rules.getAdapter().getView(1, null, rules).findViewById(R.id.check).performClick();
+        Accounts.click(list, R.id.delete_txt);
+        RouterRun.confirm(RouterRun.waitForDialog(list.getString(R.string.router_mac_warn_delete)));
+        RouterRun.waitForDialog(list.getString(R.string.delete_success));
+        assertEquals(1, router.macRules.size());
+        assertEquals("AA:BB:CC:DD:EE:01", router.macRules.get(0).mac);
+    }
 }
