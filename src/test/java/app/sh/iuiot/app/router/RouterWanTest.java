@@ -79,6 +79,28 @@ public class RouterWanTest {
         assertEquals("line-pass1", router.pppoePassword);
     }
 
+    @Test
+    public void aNewPppoePasswordKeepsTheServiceName() throws Exception {
+        MyRouter menu = RouterRun.openMenu();
+        RouterCommands router = RouterRun.router();
+        router.wanMode = 2;
+        router.pppoeUser = "bb4471net";
+        router.pppoePassword = "line-pass1";
+        router.pppoeService = "isp-ac1";
+        RouterWanActivity2 wan = RouterRun.open(menu, R.id.rl_router_wan_mang_setting, RouterWanActivity2.class);
+        RouterRun.waitFor(() -> RouterRun.text(wan, R.id.pe_userName).equals("bb4471net"), "the router's PPPoE account shows");
+
+        Accounts.click(wan, R.id.txt_pppoe_router);
+        Accounts.click(wan, R.id.pe_layout_1);
+        AlertDialog password = RouterRun.latest();
+        ((EditText) password.findViewById(R.id.dialog_input)).setText("line-pass2");
+        ((EditText) password.findViewById(R.id.dialog_input_2)).setText("line-pass2");
+        password.findViewById(R.id.sure).performClick();
+        save(wan);
+        assertEquals("line-pass2", router.pppoePassword);
+        assertEquals("isp-ac1", router.pppoeService);
+    }
+
     /** The WAN screen from the router menu, once the router's setting (its DHCP host name) shows. */
     private static RouterWanActivity2 openWan() throws Exception {
         MyRouter menu = RouterRun.openMenu();
