@@ -42,6 +42,8 @@ class ActionAddCallback implements NetClient.ResultCallback {
                     root = new JSONObject(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    status = 0;
+                    msg = worker.detail.getString(R.string.add_faild);
                 }
 
                 if (root != null) {
