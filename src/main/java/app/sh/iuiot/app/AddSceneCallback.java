@@ -38,6 +38,8 @@ class AddSceneCallback implements NetClient.ResponseCallback {
 				json = new JSONObject(message);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				status = 0;
+				message = activity.getString(R.string.add_faild);
 			}
 			if (json != null) {
 				status = JSON.getInt(json, "status");
