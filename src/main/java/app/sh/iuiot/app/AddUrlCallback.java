@@ -47,6 +47,8 @@ class AddUrlCallback implements NetClient.ResponseCallback {
 				o = new JSONObject(result);
 			} catch (JSONException e2) {
 				e2.printStackTrace();
+				status = 0;
+				result = activity.getString(R.string.add_faild);
 			}
 			if(o != null)
         	{
