@@ -171,4 +171,19 @@ public class HardwareListTest {
         assertEquals("the control centre is told the device left", "31c00001",
                 AppRun.relay.receivedOf('\u2010').get(0).text());
     }
+
+    @Test
+    public void aNameGivenOnAnotherPhoneShowsAfterAPull() throws Exception {
+        RoomsRun.logIn();
+        RoomPaths paths = RoomsRun.rooms();
+        RoomPaths.Room hall = paths.addRoom(RoomsRun.family(), "Hall", "ic_room_parlour");
+        RoomPaths.Device door = paths.addDevice(RoomsRun.family(), hall.id, "31d00001", "Side door");
+        APPDeviceListActivity list = RoomsRun.openTile(R.string.device_list, APPDeviceListActivity.class);
+        RoomsRun.waitFor(() -> row(list, "SIDE DOOR") != null, "the device shows");
+
+        door.name = "Garden door"; // renamed on another phone of the family
+        list.pullListView.setRefreshing();
+        RoomsRun.waitFor(() -> row(list, "GARDEN DOOR") != null, "the list shows the new name");
+        assertEquals(1, rows(list));
+    }
 }
