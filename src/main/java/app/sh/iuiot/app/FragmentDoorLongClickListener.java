@@ -17,7 +17,7 @@ class FragmentDoorLongClickListener implements AdapterView.OnItemLongClickListen
         if (null != owner.selectedDoor) {
             owner.showOperationMenu();
         }
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true consumes the long press, so no item click follows.
+        return true;
     }
 }
