@@ -37,9 +37,9 @@ class AirDetectorHandler extends Handler {
                     owner.showToast(info);
                 }
                 break;
-            // A failed change redraws the list. The text is shown on success and failure alike.
+            // A change redraws the list. The text is shown on success and failure alike.
             case 102:
-                if (msg.arg1 != 1 && null != owner.adapter) {
+                if (null != owner.adapter) {
                     owner.adapter.notifyDataSetChanged();
                 }
                 String info = (String) msg.obj;
