@@ -27,7 +27,7 @@ class SmokeFragmentHandler extends Handler {
                 }
                 break;
             case 102://修改设备名称
-                if (msg_back.arg1 != 1 && fragment.adapter != null) {
+                if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
                 break;
