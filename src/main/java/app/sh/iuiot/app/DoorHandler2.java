@@ -19,11 +19,9 @@ class DoorHandler2 extends Handler {
         switch (msg.what) {
 
             case 102:
-                // A rename result redraws the list only when arg1 is not 1.
-                if (msg.arg1 != 1) {
-                    if (fragment.adapter != null) {
-                        fragment.adapter.notifyDataSetChanged();
-                    }
+                // A rename result redraws the list.
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 break;
 
