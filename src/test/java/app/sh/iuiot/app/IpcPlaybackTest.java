@@ -79,6 +79,29 @@ public class IpcPlaybackTest {
     }
 
     @Test
+    public void aPausedRecordingPlaysOnWhenResumed() throws Exception {
+        ZZGX2 main = Accounts.logInToMainScreen();
+        IpCamera camera = CameraRun.addCamera(CameraRun.SN, "Front door");
+        camera.addRecording(IpcRecordSearchTest.day(0), "081500", 600);
+        IPCRecordVideoView player = play(main, 0);
+        SeekBar progress = (SeekBar) player.findViewById(R.id.progress);
+        CameraRun.waitFor(() -> CameraRun.pictureWidth(player, R.id.video) == 352 && progress.getProgress() > 0,
+                "the recording plays");
+
+        // the button shows play while the recording comes in: a tap plays, the next one pauses
+        Accounts.click(player, R.id.play_btn);
+        Accounts.click(player, R.id.play_btn);
+        CameraRun.waitFor(() -> camera.receivedOf((char) 0x3014).stream().anyMatch(c -> c.payload[0] == 1),
+                "the camera pauses the recording");
+        int paused = progress.getProgress();
+
+        // and a tap plays on from there
+        Accounts.click(player, R.id.play_btn);
+        CameraRun.waitFor(() -> progress.getProgress() > paused + 3, "the recording plays on after the pause");
+        assertEquals(352, CameraRun.pictureWidth(player, R.id.video));
+    }
+
+    @Test
     public void aRecordingGoneFromTheCardCannotPlay() throws Exception {
         ZZGX2 main = Accounts.logInToMainScreen();
         IpCamera camera = CameraRun.addCamera(CameraRun.SN, "Front door");
