@@ -116,6 +116,19 @@ public class LinkageTest {
     }
 
     @Test
+    public void aTargetWithQuotesInItsNameIsSaved() throws Exception {
+        kettle.name = "Kettle \"Big Red\"";
+        Arrays.fill(kettle.channelNames, kettle.name);
+        GangedActivity2 screen = openOnBackDoor();
+        SceneRun.tapRow(screen.listView, 0); // the kettle
+        Accounts.click(screen, R.id.btn_save);
+        SceneRun.waitForToast("联动设置到中控成功");
+        ScenePaths.Linkage linkage = SceneRun.paths().linkage(SceneRun.user.familyId, backDoor.sn, 1, 1);
+        assertEquals(1, linkage.actions.size());
+        assertEquals("Kettle \"Big Red\"", linkage.actions.get(0).deviceName);
+    }
+
+    @Test
     public void theActiveTimeWindowAndWeekdaysReachTheCentre() throws Exception {
         GangedActivity2 screen = openOnBackDoor();
         SceneRun.tapRow(screen.listView, 0);
