@@ -386,7 +386,7 @@ public class GangedAddAction extends BaseActivity {
 							builder.append("\"addition_0\":\""+deviceId+"\",");
 							builder.append("\"addition_1\":\""+itemState.actionName+"\",");
 							builder.append("\"relative_time\":\""+ time +"\",");
-							builder.append("\"device_name\":\""+ deviceName +"\",");
+							builder.append("\"device_name\":"+ JSONObject.quote(deviceName) +",");
 							builder.append("\"action_name\":\""+ actionName +"\",");
 							builder.append("\"relative_time_1\":\""+ 0 +"\",");
 							builder.append("\"relative_time_2\":\""+ level +"\",");
@@ -411,7 +411,7 @@ public class GangedAddAction extends BaseActivity {
 						builder.append("\"addition_0\":\""+0+"\",");
 						builder.append("\"addition_1\":\""+""+"\",");
 						builder.append("\"relative_time\":\""+ 0 +"\",");
-						builder.append("\"device_name\":\""+ deviceName +"\",");
+						builder.append("\"device_name\":"+ JSONObject.quote(deviceName) +",");
 						builder.append("\"action_name\":\""+ itemState.actionName +"\",");
 						builder.append("\"relative_time_1\":\""+ 0 +"\",");
 						builder.append("\"relative_time_2\":\""+ 0 +"\",");
@@ -462,7 +462,7 @@ public class GangedAddAction extends BaseActivity {
 						builder.append("\"addition_0\":\""+addition+"\",");
 						builder.append("\"addition_1\":\""+(type == 0 ? itemState.actionName : sn)+"\",");
 						builder.append("\"relative_time\":\""+0+"\",");
-						builder.append("\"device_name\":\""+deviceName+"\",");
+						builder.append("\"device_name\":"+JSONObject.quote(deviceName)+",");
 						builder.append("\"action_name\":\""+actionName+"\",");
 						builder.append("\"relative_time_1\":\""+ relativeTime +"\",");
 						builder.append("\"relative_time_2\":\""+0+"\",");
