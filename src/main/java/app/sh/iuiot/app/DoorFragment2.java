@@ -117,9 +117,9 @@ public class DoorFragment2 extends BaseFileFragment
         {
             statusLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            // The adapter and both listeners are attached once, on the first non-empty list. After
-            // that, a refresh only notifies the adapter.
-            if (adapter == null)
+            // The adapter and both listeners are attached on the first non-empty list of each list
+            // view. After that, a refresh only notifies the adapter.
+            if (adapter == null || listView.getAdapter() != adapter)
             {
                 adapter = new DoorAdapter();
                 listView.setVerticalScrollBarEnabled(false);
