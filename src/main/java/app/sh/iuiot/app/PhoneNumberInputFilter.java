@@ -36,7 +36,7 @@ class PhoneNumberInputFilter implements InputFilter {
             return "";
         }
         // The whole result must also fit, e.g. 10 digits plus "12" makes 12 and is rejected.
-        String result = dst.substring(0, dstart) + src + dst.substring(dstart);
+        String result = dst.substring(0, dstart) + src + dst.substring(dend);
         if (!p.matcher(result).matches()) {
             return "";
         }
