@@ -27,7 +27,7 @@ class PortInputFilter implements InputFilter {
             dataString = "";
         } else {
             String endString = dString.substring(0, dstart);
-            String substring = dString.substring(dstart);
+            String substring = dString.substring(dend);
             endString = endString + str + substring;
             // Later edits pass only if the whole result is numeric and at most 65535: "6553" plus
             // "6" gives 65536 and is rejected.
