@@ -192,6 +192,23 @@ public class OutletTest {
     }
 
     @Test
+    public void aThresholdIsChangedBySelectingDigitsAndTypingOverThem() throws Exception {
+        DevicesRun.logIn();
+        RoomPaths.Device outlet = DevicesRun.addDevice("41a1b2c8", "Heater");
+        OutletDetails details = details();
+
+        details.findViewById(R.id.layout_max_power).performClick();
+        EditText value = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name);
+        value.setText("1500");
+        // "15" selected and "8" typed over it, as the keyboard replaces a selection
+        value.setSelection(0, 2);
+        value.getText().replace(0, 2, "8");
+        assertEquals("800", value.getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure).performClick();
+        DevicesRun.waitFor(() -> DevicesRun.devices().threshold(outlet.id, 1) == 800, "the server keeps the threshold");
+    }
+
+    @Test
     public void scheduleKeepsTheWeekdaysAndGoesToTheControlCentreWhenEnabled() throws Exception {
         DevicesRun.logIn();
         RoomPaths.Device outlet = DevicesRun.addDevice("41a1b2c7", "Fan");
