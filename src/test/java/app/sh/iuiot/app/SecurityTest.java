@@ -181,6 +181,19 @@ public class SecurityTest {
         DevicesRun.waitFor(() -> !hall.registered && screen.doors.size() == 1, "the detector is deleted");
     }
 
+    @Test
+    public void aBatteryReportWithoutALevelLeavesTheSmokeListAsItIs() throws Exception {
+        DevicesRun.logIn();
+        RoomPaths.Device kitchen = DevicesRun.addDevice("32a0b0d1", "Kitchen");
+        kitchen.status[1] = 9;
+        SmokeActivity screen = openFromMenu(1, SmokeActivity.class);
+        DevicesRun.waitFor(() -> screen.doors != null && screen.doors.size() == 1 && screen.adapter != null, "the smoke list");
+
+        push(50, "a0b0d1", (byte) 9, "");
+        DevicesRun.idle(300);
+        assertTrue(DevicesRun.shows(DevicesRun.row(screen.listView, 0), "90%"));
+    }
+
     /** What control/PushReceiver broadcasts for a device event it got. */
     static void push(int deviceType, String id, byte cmd, String values) {
         Intent intent = new Intent("app.sh.iuiot.zzgx.action_push_information");
