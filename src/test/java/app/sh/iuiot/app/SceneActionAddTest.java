@@ -130,4 +130,25 @@ public class SceneActionAddTest {
         settings = SceneRun.next(SceneSetActivity.class);
         assertEquals(1, SceneRun.rows(settings.contentList));
     }
+
+    @Test
+    public void addTheSweepersQuickModeToAScene() throws Exception {
+        standin.RoomPaths.Device robot = SceneRun.rooms().addDevice(SceneRun.user.familyId, SceneRun.hall.id, "5bc3d4e5", "Sweeper");
+        SceneActivity scenes = SceneRun.open(SceneActivity.class);
+        SceneRun.longPressRow(scenes.profileList, 0);
+        SceneRun.pick(scenes.operationPopup, "设置");
+        SceneSetActivity settings = SceneRun.next(SceneSetActivity.class);
+        Accounts.click(settings, R.id.sweeper_item);
+        Accounts.click(settings, R.id.operation_btn);
+        SelectMechanical picker = SceneRun.next(SelectMechanical.class);
+        SceneRun.tapRow(picker.listView, SceneRun.rowWith(picker.listView, "Sweeper"));
+        SweeperDetail sweeper = SceneRun.next(SweeperDetail.class);
+
+        SweeperTest.press(sweeper.findViewById(R.id.btn_scene));
+        Accounts.click(sweeper, R.id.operation_btn);
+        Accounts.waitFor(() -> morning.actions.size() == 1, 20000, "the server keeps the quick mode");
+        ScenePaths.Action added = morning.actions.get(0);
+        assertEquals(91, added.deviceType);
+        assertEquals(robot.sn, added.addition1);
+    }
 }
