@@ -38,9 +38,8 @@ class SmokeHandler extends Handler{
 
 			break;
 		case 102:// rename door
-			// A rename redraws the list only on failure, but its message is shown as a toast in
-			// every outcome.
-			if (msg.arg1 != 1 && activity.adapter != null) {
+			// A rename redraws the list, and its message is shown as a toast, in every outcome.
+			if (activity.adapter != null) {
 				activity.adapter.notifyDataSetChanged();
 			}
 
