@@ -23,11 +23,9 @@ class DoorHandler extends Handler {
                 this.activity.showToast((String) message.obj);
                 break;
             case 102:
-                // A failed rename redraws the list; the adapter may still be null.
-                if (message.arg1 != 1) {
-                    if (this.activity.doorAdapter != null) {
-                        this.activity.doorAdapter.notifyDataSetChanged();
-                    }
+                // A rename redraws the list; the adapter may still be null.
+                if (this.activity.doorAdapter != null) {
+                    this.activity.doorAdapter.notifyDataSetChanged();
                 }
 
                 this.activity.showToast((String) message.obj);
