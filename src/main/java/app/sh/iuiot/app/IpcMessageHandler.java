@@ -18,11 +18,9 @@ class IpcMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 102:
-                // On a failed rename the adapter is redrawn from doors.
-                if (msg.arg1 != 1) { // edit failed
-                    if (activity.adapter != null) {
-                        activity.adapter.replaceItems(activity.doors);
-                    }
+                // On a rename the adapter is redrawn from doors.
+                if (activity.adapter != null) {
+                    activity.adapter.replaceItems(activity.doors);
                 }
                 activity.showToast((String) msg.obj);
                 break;
