@@ -33,11 +33,8 @@ class OutletHandler extends Handler {
             activity.showDialog((String) msg.obj);
             break;    
         case 102:
-        	// Unlike 100 and 101, the adapter is reloaded from doors only when arg1 is not 1.
-        	if(msg.arg1 != 1 ) {
-        		if(activity.doorAdapter != null)
-            		activity.doorAdapter.replaceItems(activity.doors);
-        	}
+        	if(activity.doorAdapter != null)
+        		activity.doorAdapter.replaceItems(activity.doors);
             activity.showToast((String) msg.obj);
             break;
         case 103:
