@@ -34,7 +34,7 @@ class ActivityHandler extends Handler {
 			break;
 			//修改名称
 		case 102:
-			if(msg.arg1 != 1 && activity.doorAdapter != null)
+			if(activity.doorAdapter != null)
 				activity.doorAdapter.notifyDataSetChanged();
 			activity.showToast((String) msg.obj);
 			break;
