@@ -26,10 +26,8 @@ class ConfigurationHandler extends Handler {
       break;
     case 102:
       owner.dismissLoadingDialog();
-      if (msg.arg1 != 1) {
-        if (owner.adapter != null) {
-          owner.adapter.notifyDataSetChanged();
-        }
+      if (owner.adapter != null) {
+        owner.adapter.notifyDataSetChanged();
       }
       owner.showToast((String) msg.obj);
       break;
