@@ -33,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * 添加电器动作界面：选择遥控按键作为动作提交
@@ -282,8 +283,8 @@ public class SelectKey extends BaseActivity
 					sb.append("\"addition_0\":" + "\"" + k.getId() + "\",");
 					sb.append("\"addition_1\":" + "\"" + addition1 + "\",");
 					sb.append("\"relative_time\":" + "\"" + relativeTime + "\",");
-					sb.append("\"device_name\":" + "\"" + deviceName + "\",");
-					sb.append("\"action_name\":" + "\"" + desc + "\",");
+					sb.append("\"device_name\":" + JSONObject.quote(deviceName) + ",");
+					sb.append("\"action_name\":" + JSONObject.quote(desc) + ",");
 					sb.append("\"relative_time_1\":" + "\"" + deviceType + "\",");
 					sb.append("\"relative_time_2\":" + "\"" + (int) k.getType() + "\",");
 					// With the default irType of -32, masking with 0xFF sends 224.
