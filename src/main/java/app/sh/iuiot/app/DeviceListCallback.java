@@ -230,7 +230,14 @@ class DeviceListCallback implements DataCallback {
                         if (activity.isActivityDestroyed()) {
                             return;
                         }
-                        activity.doors.remove(i);
+                        // Taken from a copy of the shown list, which message 108 hands to the
+                        // adapter on the UI thread, and from the merge cache, so a merge not shown
+                        // yet does not bring it back.
+                        synchronized (APPDeviceListActivity.class) {
+                            ArrayList<Door> shown = (ArrayList<Door>) activity.doors.clone();
+                            activity.cachedDoors.remove(shown.remove(i));
+                            activity.doors = shown;
+                        }
                         break;
                     }
                 }
