@@ -273,15 +273,19 @@ public class RoomDevicesTest {
         assertNotNull(row(list, "Fan"));
 
         evening.actions.clear();
+        int listed = list.devices.size();
         menu(list, "Fan", list.getString(R.string.delete));
         RoomsRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         RoomsRun.settle();
+        // the reply takes each row from the list on its request thread, so the rows are read after
+        RoomsRun.waitFor(() -> list.devices.size() == listed - 1, "the reply takes the fan from the list");
         RoomsRun.waitFor(() -> row(list, "Fan") == null, "the fan leaves the list");
         assertNull(RoomsRun.rooms().appliance(fan.id));
 
         menu(list, "Window sensor", list.getString(R.string.delete));
         RoomsRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         RoomsRun.settle();
+        RoomsRun.waitFor(() -> list.devices.size() == listed - 2, "the reply takes the sensor from the list");
         RoomsRun.waitFor(() -> row(list, "Window sensor") == null, "the sensor leaves the list");
         assertFalse(sensor.registered);
     }
