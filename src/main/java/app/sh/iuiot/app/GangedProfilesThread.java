@@ -4,6 +4,8 @@ import android.os.Message;
 
 import app.sh.iuiot.smarthome.model.table.ProfilesAction;
 
+import org.json.JSONObject;
+
 /**
  * Builds the selected actions as JSON off the main thread and hands the result to handler18 as
  * message 258.
@@ -13,22 +15,6 @@ class GangedProfilesThread extends Thread {
 
     GangedProfilesThread(GangedActivity2 gangedActivity2) {
         this.activity = gangedActivity2;
-    }
-
-    private static String esc(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int j = 0; j < s.length(); j++) {
-            char c = s.charAt(j);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override
@@ -46,11 +32,11 @@ class GangedProfilesThread extends Thread {
                 buffer.append("\"device_id\":\"" + temp.getDeviceId() + "\",");
                 buffer.append("\"action\":\"" + temp.getAction() + "\",");
                 buffer.append("\"addition_0\":\"" + temp.getAddition0() + "\",");
-                buffer.append("\"addition_1\":\"" + esc(temp.getAddition1()) + "\",");
+                buffer.append("\"addition_1\":" + JSONObject.quote(String.valueOf(temp.getAddition1())) + ",");
                 buffer.append("\"relative_time\":\"" + temp.getRelativeTime() + "\",");
-                buffer.append("\"device_name\":\"" + esc(temp.getDeviceName()) + "\",");
+                buffer.append("\"device_name\":" + JSONObject.quote(String.valueOf(temp.getDeviceName())) + ",");
                 // A null action name is written as an empty string.
-                buffer.append("\"action_name\":\"" + (temp.getActionName() == null ? "" : esc(temp.getActionName())) + "\",");
+                buffer.append("\"action_name\":" + JSONObject.quote(temp.getActionName()) + ",");
                 buffer.append("\"relative_time_1\":\"" + temp.getRelativeTime1() + "\",");
                 buffer.append("\"relative_time_2\":\"" + temp.getRelativeTime2() + "\",");
                 // Masking with 255 writes the low byte as 0..255. For example, -1 becomes 255.

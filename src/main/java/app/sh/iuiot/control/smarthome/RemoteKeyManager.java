@@ -25,6 +25,7 @@ import java.util.HashMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * 遥控器按键管理
@@ -645,7 +646,7 @@ public class RemoteKeyManager {
 						tempK.setOriginalId(tempK.getId());
 					}
 					sb.append("\"id\":\""+tempK.getId()+"\",");
-					sb.append("\"text\":\"" + jsonEscape(tempK.getKeyName()) + "\",");
+					sb.append("\"text\":" + JSONObject.quote(String.valueOf(tempK.getKeyName())) + ",");
 					sb.append("\"ir_code\":\"" + tempK.getKeyCode() + "\",");
 					sb.append("\"ir_code2\":\"" + tempK.getKeyCode2() + "\",");
 					sb.append("\"type\":\"" + tempK.getType() + "\",");
@@ -714,7 +715,7 @@ public class RemoteKeyManager {
 						tempK.setOriginalId(tempK.getId());
 					}
 					sb.append("\"id\":\""+tempK.getId()+"\",");
-					sb.append("\"text\":\"" + jsonEscape(tempK.getKeyName()) + "\",");
+					sb.append("\"text\":" + JSONObject.quote(String.valueOf(tempK.getKeyName())) + ",");
 					sb.append("\"ir_code\":\"" + tempK.getKeyCode() + "\",");
 					sb.append("\"ir_code2\":\"" + tempK.getKeyCode2() + "\",");
 					sb.append("\"type\":\"" + tempK.getType() + "\",");
@@ -831,24 +832,6 @@ public class RemoteKeyManager {
 	}
 	public boolean isBlank(String str){
 		return str == null || str.trim().length() == 0;
-	}
-	/** Escapes a value for use inside a JSON string literal; null stays null. */
-	private static String jsonEscape(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuilder out = new StringBuilder(s.length() + 8);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append("\\u00").append(c < 0x10 ? "0" : "").append(Integer.toHexString(c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 	/**
 	 * Returns "" for a null key. For the listed role values, a toggle key with property type 1,
