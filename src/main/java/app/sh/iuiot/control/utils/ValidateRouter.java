@@ -13,6 +13,8 @@ public class ValidateRouter
 	{
 		this.data = data;
 		dataLength = this.data.length;
+		if (dataLength < 12)
+			return false;
 		System.arraycopy(data, 0, head.header, 0, 12);
 		Log.println("isLegal====00000000000=======");
 		if (isLegalHead())
