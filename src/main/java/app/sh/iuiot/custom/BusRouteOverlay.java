@@ -97,7 +97,7 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
             BusStep step = steps.get(i);
             if (i < steps.size() - 1) {
                 BusStep next = steps.get(i + 1);
-                if (step.a() != null && step.b() != null) {
+                if (step.a() != null && step.a().d().size() > 0 && step.b() != null) {
                     // Needs a non-empty walk list whose last step has points, and a non-empty bus
                     // point list. Otherwise get throws.
                     LatLng start = MapUtils.toLatLng((LatLonPoint) ((WalkStep) step.a().d().get(step.a().d().size() - 1)).f().get(((WalkStep) step.a().d().get(step.a().d().size() - 1)).f().size() - 1));
@@ -110,7 +110,7 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
                     Polyline polyLine = j.a(new PolylineOptions().a(start, last).a(g_()).a(h()).d(true));
                     this.e.add(polyLine);
                 }
-                if (step.b() != null && next.a() != null) {
+                if (step.b() != null && next.a() != null && next.a().d().size() > 0) {
                     LatLonPoint latLonPoint = getExitPoint(step);
                     LatLng exit = MapUtils.toLatLng((LatLonPoint) step.b().r().get(step.b().r().size() - 1));
                     // With an exit doorway, it draws bus end to exit, then exit to the next walk's
@@ -151,7 +151,7 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
                         a(start, last);
                     }
                 }
-                if (step.a() != null && step.b() != null) {
+                if (step.a() != null && step.b() != null && (getEntrancePoint(step) != null || step.a().d().size() > 0)) {
                     LatLonPoint walkStartPoint = getEntrancePoint(step);
                     if (walkStartPoint == null) {
                         walkStartPoint = (LatLonPoint) ((WalkStep) step.a().d().get(step.a().d().size() - 1)).f().get(((WalkStep) step.a().d().get(step.a().d().size() - 1)).f().size() - 1);
@@ -217,8 +217,8 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
 
     @Override
     public void a(LatLng stratLatLng, LatLng endLatLng) {
-        j.a(new PolylineOptions().a(stratLatLng, endLatLng)
-                .a(g_()).a(h()).d(true));
+        this.e.add(j.a(new PolylineOptions().a(stratLatLng, endLatLng)
+                .a(g_()).a(h()).d(true)));
     }
 
     private LatLonPoint getEntrancePoint(BusStep busStep) {
