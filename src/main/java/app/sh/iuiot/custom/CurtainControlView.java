@@ -167,12 +167,14 @@ public class CurtainControlView extends View {
 			// On a two-sided curtain, dragging either half moves that half. The delta is doubled
 			// because each half spans half the width: width 400 with a 20 px drag gives 20 * 2 /
 			// 400 * 100 = 10.
+			int step = (int) (((event.getX() - lastTouchX) * 2) / viewWidth * 100);
 			if (downX < viewWidth / 2) {
-				position += ((event.getX() - lastTouchX) * 2) / viewWidth * 100;
+				position += step;
 			} else {
-				position -= ((event.getX() - lastTouchX) * 2) / viewWidth * 100;
+				position -= step;
 			}
-			lastTouchX = event.getX();
+			// Keep the unused fraction of the drag for the next move.
+			lastTouchX += step * viewWidth / 200f;
 			if (position < 0) {
 				position = 0;
 			}
@@ -182,8 +184,9 @@ public class CurtainControlView extends View {
 			invalidate();
 		} else if (type == 1) {
 			stopAnimation();
-			position += (event.getX() - lastTouchX) / viewWidth * 100;
-			lastTouchX = event.getX();
+			int step = (int) ((event.getX() - lastTouchX) / viewWidth * 100);
+			position += step;
+			lastTouchX += step * viewWidth / 100f;
 			if (position < 0) {
 				position = 0;
 			}
@@ -193,8 +196,9 @@ public class CurtainControlView extends View {
 			invalidate();
 		} else if (type == 2) {
 			stopAnimation();
-			position -= (event.getX() - lastTouchX) / viewWidth * 100;
-			lastTouchX = event.getX();
+			int step = (int) ((event.getX() - lastTouchX) / viewWidth * 100);
+			position -= step;
+			lastTouchX += step * viewWidth / 100f;
 			if (position < 0) {
 				position = 0;
 			}
@@ -205,8 +209,9 @@ public class CurtainControlView extends View {
 		} else if (type == 3) {
 			stopAnimation();
 			// The roll type follows vertical movement against the view height.
-			position += (event.getY() - lastTouchY) / viewHeight * 100;
-			lastTouchY = event.getY();
+			int step = (int) ((event.getY() - lastTouchY) / viewHeight * 100);
+			position += step;
+			lastTouchY += step * viewHeight / 100f;
 			if (position < 0) {
 				position = 0;
 			}
@@ -236,12 +241,12 @@ public class CurtainControlView extends View {
 	public void pinchMove(MotionEvent event) {
 		stopAnimation();
 		float pinchNewDst = getPinchDistance(event);
-		// Spreading the fingers lowers position. The distance is taken from the previous move,
-		// since pinchStart is updated each time: width 400 with a 40 px spread gives 40 / 400 / 2
-		// * 100 = 5.
+		// Spreading the fingers lowers position. The distance is taken from pinchStart, which
+		// moves by the spread used, so a fraction left over counts on the next move: width 400
+		// with a 40 px spread gives 40 / 400 / 2 * 100 = 5.
 		float dst = Math.abs(pinchNewDst) - Math.abs(pinchStart);
-		pinchStart = pinchNewDst;
-		float offset = dst / viewWidth / 2 * 100;
+		int offset = (int) (dst / viewWidth / 2 * 100);
+		pinchStart += offset * viewWidth / 50f;
 		position -= offset;
 		if (position < 0) {
 			position = 0;
@@ -254,6 +259,11 @@ public class CurtainControlView extends View {
 	}
 
 	public void onPointerUp(MotionEvent event) {
+		if (event.getPointerCount() <= 2) {
+			mode = modeNone;
+			lastTouchX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+			downX = lastTouchX;
+		}
 	}
 
 	public float getPinchDistance(MotionEvent event) {
@@ -272,7 +282,7 @@ public class CurtainControlView extends View {
 		Log.println("====_touching=" + touching);
 		if (!touching) {
 			Log.println("===_currVal====" + position + ",==val=" + val);
-			if (position != val) {
+			if (position != 100 - val) {
 				val = 100 - val;
 				if (this.type == 4) {
 					setPosition(val);
@@ -410,8 +420,8 @@ public class CurtainControlView extends View {
 	}
 
 	/**
-	 * Each loader decodes only while bitmapA is null, so the first draw fixes the images for later
-	 * draws.
+	 * Each loader decodes only while bitmapA is null; setType clears the images when the type
+	 * changes.
 	 */
 	public void loadBothBitmaps() {
 		int halfWidth = viewWidth / 2;
@@ -529,6 +539,10 @@ public class CurtainControlView extends View {
 	}
 
 	public void setType(byte type) {
+		if (this.type != type) {
+			bitmapA = null;
+			bitmapB = null;
+		}
 		this.type = type;
 	}
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,9 +51,14 @@ public class CurtainTest {
     }
 
     CurtainActivity curtains() throws Exception {
+        return curtains(1);
+    }
+
+    /** The curtain list, its first curtain of that kind (0 two-sided, 1 left ...), its second blinds. */
+    CurtainActivity curtains(int kind) throws Exception {
         DevicesRun.logIn();
         curtain = DevicesRun.addDevice("21d1e2f3", "Bay window");
-        curtain.status[0] = 1;
+        curtain.status[0] = kind;
         blinds = DevicesRun.addDevice("23d1e2f4", "Office blinds");
         blinds.status[0] = 4; // the server's record of a blind's kind
         CurtainActivity screen = DevicesRun.openTile(CurtainActivity.class);
@@ -130,6 +137,71 @@ public class CurtainTest {
         control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         control.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         DevicesRun.waitFor(() -> blinds.status[1] == 100, "the blinds open");
+    }
+
+    @Test
+    public void aCurtainOpenedElsewhereIsDrawnOpen() throws Exception {
+        CurtainActivity screen = curtains();
+        curtain.status[1] = 100; // opened at the wall after the list was read
+        CurtainDetails details = details(screen, 0);
+        DevicesRun.waitFor(() -> details.door.getCloseDelay() == 100, "the curtain's state (open) arrives");
+        DevicesRun.waitFor(() -> details.curtainView.getPosition() < 100, "the drawing opens (drawn at 0)");
+    }
+
+    @Test
+    public void aSlowDragMovesTheCurtainAsFarAsTheFinger() throws Exception {
+        CurtainDetails details = details(curtains(), 0);
+        DevicesRun.settle();
+        View control = drawn(details.curtainView);
+        int width = control.getWidth();
+        float x = width / 2f, y = control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) { // one pixel at a time to the left: the left curtain opens
+            control.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x - i, y, 0));
+        }
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x - 20, y, 0));
+        int sent = DevicesRun.waitForFrame(curtain.sn, 1).value[1];
+        assertTrue("20 px of " + width + " opens it by " + sent + "%", Math.abs(sent - 2000 / width) <= 1);
+    }
+
+    @Test
+    public void liftingOneOfTwoFingersLetsTheOtherDragOn() throws Exception {
+        CurtainDetails details = details(curtains(0), 0);
+        DevicesRun.settle();
+        View control = drawn(details.curtainView);
+        float w = control.getWidth(), y = control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        touch(control, now, MotionEvent.ACTION_DOWN, y, w / 4);
+        touch(control, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, w / 4, w * 3 / 4);
+        touch(control, now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, w / 4, w * 3 / 4);
+        // the finger left on the left half drags an eighth of the width to the left: that half opens by a quarter
+        touch(control, now, MotionEvent.ACTION_MOVE, y, w / 4 - w / 16);
+        touch(control, now, MotionEvent.ACTION_MOVE, y, w / 4 - w / 8);
+        touch(control, now, MotionEvent.ACTION_UP, y, w / 4 - w / 8);
+        assertEquals(25, DevicesRun.waitForFrame(curtain.sn, 1).value[1]);
+    }
+
+    /** The view, drawn once as the screen shows it (the curtain takes its size from its first drawing). */
+    static View drawn(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        return view;
+    }
+
+    /** A touch event with a finger at each x. */
+    static void touch(View view, long down, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = y;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs.length, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Where the curtain drawing is heading: 0 is drawn open, 100 closed. */
