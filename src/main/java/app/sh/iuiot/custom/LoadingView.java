@@ -15,7 +15,7 @@ import java.util.Timer;
 
 /**
  * Draws a ring and a gradient-filled 120° sector. While animating is true, each draw schedules a
- * LoadingTask 300 ms later on a new Timer.
+ * LoadingTask 300 ms later on the view's Timer.
  */
 public class LoadingView extends View {
 	int radius = 30;// 圆半径
@@ -29,6 +29,7 @@ public class LoadingView extends View {
 	final int innerRadius = radius - padding;
 	public boolean animating = true;// 是否开启动画
 	private Context context;
+	private Timer timer;
 	private int sweepAngle = 120;//圆弧的长度，用角度计量
 	int startAngle = 90;
 	public LoadingView(Context context, AttributeSet attrs) {
@@ -46,6 +47,15 @@ public class LoadingView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
@@ -72,7 +82,9 @@ public class LoadingView extends View {
 				getHeight() - padding), startAngle, sweepAngle, true, paint);//绘制扇形部分 
 
 		if (animating) {
-			Timer timer = new Timer();
+			if (timer == null) {
+				timer = new Timer();
+			}
 			timer.schedule(new LoadingTask(this), 300);
 		}
 
