@@ -22,7 +22,7 @@ class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         slideView.listOperation.setLayoutParams(params);
         slideView.deleteUpButton.setWidth(slideView.operationLayout.getWidth());
         slideView.deleteUpButton.setHeight(slideView.operationLayout.getHeight());
-        slideView.menuWidth = slideView.operationLayout.getHeight();
+        slideView.menuWidth = slideView.operationLayout.getWidth();
         // The sizes are copied only once. Removing the listener leaves them fixed after the first
         // layout.
         slideView.operationLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
