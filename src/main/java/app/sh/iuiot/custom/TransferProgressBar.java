@@ -41,6 +41,7 @@ public class TransferProgressBar extends View {
 		// progress is a fraction of the width: 0.5 on a 300 px bar fills 150 px. Values are not
 		// clamped to 0..1.
 		this.progress = progressNumber;
+		this.state = txrx_state;
 		invalidate();
 	}
 
