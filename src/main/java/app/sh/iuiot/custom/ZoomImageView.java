@@ -102,7 +102,9 @@ public class ZoomImageView extends View {
 					} else if (viewHeight - (totalTranslateY + deltaY) > currentBitmapHeight) {
 						deltaY = 0;
 					}
-					// drawMove applies deltaX/Y to the running translation during this redraw.
+					// deltaX/Y are added to the running translation here; drawMove draws it.
+					totalTranslateX += deltaX;
+					totalTranslateY += deltaY;
 					invalidate();
 					lastX = moveX;
 					lastY = moveY;
@@ -126,12 +128,14 @@ public class ZoomImageView extends View {
 						// Fingers moving from 200 to 220 px apart give a ratio of 1.1, so a scale
 						// of 0.5 becomes 0.55.
 						scaledRatio = (float) (fingerDis / lastFingerDis);
+						float lastRadio = totalRadio;
 						totalRadio = totalRadio * scaledRatio;
 						if (totalRadio > initRadio * 4) {
 							totalRadio = initRadio * 4;
 						} else if (totalRadio < initRadio) {
 							totalRadio = initRadio;
 						}
+						scaledRatio = totalRadio / lastRadio;
 						invalidate();
 						lastFingerDis = fingerDis;
 					}
@@ -267,8 +271,8 @@ public class ZoomImageView extends View {
 
 	public void drawMove(Canvas canvas) {
 		matrix.reset();
-		float currentTranslateX = totalTranslateX + deltaX;
-		float currentTranslateY = totalTranslateY + deltaY;
+		float currentTranslateX = totalTranslateX;
+		float currentTranslateY = totalTranslateY;
 		matrix.postScale(totalRadio, totalRadio);
 		matrix.postTranslate(currentTranslateX, currentTranslateY);
 		totalTranslateX = currentTranslateX;
