@@ -95,6 +95,16 @@ public class LoginThread extends Thread {
 	                }
 	            }
 	            
+	            else {
+	            	Message m = handler.obtainMessage(); 
+	            	m.what=274;
+	            	m.arg1=0;
+	            	Bundle bundle = new Bundle();
+	            	bundle.putString("msg", context.getString(R.string.unknow_err));
+	            	bundle.putString("user_id","");
+	            	m.setData(bundle);
+	            	handler.sendMessage(m);
+	            }
 		} catch (ConnectException e) {
 					e.printStackTrace();					
 		            
