@@ -142,6 +142,11 @@ public class EditActivity extends BActivity {
 			Toast.makeText(this, "添加日记成功", Toast.LENGTH_SHORT).show();
 		}
 		db.close();
+		// A changed reminder time replaces the alarm set under the diary's previous datetime.
+		if (!TextUtils.isEmpty(datetime) && !TextUtils.isEmpty(originalAlertTime)
+				&& !alertTime.equals(originalAlertTime)) {
+			cancelAlarm(datetime);
+		}
 		// A reminder is set only when a time was picked here and it lies ahead.
 		if (!TextUtils.isEmpty(alertTime) && !alertTime.equals(originalAlertTime)
 				&& Long.parseLong(alertTime) > System.currentTimeMillis()) {
@@ -165,6 +170,19 @@ public class EditActivity extends BActivity {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, Long.parseLong(alertTime), appIntent);
+	}
+
+	private void cancelAlarm(String diaryTime) {
+		Intent notifyIntent = new Intent("android.intent.action.ALARMRECEIVER");
+		notifyIntent.setClass(this, AlarmReceiver.class);
+		PendingIntent appIntent = PendingIntent.getBroadcast(this,
+				(int) (Long.parseLong(diaryTime) / 1000), notifyIntent,
+				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		if (appIntent != null) {
+			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+			am.cancel(appIntent);
+			appIntent.cancel();
+		}
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -165,6 +166,49 @@ public class NoteTest {
         diary = AppRun.follow(MainActivity.class, 2000);
         assertEquals(1, ((ListView) diary.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(listOf("Sunday|a long walk by the river"), diaryRows());
+    }
+
+    /** S4: a diary's reminder moved to another day rings only at the new time. */
+    @Test
+    public void aMovedDiaryReminderRingsOnlyAtTheNewTime() throws Exception {
+        MainActivity diary = (MainActivity) AppRun.start(new Intent(app, MainActivity.class));
+        diary.findViewById(R.id.operation_btn).performClick();
+        EditActivity edit = AppRun.follow(EditActivity.class, 2000);
+        ((EditText) edit.findViewById(R.id.et_title)).setText("Dentist");
+        pickReminder(edit, 2, 9);
+        edit.findViewById(R.id.back_title).performClick();
+        Thread.sleep(1000); // edited a second later: each diary's alarm is keyed by its time in seconds
+
+        diary = AppRun.follow(MainActivity.class, 2000);
+        ((ListView) diary.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        edit = AppRun.follow(EditActivity.class, 2000);
+        pickReminder(edit, 3, 10);
+        edit.findViewById(R.id.back_title).performClick();
+
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.get(0).getTriggerAtMs());
+        assertEquals(10, at.get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** Picks a reminder the given number of days ahead at the given hour in the diary's time picker. */
+    private static void pickReminder(EditActivity edit, int daysAhead, int hour) {
+        edit.findViewById(R.id.timeSet).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.dateButton).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, daysAhead);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
+        TimePicker time = (TimePicker) picker.findViewById(R.id.timePicker);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(0);
+        picker.findViewById(R.id.positiveButton).performClick();
+        AppRun.idle(100);
     }
 
     /** S4: delete a diary through the long-press menu, then all diaries: they are gone from diary.db too. */
