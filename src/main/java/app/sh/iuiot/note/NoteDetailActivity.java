@@ -187,6 +187,7 @@ public class NoteDetailActivity extends BaseActivity{
 		note.setAddress(address2);
 		note.setDate(date2);
 		note.setRepeat(repeat);
+		note.setAction(action);
 		// Empty original content means the page was opened to add a note.
 		if (TextUtils.isEmpty(originalContent)) {// 添加日记
 			noteDao.insert(note);
@@ -249,10 +250,11 @@ public class NoteDetailActivity extends BaseActivity{
 	 */
 	private void scheduleAlarm() {
 		Intent notifyIntent = new Intent("android.intent.action.ALARMRECEIVER");
+		notifyIntent.setPackage(getPackageName());
 		notifyIntent.putExtra("date", date);
 		notifyIntent.putExtra("content", contentEdit.getText().toString());
 		PendingIntent appIntent = PendingIntent.getBroadcast(
-				NoteDetailActivity.this, 0, notifyIntent, 0);
+				NoteDetailActivity.this, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, alertCalendar.getTimeInMillis(),
 				appIntent);

@@ -123,6 +123,21 @@ public class NoteTest {
         assertEquals("call mum at six", shown.getStringExtra("content"));
     }
 
+    /** S2: editing a note whose reminder switch is on keeps the switch on in the stored note. */
+    @Test
+    public void editingANoteKeepsItsReminderSwitch() throws Exception {
+        new NoteStore(app).insert(new Note(0, "feed the cat", "home", "07:00", 1, 0));
+        NoteActivity list = (NoteActivity) AppRun.start(new Intent(app, NoteActivity.class));
+        ((ListView) list.findViewById(R.id.content_view_box)).performItemClick(null, 0, 0);
+        NoteDetailActivity detail = AppRun.follow(NoteDetailActivity.class, 2000);
+        ((EditText) detail.findViewById(R.id.et_content)).setText("feed the cat twice");
+        detail.findViewById(R.id.operation_btn).performClick();
+
+        List<Note> notes = new NoteStore(app).getAll();
+        assertEquals("feed the cat twice", notes.get(0).getContent());
+        assertEquals(1, notes.get(0).getAction());
+    }
+
     /** S3: the reminder's dialog shows the note; "view" opens the diary, "ignore" closes it. */
     @Test
     public void theReminderDialogOpensTheDiary() throws Exception {
