@@ -34,7 +34,9 @@ class LoadHandler extends Handler {
 					} else if (msg.arg1 == 3) {
 						task.callback.onLoadFailed(url, task.imageView);
 					}
-					owner.removeTask(url);
+					if (msg.arg1 != 0) {
+						owner.removeTask(url);
+					}
 				}
 			}
 			break;
