@@ -239,7 +239,7 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
     
     public void createRemoteControllerTable(SQLiteDatabase db){
     	db.execSQL("CREATE TABLE IF NOT EXISTS tb_remote_controller"
-				+"(id \t\t\t\tINT PRIMARY\u3000KEY,"
+				+"(id \t\t\t\tINT PRIMARY KEY,"
 				+"rc_name \t\t\tVARCHAR(100),"
 				+"rc_pic  \t\t\tVARCHAR(200),"
 				+"original_rc_id \tINT,"
@@ -251,7 +251,7 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
     
     public void createKeyTable(SQLiteDatabase db){
     	db.execSQL("CREATE TABLE IF NOT EXISTS tb_key"
-				+"(id \t\t\tINT PRIMARY\u3000KEY,"
+				+"(id \t\t\tINT PRIMARY KEY,"
 				+"code_type \tTINYINT DEFAULT 0,"
 				+"key_code \tVARCHAR(512),"
 				+"key_code2 \tVARCHAR(512),"
@@ -313,7 +313,7 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
     
 	public void createDeviceTable(SQLiteDatabase db){
 		db.execSQL("CREATE TABLE IF NOT EXISTS tb_device"
-				+"(id \t\t\t\tINT PRIMARY\u3000KEY,"
+				+"(id \t\t\t\tINT PRIMARY KEY,"
 				+"device_name \t\tVARCHAR(100),"
 				+"rc_id\t\t\tINT,"
 				+"room_id \t\t\tINT,"
@@ -324,7 +324,7 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
     
     public void createDeviceTypeTable(SQLiteDatabase db){
     	db.execSQL("CREATE TABLE IF NOT EXISTS tb_device_type"
-				+"(id \t\t\t\tINT PRIMARY\u3000KEY,"
+				+"(id \t\t\t\tINT PRIMARY KEY,"
 				+"type_name \t\tVARCHAR(60),"
 				+"user_id\t\t\tINT)"
 				);
@@ -332,7 +332,7 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
     
     public void createDeviceBrandTable(SQLiteDatabase db){
     	db.execSQL("CREATE TABLE IF NOT EXISTS tb_device_brand"
-				+"(id \t\t\t\tINT PRIMARY\u3000KEY,"
+				+"(id \t\t\t\tINT PRIMARY KEY,"
 				+"description_cn \tVARCHAR(60),"
 				+"description_en \tVARCHAR(60))"
 				);
@@ -574,10 +574,10 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN update_time VARCHAR(25) DEFAULT \"\"");
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN is_online TINYINT DEFAULT 0");
 				createControlRcRecordTable(db);
-				migrateUserInfoTable(db);
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN delta_time INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_device ADD COLUMN family_id INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_user_info ADD COLUMN server_ip VARCHAR(255) DEFAULT \"\"");
+				migrateUserInfoTable(db);
 				createUploadRecordTable(db);
 		        createUploadLinkRecordTable(db);
 		        createDownloadRecordTable(db);
@@ -601,10 +601,10 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN update_time VARCHAR(25) DEFAULT \"\"");
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN is_online TINYINT DEFAULT 0");
 				createControlRcRecordTable(db);
-				migrateUserInfoTable(db);
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN delta_time INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_device ADD COLUMN family_id INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_user_info ADD COLUMN server_ip VARCHAR(255) DEFAULT \"\"");
+				migrateUserInfoTable(db);
 				createUploadRecordTable(db);
 		        createUploadLinkRecordTable(db);
 		        createDownloadRecordTable(db);
@@ -626,10 +626,10 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
 		        db.execSQL("ALTER TABLE tb_info ADD COLUMN sn VARCHAR(20) DEFAULT \"\"");
 			} else if (oldVersion < 4) {
 		        createControlRcRecordTable(db);
-				migrateUserInfoTable(db);
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN delta_time INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_device ADD COLUMN family_id INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_user_info ADD COLUMN server_ip VARCHAR(255) DEFAULT \"\"");
+				migrateUserInfoTable(db);
 				createUploadRecordTable(db);
 		        createUploadLinkRecordTable(db);
 		        createDownloadRecordTable(db);
@@ -650,11 +650,11 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
 		        db.execSQL("ALTER TABLE tb_user_info ADD COLUMN custom_push_sound_name VARCHAR(255) DEFAULT \"\"");
 		        db.execSQL("ALTER TABLE tb_info ADD COLUMN sn VARCHAR(20) DEFAULT \"\"");
 			} else if (oldVersion < 5) {
-				migrateUserInfoTable(db);
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN delta_time INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_device ADD COLUMN family_id INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_control_rc_record ADD COLUMN is_power INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_user_info ADD COLUMN server_ip VARCHAR(255) DEFAULT \"\"");
+				migrateUserInfoTable(db);
 				Log.println("=====sdfsdfkj");
 				createUploadRecordTable(db);
 			    createUploadLinkRecordTable(db);
@@ -676,12 +676,12 @@ public class SmartHomeDbHelper extends SQLiteOpenHelper {
 		        db.execSQL("ALTER TABLE tb_user_info ADD COLUMN custom_push_sound_name VARCHAR(255) DEFAULT \"\"");
 		        db.execSQL("ALTER TABLE tb_info ADD COLUMN sn VARCHAR(20) DEFAULT \"\"");
 			} else if (oldVersion < 6) {
-				migrateUserInfoTable(db);
 				db.execSQL("ALTER TABLE tb_ir ADD COLUMN delta_time INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_device ADD COLUMN family_id INT DEFAULT 0");
 				db.execSQL("ALTER TABLE tb_control_rc_record ADD COLUMN is_power INT DEFAULT 0");
 
 				db.execSQL("ALTER TABLE tb_user_info ADD COLUMN server_ip VARCHAR(255) DEFAULT \"\"");
+				migrateUserInfoTable(db);
 				createUploadRecordTable(db);
 			    createUploadLinkRecordTable(db);
 			    createDownloadRecordTable(db);
