@@ -139,8 +139,8 @@ public class IR760 implements Parcelable {
 	}
 
 	/**
-	 * The flags parameter shadows the field, hence this.flags. type is not written, so an
-	 * unparceled IR760 gets type -1 from the field initializer.
+	 * The flags parameter shadows the field, hence this.flags. type is written after status,
+	 * so an unparceled IR760 keeps its type.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -149,7 +149,7 @@ public class IR760 implements Parcelable {
 		dest.writeString(irName);
 		dest.writeByte(hidden ? (byte)1 : 0);
 		dest.writeByte(status);
-
+		dest.writeInt(type);
 		dest.writeByte(active ? (byte)1 : 0);
 		dest.writeInt(sortIndex);
 		dest.writeInt(keyCount);
@@ -165,7 +165,7 @@ public class IR760 implements Parcelable {
 		irName = in.readString();
 		hidden = in.readByte() == 1;
 		status = in.readByte();
-
+		type = in.readInt();
 		active = in.readByte() == 1 ? true : false;
 		sortIndex = in.readInt();
 		keyCount = in.readInt();
