@@ -2,6 +2,7 @@ package app.sh.iuiot.smarthome.model.table;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Parcelable action record. The Parcel constructor and writeToParcel must keep the same field
@@ -108,7 +109,7 @@ public class ProfilesAction implements Parcelable {
             case 0:
                 if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
                         param2 == otherAction.getParam2() && param3 == otherAction.getParam3()
-                        && text.equals(otherAction.getText()) && code == otherAction.getCode() && subCode == otherAction.getSubCode()) {
+                        && TextUtils.equals(text, otherAction.getText()) && code == otherAction.getCode() && subCode == otherAction.getSubCode()) {
                     return true;
                 }
                 break;
@@ -170,7 +171,7 @@ public class ProfilesAction implements Parcelable {
             case 82:
                 // Compares text and subCode but not param3 or code.
                 if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2() && text.equals(otherAction.getText()) && subCode == otherAction.getSubCode()) {
+                        param2 == otherAction.getParam2() && TextUtils.equals(text, otherAction.getText()) && subCode == otherAction.getSubCode()) {
                     return true;
                 }
                 break;
@@ -210,7 +211,7 @@ public class ProfilesAction implements Parcelable {
                 // Unlisted types compare the same full field set as type 0.
                 if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
                         param2 == otherAction.getParam2() && param3 == otherAction.getParam3()
-                        && text.equals(otherAction.getText()) && code == otherAction.getCode() && subCode == otherAction.getSubCode()) {
+                        && TextUtils.equals(text, otherAction.getText()) && code == otherAction.getCode() && subCode == otherAction.getSubCode()) {
                     return true;
                 }
                 break;
