@@ -28,9 +28,8 @@ public class TimerSchedule {
 		this.id = id;
 		this.startTime = startTime;
 		this.endTime = endTime;
-		// week is stored without going through setWeek, so weekFlags stay all false until setWeek
-		// is called.
-		this.week = week;
+		// week is stored through setWeek, so weekFlags match the stored days.
+		setWeek(week);
 		this.invalid = invalid;
 	}
 
