@@ -1356,7 +1356,7 @@ public class UserInfo {
 	 */
 	public static void resetCachedState() {
 		userId = -1;
-		permission = -1;
+		permission = 0;
 		familyId = -1;
 		routerAddr = null;
 		routerSn = null;
