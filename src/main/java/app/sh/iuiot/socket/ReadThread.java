@@ -1,6 +1,7 @@
 package app.sh.iuiot.socket;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 class ReadThread extends Thread {
 
@@ -13,15 +14,16 @@ class ReadThread extends Thread {
     @Override
     public void run() {
         // The outer loop starts reading again after an IOException as long as socket is non-null.
-        // Only closeSocket nulling it ends the thread.
+        // Only closeSocket nulling it, or the end of the stream, ends the thread.
         while (socketClient.socket != null) {
 
             byte[] data = new byte[1024];
             int len = 0;
             try {
                 while ((len = socketClient.input.read(data)) > -1) {
-                    socketClient.dispatchReply(data);
+                    socketClient.dispatchReply(Arrays.copyOf(data, len));
                 }
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
             }
