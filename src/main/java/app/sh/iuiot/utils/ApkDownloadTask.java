@@ -93,7 +93,7 @@ class ApkDownloadTask implements Runnable {
                     e.printStackTrace();
                 }
             }
-            if (upgrader.downloadedSize >= upgrader.fileSize) {
+            if (upgrader.downloadedSize > 0 && upgrader.downloadedSize >= upgrader.fileSize) {
                 if (upgrader.downloadRecord == null) {
                     upgrader.downloadRecord = new DownloadDao(upgrader.context);
                     upgrader.downloadRecord.delete(upgrader.downloadUrl);

@@ -202,6 +202,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void anUpgradeWhosePackageComesEmptySaysTheDownloadFailed() throws Exception {
+        AppSetting settings = settings();
+        MainSupport.paths().offerVersion(2, "1.1", new byte[0]);
+        settings.findViewById(R.id.layout_version).performClick();
+        MainSupport.waitForDialog(settings.getString(R.string.app_upgrade_info));
+        MainSupport.confirm();
+        MainSupport.waitForDialog(settings.getString(R.string.download_faild));
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         AppSetting settings = settings();
         settings.findViewById(R.id.layout_feedback).performClick();
