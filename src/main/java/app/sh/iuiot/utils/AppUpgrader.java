@@ -75,6 +75,10 @@ public class AppUpgrader {
 	
 	public void showCheckingDialog(){
 		dismissDialog();
+		if(!NetUtils.isNetworkAvailable(context)){
+			Utils.showTimedDialog(context, context.getString(R.string.network_not_available));
+			return;
+		}
 		checkVersion();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage("正在检查版本更新...");

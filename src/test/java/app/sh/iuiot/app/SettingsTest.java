@@ -212,6 +212,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void checkingForAnUpgradeWithoutNetworkSaysSo() throws Exception {
+        AppSetting settings = settings();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) settings
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        settings.findViewById(R.id.layout_version).performClick();
+        assertEquals(settings.getString(R.string.network_not_available), MainSupport.dialogMessage());
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         AppSetting settings = settings();
         settings.findViewById(R.id.layout_feedback).performClick();
