@@ -73,7 +73,7 @@ public class CacheManager{
 					if(child.isDirectory()){
 						deleteRecursive(child);
 					}else{
-				     postDeletedPath(fileOrDirectory.getAbsolutePath());
+				     postDeletedPath(child.getAbsolutePath());
 						//每次删除后短暂休眠
 						child.delete();
 						try {
