@@ -12,7 +12,7 @@ public  class DateUtil
 	
 	public static String padTwoDigits(String digits){
 		int digits_value = Integer.parseInt(digits, 10);
-		if(digits_value<0)
+		if(digits_value>=0 && digits_value<10)
 		{
 			digits = "0" + digits_value;
 		}
