@@ -498,16 +498,23 @@ public class FtpTransferManager
 					else
 					{
 						FTPClient ftpClient=createClient();
-						connect(ftpClient);
-						if(isUploadDeleted(sourcePath))
+						try
 						{
-							uploadTasks.remove(sourcePath);
+							connect(ftpClient);
+							if(isUploadDeleted(sourcePath))
+							{
+								uploadTasks.remove(sourcePath);
+							}
+							else
+							{
+								// The remote target is the hash folder plus the local folder name. For
+								// example, hash "h" and source "/sd/pics" give "h/pics".
+								uploadFolder(ftpClient, sourcePath,fileInfo.getHash()+File.separator+new File(sourcePath).getName(), new File(sourcePath));
+							}
 						}
-						else
+						finally
 						{
-							// The remote target is the hash folder plus the local folder name. For
-							// example, hash "h" and source "/sd/pics" give "h/pics".
-							uploadFolder(ftpClient, sourcePath,fileInfo.getHash()+File.separator+new File(sourcePath).getName(), new File(sourcePath));
+							disconnect(ftpClient);
 						}
 					}
 				}	
@@ -1095,7 +1102,24 @@ public class FtpTransferManager
 		synchronized(UploadBatch.class)
 		{
 			if(!isNetworkAvailable())
-				return;		
+			{
+				synchronized(uploadStateLock)
+				{
+					uploading=false;
+				}
+				synchronized(uploadLock)
+				{
+					uploadCount--;
+					if(uploadCount<=0)
+					{
+						synchronized(deleteUploadsLock)
+						{
+							deletedUploads.clear();
+						}
+					}
+				}
+				return;
+			}
 			SQLiteDatabase sdb=ZZGXApplication.getDatabase();
 			UploadRecord record=new UploadRecord();
 			for(String key:files.keySet())
@@ -1254,7 +1278,13 @@ public class FtpTransferManager
 			uploadActionBusy=true;
 		}		
 		if(uploadTasks==null || uploadTasks.size()==0)
+		{
+			synchronized(UploadBatch.class)
+			{
+				uploadActionBusy=false;
+			}
 			return;
+		}
 		UploadBatch lasTask=null;
 		synchronized(UploadBatch.class)
 		{
@@ -1262,6 +1292,10 @@ public class FtpTransferManager
 		}
 		if(lasTask==null || lasTask.totalSize<0)
 		{
+			synchronized(UploadBatch.class)
+			{
+				uploadActionBusy=false;
+			}
 			return;
 		}
 		for(String key:uploadTasks.keySet())
@@ -1716,9 +1750,8 @@ public class FtpTransferManager
                     uRunnable=new UploadRunnable(file.getAbsolutePath(), remotePath, file);
                     uTransfer.addSubTask(file.getAbsolutePath(), uRunnable);
                     uploadTasks.put(file.getAbsolutePath(), uTransfer);
+                    uRunnable.deleteAfter=deleteAfter;
                     transferService.execute(uRunnable);
-                    if(deleteAfter)
-                        file.delete();
                 }
             }
             
@@ -1763,11 +1796,10 @@ public class FtpTransferManager
             {
                 ftpClient.changeDirectory(dir.getPath());
                 UploadBatch uTransfer=uploadTasks.get(base);
-                UploadRunnable uRunnable=new UploadRunnable(base, name, f);
+                UploadRunnable uRunnable=new UploadRunnable(base, dir.getPath(), f);
                 uTransfer.addSubTask(f.getAbsolutePath(), uRunnable);
+                uRunnable.deleteAfter=deleteAfter;
                 transferService.execute(uRunnable);
-                if(deleteAfter)
-                    f.delete();
             }
         }
     }
@@ -1824,7 +1856,24 @@ public class FtpTransferManager
 		synchronized(DownloadBatch.class)
 		{
 			if(!isNetworkAvailable())
+			{
+				synchronized(downloadStateLock)
+				{
+					downloading=false;
+				}
+				synchronized(downloadLock)
+				{
+					downloadCount--;
+					if(downloadCount<=0)
+					{
+						synchronized(deleteDownloadsLock)
+						{
+							deletedDownloads.clear();
+						}
+					}
+				}
 				return;
+			}
 			boolean is_update_download=false;
 			for(String key:files.keySet())
 			{
@@ -1985,6 +2034,10 @@ public class FtpTransferManager
 			DownloadBatch lasTask=downloadTasks.get(remotePath);
 			if(lasTask==null || lasTask.totalSize<0)
 			{
+				synchronized(DownloadBatch.class)
+				{
+					downloadActionBusy=false;
+				}
 				return;
 			}
 			for(String key:downloadTasks.keySet())
@@ -2434,7 +2487,7 @@ public class FtpTransferManager
 	
 	public void onNetworkChanged(boolean networkReady)
 	{
-	    if(networkReady)
+	    if(!networkReady)
 	    {
 	        applyNetworkState(false);
 	    }
@@ -3109,6 +3162,7 @@ public class FtpTransferManager
         int action=-1;
         boolean done;
         boolean started;
+        boolean deleteAfter;
         
         public UploadRunnable(String key,String targetDir,File file)
         {
@@ -3210,6 +3264,8 @@ public class FtpTransferManager
                     // Starts at byte offset of the local file, so the server copy is resumed from
                     // that position rather than rewritten.
                     client.upload(localFile, offset,new UploadListener(UploadRunnable.this));
+                    if(deleteAfter)
+                        localFile.delete();
                     Log.println("upload========run=====7777777=======");
                 }               
                 catch(Exception e)

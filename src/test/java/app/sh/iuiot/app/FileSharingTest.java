@@ -111,6 +111,19 @@ public class FileSharingTest {
         assertEquals("PNG", FileSharingRun.read(new File(saved, "photos/cat.png")));
     }
 
+    /** Q2: once a folder has gone up, the app holds no session open at the storage. */
+    @Test
+    public void aFolderUploadLeavesNoSessionOpen() throws Exception {
+        FileSharingRun.write(new File(phone, "docs"), "plan.txt", "the plan");
+
+        FileSharingActivity3 files = FileSharingRun.open();
+        FileSharingRun.tick(FileSharingRun.list(files, 0), "docs");
+        files.findViewById(R.id.ic_transfer).performClick();
+        AppRun.nextStarted();
+        assertTrue(FileSharingRun.waitFor(() -> cc.file("docs/plan.txt").length() == 8, 20000));
+        assertTrue("the sessions are closed", FileSharingRun.waitFor(() -> cc.openConnections() == 0, 10000));
+    }
+
     /**
      * Q2: rename, folder size and delete from a CC file's long-press menu; renaming onto a name that exists
      * fails and keeps both files.
