@@ -113,7 +113,7 @@ public class HttpDownloader
 			        	Log.println("==folder.exists()======="+folder.exists());
 			        	// Bytes go into a temp file that is renamed only after the loop, so
 			        	// savePath is not replaced by a partly written body.
-			        	File file = new File(savePath.substring(0, savePath.lastIndexOf(File.separator)+1)+"tempFile.png");
+			        	File file = new File(savePath + ".tmp");
 			        	if (!folder.exists()) {
 			        	     folder.mkdirs();
 			        	}
