@@ -2,6 +2,8 @@ package app.sh.iuiot.utils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -228,7 +230,7 @@ public class NumberUtil {
 	 public static double roundTwoDouble(double num) {  
 	        // DecimalFormat rounds half-even by default: 0.125 becomes 0.12 and 0.375 becomes
 	        // 0.38.
-	        DecimalFormat df = new DecimalFormat("0.00");//格式化小数  
+	        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数  
 
 	        return Double.valueOf(df.format(num));//返回double类型  
 	    }  
@@ -238,7 +240,7 @@ public class NumberUtil {
 	    }  
 	    
 	    public static float roundTwoFloat(float num) {  
-	        DecimalFormat df = new DecimalFormat("0.00");//格式化小数  
+	        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数  
 	        return Float.valueOf(df.format(num));//返回float类型  
 	    }  
 	    

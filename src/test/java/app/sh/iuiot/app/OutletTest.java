@@ -114,6 +114,21 @@ public class OutletTest {
     }
 
     @Test
+    public void detailsShowTheMeterOnAPhoneWithADecimalComma() throws Exception {
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            DevicesRun.logIn();
+            DevicesRun.addDevice("41a1b2c3", "Desk lamp");
+            OutletDetails details = details();
+            TextView volts = (TextView) details.findViewById(R.id.text_v);
+            DevicesRun.waitFor(() -> "220.0".equals(volts.getText().toString()), "the meter reading");
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+    }
+
+    @Test
     public void chartShowsTheMonthsPowerAndTheHistoryCanBeCleared() throws Exception {
         DevicesRun.logIn();
         RoomPaths.Device outlet = DevicesRun.addDevice("41a1b2c4", "Heater");
