@@ -106,11 +106,11 @@ public class SlideLayout extends LinearLayout{
 			
 			//减少leftmargin
 			if(params[0] < 0){
-				// Clamped so the margin never moves past plus or minus maxOffset.
+				// Clamped so the margin never moves past -maxOffset or 0.
 				lp.leftMargin = Math.max(lp.leftMargin + params[0], -maxOffset);
 			}else{
 				//增加leftmargin
-				lp.leftMargin = Math.min(lp.leftMargin + params[0], maxOffset);
+				lp.leftMargin = Math.min(lp.leftMargin + params[0], 0);
 			}
 			
 			// The listener fires only when a step lands exactly on 0 or -maxOffset. It runs before
