@@ -98,7 +98,7 @@ public class StorageCardUtil {
 		}
 
 		int max=1;
-		int len=filecontent.size();
+		int len=filecontent==null?0:filecontent.size();
 		for (int i = 0; i < len && i <= max; i++) {
 			StorageInfo store = new StorageInfo();
 			// Tokens are split on single spaces. The second token is the label and the third the
