@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.os.SystemClock;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
@@ -205,8 +206,9 @@ public class Utils {
 		if(!wfManager.isWifiEnabled()){
 			wfManager.setWifiEnabled(true);
 		}
-		while(!wfManager.isWifiEnabled()){
-			
+		// Waits at most 3 s for Wi-Fi to come on; the state may not read "enabling" yet right after the request.
+		for(int i = 0; i < 30 && !wfManager.isWifiEnabled(); i++){
+			SystemClock.sleep(100);
 		}
 	    WifiInfo winfo = wfManager.getConnectionInfo();
 	    String macAddress = winfo.getMacAddress();
@@ -443,7 +445,7 @@ public class Utils {
 
 	public static void showSoftInput(Context context, View v){
        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-       imm.showSoftInputFromInputMethod(v.getWindowToken(), InputMethodManager.SHOW_FORCED); 
+       imm.showSoftInput(v, InputMethodManager.SHOW_FORCED); 
        }
 	
 	
