@@ -96,23 +96,33 @@ public class AudioCaptureController {
 
         recordLock.lock();
 
-        recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channel,
-                AudioFormat.ENCODING_PCM_16BIT, size);
-        if (recorder == null) {
+        try {
+            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channel,
+                    AudioFormat.ENCODING_PCM_16BIT, size);
+            if (recorder == null) {
+                recordLock.unlock();
+                return false;
+            }
+
+            // The session id is stored before enabling, so the canceler is bound to this recorder's
+            // session.
+            if (AcousticEchoCancelerUtils.isJellyBeanOrLater() && AcousticEchoCancelerUtils.isSupported()) {
+                updateSessionId();
+                if (echoCanceler == null) {
+                    echoCanceler = new AcousticEchoCancelerUtils();
+                }
+                echoCanceler.enable(getAudioSessionId());
+            }
+            recorder.startRecording();
+        } catch (RuntimeException e) {
+            // Released here, else the stop thread's stop() throws on it while holding recordLock.
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             recordLock.unlock();
             return false;
         }
-
-        // The session id is stored before enabling, so the canceler is bound to this recorder's
-        // session.
-        if (AcousticEchoCancelerUtils.isJellyBeanOrLater() && AcousticEchoCancelerUtils.isSupported()) {
-            updateSessionId();
-            if (echoCanceler == null) {
-                echoCanceler = new AcousticEchoCancelerUtils();
-            }
-            echoCanceler.enable(getAudioSessionId());
-        }
-        recorder.startRecording();
 
         recordLock.unlock();
 
