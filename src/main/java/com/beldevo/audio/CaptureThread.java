@@ -78,7 +78,7 @@ class CaptureThread extends Thread {
                     owner.recordLock.lock();
                     if (owner.recorder != null) {
 
-                        read = owner.recorder.read(audioBuffer, 0, owner.frameSize);
+                        read = owner.recorder.read(audioBuffer, 0, owner.frameSize - owner.bytesFilled);
                     } else {
                         owner.recordLock.unlock();
                         return;
@@ -91,7 +91,7 @@ class CaptureThread extends Thread {
                     }
 
                     int total = read + owner.bytesFilled;
-                    // A read that would overshoot frameSize is dropped whole, not split.
+                    // Each read asks only for what the frame lacks, so it never overshoots frameSize.
                     if (total <= owner.frameSize) {
                         System.arraycopy(audioBuffer, 0, iBuffer, owner.bytesFilled, read);
                         owner.bytesFilled += read;

@@ -119,6 +119,36 @@ public class G711TestScreenTest {
         }
     }
 
+    @Test
+    public void aShortReadFromTheMicrophoneStillRecords() throws Exception {
+        // the microphone gives half of what is asked once, then whole reads
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            boolean shortRead = true;
+
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                SystemClock.sleep(2);
+                int read = shortRead ? size / 2 & ~1 : size & ~1;
+                shortRead = false;
+                return read;
+            }
+        });
+        com.g711.MainActivity screen = (com.g711.MainActivity) AppRun.start(
+                new Intent(RuntimeEnvironment.getApplication(), com.g711.MainActivity.class));
+        File today = new File(Environment.getExternalStorageDirectory(), "zhj/record/"
+                + new SimpleDateFormat("yyyyMMdd").format(new Date(ShadowSystem.currentTimeMillis())) + ".g711a");
+
+        View record = screen.findViewById(R.id.record_btn);
+        touch(record, MotionEvent.ACTION_DOWN);
+        try {
+            Accounts.waitFor(() -> today.length() >= 8 * 512, 20000, "the recording grows");
+        } finally {
+            touch(record, MotionEvent.ACTION_UP);
+        }
+        long[] size = { -1 };
+        Accounts.waitFor(() -> size[0] == (size[0] = today.length()), 20000, "the recording stops");
+    }
+
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
