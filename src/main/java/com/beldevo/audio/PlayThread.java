@@ -54,6 +54,8 @@ class PlayThread extends Thread {
             owner.playEnded = false;
         } catch (Exception e) {
             e.printStackTrace();
+            owner.playing = false;
+            owner.playEnded = false;
         }
     }
 }
