@@ -64,6 +64,7 @@ public class AcousticEchoCancelerUtils {
         if (echoCanceler != null) {
             echoCanceler.setEnabled(false);
             echoCanceler.release();
+            echoCanceler = null;
             return true;
         }
         return false;
