@@ -98,6 +98,9 @@ public class AudioChannel {
             // Both buffers are ten times the platform minimum for this rate and encoding. The
             // recorder minimum is also kept in bufferSize.
             this.bufferSize = AudioRecord.getMinBufferSize(this.sampleRate, 2, this.encoding);
+            if (this.recorder != null) {
+                this.recorder.release();
+            }
             this.recorder = new AudioRecord(1, this.sampleRate, 2, this.encoding, this.bufferSize * 10);
             System.out.println("=init_audio=recorder==" + this.recorder);
             if (this.recorder == null) {
@@ -106,7 +109,12 @@ public class AudioChannel {
             int playerBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, 2, this.encoding);
             // Stream type 3 is AudioManager.STREAM_MUSIC and the final 1 is
             // AudioTrack.MODE_STREAM, so the PCM is pushed with write() as it is decoded.
-            this.player = new AudioTrack(3, this.sampleRate, 2, this.encoding, playerBufferSize * 10, 1);
+            synchronized (this.playerLock) {
+                if (this.player != null) {
+                    this.player.release();
+                }
+                this.player = new AudioTrack(3, this.sampleRate, 2, this.encoding, playerBufferSize * 10, 1);
+            }
             if (this.codec == null) {
                 this.codec = new G711();
             }
@@ -198,10 +206,10 @@ public class AudioChannel {
 
     void amplifyBytes(byte[] data, int offset, int length) {
         for (int i = 0; i < length; i++) {
-            if (data[i + offset] > Byte.MAX_VALUE) {
-                data[i + offset] = (byte) -2;
-            } else if (data[i + offset] < -127) {
-                data[i + offset] = (byte) 2;
+            if (data[i + offset] > 63) {
+                data[i + offset] = Byte.MAX_VALUE;
+            } else if (data[i + offset] < -64) {
+                data[i + offset] = Byte.MIN_VALUE;
             } else {
                 data[i + offset] = (byte) (data[i + offset] << 1);
             }
