@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -555,7 +556,7 @@ public class DeviceConnection2 {
 		int iTotalLen = data.length() + 4 + 5;
 		if (isLiveMode()) {
 			data = "Username:admin,Password:admin";
-			iTotalLen = iTotalLen - 5;
+			iTotalLen = data.length() + 4;
 		}
 
 		System.out.println("==strSendMsg====" + data + "====is_data===" +
@@ -801,6 +802,13 @@ public class DeviceConnection2 {
 			}
 			System.arraycopy(data, 0, buffer, writeIndex, length);
 			writeIndex += length;
+			if (isVideo) {
+				videoWriteIndex = writeIndex;
+				videoReadIndex = readIndex;
+			} else {
+				controlWriteIndex = writeIndex;
+				controlReadIndex = readIndex;
+			}
 			if (listener != null) {
 				boolean parseStatus = true;
 				while (parseStatus) {
@@ -1085,7 +1093,7 @@ public class DeviceConnection2 {
 								}
 
 								if (videoType == VIDEO_TYPE_C) {
-									decodePixel(videoBuffer);
+									decodePixel(Arrays.copyOfRange(videoBuffer, videoReadIndex, videoReadIndex + 16));
 								}
 
 								//解析出一个数据包
