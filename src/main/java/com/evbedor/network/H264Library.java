@@ -32,7 +32,10 @@ public class H264Library {
 
     public void uninit() {
         synchronized (lock) {
-            h264_decoder_uninit(decoderHandle);
+            if (decoderHandle != 0) {
+                h264_decoder_uninit(decoderHandle);
+                decoderHandle = 0;
+            }
         }
     }
 
