@@ -113,8 +113,9 @@ public class LiveVideoPlayer implements
 
     public  void setMirrored(boolean val)
     {
+        boolean changed = mirrored != val;
         mirrored=val;
-        if (frameBitmap != null && this.imageView != null)
+        if (changed && frameBitmap != null && this.imageView != null)
         {
             Matrix matrix = new Matrix();
             matrix.postScale(-1f, -1f);
@@ -250,7 +251,9 @@ public class LiveVideoPlayer implements
             case 10001:
                 if (imageView != null) {
                     imageView.setImageBitmap(frameBitmap);
-                    touchListener.initImage(imageView, imageView.getWidth(), imageView.getHeight(), frameBitmap);
+                    if (touchListener != null) {
+                        touchListener.initImage(imageView, imageView.getWidth(), imageView.getHeight(), frameBitmap);
+                    }
                 }
                 try {
                     IPCVideoView activity = (IPCVideoView) context;
