@@ -201,6 +201,7 @@ public class PortSocketEngine implements SocketEngine
 				if (iReadLen == -1)
 				{
 					cancelConnectTimer();
+					reading = false;
 					
 					if (callback != null)
 					{
