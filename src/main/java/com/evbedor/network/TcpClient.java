@@ -393,6 +393,7 @@ public class TcpClient {
         public SendTask(char arg, String text) {
             this.arg = arg;
             this.text = text;
+            this.data = text != null ? text.getBytes() : null;
         }
 
         public SendTask(char arg, byte[] data) {
@@ -425,6 +426,7 @@ public class TcpClient {
                 } catch (SocketException e) {
                     e.printStackTrace();
                     reportError(-100);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     reportError(-100);
@@ -433,6 +435,7 @@ public class TcpClient {
                     e.printStackTrace();
                     reportError(-100);
                 }
+                if (len < 0) break;
                 if (len > 0) {
                     // The copy trims the 1024-byte buffer to the count actually read.
                     byte[] data = new byte[len];
