@@ -9,8 +9,8 @@ public class Tool {
 	public static String host = "";
 	
 	public static byte[] packBytes(int literal) {
-		return new byte[] { (byte) (literal & 0xFF), (byte) (literal & 0xFF),
-				(byte) (literal & 0xFF), (byte) (literal & 0xFFFFFFFF) };
+		return new byte[] { (byte) (literal & 0xFF), (byte) ((literal >> 8) & 0xFF),
+				(byte) ((literal >> 16) & 0xFF), (byte) ((literal >> 24) & 0xFF) };
 	}
 
 	public static int swapBytes(int inValue) {
