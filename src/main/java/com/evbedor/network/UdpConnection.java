@@ -100,6 +100,7 @@ public class UdpConnection implements SocketEngine
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			cancelConnectTimer();
+			return -1;
 		}
 		try {
 			addDatagramSocket = new DatagramSocket();
@@ -115,6 +116,7 @@ public class UdpConnection implements SocketEngine
 		} catch (SocketException e) {
 			e.printStackTrace();
 			cancelConnectTimer();
+			return -1;
 		}
 		return 0;
 	}
