@@ -63,7 +63,7 @@ public class VideoChannel {
    /**
     * Set by stopDecodeThread and cleared in decodeLoop's finally block, which ends the wait.
     */
-   private boolean decodeExited = false;
+   private volatile boolean decodeExited = false;
    public int brightness = 50;
    public int contrast = 50;
    public int saturation = 50;
@@ -484,8 +484,8 @@ public class VideoChannel {
    }
 
    /**
-    * Blocks the caller in 1 ms sleeps until decodeLoop's finally block clears decodeExited. Does
-    * nothing if the loop is not running.
+    * Blocks the caller in 1 ms sleeps until decodeLoop's finally block clears decodeExited or the
+    * decode thread has ended. Does nothing if the loop is not running.
     */
    void stopDecodeThread() {
       if(this.decodeRunning) {
@@ -493,7 +493,7 @@ public class VideoChannel {
          this.decodeExited = true;
          this.firstFrame = true;
 
-         while(this.decodeExited) {
+         while(this.decodeExited && this.decodeThread != null && this.decodeThread.isAlive()) {
             try {
                Thread.sleep(1L);
             } catch (InterruptedException e) {
@@ -605,18 +605,21 @@ public class VideoChannel {
             this.decodeLock.lock();
             frame.getName();
             int sequence = frame.sequence;
-            System.out.println("===DecodeVideoFrame====00000000==m_iVideoWidth==" + this.videoWidth + "==m_iVideoHeight=" + this.videoHeight + "===m_iRGBBuffer.length==" + this.rgbBuffer.length + "=iFrameAtom.m_iFrameBuffer===" + frame.data + "===iFrameAtom.m_iFrameLen==" + frame.length + "=====m_iCodec==" + this.decoder + "===m_iCodec.w==" + this.decoder.getWidth() + "===m_iCodec.h===" + this.decoder.getHeight());
-
             try {
-               // Decoder exceptions are swallowed; isAvailable decides whether the frame produced
-               // an image.
-               this.decoder.decode(frame.data, frame.length, this.rgbBuffer, this.rgbBuffer.length);
-            } catch (Exception e) {
-               e.printStackTrace();
-            }
+               System.out.println("===DecodeVideoFrame====00000000==m_iVideoWidth==" + this.videoWidth + "==m_iVideoHeight=" + this.videoHeight + "===m_iRGBBuffer.length==" + this.rgbBuffer.length + "=iFrameAtom.m_iFrameBuffer===" + frame.data + "===iFrameAtom.m_iFrameLen==" + frame.length + "=====m_iCodec==" + this.decoder + "===m_iCodec.w==" + this.decoder.getWidth() + "===m_iCodec.h===" + this.decoder.getHeight());
 
-            System.out.println("=getDecodeResult=" + this.decoder.isAvailable() + "===DecodeVideoFrame==iFrameAtom.m_iFrameLen==" + frame.length + "=m_iVideoWidth==" + this.videoWidth + "=m_iVideoHeight==" + this.videoHeight + "==m_iRGBBuffer===" + this.rgbBuffer + "===iFrameAtom.m_iFrameBuffer==" + frame.data);
-            this.decodeLock.unlock();
+               try {
+                  // Decoder exceptions are swallowed; isAvailable decides whether the frame produced
+                  // an image.
+                  this.decoder.decode(frame.data, frame.length, this.rgbBuffer, this.rgbBuffer.length);
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+
+               System.out.println("=getDecodeResult=" + this.decoder.isAvailable() + "===DecodeVideoFrame==iFrameAtom.m_iFrameLen==" + frame.length + "=m_iVideoWidth==" + this.videoWidth + "=m_iVideoHeight==" + this.videoHeight + "==m_iRGBBuffer===" + this.rgbBuffer + "===iFrameAtom.m_iFrameBuffer==" + frame.data);
+            } finally {
+               this.decodeLock.unlock();
+            }
             if(!this.isStopped()) {
                if(this.decoder.isAvailable() > 0) {
                   int width = this.decoder.getWidth();
@@ -708,6 +711,9 @@ public class VideoChannel {
          long maxProgress = (long)Math.floor((float)this.duration / this.frameRate);
          // Pause per frame in mode B. For example, 1000 / 15 - 25 = 41 ms at 15 fps.
          long frameDelay = this.targetDuration / (long)this.frameRate - 25L;
+         if(frameDelay < 0L) {
+            frameDelay = 0L;
+         }
          this.playing = true;
 
          while(this.decodeRunning) {
@@ -791,6 +797,7 @@ public class VideoChannel {
          return;
       } catch (Exception e) {
          e.printStackTrace();
+         this.decodeRunning = false;
          return;
       } finally {
          // Cleared on every exit path, which releases a waiting stopDecodeThread.
@@ -837,6 +844,7 @@ public class VideoChannel {
       }
 
       if(this.frameQueue != null) {
+         this.queueLock.lock();
          try {
             while(this.frameQueue.size() > 0) {
                StreamFrame frame = this.frameQueue.get(0);
@@ -850,6 +858,8 @@ public class VideoChannel {
             this.frameQueue = null;
          } catch (Exception e) {
             e.printStackTrace();
+         } finally {
+            this.queueLock.unlock();
          }
       }
 
