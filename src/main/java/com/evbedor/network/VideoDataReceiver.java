@@ -231,10 +231,10 @@ class VideoDataReceiver implements DeviceConnection2.VideoListener {
                                     }
 
                                     try {
-                                        // Integer arithmetic divides first, then multiplies. At 15
-                                        // fps, 1000 / 15 = 66, so the delivering thread sleeps 660
-                                        // ms after each packet.
-                                        Thread.sleep(1000 / this.connection.frameRate * 10);
+                                        // Integer arithmetic divides twice. At 15 fps, 1000 / 15 =
+                                        // 66, so the delivering thread sleeps 6 ms after each
+                                        // packet.
+                                        Thread.sleep(1000 / this.connection.frameRate / 10);
                                     }
                                     catch(InterruptedException e) {
                                         e.printStackTrace();
