@@ -175,7 +175,7 @@ public class VideoSession implements VideoCallback
 				{
 					return result;
 				}
-				this.channel.readPos += i + 4;
+				this.channel.readPos = (i == 0 ? this.channel.readPos : i) + 4;
 				if (isInvalid())
 				{
 					return result;
