@@ -79,7 +79,7 @@ public class LockScreenActivity extends BaseActivity {
             }
         }
 
-        System.out.println("=get_last_page_data===classname===" + className + "=gesture=" + gesturePassword);
+        System.out.println("=get_last_page_data===classname===" + className);
     }
 
     @Override
