@@ -43,6 +43,10 @@ public class UpgradeManager {
 	public void showCheckingDialog() {
 		if (this.dialog != null)
 			this.dialog.dismiss();
+		if (!NetUtils.isNetworkAvailable(this.context)) {
+			Utils.showTimedDialog(this.context, context.getString(R.string.network_not_available));
+			return;
+		}
 		checkVersion();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 		builder.setMessage("正在检查版本更新...");
