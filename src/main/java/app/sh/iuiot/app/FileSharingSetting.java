@@ -214,9 +214,7 @@ public class FileSharingSetting extends BaseActivity {
 					// File.delete() fails on a directory that still has entries.
 					deleteRecursively(child);
 				} else {
-					// For plain files the status shows the containing directory's path, not the
-					// file's own name.
-					postStatus(root.getAbsolutePath());
+					postStatus(child.getAbsolutePath());
 					child.delete();
 				}
 			}
