@@ -16,7 +16,10 @@ public class H264Decode {
 	
 	public void release() {
 		synchronized (lock) {
-			Destroy(handle);
+			if (handle != 0) {
+				Destroy(handle);
+				handle = 0;
+			}
 		}
 	}
 	
