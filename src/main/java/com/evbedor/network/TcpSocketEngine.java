@@ -192,7 +192,7 @@ public class TcpSocketEngine implements SocketEngine
 				{
 					channel.notifyError(SocketErrorCode.READ_EXCEPTION);
 				}
-
+				break;
 			}
 
 		}

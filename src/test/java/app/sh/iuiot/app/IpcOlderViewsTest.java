@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.AppRun;
@@ -76,6 +77,24 @@ public class IpcOlderViewsTest {
         CameraRun.waitForToast("连接摄像机失败");
         assertEquals(-1, CameraRun.pictureWidth(live, R.id.video_img));
         assertTrue(camera.received.isEmpty());
+    }
+
+    @Test
+    public void theDirectViewSaysOnceThatTheCameraWasLost() throws Exception {
+        Accounts.logInToMainScreen();
+        IpCamera camera = CameraRun.addCamera(CameraRun.SN, "Front door");
+        CameraRun.directSettingsFor(camera);
+        IPCVideoView live = CameraRun.openOlderView(IPCVideoView.class, camera, "Front door");
+        CameraRun.waitFor(() -> text(live, R.id.ipc_version).equals("摄像机版本：" + camera.firmware), "the firmware shown");
+
+        // the camera drops off the network, resetting the picture's and the controls' connections: the view
+        // tells of each once, not over and over
+        int shown = ShadowToast.shownToastCount();
+        camera.setOnline(false);
+        CameraRun.waitFor(() -> ShadowToast.shownToastCount() > shown, "the view tells of the lost camera");
+        Accounts.idle(2000);
+        assertTrue(CameraRun.toast(), java.util.Arrays.asList("连接摄像机失败", "连接摄像机控制台失败").contains(CameraRun.toast()));
+        assertTrue("toasts shown: " + (ShadowToast.shownToastCount() - shown), ShadowToast.shownToastCount() - shown <= 2);
     }
 
     @Test
