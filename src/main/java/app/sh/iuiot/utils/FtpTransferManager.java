@@ -1103,21 +1103,7 @@ public class FtpTransferManager
 		{
 			if(!isNetworkAvailable())
 			{
-				synchronized(uploadStateLock)
-				{
-					uploading=false;
-				}
-				synchronized(uploadLock)
-				{
-					uploadCount--;
-					if(uploadCount<=0)
-					{
-						synchronized(deleteUploadsLock)
-						{
-							deletedUploads.clear();
-						}
-					}
-				}
+				endUploadAll();
 				return;
 			}
 			SQLiteDatabase sdb=ZZGXApplication.getDatabase();
@@ -1239,6 +1225,14 @@ public class FtpTransferManager
 			if(!uploadActionBusy)
 				runNextUpload();
 		}		
+		endUploadAll();
+	}
+
+	/**
+	 * Ends an uploadAll run, also one that returned early: clears uploading and counts the run out.
+	 */
+	private void endUploadAll()
+	{
 		synchronized(uploadStateLock)
 		{
 			uploading=false;
@@ -1857,21 +1851,7 @@ public class FtpTransferManager
 		{
 			if(!isNetworkAvailable())
 			{
-				synchronized(downloadStateLock)
-				{
-					downloading=false;
-				}
-				synchronized(downloadLock)
-				{
-					downloadCount--;
-					if(downloadCount<=0)
-					{
-						synchronized(deleteDownloadsLock)
-						{
-							deletedDownloads.clear();
-						}
-					}
-				}
+				endDownloadAll();
 				return;
 			}
 			boolean is_update_download=false;
@@ -1991,6 +1971,15 @@ public class FtpTransferManager
 	        }
 		}
 		
+		endDownloadAll();
+	}
+
+	/**
+	 * Ends a downloadAll run, also one that returned early: clears downloading and counts the run
+	 * out.
+	 */
+	private void endDownloadAll()
+	{
 		synchronized(downloadStateLock)
 		{
 			downloading=false;
