@@ -84,49 +84,21 @@ public class LoginThread extends Thread {
 		                m.setData(bundle);
 		                handler.sendMessage(m);
 	                }else{	                	
-	                	Message m = handler.obtainMessage(); 
-	   		            m.what=274;
-	   		            m.arg1=0;
-	   		            Bundle bundle = new Bundle();			                
-	   		            bundle.putString("msg", context.getString(R.string.server_upgrade));
-	   		            bundle.putString("user_id","");
-	   		            m.setData(bundle);
-	   		            handler.sendMessage(m);
+	                	sendFailure(R.string.server_upgrade);
 	                }
 	            }
 	            
 	            else {
-	            	Message m = handler.obtainMessage(); 
-	            	m.what=274;
-	            	m.arg1=0;
-	            	Bundle bundle = new Bundle();
-	            	bundle.putString("msg", context.getString(R.string.unknow_err));
-	            	bundle.putString("user_id","");
-	            	m.setData(bundle);
-	            	handler.sendMessage(m);
+	            	sendFailure(R.string.unknow_err);
 	            }
 		} catch (ConnectException e) {
 					e.printStackTrace();					
 		            
-		            Message m = handler.obtainMessage(); 
-		            m.what=274;
-		            m.arg1=0;
-		            Bundle bundle = new Bundle();			                
-		            bundle.putString("msg", context.getString(R.string.network_unreachable));
-		            bundle.putString("user_id", "");
-		            m.setData(bundle);
-		            handler.sendMessage(m);
+		            sendFailure(R.string.network_unreachable);
 		} catch (Exception e) {
 					e.printStackTrace();					
 		            
-		            Message m = handler.obtainMessage(); 
-		            m.what=274;
-		            m.arg1=0;
-		            Bundle bundle = new Bundle();			                
-		            bundle.putString("msg", context.getString(R.string.unknow_err));
-		            bundle.putString("user_id", "");
-		            m.setData(bundle);
-		            handler.sendMessage(m);
+		            sendFailure(R.string.unknow_err);
 		} finally{
 			if(inputStream != null){
         		try {
@@ -144,6 +116,18 @@ public class LoginThread extends Thread {
         		}
         	}
 		}
+	}
+
+	/** Tells the handler that the login failed (274, arg1 0), with the given message. */
+	private void sendFailure(int msgId) {
+		Message m = handler.obtainMessage();
+		m.what=274;
+		m.arg1=0;
+		Bundle bundle = new Bundle();
+		bundle.putString("msg", context.getString(msgId));
+		bundle.putString("user_id","");
+		m.setData(bundle);
+		handler.sendMessage(m);
 	}
 
 }
