@@ -470,15 +470,15 @@ public class ZZGXApplication extends Application {
     	// activity into slot i. The size is re-read on each pass.
     	if (Utils.sizeOfList(activityStack) > 0) {
     		for (int i = 0; i < Utils.sizeOfList(activityStack); ) {
-    			Activity localActivity = (Activity)activityStack.get(i);
-    			if (localActivity.getClass().getName().equalsIgnoreCase(ExitApp.class.getName())) {
+    			Activity activity = activityStack.get(i);
+    			if (activity.getClass().getName().equalsIgnoreCase(ExitApp.class.getName())) {
     				i++;
     				continue;
     			}
-    			if (localActivity == null || localActivity.isFinishing()) {
+    			if (activity == null || activity.isFinishing()) {
     				activityStack.remove(i);
     			} else {
-    				localActivity.finish();
+    				activity.finish();
     				activityStack.remove(i);
     			}
     		}
@@ -491,15 +491,15 @@ public class ZZGXApplication extends Application {
     public void closeActivitiesSkipExit() {
     	if (Utils.sizeOfList(activityStack) > 0) {
     		for (int i = 0; i < Utils.sizeOfList(activityStack); ) {
-    			Activity localActivity = (Activity)activityStack.get(i);
-    			if (localActivity.getClass().getName().equalsIgnoreCase(ExitApp.class.getName())) {
+    			Activity activity = activityStack.get(i);
+    			if (activity.getClass().getName().equalsIgnoreCase(ExitApp.class.getName())) {
     				i++;
     				continue;
     			}
-    			if (localActivity == null || localActivity.isFinishing()) {
+    			if (activity == null || activity.isFinishing()) {
     				activityStack.remove(i);
     			} else {
-    				localActivity.finish();
+    				activity.finish();
     				activityStack.remove(i);
     			}
     		}
@@ -677,7 +677,7 @@ public class ZZGXApplication extends Application {
     		activity = null;
 		} else {
 			// The top activity is the most recently added one.
-			activity = (Activity)activityStack.get(activityStack.size() - 1);
+			activity = activityStack.get(activityStack.size() - 1);
 			if (activity != null) {
 				System.out.println("=Activity=poll===size==" + activityStack.size() + "==classname==" + activity.getClass().getName());
 			}
