@@ -321,7 +321,7 @@ public class CDoor {
 					Door info=null;
 					if(informations.size()>0){
 						for(Integer key:informations.keySet()){
-							info=(Door) informations.get(key);
+							info=informations.get(key);
 							// flag is overwritten by each call, so the return reflects only the
 							// last operation. That is a delete count, else an update count, else a
 							// saveDoor result.
@@ -330,7 +330,7 @@ public class CDoor {
 					}
 					if(updates.size()>0){
 						for(Integer key:updates.keySet()){
-							info=(Door) updates.get(key);
+							info=updates.get(key);
 							flag=updateDoor(db,info);
 						}
 					}
