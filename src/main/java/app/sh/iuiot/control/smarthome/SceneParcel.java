@@ -522,7 +522,7 @@ public class SceneParcel extends BaseParcel {
 	}
 	public BaseParcel parseNameAndFlags(byte[] data) {
 		if(data != null && data.length >= 6) {
-        	result = (byte)data[0];  // get status flags	
+        	result = data[0];  // get status flags	
         	// Replies of 6 to 12 bytes set only result; name, count and status need all 13 bytes.
         	if(data.length >= 13) {
         		byte[] bname = new byte[8]; // get name
@@ -542,7 +542,7 @@ public class SceneParcel extends BaseParcel {
 	public BaseParcel parseSceneNumber(byte[] data) {
 		if(data != null && data.length >= 3) {
 			String scene_val = null;
-			result = (byte)data[0];  // get status flags	 
+			result = data[0];  // get status flags	 
 			// Bytes 0 and 1 are skipped for the number; a tail of "12," gives 12. A tail that
 			// still fails to parse leaves sceneNumber unchanged.
 			byte[] val = new byte[data.length-2];

@@ -87,7 +87,7 @@ public class SceneSwitchParcel extends BaseParcel {
 	}
 	public BaseParcel parseFields(byte[] data) {
 		if(data != null && data.length >= 1) {
-        	result = (byte)data[0];  // get status flags
+        	result = data[0];  // get status flags
         	String values = new String(data);
         	String[] results = values.split(",",-1);
         	if(results != null){
@@ -137,7 +137,7 @@ public class SceneSwitchParcel extends BaseParcel {
 	 */
 	public BaseParcel parseFieldsAlt(byte[] data) {
         if (data != null && data.length >= 1){
-        	result = (byte)data[0];  // get status flags
+        	result = data[0];  // get status flags
         	String values = new String(data);
         	String[] results = values.split(",",-1);
         	if(results != null){
@@ -147,7 +147,7 @@ public class SceneSwitchParcel extends BaseParcel {
             	if(data.length > 2) {
             		value=data[data.length-1];
             		if(value>=(byte)'0') {
-            			value=(int)( value-(byte)'0');
+            			value=value-(byte)'0';
             		}
             	}
            }
