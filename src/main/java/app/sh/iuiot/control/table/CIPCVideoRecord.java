@@ -57,15 +57,15 @@ public class CIPCVideoRecord {
 				cursor = dbDatabase.rawQuery(sWhere, args.toArray(new String[args.size()]));
 				System.out.println("====sql==="+sWhere+"=====count=="+cursor.getCount());
 				if(cursor.moveToFirst()) {
-					int iIdCol = (int)cursor.getColumnIndex("id");
-					int iNameCol = (int)cursor.getColumnIndex("name");
-					int iName2Col = (int)cursor.getColumnIndex("name2");
-					int iTotalCol = (int)cursor.getColumnIndex("total_size");
-					int iDSizeCol = (int)cursor.getColumnIndex("dsize");
-					int iUTimeCol = (int)cursor.getColumnIndex("update_time");
-					int iDStatusCol = (int)cursor.getColumnIndex("dstatus");
-					int iCurrTimeCol = (int)cursor.getColumnIndex("curr_progress");
-					int iLPathCol = (int)cursor.getColumnIndex("local_path");
+					int iIdCol = cursor.getColumnIndex("id");
+					int iNameCol = cursor.getColumnIndex("name");
+					int iName2Col = cursor.getColumnIndex("name2");
+					int iTotalCol = cursor.getColumnIndex("total_size");
+					int iDSizeCol = cursor.getColumnIndex("dsize");
+					int iUTimeCol = cursor.getColumnIndex("update_time");
+					int iDStatusCol = cursor.getColumnIndex("dstatus");
+					int iCurrTimeCol = cursor.getColumnIndex("curr_progress");
+					int iLPathCol = cursor.getColumnIndex("local_path");
 					
 					do {
 						IPCVideoRecord record = new IPCVideoRecord();
@@ -126,15 +126,15 @@ public class CIPCVideoRecord {
 		try {
 			cursor = dbDatabase.rawQuery(sWhere, args.toArray(new String[args.size()]));
 			if(cursor.moveToFirst()) {
-				int iIdCol = (int)cursor.getColumnIndex("id");
-				int iNameCol = (int)cursor.getColumnIndex("name");
-				int iName2Col = (int)cursor.getColumnIndex("name2");
-				int iTotalCol = (int)cursor.getColumnIndex("total_size");
-				int iDSizeCol = (int)cursor.getColumnIndex("dsize");
-				int iUTimeCol = (int)cursor.getColumnIndex("update_time");
-				int iDStatusCol = (int)cursor.getColumnIndex("dstatus");
-				int iCurrTimeCol = (int)cursor.getColumnIndex("curr_progress");
-				int iLPathCol = (int)cursor.getColumnIndex("local_path");
+				int iIdCol = cursor.getColumnIndex("id");
+				int iNameCol = cursor.getColumnIndex("name");
+				int iName2Col = cursor.getColumnIndex("name2");
+				int iTotalCol = cursor.getColumnIndex("total_size");
+				int iDSizeCol = cursor.getColumnIndex("dsize");
+				int iUTimeCol = cursor.getColumnIndex("update_time");
+				int iDStatusCol = cursor.getColumnIndex("dstatus");
+				int iCurrTimeCol = cursor.getColumnIndex("curr_progress");
+				int iLPathCol = cursor.getColumnIndex("local_path");
 				
 				do {
 					IPCVideoRecord record = new IPCVideoRecord();
@@ -403,7 +403,7 @@ public class CIPCVideoRecord {
 			// Only the first matching row is read. A null or non-numeric curr_progress throws, is
 			// caught, and the method returns 0.
 			if (cursor.moveToFirst()) {
-				iReturn = Integer.parseInt(cursor.getString((int)cursor.getColumnIndex("curr_progress")), 10);
+				iReturn = Integer.parseInt(cursor.getString(cursor.getColumnIndex("curr_progress")), 10);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();

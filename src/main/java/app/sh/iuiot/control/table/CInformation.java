@@ -86,18 +86,18 @@ public class CInformation extends Base {
 		sWhere += " ORDER BY date_time DESC";
 		Cursor  cursor = getDatabase().rawQuery(sWhere, null);
 		if (cursor.moveToFirst()) {
-			int iIdCol = (int)cursor.getColumnIndex("id");
-			int iSnCol = (int)cursor.getColumnIndex("sn");
-			int iTypeCol = (int)cursor.getColumnIndex("type");
-			int iTitleCol = (int)cursor.getColumnIndex("title");
-			int iContentCol = (int)cursor.getColumnIndex("content");
-			int iDateCol = (int)cursor.getColumnIndex("date_time");
-			int iFlagCol = (int)cursor.getColumnIndex("flag");
-			int iFamilyCol = (int)cursor.getColumnIndex("family_id");
-			int iUserIdCol = (int)cursor.getColumnIndex("r_user_id");
-			int iUserNCol = (int)cursor.getColumnIndex("r_user_name");
-			int iAllowFamilyCol = (int)cursor.getColumnIndex("allow_family_id");
-			int iFamilyNCol = (int)cursor.getColumnIndex("family_name");
+			int iIdCol = cursor.getColumnIndex("id");
+			int iSnCol = cursor.getColumnIndex("sn");
+			int iTypeCol = cursor.getColumnIndex("type");
+			int iTitleCol = cursor.getColumnIndex("title");
+			int iContentCol = cursor.getColumnIndex("content");
+			int iDateCol = cursor.getColumnIndex("date_time");
+			int iFlagCol = cursor.getColumnIndex("flag");
+			int iFamilyCol = cursor.getColumnIndex("family_id");
+			int iUserIdCol = cursor.getColumnIndex("r_user_id");
+			int iUserNCol = cursor.getColumnIndex("r_user_name");
+			int iAllowFamilyCol = cursor.getColumnIndex("allow_family_id");
+			int iFamilyNCol = cursor.getColumnIndex("family_name");
 			informations = new ArrayList<Information>(cursor.getCount());
 			
 			do {
@@ -125,18 +125,18 @@ public class CInformation extends Base {
 		sWhere += " ORDER BY date_time DESC";
 		Cursor  cursor = getDatabase().rawQuery(sWhere, null);
 		if (cursor.moveToFirst()) {
-			int iIdCol = (int)cursor.getColumnIndex("id");
-			int iSnCol = (int)cursor.getColumnIndex("sn");
-			int iTypeCol = (int)cursor.getColumnIndex("type");
-			int iTitleCol = (int)cursor.getColumnIndex("title");
-			int iContentCol = (int)cursor.getColumnIndex("content");
-			int iDateCol = (int)cursor.getColumnIndex("date_time");
-			int iFlagCol = (int)cursor.getColumnIndex("flag");
-			int iFamilyCol = (int)cursor.getColumnIndex("family_id");
-			int iUserIdCol = (int)cursor.getColumnIndex("r_user_id");
-			int iUserNCol = (int)cursor.getColumnIndex("r_user_name");
-			int iAllowFamilyCol = (int)cursor.getColumnIndex("allow_family_id");
-			int iFamilyNCol = (int)cursor.getColumnIndex("family_name");
+			int iIdCol = cursor.getColumnIndex("id");
+			int iSnCol = cursor.getColumnIndex("sn");
+			int iTypeCol = cursor.getColumnIndex("type");
+			int iTitleCol = cursor.getColumnIndex("title");
+			int iContentCol = cursor.getColumnIndex("content");
+			int iDateCol = cursor.getColumnIndex("date_time");
+			int iFlagCol = cursor.getColumnIndex("flag");
+			int iFamilyCol = cursor.getColumnIndex("family_id");
+			int iUserIdCol = cursor.getColumnIndex("r_user_id");
+			int iUserNCol = cursor.getColumnIndex("r_user_name");
+			int iAllowFamilyCol = cursor.getColumnIndex("allow_family_id");
+			int iFamilyNCol = cursor.getColumnIndex("family_name");
 			informations = new HashMap<Integer, Information>(cursor.getCount());
 			
 			do {
@@ -163,18 +163,18 @@ public class CInformation extends Base {
 		String sSql = "SELECT * FROM tb_info WHERE id="+iInfoId;
 		Cursor  c = getDatabase().rawQuery(sSql, null);
 		if(c.moveToFirst()) {
-			int iIdCol = (int)c.getColumnIndex("id");
-			int iSnCol = (int)c.getColumnIndex("sn");
-			int iTypeCol = (int)c.getColumnIndex("type");
-			int iTitleCol = (int)c.getColumnIndex("title");
-			int iContentCol = (int)c.getColumnIndex("content");
-			int iDateCol = (int)c.getColumnIndex("date_time");
-			int iFlagCol = (int)c.getColumnIndex("flag");
-			int iFamilyCol = (int)c.getColumnIndex("family_id");
-			int iUserIdCol = (int)c.getColumnIndex("r_user_id");
-			int iUserNCol = (int)c.getColumnIndex("r_user_name");
-			int iAllowFamilyCol = (int)c.getColumnIndex("allow_family_id");
-			int iFamilyNCol = (int)c.getColumnIndex("family_name");
+			int iIdCol = c.getColumnIndex("id");
+			int iSnCol = c.getColumnIndex("sn");
+			int iTypeCol = c.getColumnIndex("type");
+			int iTitleCol = c.getColumnIndex("title");
+			int iContentCol = c.getColumnIndex("content");
+			int iDateCol = c.getColumnIndex("date_time");
+			int iFlagCol = c.getColumnIndex("flag");
+			int iFamilyCol = c.getColumnIndex("family_id");
+			int iUserIdCol = c.getColumnIndex("r_user_id");
+			int iUserNCol = c.getColumnIndex("r_user_name");
+			int iAllowFamilyCol = c.getColumnIndex("allow_family_id");
+			int iFamilyNCol = c.getColumnIndex("family_name");
 			
 			information = new Information(c.getInt(iIdCol), c.getString(iSnCol), c.getInt(iTypeCol), 
 					c.getString(iTitleCol), c.getString(iContentCol), c.getString(iDateCol), (byte)c.getInt(iFlagCol), 
