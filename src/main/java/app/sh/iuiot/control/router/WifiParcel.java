@@ -43,7 +43,7 @@ public class WifiParcel extends BaseParcel {
 		public String name = "";
 		public byte encryptType;
 		public byte algorithm; // WPA、WPA2算法
-		public long keyUpdateTime = (long) 3600L;
+		public long keyUpdateTime = 3600L;
 		
 		public BaseEncrypt() {
 			super();
@@ -387,7 +387,7 @@ public class WifiParcel extends BaseParcel {
 			int isolaSpLen = isolationBytes.length + spLen;
 			// Chain goes out as unsigned decimal text: byte -56 becomes "200", 3 bytes. It is the
 			// same text written at the end.
-			int chainLen = Integer.toString((int)(chain & 0xFF)).getBytes().length ;
+			int chainLen = Integer.toString(chain & 0xFF).getBytes().length ;
 
 			byte[] keyBytes;
 			// An empty name or empty password sends only the Disable type, whatever encryptType
@@ -441,7 +441,7 @@ public class WifiParcel extends BaseParcel {
 			System.arraycopy(ProtocolConstants.COMMA_BYTES, 0, rBytes, tempLen, spLen);
 			tempLen = tempLen + spLen;
 			
-			byte[] cBytes = Integer.toString((int)(chain & 0xFF)).getBytes();
+			byte[] cBytes = Integer.toString(chain & 0xFF).getBytes();
 			System.arraycopy(cBytes, 0, rBytes, tempLen, cBytes.length);
 			tempLen = tempLen + cBytes.length;
 			return rBytes;
