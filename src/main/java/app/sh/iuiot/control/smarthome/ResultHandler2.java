@@ -21,7 +21,7 @@ class ResultHandler2 extends Handler{
 		if (!task.isExit()){
 			System.out.println("===onLoadData="+task.dataSource);
 			if (task.dataSource != null){
-				task.dataSource.saveData((Object) msg.obj);
+				task.dataSource.saveData(msg.obj);
 			}
 		}
 
