@@ -96,7 +96,7 @@ public class HeadProtocol
 
 	public void setStatus(byte val)
 	{
-		header[9] = (byte) val;
+		header[9] = val;
 	}
 	
 	public byte getStatus()
