@@ -74,7 +74,7 @@ public class SmartHomeProtocol extends Protocol {
                     // covers header, payload and tail.
                     byte[] send_data = new byte[ISmartHomeProtocol.HEAD_END_LEN_1 + send_bs_len];
                     //把头部数据放进去
-                    System.arraycopy(smartHomeHead.buildHead((char) cmdType2, multi_part_flag, parts_total, i, (char) send_bs_len), 0, send_data, 0, 15);
+                    System.arraycopy(smartHomeHead.buildHead(cmdType2, multi_part_flag, parts_total, i, (char) send_bs_len), 0, send_data, 0, 15);
                     //把有效数据放进去
                     System.arraycopy(data, eles * i, send_data, 15, send_bs_len);
                     //把尾部标记放进去
@@ -115,7 +115,7 @@ public class SmartHomeProtocol extends Protocol {
                 System.arraycopy(exData, index, temp2, 0, exDataLen - index);
                 if (smartHomeHead.isCompletePacket(temp2, true)) {
                     char sub_data_len = smartHomeHead.getLength(temp2);///<数据长度
-                    Log.println("=====sub_data-len======" + (int) (char) sub_data_len);
+                    Log.println("=====sub_data-len======" + (int) sub_data_len);
                     int total_after_recv = sub_data_len + ISmartHomeProtocol.HEAD_END_LEN_1;
                     byte multiFlag = smartHomeHead.getMultiFlag(temp2);
 
@@ -345,7 +345,7 @@ public class SmartHomeProtocol extends Protocol {
                     int send_bs_len = (i == parts_total - 1) ? (total_len - eles * i) : eles;//每个数据包包含着平均数量的数据（最后一个除外）
                     byte[] send_data = new byte[ISmartHomeProtocol.HEAD_END_LEN_1 + send_bs_len];
                     //把头部数据放进去
-                    System.arraycopy(smartHomeHead.buildHead((char) cmdType2, multi_part_flag, parts_total, i, (char) send_bs_len), 0, send_data, 0, 15);
+                    System.arraycopy(smartHomeHead.buildHead(cmdType2, multi_part_flag, parts_total, i, (char) send_bs_len), 0, send_data, 0, 15);
                     //把有效数据放进去
                     System.arraycopy(data, eles * i, send_data, 15, send_bs_len);
                     //把尾部标记放进去

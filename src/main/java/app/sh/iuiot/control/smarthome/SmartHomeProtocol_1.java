@@ -96,7 +96,7 @@ public class SmartHomeProtocol_1 extends Protocol
 					temp = new byte[ProtocolConstants.PROTOCOL_HEAD_TAIL_LEN + subLen];
 
 					// 包头赋值
-					System.arraycopy(head.buildPacket((char) cmdType, sequence, sub_flag, pieceCount,
+					System.arraycopy(head.buildPacket(cmdType, sequence, sub_flag, pieceCount,
 							(byte) (i + 1), (char) subLen, UserInfo.userId), 0, temp, 0, 19);
 
 					// 定义存放数据内容的数组
@@ -482,7 +482,7 @@ public class SmartHomeProtocol_1 extends Protocol
 					temp = new byte[ProtocolConstants.PROTOCOL_HEAD_TAIL_LEN + subLen];
 
 					// 包头赋值
-					System.arraycopy(head.buildPacket((char) cmdType, sequence, sub_flag, pieceCount,
+					System.arraycopy(head.buildPacket(cmdType, sequence, sub_flag, pieceCount,
 							(byte) (i + 1), (char) subLen, UserInfo.userId), 0, temp, 0, 19);
 
 					// 定义存放数据内容的数组
