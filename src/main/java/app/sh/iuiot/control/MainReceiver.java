@@ -11,7 +11,7 @@ import android.content.Intent;
 public class MainReceiver extends BroadcastReceiver implements ActionConstants, RouterActions {
 
     @Override
-    public void onReceive(Context paramContext, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         int appArea = intent.getIntExtra("app_area",
                 -1);
         int actionType = intent.getIntExtra(
@@ -26,7 +26,7 @@ public class MainReceiver extends BroadcastReceiver implements ActionConstants, 
             // This case has no break and falls into default, which only breaks.
             case 18:
                 if (action.equals("app.sh.iuiot.com.control.action_router_receiver")) {
-                    onRouterAction(paramContext, intent);
+                    onRouterAction(context, intent);
                 }
             default:
                 break;
@@ -41,7 +41,7 @@ public class MainReceiver extends BroadcastReceiver implements ActionConstants, 
      * actionType is read again from the intent. No type has its own case, so every value ends in
      * default.
      */
-    public void onRouterAction(Context paramContext, Intent intent) {
+    public void onRouterAction(Context context, Intent intent) {
         int actionType = intent.getIntExtra(
                 "app_action_type", -1);
         switch (actionType) {
