@@ -67,14 +67,14 @@ class MainSocketListener implements ResponseListener {
     }
 
     @Override
-    public void onStatus(int status, int arg2) {
+    public void onStatus(int code, int status) {
         // Only the key reached last while iterating the map is told. With no listeners nothing
         // happens.
         if (MainService.listeners.size() > 0) {
             int index = 0;
             for (String key : MainService.listeners.keySet()) {
                 if (index == MainService.listeners.size() - 1) {
-                    MainService.listeners.get(key).onValuesChanged(status, arg2);
+                    MainService.listeners.get(key).onValuesChanged(code, status);
                     break;
                 }
                 index++;
