@@ -527,12 +527,12 @@ public class FtpService extends Service {
         }
 
         @Override
-        public void transferred(int arg0) {
-            this.transferredBytes += arg0;
+        public void transferred(int length) {
+            this.transferredBytes += length;
             // Example: 262144 of 1048576 bytes gives 0.25. A totalSize of 0 gives Infinity,
             // because float division does not throw.
             float precent = ((float) this.transferredBytes) / ((float) this.totalSize);
-            System.out.println("=====download==transferred===totalTransfered===" + this.transferredBytes + "==arg0===" + arg0 + "=precent=" + precent);
+            System.out.println("=====download==transferred===totalTransfered===" + this.transferredBytes + "==arg0===" + length + "=precent=" + precent);
             Message msg = handler.obtainMessage();
             msg.what = FtpService.MSG_DOWNLOAD_PROGRESS;
             msg.arg1 = 1;
@@ -590,10 +590,10 @@ public class FtpService extends Service {
         }
 
         @Override
-        public void transferred(int arg0) {
-            this.transferredBytes += arg0;
+        public void transferred(int length) {
+            this.transferredBytes += length;
             float precent = ((float) this.transferredBytes) / ((float) this.totalSize);
-            System.out.println("=====download==transferred===totalTransfered===" + this.transferredBytes + "==arg0===" + arg0 + "=precent=" + precent);
+            System.out.println("=====download==transferred===totalTransfered===" + this.transferredBytes + "==arg0===" + length + "=precent=" + precent);
             Message msg = handler.obtainMessage();
             msg.what = FtpService.MSG_UPLOAD_PROGRESS;
             msg.arg1 = 1;
