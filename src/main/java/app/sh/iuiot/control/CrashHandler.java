@@ -91,8 +91,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			ps.close();
 			writer.close();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		Log.uploadLog(context, null, null, "Error：程序崩溃", errMsg.toString());

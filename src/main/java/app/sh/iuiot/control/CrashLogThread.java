@@ -38,8 +38,8 @@ class CrashLogThread extends Thread {
 		try {
 			ps.close();
 			writer.close();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		Log.uploadLog(owner.context, null, null, "Error：程序崩溃", errMsg.toString(), true);

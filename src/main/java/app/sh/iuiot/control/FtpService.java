@@ -189,8 +189,8 @@ public class FtpService extends Service {
         client_thread.start();
         try {
             client_thread.join(2000);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         executor.shutdownNow();
         super.onDestroy();

@@ -77,9 +77,9 @@ class GetRequestThread extends Thread {
         } catch (ConnectTimeoutException cte) {
             this.client.notifyResult(101, this.client.context.getString(R.string.network_request_err_timeout));
             cte.printStackTrace();
-        } catch (Exception e1) {
+        } catch (Exception e) {
             this.client.notifyResult(400, this.client.context.getString(R.string.unknow_err));
-            e1.printStackTrace();
+            e.printStackTrace();
         } finally {
             // Each request builds its own client, so its connections are shut down here.
             httpClient.getConnectionManager().shutdown();

@@ -275,16 +275,16 @@ public class SmartHomeSocket
                 try
                 {
                     inputStream.close();
-                } catch (IOException e1)
+                } catch (IOException e)
                 {
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
                 try
                 {
                     outputStream.close();
-                } catch (IOException e2)
+                } catch (IOException e)
                 {
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
                 try
                 {

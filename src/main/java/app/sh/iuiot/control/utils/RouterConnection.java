@@ -154,8 +154,8 @@ public class RouterConnection implements ProtocolConstants {
 							inputStream = null;
 							outputStream = null;
 							socket = null;
-						} catch (Exception e2) {
-							e2.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						while (true) {
 							if (connectState > 0) {
