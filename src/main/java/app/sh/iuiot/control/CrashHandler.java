@@ -86,8 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		ps.close();
-		String result2 = writer.toString();
-		errMsg.append(result2);
+		errMsg.append(writer.toString());
 		try {
 			ps.close();
 			writer.close();

@@ -33,8 +33,7 @@ class CrashLogThread extends Thread {
 		}
 		// The StringWriter keeps its buffer after close, so toString still returns the trace.
 		ps.close();
-		String result = writer.toString();
-		errMsg.append(result);
+		errMsg.append(writer.toString());
 		try {
 			ps.close();
 			writer.close();
