@@ -25,9 +25,9 @@ class SmsMessageHandler extends Handler {
 		 		if(data != null) {
 			 		final String mobile = data.getString("mobile");
 			 		final String content = data.getString("content");
-			 		final String code2 = data.getString("code2");
+			 		final String code = data.getString("code2");
 		 			final String time = data.getString("time");
-			 		response.onSmsReceived(mobile, content, code2, time);
+			 		response.onSmsReceived(mobile, content, code, time);
 		 		}
 		 	}
 			 break;

@@ -47,10 +47,10 @@ class SmsParseThread extends Thread {
 				time = df.format(d);
 				
 				//截取短信中6位数验证码
-				Matcher m2 = Pattern.compile("\\d{6}").matcher(message);
+				Matcher matcher = Pattern.compile("\\d{6}").matcher(message);
 				// Takes the first six-digit run only, so "1234567" yields "123456".
-				if(m2.find()) {
-					code = m2.group();
+				if(matcher.find()) {
+					code = matcher.group();
 					Log.println("====find=code2===" + code);
 				}
 				
@@ -66,13 +66,13 @@ class SmsParseThread extends Thread {
 					return;
 				}
 				Message msg = receiver.handler.obtainMessage();
-				Bundle data3 = new Bundle();
-				data3.putString("mobile", sender);
-				data3.putString("content", message);
-				data3.putString("code2", code);
-				data3.putString("time", time);
+				Bundle data = new Bundle();
+				data.putString("mobile", sender);
+				data.putString("content", message);
+				data.putString("code2", code);
+				data.putString("time", time);
 				msg.what = 274;
-				msg.setData(data3);
+				msg.setData(data);
 				receiver.handler.sendMessage(msg);
 			}
 			Log.println("mobile===" + sender + "====time===" + time + "====content====" + message + "===code===" + code);
