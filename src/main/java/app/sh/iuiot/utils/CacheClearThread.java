@@ -9,10 +9,10 @@ class CacheClearThread extends Thread{
 	final CacheManager owner;
 	private final Context context;
 
-	CacheClearThread(CacheManager cachemanager,Context context1)
+	CacheClearThread(CacheManager cachemanager,Context context)
 	{
 		owner = cachemanager;
-		context = context1;
+		this.context = context;
 	}
 	
 	@Override
@@ -23,23 +23,23 @@ class CacheClearThread extends Thread{
 		 }else{
 			  // Removes cache/zhj/localCache, then cache/zhj/ftpCache, posting a message with arg1
 			  // 0 for each deletion.
-			  File file1 = new File(context.getCacheDir().getAbsolutePath()+File.separator+"zhj"+File.separator+"localCache");
-			  owner.deleteRecursive(file1);
+			  File localCacheDir = new File(context.getCacheDir().getAbsolutePath()+File.separator+"zhj"+File.separator+"localCache");
+			  owner.deleteRecursive(localCacheDir);
 			  
 			  if(context ==  null){
 				  owner.setClearing(false);
 			  }else{
-				 File file2 = new File(context.getCacheDir().getAbsolutePath()+File.separator+"zhj"+File.separator+"ftpCache");
-			     owner.deleteRecursive(file2);
+				 File ftpCacheDir = new File(context.getCacheDir().getAbsolutePath()+File.separator+"zhj"+File.separator+"ftpCache");
+			     owner.deleteRecursive(ftpCacheDir);
 			     
 			     if(owner.handler != null){
 			    	 
 			    	    // arg1 1 with a null obj marks the end; CacheHandler then clears the
 			    	    // clearing flag.
-			    	    Message msgType = owner.handler.obtainMessage();
-					    msgType.what = 100;
-					    msgType.arg1 = 1;
-					    owner.handler.sendMessage(msgType);
+			    	    Message msg = owner.handler.obtainMessage();
+					    msg.what = 100;
+					    msg.arg1 = 1;
+					    owner.handler.sendMessage(msg);
 			     }
 				
 			  }

@@ -108,14 +108,14 @@ public class CacheManager{
 		}
 	}
 	
-	public void postDeletedPath(String msg){
+	public void postDeletedPath(String path){
 		
 		if(handler != null){
-		   Message msgType = handler.obtainMessage();
-		   msgType.what = CLEAR_WHAT;
-		   msgType.arg1 = 0;
-		   msgType.obj = msg;
-		   handler.sendMessage(msgType);
+		   Message msg = handler.obtainMessage();
+		   msg.what = CLEAR_WHAT;
+		   msg.arg1 = 0;
+		   msg.obj = path;
+		   handler.sendMessage(msg);
 		}
 		
 	}
