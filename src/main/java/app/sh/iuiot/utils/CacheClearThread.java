@@ -37,7 +37,7 @@ class CacheClearThread extends Thread{
 			    	    // arg1 1 with a null obj marks the end; CacheHandler then clears the
 			    	    // clearing flag.
 			    	    Message msg = owner.handler.obtainMessage();
-					    msg.what = 100;
+					    msg.what = owner.CLEAR_WHAT;
 					    msg.arg1 = 1;
 					    owner.handler.sendMessage(msg);
 			     }
