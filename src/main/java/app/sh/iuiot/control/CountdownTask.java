@@ -29,7 +29,7 @@ TimerTask {
 		// decrement.
 		controller.remaining--;
 		Message message = controller.handler.obtainMessage();
-		message.what = 272;
+		message.what = controller.tickMessage;
 		controller.handler.sendMessage(message);
 	}
 }
