@@ -28,7 +28,7 @@ public interface PacketCodec {
     static final byte COMMAND_13 = 0x0D;
     static final byte COMMAND_14 = 0x0E;
 
-    byte[] encode(byte[] dsa);
+    byte[] encode(byte[] data);
 
     byte[] decode(byte[] data, int destPos, int recvLength);
 
