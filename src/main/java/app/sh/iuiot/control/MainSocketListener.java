@@ -58,7 +58,7 @@ class MainSocketListener implements ResponseListener {
             if (service.handler != null) {
                 Message msg = service.handler.obtainMessage();
                 msg.obj = object;
-                msg.what = 110;
+                msg.what = service.MSG_SMARTHOME_RESPONSE;
                 service.handler.sendMessage(msg);
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ class NetworkLostThread extends Thread {
                             Log.println("statusListener key======" + key);
                             if (owner.service.handler != null) {
                                 Message msg = owner.service.handler.obtainMessage();
-                                msg.what = 111;
+                                msg.what = owner.service.MSG_LISTENER_RESPONSE;
                                 msg.obj = key;
                                 msg.arg1 = 0;
                                 msg.arg2 = 0;

@@ -28,7 +28,7 @@ class NotifyKeysThread extends Thread {
                 while (it.hasNext()) {
                     String key = it.next();
                     msg = owner.service.handler.obtainMessage();
-                    msg.what = 111;
+                    msg.what = owner.service.MSG_LISTENER_RESPONSE;
                     msg.obj = key;
                     msg.arg1 = 0;
                     msg.arg2 = 1;
