@@ -28,7 +28,7 @@ class AppEventHandler extends Handler {
 		        			JSSTestTimeout.class);
 		        	app.startActivity(intent);
                     break;
-                case 110:
+                case ZZGXApplication.aliasTimeoutMsg:
                 	ZZGXApplication.resetAliasAndTags(app);
                 	break;
         }

@@ -25,24 +25,24 @@ class PushTagCallback implements TagAliasCallback {
 		switch (responseCode) {
 			case 0:
 				if(ZZGXApplication.mainHandler != null) {
-					ZZGXApplication.mainHandler.removeMessages(110);
+					ZZGXApplication.mainHandler.removeMessages(ZZGXApplication.aliasTimeoutMsg);
 				}
 				if(ZZGXApplication.mainHandler != null) {
-					ZZGXApplication.mainHandler.removeMessages(111);
+					ZZGXApplication.mainHandler.removeMessages(ZZGXApplication.tagsTimeoutMsg);
 				}
 				if(ZZGXApplication.mainHandler != null) {
-					ZZGXApplication.mainHandler.sendEmptyMessage(111);
+					ZZGXApplication.mainHandler.sendEmptyMessage(ZZGXApplication.tagsTimeoutMsg);
 				}
 				break;
 			default:
 				if(ZZGXApplication.mainHandler != null) {
-					ZZGXApplication.mainHandler.removeMessages(110);
+					ZZGXApplication.mainHandler.removeMessages(ZZGXApplication.aliasTimeoutMsg);
 				}
 				if(ZZGXApplication.mainHandler != null) {
-					ZZGXApplication.mainHandler.removeMessages(111);
+					ZZGXApplication.mainHandler.removeMessages(ZZGXApplication.tagsTimeoutMsg);
 				}
 				if(ZZGXApplication.mainHandler != null) {
-					ZZGXApplication.mainHandler.sendEmptyMessageDelayed(110, 15000);
+					ZZGXApplication.mainHandler.sendEmptyMessageDelayed(ZZGXApplication.aliasTimeoutMsg, 15000);
 				}
 				break;
 		}
