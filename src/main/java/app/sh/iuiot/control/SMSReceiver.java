@@ -40,6 +40,6 @@ public class SMSReceiver extends BroadcastReceiver {
 	 */
 	public interface SmsListener {
 		public void onSmsReceived(
-				String smsTo, String smsFrom, String smsText, String time);
+				String phone, String content, String code, String time);
 	}
 }
