@@ -71,7 +71,7 @@ class SmsParseThread extends Thread {
 				data.putString("content", message);
 				data.putString("code2", code);
 				data.putString("time", time);
-				msg.what = 274;
+				msg.what = receiver.messageWhat;
 				msg.setData(data);
 				receiver.handler.sendMessage(msg);
 			}
