@@ -1,12 +1,12 @@
 package app.sh.iuiot.control;
 
 /**
- * Receives the value before and after a change together.
+ * Receives a value together with its type.
  */
 public interface ValueCallback {
 
 	/**
 	 * 回调接口
 	 */
-	void onValuesChanged(int oldValue, int newValue);
+	void onValuesChanged(int type, int value);
 }
