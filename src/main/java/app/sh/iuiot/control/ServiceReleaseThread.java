@@ -27,7 +27,7 @@ class ServiceReleaseThread extends Thread {
         MainService.state = 0;
 
         if (service.handler != null) {
-            service.handler.sendEmptyMessage(258);
+            service.handler.sendEmptyMessage(service.MSG_RECONNECT_SMARTHOME);
         }
     }
 }
