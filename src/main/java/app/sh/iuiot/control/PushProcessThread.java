@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Runs processCustomMessage2 so parsing, database work and the notification stay off the broadcast
+ * Runs processCustomMessage so parsing, database work and the notification stay off the broadcast
  * thread.
  */
 class PushProcessThread extends Thread {
@@ -21,7 +21,7 @@ class PushProcessThread extends Thread {
 	
 	@Override
 	public void run() {
-		receiver.processCustomMessage2(context, bundle);
+		receiver.processCustomMessage(context, bundle);
 	}
 	
 }

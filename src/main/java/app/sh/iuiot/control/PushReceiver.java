@@ -123,7 +123,7 @@ public class PushReceiver extends BroadcastReceiver {
 	 * unparsable, when id_str is empty, when cmd is 0xff, or when family_id is not a decimal
 	 * number.
 	 */
-	final void processCustomMessage2(Context context, Bundle bundle) {
+	final void processCustomMessage(Context context, Bundle bundle) {
 		String title = bundle.getString(JPushInterface.EXTRA_TITLE);
 		String content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
