@@ -47,19 +47,19 @@ public class DbOperator extends Base {
 		return getDatabase().rawQuery(sql, null);
 	}
 
-	public int update3(String table, String where, ContentValues cv) {
+	public int update(String table, String where, ContentValues cv) {
 		int result;
 		result = getDatabase().update(table, cv, where, null);
 		return result;
 	}
 
-	public long insert3(String table, ContentValues cv) {
+	public long insert(String table, ContentValues cv) {
 		long result;
 		result = getDatabase().insert(table, null, cv);
 		return result;
 	}
 
-	public int delete2(String table, String where) {
+	public int delete(String table, String where) {
 		int result;
 		result = getDatabase().delete(table, where, null);
 		return result;
@@ -75,7 +75,7 @@ public class DbOperator extends Base {
 		getDatabase().beginTransaction();
 		try {
 			for (int i = 0, len = cv.size(); i < len; i++) {
-				affectRows += update3(table, where, cv.get(i));
+				affectRows += update(table, where, cv.get(i));
 			}
 			getDatabase().setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -95,7 +95,7 @@ public class DbOperator extends Base {
 		getDatabase().beginTransaction();
 		try {
 			for (int i = 0, len = cv.size(); i < len; i++) {
-				if (insert3(table, cv.get(i)) != -1) {
+				if (insert(table, cv.get(i)) != -1) {
 					affectRows++;
 				}
 			}
