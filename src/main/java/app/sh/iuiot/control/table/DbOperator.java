@@ -48,21 +48,15 @@ public class DbOperator extends Base {
 	}
 
 	public int update(String table, String where, ContentValues cv) {
-		int result;
-		result = getDatabase().update(table, cv, where, null);
-		return result;
+		return getDatabase().update(table, cv, where, null);
 	}
 
 	public long insert(String table, ContentValues cv) {
-		long result;
-		result = getDatabase().insert(table, null, cv);
-		return result;
+		return getDatabase().insert(table, null, cv);
 	}
 
 	public int delete(String table, String where) {
-		int result;
-		result = getDatabase().delete(table, where, null);
-		return result;
+		return getDatabase().delete(table, where, null);
 	}
 
 	/**
