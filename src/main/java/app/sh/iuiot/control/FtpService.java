@@ -617,33 +617,27 @@ public class FtpService extends Service {
      */
     public class TaskFactory {
         public FtpTask newConnectTask() {
-            FtpTask task = new ConnectTask();
-            return task;
+            return new ConnectTask();
         }
 
         public FtpTask newListTask() {
-            FtpTask task = new ListTask();
-            return task;
+            return new ListTask();
         }
 
         public FtpTask newChangeDirTask(String path) {
-            FtpTask task = new ChangeDirTask(path);
-            return task;
+            return new ChangeDirTask(path);
         }
 
         public FtpTask newRenameTask(String newName, int index) {
-            FtpTask task = new RenameTask(newName, index);
-            return task;
+            return new RenameTask(newName, index);
         }
 
         public FtpTask newDeleteTask(String path, boolean isDirectory) {
-            FtpTask task = new DeleteTask(path, isDirectory);
-            return task;
+            return new DeleteTask(path, isDirectory);
         }
 
         public FtpTask newDisconnectTask() {
-            FtpTask task = new DisconnectTask();
-            return task;
+            return new DisconnectTask();
         }
 
     }
