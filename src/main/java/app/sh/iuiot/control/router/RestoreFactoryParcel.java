@@ -38,8 +38,7 @@ public class RestoreFactoryParcel extends BaseParcel{
 	@Override
 	public byte[] encodeSpecial(BaseParcel obj){
 		//socket request, no parameters
-		byte[] datas = new byte[0];
-		return datas;
+		return new byte[0];
 	}
 	
 	@Override
