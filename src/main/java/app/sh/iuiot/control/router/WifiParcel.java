@@ -100,8 +100,7 @@ public class WifiParcel extends BaseParcel {
 
 		@Override
 		public byte[] encodeKey(String key) {
-			byte[] fBytes = this.getKeyBytes();
-			return fBytes;
+			return this.getKeyBytes();
 		}
 		
 		@Override
@@ -194,8 +193,7 @@ public class WifiParcel extends BaseParcel {
 		@Override
 		public byte[] getKeyBytes() {
 			// An empty password still yields all four fields, with an empty password field.
-			byte[] fBytes = encodeKey("");
-			return fBytes;
+			return encodeKey("");
 		}
 	}
 
