@@ -29,8 +29,7 @@ class ControllerSyncCallback implements ObjectStore{
 	@Override
 	public boolean contains(Object obj) {
 		Log.println("===========update_location============");
-		boolean isSuccess = true;
-		return isSuccess;
+		return true;
 	}
 
 	@Override
