@@ -45,8 +45,7 @@ public class FristConnectServerParcel  extends BaseParcel{
 		if(UserInfo.routerSn == null){
 			UserInfo.routerSn ="";
 		}
-	byte[] frist_datas =new String("0"+","+UserInfo.routerSn.toUpperCase()+","+UserInfo.sessionId+",").getBytes();
-	return frist_datas;
+	return new String("0"+","+UserInfo.routerSn.toUpperCase()+","+UserInfo.sessionId+",").getBytes();
 	}
 	
 
