@@ -224,8 +224,7 @@ public class SceneParcel extends BaseParcel {
 	    System.arraycopy(prefix,0,combined,tripDate.length,prefix.length);
 	    System.arraycopy(bytes,0,combined,tripDate.length+prefix.length,bytes.length);
 	    combined[combined.length-1] = 0x3B;
-	    tripDate = combined;
-    	return tripDate;
+    	return combined;
     }
     /**
      * Builds "type,lid," followed by an encoded door request and ';'.
@@ -256,8 +255,7 @@ public class SceneParcel extends BaseParcel {
 	    System.arraycopy(prefix,0,combined,tripDate.length,prefix.length);
 	    System.arraycopy(bytes,0,combined,tripDate.length+prefix.length,bytes.length);
 	    combined[combined.length-1] = 0x3B;
-	    tripDate = combined;
-	    return tripDate;
+	    return combined;
     }
     /**
      * 调光，窗帘处理
