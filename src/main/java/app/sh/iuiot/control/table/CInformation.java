@@ -206,8 +206,7 @@ public class CInformation extends Base {
 		values.put("allow_family_id", information.getPageCount());    //信息授权的组ID
 		values.put("family_name", information.getFooter());  //信息授权的组名称
 		
-		long iReturn = getDatabase().insert("tb_info", null, values);
-		return iReturn;
+		return getDatabase().insert("tb_info", null, values);
 	}
 	
 	/**
@@ -228,8 +227,7 @@ public class CInformation extends Base {
 		values.put("r_user_name", information.getLink());
 		values.put("allow_family_id", information.getPageCount());
 		values.put("family_name", information.getFooter());  //信息授权的组名称
-		int iReturn = getDatabase().update("tb_info", values, "id="+information.getInfoId(), null);
-		return iReturn;
+		return getDatabase().update("tb_info", values, "id="+information.getInfoId(), null);
 	}
 	
 	/**
@@ -241,8 +239,7 @@ public class CInformation extends Base {
 	public int updateFlag(int iInfoId, byte iFlag) {
 		ContentValues values = new ContentValues(1);
 		values.put("flag", iFlag);
-		int iReturn = getDatabase().update("tb_info", values, "id="+iInfoId, null);
-		return iReturn;
+		return getDatabase().update("tb_info", values, "id="+iInfoId, null);
 	}
 	
 	/**
@@ -251,8 +248,7 @@ public class CInformation extends Base {
 	 * @return
 	 */
 	public int deleteInformation( int iInfoId) {
-		int iReturn = getDatabase().delete("tb_info", "id="+iInfoId, null);
-		return iReturn;
+		return getDatabase().delete("tb_info", "id="+iInfoId, null);
 	}
 	
 	/**
@@ -261,8 +257,7 @@ public class CInformation extends Base {
 	 * @return
 	 */
 	public int deleteInformationsByIds( String sIds) {
-		int iReturn = getDatabase().delete("tb_info", "id in ("+sIds+")", null);
-		return iReturn;
+		return getDatabase().delete("tb_info", "id in ("+sIds+")", null);
 	}
 	
 	/**
