@@ -91,8 +91,7 @@ public class MultiThreadDownloader
 	public String getFileName(HttpURLConnection conn)
 	{
 
-		String filename = this.url.substring(this.url.lastIndexOf("/") + 1);
-		return filename;
+		return this.url.substring(this.url.lastIndexOf("/") + 1);
 	}
 
 	public int download(DownloadListener listener) throws Exception
