@@ -732,8 +732,7 @@ public class RouterConnection implements ProtocolConstants {
 		for (byte data : datas) {
 			value += data;
 		}
-		byte value1 = (byte) (0xAA - value);
-		return value1;
+		return (byte) (0xAA - value);
 	}
 
 
