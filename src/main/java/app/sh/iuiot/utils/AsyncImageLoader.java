@@ -68,8 +68,7 @@ public class AsyncImageLoader{
         	loading=true;
             URL url = new URL(src);  
             stream = (InputStream) url.getContent();  
-            Bitmap bmp = BitmapFactory.decodeStream(stream);  
-            return bmp;  
+            return BitmapFactory.decodeStream(stream);
         } catch (Exception e) {  
             e.printStackTrace();  
             return null;  
