@@ -241,8 +241,7 @@ public  class DateUtil
 	 */
 	public static int getCurrentHour() {
 		  Calendar calendar = Calendar.getInstance();
-		  int h = calendar.get( Calendar.HOUR_OF_DAY );
-		  return h;
+		  return calendar.get( Calendar.HOUR_OF_DAY );
 	}
 	/**
      * 系统当前时间 时：分
@@ -289,8 +288,7 @@ public  class DateUtil
 	 */
 	public static int getCurrentMinute() {
 		  Calendar calendar = Calendar.getInstance();
-		  int minute = calendar.get( Calendar.MINUTE );
-		  return minute;
+		  return calendar.get( Calendar.MINUTE );
 	}
 	
 	public static String stampRouteTime(OutletRoute route,int type)
@@ -371,8 +369,7 @@ public  class DateUtil
 	        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 	        // DateFormat.format accepts the boxed Long as epoch milliseconds. The result is a
 	        // local time of day, not a duration.
-	        String dateString = format.format(millis);
-	        return dateString;
+	        return format.format(millis);
 	 }
 	 public static String formatDurationHms(long millis) {
 		 StringBuilder builder  = new StringBuilder();
@@ -395,8 +392,7 @@ public  class DateUtil
 	 public static String formatDateTime(long millis) {
 
 	        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	        String dateString = format.format(millis);
-	        return dateString;
+	        return format.format(millis);
 	 }
     
 
