@@ -2604,8 +2604,7 @@ public class FtpTransferManager
         	fullPath = fullPath.substring(1);
         }
         fullPath = basePath + fullPath;
-        URL url = new URL(baseUrl, fullPath);
-        return url;
+        return new URL(baseUrl, fullPath);
     }
     
     public boolean remoteExists(FTPClient ftpClient,String remote)
