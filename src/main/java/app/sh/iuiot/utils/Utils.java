@@ -158,8 +158,7 @@ public class Utils {
 
 	//read a mac address  
 	public static String getMacAddress2() {
-		String macAddress = readMacFromIfconfig();
-		return macAddress;
+		return readMacFromIfconfig();
 	}
 	
     public static String readMacFromIfconfig(){
@@ -211,8 +210,7 @@ public class Utils {
 			SystemClock.sleep(100);
 		}
 	    WifiInfo winfo = wfManager.getConnectionInfo();
-	    String macAddress = winfo.getMacAddress();
-	    return macAddress;
+	    return winfo.getMacAddress();
 	}
 	
 	/**
@@ -400,8 +398,7 @@ public class Utils {
     	 //获得sd卡Block大小
     	 long blockSize = statFs.getBlockSize();
     	 long availaBlock = statFs.getFreeBlocks();
-    	 long sdROMSize = availaBlock * blockSize/1024/1024;
-    	 return sdROMSize;
+    	 return availaBlock * blockSize/1024/1024;
     }
     
     public static int px2dip(Context context, float pxValue){
@@ -895,8 +892,7 @@ public class Utils {
     	StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());
     	long blockSize = sf.getBlockSize();
     	long blockCount = sf.getBlockCount();
-    	long result = blockSize * blockCount;
-    	return result;
+    	return blockSize * blockCount;
     }
     
     /**
@@ -907,8 +903,7 @@ public class Utils {
     	StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());
     	long blockSize = sf.getBlockSize();
     	long blockCount = sf.getAvailableBlocks();
-    	long result = blockSize * blockCount;
-    	return result;
+    	return blockSize * blockCount;
     }
     
     /**
@@ -919,8 +914,7 @@ public class Utils {
     	StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
     	long blockSize = sf.getBlockSize();
     	long blockCount = sf.getBlockCount();
-    	long result = blockSize * blockCount;
-    	return result;
+    	return blockSize * blockCount;
     }
     
     /**
@@ -931,8 +925,7 @@ public class Utils {
     	StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
     	long blockSize = sf.getBlockSize();
     	long blockCount = sf.getAvailableBlocks();
-    	long result = blockSize * blockCount;
-    	return result;
+    	return blockSize * blockCount;
     }
     
     /**
