@@ -1308,7 +1308,7 @@ public class FtpTransferManager
 			// pick a different batch.
 			if(action==0)
 			{
-				lasTask.start4();
+				lasTask.start();
 				Log.println("============start");
 			}
 			else
@@ -1355,7 +1355,7 @@ public class FtpTransferManager
 				{
 					UploadBatch transfer=uploadTasks.get(key);
 					transfer.setAction(0);
-					transfer.start4();
+					transfer.start();
 					return;
 				}
 			}
@@ -1367,7 +1367,7 @@ public class FtpTransferManager
 					Log.println("run_next_upload===action=-1=");
 					UploadBatch transfer=uploadTasks.get(key);
 					transfer.setAction(0);
-					transfer.start4();
+					transfer.start();
 					return;
 				}
 			}
@@ -2041,7 +2041,7 @@ public class FtpTransferManager
 				lasTask.setAction(action);
 				if(action==0)
 				{
-					lasTask.start3();
+					lasTask.start();
 				}
 				else
 				{
@@ -2087,7 +2087,7 @@ public class FtpTransferManager
 				{
 					System.out.println("==run_next_download==222==dTransfer.getAction()="+dTransfer.getAction());
 					dTransfer.setAction(0);
-					dTransfer.start3();
+					dTransfer.start();
 					return;
 				}
 			}
@@ -2098,7 +2098,7 @@ public class FtpTransferManager
 				{
 					System.out.println("==run_next_download==333==dTransfer.getAction()="+dTransfer.getAction());
 					dTransfer.setAction(0);
-					dTransfer.start3();
+					dTransfer.start();
 					return;
 				}
 			}
@@ -2747,7 +2747,7 @@ public class FtpTransferManager
          * call pushes only one more piece through startNext. Pieces already marked started are
          * skipped.
          */
-        public void start4()
+        public void start()
         {
         	Log.println("start()===action=-1===="+"action="+action);
         	if(pieces!=null && pieces.size()!=0)
@@ -2991,10 +2991,10 @@ public class FtpTransferManager
         }
 
 		/**
-		 * Same limit as UploadBatch.start4, but subtasks are skipped by running. running is set at
+		 * Same limit as UploadBatch.start, but subtasks are skipped by running. running is set at
 		 * the start of DownloadRunnable.run while the batch is at 0.
 		 */
-		public void start3()
+		public void start()
 		{
 			synchronized(this)
 			{
@@ -3121,7 +3121,7 @@ public class FtpTransferManager
 		public void startTransfer()
 		{
 			setAction(0);
-			start3();
+			start();
 		}
 
 		public void resetSubTasks()
@@ -3181,7 +3181,7 @@ public class FtpTransferManager
         /**
          * Returns false, and marks the piece started, only while the owning batch is running. In
          * any other state, including a batch no longer in uploadTasks, it does four things: copies
-         * the batch action if there is one, clears started so start4 or startNext can resubmit the
+         * the batch action if there is one, clears started so start or startNext can resubmit the
          * piece, aborts the data transfer of a live client, and returns true.
          */
         public boolean abortIfNeeded(int action)
