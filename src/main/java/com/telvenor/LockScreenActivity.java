@@ -176,7 +176,7 @@ public class LockScreenActivity extends BaseActivity {
                 headLoader.cancel();
             headLoader = new HttpDownloader(this, filePath, UserInfo.getHeadImagePath(this
                     , UserInfo.userId), new AvatarLoadCallback(this));
-            headLoader.start2();
+            headLoader.startDownloadThread();
         }
     }
 

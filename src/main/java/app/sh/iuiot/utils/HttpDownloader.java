@@ -77,7 +77,7 @@ public class HttpDownloader
 	/**
 	 * 在新线程中执行下载
 	 */
-	public void start2(){
+	public void startDownloadThread(){
 	
 		Log.println("==HTTP_URL=="+url+"===save_path=="+savePath);
 		
@@ -92,7 +92,7 @@ public class HttpDownloader
 	 * unknown error, and 400 for any exception thrown here.
 	 */
 	public void start(){
-		start2();
+		startDownloadThread();
 	}
 
 	public void handleResponse(HttpResponse response){
