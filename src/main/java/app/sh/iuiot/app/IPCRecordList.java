@@ -330,9 +330,9 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 		datePicker = new DatePickerHelper(new IPCRecordDatePickListener(this,num));
 		// 1 edits the start date. Any other value edits the end date.
 		if(num == 1){
-			datePicker.show2(this,year1, month1, day1);
+			datePicker.showDialog(this,year1, month1, day1);
 		}else{
-			datePicker.show2(this,year2, month2, day2);
+			datePicker.showDialog(this,year2, month2, day2);
 		}
 		
 	}

@@ -17,7 +17,7 @@ public class DatePickerHelper {
 	 * Each call creates a new picker and replaces the reference to the old one without dismissing
 	 * it. DatePickerDialog months are zero-based.
 	 */
-	public void show2(Context context,int year,int month,int day){
+	public void showDialog(Context context,int year,int month,int day){
 		DateSetListener l = new  DateSetListener(this);
 		dialog = new DatePickerDialog(context, l, year, month, day);
 		dialog.show();
@@ -25,7 +25,7 @@ public class DatePickerHelper {
 	}
 	
 	public void show(Context context,int year,int month,int day){
-		show2(context, year, month, day);
+		showDialog(context, year, month, day);
 	}
 	
 	public Dialog getDialog(){
