@@ -223,13 +223,13 @@ public class LoadDataTask extends AsyncTask<Object, Object, Object>{
 			if (checkNetwork()){
 				// Checked again because cancellation can arrive during the network check.
 				if (!isExit()){
-					doRequest2();
+					doRequest();
 				}
 			}
 		}
 	}
 
-	public void doRequest2(){
+	public void doRequest(){
 		try{
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
