@@ -157,7 +157,7 @@ public class Utils {
 	}
 
 	//read a mac address  
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		return readMacFromIfconfig();
 	}
 	
