@@ -118,10 +118,10 @@ public class CDeviceType extends Base {
 			getDatabase().beginTransaction();
 			try{
 				for (Integer key : map.keySet()) {
-					insert2(map.get(key));
+					insert(map.get(key));
 				}
 				for (Integer key : updateMap.keySet()) {
-					update2(updateMap.get(key));
+					update(updateMap.get(key));
 				}
 				for (Integer key : deleteMap.keySet()) {
 					deleteById(deleteMap.get(key).getId());
@@ -144,7 +144,7 @@ public class CDeviceType extends Base {
 		try{
 			int size = device_type.size();
 			for(int i=0;i<size;i++){
-				insert2(device_type.get(i));
+				insert(device_type.get(i));
 			}
 			getDatabase().setTransactionSuccessful();
 		} catch(Exception e){
@@ -156,7 +156,7 @@ public class CDeviceType extends Base {
 		return false;
 	}
 	
-	public long insert2(DeviceType type) {
+	public long insert(DeviceType type) {
 		ContentValues cv = new ContentValues();
 		
 		cv.put("id", type.getId());
@@ -179,7 +179,7 @@ public class CDeviceType extends Base {
 		return getDatabase().insert("tb_device_type", null, cv);
 	}
 	
-	public int update2(DeviceType type) {
+	public int update(DeviceType type) {
 		ContentValues cv = new ContentValues();
 		
 		cv.put("type_name", type.getName());
