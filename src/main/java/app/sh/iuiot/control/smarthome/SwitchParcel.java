@@ -70,24 +70,24 @@ public class SwitchParcel extends BaseDeviceParcel {
 	 */
 	public byte[] encodeQuery(BaseParcel parcel) {
 		SwitchParcel tmp = (SwitchParcel) parcel;
-		DeviceProtocol parcel62 = new DeviceProtocol();
-		byte[] uuid = new byte[parcel62.head.get_id_len()];
+		DeviceProtocol deviceProtocol = new DeviceProtocol();
+		byte[] uuid = new byte[deviceProtocol.head.get_id_len()];
 
 		byte type = -1;
 		// sn is a hex string. Only when it decodes to enough bytes are the type and id taken from
 		// it. Otherwise type stays -1 and uuid stays zero-filled.
 		if (tmp.getSn() != null) {
 			byte[] bsn = Utils.hexStringToBytes(tmp.getSn());
-			if (bsn.length >= parcel62.head.get_id_len() + parcel62.head.get_type_len()) {
-				type = bsn[parcel62.head.get_type_pos()];
-				System.arraycopy(bsn, parcel62.head.get_id_pos(), uuid, 0, parcel62.head.get_id_len());
+			if (bsn.length >= deviceProtocol.head.get_id_len() + deviceProtocol.head.get_type_len()) {
+				type = bsn[deviceProtocol.head.get_type_pos()];
+				System.arraycopy(bsn, deviceProtocol.head.get_id_pos(), uuid, 0, deviceProtocol.head.get_id_len());
 			}
 		}
 
 		byte[] value = new byte[2];
 		value[0] = (byte) 0xFF;
 
-		return parcel62.buildFrame(type, uuid, (byte) 1, value);
+		return deviceProtocol.buildFrame(type, uuid, (byte) 1, value);
 	}
 
 	/**
@@ -95,22 +95,22 @@ public class SwitchParcel extends BaseDeviceParcel {
 	 */
 	public byte[] encodeState(BaseParcel parcel) {
 		SwitchParcel tmp = (SwitchParcel) parcel;
-		DeviceProtocol parcel62 = new DeviceProtocol();
-		byte[] uuid = new byte[parcel62.head.get_id_len()];
+		DeviceProtocol deviceProtocol = new DeviceProtocol();
+		byte[] uuid = new byte[deviceProtocol.head.get_id_len()];
 
 		byte type = -1;
 		if (tmp.getSn() != null) {
 			byte[] bsn = Utils.hexStringToBytes(tmp.getSn());
-			if (bsn.length >= parcel62.head.get_id_len() + parcel62.head.get_type_len()) {
-				type = bsn[parcel62.head.get_type_pos()];
-				System.arraycopy(bsn, parcel62.head.get_id_pos(), uuid, 0, parcel62.head.get_id_len());
+			if (bsn.length >= deviceProtocol.head.get_id_len() + deviceProtocol.head.get_type_len()) {
+				type = bsn[deviceProtocol.head.get_type_pos()];
+				System.arraycopy(bsn, deviceProtocol.head.get_id_pos(), uuid, 0, deviceProtocol.head.get_id_len());
 			}
 		}
 
 		byte[] value = new byte[2];
 		value[0] = (byte) 0xFF;
 		value[1] = 1;
-		return parcel62.buildFrame(type, uuid, (byte) 1, value);
+		return deviceProtocol.buildFrame(type, uuid, (byte) 1, value);
 	}
 
 	/**
@@ -118,18 +118,18 @@ public class SwitchParcel extends BaseDeviceParcel {
 	 */
 	public byte[] encodeMode(BaseParcel parcel) {
 		SwitchParcel tmp = (SwitchParcel) parcel;
-		DeviceProtocol parcel62 = new DeviceProtocol();
-		byte[] uuid = new byte[parcel62.head.get_id_len()];
+		DeviceProtocol deviceProtocol = new DeviceProtocol();
+		byte[] uuid = new byte[deviceProtocol.head.get_id_len()];
 
 		byte type = -1;
 		if (tmp.getSn() != null) {
 			byte[] bsn = Utils.hexStringToBytes(tmp.getSn());
-			if (bsn.length >= parcel62.head.get_id_len() + parcel62.head.get_type_len()) {
-				type = bsn[parcel62.head.get_type_pos()];
-				System.arraycopy(bsn, parcel62.head.get_id_pos(), uuid, 0, parcel62.head.get_id_len());
+			if (bsn.length >= deviceProtocol.head.get_id_len() + deviceProtocol.head.get_type_len()) {
+				type = bsn[deviceProtocol.head.get_type_pos()];
+				System.arraycopy(bsn, deviceProtocol.head.get_id_pos(), uuid, 0, deviceProtocol.head.get_id_len());
 			}
 		}
-		return parcel62.buildFrame(type, uuid, (byte) 3, new byte[] { type });
+		return deviceProtocol.buildFrame(type, uuid, (byte) 3, new byte[] { type });
 	}
 
 	/**
@@ -137,20 +137,20 @@ public class SwitchParcel extends BaseDeviceParcel {
 	 */
 	public byte[] encodeWrite(BaseParcel parcel) {
 		SwitchParcel tmp = (SwitchParcel) parcel;
-		DeviceProtocol parcel62 = new DeviceProtocol();
-		byte[] uuid = new byte[parcel62.head.get_id_len()];
+		DeviceProtocol deviceProtocol = new DeviceProtocol();
+		byte[] uuid = new byte[deviceProtocol.head.get_id_len()];
 
 		byte type = -1;
 		if (tmp.getSn() != null) {
 			byte[] bsn = Utils.hexStringToBytes(tmp.getSn());
-			if (bsn.length >= parcel62.head.get_id_len() + parcel62.head.get_type_len()) {
-				type = bsn[parcel62.head.get_type_pos()];
-				System.arraycopy(bsn, parcel62.head.get_id_pos(), uuid, 0, parcel62.head.get_id_len());
+			if (bsn.length >= deviceProtocol.head.get_id_len() + deviceProtocol.head.get_type_len()) {
+				type = bsn[deviceProtocol.head.get_type_pos()];
+				System.arraycopy(bsn, deviceProtocol.head.get_id_pos(), uuid, 0, deviceProtocol.head.get_id_len());
 			}
 		}
 
 		byte[] value = tmp.getValue();
-		return parcel62.buildFrame(type, uuid, (byte) 1, value);
+		return deviceProtocol.buildFrame(type, uuid, (byte) 1, value);
 	}
 
 	/**
@@ -158,22 +158,22 @@ public class SwitchParcel extends BaseDeviceParcel {
 	 */
 	public byte[] encodeToggle(BaseParcel parcel) {
 		SwitchParcel tmp = (SwitchParcel) parcel;
-		DeviceProtocol parcel62 = new DeviceProtocol();
-		byte[] uuid = new byte[parcel62.head.get_id_len()];
+		DeviceProtocol deviceProtocol = new DeviceProtocol();
+		byte[] uuid = new byte[deviceProtocol.head.get_id_len()];
 
 		byte type = -1;
 		if (tmp.getSn() != null) {
 			byte[] bsn = Utils.hexStringToBytes(tmp.getSn());
-			if (bsn.length >= parcel62.head.get_id_len() + parcel62.head.get_type_len()) {
-				type = bsn[parcel62.head.get_type_pos()];
-				System.arraycopy(bsn, parcel62.head.get_id_pos(), uuid, 0, parcel62.head.get_id_len());
+			if (bsn.length >= deviceProtocol.head.get_id_len() + deviceProtocol.head.get_type_len()) {
+				type = bsn[deviceProtocol.head.get_type_pos()];
+				System.arraycopy(bsn, deviceProtocol.head.get_id_pos(), uuid, 0, deviceProtocol.head.get_id_len());
 			}
 		}
 
 		byte[] value = new byte[2];
 		value[0] = type;
 		value[1] = 1;
-		return parcel62.buildFrame(type, uuid, (byte) 1, value);
+		return deviceProtocol.buildFrame(type, uuid, (byte) 1, value);
 	}
 
 	/**
@@ -181,21 +181,21 @@ public class SwitchParcel extends BaseDeviceParcel {
 	 */
 	public byte[] encodeSet(BaseParcel parcel) {
 		SwitchParcel tmp = (SwitchParcel) parcel;
-		DeviceProtocol parcel62 = new DeviceProtocol();
-		byte[] uuid = new byte[parcel62.head.get_id_len()];
+		DeviceProtocol deviceProtocol = new DeviceProtocol();
+		byte[] uuid = new byte[deviceProtocol.head.get_id_len()];
 
 		byte type = -1;
 		if (tmp.getSn() != null) {
 			byte[] bsn = Utils.hexStringToBytes(tmp.getSn());
-			if (bsn.length >= parcel62.head.get_id_len() + parcel62.head.get_type_len()) {
-				type = bsn[parcel62.head.get_type_pos()];
-				System.arraycopy(bsn, parcel62.head.get_id_pos(), uuid, 0, parcel62.head.get_id_len());
+			if (bsn.length >= deviceProtocol.head.get_id_len() + deviceProtocol.head.get_type_len()) {
+				type = bsn[deviceProtocol.head.get_type_pos()];
+				System.arraycopy(bsn, deviceProtocol.head.get_id_pos(), uuid, 0, deviceProtocol.head.get_id_len());
 			}
 		}
 
 		byte[] value = new byte[2];
 		value[0] = type;
-		return parcel62.buildFrame(type, uuid, (byte) 1, value);
+		return deviceProtocol.buildFrame(type, uuid, (byte) 1, value);
 
 	}
 
