@@ -54,63 +54,63 @@ public class CAllDevice {
 		StringBuilder builder = new StringBuilder();
 		builder.append("SELECT * FROM tb_ir where room_id=").append(roomId);
 		builder.append(" order by type");
-		Cursor cursor2 = database.rawQuery(builder.toString(), null);
-		if(cursor2.moveToFirst()){
+		Cursor irCursor = database.rawQuery(builder.toString(), null);
+		if(irCursor.moveToFirst()){
 			// A missing column throws IllegalArgumentException instead of yielding index -1.
-			int idxId = cursor2.getColumnIndexOrThrow("id");
-			int idxType = cursor2.getColumnIndexOrThrow("type");
-			int idxAddress = cursor2.getColumnIndexOrThrow("ir_serial_number");
-			int idxName = cursor2.getColumnIndexOrThrow("ir_name");
-			int idxStatus = cursor2.getColumnIndexOrThrow("family_id");
-			int idxTemperature = cursor2.getColumnIndexOrThrow("status_1");		
-			int idxHumidity = cursor2.getColumnIndexOrThrow("status_2");		
-			int idxBrightness = cursor2.getColumnIndexOrThrow("status_3");		
-			int idxVolume = cursor2.getColumnIndexOrThrow("status_4");		
-			int idxSpeed = cursor2.getColumnIndexOrThrow("status_5");		
-			int idxAngle = cursor2.getColumnIndexOrThrow("status_6");		
-			int idxPower = cursor2.getColumnIndexOrThrow("status_7");
-			int idxEnergy = cursor2.getColumnIndexOrThrow("status_8");
-			int idxModel = cursor2.getColumnIndexOrThrow("name_2");
-			int idxSerial = cursor2.getColumnIndexOrThrow("name_3");
+			int idxId = irCursor.getColumnIndexOrThrow("id");
+			int idxType = irCursor.getColumnIndexOrThrow("type");
+			int idxAddress = irCursor.getColumnIndexOrThrow("ir_serial_number");
+			int idxName = irCursor.getColumnIndexOrThrow("ir_name");
+			int idxStatus = irCursor.getColumnIndexOrThrow("family_id");
+			int idxTemperature = irCursor.getColumnIndexOrThrow("status_1");		
+			int idxHumidity = irCursor.getColumnIndexOrThrow("status_2");		
+			int idxBrightness = irCursor.getColumnIndexOrThrow("status_3");		
+			int idxVolume = irCursor.getColumnIndexOrThrow("status_4");		
+			int idxSpeed = irCursor.getColumnIndexOrThrow("status_5");		
+			int idxAngle = irCursor.getColumnIndexOrThrow("status_6");		
+			int idxPower = irCursor.getColumnIndexOrThrow("status_7");
+			int idxEnergy = irCursor.getColumnIndexOrThrow("status_8");
+			int idxModel = irCursor.getColumnIndexOrThrow("name_2");
+			int idxSerial = irCursor.getColumnIndexOrThrow("name_3");
 			// 只校验该列存在，房间ID直接使用参数
-			cursor2.getColumnIndexOrThrow("room_id");
-			int idxVersion = cursor2.getColumnIndexOrThrow("update_time");
-			int idxIsOnline = cursor2.getColumnIndexOrThrow("is_online");
-			int idxTimeout = cursor2.getColumnIndexOrThrow("delta_time");
-			int idxLocation = cursor2.getColumnIndexOrThrow("ir_code");
+			irCursor.getColumnIndexOrThrow("room_id");
+			int idxVersion = irCursor.getColumnIndexOrThrow("update_time");
+			int idxIsOnline = irCursor.getColumnIndexOrThrow("is_online");
+			int idxTimeout = irCursor.getColumnIndexOrThrow("delta_time");
+			int idxLocation = irCursor.getColumnIndexOrThrow("ir_code");
 			
 			do{
 				AllDevice device = new AllDevice();
-				device.setDeviceId(cursor2.getInt(idxId));
-				device.setName(cursor2.getString(idxName));
-				device.setModel(cursor2.getString(idxModel));
-				device.setSerial(cursor2.getString(idxSerial));
-				device.setBrandId(cursor2.getInt(idxType));
+				device.setDeviceId(irCursor.getInt(idxId));
+				device.setName(irCursor.getString(idxName));
+				device.setModel(irCursor.getString(idxModel));
+				device.setSerial(irCursor.getString(idxSerial));
+				device.setBrandId(irCursor.getInt(idxType));
 				// Type goes into both brandId and groupId. An infrared row with type 0 would
 				// therefore be routed to tb_device by the save methods.
-				device.setGroupId(cursor2.getInt(idxType));
-				device.setTimeout(cursor2.getInt(idxTimeout));
+				device.setGroupId(irCursor.getInt(idxType));
+				device.setTimeout(irCursor.getInt(idxTimeout));
 				// Position comes from the parameter. The room_id column is only checked for
 				// presence.
 				device.setPosition(roomId);
-				device.setAddress(cursor2.getString(idxAddress));
-				device.setTemperature(cursor2.getInt(idxTemperature));
-				device.setHumidity(cursor2.getInt(idxHumidity));
-				device.setBrightness(cursor2.getInt(idxBrightness));
-				device.setVolume(cursor2.getInt(idxVolume));
-				device.setSpeed(cursor2.getInt(idxSpeed));
-				device.setAngle(cursor2.getInt(idxAngle));
-				device.setPower(cursor2.getInt(idxPower));
-				device.setEnergy(cursor2.getInt(idxEnergy));
-				device.setVersion(cursor2.getString(idxVersion));
+				device.setAddress(irCursor.getString(idxAddress));
+				device.setTemperature(irCursor.getInt(idxTemperature));
+				device.setHumidity(irCursor.getInt(idxHumidity));
+				device.setBrightness(irCursor.getInt(idxBrightness));
+				device.setVolume(irCursor.getInt(idxVolume));
+				device.setSpeed(irCursor.getInt(idxSpeed));
+				device.setAngle(irCursor.getInt(idxAngle));
+				device.setPower(irCursor.getInt(idxPower));
+				device.setEnergy(irCursor.getInt(idxEnergy));
+				device.setVersion(irCursor.getString(idxVersion));
 				// Only is_online equal to 1 counts as visible.
-				device.setVisible(cursor2.getInt(idxIsOnline) == 1);
-				device.setStatus(cursor2.getInt(idxStatus));
-				device.setLocation(cursor2.getString(idxLocation));
+				device.setVisible(irCursor.getInt(idxIsOnline) == 1);
+				device.setStatus(irCursor.getInt(idxStatus));
+				device.setLocation(irCursor.getString(idxLocation));
 				result.add(device);
-			}while(cursor2.moveToNext());
+			}while(irCursor.moveToNext());
 		}
-		cursor2.close();
+		irCursor.close();
 		
 		return  result;
 	}
