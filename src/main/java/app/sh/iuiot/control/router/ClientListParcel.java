@@ -34,44 +34,44 @@ public class ClientListParcel extends BaseParcel {
 		int len = result.length;
 		if (len > 0) {
 			for (String string : result) {
-				String result1[] = string.split(",", -1);
-				int len1 = result1.length;
+				String fields[] = string.split(",", -1);
+				int fieldCount = fields.length;
 				ClientList clientList = new ClientList();
-				if (len1 > 0) {					
-					clientList.setName(result1[0]);	
-					if (1 < len1) {
-						clientList.setMac(result1[1]);
-						if (2 < len1) {
-							clientList.setIp(result1[2]);
-							if (3 < len1) {
-								clientList.setConnectTime(result1[3]);
-								if (4 < len1) {
-									if (!InputeValidate.isEmpty(result1[4])) {
-										clientList.setSessionId(Integer.parseInt(result1[4],  10));										
+				if (fieldCount > 0) {					
+					clientList.setName(fields[0]);	
+					if (1 < fieldCount) {
+						clientList.setMac(fields[1]);
+						if (2 < fieldCount) {
+							clientList.setIp(fields[2]);
+							if (3 < fieldCount) {
+								clientList.setConnectTime(fields[3]);
+								if (4 < fieldCount) {
+									if (!InputeValidate.isEmpty(fields[4])) {
+										clientList.setSessionId(Integer.parseInt(fields[4],  10));										
 									} else {
 										clientList.setSessionId(1);
 									}									
-									if (5 < len1) {
-										if (!InputeValidate.isEmpty(result1[5])) {
-											clientList.setUprate(Float.parseFloat(result1[5]));											
+									if (5 < fieldCount) {
+										if (!InputeValidate.isEmpty(fields[5])) {
+											clientList.setUprate(Float.parseFloat(fields[5]));											
 										} else {
 											clientList.setUprate(0);
 										}																		
-										if (6 < len1) {
-											if (!InputeValidate.isEmpty(result1[6])) {
-												clientList.setDownloadRate(Float.parseFloat(result1[6]));												
+										if (6 < fieldCount) {
+											if (!InputeValidate.isEmpty(fields[6])) {
+												clientList.setDownloadRate(Float.parseFloat(fields[6]));												
 											} else {
 												clientList.setDownloadRate(0);
 											}																		
-											if (7 < len1) {
-												if (!InputeValidate.isEmpty(result1[7])) {
-													clientList.setUpFlow(Float.parseFloat(result1[7]));													
+											if (7 < fieldCount) {
+												if (!InputeValidate.isEmpty(fields[7])) {
+													clientList.setUpFlow(Float.parseFloat(fields[7]));													
 												} else {
 													clientList.setUpFlow(0);
 												}
-												if (8 < len1) {
-													if (!InputeValidate.isEmpty(result1[8])) {
-														clientList.setDownFlow(Float.parseFloat(result1[8]));														
+												if (8 < fieldCount) {
+													if (!InputeValidate.isEmpty(fields[8])) {
+														clientList.setDownFlow(Float.parseFloat(fields[8]));														
 													} else {
 														clientList.setDownFlow(0);
 													}
