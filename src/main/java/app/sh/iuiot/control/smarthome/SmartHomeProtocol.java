@@ -111,20 +111,20 @@ public class SmartHomeProtocol extends Protocol {
             try {
                 // Each pass looks at everything from index on. A complete frame must start exactly
                 // at index.
-                byte[] temp2 = new byte[exDataLen - index];
-                System.arraycopy(exData, index, temp2, 0, exDataLen - index);
-                if (smartHomeHead.isCompletePacket(temp2, true)) {
-                    char sub_data_len = smartHomeHead.getLength(temp2);///<数据长度
+                byte[] remaining = new byte[exDataLen - index];
+                System.arraycopy(exData, index, remaining, 0, exDataLen - index);
+                if (smartHomeHead.isCompletePacket(remaining, true)) {
+                    char sub_data_len = smartHomeHead.getLength(remaining);///<数据长度
                     Log.println("=====sub_data-len======" + (int) sub_data_len);
                     int total_after_recv = sub_data_len + ISmartHomeProtocol.HEAD_END_LEN_1;
-                    byte multiFlag = smartHomeHead.getMultiFlag(temp2);
+                    byte multiFlag = smartHomeHead.getMultiFlag(remaining);
 
-                    char cmdType = smartHomeHead.getSequence(temp2);
+                    char cmdType = smartHomeHead.getSequence(remaining);
                     byte[] temp = new byte[sub_data_len];
-                    System.arraycopy(temp2, 15, temp, 0, sub_data_len);
+                    System.arraycopy(remaining, 15, temp, 0, sub_data_len);
                     if (multiFlag == 1) {
-                        byte part_total = smartHomeHead.getTotalCount(temp2);
-                        byte part_index = smartHomeHead.getPartIndex(temp2);
+                        byte part_total = smartHomeHead.getTotalCount(remaining);
+                        byte part_index = smartHomeHead.getPartIndex(remaining);
                         HashMap<Byte, byte[]> mapAll = new HashMap<Byte, byte[]>();
                         if (map.get(cmdType) != null) {
                             mapAll = (HashMap<Byte, byte[]>) map.get(cmdType);
@@ -142,22 +142,22 @@ public class SmartHomeProtocol extends Protocol {
                 } else {
                     // 与上次未完整的数据拼接后再判断
                     if (another != null && another.length > 0) {
-                        byte[] another2 = new byte[another.length + temp2.length];
-                        System.arraycopy(another, 0, another2, 0, another.length);
-                        System.arraycopy(temp2, 0, another2, another.length, temp2.length);
+                        byte[] joined = new byte[another.length + remaining.length];
+                        System.arraycopy(another, 0, joined, 0, another.length);
+                        System.arraycopy(remaining, 0, joined, another.length, remaining.length);
 
-                        if (smartHomeHead.isCompletePacket(another2, true)) {
-                            char sub_data_len = smartHomeHead.getLength(another2);///<数据长度
-                            byte multiFlag = smartHomeHead.getMultiFlag(another2);
+                        if (smartHomeHead.isCompletePacket(joined, true)) {
+                            char sub_data_len = smartHomeHead.getLength(joined);///<数据长度
+                            byte multiFlag = smartHomeHead.getMultiFlag(joined);
 
                             int total_after_recv = sub_data_len + ISmartHomeProtocol.HEAD_END_LEN_1;
 
-                            char cmdType = smartHomeHead.getSequence(another2);
+                            char cmdType = smartHomeHead.getSequence(joined);
                             byte[] temp = new byte[sub_data_len];
-                            System.arraycopy(another2, 15, temp, 0, sub_data_len);
+                            System.arraycopy(joined, 15, temp, 0, sub_data_len);
                             if (multiFlag == 1) {
-                                byte part_total = smartHomeHead.getTotalCount(another2);
-                                byte part_index = smartHomeHead.getPartIndex(another2);
+                                byte part_total = smartHomeHead.getTotalCount(joined);
+                                byte part_index = smartHomeHead.getPartIndex(joined);
                                 HashMap<Byte, byte[]> mapAll = new HashMap<Byte, byte[]>();
                                 if (map.get(cmdType) != null) {
                                     mapAll = (HashMap<Byte, byte[]>) map.get(cmdType);
@@ -177,12 +177,12 @@ public class SmartHomeProtocol extends Protocol {
                         } else {
                             // Still incomplete, so everything is kept until more data arrives. The
                             // index then reaches the end of this chunk.
-                            another = another2;
-                            index += temp2.length;
+                            another = joined;
+                            index += remaining.length;
                         }
                     } else {
-                        another = temp2;
-                        index += temp2.length;
+                        another = remaining;
+                        index += remaining.length;
                     }
 
                     if (another != null) {
