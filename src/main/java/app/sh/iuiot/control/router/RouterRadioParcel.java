@@ -54,11 +54,11 @@ public class RouterRadioParcel  extends BaseParcel{
 
 		Log.println("onDataRequestSet===" + parcel);
 		// Any other parcel type throws ClassCastException here.
-		RouterRadioParcel parcel1 = (RouterRadioParcel) parcel;
+		RouterRadioParcel radioParcel = (RouterRadioParcel) parcel;
 		// One byte for the result, then the separator bytes; a one-byte separator gives a two-byte
 		// body.
 		byte[] data = new byte[ProtocolConstants.COMMA_BYTES_LENGTH + 1];
-		data[0] = (byte) parcel1.result;
+		data[0] = (byte) radioParcel.result;
 		System.arraycopy(ProtocolConstants.COMMA_BYTES, 0, data, 1, ProtocolConstants.COMMA_BYTES_LENGTH);
 		Log.println(Arrays.toString(data));
 		return data;

@@ -89,12 +89,12 @@ public class WanParcel extends BaseParcel {
     @Override
     public byte[] encodeSpecial(BaseParcel parcel) {
 
-        WanParcel parcel1 = (WanParcel) parcel;
-        Log.println("wanParcel.currObj.type==" + parcel1.currObj.type + "===currPos==" + parcel1.currPos);
-        Log.println("instance PPOE==" + (parcel1.modes[parcel1.currPos] instanceof PPPOEMode) + "==static===" + (parcel1.currObj instanceof StaticMode));
-        Log.println("wanParcel.baseMode[wanParcel.currPos]==" + parcel1.modes[parcel1.currPos]);
+        WanParcel wanParcel = (WanParcel) parcel;
+        Log.println("wanParcel.currObj.type==" + wanParcel.currObj.type + "===currPos==" + wanParcel.currPos);
+        Log.println("instance PPOE==" + (wanParcel.modes[wanParcel.currPos] instanceof PPPOEMode) + "==static===" + (wanParcel.currObj instanceof StaticMode));
+        Log.println("wanParcel.baseMode[wanParcel.currPos]==" + wanParcel.modes[wanParcel.currPos]);
 
-        byte[] data = parcel1.modes[parcel1.currPos].toBytes();
+        byte[] data = wanParcel.modes[wanParcel.currPos].toBytes();
 
         return data;
     }
@@ -212,7 +212,7 @@ public class WanParcel extends BaseParcel {
         public byte cloneFlag = 0;
         public String mac = "";
 
-        public final Parcelable.Creator<DhcpMode> creator5 = new WanDhcpModeCreator(this);
+        public final Parcelable.Creator<DhcpMode> dhcpCreator = new WanDhcpModeCreator(this);
 
         public DhcpMode() {
             super();
@@ -338,7 +338,7 @@ public class WanParcel extends BaseParcel {
         public byte cloneFlag = 0;
         public String macAddress = "";
 
-        public final Parcelable.Creator<PPPOEMode> creator6 = new WanPppoeModeCreator(this);
+        public final Parcelable.Creator<PPPOEMode> pppoeCreator = new WanPppoeModeCreator(this);
 
         public PPPOEMode() {
             super();
@@ -518,7 +518,7 @@ public class WanParcel extends BaseParcel {
         public String mac = "";
         public byte cloneFlag = 0;
 
-        public final Parcelable.Creator<StaticMode> creator7 = new WanStaticModeCreator(this);
+        public final Parcelable.Creator<StaticMode> staticCreator = new WanStaticModeCreator(this);
 
         public StaticMode() {
             super();
