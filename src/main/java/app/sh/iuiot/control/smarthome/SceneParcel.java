@@ -422,12 +422,12 @@ public class SceneParcel extends BaseParcel {
 					        // actions list sends the name alone.
 					        first_data = scene_val.name.getBytes();
 					        Log.println("sb.toString()====="+scene_val.name);
-					    	for(ProfilesAction action1 : scene_val.actions) {
+					    	for(ProfilesAction action : scene_val.actions) {
 					    		byte[] single_values = new byte[0];
-					    		if(action1 != null){
+					    		if(action != null){
 					    			// The device type is masked so 225 and 226 match as unsigned
 					    			// values. Types not listed add nothing to the payload.
-					    			switch(action1.getDeviceType()&0xFF){
+					    			switch(action.getDeviceType()&0xFF){
 					    				case 0:
 					    				case 80:
 					    				case 81:
@@ -436,10 +436,10 @@ public class SceneParcel extends BaseParcel {
 					    					// by third lid + 100, so third lid 5 sends 105. This
 					    					// changes the caller's action object; type 0 keeps its
 					    					// action.
-					    					if(action1.getDeviceType() != 0 && action1.getAction()<101) {
-					    						action1.setAction(action1.getThirdLid()+100);
+					    					if(action.getDeviceType() != 0 && action.getAction()<101) {
+					    						action.setAction(action.getThirdLid()+100);
 					    					}
-					    					single_values = buildIrCommand(action1);
+					    					single_values = buildIrCommand(action);
 					    					break;
 					    				case 1:
 					    				case 2:
@@ -453,19 +453,19 @@ public class SceneParcel extends BaseParcel {
 					    				case 10:
 					    				case 11:
 					    				case 12:
-					    					single_values = buildDoorCommand(action1);
+					    					single_values = buildDoorCommand(action);
 					    					break;
 					    				case 33:
 					    				case 34:
 					    				case 35:
 					    				case 89:
 					    				case 90:
-					    					single_values = buildDimmerCommand(action1);
+					    					single_values = buildDimmerCommand(action);
 					    					break;
 					    				case 49:
 					    				case 51:
 					    				case 57:
-					    					single_values = buildSimpleCommand(action1);
+					    					single_values = buildSimpleCommand(action);
 					    					break;
 					    				case 65:
 					    				case 66:
@@ -475,14 +475,14 @@ public class SceneParcel extends BaseParcel {
 					    				case 70:
 					    				case 71:
 					    				case 72:
-					    					single_values = buildPlainCommand(action1);
+					    					single_values = buildPlainCommand(action);
 					    					break;
 					    				case 91:
-					    					single_values = buildLevelCommand(action1);
+					    					single_values = buildLevelCommand(action);
 					    					break;
 					    				case 225:
 					    				case 226:
-					    					single_values = buildPositionCommand(action1);
+					    					single_values = buildPositionCommand(action);
 					    					break;
 					    				default:
 					    					break;
