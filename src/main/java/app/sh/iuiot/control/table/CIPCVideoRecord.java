@@ -187,50 +187,50 @@ public class CIPCVideoRecord {
 		if (dbDatabase == null || TextUtils.isEmpty(sIPCSn) || mediaList == null || mediaList.size()==0 || iUserId<1) {
 			return -1;
 		}
-		ArrayList<IPCVideoRecord> mediaList1 = queryRecords(dbDatabase, sIPCSn, sBeginTime,sEndTime,iUserId);
+		ArrayList<IPCVideoRecord> localList = queryRecords(dbDatabase, sIPCSn, sBeginTime,sEndTime,iUserId);
 		ArrayList<IPCVideoRecord> insertList = new ArrayList<IPCVideoRecord>();
 		ArrayList<IPCVideoRecord> deleteList = new ArrayList<IPCVideoRecord>();
 		// Compared with the local rows in the same time window, so only records inside that window
 		// can be deleted. With no local rows, insertList is the caller's own list; null entries
 		// are skipped by insertRecords.
-		if (mediaList1 == null || mediaList1.size()==0) {
+		if (localList == null || localList.size()==0) {
 			insertList = mediaList;
 		}else {
 			boolean bOldExist;
 			for (int i=0; i<mediaList.size(); i++) {
-				IPCVideoRecord media2 = mediaList.get(i);
+				IPCVideoRecord remoteMedia = mediaList.get(i);
  				bOldExist = false;
-				for (int j=0,jSize=mediaList1.size(); j<jSize; j++) {
-					IPCVideoRecord media1 = mediaList1.get(j);
-					if (media2 == null || media1 == null || media2.getName()==null || media1.getName()==null) {
+				for (int j=0,jSize=localList.size(); j<jSize; j++) {
+					IPCVideoRecord localMedia = localList.get(j);
+					if (remoteMedia == null || localMedia == null || remoteMedia.getName()==null || localMedia.getName()==null) {
 						continue;
 					}
-					if (media2.getName().equalsIgnoreCase(media1.getName())) {
+					if (remoteMedia.getName().equalsIgnoreCase(localMedia.getName())) {
 						bOldExist = true;
 						break;
 					}
 				}
-				if (!bOldExist && media2 != null) {
-					insertList.add(media2);
+				if (!bOldExist && remoteMedia != null) {
+					insertList.add(remoteMedia);
 				}
 			}
 			
 			//删除本地有而新列表中没有的数据
-			for (int i=0; i<mediaList1.size(); i++) {
-				IPCVideoRecord media1 = mediaList1.get(i);
+			for (int i=0; i<localList.size(); i++) {
+				IPCVideoRecord localMedia = localList.get(i);
  				bOldExist = false;
 				for (int j=0,jSize=mediaList.size(); j<jSize; j++) {
-					IPCVideoRecord media2 = mediaList.get(j);
-					if (media2 == null || media1 == null || media2.getName()==null || media1.getName()==null) {
+					IPCVideoRecord remoteMedia = mediaList.get(j);
+					if (remoteMedia == null || localMedia == null || remoteMedia.getName()==null || localMedia.getName()==null) {
 						continue;
 					}
-					if (media2.getName().equalsIgnoreCase(media1.getName())) {
+					if (remoteMedia.getName().equalsIgnoreCase(localMedia.getName())) {
 						bOldExist = true;
 						break;
 					}
 				}
-				if (!bOldExist && media1 != null) {
-					deleteList.add(media1);
+				if (!bOldExist && localMedia != null) {
+					deleteList.add(localMedia);
 				}
 			}
 		}
