@@ -142,16 +142,16 @@ public class CRemoteController {
 					insertRemoteController(db, value);
 				}
 
-				Iterator it2 = update.keySet().iterator();
-				while (it2.hasNext()) {
-					Integer key = (Integer) it2.next();
+				Iterator updateIt = update.keySet().iterator();
+				while (updateIt.hasNext()) {
+					Integer key = (Integer) updateIt.next();
 					RemoteController value = update.get(key);
 					updateRemoteController(db, value);
 				}
 
-				Iterator it3 = delete.keySet().iterator();
-				while (it3.hasNext()) {
-					Integer key = (Integer) it3.next();
+				Iterator deleteIt = delete.keySet().iterator();
+				while (deleteIt.hasNext()) {
+					Integer key = (Integer) deleteIt.next();
 					RemoteController value = delete.get(key);
 					deleteRemoteControllerById(db, value.getId());
 				}
@@ -723,10 +723,10 @@ public class CRemoteController {
 
 			// The device is rebound inside the same transaction, so a failure in either step rolls
 			// back both.
-			ContentValues values2 = new ContentValues();
-			values2.put("rc_id", value.getId());
+			ContentValues deviceValues = new ContentValues();
+			deviceValues.put("rc_id", value.getId());
 
-			db.update("tb_device", values2, "id=" + id, null);
+			db.update("tb_device", deviceValues, "id=" + id, null);
 			db.setTransactionSuccessful();
 
 		} catch (Exception e) {
