@@ -49,7 +49,7 @@ public class IPCParcel extends BaseParcel {
 	/**帧长度*/
 	private long frameLength;
 	/**标志位*/
-	private byte flag3;
+	private byte flagByte;
 	/**已使用的大小*/
 	private long usedSize;
 	
@@ -764,7 +764,7 @@ public class IPCParcel extends BaseParcel {
 				// The flag is at offset 5, after the status byte and the 4-byte little-endian
 				// frame length.
 				if(datas.length > 5)
-					this.flag3 = datas[5];
+					this.flagByte = datas[5];
 			}
 		}
 		
@@ -774,7 +774,7 @@ public class IPCParcel extends BaseParcel {
 	public byte[] encodeFlagByte(BaseParcel baseParcel)
 	{
 		// Sends this object's flag; the argument is never read.
-		return new byte[]{this.flag3};
+		return new byte[]{this.flagByte};
 	}
 	
 	public BaseParcel decodeFlagByte(byte[] datas)
@@ -783,7 +783,7 @@ public class IPCParcel extends BaseParcel {
 		{
 			this.result = datas[0];
 			if(datas.length > 1)
-				this.flag3 = datas[1];
+				this.flagByte = datas[1];
 		}
 		
 		return this;
@@ -937,7 +937,7 @@ public class IPCParcel extends BaseParcel {
 	    seek = in.readInt();
 	    port = in.readInt();
 	    frameLength = in.readLong();
-	    flag3 = in.readByte();
+	    flagByte = in.readByte();
 	    usedSize = in.readLong();
 	    length = in.readInt();
 	    System.out.println("===read======lists.lkength===" + length);
@@ -985,7 +985,7 @@ public class IPCParcel extends BaseParcel {
 	    out.writeInt(seek);
 	    out.writeInt(port);
 	    out.writeLong(frameLength);
-	    out.writeByte(flag3);
+	    out.writeByte(flagByte);
 	    out.writeLong(usedSize);
 	    if(this.records != null)
     		length = this.records.size();
@@ -1121,11 +1121,11 @@ public class IPCParcel extends BaseParcel {
 	}
 
 	public byte getFlag() {
-		return flag3;
+		return flagByte;
 	}
 
 	public void setFlag(byte flag) {
-		this.flag3 = flag;
+		this.flagByte = flag;
 	}
 
 	public long getUsedSize() {
