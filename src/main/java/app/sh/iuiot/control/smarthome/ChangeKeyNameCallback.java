@@ -19,10 +19,10 @@ class ChangeKeyNameCallback implements NetClient.Callback {
 	private final RemoteKeyManager.ResultCallback listener;
 	final RemoteKeyManager controller;
 
-	ChangeKeyNameCallback(RemoteKeyManager controller2, Key key2, RemoteKeyManager.ResultCallback listener2) {
-		controller = controller2;
-		key = key2;
-		listener = listener2;
+	ChangeKeyNameCallback(RemoteKeyManager controller, Key key, RemoteKeyManager.ResultCallback listener) {
+		this.controller = controller;
+		this.key = key;
+		this.listener = listener;
 	}
 
 	@Override

@@ -36,19 +36,19 @@ class ProfileActionThread extends Thread {
      * deviceSn, actionValue, routePos, time1, time2 and week are only sent when targetActivity is
      * GangedActivity2.
      */
-    ProfileActionThread(RemoteKeyManager controller2, int relativeTime2, String deviceName2, int profileId2, Class targetActivity1, String deviceSn2, int actionValue2, int routePos2,
-                        String time1_2, String time2_2, int week2) {
-        controller = controller2;
-        relativeTime = relativeTime2;
-        deviceName = deviceName2;
-        profileId = profileId2;
-        targetActivity = targetActivity1;
-        deviceSn = deviceSn2;
-        actionValue = actionValue2;
-        routePos = routePos2;
-        time1 = time1_2;
-        time2 = time2_2;
-        week = week2;
+    ProfileActionThread(RemoteKeyManager controller, int relativeTime, String deviceName, int profileId, Class targetActivity, String deviceSn, int actionValue, int routePos,
+                        String time1, String time2, int week) {
+        this.controller = controller;
+        this.relativeTime = relativeTime;
+        this.deviceName = deviceName;
+        this.profileId = profileId;
+        this.targetActivity = targetActivity;
+        this.deviceSn = deviceSn;
+        this.actionValue = actionValue;
+        this.routePos = routePos;
+        this.time1 = time1;
+        this.time2 = time2;
+        this.week = week;
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class SaveKeysCallback implements NetClient.Callback {
     final RemoteKeyManager controller;
 
-    SaveKeysCallback(RemoteKeyManager controller2) {
-        controller = controller2;
+    SaveKeysCallback(RemoteKeyManager controller) {
+        this.controller = controller;
     }
 
     /**
