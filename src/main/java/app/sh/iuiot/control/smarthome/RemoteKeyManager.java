@@ -1166,11 +1166,11 @@ public class RemoteKeyManager {
 	/**
 	 * Each call starts a new thread, and nothing here keeps a reference to it.
 	 */
-	public void startWorker(final int localTag, final String deviceDid, final int pId,
-            final Class cls, final String actionTag, final int resId, final int tag,
-            final String deviceName, final String cmdId, final int delay) {
-    	ProfileActionThread t = new ProfileActionThread(this, localTag, deviceDid, pId, cls, actionTag, resId, tag, deviceName,
-                cmdId, delay);
+	public void startWorker(final int relativeTime, final String deviceName, final int profileId,
+            final Class targetActivity, final String deviceSn, final int actionValue, final int routePos,
+            final String time1, final String time2, final int week) {
+    	ProfileActionThread t = new ProfileActionThread(this, relativeTime, deviceName, profileId, targetActivity, deviceSn, actionValue, routePos, time1,
+                time2, week);
     	t.start();
     }
 }
