@@ -660,8 +660,7 @@ public class RemoteKeyManager {
 				// This drops the trailing comma before the bracket is closed. For example,
 				// "[{..},{..}," becomes "[{..},{..}]".
 				if (sb.lastIndexOf(",")>-1) {
-					StringBuilder sb2 = new StringBuilder(sb.subSequence(0, sb.length()-1));
-					sb = sb2;
+					sb = new StringBuilder(sb.subSequence(0, sb.length()-1));
 				}
 				sb.append("]");
 				this.saveKeyList(sb.toString().trim());
@@ -729,8 +728,7 @@ public class RemoteKeyManager {
 			// When no key is marked, the text is just "[", which contains no comma, so nothing is
 			// cut.
 			if (sb.lastIndexOf(",")>-1) {
-				StringBuilder sb2 = new StringBuilder(sb.subSequence(0, sb.length()-1));
-				sb = sb2;
+				sb = new StringBuilder(sb.subSequence(0, sb.length()-1));
 			}
 			sb.append("]");
 			if (modifyCount > 0) {
