@@ -529,10 +529,10 @@ public class RouterConnection implements ProtocolConstants {
 								}
 							}
 							if (isValid) {
-								byte[] tempDatas1 = new byte[packlen];
+								byte[] packet = new byte[packlen];
 								System.arraycopy(subReceiveDatas, sPos,
-										tempDatas1, 0, packlen);
-								onFullPackData(tempDatas1);
+										packet, 0, packlen);
+								onFullPackData(packet);
 
 								// 接收下一包数据
 								sPos += packlen;
@@ -644,20 +644,20 @@ public class RouterConnection implements ProtocolConstants {
 		@Override
 		public void run() {
 			try {
-				int len1 = data.length;
-				if (len1 + 12 + HASH_BYTES_LENGTH > 1024) {
+				int totalLen = data.length;
+				if (totalLen + 12 + HASH_BYTES_LENGTH > 1024) {
 					socket.setSendBufferSize(102400);
 					int iCurentMaxPackOfNum = 1012 - HASH_BYTES_LENGTH;
-					int count = (int) Math.ceil((float) len1 / iCurentMaxPackOfNum);
+					int count = (int) Math.ceil((float) totalLen / iCurentMaxPackOfNum);
 					for (int k = 0; k < count; k++) {
-						int offset1 = k * iCurentMaxPackOfNum;
+						int offset = k * iCurentMaxPackOfNum;
 						int len = iCurentMaxPackOfNum;
 						if (k == count - 1) {
-							len = len1 - offset1;
+							len = totalLen - offset;
 						}
 
 						byte[] tempData = new byte[len];
-						System.arraycopy(data, offset1, tempData, 0, len);
+						System.arraycopy(data, offset, tempData, 0, len);
 						header = new HeadProtocol();
 						byte[] sendbyte = new byte[tempData.length + 12 + HASH_BYTES_LENGTH];
 						header.setFlag(1);
@@ -677,8 +677,8 @@ public class RouterConnection implements ProtocolConstants {
 						// 登录包含密码，不打印其内容
 						if (type != '\u0001') {
 							Log.println("sendData subPackage==" + new String(sendbyte));
-							for (int k1 = 0; k1 < sendbyte.length; k1++) {
-								Log.println("sendDatas[" + k1 + "]==" + Integer.toHexString(sendbyte[k1] & 0xff));
+							for (int i = 0; i < sendbyte.length; i++) {
+								Log.println("sendDatas[" + i + "]==" + Integer.toHexString(sendbyte[i] & 0xff));
 							}
 						}
 						outputStream.write(sendbyte);
