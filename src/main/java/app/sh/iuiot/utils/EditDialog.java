@@ -46,19 +46,19 @@ public class EditDialog {
 		EditText et = (EditText) view.findViewById(R.id.name);
 		TextView err = (TextView) view.findViewById(R.id.err);
 		TextView tx = (TextView) view.findViewById(R.id.title);
-		TextView tx1 = (TextView) view.findViewById(R.id.input_hint);
-		Button btn1 = (Button) view.findViewById(R.id.cancel);
-		Button btn2 = (Button) view.findViewById(R.id.sure);
+		TextView hintText = (TextView) view.findViewById(R.id.input_hint);
+		Button cancelButton = (Button) view.findViewById(R.id.cancel);
+		Button sureButton = (Button) view.findViewById(R.id.sure);
 		tx.setText(title);
-		tx1.setText(hint);
+		hintText.setText(hint);
 		err.setVisibility(View.GONE);
 		et.setText(name);
 		if(filter != null) {
 			// setFilters replaces any filters the layout already set on the field.
 			et.setFilters(new InputFilter[]{filter});
 		}
-		btn1.setOnClickListener(new EditCancelListener(this,et));
-		btn2.setOnClickListener(new EditSureListener(this,et,err,tag));
+		cancelButton.setOnClickListener(new EditCancelListener(this,et));
+		sureButton.setOnClickListener(new EditSureListener(this,et,err,tag));
 		builder.setView(view);
 		dialog = builder.create();
 		dialog.setCancelable(true);
