@@ -14,9 +14,9 @@ class BaseFilterCreator
      * BaseFilter is an inner class of ContentFilterParcel, so the BaseFilter given here must not
      * be null.
      */
-    BaseFilterCreator(BaseFilter basefilter)
+    BaseFilterCreator(BaseFilter filter)
     {
-        filter = basefilter;
+        this.filter = filter;
     }
 
     @Override

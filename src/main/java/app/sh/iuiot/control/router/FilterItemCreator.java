@@ -14,9 +14,9 @@ class FilterItemCreator
      * FilterItem is an inner class of ContentFilterParcel, so the FilterItem given here must not
      * be null.
      */
-    FilterItemCreator(FilterItem filteritem)
+    FilterItemCreator(FilterItem item)
     {
-        item = filteritem;
+        this.item = item;
     }
 
     @Override

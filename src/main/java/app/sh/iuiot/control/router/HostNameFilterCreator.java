@@ -14,9 +14,9 @@ class HostNameFilterCreator
      * HostNameFilter is an inner class of ContentFilterParcel, so the HostNameFilter given here
      * must not be null.
      */
-    HostNameFilterCreator(HostNameFilter hostnamefilter)
+    HostNameFilterCreator(HostNameFilter filter)
     {
-        filter = hostnamefilter;
+        this.filter = filter;
     }
 
     @Override

@@ -13,9 +13,9 @@ class MacListCreator
     /**
      * MacList is an inner class of MacFilterParcel, so the MacList given here must not be null.
      */
-    MacListCreator(MacList maclist)
+    MacListCreator(MacList list)
     {
-        list = maclist;
+        this.list = list;
     }
 
     @Override

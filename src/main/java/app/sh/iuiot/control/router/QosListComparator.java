@@ -9,9 +9,9 @@ class QosListComparator
     implements Comparator
 {
 
-    QosListComparator(QosParcel qosparcel)
+    QosListComparator(QosParcel parcel)
     {
-        parcel = qosparcel;
+        this.parcel = parcel;
     }
 
     @Override

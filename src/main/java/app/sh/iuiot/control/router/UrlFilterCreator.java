@@ -14,9 +14,9 @@ class UrlFilterCreator
      * URLFilter is an inner class of ContentFilterParcel, so the URLFilter given here must not be
      * null.
      */
-    UrlFilterCreator(URLFilter urlfilter)
+    UrlFilterCreator(URLFilter filter)
     {
-        filter = urlfilter;
+        this.filter = filter;
     }
 
     @Override

@@ -13,9 +13,9 @@ class WanBaseModeCreator
     /**
      * BaseMode is an inner class of WanParcel, so the BaseMode given here must not be null.
      */
-    WanBaseModeCreator(BaseMode basemode)
+    WanBaseModeCreator(BaseMode mode)
     {
-        mode = basemode;
+        this.mode = mode;
     }
 
     @Override

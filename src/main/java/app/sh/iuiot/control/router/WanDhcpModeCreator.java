@@ -10,9 +10,9 @@ class WanDhcpModeCreator
     /**
      * DhcpMode is an inner class, so this creator keeps a non-null DhcpMode to reach its owner.
      */
-    WanDhcpModeCreator(DhcpMode dhcpmode)
+    WanDhcpModeCreator(DhcpMode mode)
     {
-        mode = dhcpmode;
+        this.mode = mode;
     }
 
     @Override

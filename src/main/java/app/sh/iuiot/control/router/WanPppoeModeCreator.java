@@ -10,9 +10,9 @@ class WanPppoeModeCreator
     /**
      * PPPOEMode is an inner class, so this creator keeps a non-null PPPOEMode to reach its owner.
      */
-    WanPppoeModeCreator(PPPOEMode pppoemode)
+    WanPppoeModeCreator(PPPOEMode mode)
     {
-        mode = pppoemode;
+        this.mode = mode;
     }
 
     @Override

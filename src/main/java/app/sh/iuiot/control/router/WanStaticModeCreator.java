@@ -10,9 +10,9 @@ class WanStaticModeCreator
     /**
      * StaticMode is an inner class of WanParcel, so the StaticMode given here must not be null.
      */
-    WanStaticModeCreator(StaticMode staticmode)
+    WanStaticModeCreator(StaticMode mode)
     {
-        mode = staticmode;
+        this.mode = mode;
     }
 
     @Override

@@ -14,9 +14,9 @@ class WebFilterCreator
      * WebFilter is an inner class of ContentFilterParcel, so the WebFilter given here must not be
      * null.
      */
-    WebFilterCreator(WebFilter webfilter)
+    WebFilterCreator(WebFilter filter)
     {
-        filter = webfilter;
+        this.filter = filter;
     }
 
     @Override

@@ -10,9 +10,9 @@ class WifiBaseEncryptCreator
     /**
      * BaseEncrypt is an inner class of WifiParcel, so the BaseEncrypt given here must not be null.
      */
-    WifiBaseEncryptCreator(BaseEncrypt baseencrypt)
+    WifiBaseEncryptCreator(BaseEncrypt encrypt)
     {
-        encrypt = baseencrypt;
+        this.encrypt = encrypt;
     }
 
     @Override

@@ -10,9 +10,9 @@ class WifiWpa2PskCreator
     /**
      * WPA2PSK is an inner class of WifiParcel, so the WPA2PSK given here must not be null.
      */
-    WifiWpa2PskCreator(WPA2PSK wpa2psk)
+    WifiWpa2PskCreator(WPA2PSK psk)
     {
-        psk = wpa2psk;
+        this.psk = psk;
     }
 
     @Override

@@ -10,9 +10,9 @@ class WifiWpaPskCreator
     /**
      * WPAPSK is an inner class of WifiParcel, so the WPAPSK given here must not be null.
      */
-    WifiWpaPskCreator(WPAPSK wpapsk)
+    WifiWpaPskCreator(WPAPSK wpaPsk)
     {
-        wpaPsk = wpapsk;
+        this.wpaPsk = wpaPsk;
     }
 
     @Override

@@ -11,9 +11,9 @@ class WifiWpaPskWpa2PskCreator
      * WPAPSKWPA2PSK is an inner class of WifiParcel, so the WPAPSKWPA2PSK given here must not be
      * null.
      */
-    WifiWpaPskWpa2PskCreator(WPAPSKWPA2PSK wpapskwpa2psk)
+    WifiWpaPskWpa2PskCreator(WPAPSKWPA2PSK wpaPskWpa2Psk)
     {
-        wpaPskWpa2Psk = wpapskwpa2psk;
+        this.wpaPskWpa2Psk = wpaPskWpa2Psk;
     }
 
     @Override
