@@ -15,9 +15,9 @@ import java.util.HashMap;
 class ApkDownloadTask implements Runnable {
     final AppUpgrader upgrader;
 
-    ApkDownloadTask(AppUpgrader appupgrader) {
+    ApkDownloadTask(AppUpgrader upgrader) {
         super();
-        upgrader = appupgrader;
+        this.upgrader = upgrader;
     }
 
     @Override

@@ -9,9 +9,9 @@ class CacheClearThread extends Thread{
 	final CacheManager owner;
 	private final Context context;
 
-	CacheClearThread(CacheManager cachemanager,Context context)
+	CacheClearThread(CacheManager owner,Context context)
 	{
-		owner = cachemanager;
+		this.owner = owner;
 		this.context = context;
 	}
 	

@@ -6,9 +6,9 @@ import android.os.Message;
 class CacheHandler extends Handler{
 	
 	final CacheManager owner;
-	CacheHandler(CacheManager cachemanager)
+	CacheHandler(CacheManager owner)
 	{
-		owner = cachemanager;
+		this.owner = owner;
 	}
 	
     @Override

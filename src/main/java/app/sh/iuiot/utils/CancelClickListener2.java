@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelClickListener2 implements android.content.DialogInterface.OnClickListener {
     final AppUpgrader upgrader;
 
-    CancelClickListener2(AppUpgrader appupgrader) {
-        upgrader = appupgrader;
+    CancelClickListener2(AppUpgrader upgrader) {
+        this.upgrader = upgrader;
     }
 
     @Override

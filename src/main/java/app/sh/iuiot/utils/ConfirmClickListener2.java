@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ConfirmClickListener2 implements android.content.DialogInterface.OnClickListener {
     final AppUpgrader upgrader;
 
-    ConfirmClickListener2(AppUpgrader appupgrader) {
-        upgrader = appupgrader;
+    ConfirmClickListener2(AppUpgrader upgrader) {
+        this.upgrader = upgrader;
     }
 
     @Override

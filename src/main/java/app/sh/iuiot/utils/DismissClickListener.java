@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissClickListener implements android.content.DialogInterface.OnClickListener {
     final AppUpgrader upgrader;
 
-    DismissClickListener(AppUpgrader appupgrader) {
-        upgrader = appupgrader;
+    DismissClickListener(AppUpgrader upgrader) {
+        this.upgrader = upgrader;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.os.Message;
 class DownloadHandler extends Handler{
 	final HttpDownloader owner;
 
-	DownloadHandler(HttpDownloader httpdownloader)
+	DownloadHandler(HttpDownloader owner)
 	{
-		owner = httpdownloader;
+		this.owner = owner;
 	}
 	
     @Override

@@ -12,10 +12,10 @@ class DownloadListener implements FTPDataTransferListener {
 	final FtpTransferManager.DownloadRunnable task;
 	private final FTPClient client;
 	
-	DownloadListener(FtpTransferManager.DownloadRunnable downloadrunnable,FTPClient ftpclient)
+	DownloadListener(FtpTransferManager.DownloadRunnable task,FTPClient client)
 	{
-		task = downloadrunnable;
-		client = ftpclient;
+		this.task = task;
+		this.client = client;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class DownloadThread extends Thread
 {
 
 	final   HttpDownloader owner;
-	DownloadThread(HttpDownloader httpdownloader)
+	DownloadThread(HttpDownloader owner)
 	{
-		owner = httpdownloader;
+		this.owner = owner;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ class FileComparator implements Comparator {
 
 	final FtpTransferManager owner;
 
-	FileComparator(FtpTransferManager ftptransfermanager)
+	FileComparator(FtpTransferManager owner)
 	{
-        owner = ftptransfermanager;
+        this.owner = owner;
 	}
 
 	@Override

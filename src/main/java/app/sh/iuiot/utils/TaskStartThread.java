@@ -7,9 +7,9 @@ class TaskStartThread extends Thread{
 	final FtpTransferManager owner;
 	private final String taskName;
 
-	TaskStartThread(FtpTransferManager ftptransfermanager,String name)
+	TaskStartThread(FtpTransferManager owner,String name)
 	{
-		owner = ftptransfermanager;
+		this.owner = owner;
 		taskName = name;
 	}
 

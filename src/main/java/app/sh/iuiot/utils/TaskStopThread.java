@@ -7,9 +7,9 @@ class TaskStopThread extends Thread{
 	final FtpTransferManager owner;
 	private final String taskName;
 
-	TaskStopThread(FtpTransferManager ftptransfermanager,String name)
+	TaskStopThread(FtpTransferManager owner,String name)
 	{
-		owner = ftptransfermanager;
+		this.owner = owner;
 		taskName = name;
 	}
 

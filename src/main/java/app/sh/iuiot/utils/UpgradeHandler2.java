@@ -8,9 +8,9 @@ import app.sh.iuiot.R;
 class UpgradeHandler2 extends Handler {
     final AppUpgrader upgrader;
 
-    UpgradeHandler2(AppUpgrader appupgrader) {
+    UpgradeHandler2(AppUpgrader upgrader) {
         super();
-        upgrader = appupgrader;
+        this.upgrader = upgrader;
     }
 
     @Override

@@ -10,9 +10,9 @@ class UploadListener implements FTPDataTransferListener {
 	
 	final FtpTransferManager.UploadRunnable task;
 	
-	UploadListener(FtpTransferManager.UploadRunnable uploadrunnable)
+	UploadListener(FtpTransferManager.UploadRunnable task)
 	{
-		task = uploadrunnable;
+		this.task = task;
 	}
 
 	@Override

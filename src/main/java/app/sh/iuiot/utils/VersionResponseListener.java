@@ -5,8 +5,8 @@ import app.sh.iuiot.control.net.NetClient;
 class VersionResponseListener implements NetClient.ResultCallback{
     final AppUpgrader upgrader;
 
-    VersionResponseListener(AppUpgrader appupgrader){
-        upgrader = appupgrader;
+    VersionResponseListener(AppUpgrader upgrader){
+        this.upgrader = upgrader;
     }
 
     @Override

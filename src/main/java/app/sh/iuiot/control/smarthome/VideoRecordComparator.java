@@ -11,8 +11,8 @@ import java.util.Comparator;
 class VideoRecordComparator implements Comparator{
 	final IPCParcel parcel;
 
-	VideoRecordComparator(IPCParcel iPCParcel){
-		this.parcel = iPCParcel;
+	VideoRecordComparator(IPCParcel parcel){
+		this.parcel = parcel;
 	}
 
 	@Override
