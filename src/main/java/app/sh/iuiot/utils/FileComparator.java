@@ -14,9 +14,9 @@ class FileComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2){
-		FTPFile file1 = (FTPFile)obj1;
-		FTPFile file2 = (FTPFile)obj2;
+	public int compare(Object o1, Object o2){
+		FTPFile file1 = (FTPFile)o1;
+		FTPFile file2 = (FTPFile)o2;
 		return compareFiles(file1, file2);
 	}
 	

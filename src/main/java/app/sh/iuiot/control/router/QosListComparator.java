@@ -15,9 +15,9 @@ class QosListComparator
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compareItems((QosList)obj, (QosList)obj1);
+        return compareItems((QosList)o1, (QosList)o2);
     }
 
     /**

@@ -16,13 +16,13 @@ class VideoRecordComparator implements Comparator{
 	}
 
 	@Override
-	public int compare(Object paramT1, Object paramT2){
-		return compareRecords((IPCVideoRecord) paramT1, (IPCVideoRecord) paramT2);
+	public int compare(Object o1, Object o2){
+		return compareRecords((IPCVideoRecord) o1, (IPCVideoRecord) o2);
 	}
 
 	// Sorts by file name in descending order
-	public int compareRecords(IPCVideoRecord paramT1, IPCVideoRecord paramT2){
-		return paramT2.getFileName().compareTo(paramT1.getFileName());
+	public int compareRecords(IPCVideoRecord record1, IPCVideoRecord record2){
+		return record2.getFileName().compareTo(record1.getFileName());
 	}
 
 }
