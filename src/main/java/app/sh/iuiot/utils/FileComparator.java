@@ -15,9 +15,7 @@ class FileComparator implements Comparator {
 
 	@Override
 	public int compare(Object o1, Object o2){
-		FTPFile file1 = (FTPFile)o1;
-		FTPFile file2 = (FTPFile)o2;
-		return compareFiles(file1, file2);
+		return compareFiles((FTPFile)o1, (FTPFile)o2);
 	}
 	
 	/**

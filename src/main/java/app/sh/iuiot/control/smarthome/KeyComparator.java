@@ -13,9 +13,7 @@ class KeyComparator implements Comparator {
 	
 	@Override
 	public int compare(Object o1, Object o2){
-	    Key u1 = (Key)o1;
-	    Key u2 = (Key)o2;
-		return compareKeys(u1, u2);
+		return compareKeys((Key)o1, (Key)o2);
 	}
 	
 	/**
