@@ -17,9 +17,9 @@ class AutoSynchTimeParcelCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public AutoSynchTimeParcel createObject(Parcel source)

@@ -17,9 +17,9 @@ class AutoUpgradeFirmwareParcelCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public AutoUpgradeFirmwareParcel createObject(Parcel source)

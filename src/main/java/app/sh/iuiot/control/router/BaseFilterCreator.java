@@ -26,9 +26,9 @@ class BaseFilterCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public BaseFilter createObject(Parcel source)

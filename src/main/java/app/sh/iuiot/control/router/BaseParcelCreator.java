@@ -17,9 +17,9 @@ class BaseParcelCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public BaseParcel createObject(Parcel source)

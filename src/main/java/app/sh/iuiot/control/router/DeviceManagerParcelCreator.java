@@ -17,9 +17,9 @@ class DeviceManagerParcelCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public DeviceManagerParcel createObject(Parcel source)

@@ -25,9 +25,9 @@ class MacListCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public MacList createObject(Parcel source)

@@ -17,9 +17,9 @@ class ManageSynchParcelCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public ManageSynchParcel createObject(Parcel source)

@@ -26,9 +26,9 @@ class UrlFilterCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public URLFilter createObject(Parcel source)

@@ -25,9 +25,9 @@ class WanBaseModeCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public BaseMode createObject(Parcel source)

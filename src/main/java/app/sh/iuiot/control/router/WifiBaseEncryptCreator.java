@@ -22,9 +22,9 @@ class WifiBaseEncryptCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public BaseEncrypt createObject(Parcel source)

@@ -17,9 +17,9 @@ class WifiParcelCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public WifiParcel createObject(Parcel source)

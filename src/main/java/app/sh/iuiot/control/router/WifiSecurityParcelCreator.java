@@ -17,9 +17,9 @@ class WifiSecurityParcelCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public WifiSecurityParcel createObject(Parcel source)

@@ -22,9 +22,9 @@ class WifiWpa2PskCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public WPA2PSK createObject(Parcel source)

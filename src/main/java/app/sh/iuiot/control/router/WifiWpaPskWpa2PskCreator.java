@@ -23,9 +23,9 @@ class WifiWpaPskWpa2PskCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 
     public WPAPSKWPA2PSK createObject(Parcel source)
