@@ -9,8 +9,8 @@ import android.os.Parcelable;
  */
 class IPCIPParcelCreator implements Parcelable.Creator{
 	@Override
-	public Object createFromParcel(Parcel paramParcel){
-		return parseParcel(paramParcel);
+	public Object createFromParcel(Parcel source){
+		return parseParcel(source);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.os.Parcelable;
  */
 class IPCParcelCreator implements Parcelable.Creator{
 	@Override
-	public Object createFromParcel(Parcel paramParcel){
-		return parseParcel(paramParcel);
+	public Object createFromParcel(Parcel source){
+		return parseParcel(source);
 	}
 
 	@Override
@@ -17,8 +17,8 @@ class IPCParcelCreator implements Parcelable.Creator{
 		return createArray(size);
 	}
 
-	public IPCParcel parseParcel(Parcel paramParcel){
-		return new IPCParcel(paramParcel);
+	public IPCParcel parseParcel(Parcel source){
+		return new IPCParcel(source);
 	}
 
 	public IPCParcel[] createArray(int size){
