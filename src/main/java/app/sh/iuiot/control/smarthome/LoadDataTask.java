@@ -64,7 +64,7 @@ public class LoadDataTask extends AsyncTask<Object, Object, Object>{
 	SmartHomeDataSource dataSource;
 
 	@Override
-	protected Object doInBackground(Object... paramArrayOfParams){
+	protected Object doInBackground(Object... args){
 		if (!isExit()){
 			if (dataSource != null){
 				ArrayList<?> lists = dataSource.getList();
