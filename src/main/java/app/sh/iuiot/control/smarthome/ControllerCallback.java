@@ -68,7 +68,7 @@ public class ControllerCallback {
 	 * Returns the same result object the worker thread fills in. Its fields are final only once
 	 * message 110 is delivered. Returns null once deactivated.
 	 */
-	public Object execute(Object... arg1) {
+	public Object execute(Object... args) {
 		if(isInactive()) return null;
 		new RequestThread(this).start();
 		return result;
