@@ -92,9 +92,9 @@ public class SmartHomeHead {
 		return data.length >= 15 ? bytesToChar(data[6], data[7]) : 0;
 	}
 	
-	public char bytesToChar(byte b1,byte b2) {
-		char sequence = (char) (b1 & 0xff);
-		sequence = (char) (sequence<<8 | (b2 & 0xff));
+	public char bytesToChar(byte high,byte low) {
+		char sequence = (char) (high & 0xff);
+		sequence = (char) (sequence<<8 | (low & 0xff));
 		return sequence;
 	}
 	
@@ -168,10 +168,10 @@ public class SmartHomeHead {
 		return data.length >= 15 ? bytesToLength(data[13], data[14]) : 0;
 	}
 	
-	public char bytesToLength(byte b1,byte b2) {
+	public char bytesToLength(byte high,byte low) {
 		// Unsigned result 0..65535, e.g. 0x01 0x02 gives 258.
-		char len = (char) (b1 & 0xff);
-		len = (char) (len<<8 | (b2 & 0xff));
+		char len = (char) (high & 0xff);
+		len = (char) (len<<8 | (low & 0xff));
 		return len;
 	}
 	/**
@@ -332,10 +332,10 @@ public class SmartHomeHead {
 		return rst;
 	}
 	
-	public boolean isLengthMatch(int i1,int i2) {
+	public boolean isLengthMatch(int totalLength,int dataLength) {
 		
-		// True when total length i1 equals payload length i2 plus header and tail.
-		return i1 == (ISmartHomeProtocol.HEAD_END_LEN_1+i2);
+		// True when totalLength equals payload length dataLength plus header and tail.
+		return totalLength == (ISmartHomeProtocol.HEAD_END_LEN_1+dataLength);
 	}
 	
 }

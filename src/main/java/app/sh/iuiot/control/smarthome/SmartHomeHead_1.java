@@ -150,9 +150,9 @@ public class SmartHomeHead_1 {
 		return data.length >= 19 ? bytesToChar(data[6], data[7]) : 0;
 	}
 	
-	public char bytesToChar(byte b1,byte b2) {
-		char sequence = (char) (b1 & 0xff);
-		sequence = (char) (sequence<<8 | (b2 & 0xff));
+	public char bytesToChar(byte high,byte low) {
+		char sequence = (char) (high & 0xff);
+		sequence = (char) (sequence<<8 | (low & 0xff));
 		return sequence;
 	}
 	/**
@@ -230,9 +230,9 @@ public class SmartHomeHead_1 {
 		return data.length >= 19 ? bytesToLength(data[13], data[14]) : 0;
 	}
 	
-	public short bytesToLength(byte b1,byte b2) {
-		short len = (short) (b1 & 0xff);
-		len = (short) (len<<8 | (b2 & 0xff));
+	public short bytesToLength(byte high,byte low) {
+		short len = (short) (high & 0xff);
+		len = (short) (len<<8 | (low & 0xff));
 		return len;
 	}
 	/**
@@ -396,14 +396,14 @@ public class SmartHomeHead_1 {
 	
 	/**
 	 * 判断总长度是否等于数据长度加头尾长度
-	 * @param i1
-	 * @param i2
+	 * @param totalLength
+	 * @param dataLength
 	 * @return
 	 */
-	public boolean isLengthMatch(int i1,int i2) {
+	public boolean isLengthMatch(int totalLength,int dataLength) {
 		
-		// True when total length i1 equals payload length i2 plus header and tail.
-		return i1 == (ISmartHomeProtocol.HEAD_END_LEN_2+i2);
+		// True when totalLength equals payload length dataLength plus header and tail.
+		return totalLength == (ISmartHomeProtocol.HEAD_END_LEN_2+dataLength);
 	}
 	
 }
