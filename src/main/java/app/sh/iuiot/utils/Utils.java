@@ -596,17 +596,17 @@ public class Utils {
 
 	/**
 	 * 将高低位字节转换成char
-	 * @param b1
-	 * @param b2
+	 * @param high
+	 * @param low
 	 * @return
 	 */
-	public static char bytesToChar(byte b1, byte b2) {
-		Log.println("===getShort===="+"high=="+b1+"===low==="+b2+"===="+(b2 & 0xff));
-	    char back = (char) (((b1 & 0xff) << 8));
-		Log.println("===getShort===="+"high=="+b1+"===low==="+b2+"===back=="+back);
-	    back = (char) (((back | (b2 & 0xff)) & 0xffff));
-		Log.println("=2222==getShort===="+"high=="+b1+"===low==="+b2+"===back=="+back);
-		Log.println("==333=getShort===="+"high=="+b1+"===low==="+b2+"===back=="+back);
+	public static char bytesToChar(byte high, byte low) {
+		Log.println("===getShort===="+"high=="+high+"===low==="+low+"===="+(low & 0xff));
+	    char back = (char) (((high & 0xff) << 8));
+		Log.println("===getShort===="+"high=="+high+"===low==="+low+"===back=="+back);
+	    back = (char) (((back | (low & 0xff)) & 0xffff));
+		Log.println("=2222==getShort===="+"high=="+high+"===low==="+low+"===back=="+back);
+		Log.println("==333=getShort===="+"high=="+high+"===low==="+low+"===back=="+back);
 		Log.println("======back===================="+Integer.toBinaryString(back));
 		return back;
 	}
