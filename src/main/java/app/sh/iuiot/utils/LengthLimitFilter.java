@@ -17,13 +17,13 @@ class LengthLimitFilter implements InputFilter{
 				Spanned dest, int dstart, int dend) {
 			String _str = "";
 			String str = source.toString();
-			String str2 = dest.toString();
-			int dest_len = str2.length();
+			String destText = dest.toString();
+			int dest_len = destText.length();
 			if(dest_len >= maxLength) {
 				str = _str;
 			}
 			else {
-				Log.println("===str==="+str+"===str2==="+str2+"===start=="+start+"===end==="+end);
+				Log.println("===str==="+str+"===str2==="+destText+"===start=="+start+"===end==="+end);
 				if(str.length()+dest_len > maxLength) {
 					str = _str;
 				}
