@@ -4,9 +4,9 @@ import android.content.Context;
 
 public class Log
 {
-	public static void print(boolean p1)
+	public static void print(boolean value)
 	{
-		println(p1 + "");
+		println(value + "");
 	}
 
 	public static void print(byte b)
@@ -55,9 +55,9 @@ public class Log
 	/**
 	 * Every print overload ends here and writes to standard output.
 	 */
-	public static void println(String p1)
+	public static void println(String text)
 	{
-		System.out.println(p1);
+		System.out.println(text);
 	}
 
 	public static void uploadLog(Context context, String device, String moduleAndMsg, String detail, String param, boolean isConfirm)
