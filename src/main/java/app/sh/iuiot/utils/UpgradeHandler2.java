@@ -17,7 +17,7 @@ class UpgradeHandler2 extends Handler {
     public void handleMessage(Message message) {
         if(message.what == upgrader.msgProgress) {
             upgrader.updateProgress(message);
-        } else if(message.what == -1) {
+        } else if(message.what == upgrader.msgDownloadFailed) {
             upgrader.showToast(upgrader.context.getString(R.string.download_faild));
             upgrader.resetChecking();
         } else if(message.what == upgrader.msgCheckResult)
