@@ -27,7 +27,7 @@ class HeartbeatTask extends TimerTask
         {
             owner.cancelTimers();
             owner.releaseSocket();
-            owner.handler.sendEmptyMessage(115);
+            owner.handler.sendEmptyMessage(owner.heartbeatFailMessage);
         } else
         {
             owner.lastHeartbeatTime = System.currentTimeMillis();
