@@ -11,9 +11,9 @@ class ConnectHandler extends Handler
 
     final SmartHomeSocket owner;
 
-    ConnectHandler(SmartHomeSocket m)
+    ConnectHandler(SmartHomeSocket owner)
     {
-        owner = m;
+        this.owner = owner;
     }
 
     @Override
