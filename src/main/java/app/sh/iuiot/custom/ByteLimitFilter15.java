@@ -27,7 +27,7 @@ class ByteLimitFilter15 implements InputFilter
         // At 15 bytes or more, every insertion is refused. Deletions have an empty source, so they
         // are unaffected.
         if (resLenght < allowLength) {
-            if (InputeValidate.e(input)) {
+            if (InputeValidate.isAcceptedInput(input)) {
                 // limit the combined byte length of the existing text and the input
                 inputLenght += resLenght;
                 // For example, 12 existing bytes plus "abcd" makes 16, so only "abc" is kept.

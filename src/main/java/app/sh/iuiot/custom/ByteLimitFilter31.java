@@ -30,7 +30,7 @@ class ByteLimitFilter31 implements InputFilter
         // Deletions still go through, because their source is already empty.
         if (resLenght < allowLength) {
 
-            if (InputeValidate.e(input)) {
+            if (InputeValidate.isAcceptedInput(input)) {
 
                 // limit the combined byte length of the existing text and the input
                 inputLenght += resLenght;

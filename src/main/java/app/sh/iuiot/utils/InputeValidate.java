@@ -41,7 +41,7 @@ public class InputeValidate {
 		return isEmpty(s);
 	}
 
-	public static boolean a(String s) {
+	public static boolean isEmptyField(String s) {
 		return isEmpty(s);
 	}
 
@@ -94,7 +94,7 @@ public class InputeValidate {
 		return s != null && s.length() >= min && s.length() <= max;
 	}
 
-	public static boolean a(String s, int min, int max) {
+	public static boolean isLengthBetween(String s, int min, int max) {
 		return isLengthInRange(s, min, max);
 	}
 
@@ -127,7 +127,7 @@ public class InputeValidate {
 		return isValidInput(s);
 	}
 
-	public static boolean e(String s) {
+	public static boolean isAcceptedInput(String s) {
 		return isValidInput(s);
 	}
 
@@ -141,7 +141,7 @@ public class InputeValidate {
 		return s != null && ROUTER_ILLEGAL.matcher(s).find();
 	}
 
-	public static boolean b(String s) {
+	public static boolean hasNoIllegalChars(String s) {
 		return !hasIllegalChars(s);
 	}
 
@@ -189,7 +189,7 @@ public class InputeValidate {
 		return isIpAddress(s);
 	}
 
-	public static boolean k(String s) {
+	public static boolean isIpv4Address(String s) {
 		return isIpAddress(s);
 	}
 
@@ -244,7 +244,7 @@ public class InputeValidate {
 		return isValidateIP6(s);
 	}
 
-	public static boolean m(String s) {
+	public static boolean isIpv6Address(String s) {
 		return isValidateIP6(s);
 	}
 

@@ -54,10 +54,10 @@ import app.sh.iuiot.utils.Utils;
 					+ owner.readText(ipPart3) + "." + owner.readText(ipPart4);
 			
 			Log.println("ip===" + ip + "===InputeValidate.isValidateIP4(ip)==="
-					+ InputeValidate.k(ip));
+					+ InputeValidate.isIpv4Address(ip));
 			// Each rejection shows the error and returns early, so the dialog stays open and
 			// ipText keeps its old value.
-			if (!(InputeValidate.k(ip))) {
+			if (!(InputeValidate.isIpv4Address(ip))) {
 				errorText.setText(owner.context.getString(R.string.msg_illegal_ip));
 			  return;
 			}else if(ip.trim().equals("0.0.0.0")){
@@ -70,9 +70,9 @@ import app.sh.iuiot.utils.Utils;
 					+ owner.readText(macPart4)+ ":" + owner.readText(macPart5) + ":"
 					+ owner.readText(macPart6)+ ":" + owner.readText(macPart7) + ":"
 					+ owner.readText(macPart8);
-			 // The colon-joined text passes if either m or k accepts it; the error shows only when
-			 // both reject it.
-			 if(!(InputeValidate.m(ip))&&!(InputeValidate.k(ip))){
+			 // The colon-joined text passes if either isIpv6Address or isIpv4Address accepts it; the
+			 // error shows only when both reject it.
+			 if(!(InputeValidate.isIpv6Address(ip))&&!(InputeValidate.isIpv4Address(ip))){
 				  errorText.setText(owner.context.getString(R.string.msg_illegal_ip));
 				  return;
 			  }

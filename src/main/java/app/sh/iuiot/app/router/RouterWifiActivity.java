@@ -267,7 +267,7 @@ public class RouterWifiActivity extends RouterBaseActivity {
 		String lastValue = "";
 
 		public boolean isValidText(String str) {
-			return InputeValidate.a(str, 4, 16) && InputeValidate.b(str);
+			return InputeValidate.isLengthBetween(str, 4, 16) && InputeValidate.hasNoIllegalChars(str);
 		}
 
 		public boolean alwaysValid() {
@@ -278,25 +278,25 @@ public class RouterWifiActivity extends RouterBaseActivity {
 			boolean canSubmit = false;
 
 			String mainSSIDTrim = mainSsidInput.getText().toString().trim(); // 主SSID
-			if (InputeValidate.a(mainSSIDTrim)) {
+			if (InputeValidate.isEmptyField(mainSSIDTrim)) {
 				showWarningDialog("主SSID不能为空");
 			} else if (!isValidText(mainSSIDTrim)) {
 				showWarningDialog("输入主SSID不合法，请输入4-16个不含,和#的字符串的主SSID");
 			} else {
 				String mainSSID1Trim = ssid1Input.getText().toString().trim(); // SSID 1
-				if (InputeValidate.a(mainSSID1Trim) || isValidText(mainSSID1Trim)) {
+				if (InputeValidate.isEmptyField(mainSSID1Trim) || isValidText(mainSSID1Trim)) {
 					String mainSSID2Trim = ssid2Input.getText().toString().trim(); // SSID 2
-					if (InputeValidate.a(mainSSID2Trim) || isValidText(mainSSID2Trim)) {
+					if (InputeValidate.isEmptyField(mainSSID2Trim) || isValidText(mainSSID2Trim)) {
 						String mainSSID3Trim = ssid3Input.getText().toString().trim(); // SSID 3
-						if (InputeValidate.a(mainSSID3Trim) || isValidText(mainSSID3Trim)) {
+						if (InputeValidate.isEmptyField(mainSSID3Trim) || isValidText(mainSSID3Trim)) {
 							String mainSSID4Trim = ssid4Input.getText().toString().trim(); // SSID 4
-							if (InputeValidate.a(mainSSID4Trim) || isValidText(mainSSID4Trim)) {
+							if (InputeValidate.isEmptyField(mainSSID4Trim) || isValidText(mainSSID4Trim)) {
 								String mainSSID5Trim = ssid5Input.getText().toString().trim(); // SSID 5
-								if (InputeValidate.a(mainSSID5Trim) || isValidText(mainSSID5Trim)) {
+								if (InputeValidate.isEmptyField(mainSSID5Trim) || isValidText(mainSSID5Trim)) {
 									String mainSSID6Trim = ssid6Input.getText().toString().trim(); // SSID 6
-									if (InputeValidate.a(mainSSID6Trim) || isValidText(mainSSID6Trim)) {
+									if (InputeValidate.isEmptyField(mainSSID6Trim) || isValidText(mainSSID6Trim)) {
 										String passwordTrim = passwordInput.getText().toString().trim(); // 密码
-										if (InputeValidate.a(passwordTrim)) {
+										if (InputeValidate.isEmptyField(passwordTrim)) {
 											showWarningDialog("密码不能为空");
 										} else if (!isValidText(passwordTrim)) {
 											showWarningDialog("输入密码不合法，请输入4-16个不含,和#的字符串的密码");
