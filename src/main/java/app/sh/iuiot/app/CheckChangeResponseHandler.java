@@ -110,8 +110,8 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
                     details.routeController.sendSceneUpdate(id, (byte) status, mWeek, mTime, action);
                 } else {
                     SceneParcel scene = new SceneParcel('\u2001');
-                    scene.f((byte) 3);
-                    scene.b(id);
+                    scene.setTaskType((byte) 3);
+                    scene.setTaskId(id);
                     Intent intent = new Intent();
                     intent.setAction("app.sh.iuiot.action_router_request");
                     intent.putExtra("router_request_parcel", scene);

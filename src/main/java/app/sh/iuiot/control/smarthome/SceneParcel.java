@@ -759,7 +759,7 @@ public class SceneParcel extends BaseParcel {
 		setSceneNumber(id);
 	}
 
-	public void b(int id) {
+	public void setTaskId(int id) {
 		setSceneNumber(id);
 	}
 
@@ -783,7 +783,7 @@ public class SceneParcel extends BaseParcel {
 		setStatus(action);
 	}
 
-	public void f(byte action) {
+	public void setTaskType(byte action) {
 		setStatus(action);
 	}
 }
