@@ -185,7 +185,7 @@ public class AppLoginActivity extends BActivity {
 
         // 初始化输入框
         initInputFields();
-        Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "进入登录界面", "");
+        Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "进入登录界面", "");
     }
 
     /**
@@ -248,7 +248,7 @@ public class AppLoginActivity extends BActivity {
             if (tmp != null) {
                 showDialog(tmp);
             }
-            Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录服务器失败", tmp);
+            Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录服务器失败", tmp);
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -257,7 +257,7 @@ public class AppLoginActivity extends BActivity {
 
         } else {
             UserInfo.setLoginAccountId(this, UserInfo.userId);
-            Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录服务器成功", tmp);
+            Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录服务器成功", tmp);
 
             if (userInfo.getPermission() == 32) {
                 synchronized (AppLoginActivity.class) {
@@ -278,14 +278,14 @@ public class AppLoginActivity extends BActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录服务器成功", "还没绑定中控机，不能登录socket");
+                Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录服务器成功", "还没绑定中控机，不能登录socket");
                 return;
             }
 
             socketRequested = true;
 
             boolean status1 = serviceStarted;
-            Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "开始登录socket", "is_start_service:" + status1);
+            Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "开始登录socket", "is_start_service:" + status1);
             if (status1) {
                 Intent service = new Intent();
                 service.setAction("app.sh.iuiot.zzgx.action_request_connect_smarthome");
@@ -304,7 +304,7 @@ public class AppLoginActivity extends BActivity {
     public void parseLoginResponse(String result, boolean ischecked) {
         String msg = "";
         int status = 0;
-        Log.a("===onResponseLogin==sb=" + result);
+        Log.info("===onResponseLogin==sb=" + result);
         try {
             JSONObject resultObject = (JSONObject) new JSONTokener(result.toString()).nextValue();
             status = resultObject.getInt("status");
@@ -321,7 +321,7 @@ public class AppLoginActivity extends BActivity {
                     UserInfo.setCurrVer((byte) 2);
                 }
                 UserInfo.userId = resultObject.getInt("user_id");
-                Log.a("===UserInfo.user_id===" + UserInfo.userId);
+                Log.info("===UserInfo.user_id===" + UserInfo.userId);
                 String userName = resultObject.getString("username");
                 int familyId = 0;
                 String homeTemp = resultObject.getString("family_id");
@@ -439,7 +439,7 @@ public class AppLoginActivity extends BActivity {
             showDialog(getString(R.string.userPwd_null_msg));
             return;
         }
-        Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "开始登录界面", "登录用户名：" + userName + ";密码：XXX" + ",是否记住密码：" + rememberPassword);
+        Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "开始登录界面", "登录用户名：" + userName + ";密码：XXX" + ",是否记住密码：" + rememberPassword);
         if (rememberPassword) {
             String loadPwd = userInfo.loadUserPwd(userTable.getDatabase3());
             if (password.equals(loadPwd)) {
@@ -462,7 +462,7 @@ public class AppLoginActivity extends BActivity {
         pairs.add(new BasicNameValuePair("username", userName));
         pairs.add(new BasicNameValuePair("password", Utils.md5(password)));
         pairs.add(new BasicNameValuePair("ip_addr_request", "1"));
-        Log.a("postparams====" + pairs.get(0) + "==pwd==XXX" + "===ip_addr==" + pairs.get(2));
+        Log.info("postparams====" + pairs.get(0) + "==pwd==XXX" + "===ip_addr==" + pairs.get(2));
         if (netClient != null) {
             netClient.cancel();
         }
@@ -503,7 +503,7 @@ public class AppLoginActivity extends BActivity {
             ZZGXApplication application = (ZZGXApplication) getApplication();
             application.shutdownSession();
             finish();
-            Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "退出登录界面", "");
+            Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "退出登录界面", "");
             return true;
         }
 
@@ -626,7 +626,7 @@ public class AppLoginActivity extends BActivity {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                Log.a("wifiState=====android.net.conn.CONNECTIVITY_CHANGE===isConnect==" + networkInfo.isConnected());
+                Log.info("wifiState=====android.net.conn.CONNECTIVITY_CHANGE===isConnect==" + networkInfo.isConnected());
                 socketRequested = false;
                 if (networkInfo.isConnected() && networkInfo.isConnected() && networkInfo.isAvailable()
                         && !socketManager.upgradeShown && !socketManager.isChecking()) {
@@ -642,14 +642,14 @@ public class AppLoginActivity extends BActivity {
                         progressDialog.dismiss();
                     }
                     int status = intent.getIntExtra("login_status", -1);
-                    Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录socket", "status:" + status);
-                    Log.a("====ACTION_HAS_LOGIN=status==" + status);
+                    Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录socket", "status:" + status);
+                    Log.info("====ACTION_HAS_LOGIN=status==" + status);
                     if (status == 2) {
                         loginButton.setBackgroundResource(R.drawable.app_sure_btn_selector);
                         showDialog(getString(R.string.has_login));
-                        Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录socket", "status:" + status + ";已经登录过");
+                        Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录socket", "status:" + status + ";已经登录过");
                     } else {
-                        Log.a(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录socket成功", "status:" + status + ";进入主界面");
+                        Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "登录socket成功", "status:" + status + ";进入主界面");
                         enterSmartHomePage();
                     }
                 }

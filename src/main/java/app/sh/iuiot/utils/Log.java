@@ -85,12 +85,12 @@ public class Log
 		println(msg);
 	}
 
-	public static void a(String msg)
+	public static void info(String msg)
 	{
 		println(msg);
 	}
 
-	public static void a(Context context, String device, String moduleAndMsg, String detail, String param)
+	public static void report(Context context, String device, String moduleAndMsg, String detail, String param)
 	{
 		uploadLog(context, device, moduleAndMsg, detail, param);
 	}
