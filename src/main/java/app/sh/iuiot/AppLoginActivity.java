@@ -422,7 +422,7 @@ public class AppLoginActivity extends BActivity {
         password = passwordEdit.getText().toString().trim();
         new RecordLoginThread(this, userName, ischecked).start();
 
-        if (!NetUtils.a(this)) {
+        if (!NetUtils.hasNetwork(this)) {
             showDialog(getString(R.string.network_not_available));
             return;
         }

@@ -39,7 +39,7 @@ public class NetUtils {
 		return isNetworkAvailable(context);
 	}
 
-	public static boolean a(Context context) {
+	public static boolean hasNetwork(Context context) {
 		return isNetworkAvailable(context);
 	}
 
