@@ -323,7 +323,7 @@ public class MapAroundShow extends BaseActivity implements
 		routeIntent.putExtra("start_lng", startPoint.a());
 		routeIntent.putExtra("end_lat", selectedPoiItem.k().b());
 		routeIntent.putExtra("end_lng", selectedPoiItem.k().a());
-		Utils.b(this, routeIntent, 1);//进入路线规划
+		Utils.launchIntent(this, routeIntent, 1);//进入路线规划
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class MapAroundShow extends BaseActivity implements
 	 */
 	@Override
 	public void onBack() {
-		Utils.a(this, MapAroundActivity.class, 2);
+		Utils.openActivity(this, MapAroundActivity.class, 2);
 		this.finish();
 	}
 	

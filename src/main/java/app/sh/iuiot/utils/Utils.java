@@ -105,7 +105,7 @@ public class Utils {
 		startActivityWithBundleAnim(activity, clz, null, type);
 	}
 
-	public static void a(Activity activity, Class<?> clz, int type) {
+	public static void openActivity(Activity activity, Class<?> clz, int type) {
 		startActivityWithBundleAnim(activity, clz, null, type);
 	}
 
@@ -113,7 +113,7 @@ public class Utils {
 		startIntentWithAnim(activity, intent, type);
 	}
 
-	public static void b(Activity activity, Intent intent, int type) {
+	public static void launchIntent(Activity activity, Intent intent, int type) {
 		startIntentWithAnim(activity, intent, type);
 	}
 
