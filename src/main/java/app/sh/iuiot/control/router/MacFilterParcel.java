@@ -402,8 +402,7 @@ public class MacFilterParcel extends BaseParcel{
 	        Log.println("onMacDelete===vals=="+vals);
 	        int comma_length = ProtocolConstants.COMMA_BYTES_LENGTH;
 			byte[] comma_bytes = ProtocolConstants.COMMA_BYTES;
-			byte[] priority = vals.getBytes();
-			byte[] priority_bytes = priority;
+			byte[] priority_bytes = vals.getBytes();
 			int datas_length = 0 + priority_bytes.length + comma_length;
 			datas = new byte[datas_length];
 			int data_index = 0;

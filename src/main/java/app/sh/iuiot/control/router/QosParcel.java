@@ -100,8 +100,7 @@ public class QosParcel extends BaseParcel{
 			// zero-length array, with no comma bytes added.
 			vals += parcel.qosLists.get(i).getPriority()+","+parcel.qosLists.get(i).getIp()+";";
 		}
-		byte[] priority = vals.getBytes();
-		byte[] priority_bytes = priority;
+		byte[] priority_bytes = vals.getBytes();
 		int datas_length = 0 + priority_bytes.length;
 		byte[] datas = new byte[datas_length];
 		int data_index = 0;
