@@ -14,16 +14,14 @@ class TimePickListener implements TimePickerDialog.OnTimeSetListener {
 			int minute) {
 		if (this.host.listener != null) {
 			String str = "";
-			int i = hourOfDay;
-			if (i < 10)
+			if (hourOfDay < 10)
 				str += "0";
-			str += i;
+			str += hourOfDay;
 			str += ":";
-			int j = minute;
-			if (j < 10)
+			if (minute < 10)
 				str += "0";
-			str += j;
-			this.host.listener.onTimeSet(str, i, j);
+			str += minute;
+			this.host.listener.onTimeSet(str, hourOfDay, minute);
 		}
 	}
 }
