@@ -94,9 +94,7 @@ public class WanParcel extends BaseParcel {
         Log.println("instance PPOE==" + (wanParcel.modes[wanParcel.currPos] instanceof PPPOEMode) + "==static===" + (wanParcel.currObj instanceof StaticMode));
         Log.println("wanParcel.baseMode[wanParcel.currPos]==" + wanParcel.modes[wanParcel.currPos]);
 
-        byte[] data = wanParcel.modes[wanParcel.currPos].toBytes();
-
-        return data;
+        return wanParcel.modes[wanParcel.currPos].toBytes();
     }
 
     @Override
@@ -156,9 +154,7 @@ public class WanParcel extends BaseParcel {
 
         public byte[] toBytes() {
 
-            byte[] tmpB = encodeBody();
-
-            return tmpB;
+            return encodeBody();
         }
 
         public byte[] encodeBody() {
