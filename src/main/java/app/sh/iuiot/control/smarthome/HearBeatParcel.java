@@ -40,18 +40,13 @@ public class HearBeatParcel extends BaseParcel
 	{
 		char cmdType = parcel.getCmdType();
 		// The body is always empty, whatever the command.
-		byte[] datas =new byte[0];
-		
-		return datas;
+		return new byte[0];
 	}
 	
 	@Override
 	public byte[] getPayload()
 	{
-		byte[] datas =super.getPayload();
-		
-		
-		return datas;
+		return super.getPayload();
 	}
 	
 	@Override

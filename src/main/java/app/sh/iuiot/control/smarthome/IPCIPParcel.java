@@ -110,9 +110,7 @@ public class IPCIPParcel extends BaseParcel
     @Override
     public byte[] getPayload()
     {
-        byte[] datas = super.getPayload();
-        
-        return datas;
+        return super.getPayload();
     }
     
     @Override
