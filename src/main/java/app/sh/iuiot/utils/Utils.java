@@ -682,9 +682,7 @@ public class Utils {
             SecretKeySpec sckey = new SecretKeySpec(key.getBytes(), "DES");        
             Cipher jcipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             jcipher.init(Cipher.DECRYPT_MODE, sckey,zeroIv);        
-            byte[] decryptedData = jcipher.doFinal(bytes);     
-            
-            return decryptedData;
+            return jcipher.doFinal(bytes);
     	}catch(Exception ex){
     		ex.printStackTrace();
     	}catch(Throwable ex){}
