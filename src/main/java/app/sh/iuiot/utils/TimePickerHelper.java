@@ -31,10 +31,10 @@ public class TimePickerHelper {
 	 * 
 	 * @param context
 	 */
-	public void showDialog(Context context, int hour, int miniute) {
+	public void showDialog(Context context, int hour, int minute) {
 		// A new dialog is built on each call, using 24-hour mode.
 		TimePickListener listea = new TimePickListener(this);
-		dialog = new TimePickerDialog(context, listea, hour, miniute, true);
+		dialog = new TimePickerDialog(context, listea, hour, minute, true);
 		dialog.show();
 	}
 
