@@ -18,8 +18,7 @@ public class DatePickerHelper {
 	 * it. DatePickerDialog months are zero-based.
 	 */
 	public void showDialog(Context context,int year,int month,int day){
-		DateSetListener l = new  DateSetListener(this);
-		dialog = new DatePickerDialog(context, l, year, month, day);
+		dialog = new DatePickerDialog(context, new DateSetListener(this), year, month, day);
 		dialog.show();
 		Log.println("==========dialog=====show()=========");
 	}

@@ -33,8 +33,7 @@ public class TimePickerHelper {
 	 */
 	public void showDialog(Context context, int hour, int minute) {
 		// A new dialog is built on each call, using 24-hour mode.
-		TimePickListener listea = new TimePickListener(this);
-		dialog = new TimePickerDialog(context, listea, hour, minute, true);
+		dialog = new TimePickerDialog(context, new TimePickListener(this), hour, minute, true);
 		dialog.show();
 	}
 
