@@ -21,13 +21,13 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
 		// Raw timestamps are restored first, so "datetime" passed on is millis and not display
 		// text.
 		Utils.restoreDatetimes(activity.notes);
-		intent.putExtra("title", (String) Utils.getRecord(position).get(
+		intent.putExtra("title", Utils.getRecord(position).get(
 				"title"));
-		intent.putExtra("content", (String) Utils.getRecord(position).get(
+		intent.putExtra("content", Utils.getRecord(position).get(
 				"content"));
-		intent.putExtra("datetime", (String) Utils.getRecord(position).get(
+		intent.putExtra("datetime", Utils.getRecord(position).get(
 				"datetime"));
-		intent.putExtra("alerttime", (String) Utils.getRecord(position).get(
+		intent.putExtra("alerttime", Utils.getRecord(position).get(
 				"alerttime"));
 		// The index lets the editor know which record it is changing.
 		intent.putExtra("index", position);

@@ -34,9 +34,9 @@ import java.util.ArrayList;
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
             sendIntent.putExtra(Intent.EXTRA_TITLE, 
-            		(String)Utils.getRecord(activity.position).get("title"));
+            		Utils.getRecord(activity.position).get("title"));
             sendIntent.putExtra(Intent.EXTRA_TEXT, 
-            		(String)Utils.getRecord(activity.position).get("content"));
+            		Utils.getRecord(activity.position).get("content"));
             sendIntent.setType("text/plain");
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(Intent.createChooser(sendIntent, "分享到"));
@@ -45,7 +45,7 @@ import java.util.ArrayList;
         	Uri uri = Uri.parse("smsto:");
             Intent sendIntent2 = new Intent(Intent.ACTION_VIEW, uri);
             sendIntent2.putExtra("sms_body", 
-            		(String)Utils.getRecord(activity.position).get("content"));
+            		Utils.getRecord(activity.position).get("content"));
             sendIntent2.setType("vnd.android-dir/mms-sms");
             activity.startActivity(sendIntent2);
             break;
