@@ -53,7 +53,7 @@ public class AppRegisterActivity extends BActivity {
 	boolean counting;
 	boolean unusedFlag;
 	SMSReceiver smsReceiver;
-	final short phoneRequestCode = (short) 110, registerRequestCode = phoneRequestCode + 3, setInfoRequestCode = (short) registerRequestCode + 1;
+	final short phoneRequestCode = (short) 110, registerRequestCode = phoneRequestCode + 3, setInfoRequestCode = registerRequestCode + 1;
 	byte countDownTotal = 60, countDownLeft = 0;
 	NetClient registerClient, submitClient;
 	String timerHint = "";

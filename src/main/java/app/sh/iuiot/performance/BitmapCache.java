@@ -42,7 +42,7 @@ public class BitmapCache {
 	public Bitmap get(String url) {
 		Bitmap bmp = null;
 		synchronized (memoryCache) {
-			bmp = (Bitmap) memoryCache.get(url);
+			bmp = memoryCache.get(url);
 			if (bmp != null) {
 				// remove fires entryRemoved, which copies the bitmap into softCache, so a strong
 				// hit also leaves a soft entry.
@@ -54,7 +54,7 @@ public class BitmapCache {
 		synchronized (softCache) {
 			SoftReference<Bitmap> ref = softCache.get(url);
 			if (ref != null) {
-				bmp = (Bitmap) ref.get();
+				bmp = ref.get();
 				if (bmp != null) {
 					memoryCache.put(url, bmp);
 					softCache.remove(url);
