@@ -15,7 +15,7 @@ class BindCcTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN. Consuming it hides the keyboard when the view is touched.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Utils.hideKeyboard(owner);
             return true;
         }

@@ -138,8 +138,8 @@ public class ForgetActivity extends Activity {
 
 		counting = false;
 
-		if (timerText.getVisibility() == 0) {
-			timerText.setVisibility(8);
+		if (timerText.getVisibility() == View.VISIBLE) {
+			timerText.setVisibility(View.GONE);
 		}
 		verificationBtn.setBackgroundResource(R.drawable.app_cancel_btn_selector2);
 		verificationBtn.setClickable(true);
@@ -236,7 +236,7 @@ public class ForgetActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitToLogin();
 			return true;
 		}

@@ -2,6 +2,7 @@ package app.sh.iuiot;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import app.sh.iuiot.utils.Log;
@@ -39,7 +40,7 @@ class ForgetClickListener implements View.OnClickListener {
 
                 // 1 is TelephonyManager.SIM_STATE_ABSENT. With no SIM, a toast is shown instead of
                 // dialing.
-                if (1 == activity.telephonyManager.getSimState()) {
+                if (TelephonyManager.SIM_STATE_ABSENT == activity.telephonyManager.getSimState()) {
                     activity.showToast(activity.getString(R.string.verify_sim_exists));
                 } else {
                     Log.uploadLog(activity.getApplicationContext(),

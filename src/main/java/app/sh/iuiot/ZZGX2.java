@@ -822,7 +822,7 @@ public class ZZGX2 extends BaseActivity {
 
 	public void showToast2(String msg) {
 		// Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, msg, 1).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 }
