@@ -63,7 +63,7 @@ class LoginHandler extends Handler {
 
             }
 
-        } else if (msg.what == 0x201) {
+        } else if (msg.what == activity.msgSearchDone) {
             activity.users = (ArrayList<User>) msg.obj;
 
             if ( activity.userAdapter != null) {

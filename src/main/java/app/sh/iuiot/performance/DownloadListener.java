@@ -39,7 +39,7 @@ class DownloadListener implements FTPDataTransferListener {
     if (task.cancelTransfer(client))
       return;
     Message msg = task.loader.handler.obtainMessage();
-    msg.what = 100;
+    msg.what = task.loader.loadWhat;
     msg.arg1 = 2;
     // Decoding runs on the transfer thread, and the bitmap is cached before the message is sent so
     // the handler can read it. A null bitmap is skipped by put.
@@ -56,7 +56,7 @@ class DownloadListener implements FTPDataTransferListener {
     if (task.cancelTransfer(client))
       return;
     Message msg = task.loader.handler.obtainMessage();
-    msg.what = 100;
+    msg.what = task.loader.loadWhat;
     msg.arg1 = 1;
     msg.obj =task.url;
     task.loader.handler.sendMessage(msg);
@@ -66,7 +66,7 @@ class DownloadListener implements FTPDataTransferListener {
     if (task.cancelTransfer(client))
       return;
     Message msg = task.loader.handler.obtainMessage();
-    msg.what = 100;
+    msg.what = task.loader.loadWhat;
     msg.arg1 = 3;
     msg.obj = task.url;
     task.loader.handler.sendMessage(msg);
