@@ -159,39 +159,39 @@ public class AppBindCCActivity extends BaseActivity {
 			
 			// An empty or whitespace-only source returns "". This rejects typed spaces, and
 			// deletions, whose source is empty, still go through.
-			String str1 = source.toString().trim();
+			String input = source.toString().trim();
 			String newChar = "";
-			if (str1 == null || str1.trim().length() == 0) {
+			if (input == null || input.trim().length() == 0) {
 				return newChar;
 			}
-			String str2 = dest.toString().trim();
+			String current = dest.toString().trim();
 			// Uses the trimmed length of the whole current text and ignores the replaced range
 			// dstart..dend. A field that already holds 4 characters rejects any input and hands
 			// focus on.
-			int l1 = str2.trim().length();
-			int l2 = str1.trim().length();
+			int currentLength = current.trim().length();
+			int inputLength = input.trim().length();
 			
-			if (l1 >= 4) {
+			if (currentLength >= 4) {
 				focusNextInput();
 				return newChar;
 			}
 			
-			String combined = str1 + str2;
+			String combined = input + current;
 		
 			Log.println("st2===================" + combined + "======InputeValidate.isNumber(str2)=====" + InputeValidate.isNumber(combined));
-			if (InputeValidate.isValidSnChars(str1)) {
+			if (InputeValidate.isValidSnChars(input)) {
 				// 截掉超出4位的部分
-				int length = l1 + l2;
+				int length = currentLength + inputLength;
 				// Cuts the inserted text so the field holds at most 4 characters. For example,
 				// "12" plus a pasted "3456" returns "34", giving "1234", and focus moves on.
 				while (length > 4) {
-					str1 = str1.substring(0, str1.length() - 1);
-					length = l1 + str1.length();
+					input = input.substring(0, input.length() - 1);
+					length = currentLength + input.length();
 				}
 				if (length >= 4) {
 					focusNextInput();
 				}
-				return str1;
+				return input;
 			} else {
 				return newChar;
 			}

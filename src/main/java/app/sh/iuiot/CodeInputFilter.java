@@ -11,10 +11,10 @@ class CodeInputFilter implements InputFilter {
     }
 
     @Override
-    public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                               Spanned arg3, int arg4, int arg5) {
-        String new_str = arg0.toString().trim();
-        String sour_str = arg3.toString().trim();
+    public CharSequence filter(CharSequence source, int start, int end,
+                               Spanned dest, int dstart, int dend) {
+        String new_str = source.toString().trim();
+        String sour_str = dest.toString().trim();
 
         // Caps the code at 6 characters. The excess is cut from the end of the inserted text, e.g.
         // 5 characters pasted after 3 keep only the first 3.

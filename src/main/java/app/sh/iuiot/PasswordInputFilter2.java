@@ -14,11 +14,11 @@ class PasswordInputFilter2 implements InputFilter {
     }
 
     @Override
-    public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                               Spanned arg3, int arg4, int arg5) {
+    public CharSequence filter(CharSequence source, int start, int end,
+                               Spanned dest, int dstart, int dend) {
         // Unlike the phone filter, nothing here is trimmed.
-        String new_str = arg0.toString();
-        String source_text = arg3.toString();
+        String new_str = source.toString();
+        String source_text = dest.toString();
 
         int start_len = source_text.length();
         // The limit is 16. A full field accepts nothing, text with Chinese is rejected whole, and

@@ -31,9 +31,9 @@ class PhoneInputFilter implements InputFilter {
         } else {
 
             Pattern pattern = Pattern.compile("\\d{0,11}");
-            String str2 = oldTxt.substring(0, dstart);
-            String str3 = oldTxt.substring(dstart);
-            String str = str2 + result + str3;
+            String textBefore = oldTxt.substring(0, dstart);
+            String textAfter = oldTxt.substring(dstart);
+            String str = textBefore + result + textAfter;
 
             // Only the inserted text is checked. Pasting "12a" is dropped whole, and an empty
             // source matches.

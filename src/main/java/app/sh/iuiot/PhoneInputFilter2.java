@@ -13,11 +13,11 @@ class PhoneInputFilter2 implements InputFilter {
     }
 
     @Override
-    public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                               Spanned arg3, int arg4, int arg5) {
+    public CharSequence filter(CharSequence source, int start, int end,
+                               Spanned dest, int dstart, int dend) {
         // Both sides are trimmed before counting, and the trimmed text is what gets inserted.
-        String new_str = arg0.toString().trim();
-        String source_text = arg3.toString().trim();
+        String new_str = source.toString().trim();
+        String source_text = dest.toString().trim();
 
         int str_len = new_str.length();
         int source_len = source_text.length();

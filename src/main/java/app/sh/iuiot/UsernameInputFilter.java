@@ -16,21 +16,21 @@ class UsernameInputFilter implements InputFilter {
 
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
-        String old = source.toString();
-        String dest2 = dest.toString();
+        String result = source.toString();
+        String oldTxt = dest.toString();
         // This is the whole current text. The range being replaced is not subtracted.
-        int count = dest2.length();
+        int count = oldTxt.length();
 
         if (count >= 32) {
             // An insertion that would pass 32 characters is dropped whole, not truncated.
-            old = "";
-        } else if (count + old.length() > 32) {
-            old = "";
+            result = "";
+        } else if (count + result.length() > 32) {
+            result = "";
         } else {
             // Any accepted edit, including a deletion, clears the password and gesture.
             activity.passwordEdit.setText("");
             activity.userInfo.setGesture("");
         }
-        return old;
+        return result;
     }
 }
