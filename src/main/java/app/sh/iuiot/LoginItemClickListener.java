@@ -18,15 +18,15 @@ class LoginItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         // Positions past the end of users are ignored.
-        if (owner.users != null && arg2 < owner.users.size()) {
-            User user = owner.users.get(arg2);
+        if (owner.users != null && position < owner.users.size()) {
+            User user = owner.users.get(position);
             if (user != null) {
                 // The gesture is set from the chosen user's icon URL before the fields change.
                 owner.userInfo.setGesture(user.getIconUrl());
-                Log.println("==onItemClick==arg2=====" + arg2 + "===user===" + user);
+                Log.println("==onItemClick==arg2=====" + position + "===user===" + user);
                 // Enabled users fill the password from getEmail and tick remember; any other user
                 // clears both.
                 if (user != null && user.isEnabled()) {

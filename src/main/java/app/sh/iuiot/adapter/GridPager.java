@@ -301,9 +301,9 @@ public class GridPager {
 		}
 	
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are matched by identity, so instantiatePage must return the page view itself.
-			return arg0 == arg1;
+			return view == object;
 	    }
 	
 	    @Override

@@ -58,14 +58,14 @@ public class ListBinder {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The item id is just the position.
-			return arg0;
+			return position;
 		}
 
 		@Override

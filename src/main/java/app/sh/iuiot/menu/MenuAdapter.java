@@ -53,7 +53,7 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// This fresh holder is replaced by the tagged one when a row view is recycled.
 		ViewHolder holder = new ViewHolder();
 		if (view == null) {
