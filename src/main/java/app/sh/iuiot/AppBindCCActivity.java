@@ -69,7 +69,7 @@ public class AppBindCCActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate so that lastPageClass is already taken from the intent when
 		// the page is built; it only reads extras.
-		cancelLockTimer();
+		readIntentExtras();
 		super.onCreate(savedInstanceState);
 		initViews();
 		setLockEnabled(false);
@@ -83,7 +83,7 @@ public class AppBindCCActivity extends BaseActivity {
 	/**
 	 * 上一界面传过来的数据
 	 */
-	public void cancelLockTimer() {
+	public void readIntentExtras() {
 		// An empty extra, or a name that Class.forName cannot resolve, leaves the default in
 		// place; the exception is only printed.
 		Intent intent = getIntent();

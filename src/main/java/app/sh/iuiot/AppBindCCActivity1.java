@@ -93,7 +93,7 @@ public class AppBindCCActivity1 extends BActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		cancelLockTimer();
+		readIntentExtras();
 		
 		super.onCreate(savedInstanceState);
 		setLockEnabled(false);
@@ -104,7 +104,7 @@ public class AppBindCCActivity1 extends BActivity {
 	 * Intent.getStringExtra returns null for a missing extra, so familyId and routerSn become null
 	 * rather than keeping "".
 	 */
-	public void cancelLockTimer() {
+	public void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			familyId = intent.getStringExtra("family_id");

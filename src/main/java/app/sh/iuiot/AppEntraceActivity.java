@@ -141,7 +141,7 @@ public class AppEntraceActivity extends BActivity {
 		go_to_next_page();
 	}
 
-	public void cancelLockTimer() {
+	public void initViews() {
 		logoView = (TextView) findViewById(R.id.launcher);
 		pager = (ViewPager) findViewById(R.id.viewPage);
 		pageBox = (RelativeLayout) findViewById(R.id.page_box);
@@ -301,7 +301,7 @@ public class AppEntraceActivity extends BActivity {
 		ZZGXApplication.enabled = false;
     ZZGXApplication.resetAliasAndTags(this);
 		running = false;
-    cancelLockTimer();
+    initViews();
 	}
 
 	public void cancelTimer() {

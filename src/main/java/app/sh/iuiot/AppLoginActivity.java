@@ -120,7 +120,7 @@ public class AppLoginActivity extends BActivity {
         setLockEnabled(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_login_activity);
-        cancelLockTimer();
+        registerLoginReceiver();
         commonDialog = new CommonDialog();
         // 初始化控件
         bindViews();
@@ -131,7 +131,7 @@ public class AppLoginActivity extends BActivity {
 
     }
 
-    public void cancelLockTimer() {
+    public void registerLoginReceiver() {
 
         receiver = new LoginEventReceiver();
         IntentFilter intentFilter = new IntentFilter();

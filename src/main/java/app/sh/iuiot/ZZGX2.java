@@ -100,7 +100,7 @@ public class ZZGX2 extends BaseActivity {
 		// This runs before initViews because it sets fromLoginPage and oldHeadUrl, which decide
 		// the head download and whether the user sync runs. The login page intent is removed once
 		// read, so it is used only once.
-		cancelLockTimer();
+		readLoginPageExtras();
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams attrs = getWindow().getAttributes();
 		// Clearing fullscreen and no-limits keeps the status bar visible, so the page does not
@@ -119,7 +119,7 @@ public class ZZGX2 extends BaseActivity {
 	 * 读取登录页传入的参数
 	 */
 
-	public void cancelLockTimer() {
+	public void readLoginPageExtras() {
 		System.out.println("get_last_page======zzgx2");
 		ZZGXApplication application = (ZZGXApplication) getApplication();
 		if (application != null) {
