@@ -44,14 +44,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class AppBindCCActivity extends BaseActivity {
 	
 	NetClient verifyClient;
-	Handler handler2;
+	Handler bindHandler;
 	Button verifyButton;
 	EditText sn2Input;
 	EditText sn3Input;
 	EditText sn4Input;
 	EditText sn5Input;
-	TextView backTitle2;
-	TextView titleName2;
+	TextView backTitleView;
+	TextView titleNameView;
 	final byte requestCode = 110;
 	byte state = 0;
 	/**
@@ -59,11 +59,11 @@ public class AppBindCCActivity extends BaseActivity {
 	 */
 	boolean verifying;
 	int focusIndex;
-	CommonDialog dialog3;
+	CommonDialog bindDialog;
 	String familyId = "";
 	String routerSn = "";
 	
-	View.OnClickListener clickListener2 = new BindCCClickListener(this);
+	View.OnClickListener buttonListener = new BindCCClickListener(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,9 +104,9 @@ public class AppBindCCActivity extends BaseActivity {
 	public void initViews() {
 		setContentView(R.layout.app_bind_cc_activity);
 		verifyButton = (Button)findViewById(R.id.verify);
-		backTitle2 = (TextView)findViewById(R.id.back_title);
-		titleName2 = (TextView)findViewById(R.id.title_name);
-		titleName2.setText(getString(R.string.bind_cc));
+		backTitleView = (TextView)findViewById(R.id.back_title);
+		titleNameView = (TextView)findViewById(R.id.title_name);
+		titleNameView.setText(getString(R.string.bind_cc));
 		sn2Input = (EditText)findViewById(R.id.router_sn2);
 		sn3Input = (EditText)findViewById(R.id.router_sn3);
 		sn4Input = (EditText)findViewById(R.id.router_sn4);
@@ -121,7 +121,7 @@ public class AppBindCCActivity extends BaseActivity {
 			routerSn = intent.getStringExtra("router_sn");
 		}
 		
-		dialog3 = new CommonDialog();
+		bindDialog = new CommonDialog();
 		onNetworkReady();
 		bindClickListeners();
 		
@@ -286,10 +286,10 @@ public class AppBindCCActivity extends BaseActivity {
 
 	@Override
 	public void bindClickListeners() {
-		handler2 = new AppBindHandler(this);
+		bindHandler = new AppBindHandler(this);
 		
-		backTitle2.setOnClickListener(clickListener2);
-		verifyButton.setOnClickListener(clickListener2);
+		backTitleView.setOnClickListener(buttonListener);
+		verifyButton.setOnClickListener(buttonListener);
 	}
 	
 	/**
@@ -340,17 +340,17 @@ public class AppBindCCActivity extends BaseActivity {
 	
 	@Override
 	public void showDialog(String message) {
-		dialog3.show(this, message);
+		bindDialog.show(this, message);
 	}
 
 	@Override
 	public void showDialog(String message, ResultCallback resultCallback) {
-		dialog3.show(this, message, resultCallback);
+		bindDialog.show(this, message, resultCallback);
 	}
 	
 	@Override
 	public void showDialog(String message, boolean showcancel, boolean showSure, ResultCallback resultCallback) {
-		dialog3.show(this, message, showcancel, showSure, resultCallback);
+		bindDialog.show(this, message, showcancel, showSure, resultCallback);
 	}
 	
 	public void updateVerifyButton() {
@@ -384,9 +384,9 @@ public class AppBindCCActivity extends BaseActivity {
 			verifyClient.cancel();
 		}
 		verifyClient = null;
-		handler2 = null;
-		if (dialog3 != null) {
-			dialog3.release();
+		bindHandler = null;
+		if (bindDialog != null) {
+			bindDialog.release();
 		}
 		super.onDestroy();
 	}

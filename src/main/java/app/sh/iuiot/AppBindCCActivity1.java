@@ -42,7 +42,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class AppBindCCActivity1 extends BActivity {
 
-	CommonDialog dialog4;
+	CommonDialog bindDialog;
 	TelephonyManager telephonyManager;
 	EditText phoneInput;
 	EditText codeInput;
@@ -147,7 +147,7 @@ public class AppBindCCActivity1 extends BActivity {
 		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		updateBindButton();
-		dialog4 = new CommonDialog();
+		bindDialog = new CommonDialog();
 		
 		setupHook();
 		setupListeners();
@@ -244,18 +244,18 @@ public class AppBindCCActivity1 extends BActivity {
 
 	@Override
 	public void showDialog(String message) {
-		dialog4.show(this, message);
+		bindDialog.show(this, message);
 	}
 
 	@Override
 	public void showDialog(String message, ResultCallback resultCallback) {
-		dialog4.show(this, message, resultCallback);
+		bindDialog.show(this, message, resultCallback);
 	}
 
 	@Override
 	public void showDialog(String message, boolean showcancel, boolean showSure,
 			ResultCallback resultCallback) {
-		dialog4.show(this, message, showcancel, showSure, resultCallback);
+		bindDialog.show(this, message, showcancel, showSure, resultCallback);
 	}
 
 	/**
@@ -400,8 +400,8 @@ public class AppBindCCActivity1 extends BActivity {
 			bindRequest.cancel();
 		}
 		bindRequest = null;
-		if (dialog4 != null) {
-			dialog4.release();
+		if (bindDialog != null) {
+			bindDialog.release();
 		}
 		handler = null;
 

@@ -30,7 +30,7 @@ class AppBindHandler extends Handler{
                         userInfo.releasePrefs();
                         operator.close();
                         activity.showDialog(activity.getString(R.string.bind_success), false, false, new ScreenRefreshListener(this));
-                        activity.dialog3.setVisible(false);
+                        activity.bindDialog.setVisible(false);
                     }else{
                         activity.routerSn = "";
                         activity.showDialog(activity.getString(R.string.bind_cc_err));

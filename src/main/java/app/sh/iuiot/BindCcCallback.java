@@ -80,8 +80,8 @@ class BindCcCallback implements NetClient.ResultCallback {
                         + status + ";msg:" + errMsg);
         // Nothing is sent if the handler is null. Extras go only with success; every other outcome
         // puts the error text in obj. arg1 always carries the final status.
-        if (owner.handler2 != null) {
-            Message message = owner.handler2.obtainMessage();
+        if (owner.bindHandler != null) {
+            Message message = owner.bindHandler.obtainMessage();
             message.what = 110;
             if (status == 1 && extras != null) {
                 message.setData(extras);
@@ -89,7 +89,7 @@ class BindCcCallback implements NetClient.ResultCallback {
                 message.obj = errMsg;
             }
             message.arg1 = status;
-            owner.handler2.sendMessage(message);
+            owner.bindHandler.sendMessage(message);
         }
     }
 }

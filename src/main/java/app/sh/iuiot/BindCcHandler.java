@@ -49,7 +49,7 @@ class BindCcHandler extends Handler {
                         dm.close();
                         owner.showDialog(owner.getString(R.string.bind_success), false,
                                 false, new BindSuccessCallback(this));
-                        owner.dialog4.setLockEnabled(false);
+                        owner.bindDialog.setLockEnabled(false);
                     }
                     // Cleared on every success so a later bind starts without the old serial
                     // number and family id.

@@ -69,7 +69,7 @@ public class ZZGX2 extends BaseActivity {
 	LinearLayout infoLayout;
 	PageNumberView pageNumberView;
 	RelativeLayout rootLayout;
-	CommonDialog dialog5;
+	CommonDialog mainDialog;
 
 	ViewPager viewPager;
 	MainPagesAdapter pagerAdapter;
@@ -83,7 +83,7 @@ public class ZZGX2 extends BaseActivity {
 			columnWidth, columnHeight;
 	AlertDialog alertDialog;
 	AlertDialog.Builder alertBuilder;
-	Handler handler3;
+	Handler avatarHandler;
 	NetClient netClient;
 	final int requestCode = 110;
 
@@ -188,7 +188,7 @@ public class ZZGX2 extends BaseActivity {
 		userHeadView.setOnClickListener(new MainUserCenterClickListener(this));
 		ViewTreeObserver vto2 = viewPager.getViewTreeObserver();
 		vto2.addOnGlobalLayoutListener(new ViewSizeListener(this));
-		handler3 = new AvatarHandler(this);
+		avatarHandler = new AvatarHandler(this);
 		onNetworkReady();
 		bindClickListeners();
 	}
@@ -199,8 +199,8 @@ public class ZZGX2 extends BaseActivity {
 	public void onNetworkConnected(Context context, Intent intent) {
 		// Network and router events are ignored while this page is not active.
 		if (active) {
-			if (dialog5 != null) {
-				dialog5.dismiss(false, false);
+			if (mainDialog != null) {
+				mainDialog.dismiss(false, false);
 			}
 			// Once exit has begun, reconnects no longer restart the user sync or head download.
 			if (!isExiting) {
@@ -217,8 +217,8 @@ public class ZZGX2 extends BaseActivity {
 			// Status 1 clears the offline dialog; any other value shows it.
 			if (status == 1) {
 
-				if (dialog5 != null) {
-					dialog5.dismiss(false, false);
+				if (mainDialog != null) {
+					mainDialog.dismiss(false, false);
 				}
 			} else {
 				showDialog(getString(R.string.cc_off_line));
@@ -336,7 +336,7 @@ public class ZZGX2 extends BaseActivity {
 	public void onNetworkReady() {
 		// The dialog used by every showDialog overload is created here. It stays null until this
 		// first runs from initViews.
-		dialog5 = new CommonDialog();
+		mainDialog = new CommonDialog();
 		// A fresh login has already fetched the user, so the sync request is skipped.
 		if (!fromLoginPage) {
 			UserInfo userInfo = new UserInfo(this);
@@ -350,7 +350,7 @@ public class ZZGX2 extends BaseActivity {
 			if (UserInfo.userName == null || UserInfo.userId < 0) {
 				showDialog("你还没登陆，请先登陆", false, true,
 						new ProfileRefreshListener(this));
-				dialog5.setCancelable(false);
+				mainDialog.setCancelable(false);
 			} else {
 				// One request object is created and reused by every later reconnect.
 				if (userInfoSync == null) {
@@ -743,7 +743,7 @@ public class ZZGX2 extends BaseActivity {
 	public void showDialog(String msg) {
 		// Failures to show this message are only printed, unlike the other overloads.
 		try {
-			dialog5.show(this, msg);
+			mainDialog.show(this, msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -751,19 +751,19 @@ public class ZZGX2 extends BaseActivity {
 
 	@Override
 	public void showDialog(String msg, ResultCallback callback) {
-		dialog5.show(this, msg, callback);
+		mainDialog.show(this, msg, callback);
 
 	}
 
 	@Override
 	public void showDialog(String msg, boolean isCancelOp, ResultCallback callback) {
-		dialog5.show(this, msg, isCancelOp, callback);
+		mainDialog.show(this, msg, isCancelOp, callback);
 	}
 
 	@Override
 	public void showDialog(String msg, boolean isCancelOp, boolean isSure,
 			ResultCallback callback) {
-		dialog5.show(this, msg, isCancelOp, isSure, callback);
+		mainDialog.show(this, msg, isCancelOp, isSure, callback);
 	}
 
 	@Override
