@@ -284,9 +284,9 @@ public class AppLoginActivity extends BActivity {
 
             socketRequested = true;
 
-            boolean status1 = serviceStarted;
-            Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "开始登录socket", "is_start_service:" + status1);
-            if (status1) {
+            boolean serviceWasStarted = serviceStarted;
+            Log.report(getApplicationContext(), AppLoginActivity.class.getName(), "登录界面", "开始登录socket", "is_start_service:" + serviceWasStarted);
+            if (serviceWasStarted) {
                 Intent service = new Intent();
                 service.setAction("app.sh.iuiot.zzgx.action_request_connect_smarthome");
                 sendBroadcast(service);
@@ -346,7 +346,7 @@ public class AppLoginActivity extends BActivity {
                 String phone = resultObject.getString("phone_number");
                 String email = resultObject.getString("email");
                 // 家庭名称
-                String roomTtl = JSON.getString(resultObject, "family_name");
+                String familyName = JSON.getString(resultObject, "family_name");
 
                 int permission = resultObject.getInt("power");
                 String notes = resultObject.getString("notes");
@@ -378,7 +378,7 @@ public class AppLoginActivity extends BActivity {
                 String ipAddr = resultObject.getString("ip_addr");
 
                 System.out.println("username===" + userName + ";pwd===XXX;ischeck===" + ischecked);
-                userInfo.saveUser(UserInfo.userId, userName, password, permission, familyId, roomTtl, photoId, ipAddr,
+                userInfo.saveUser(UserInfo.userId, userName, password, permission, familyId, familyName, photoId, ipAddr,
                         sn, gender, age, phone, email, notes, true, ischecked, parseIp, is_authic == 1 ? false : true,
                         userTable.getDatabase3());
                 userInfo.loadCurrentUser(userTable.getDatabase3());

@@ -27,23 +27,23 @@ class BindCcHandler extends Handler {
                 if (msg.arg1 == 1) {
                     // Stays true after success so the bind button can't submit again.
                     owner.bindPressed = true;
-                    Bundle data1 = msg.getData();
+                    Bundle data = msg.getData();
                     // A success with no data shows nothing, but the pending ids below are still
                     // cleared.
-                    if (data1 != null) {
+                    if (data != null) {
                         DbOperator dm = new DbOperator(owner);
                         UserInfo userInfo = new UserInfo(owner);
                         // The family is stored for the current user; the preferences and database
                         // are released right after the write.
-                        userInfo.updateFamily(UserInfo.userId, data1.getInt("family_id"), data1
-                                        .getString("family_name"), data1
-                                        .getString("ip_addr"), data1
+                        userInfo.updateFamily(UserInfo.userId, data.getInt("family_id"), data
+                                        .getString("family_name"), data
+                                        .getString("ip_addr"), data
                                         .getString("sn"), 0,
-                                data1.getString("server_ip"), dm.getDatabase3());
+                                data.getString("server_ip"), dm.getDatabase3());
 
-                        Log.println("family_id==" + data1.getInt("family_id")
-                                + "===ip_addr==" + data1.getString("ip_addr")
-                                + "===sn===" + data1.getString("sn")
+                        Log.println("family_id==" + data.getInt("family_id")
+                                + "===ip_addr==" + data.getString("ip_addr")
+                                + "===sn===" + data.getString("sn")
                                 + "===user_id===" + UserInfo.userId);
                         userInfo.releasePrefs();
                         dm.close();

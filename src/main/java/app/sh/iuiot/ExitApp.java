@@ -72,29 +72,29 @@ public class ExitApp extends BActivity {
 			break;
 		case 0:
 			// Restart: restore the stored user and go to login, the lock screen or the main page
-			UserInfo user1 = new UserInfo(this);
-			DbOperator operator3 = new DbOperator(this);
-			user1.loadCurrentUser(operator3.getDatabase3());
-			operator3.close();
-			if (user1.getPermission() == 32) { 
+			UserInfo storedUser = new UserInfo(this);
+			DbOperator dbOperator = new DbOperator(this);
+			storedUser.loadCurrentUser(dbOperator.getDatabase3());
+			dbOperator.close();
+			if (storedUser.getPermission() == 32) { 
 				Utils.startActivityForResult(this, AppLoginActivity.class,
 						1);
-			} else if (user1.isAutoLogin()) {
+			} else if (storedUser.isAutoLogin()) {
 
 				int isEnableGesture = UserInfo.getGestureEnabled();
 				if (application.isForeground()) {
 					if (isEnableGesture == 1) {
 
-						Intent intent1 = new Intent();
-						intent1.putExtra("classname",
+						Intent lockIntent = new Intent();
+						lockIntent.putExtra("classname",
 								ZZGX2.class.getName());
-						intent1.setClass(this, LockScreenActivity.class);
+						lockIntent.setClass(this, LockScreenActivity.class);
 						System.out.println("=exitapp  onResume=="
-								+ intent1.getStringExtra("classname"));
+								+ lockIntent.getStringExtra("classname"));
 
-						this.startActivity(intent1);
+						this.startActivity(lockIntent);
 
-						user1.releasePrefs();
+						storedUser.releasePrefs();
 						action = -1;
 						return;
 					}
@@ -105,13 +105,13 @@ public class ExitApp extends BActivity {
 				Utils.startActivityForResult(this, AppLoginActivity.class,
 						1);
 			}
-			user1.releasePrefs();
+			storedUser.releasePrefs();
 			break;
 		case 100: {
 			UserInfo user = new UserInfo(this);
-			DbOperator operator1 = new DbOperator(this);
-			user.loadCurrentUser(operator1.getDatabase3());
-			operator1.close();
+			DbOperator operator = new DbOperator(this);
+			user.loadCurrentUser(operator.getDatabase3());
+			operator.close();
 
 			intent = new Intent();
 			intent.setClass(this, InformationActivity2.class); 

@@ -186,8 +186,8 @@ public class ZZGX2 extends BaseActivity {
 			downloadUserHead();
 		}
 		userHeadView.setOnClickListener(new MainUserCenterClickListener(this));
-		ViewTreeObserver vto2 = viewPager.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewSizeListener(this));
+		ViewTreeObserver vto = viewPager.getViewTreeObserver();
+		vto.addOnGlobalLayoutListener(new ViewSizeListener(this));
 		avatarHandler = new AvatarHandler(this);
 		onNetworkReady();
 		bindClickListeners();
