@@ -20,14 +20,14 @@ GetCodeResultCallback(AppRegisterActivity activity){
 }
 
     @Override
-    public void onResult(int ok, String response) {
+    public void onResult(int status, String response) {
 
         if (activity.uiHandler != null) {
             Message msg = activity.uiHandler.obtainMessage();
             // On a transport failure, the code and raw response are passed through untouched.
-            int state = ok;
+            int state = status;
             String stateDesc = response;
-            if (ok == 1) {
+            if (status == 1) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     // A missing or non-numeric "status" throws and becomes state 0 with the

@@ -8,8 +8,8 @@ class LoginNetCallback implements NetClient.ResultCallback{
 
     final LoginRequest request;
 
-    LoginNetCallback(LoginRequest login){
-        this.request = login;
+    LoginNetCallback(LoginRequest request){
+        this.request = request;
     }
 
     @Override

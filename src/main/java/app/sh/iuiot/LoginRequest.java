@@ -126,16 +126,16 @@ public class LoginRequest{
                     UserInfo.setCurrVer((byte) 2);
                 }
 
-                UserInfo dbOperator = new UserInfo(context);
-                dbOperator.loadCurrentUser(database);
-                if(dbOperator.getPermission() == 32){
-                    Log.println("==userInfo.getRouter_sn()==="+dbOperator.getRouterSn());
-                    sn = dbOperator.getRouterSn();
+                UserInfo userInfo = new UserInfo(context);
+                userInfo.loadCurrentUser(database);
+                if(userInfo.getPermission() == 32){
+                    Log.println("==userInfo.getRouter_sn()==="+userInfo.getRouterSn());
+                    sn = userInfo.getRouterSn();
                 }
 
-                dbOperator.saveUser(UserInfo.userId, username, password, power, familyId, family_name, headIco, ip_addr, sn, gender, age, phoneNumber, email, notes,
+                userInfo.saveUser(UserInfo.userId, username, password, power, familyId, family_name, headIco, ip_addr, sn, gender, age, phoneNumber, email, notes,
                         false, false, parse_ip, notbeauth != 1, database);
-                dbOperator.releasePrefs();
+                userInfo.releasePrefs();
             }
         } catch (Exception e) {
             e.printStackTrace();

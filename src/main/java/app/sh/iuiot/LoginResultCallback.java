@@ -19,9 +19,9 @@ class LoginResultCallback implements NetClient.ResultCallback {
     }
 
     @Override
-    public void onResult(int ok, String response) {
+    public void onResult(int status, String response) {
         // Only 1 counts as a transport success; the response body is then parsed by the activity.
-        if (ok == 1) {
+        if (status == 1) {
             activity.parseLoginResponse(response, rememberPwd);
         } else {
             if (activity.handler != null) {
@@ -29,7 +29,7 @@ class LoginResultCallback implements NetClient.ResultCallback {
                 // On failure the code goes in arg1 and the raw response under "msg". Nothing is
                 // sent when there is no handler.
                 msg.what = 0x112;
-                msg.arg1 = ok;
+                msg.arg1 = status;
                 Bundle data = new Bundle();
                 data.putString("msg", response);
                 msg.setData(data);

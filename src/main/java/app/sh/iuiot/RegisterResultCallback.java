@@ -19,25 +19,25 @@ class RegisterResultCallback implements NetClient.ResultCallback {
      */
     final AppRegisterActivity activity;
 
-    private final String username, password, verifyCode;
+    private final String username, password, phoneNumber;
 
-    RegisterResultCallback(AppRegisterActivity activity, String username, String password, String verifyCode){
+    RegisterResultCallback(AppRegisterActivity activity, String username, String password, String phoneNumber){
 
         this.activity = activity;
         this.username = username;
         this.password = password;
-        this.verifyCode = verifyCode;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override
-    public void onResult(int ok, String response) {
+    public void onResult(int status, String response) {
 
         // When the request itself failed, these carry the transport code and raw response
         // unchanged.
-        int result = ok;
+        int result = status;
         String msg = response;
 
-        if (ok == 1) {
+        if (status == 1) {
             try {
                 JSONObject appJson = new JSONObject(response);
 
@@ -54,7 +54,7 @@ class RegisterResultCallback implements NetClient.ResultCallback {
                         DbOperator userTable = new DbOperator(activity);
                         // The last argument marks the password as remembered.
                         userInfo.saveUserAccountWithPhone(userTable.getDatabase3(),
-                                username, password, verifyCode,
+                                username, password, phoneNumber,
                                 true);
                         userTable.close();
                     }
