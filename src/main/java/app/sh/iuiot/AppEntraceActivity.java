@@ -100,7 +100,7 @@ public class AppEntraceActivity extends BActivity {
 
 	int msgGoNext = 111;
 
-	private final int msgHideBars = 112;
+	private final int msgDatabaseReady = 112;
 
 	volatile boolean running = false;
 	boolean autoAdvance;
@@ -251,7 +251,7 @@ public class AppEntraceActivity extends BActivity {
 					showPage();
 				} else if (what == msgGoNext) {
 					go_to_next_page();
-				} else if (what == msgHideBars) {
+				} else if (what == msgDatabaseReady) {
 					// 112 comes from EntranceInitThread once the database is ready.
 					go_to_next_page();
 				}
