@@ -315,8 +315,6 @@ public class AppRegisterActivity extends BActivity {
 			updateVerifyButton();
 			String hashedPassword = Utils.md5(password);
 			showProgress();
-			String regPhoneNumber = phoneNumber;
-			String regUserName = userName;
 			requestParams = new ArrayList<NameValuePair>();
 			requestParams.add(new BasicNameValuePair("phone_number", phoneNumber));
 			requestParams.add(new BasicNameValuePair("username", userName));
@@ -324,7 +322,7 @@ public class AppRegisterActivity extends BActivity {
 			requestParams.add(new BasicNameValuePair("code", verifyCode));
 			requestParams.add(new BasicNameValuePair("app_flag","2"));
 			// the callback gets the plain password, the request the hashed one
-			submitClient = new NetClient(AppRegisterActivity.this, setUserInfoUrl, new RegisterResultCallback(AppRegisterActivity.this, regUserName, password, regPhoneNumber),
+			submitClient = new NetClient(AppRegisterActivity.this, setUserInfoUrl, new RegisterResultCallback(AppRegisterActivity.this, userName, password, phoneNumber),
 					requestParams);
 		} else {
 			showDialog("请先阅读并同意使用条款和隐私政策");

@@ -18,10 +18,9 @@ class LoginNetCallback implements NetClient.ResultCallback{
             // 登录信息结构
             request.handleLoginResponse(result);
         } else {
-            int status = callbackStatus;
             Message m = request.handler.obtainMessage();
             m.what = 274;
-            m.arg1 = status;
+            m.arg1 = callbackStatus;
             m.obj = result;
             request.handler.sendMessage(m);
         }

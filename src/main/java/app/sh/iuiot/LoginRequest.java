@@ -73,8 +73,7 @@ public class LoginRequest{
         String msg = "";
         Log.println("===onResponseLogin==sb=" + result);
         try {
-            Object jsonObj = (new JSONTokener(result.toString())).nextValue();
-            JSONObject json = (JSONObject) jsonObj;
+            JSONObject json = (JSONObject) (new JSONTokener(result.toString())).nextValue();
 
             status = json.getInt("status");
             if (status == 0) {// 账号或密码错误

@@ -161,8 +161,7 @@ public class SocketClient {
 
     public boolean isNetworkAvailable() {
         Context context = ZZGXApplication.getAppContext();
-        boolean netstatus = NetUtils.isNetworkConnected(context);
-        return netstatus;
+        return NetUtils.isNetworkConnected(context);
     }
 
     /**
