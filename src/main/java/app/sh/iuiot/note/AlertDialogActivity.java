@@ -87,13 +87,13 @@ public class AlertDialogActivity extends Activity {
 			stop.setText("忽略"); 
 			Intent intent = getIntent();
 			title.setText("事件提醒");
-			String content1 = intent.getStringExtra("content");
-			Log.println("====content=="+content1);
+			String content = intent.getStringExtra("content");
+			Log.println("====content=="+content);
 			// A missing or empty "content" extra falls back to the default reminder text.
-			if(TextUtils.isEmpty(content1)){
+			if(TextUtils.isEmpty(content)){
 				message.setText("你设置提醒的时间到啦");
 			}else{
-				message.setText(content1);
+				message.setText(content);
 			}
 			open.setOnClickListener(new AlertDialogOpenListener(this));
 			stop.setOnClickListener(new AlertDialogStopListener(this));

@@ -43,11 +43,11 @@ import java.util.ArrayList;
             break;
         case 1: //"短信"
         	Uri uri = Uri.parse("smsto:");
-            Intent sendIntent2 = new Intent(Intent.ACTION_VIEW, uri);
-            sendIntent2.putExtra("sms_body", 
+            Intent smsIntent = new Intent(Intent.ACTION_VIEW, uri);
+            smsIntent.putExtra("sms_body", 
             		Utils.getRecord(activity.position).get("content"));
-            sendIntent2.setType("vnd.android-dir/mms-sms");
-            activity.startActivity(sendIntent2);
+            smsIntent.setType("vnd.android-dir/mms-sms");
+            activity.startActivity(smsIntent);
             break;
         case 2:  //"删除日记"
         	activity.deleteNote(activity.position);

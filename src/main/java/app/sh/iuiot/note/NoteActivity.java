@@ -206,11 +206,11 @@ public class NoteActivity extends BaseActivity{
 	//获取当前时间
 	public String currentTime(){
 		// new Time() uses the default time zone, so this is local time, not UTC.
-		Time utc = new Time();
-		utc.setToNow();
+		Time now = new Time();
+		now.setToNow();
 		
-		int hours = utc.hour;
-		int minutes = utc.minute;
+		int hours = now.hour;
+		int minutes = now.minute;
 		
         // For example, 9 hours and 5 minutes gives "09:05".
         return padTwoDigits(hours)+":"+padTwoDigits(minutes);

@@ -170,22 +170,22 @@ public class NoteDetailActivity extends BaseActivity{
 	 * returns to the list with request code 2.
 	 */
 	public void saveNote() {
-		String content2 = contentEdit.getText().toString();
-		String address2 = addressEdit.getText().toString();
-		String date2 = dateView.getText().toString();
+		String newContent = contentEdit.getText().toString();
+		String newAddress = addressEdit.getText().toString();
+		String newDate = dateView.getText().toString();
 		
-		if(TextUtils.isEmpty(content2)){
+		if(TextUtils.isEmpty(newContent)){
 			showDialog("请输入内容");
 		return;
 		}
-		if(content2.equals(content)){
+		if(newContent.equals(content)){
 			showDialog("修改的内容不能一样,请重新输入");
 		return;
 		}
 		Note note = new Note();
-		note.setContent(content2);
-		note.setAddress(address2);
-		note.setDate(date2);
+		note.setContent(newContent);
+		note.setAddress(newAddress);
+		note.setDate(newDate);
 		note.setRepeat(repeat);
 		note.setAction(action);
 		// Empty original content means the page was opened to add a note.
@@ -208,7 +208,7 @@ public class NoteDetailActivity extends BaseActivity{
 		}
 		// finish() above does not end this method, so this check still runs. An alarm is set only
 		// when a date is shown and it differs from the passed one.
-		if (!date2.equals(originalDate)&& !date2.equals("")) { // 设置提醒的开关
+		if (!newDate.equals(originalDate)&& !newDate.equals("")) { // 设置提醒的开关
 			System.out.println("alerttime done!");
 			scheduleAlarm();
 		}

@@ -10,8 +10,8 @@ class NoteDetailCallback implements ClickListener{
 	
 	final NoteDetailActivity activity;
 
-	NoteDetailCallback(NoteDetailActivity repeatDlgActivity) {
-		activity = repeatDlgActivity;
+	NoteDetailCallback(NoteDetailActivity noteDetailActivity) {
+		activity = noteDetailActivity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import app.sh.iuiot.utils.Log;
 class NoteDetailCancelListener implements DialogInterface.OnCancelListener  {
     final NoteDetailActivity activity;
 
-	NoteDetailCancelListener(NoteDetailActivity noteEditActivity) {
-		activity = noteEditActivity;
+	NoteDetailCancelListener(NoteDetailActivity noteDetailActivity) {
+		activity = noteDetailActivity;
 	}
 
 	@Override

@@ -38,11 +38,11 @@ class NoteOperationListener implements ListCallback {
             break;
         case 1:  // "短信"
         	Uri uri = Uri.parse("smsto:");
-            Intent sendIntent2 = new Intent(Intent.ACTION_VIEW, uri);
-            sendIntent2.putExtra("sms_body", 
+            Intent smsIntent = new Intent(Intent.ACTION_VIEW, uri);
+            smsIntent.putExtra("sms_body", 
             		activity.currentNote.getContent());
-            sendIntent2.setType("vnd.android-dir/mms-sms");
-            activity.startActivity(sendIntent2);
+            smsIntent.setType("vnd.android-dir/mms-sms");
+            activity.startActivity(smsIntent);
             break;
         case 2:  //"删除日记"
     		 // Deletes by the note's content, then onCreateHook reloads the list.

@@ -35,9 +35,9 @@ public class Utils {
 		for (int i = sum - 1; i >= 0; --i) {
 			for (int j = 0; j < i; ++j) {
 				long datetime = Long.parseLong(records.get(j).get("datetime"));
-				long datetime2 = Long
+				long nextDatetime = Long
 						.parseLong(records.get(j + 1).get("datetime"));
-				if (datetime < datetime2) {
+				if (datetime < nextDatetime) {
 					HashMap<String, String> temp = records.get(j);
 					records.set(j, records.get(j + 1));
 					records.set(j + 1, temp);
@@ -134,15 +134,15 @@ public class Utils {
 		long intDaysAgo = Long.parseLong(nowYmd) - Long.parseLong(ymd);
 		long intSecAgo = Long.parseLong(nowHms) - Long.parseLong(hms);
 
-		String datetime2 = null;
+		String label = null;
 		if (intDaysAgo == 0) {
-			datetime2 = hms.substring(0, 2) + ":" + hms.substring(2, 4);
+			label = hms.substring(0, 2) + ":" + hms.substring(2, 4);
 		} else if (intDaysAgo == 1) {
-			datetime2 = "昨天";
+			label = "昨天";
 		} else if (intDaysAgo >= 2) {
-			datetime2 = ymd.substring(4, 6) + "/" + ymd.substring(6, 8);
+			label = ymd.substring(4, 6) + "/" + ymd.substring(6, 8);
 		}
-		return datetime2;
+		return label;
 	}
 
 	/**
