@@ -100,20 +100,20 @@ public class TimerSchedule {
 			// set, never cleared, so days from earlier calls remain. For example, "1,3,7" sets
 			// indices 0, 2 and 6.
 			String[] weekDays = week.split(",");
-			for (String obj : weekDays) {
-				if (obj.equals("1")) {
+			for (String day : weekDays) {
+				if (day.equals("1")) {
 					weekFlags[0] = true;
-				} else if (obj.equals("2")) {
+				} else if (day.equals("2")) {
 					weekFlags[1] = true;
-				} else if (obj.equals("3")) {
+				} else if (day.equals("3")) {
 					weekFlags[2] = true;
-				} else if (obj.equals("4")) {
+				} else if (day.equals("4")) {
 					weekFlags[3] = true;
-				} else if (obj.equals("5")) {
+				} else if (day.equals("5")) {
 					weekFlags[4] = true;
-				} else if(obj.equals("6")){
+				} else if(day.equals("6")){
 					weekFlags[5] = true;
-				}else if(obj.equals("7")){
+				}else if(day.equals("7")){
 					weekFlags[6] = true;
 				}
 			}
