@@ -38,9 +38,9 @@ public class DoorLock {
 	 */
 	public DoorLock findBySerialNumber(SQLiteDatabase db, String serialNumber) {
 
-		DoorLock obj = null;
+		DoorLock lock = null;
 		if (db == null || !db.isOpen() || TextUtils.isEmpty(serialNumber)) {
-			return obj;
+			return lock;
 		}
 		
 		String sql = "SELECT * FROM tb_door_lock WHERE serial_number=?";
@@ -49,31 +49,31 @@ public class DoorLock {
 			c = db.rawQuery(sql, new String[] { serialNumber });
 			if (c.moveToFirst()) {
 				
-				obj = new DoorLock();
-				obj.setSerialNumber(serialNumber);
+				lock = new DoorLock();
+				lock.setSerialNumber(serialNumber);
 				// Slot columns are read as int and narrowed to byte, so stored values above 127
 				// wrap: 200 becomes -56. flagA and flagB are not loaded here.
-				obj.setLockType(c.getInt(c.getColumnIndex("lock_type")));
-				obj.setLockSlot1((byte)c.getInt(c.getColumnIndex("lock1")));
-				obj.setLockSlot2((byte)c.getInt(c.getColumnIndex("lock2")));
-				obj.setLockSlot3((byte)c.getInt(c.getColumnIndex("lock3")));
-				obj.setLockSlot4((byte)c.getInt(c.getColumnIndex("lock4")));
-				obj.setLockSlot5((byte)c.getInt(c.getColumnIndex("lock5")));
-				obj.setLockSlot6((byte)c.getInt(c.getColumnIndex("lock6")));
-				obj.setLockSlot7((byte)c.getInt(c.getColumnIndex("lock7")));
-				obj.setLockSlot8((byte)c.getInt(c.getColumnIndex("lock8")));
-				obj.setAddition(c.getString(c.getColumnIndex("addition")));
+				lock.setLockType(c.getInt(c.getColumnIndex("lock_type")));
+				lock.setLockSlot1((byte)c.getInt(c.getColumnIndex("lock1")));
+				lock.setLockSlot2((byte)c.getInt(c.getColumnIndex("lock2")));
+				lock.setLockSlot3((byte)c.getInt(c.getColumnIndex("lock3")));
+				lock.setLockSlot4((byte)c.getInt(c.getColumnIndex("lock4")));
+				lock.setLockSlot5((byte)c.getInt(c.getColumnIndex("lock5")));
+				lock.setLockSlot6((byte)c.getInt(c.getColumnIndex("lock6")));
+				lock.setLockSlot7((byte)c.getInt(c.getColumnIndex("lock7")));
+				lock.setLockSlot8((byte)c.getInt(c.getColumnIndex("lock8")));
+				lock.setAddition(c.getString(c.getColumnIndex("addition")));
 				
-				System.out.println("=obj==lock1==="+ obj.getLockSlot1() +"===lock2=="+obj.getLockSlot2());
+				System.out.println("=obj==lock1==="+ lock.getLockSlot1() +"===lock2=="+lock.getLockSlot2());
 			}
-		} catch (Exception hue) {
-			hue.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (c != null) {
 				c.close();
 			}
 		}
-		return obj;
+		return lock;
 	}
 
 	/**
@@ -132,9 +132,9 @@ public class DoorLock {
 	 * True when at least one row matches. False when the guard fails or the query throws.
 	 */
 	public boolean exists(SQLiteDatabase db, String serialNumber) {
-		boolean b = false;
+		boolean found = false;
 		if (db == null || !db.isOpen() || TextUtils.isEmpty(this.serialNumber)) {
-			return b;
+			return found;
 		}
 		
 		String sql = "SELECT * FROM tb_door_lock WHERE serial_number=?";
@@ -142,17 +142,17 @@ public class DoorLock {
 		try {
 			cursor = db.rawQuery(sql, new String[] { this.serialNumber });
 			if (cursor.getCount() > 0) {
-				b = true;
+				found = true;
 			}
-		} catch (Exception hue) {
-			hue.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
 
-		return b;
+		return found;
 	}
 	
 	

@@ -379,33 +379,33 @@ public class UploadRecord {
      * caller. Updating a key with no row is not an error.
      */
     public void updateUploadProgress(SQLiteDatabase db, String uploadPath,String fromPath,
-                                   boolean isFolder, int progress, long totalSize, long totalUploadSize,
-                                   long fileSize,long uploadDirSize, int dirProgress) {
+                                   boolean isFolder, int action, long totalSize, long totalUploadSize,
+                                   long fileSize,long uploadDirSize, int dirAction) {
         if(db == null) {
             return;
         }
-        Log.println("==update_upload_date  key="+uploadPath+"=====action==="+progress);
+        Log.println("==update_upload_date  key="+uploadPath+"=====action==="+action);
         db.beginTransaction();
         try {
 
-                ContentValues values1 = new ContentValues();
-                values1.put("total_size", totalSize);
-                values1.put("transfer_size", totalUploadSize);
-                values1.put("action", progress);
-                values1.put("user_id", UserInfo.userId);
-                values1.put("update_date", DateUtil.getCurrentDateTime());
-                db.update("tb_upload_record", values1,
+                ContentValues recordValues = new ContentValues();
+                recordValues.put("total_size", totalSize);
+                recordValues.put("transfer_size", totalUploadSize);
+                recordValues.put("action", action);
+                recordValues.put("user_id", UserInfo.userId);
+                recordValues.put("update_date", DateUtil.getCurrentDateTime());
+                db.update("tb_upload_record", recordValues,
                         "key=?", new String[]{String.valueOf(uploadPath)});
 
                 // Only folder uploads keep per-file progress in a link row, matched on the pair
                 // uploadPath plus fromPath.
                 if (isFolder) {
-                    ContentValues values2 = new ContentValues();
-                    values2.put("total_size", fileSize);
-                    values2.put("transfer_size", uploadDirSize);
-                    values2.put("action", dirProgress);
-                    values2.put("update_date", DateUtil.getCurrentDateTime());
-                    db.update("tb_upload_link_record", values2,
+                    ContentValues linkValues = new ContentValues();
+                    linkValues.put("total_size", fileSize);
+                    linkValues.put("transfer_size", uploadDirSize);
+                    linkValues.put("action", dirAction);
+                    linkValues.put("update_date", DateUtil.getCurrentDateTime());
+                    db.update("tb_upload_link_record", linkValues,
                             "key=? AND from_path=?",
                             new String[]{String.valueOf(uploadPath), String.valueOf(fromPath)});
                 }
@@ -462,20 +462,20 @@ public class UploadRecord {
 
 
 
-    public void updateUploadAction(SQLiteDatabase db, String uploadingKey, int progress) {
+    public void updateUploadAction(SQLiteDatabase db, String uploadingKey, int action) {
 
         if(db == null) {
             return;
         }
 
         // action 4 removes the record instead of storing it
-        if(progress == 4) {
+        if(action == 4) {
             deleteUploadRecord(db, uploadingKey);
         } else {
             // Only action changes here. update_date stays as it was, so the record keeps its place
             // in update_date order.
             ContentValues uploadValues = new ContentValues();
-            uploadValues.put("action", progress);
+            uploadValues.put("action", action);
 
             db.update("tb_upload_record", uploadValues,
                     "key=?", new String[]{String.valueOf(uploadingKey)});
