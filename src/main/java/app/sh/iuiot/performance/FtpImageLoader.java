@@ -160,10 +160,10 @@ public class FtpImageLoader {
 				if (client != null) {
 					try {
 						client.abortCurrentDataTransfer(false);
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					} catch (FTPIllegalReplyException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (FTPIllegalReplyException e) {
+						e.printStackTrace();
 					}
 				}
 				removeTask(url);

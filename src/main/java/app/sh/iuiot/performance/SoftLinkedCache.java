@@ -7,8 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Access-ordered because flag is true: get moves an entry to the end, and the least recently used
- * is dropped first.
+ * Access-ordered because accessOrder is true: get moves an entry to the end, and the least
+ * recently used is dropped first.
  */
 class SoftLinkedCache extends LinkedHashMap<String, SoftReference<Bitmap>> {
 
@@ -16,8 +16,8 @@ class SoftLinkedCache extends LinkedHashMap<String, SoftReference<Bitmap>> {
     final BitmapCache owner;
 
     SoftLinkedCache(final BitmapCache owner, final int capacity, final float loadFactor,
-        final boolean flag) {
-      super(capacity, loadFactor, flag);
+        final boolean accessOrder) {
+      super(capacity, loadFactor, accessOrder);
       this.owner = owner;
     }
 

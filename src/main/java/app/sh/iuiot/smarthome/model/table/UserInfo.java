@@ -272,19 +272,19 @@ public class UserInfo {
 	 * 保存自定义推送声音
 	 * 
 	 * @param database
-	 * @param deviceSoundName
+	 * @param soundFileName
 	 *            自定义推送声音文件名
-	 * @param deviceSoundName2
+	 * @param soundName
 	 *            自定义推送声音名
 	 * @return 影响的数据行数
 	 */
-	public static int setCustomPushSound(SQLiteDatabase database, String deviceSoundName, String deviceSoundName2) {
+	public static int setCustomPushSound(SQLiteDatabase database, String soundFileName, String soundName) {
 		int result = 0;
 		if (database != null && database.isOpen()) {
-			customPushSound = deviceSoundName == null ? "" : deviceSoundName;
+			customPushSound = soundFileName == null ? "" : soundFileName;
 			ContentValues values = new ContentValues(2);
 			values.put("custom_push_sound", customPushSound);
-			values.put("custom_push_sound_name", deviceSoundName2);
+			values.put("custom_push_sound_name", soundName);
 			try {
 				result = database.update("tb_user_info", values, "user_id=" + userId, null);
 			} catch (Exception e) {
