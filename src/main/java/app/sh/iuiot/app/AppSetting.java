@@ -345,12 +345,12 @@ public class AppSetting extends BActivity {
 				} else {
 					holder.icon.setVisibility(View.GONE);
 					v.setVisibility(View.VISIBLE);
-					if (song.k()) {
+					if (song.isChecked()) {
 						holder.radio.setChecked(true);
 					} else {
 						holder.radio.setChecked(false);
 					}
-					String name = song.c();
+					String name = song.getSongName();
 					if (!TextUtils.isEmpty(name)) {
 						holder.nameText.setText(name);
 					} else {

@@ -118,7 +118,7 @@ public class Song {
         setName(title);
     }
 
-    public String c() {
+    public String getSongName() {
         return getName();
     }
 
@@ -150,7 +150,7 @@ public class Song {
         setFavorite(selected);
     }
 
-    public boolean k() {
+    public boolean isChecked() {
         return isSelected();
     }
 
