@@ -62,7 +62,7 @@ public class AppLoginActivity extends BActivity {
 
     private final String loginUrl = AppSettings.serverAddress + "app-json/verify_user_pass_info";
     AutoCompleteTextView userNameEdit;
-    AppUpgrader socketManager;
+    AppUpgrader upgrader;
     DbOperator userTable;
     boolean socketReady;
     EditText passwordEdit;
@@ -125,9 +125,9 @@ public class AppLoginActivity extends BActivity {
         // 初始化控件
         bindViews();
 
-        socketManager = new AppUpgrader(this);
+        upgrader = new AppUpgrader(this);
 
-        initSocketConnection();
+        checkForUpgrade();
 
     }
 
@@ -143,11 +143,11 @@ public class AppLoginActivity extends BActivity {
         registerReceiver(receiver, intentFilter);
     }
 
-    public void initSocketConnection() {
-        if (socketManager.requesting) {
+    public void checkForUpgrade() {
+        if (upgrader.requesting) {
             socketReady = false;
         } else {
-            socketManager.checkVersion();
+            upgrader.checkVersion();
         }
     }
 
@@ -512,8 +512,8 @@ public class AppLoginActivity extends BActivity {
 
     @Override
     protected void onDestroy() {
-        if (socketManager != null) {
-            socketManager.resetChecking();
+        if (upgrader != null) {
+            upgrader.resetChecking();
         }
         if (searchTask != null) {
             searchTask.cancel();
@@ -629,8 +629,8 @@ public class AppLoginActivity extends BActivity {
                 Log.info("wifiState=====android.net.conn.CONNECTIVITY_CHANGE===isConnect==" + networkInfo.isConnected());
                 socketRequested = false;
                 if (networkInfo.isConnected() && networkInfo.isConnected() && networkInfo.isAvailable()
-                        && !socketManager.upgradeShown && !socketManager.isChecking()) {
-                    initSocketConnection();
+                        && !upgrader.upgradeShown && !upgrader.isChecking()) {
+                    checkForUpgrade();
                 }
             } else if ("app.sh.iuiot.zzgx.action_has_login".equals(intent.getAction())) {// socket登录结果
                 synchronized (AppLoginActivity.class) {
