@@ -68,7 +68,7 @@ class CaptureStopThread extends Thread {
             owner.queueLock.lock();
             if (owner.frameQueue != null) {
                 while (owner.frameQueue.size() > 0) {
-                    AudioFrame iFrameAtom = (AudioFrame) owner.frameQueue.get(0);
+                    AudioFrame iFrameAtom = owner.frameQueue.get(0);
                     if (iFrameAtom != null) {
                         iFrameAtom.release();
                     }

@@ -42,7 +42,7 @@ class CaptureThread extends Thread {
                 owner.queueLock.lock();
                 // The head frame is only read here and stays queued while it is written; it is
                 // removed afterwards.
-                iFrameAtom = (AudioFrame) owner.frameQueue.get(0);
+                iFrameAtom = owner.frameQueue.get(0);
                 owner.queueLock.unlock();
                 System.out.println("==========StartCaptureThread=========333==iFrameAtom=" + iFrameAtom);
                 if (iFrameAtom != null) {

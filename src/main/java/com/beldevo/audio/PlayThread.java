@@ -27,7 +27,7 @@ class PlayThread extends Thread {
                     owner.queueLock.unlock();
                     if (iSize > 0) {
                         owner.queueLock.lock();
-                        iFrameAtom = (AudioFrame) owner.frameQueue.get(0);
+                        iFrameAtom = owner.frameQueue.get(0);
                         owner.queueLock.unlock();
                         if (iFrameAtom != null) {
                             // The frame stays at the queue head during the write and is removed
