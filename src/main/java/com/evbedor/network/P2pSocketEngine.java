@@ -509,7 +509,7 @@ public class P2pSocketEngine implements SocketEngine {
 	}
 
 	public int sendBytes(byte[] paramArrayOfByte, int paramInt) {
-		if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)|| ((int) paramInt == 0))
+		if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)|| (paramInt == 0))
 			return -1;
 		int ret = -1;
 		try {
