@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import standin.AccountPaths;
 
-/** Jobs B1-B2: bind a control centre by its serial number; join the family a bound one belongs to. */
+/** Bind a control centre by its serial number; join the family a bound one belongs to. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 
@@ -26,7 +26,7 @@ public class BindTest {
         AppRun.stopStandIns();
     }
 
-    /** B1: a user without a centre is sent from the login to the bind screen; the serial binds; on to the main screen. */
+    /** A user without a centre is sent from the login to the bind screen; the serial binds; on to the main screen. */
     @Test
     public void bindingANewCentreMakesTheUserItsOwner() throws Exception {
         AccountPaths.User user = Accounts.newUser();
@@ -57,7 +57,7 @@ public class BindTest {
         assertEquals(sn, Accounts.commands().lastSn);
     }
 
-    /** B2, and B1's "already bound" path: that serial leads to joining its family by the owner's phone and code. */
+    /** The "already bound" path of binding: that serial leads to joining its family by the owner's phone and code. */
     @Test
     public void aBoundSerialLeadsToJoiningItsFamilyByTheOwnersCode() throws Exception {
         AccountPaths.User owner = Accounts.signedUpUser();

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AccountPaths;
 
-/** Jobs A5-A6: a forgotten password, verified by the SMS code, then set anew (twice, matching). */
+/** A forgotten password, verified by the SMS code, then set anew (twice, matching). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

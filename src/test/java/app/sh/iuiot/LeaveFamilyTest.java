@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.sh.iuiot.app.AppSetting;
 import standin.AccountPaths;
 
-/** Job B4: a family member leaves the family from the settings; the app logs out. */
+/** A family member leaves the family from the settings; the app logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveFamilyTest {
 

@@ -31,7 +31,7 @@ import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.table.DbOperator;
 import standin.AccountPaths;
 
-/** Jobs A1-A3: log in, the form filled from earlier log-ins, auto log-in at start. */
+/** Log in, the form filled from earlier log-ins, auto log-in at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -45,7 +45,7 @@ public class LoginTest {
         AppRun.stopStandIns();
     }
 
-    /** A1: the user row is stored as the login reply gives it, and MainService logs in to that centre. */
+    /** The user row is stored as the login reply gives it, and MainService logs in to that centre. */
     @Test
     public void logInReachesTheMainScreenConnectedToTheCentre() throws Exception {
         AccountPaths.User user = Accounts.signedUpUser();
@@ -65,7 +65,7 @@ public class LoginTest {
         assertNotNull(Accounts.service(MainService.class));
     }
 
-    /** A1 error paths: a wrong password or an empty field keeps the form, with its message, and no session. */
+    /** Log-in error paths: a wrong password or an empty field keeps the form, with its message, and no session. */
     @Test
     public void wrongPasswordOrEmptyFieldKeepsTheForm() throws Exception {
         AccountPaths.User user = Accounts.signedUpUser();
@@ -86,7 +86,7 @@ public class LoginTest {
         assertFalse(login.isFinishing());
     }
 
-    /** A1 error path: a reply of status 1 that leaves out a field (here the notes) is no log-in either. */
+    /** Log-in error path: a reply of status 1 that leaves out a field (here the notes) is no log-in either. */
     @Test
     public void aReplyMissingAFieldKeepsTheForm() throws Exception {
         AccountPaths.User user = Accounts.signedUpUser();
@@ -102,7 +102,7 @@ public class LoginTest {
         assertFalse(login.isFinishing());
     }
 
-    /** A2: the form comes back with the last name (and its password when remembered) and suggests earlier names. */
+    /** The form comes back with the last name (and its password when remembered) and suggests earlier names. */
     @Test
     public void formIsFilledFromEarlierLogInsAndSuggestsTheirNames() throws Exception {
         AccountPaths.User first = Accounts.signedUpUser();
@@ -139,7 +139,7 @@ public class LoginTest {
         assertFalse(remember.isChecked());
     }
 
-    /** A3: the next start logs in again with the stored name and password, straight to the main screen. */
+    /** The next start logs in again with the stored name and password, straight to the main screen. */
     @Test
     public void nextStartLogsInWithTheStoredAccount() throws Exception {
         AccountPaths.User user = Accounts.signedUpUser();
@@ -157,7 +157,7 @@ public class LoginTest {
         assertEquals(2, AppRun.relay.receivedOf((char) 0x1001).size());
     }
 
-    /** A3 error path: stored credentials the server now refuses lead back to the login form. */
+    /** Auto log-in error path: stored credentials the server now refuses lead back to the login form. */
     @Test
     public void refusedStoredAccountGoesBackToTheForm() throws Exception {
         AccountPaths.User user = Accounts.signedUpUser();

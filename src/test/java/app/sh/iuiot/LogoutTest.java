@@ -19,7 +19,7 @@ import app.sh.iuiot.smarthome.model.table.UserInfo;
 import cn.jpush.android.api.JPushInterface;
 import standin.AccountPaths;
 
-/** Job A9: exit the app (the log-in stays for the next start) and log out (back to the form, push alias cleared). */
+/** Exit the app (the log-in stays for the next start) and log out (back to the form, push alias cleared). */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -26,7 +26,7 @@ import app.sh.iuiot.app.AppSetting;
 import app.sh.iuiot.app.SceneActivity;
 import standin.AccountPaths;
 
-/** C1-C3: the main screen's grid pages, avatar and nickname, the bind prompt, the CC and network bars, exit on back. */
+/** The main screen's grid pages, avatar and nickname, the bind prompt, the CC and network bars, exit on back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

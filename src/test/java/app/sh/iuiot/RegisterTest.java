@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AccountPaths;
 
-/** Job A4: register with a phone number and the SMS code; back on the login form with the new account. */
+/** Register with a phone number and the SMS code; back on the login form with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -18,7 +18,7 @@ import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import standin.AccountPaths;
 
-/** Job B3: the owner unbinds the control centre (settings), confirmed by the SMS code; the app logs out. */
+/** The owner unbinds the control centre (settings), confirmed by the SMS code; the app logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UnbindTest {
 

@@ -24,7 +24,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.smarthome.IrRun;
 import standin.RoomPaths;
 
-/** F1-F2: the family's IR appliances listed from the main screen; renamed and deleted there. */
+/** The family's IR appliances listed from the main screen; renamed and deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceTest {
 

@@ -30,7 +30,7 @@ import standin.CameraPaths;
 import standin.IpCamera;
 import standin.RoomPaths;
 
-/** Test support for the camera jobs (N1-N6): a logged-in user with cameras, and the steps a person takes on them. */
+/** Test support for the camera tests: a logged-in user with cameras, and the steps a person takes on them. */
 final class CameraRun {
 
     static final String SN = "E1-1A2B-01F4";

@@ -33,7 +33,7 @@ import standin.DevicePaths;
 import standin.RoomPaths;
 import standin.SceneCommands;
 
-/** Curtains (I1-I4): the list with type and mirror settings, moving a curtain, its open/close schedule. */
+/** Curtains: the list with type and mirror settings, moving a curtain, its open/close schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class CurtainTest {
 

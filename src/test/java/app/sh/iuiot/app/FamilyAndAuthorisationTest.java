@@ -25,7 +25,7 @@ import app.sh.iuiot.custom.SlideView;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import standin.AccountPaths;
 
-/** T8-T10: family members, authorising other accounts, and switching to an account that authorised me. */
+/** Family members, authorising other accounts, and switching to an account that authorised me. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAndAuthorisationTest {
 

@@ -33,7 +33,7 @@ import app.sh.iuiot.control.ZZGXApplication;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import standin.FtpStorage;
 
-/** Job Q5: the file sharing settings (transfer over Wi-Fi only, clear cache) and the image preview. */
+/** The file sharing settings (transfer over Wi-Fi only, clear cache) and the image preview. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSharingSettingTest {
 

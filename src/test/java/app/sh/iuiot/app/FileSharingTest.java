@@ -30,7 +30,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import standin.FtpStorage;
 
-/** Jobs Q1 and Q2: browsing the phone's and the control centre's storage, transfers and remote file work. */
+/** Browsing the phone's and the control centre's storage, transfers and remote file work. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSharingTest {
 
@@ -51,7 +51,7 @@ public class FileSharingTest {
         FileSharingRun.stop();
     }
 
-    /** Q1: the three tabs list the phone memory, the SD card and the CC storage; a CC folder opens and closes. */
+    /** The three tabs list the phone memory, the SD card and the CC storage; a CC folder opens and closes. */
     @Test
     public void browseTheThreeStorages() throws Exception {
         FileSharingRun.write(phone, "notes.txt", "phone notes");
@@ -76,7 +76,7 @@ public class FileSharingTest {
                 && "/".equals(path.getText().toString()), 10000));
     }
 
-    /** Q2: a file and a folder go up from the phone memory, a file and a folder come down to the SD card. */
+    /** A file and a folder go up from the phone memory, a file and a folder come down to the SD card. */
     @Test
     public void uploadAndDownloadFilesAndFolders() throws Exception {
         FileSharingRun.write(phone, "notes.txt", "phone notes");
@@ -111,7 +111,7 @@ public class FileSharingTest {
         assertEquals("PNG", FileSharingRun.read(new File(saved, "photos/cat.png")));
     }
 
-    /** Q2: once a folder has gone up, the app holds no session open at the storage. */
+    /** Once a folder has gone up, the app holds no session open at the storage. */
     @Test
     public void aFolderUploadLeavesNoSessionOpen() throws Exception {
         FileSharingRun.write(new File(phone, "docs"), "plan.txt", "the plan");
@@ -125,7 +125,7 @@ public class FileSharingTest {
     }
 
     /**
-     * Q2: rename, folder size and delete from a CC file's long-press menu; renaming onto a name that exists
+     * Rename, folder size and delete from a CC file's long-press menu; renaming onto a name that exists
      * fails and keeps both files.
      */
     @Test

@@ -32,7 +32,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.control.ZZGXApplication;
 import standin.FtpStorage;
 
-/** Jobs Q3 and Q4: the transfer manager's queue (pause all, delete, start all) and the finished-transfer history. */
+/** The transfer manager's queue (pause all, delete, start all) and the finished-transfer history. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
 
@@ -54,7 +54,7 @@ public class FileTransferTest {
     }
 
     /**
-     * Q3: two slow downloads queue in the manager; "pause all" stops them, the waiting one is deleted from the
+     * Two slow downloads queue in the manager; "pause all" stops them, the waiting one is deleted from the
      * queue, "start all" brings the other one down whole.
      */
     @Test
@@ -100,7 +100,7 @@ public class FileTransferTest {
     }
 
     /**
-     * Q3: an upload and a download picked while the manager shows its queues join them; the records are reloaded
+     * An upload and a download picked while the manager shows its queues join them; the records are reloaded
      * on the app's own threads, and the list each queue's adapter shows changes on the main thread alone, each
      * change told to its ListView (else its next layout fails).
      */
@@ -155,7 +155,7 @@ public class FileTransferTest {
         return (ListView) manager.fragments.get(page).getView().findViewById(R.id.listView);
     }
 
-    /** Q4: finished uploads and downloads are listed in their histories; a record is deleted. */
+    /** Finished uploads and downloads are listed in their histories; a record is deleted. */
     @Test
     public void theFinishedTransfersHistory() throws Exception {
         FileSharingRun.write(phone, "notes.txt", "phone notes");

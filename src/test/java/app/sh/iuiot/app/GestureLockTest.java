@@ -28,7 +28,7 @@ import app.sh.iuiot.control.table.DbOperator;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import standin.AccountPaths;
 
-/** W1-W3: turning the gesture lock on behind the password, drawing and checking the pattern, the lock in the background. */
+/** Turning the gesture lock on behind the password, drawing and checking the pattern, the lock in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 

@@ -22,7 +22,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import standin.RoomPaths;
 
-/** E7-E9: the hardware list with each device's health, the device search, and rename / move / delete there. */
+/** The hardware list with each device's health, the device search, and rename / move / delete there. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareListTest {
 

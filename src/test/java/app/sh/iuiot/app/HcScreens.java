@@ -28,7 +28,7 @@ public final class HcScreens {
 
     /**
      * The screens the app returns to by starting their class again, meaning the one that waits (asked for as
-     * android:launchMode="singleTask" in requests.md; the manifest's launch mode counts too).
+     * android:launchMode="singleTask"; the manifest's launch mode counts too).
      */
     private static final List<String> RETURNED_TO = Arrays.asList("app.sh.iuiot.app.MapAroundShow");
 

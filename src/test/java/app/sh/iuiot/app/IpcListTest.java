@@ -22,7 +22,7 @@ import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import standin.RoomPaths;
 
-/** N1: the family's cameras from the main screen's camera tile, and deleting one. */
+/** The family's cameras from the main screen's camera tile, and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmaps.class)
 public class IpcListTest {

@@ -21,7 +21,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import standin.IpCamera;
 
-/** N2: live view of a camera, with pan/tilt, the image settings, resolution, motion detection, talk, restart and upgrade. */
+/** Live view of a camera, with pan/tilt, the image settings, resolution, motion detection, talk, restart and upgrade. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmaps.class)
 public class IpcLiveViewTest {

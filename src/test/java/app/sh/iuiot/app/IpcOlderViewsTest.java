@@ -18,7 +18,7 @@ import app.sh.iuiot.R;
 import standin.IpCamera;
 
 /**
- * N6: the older live views. IPCVideoView connects directly to the camera its settings name (video port, then
+ * The older live views. IPCVideoView connects directly to the camera its settings name (video port, then
  * the control port through TcpClient); IPCVideoView3 asks the app server (sxt_get_ipdk) where the camera is and
  * opens video and control itself (DeviceConnection2).
  */

@@ -22,7 +22,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import standin.IpCamera;
 
-/** N5: a recording of the camera played back from the history list, with a seek. */
+/** A recording of the camera played back from the history list, with a seek. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmaps.class)
 public class IpcPlaybackTest {

@@ -28,7 +28,7 @@ import app.sh.iuiot.control.table.DbOperator;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import standin.IpCamera;
 
-/** N4: the camera's recordings searched by date from the live view's history button. */
+/** The camera's recordings searched by date from the live view's history button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmaps.class)
 public class IpcRecordSearchTest {

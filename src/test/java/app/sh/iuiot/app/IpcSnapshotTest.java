@@ -27,7 +27,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 
-/** N3: snapshots of the live picture, saved on the phone and shown in the image viewer; storage full refuses it. */
+/** Snapshots of the live picture, saved on the phone and shown in the image viewer; storage full refuses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmaps.class)
 public class IpcSnapshotTest {

@@ -24,7 +24,7 @@ import standin.RoomPaths;
 import standin.SceneCommands;
 import standin.ScenePaths;
 
-/** Jobs L1 (a trigger and its actions), L2 (save, delete) and L4 (active time window, weekdays) of GangedActivity2. */
+/** A trigger and its actions, save and delete, and the active time window and weekdays of GangedActivity2. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 
-/** R1, R2: the categories of places around, the places of one found around the phone, their details, a call. */
+/** The categories of places around, the places of one found around the phone, their details, a call. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAroundTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 
-/** R4: the GPS screen (nothing in the app opens it; the manifest declares it) shows where the phone is and its weather. */
+/** The GPS screen (nothing in the app opens it; the manifest declares it) shows where the phone is and its weather. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 
-/** R3: the way to a place found around, by bus, by car and on foot, step by step. */
+/** The way to a place found around, by bus, by car and on foot, step by step. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRouteTest {
 

@@ -33,7 +33,7 @@ import cn.jpush.android.api.JPushInterface;
 import standin.AccountPaths;
 import standin.DeviceFrame;
 
-/** X1-X5: pushed device events, the message centre, the door-alarm notification, the system-message dialog, a crash. */
+/** Pushed device events, the message centre, the door-alarm notification, the system-message dialog, a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

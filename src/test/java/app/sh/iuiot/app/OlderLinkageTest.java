@@ -22,7 +22,7 @@ import app.sh.iuiot.ZZGX2;
 import standin.ScenePaths;
 
 /**
- * Jobs L5-L7, the older linkage screens (opened from their manifest entries): linkages per sensor
+ * The older linkage screens (opened from their manifest entries): linkages per sensor
  * (GangedActivity -> GangedSetActivity), actions picked for a linkage from the family's library
  * (GangedSelectAction) and that library (ActionSetActivity).
  */

@@ -34,7 +34,7 @@ import app.sh.iuiot.R;
 import standin.DevicePaths;
 import standin.RoomPaths;
 
-/** Outlets (G1-G5): the list with route switching, the details (state, USB, power chart, threshold, history, schedules). */
+/** Outlets: the list with route switching, the details (state, USB, power chart, threshold, history, schedules). */
 @RunWith(RobolectricTestRunner.class)
 public class OutletTest {
 

@@ -27,7 +27,7 @@ import standin.AccountPaths;
 import standin.MainPaths;
 
 /**
- * U1-U4: roles and permissions (AuthorityActivity, which nothing in the app starts, opened from its manifest
+ * Roles and permissions (AuthorityActivity, which nothing in the app starts, opened from its manifest
  * entry by the family's owner): assigning roles to users, creating, renaming and deleting roles, a role's
  * modules and its per-device powers.
  */

@@ -26,7 +26,7 @@ import app.sh.iuiot.app.smarthome.DeviceModelActivity;
 import standin.RoomPaths;
 import standin.ScenePaths;
 
-/** E1-E6: a room's devices listed with their state, added, renamed, deleted, switched and unlocked. */
+/** A room's devices listed with their state, added, renamed, deleted, switched and unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDevicesTest {
 

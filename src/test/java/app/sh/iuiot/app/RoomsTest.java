@@ -21,7 +21,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import standin.RoomPaths;
 
-/** D1-D3: the family's rooms listed, added, renamed and deleted from the room screen. */
+/** The family's rooms listed, added, renamed and deleted from the room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
 

@@ -16,7 +16,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import standin.ScenePaths;
 
-/** Job K4: a device action added to a scene (SceneSetActivity -> SelectMechanical). */
+/** A device action added to a scene (SceneSetActivity -> SelectMechanical). */
 @RunWith(RobolectricTestRunner.class)
 public class SceneActionAddTest {
 

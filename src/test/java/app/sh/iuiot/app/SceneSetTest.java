@@ -17,7 +17,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import standin.ScenePaths;
 
-/** Job K3: the actions, time and weekdays of a scene (SceneSetActivity), and the weekday mask it keeps. */
+/** The actions, time and weekdays of a scene (SceneSetActivity), and the weekday mask it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSetTest {
 

@@ -21,7 +21,7 @@ import app.sh.iuiot.ZZGX2;
 import standin.RoomPaths;
 import standin.ScenePaths;
 
-/** Job K6: a scene-panel key linked to scenes (SceneSwitchLink, as the panel's screen opens it for a key). */
+/** A scene-panel key linked to scenes (SceneSwitchLink, as the panel's screen opens it for a key). */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSwitchLinkTest {
 

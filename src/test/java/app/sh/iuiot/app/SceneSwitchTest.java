@@ -22,7 +22,7 @@ import app.sh.iuiot.R;
 import standin.DeviceFrame;
 import standin.RoomPaths;
 
-/** Scene panels (H4): the keys with their scenes, pressing a key, renaming it, unbinding its scenes. */
+/** Scene panels: the keys with their scenes, pressing a key, renaming it, unbinding its scenes. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSwitchTest {
 

@@ -26,7 +26,7 @@ import app.sh.iuiot.control.table.DbOperator;
 import app.sh.iuiot.smarthome.model.table.Profiles;
 import standin.ScenePaths;
 
-/** Jobs K1 (list, add, rename, delete scenes) and K2 (enable, run, disable) of the scene list. */
+/** The scene list: list, add, rename, delete scenes; enable, run, disable them. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
 

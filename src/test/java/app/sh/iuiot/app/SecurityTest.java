@@ -30,7 +30,7 @@ import app.sh.iuiot.R;
 import standin.DevicePaths;
 import standin.RoomPaths;
 
-/** Security (J1-J5): the menu, door sensors (list, live battery, rename, delete, arm/disarm schedule), smoke and gas detectors. */
+/** Security: the menu, door sensors (list, live battery, rename, delete, arm/disarm schedule), smoke and gas detectors. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 

@@ -25,7 +25,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import standin.AccountPaths;
 
-/** V1-V7: the settings menu (push sound, push-message keeping time, exit account or app), the upgrade, feedback, about, the terms link. */
+/** The settings menu (push sound, push-message keeping time, exit account or app), the upgrade, feedback, about, the terms link. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -18,7 +18,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import standin.RoomPaths;
 
-/** Single-fire switches (H3): switched by the room's IR transmitter, with a timed schedule. */
+/** Single-fire switches: switched by the room's IR transmitter, with a timed schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleSwitchTest {
 

@@ -19,7 +19,7 @@ import app.sh.iuiot.R;
 import standin.DeviceCommands;
 import standin.RoomPaths;
 
-/** The RF sweeper (M1): modes, the child lock that blocks the other commands, the anti-theft mode, the quick mode's route program. */
+/** The RF sweeper: modes, the child lock that blocks the other commands, the anti-theft mode, the quick mode's route program. */
 @RunWith(RobolectricTestRunner.class)
 public class SweeperTest {
 

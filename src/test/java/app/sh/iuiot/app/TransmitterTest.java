@@ -21,7 +21,7 @@ import app.sh.iuiot.app.smarthome.IrRun;
 import app.sh.iuiot.app.smarthome.RCTVActivity;
 import standin.RoomPaths;
 
-/** F13: a remote whose room has no IR transmitter offers to bind one; one is moved into the room, then keys send. */
+/** A remote whose room has no IR transmitter offers to bind one; one is moved into the room, then keys send. */
 @RunWith(RobolectricTestRunner.class)
 public class TransmitterTest {
 

@@ -26,7 +26,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
 import standin.AccountPaths;
 
-/** T1, T3-T7, T11: the user centre, opened from the main screen's avatar, and the profile editors it opens. */
+/** The user centre, opened from the main screen's avatar, and the profile editors it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 

@@ -29,7 +29,7 @@ import app.sh.iuiot.app.JSS_Select_CC;
 import app.sh.iuiot.smarthome.model.table.UserInfo;
 import standin.AccountPaths;
 
-/** Jobs A7-A8: the installer picks a control centre to test and keeps its test records; the 2 h session ends. */
+/** The installer picks a control centre to test and keeps its test records; the 2 h session ends. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallerTest {
 
@@ -50,7 +50,7 @@ public class InstallerTest {
         AppRun.stopStandIns();
     }
 
-    /** A7: the serial typed connects the app to that centre; the test record it opens is listed, passed and noted. */
+    /** The serial typed connects the app to that centre; the test record it opens is listed, passed and noted. */
     @Test
     public void installerTestsACentreAndKeepsItsRecord() throws Exception {
         JSS_Select_CC select = selectScreenAfterLogIn();
@@ -93,7 +93,7 @@ public class InstallerTest {
         Accounts.waitFor(() -> "wired in the hall".equals(records.get(0).notes), 20000, "the notes stored");
     }
 
-    /** A8: when the 2 h session timer's task runs, the timeout screen ends the session back to the login form. */
+    /** When the 2 h session timer's task runs, the timeout screen ends the session back to the login form. */
     @Test
     public void sessionTimeoutEndsTheTestSession() throws Exception {
         JSS_Select_CC select = selectScreenAfterLogIn();

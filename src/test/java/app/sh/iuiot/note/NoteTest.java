@@ -37,7 +37,7 @@ import java.util.List;
 import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 
-/** Jobs S1-S4: the note list, a note with a daily reminder, the reminder dialog and the diary. */
+/** The note list, a note with a daily reminder, the reminder dialog and the diary. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
 
@@ -55,7 +55,7 @@ public class NoteTest {
         AppRun.stopStandIns();
     }
 
-    /** S1: add a note from the list, see it listed, delete it through the long-press menu. */
+    /** Add a note from the list, see it listed, delete it through the long-press menu. */
     @Test
     public void addANoteAndDeleteIt() throws Exception {
         NoteActivity list = (NoteActivity) AppRun.start(new Intent(app, NoteActivity.class));
@@ -77,7 +77,7 @@ public class NoteTest {
         assertNull(new NoteStore(app).getAll());
     }
 
-    /** S2: edit a note and pick a reminder time: the change is stored and a daily alarm fires the receiver. */
+    /** Edit a note and pick a reminder time: the change is stored and a daily alarm fires the receiver. */
     @Test
     public void editANoteWithADailyReminder() throws Exception {
         new NoteStore(app).insert(new Note(0, "call mum", "home", "08:00", 1, 0));
@@ -123,7 +123,7 @@ public class NoteTest {
         assertEquals("call mum at six", shown.getStringExtra("content"));
     }
 
-    /** S2: editing a note whose reminder switch is on keeps the switch on in the stored note. */
+    /** Editing a note whose reminder switch is on keeps the switch on in the stored note. */
     @Test
     public void editingANoteKeepsItsReminderSwitch() throws Exception {
         new NoteStore(app).insert(new Note(0, "feed the cat", "home", "07:00", 1, 0));
@@ -138,7 +138,7 @@ public class NoteTest {
         assertEquals(1, notes.get(0).getAction());
     }
 
-    /** S3: the reminder's dialog shows the note; "view" opens the diary, "ignore" closes it. */
+    /** The reminder's dialog shows the note; "view" opens the diary, "ignore" closes it. */
     @Test
     public void theReminderDialogOpensTheDiary() throws Exception {
         Intent alarm = new Intent("android.intent.action.ALARMRECEIVER");
@@ -158,7 +158,7 @@ public class NoteTest {
         assertNull(AppRun.nextStarted());
     }
 
-    /** S4: write a diary, see it listed, open and change it. */
+    /** Write a diary, see it listed, open and change it. */
     @Test
     public void writeAndEditADiary() throws Exception {
         MainActivity diary = (MainActivity) AppRun.start(new Intent(app, MainActivity.class));
@@ -183,7 +183,7 @@ public class NoteTest {
         assertEquals(listOf("Sunday|a long walk by the river"), diaryRows());
     }
 
-    /** S4: a diary's reminder moved to another day rings only at the new time. */
+    /** A diary's reminder moved to another day rings only at the new time. */
     @Test
     public void aMovedDiaryReminderRingsOnlyAtTheNewTime() throws Exception {
         MainActivity diary = (MainActivity) AppRun.start(new Intent(app, MainActivity.class));
@@ -226,7 +226,7 @@ public class NoteTest {
         AppRun.idle(100);
     }
 
-    /** S4: delete a diary through the long-press menu, then all diaries: they are gone from diary.db too. */
+    /** Delete a diary through the long-press menu, then all diaries: they are gone from diary.db too. */
     @Test
     public void deleteADiaryThenAll() throws Exception {
         SQLiteDatabase db = new NoteDbHelper(app, "diary.db").getWritableDatabase();

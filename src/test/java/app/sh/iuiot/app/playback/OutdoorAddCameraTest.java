@@ -20,7 +20,7 @@ import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 import standin.OutdoorCameraPaths;
 
-/** O3: adding an outdoor camera, and editing one (here: a camera that refused the saved password). */
+/** Adding an outdoor camera, and editing one (here: a camera that refused the saved password). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShownSurfaces.class)
 public class OutdoorAddCameraTest {

@@ -18,7 +18,7 @@ import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 import standin.OutdoorCameraPaths;
 
-/** O2: the list of the family's outdoor cameras; playing one, deleting one. */
+/** The list of the family's outdoor cameras; playing one, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShownSurfaces.class)
 public class OutdoorCameraListTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 
-/** O6: the gallery of snapshots and recordings: browsing by day, the preview, playing a video, deleting. */
+/** The gallery of snapshots and recordings: browsing by day, the preview, playing a video, deleting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShownSurfaces.class)
 public class OutdoorGalleryTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 
-/** O1: the outdoor camera's live view in 1, 4, 9 and 16 windows, with PTZ, snapshot, recording and talk. */
+/** The outdoor camera's live view in 1, 4, 9 and 16 windows, with PTZ, snapshot, recording and talk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShownSurfaces.class)
 public class OutdoorLiveViewTest {

@@ -22,7 +22,7 @@ import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 import standin.OutdoorCameraPaths;
 
-/** O5: choosing the camera, channel and time range to play back. */
+/** Choosing the camera, channel and time range to play back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShownSurfaces.class)
 public class OutdoorPlaybackSearchTest {

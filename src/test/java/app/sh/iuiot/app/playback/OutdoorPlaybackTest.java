@@ -21,7 +21,7 @@ import app.sh.iuiot.Accounts;
 import app.sh.iuiot.R;
 import standin.OutdoorCameraPaths;
 
-/** O4: the camera's recordings played back on a timeline, with pause, sound and snapshot. */
+/** The camera's recordings played back on a timeline, with pause, sound and snapshot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShownSurfaces.class)
 public class OutdoorPlaybackTest {

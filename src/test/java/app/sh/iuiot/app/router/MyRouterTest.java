@@ -16,7 +16,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 
-/** P1: the router menu restarts the control centre, the repeater or all devices, and restores the factory settings. */
+/** The router menu restarts the control centre, the repeater or all devices, and restores the factory settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class MyRouterTest {

@@ -19,7 +19,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 
 /**
- * P4 and P5: the router's admin password is changed from device management, then the admin logs in again: the
+ * The router's admin password is changed from device management, then the admin logs in again: the
  * old password is refused, the new one opens device management.
  */
 @RunWith(RobolectricTestRunner.class)

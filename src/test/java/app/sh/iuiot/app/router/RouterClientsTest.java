@@ -18,7 +18,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 
-/** P10: the devices on the router's network, and the rates and traffic of one of them, kept up to date. */
+/** The devices on the router's network, and the rates and traffic of one of them, kept up to date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterClientsTest {

@@ -24,7 +24,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 
-/** P13: the content filter: keywords added and deleted, a URL added, a web category switched on. */
+/** The content filter: keywords added and deleted, a URL added, a web category switched on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterContentFilterTest {

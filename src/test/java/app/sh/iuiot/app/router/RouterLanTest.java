@@ -17,7 +17,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 
-/** P8: the LAN settings: an address of 0.0.0.0 and a DHCP range that ends before it starts are refused; a good range is saved. */
+/** The LAN settings: an address of 0.0.0.0 and a DHCP range that ends before it starts are refused; a good range is saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterLanTest {

@@ -23,7 +23,7 @@ import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 
 /**
- * P11 and P12: the MAC filter is switched on, a rule (MAC, weekdays, time range) is added after a malformed
+ * The MAC filter is switched on, a rule (MAC, weekdays, time range) is added after a malformed
  * MAC is refused, the list shows it, and it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 import standin.RouterPaths;
 
-/** P3: device management: the cloud's firmware version, upgrading the firmware, automatic time sync. */
+/** Device management: the cloud's firmware version, upgrading the firmware, automatic time sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterManagerTest {

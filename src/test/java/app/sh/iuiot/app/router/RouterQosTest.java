@@ -20,7 +20,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 
-/** P14: QoS: the clients by priority; dragging one to the top gives it the highest priority at the router. */
+/** QoS: the clients by priority; dragging one to the top gives it the highest priority at the router. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterQosTest {

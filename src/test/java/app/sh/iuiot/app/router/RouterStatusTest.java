@@ -14,7 +14,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 
-/** P2: the router status screen shows what the router reports, and refreshes it every 5 s. */
+/** The router status screen shows what the router reports, and refreshes it every 5 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterStatusTest {

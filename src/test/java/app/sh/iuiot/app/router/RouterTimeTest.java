@@ -15,7 +15,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 
-/** P6: the router's time zone is read, changed and kept; the router's clock follows it. */
+/** The router's time zone is read, changed and kept; the router's clock follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterTimeTest {

@@ -19,7 +19,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 
-/** P7: the WAN port: the router's DHCP setting shows; a static address is saved; DHCP is chosen again; a PPPoE account is saved. */
+/** The WAN port: the router's DHCP setting shows; a static address is saved; DHCP is chosen again; a PPPoE account is saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterWanTest {

@@ -18,7 +18,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 
-/** P9: the Wi-Fi name and key: a key under 8 characters is refused, a new name and key are saved. */
+/** The Wi-Fi name and key: a key under 8 characters is refused, a new name and key are saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterWifiTest {

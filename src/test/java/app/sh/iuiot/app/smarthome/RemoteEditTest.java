@@ -21,7 +21,7 @@ import standin.IrPaths;
 import standin.RoomPaths;
 
 /**
- * F10, F12: keys of a custom remote added, learned from a press on the real remote, saved, sent, renamed,
+ * Keys of a custom remote added, learned from a press on the real remote, saved, sent, renamed,
  * retyped and deleted; a system remote's key learned again.
  */
 @RunWith(RobolectricTestRunner.class)

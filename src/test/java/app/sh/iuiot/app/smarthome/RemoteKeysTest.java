@@ -19,7 +19,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.app.DeviceActivity;
 import standin.RoomPaths;
 
-/** F4-F11: each remote opened from the appliance list; a key tapped sends that key's code through the room's transmitter. */
+/** Each remote opened from the appliance list; a key tapped sends that key's code through the room's transmitter. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeysTest {
 

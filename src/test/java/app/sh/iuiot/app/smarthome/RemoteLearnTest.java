@@ -12,7 +12,7 @@ import app.sh.iuiot.AppRun;
 import standin.IrPaths;
 import standin.RoomPaths;
 
-/** F12: a key of each remote (its edit mode, "learn" in the key's menu) learned again from a press on the real remote, saved, and sent with its new code. */
+/** A key of each remote (its edit mode, "learn" in the key's menu) learned again from a press on the real remote, saved, and sent with its new code. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteLearnTest {
 

@@ -19,7 +19,7 @@ import app.sh.iuiot.app.DeviceActivity;
 import standin.IrPaths;
 import standin.RoomPaths;
 
-/** F3: an appliance without a remote: its type's system remotes listed, one chosen and bound, its remote opens. */
+/** An appliance without a remote: its type's system remotes listed, one chosen and bound, its remote opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteModelTest {
 

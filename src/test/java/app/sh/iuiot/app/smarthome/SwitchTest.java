@@ -25,7 +25,7 @@ import app.sh.iuiot.app.DevicesRun;
 import standin.DevicePaths;
 import standin.RoomPaths;
 
-/** Wall switches (H1, H2): the channel list with switching and renaming, the details with per-channel schedules. */
+/** Wall switches: the channel list with switching and renaming, the details with per-channel schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTest {
 
