@@ -1,7 +1,7 @@
 // Stand-in for the app server (the real one can't be had): a small working replacement on this machine.
 // It answers the app's form POSTs (and GETs) to <address>app-json/<name> with JSON holding an int "status",
-// as control/net/NetClient reads them, and keeps its data in memory. Each part of the app adds the paths its
-// jobs call in its own file (a class with a constructor taking the AppServer, named in PARTS); a part class that
+// as control/net/NetClient reads them, and keeps its data in memory. Each part of the app adds the paths it
+// calls in its own file (a class with a constructor taking the AppServer, named in PARTS); a part class that
 // isn't there is skipped. Tests and the start command start it on a free loopback port and point
 // AppSettings at address().
 package standin;

@@ -2,7 +2,7 @@
 // machines, which can't be had): a plain stand-in on this machine that speaks the relay's TCP framing
 // (control/smarthome/SmartHomeHead: "ZZGXJJ", command type, part flags, checksum, length, payload, tail
 // "JJXGZZ") and answers each command as the control centre would, so that the app's code runs. Each part of
-// the app adds the commands its jobs send in its own file (a class with a constructor taking the Relay, named
+// the app adds the commands it sends in its own file (a class with a constructor taking the Relay, named
 // in PARTS); a part class that isn't there is skipped. Tests and the start command start it on a free loopback
 // port and point the app at it.
 package standin;
