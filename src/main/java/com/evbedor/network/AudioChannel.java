@@ -1,7 +1,10 @@
 package com.evbedor.network;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 
 import com.g711.G711;
 
@@ -55,7 +58,7 @@ public class AudioChannel {
         this.defaultFrameSize = 1600;
         this.defaultSampleRate = 8000;
         this.defaultChannels = 2;
-        this.defaultEncoding = 2;
+        this.defaultEncoding = AudioFormat.ENCODING_PCM_16BIT;
         this.recordingLock = new Object();
         this.playingLock = new Object();
         this.frameLock = new Object();
@@ -76,7 +79,7 @@ public class AudioChannel {
         this.defaultFrameSize = 1600;
         this.defaultSampleRate = 8000;
         this.defaultChannels = 2;
-        this.defaultEncoding = 2;
+        this.defaultEncoding = AudioFormat.ENCODING_PCM_16BIT;
         this.recordingLock = new Object();
         this.playingLock = new Object();
         this.frameLock = new Object();
@@ -97,23 +100,22 @@ public class AudioChannel {
         synchronized (this.recorderLock) {
             // Both buffers are ten times the platform minimum for this rate and encoding. The
             // recorder minimum is also kept in bufferSize.
-            this.bufferSize = AudioRecord.getMinBufferSize(this.sampleRate, 2, this.encoding);
+            this.bufferSize = AudioRecord.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, this.encoding);
             if (this.recorder != null) {
                 this.recorder.release();
             }
-            this.recorder = new AudioRecord(1, this.sampleRate, 2, this.encoding, this.bufferSize * 10);
+            this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, this.encoding, this.bufferSize * 10);
             System.out.println("=init_audio=recorder==" + this.recorder);
             if (this.recorder == null) {
                 return;
             }
-            int playerBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, 2, this.encoding);
-            // Stream type 3 is AudioManager.STREAM_MUSIC and the final 1 is
-            // AudioTrack.MODE_STREAM, so the PCM is pushed with write() as it is decoded.
+            int playerBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, this.encoding);
+            // In AudioTrack.MODE_STREAM the PCM is pushed with write() as it is decoded.
             synchronized (this.playerLock) {
                 if (this.player != null) {
                     this.player.release();
                 }
-                this.player = new AudioTrack(3, this.sampleRate, 2, this.encoding, playerBufferSize * 10, 1);
+                this.player = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, this.encoding, playerBufferSize * 10, AudioTrack.MODE_STREAM);
             }
             if (this.codec == null) {
                 this.codec = new G711();
@@ -126,13 +128,13 @@ public class AudioChannel {
     }
 
     public void createRecorder() {
-        this.bufferSize = AudioRecord.getMinBufferSize(this.sampleRate, 2, this.encoding);
-        this.recorder = new AudioRecord(1, this.sampleRate, 2, this.encoding, this.bufferSize * 10);
+        this.bufferSize = AudioRecord.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, this.encoding);
+        this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, this.encoding, this.bufferSize * 10);
     }
 
     public void createPlayer() {
-        int playerBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, 2, this.encoding);
-        this.player = new AudioTrack(3, this.sampleRate, 2, this.encoding, playerBufferSize * 10, 1);
+        int playerBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, this.encoding);
+        this.player = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, this.encoding, playerBufferSize * 10, AudioTrack.MODE_STREAM);
     }
 
     public boolean isEnabled() {
