@@ -4,8 +4,8 @@ package com.evbedor.network;
 class ConnectControlThread extends Thread {
 	final DeviceConnection2 owner;
 
-	ConnectControlThread(DeviceConnection2 paramControllerCallback) {
-		this.owner = paramControllerCallback;
+	ConnectControlThread(DeviceConnection2 owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ package com.evbedor.network;
 class ConnectIpcThread extends Thread {
 	final DeviceConnection2 owner;
 
-	ConnectIpcThread(DeviceConnection2 paramControllerCallback) {
-		this.owner = paramControllerCallback;
+	ConnectIpcThread(DeviceConnection2 owner) {
+		this.owner = owner;
 	}
 
 	@Override
