@@ -179,26 +179,26 @@ public class DeviceConnection implements VideoCallback {
      * 4-byte length that counts itself, passed through Tool.swapBytes. For example, "left:5" (6
      * chars) gives a length of 10. An IOException sends nothing.
      */
-    public void sendPtzCommand(String paramString, int portNumber) {
-        String str = paramString + ":" + portNumber;
+    public void sendPtzCommand(String command, int portNumber) {
+        String text = command + ":" + portNumber;
         if (this.connectMode == 1)
         {
             this.ptzSocket = new PTZSocket();
-            this.ptzSocket.connect(this.deviceIp, this.devicePort, str);
+            this.ptzSocket.connect(this.deviceIp, this.devicePort, text);
             return;
         }
 
-        int i = 4 + str.length();
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+        int length = 4 + text.length();
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        DataOutputStream dataStream = new DataOutputStream(byteStream);
         try {
-            localDataOutputStream.writeInt(Tool.swapBytes(i));
-            localDataOutputStream.write(str.getBytes(), 0, str.length());
-            localByteArrayOutputStream.close();
-            localDataOutputStream.close();
-            deviceSocket.send(localByteArrayOutputStream.toByteArray(), i);
+            dataStream.writeInt(Tool.swapBytes(length));
+            dataStream.write(text.getBytes(), 0, text.length());
+            byteStream.close();
+            dataStream.close();
+            deviceSocket.send(byteStream.toByteArray(), length);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
 
         }
@@ -207,26 +207,26 @@ public class DeviceConnection implements VideoCallback {
     /**
      * Same framing as sendPtzCommand, with the text "command:a:b".
      */
-    public void sendPtzCommandWithValues(String paramString, int paramInt1, int paramInt2) {
-        String str = paramString + ":" + paramInt1 + ":" + paramInt2;
+    public void sendPtzCommandWithValues(String command, int firstValue, int secondValue) {
+        String text = command + ":" + firstValue + ":" + secondValue;
         if (this.connectMode == 1)
         {
             this.ptzSocket = new PTZSocket();
-            this.ptzSocket.connect(this.deviceIp, this.devicePort, str);
+            this.ptzSocket.connect(this.deviceIp, this.devicePort, text);
             return;
         }
 
-        int i = 4 + str.length();
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+        int length = 4 + text.length();
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        DataOutputStream dataStream = new DataOutputStream(byteStream);
         try {
-            localDataOutputStream.writeInt(Tool.swapBytes(i));
-            localDataOutputStream.write(str.getBytes(), 0, str.length());
-            localByteArrayOutputStream.close();
-            localDataOutputStream.close();
-            deviceSocket.send(localByteArrayOutputStream.toByteArray(), i);
+            dataStream.writeInt(Tool.swapBytes(length));
+            dataStream.write(text.getBytes(), 0, text.length());
+            byteStream.close();
+            dataStream.close();
+            deviceSocket.send(byteStream.toByteArray(), length);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
 
         }
