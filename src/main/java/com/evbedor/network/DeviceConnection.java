@@ -153,7 +153,7 @@ public class DeviceConnection implements VideoCallback {
      * Tool.host on port 201. Any other mode creates the channel, dials nothing and returns true.
      */
     public boolean connectDevice() {
-        boolean bool = true;
+        boolean connected = true;
         System.out.println("======ConnectDevice=============");
 
         if (deviceSocket != null) disconnectDevice();
@@ -162,16 +162,16 @@ public class DeviceConnection implements VideoCallback {
         if (Tool.mode == 0)
         {
             if (!this.deviceSocket.connect(this.deviceIp, this.devicePort)) {
-                bool = false;
+                connected = false;
             }
-            return bool;
+            return connected;
         }
 
         if (Tool.mode == 1) {
-            bool = this.deviceSocket.connect(Tool.host, 201);
-            return bool;
+            connected = this.deviceSocket.connect(Tool.host, 201);
+            return connected;
         }
-        return bool;
+        return connected;
     }
 
     /**
@@ -337,17 +337,17 @@ public class DeviceConnection implements VideoCallback {
                 return result;
             }
             // The payload excludes the size field; a size of 12 gives 8 payload bytes.
-            byte[] arrayOfByte = new byte[packetSize - 4];
+            byte[] payload = new byte[packetSize - 4];
             if (isDisconnected()) return result;
-            System.arraycopy(this.deviceSocket.buffer, this.deviceSocket.readPos + 4, arrayOfByte, 0, packetSize - 4);
+            System.arraycopy(this.deviceSocket.buffer, this.deviceSocket.readPos + 4, payload, 0, packetSize - 4);
             int length = packetSize - 4;
 
             for (int i = 0; i<length; i++) {
-                System.out.println("===receive_datas[" + i + "]===" + Integer.toHexString(arrayOfByte[i] & 0xFF));
+                System.out.println("===receive_datas[" + i + "]===" + Integer.toHexString(payload[i] & 0xFF));
             }
 
             if (isDisconnected()) return result;
-            sendProtocolData(arrayOfByte);
+            sendProtocolData(payload);
             // Decoding can call back and close the link, so this is checked again before readPos
             // moves.
             if ((this.deviceSocket == null) || (isDisconnected()) ) {
