@@ -121,8 +121,7 @@ public class DeviceConnection implements VideoCallback {
 
         if (serverSocket != null) closeServerSocket();
         serverSocket = new BufferedChannel(this, 0);
-        boolean bool = serverSocket.connect(AppSettings.relayHost, AppSettings.relayPort);
-        return  bool;
+        return serverSocket.connect(AppSettings.relayHost, AppSettings.relayPort);
     }
 
 
