@@ -12,9 +12,9 @@ import app.sh.iuiot.control.smarthome.ResponseListener;
 class ConnectionDataListener implements ResponseListener {
     final DeviceConnection2 connection;
 
-    ConnectionDataListener(DeviceConnection2 deviceConnection2) {
+    ConnectionDataListener(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     @Override

@@ -9,9 +9,9 @@ import java.util.TimerTask;
 class HeartbeatTask3 extends TimerTask {
     final DeviceConnection2 connection;
 
-    HeartbeatTask3(DeviceConnection2 deviceConnection2) {
+    HeartbeatTask3(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     @Override

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 class IpAddressCallback implements NetClient.ResultCallback {
     final DeviceConnection2 connection;
 
-    IpAddressCallback(DeviceConnection2 deviceConnection2) {
+    IpAddressCallback(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     @Override

@@ -7,9 +7,9 @@ package com.evbedor.network;
 class IpcConnectThread extends Thread {
     final DeviceConnection2 connection;
 
-    IpcConnectThread(DeviceConnection2 deviceConnection2) {
+    IpcConnectThread(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 class MessageHandler2 extends Handler {
     final DeviceConnection2 connection;
 
-    MessageHandler2(DeviceConnection2 deviceConnection2) {
+    MessageHandler2(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     @Override

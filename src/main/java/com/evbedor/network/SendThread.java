@@ -11,9 +11,9 @@ import java.io.IOException;
 class SendThread extends Thread {
     final DeviceConnection2 connection;
 
-    SendThread(DeviceConnection2 deviceConnection2) {
+    SendThread(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     @Override

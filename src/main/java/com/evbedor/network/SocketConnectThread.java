@@ -6,9 +6,9 @@ package com.evbedor.network;
 class SocketConnectThread extends Thread {
     final DeviceConnection2 connection;
 
-    SocketConnectThread(DeviceConnection2 deviceConnection2) {
+    SocketConnectThread(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     @Override

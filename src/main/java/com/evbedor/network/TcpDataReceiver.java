@@ -10,9 +10,9 @@ import android.graphics.Bitmap;
 class TcpDataReceiver implements DeviceConnection2.VideoListener {
     final DeviceConnection2 connection;
 
-    TcpDataReceiver(DeviceConnection2 deviceConnection2) {
+    TcpDataReceiver(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     /**

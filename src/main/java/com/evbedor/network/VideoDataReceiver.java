@@ -11,9 +11,9 @@ import android.os.Message;
 class VideoDataReceiver implements DeviceConnection2.VideoListener {
     final DeviceConnection2 connection;
 
-    VideoDataReceiver(DeviceConnection2 deviceConnection2) {
+    VideoDataReceiver(DeviceConnection2 connection) {
         super();
-        this.connection = deviceConnection2;
+        this.connection = connection;
     }
 
     @Override
