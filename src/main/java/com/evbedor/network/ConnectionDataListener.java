@@ -119,6 +119,6 @@ class ConnectionDataListener implements ResponseListener {
      * Status callbacks from this source are ignored.
      */
     @Override
-    public void onStatus(int arg1, int arg2) {
+    public void onStatus(int code, int status) {
     }
 }

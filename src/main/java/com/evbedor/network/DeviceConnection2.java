@@ -369,7 +369,7 @@ public class DeviceConnection2 {
 	/**
 	 * 连接失败时切换连接方式，连续失败两次后通知界面
 	 */
-	public void onConnectFail(int arg1, int arg2, String content, Object obj, boolean isVideo) {
+	public void onConnectFail(int status, int detail, String content, Object obj, boolean isVideo) {
 		connectFailTimes++;
 		System.out.println("==on_connect_fail_times_chg==connect_times====" + connectFailTimes);
 		if (connectFailTimes >= 2) {
@@ -387,8 +387,8 @@ public class DeviceConnection2 {
 			if (handler != null) {
 				Message message = handler.obtainMessage();
 				message.what = msgConnectFail;
-				message.arg1 = arg1;
-				message.arg2 = arg2;
+				message.arg1 = status;
+				message.arg2 = detail;
 				message.obj = obj;
 				handler.sendMessage(message);
 			}
@@ -724,12 +724,12 @@ public class DeviceConnection2 {
 
 	}
 
-	public void onStatus(int arg1, int arg2, String content, Object obj) {
+	public void onStatus(int status, int detail, String content, Object obj) {
 		if (handler != null) {
 			Message message = handler.obtainMessage();
 			message.what = msgStatus;
-			message.arg1 = arg1;
-			message.arg2 = arg2;
+			message.arg1 = status;
+			message.arg2 = detail;
 			message.obj = obj;
 			handler.sendMessage(message);
 		}
@@ -1217,7 +1217,7 @@ public class DeviceConnection2 {
 	public interface ControlListener {
 		public void onBitmap(Bitmap bmp, int index);
 
-		public void onStatus(int arg1, int arg2, String content, Object obj);
+		public void onStatus(int status, int detail, String content, Object obj);
 
 		public void onObject(Object obj);
 	}
@@ -1227,7 +1227,7 @@ public class DeviceConnection2 {
 
 		public void onBitmap(Bitmap bmp, int index);
 
-		public void onStatus(int arg1, int arg2, String content, Object obj);
+		public void onStatus(int status, int detail, String content, Object obj);
 
 		public void onObject(Object obj);
 

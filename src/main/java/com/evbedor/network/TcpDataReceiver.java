@@ -19,7 +19,7 @@ class TcpDataReceiver implements DeviceConnection2.VideoListener {
      * Only status callbacks are used on this channel; the others are ignored.
      */
     @Override
-    public void onBitmap(Bitmap bitmap, int arg2) {
+    public void onBitmap(Bitmap bitmap, int index) {
     }
 
     @Override
@@ -27,12 +27,12 @@ class TcpDataReceiver implements DeviceConnection2.VideoListener {
     }
 
     @Override
-    public void onObject(Object arg1) {
+    public void onObject(Object obj) {
     }
 
     @Override
-    public void onStatus(int arg1, int arg2, String text, Object obj) {
-        this.connection.onStatus(arg1, arg2, text, obj);
+    public void onStatus(int status, int detail, String text, Object obj) {
+        this.connection.onStatus(status, detail, text, obj);
     }
 
     @Override

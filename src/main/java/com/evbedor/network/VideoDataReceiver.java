@@ -17,14 +17,14 @@ class VideoDataReceiver implements DeviceConnection2.VideoListener {
     }
 
     @Override
-    public void onBitmap(Bitmap bitmap, int arg1) {
+    public void onBitmap(Bitmap bitmap, int index) {
         // Posts the bitmap as message 275. MessageHandler2 stores it as the snapshot and passes
-        // it, with arg1, to listener.onImage.
+        // it, with index, to listener.onImage.
         if(this.connection.handler != null) {
             Message message = this.connection.handler.obtainMessage();
             message.what = 275;
             message.obj = bitmap;
-            message.arg1 = arg1;
+            message.arg1 = index;
             this.connection.handler.sendMessage(message);
         }
     }
@@ -73,12 +73,12 @@ class VideoDataReceiver implements DeviceConnection2.VideoListener {
     }
 
     @Override
-    public void onObject(Object arg1) {
+    public void onObject(Object obj) {
     }
 
     @Override
-    public void onStatus(int arg1, int arg2, String text, Object obj) {
-        this.connection.onStatus(arg1, arg2, text, obj);
+    public void onStatus(int status, int detail, String text, Object obj) {
+        this.connection.onStatus(status, detail, text, obj);
     }
 
     @Override
