@@ -49,7 +49,7 @@ public class P2pSocketEngine implements SocketEngine {
 	/** 登录 */
 	private static native int p2p_login(byte[] str);
 	/** 打开 */
-	private static native int p2p_open(byte[] str);
+	private static native int p2p_open(byte[] deviceId);
 	/** 发送数据 */
 	private static native int p2p_send_frame(int hsocket, int channel,
 			byte[] buffer, int len);
@@ -60,12 +60,12 @@ public class P2pSocketEngine implements SocketEngine {
 	public static native int p2p_logout();
 	private static native int p2p_set_log_level(int level);
 
-	public P2pSocketEngine(DeviceConnection2.VideoListener paramDataCallback, int connectType, String sendMsg,
-			int localUserId, byte videoType) {
-		this.callback = paramDataCallback;
+	public P2pSocketEngine(DeviceConnection2.VideoListener callback, int connectType, String sendMsg,
+			int ipcUserId, byte videoType) {
+		this.callback = callback;
 		this.connectType = connectType;
 		this.message = sendMsg;
-		this.ipcUserId = localUserId;
+		this.ipcUserId = ipcUserId;
 		this.videoType = videoType;
 		if (connectType == 2) {
 			this.failCode = -101;
@@ -81,8 +81,8 @@ public class P2pSocketEngine implements SocketEngine {
 
 	}
 
-	public P2pSocketEngine(Channel paramChannel) {
-		this.transport = paramChannel;
+	public P2pSocketEngine(Channel transport) {
+		this.transport = transport;
 	}
 
 	public static boolean isLoggedIn() {
@@ -101,8 +101,8 @@ public class P2pSocketEngine implements SocketEngine {
 	}
 
 	@Override
-	public void setEnabled(boolean paramBoolean) {
-		this.video = paramBoolean;
+	public void setEnabled(boolean enabled) {
+		this.video = enabled;
 	}
 
 	public Runnable dataRunnable = new EngineConnectRunnable(this);
@@ -128,11 +128,11 @@ public class P2pSocketEngine implements SocketEngine {
 		}
 	}
 
-	public int connectControl(String paramString, int paramInt) {
+	public int connectControl(String deviceId, int port) {
 		synchronized (P2pSocketEngine.class) {
-			this.deviceId = paramString;
+			this.deviceId = deviceId;
 			System.out.println("=connect_control==device_id===" + deviceId
-					+ "===strENetID===" + paramString + "===channel===" + channel);
+					+ "===strENetID===" + deviceId + "===channel===" + channel);
 			if (TextUtils.isEmpty(deviceId))
 				return -1;
 			if (socketHandle > 0) {
@@ -175,9 +175,9 @@ public class P2pSocketEngine implements SocketEngine {
 					return -1;
 				}
 				System.out.println("==login_result==333333=" + loginResult
-						+ ";strENetID=" + paramString);
+						+ ";strENetID=" + deviceId);
 				startTimeout();
-				socketHandle = p2p_open(paramString.getBytes());
+				socketHandle = p2p_open(deviceId.getBytes());
 				System.out.println("==m_hP2PSocket==44444=" + socketHandle);
 			}
 			System.out.println("====p2p===open=m_hP2PSocket==" + socketHandle);
@@ -238,7 +238,7 @@ public class P2pSocketEngine implements SocketEngine {
 										processThread.start();
 										System.out
 												.println("Create p2p connecttion successfully: "
-														+ paramString
+														+ deviceId
 														+ "===is_vidoe=="
 														+ isVideo()
 														+ "==connect_type=="
@@ -288,7 +288,7 @@ public class P2pSocketEngine implements SocketEngine {
 
 	}
 
-	public int connectData(String paramString, int paramInt) {
+	public int connectData(String deviceId, int port) {
 		if (socketHandle <= 0)
 			return -1;
 		int iTotalLen = sendRequest();
@@ -355,7 +355,7 @@ public class P2pSocketEngine implements SocketEngine {
 	}
 
 	@Override
-	public int connect(String paramString, int paramInt) {
+	public int connect(String deviceId, int port) {
 		int iResult = -1;
 		synchronized (connectLock) {
 			try {
@@ -369,12 +369,12 @@ public class P2pSocketEngine implements SocketEngine {
 				if (channel == 0) {
 					System.out.println("===connect_p2p==connect_control===");
 
-					iResult = connectControl(paramString, paramInt);
+					iResult = connectControl(deviceId, port);
 				} else {
 					startTimeout();
 					System.out.println("===connect_p2p==connect_data===");
 
-					iResult = connectData(paramString, paramInt);
+					iResult = connectData(deviceId, port);
 				}
 			} catch (Exception ex) {
 				cancelTimeout();
@@ -478,13 +478,13 @@ public class P2pSocketEngine implements SocketEngine {
 	}
 
 	@Override
-	public void send(byte[] paramArrayOfByte, int paramInt) {
-		if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)
-				|| (paramInt == 0))
+	public void send(byte[] data, int length) {
+		if ((data == null) || (data.length == 0)
+				|| (length == 0))
 			return;
 
-		byte[] iBuffer = paramArrayOfByte;
-		int iRequestLength = paramInt;
+		byte[] iBuffer = data;
+		int iRequestLength = length;
 		try {
 			System.out.println("=SendData==m_hP2PSocket==" + socketHandle
 					+ "==iBuffer=" + new String(iBuffer));
@@ -497,10 +497,10 @@ public class P2pSocketEngine implements SocketEngine {
 				callback.onStatus(-3,
 						this.connectType, "发送数据失败,因为发送出去的数据长度为：" + iSendLen, null);
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			Log.v("Send Error: "
-					+ e1.getStackTrace()[0].getMethodName(),
-					e1.toString());
+					+ e.getStackTrace()[0].getMethodName(),
+					e.toString());
 			if (callback != null) {
 				callback.onStatus(-3,
                         this.connectType, "发送数据失败", null);
@@ -508,22 +508,22 @@ public class P2pSocketEngine implements SocketEngine {
 		 }
 	}
 
-	public int sendBytes(byte[] paramArrayOfByte, int paramInt) {
-		if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)|| (paramInt == 0))
+	public int sendBytes(byte[] data, int length) {
+		if ((data == null) || (data.length == 0)|| (length == 0))
 			return -1;
 		int ret = -1;
 		try {
 			System.out.println("=SendData==m_hP2PSocket==" + socketHandle
-					+ "==iBuffer=" + new String(paramArrayOfByte));
+					+ "==iBuffer=" + new String(data));
 			int iSendLen = p2p_send_frame(this.socketHandle, this.channel,
-					paramArrayOfByte, paramInt);
+					data, length);
 			ret = iSendLen ;
 			System.out.println("==SendData==send_len===" + iSendLen
 					+ "==m_hP2PSocket==" + socketHandle + "===channel==="
 					+ channel);
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			return ret ;
 		}
@@ -531,9 +531,9 @@ public class P2pSocketEngine implements SocketEngine {
 	}
 
 	@Override
-	public void handleFrameHeader(FrameHeader paramFrameHeader) {
-		if ((paramFrameHeader != null)
-				&& (paramFrameHeader.frameType == 1)
+	public void handleFrameHeader(FrameHeader header) {
+		if ((header != null)
+				&& (header.frameType == 1)
 				&& (GlobalDefine.viewWidth * GlobalDefine.viewHeight > 0)) {
 			if (isUnusable())
 				;
@@ -563,10 +563,10 @@ public class P2pSocketEngine implements SocketEngine {
 	}
 
 	@Override
-	public void setDisconnecting(boolean paramBoolean) {
+	public void setDisconnecting(boolean logoutOnClose) {
 		cancelTimeout();
-		EngineCloseThread localEngineCloseThread = new EngineCloseThread(this,
-				paramBoolean);
-		localEngineCloseThread.start();
+		EngineCloseThread closeThread = new EngineCloseThread(this,
+				logoutOnClose);
+		closeThread.start();
 	}
 }
