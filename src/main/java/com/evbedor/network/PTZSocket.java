@@ -16,14 +16,14 @@ public class PTZSocket implements VideoCallback {
 	}
 
 	@Override
-	public boolean canAccept(Channel paramChannel) {
+	public boolean canAccept(Channel channel) {
 		return false;
 	}
 
 	public boolean connect(String serverIP, int serverPort,
-			String paramString) {
+			String command) {
 		boolean ret = false ;
-		command = paramString;
+		this.command = command;
 		if (transport != null) {
 			close();
 		}
@@ -39,7 +39,7 @@ public class PTZSocket implements VideoCallback {
 	}
 
 	@Override
-	public void onFrameDecoded(Channel paramChannel) {
+	public void onFrameDecoded(Channel channel) {
 		String strMessage = command;
 		int iRequestLength = strMessage.length() + 4;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -56,7 +56,7 @@ public class PTZSocket implements VideoCallback {
 	}
 
 	@Override
-	public void onFrameReady(Channel paramChannel, int paramInt) {
+	public void onFrameReady(Channel channel, int errorCode) {
 
 	}
 }
