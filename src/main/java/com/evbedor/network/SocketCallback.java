@@ -17,18 +17,18 @@ class SocketCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onStatus(int paramInt1, int paramInt2) {
+	public void onStatus(int code, int status) {
 	}
 
 	@Override
-	public void onData(Object paramObject) {
+	public void onData(Object data) {
 		if (this.connection.isDisconnected()) return;
 
 		try {
 			System.out.println("===========onDataFromSocket====");
-			if (paramObject != null) {  //收到心跳包
+			if (data != null) {  //收到心跳包
 				try {
-					BaseParcel parcel = (BaseParcel)paramObject;
+					BaseParcel parcel = (BaseParcel)data;
 					// Command type 4370 marks a heartbeat reply. The flag is set under the timer
 					// lock so the next HeartbeatTask run sees it. If the heartbeat is stopped,
 					// heartbeatTimer is null, and the exception is caught below.
@@ -48,39 +48,39 @@ class SocketCallback implements ResponseListener {
 			if ((connection.responseListener != null) && (!connection.isDisconnected()) && (connection.handler != null)) {
 				Message message = connection.handler.obtainMessage();
 				message.what = DeviceConnection.MSG_READ_DATA;
-				message.obj = paramObject;
+				message.obj = data;
 
 				if ((connection.handler != null) && (!connection.isDisconnected()))
 					this.connection.handler.sendMessage(message);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return;
 	}
 
 	//发数据
 	@Override
-	public void onBytes(byte[] paramArrayOfByte) {
+	public void onBytes(byte[] bytes) {
 		// Prepends a 4-byte total length from Tool.intToBytes, with no swapBytes. A 6-byte payload
 		// goes out as 10 bytes, with a header value of 10.
 		if ((connection.deviceSocket == null) || connection.isDisconnected()) {
 			return;
 		}
-		int i = 0 + 4 + paramArrayOfByte.length;
-		byte[] arrayOfByte = new byte[i];
-		byte[] localObject = Tool.intToBytes(4 + paramArrayOfByte.length);
+		int packetLength = 0 + 4 + bytes.length;
+		byte[] packet = new byte[packetLength];
+		byte[] header = Tool.intToBytes(4 + bytes.length);
 
-		System.out.println("send data head===" + (4 + paramArrayOfByte.length));
+		System.out.println("send data head===" + (4 + bytes.length));
 		for (int j = 0; j < 4; j++) {
-			System.out.print(Integer.toHexString(localObject[j] & 0xFF) + " ");
+			System.out.print(Integer.toHexString(header[j] & 0xFF) + " ");
 		}
 		System.out.println("");
 
 		if (connection.isDisconnected()) return;
-		System.arraycopy(Tool.intToBytes(4 + paramArrayOfByte.length), 0, arrayOfByte, 0, 4);
-		System.arraycopy(paramArrayOfByte, 0, arrayOfByte, 4, paramArrayOfByte.length);
+		System.arraycopy(Tool.intToBytes(4 + bytes.length), 0, packet, 0, 4);
+		System.arraycopy(bytes, 0, packet, 4, bytes.length);
 		if (connection.isDisconnected()) return;
-		connection.deviceSocket.send(arrayOfByte, i);
+		connection.deviceSocket.send(packet, packetLength);
 	}
 }
