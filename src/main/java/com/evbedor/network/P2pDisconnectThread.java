@@ -25,7 +25,7 @@ class P2pDisconnectThread extends Thread {
 				try {
 					Thread.sleep(1L);
 				}
-				catch (InterruptedException localInterruptedException) {}
+				catch (InterruptedException e) {}
 			}
 
 			System.out.println("disconnect========33333333=========");
