@@ -19,13 +19,13 @@ public class Tool {
 		return temp;
 	}
 
-	public static int bytesToInt(byte[] paramArrayOfByte) {
-		int i = 0;
+	public static int bytesToInt(byte[] bytes) {
+		int value = 0;
 		for (int j = 0;; ++j) {
 			if (j >= 4) {
-				return i;
+				return value;
 			}
-			i = i << 8 | 0xFF & paramArrayOfByte[(3 - j)];
+			value = value << 8 | 0xFF & bytes[(3 - j)];
 		}
 	}
 
