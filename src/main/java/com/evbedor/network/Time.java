@@ -9,7 +9,7 @@ public final class Time {
 		int iHour = calendar.get(Calendar.HOUR);
 		int iMinute = calendar.get(Calendar.MINUTE);
 		int iSecond = calendar.get(Calendar.SECOND);
-		if (calendar.get(Calendar.AM_PM) == 1) {
+		if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
 			iHour += 12;
 		}
 		StringBuffer sbTime = new StringBuffer();
