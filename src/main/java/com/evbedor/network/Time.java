@@ -50,13 +50,11 @@ public final class Time {
 
 	public static final String formatTimeMillis(long millis,
 			String separator) {
-		Date date = new Date(millis);
-		return formatTime(toCalendar(date), separator);
+		return formatTime(toCalendar(new Date(millis)), separator);
 	}
 
 	public static final String formatDateMillis(long millis,
 			String separator) {
-		Date date = new Date(millis);
-		return formatDate(toCalendar(date), separator);
+		return formatDate(toCalendar(new Date(millis)), separator);
 	}
 }

@@ -14,9 +14,8 @@ public class Tool {
 	}
 
 	public static int swapBytes(int inValue) {
-		int temp = (inValue & 0x000000FF) << 24 | (inValue & 0x0000FF00) << 8
+		return (inValue & 0x000000FF) << 24 | (inValue & 0x0000FF00) << 8
 				| (inValue & 0x00FF0000) >> 8 | (inValue & 0xFF000000) >> 24;
-		return temp;
 	}
 
 	public static int bytesToInt(byte[] bytes) {
