@@ -35,13 +35,13 @@ public class VideoSession implements VideoCallback
 	private String password = null;
 	private boolean okReceived;
 
-	public void setLoginInfo(String address, String username, String passowrd)
+	public void setLoginInfo(String address, String username, String password)
 	{
 		Tool.host = address;
 		this.address = address;
 
 		this.username = username;
-		this.password = passowrd;
+		this.password = password;
 		state = 2;
 	}
 
@@ -375,15 +375,15 @@ public class VideoSession implements VideoCallback
 	{
 		if (Tool.mode == 0)
 		{
-			String str = "Username:admin,Password:admin";
-			final int iLen = str.length() + 4;
+			String loginText = "Username:admin,Password:admin";
+			final int iLen = loginText.length() + 4;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			try
 			{
 				dos.writeInt(Tool.swapBytes(iLen));
-				System.out.println("==udp===strSendMsg==" + str);
-				dos.write(str.getBytes(), 0, str.length());
+				System.out.println("==udp===strSendMsg==" + loginText);
+				dos.write(loginText.getBytes(), 0, loginText.length());
 				baos.close();
 				dos.close();
 			}
