@@ -147,18 +147,18 @@ public class LiveVideoPlayer implements
         return this.context;
     }
 
-    public LiveVideoPlayer(Context ct) {
-        this.context = ct;
+    public LiveVideoPlayer(Context context) {
+        this.context = context;
         this.handler = new MessageHandler(this);
         this.gestureDetector = new GestureDetector(this.getContext(),
                 new GestureListener());
     }
-    public LiveVideoPlayer(Context ct,  LinearLayout container,
+    public LiveVideoPlayer(Context context,  LinearLayout container,
                            RelativeLayout overlay_layout, ImageView mainView,
                            TextView infoText, TextView hintText, TextView tipText)
     {
-        this(ct);
-        this.host=(ConnectionListener)ct;
+        this(context);
+        this.host=(ConnectionListener)context;
         this.container = container;
         this.overlayLayout = overlay_layout;
         this.imageView = mainView;
@@ -212,8 +212,8 @@ public class LiveVideoPlayer implements
         return channel;
     }
 
-    public void setChannel(int i) {
-        this.channel = i;
+    public void setChannel(int channel) {
+        this.channel = channel;
     }
 
     public boolean startChannel(int channel) {
@@ -429,10 +429,10 @@ public class LiveVideoPlayer implements
 
     }
 
-    public byte[] intToBytes(final int i) {
+    public byte[] intToBytes(final int value) {
         byte[] result = new byte[4];
         for (int a = 0; a < result.length; a++) {
-            result[a] = (byte) (i >>> 8 * (result.length - 1 - a));
+            result[a] = (byte) (value >>> 8 * (result.length - 1 - a));
         }
         return result;
     }
@@ -474,7 +474,7 @@ public class LiveVideoPlayer implements
             return;
         if (data == null || size < 8 || size > data.length)
             return;
-        StreamFrame drc = null;
+        StreamFrame frame = null;
         // An H.264 SPS NAL unit (0x67) right after the 8-byte header marks a key frame.
         boolean isKeyFrame =(size > 13) && (data[8] == 0) && (data[9] == 0)
                 && (data[10] == 0) && (data[11] == 1) && (data[12] == 103);
@@ -486,11 +486,11 @@ public class LiveVideoPlayer implements
                 firstPacket = false;
             }
         }
-        drc = new StreamFrame(0,size,isKeyFrame,0L);
-        System.arraycopy(data, 8, drc.data, 0, size-8);
+        frame = new StreamFrame(0,size,isKeyFrame,0L);
+        System.arraycopy(data, 8, frame.data, 0, size-8);
 
         this.queueLock.lock();
-        frameQueue.add(drc);
+        frameQueue.add(frame);
         this.queueLock.unlock();
     }
 
