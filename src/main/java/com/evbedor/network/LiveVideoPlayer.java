@@ -203,9 +203,7 @@ public class LiveVideoPlayer implements
     }
 
     public boolean handleTouch(MotionEvent event) {
-        boolean rtn = false;
-        rtn = this.gestureDetector.onTouchEvent(event);
-        return rtn;
+        return this.gestureDetector.onTouchEvent(event);
     }
 
     public int getChannel() {
@@ -448,8 +446,7 @@ public class LiveVideoPlayer implements
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(v * 1000);
-        String time = simpleDateFormat.format(curDate);
-        return time;
+        return simpleDateFormat.format(curDate);
     }
 
     public String formatTimestamp(byte[] bytes) {
@@ -463,8 +460,7 @@ public class LiveVideoPlayer implements
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(v);
-        String time = simpleDateFormat.format(curDate);
-        return time;
+        return simpleDateFormat.format(curDate);
     }
 
 
@@ -497,10 +493,9 @@ public class LiveVideoPlayer implements
     public void sendClearMessage(int err) {
         Message drawMsg = new Message();
         drawMsg.what = 10004;
-        String string = "";
 
 
-        drawMsg.obj = string;
+        drawMsg.obj = "";
         this.handler.sendMessage(drawMsg);
         handler.sendEmptyMessage(10006);
     }
