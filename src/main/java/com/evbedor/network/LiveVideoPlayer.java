@@ -865,9 +865,9 @@ public class LiveVideoPlayer implements
                     return;
                 }
 
-            int a=newBitmap.getRowBytes();
-            int b=newBitmap.getHeight();
-            int sizeofBitmap=a*b;
+            int rowBytes=newBitmap.getRowBytes();
+            int rows=newBitmap.getHeight();
+            int sizeofBitmap=rowBytes*rows;
 
                 if (this.context != null) {
                     String path=GlobalDefine.findCaptureImagePath(this.context,sizeofBitmap);
@@ -892,12 +892,12 @@ public class LiveVideoPlayer implements
                         return;
                     }
 
-                    boolean osr;
+                    boolean saved;
 
 
 
                     try {
-                        osr = true;
+                        saved = true;
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
@@ -916,16 +916,16 @@ public class LiveVideoPlayer implements
                         }
                         snapshotPending = false;
                     } catch (IOException e) {
-                        osr = false;
+                        saved = false;
                         Log.v(e.getStackTrace()[0].getMethodName(),e.toString());
                     }
                     newBitmap.recycle();
 
                     Message drawMsg = new Message();
                     drawMsg.what = 10004;
-                    drawMsg.arg1 = osr ? 501
+                    drawMsg.arg1 = saved ? 501
                             : errCode;
-                    drawMsg.obj = osr ? "抓图成功" : "抓图失败";
+                    drawMsg.obj = saved ? "抓图成功" : "抓图失败";
                     handler.sendMessage(drawMsg);
                     snapshotPending = false;
                 }
