@@ -338,28 +338,28 @@ public class TcpClient {
     }
 
     /* text data sending entrance */
-    public void sendText(char arg, String text) {
-        sendTask = new SendTask(arg, text);
+    public void sendText(char cmdType, String text) {
+        sendTask = new SendTask(cmdType, text);
         executor.execute(sendTask);
     }
 
     /* binary data sending entrance. */
-    public void sendBytes(char arg, byte[] data) {
+    public void sendBytes(char cmdType, byte[] data) {
         // After release, bytes are dropped without any report.
         if(released) return;
-        SendTask task = new SendTask(arg, data);
+        SendTask task = new SendTask(cmdType, data);
         executor.execute(task);
     }
 
     /* ir command sending entrance */
-    public void sendIrCommand(char arg, byte[] data) {
+    public void sendIrCommand(char cmdType, byte[] data) {
         // Data is sent only while connected and the output is open; otherwise it is dropped.
         // Exceptions from the protocol are printed, not reported.
         if (isConnected() && (!socket.isOutputShutdown())) {
             try {
                 if (protocol != null) {
-                    System.out.println("=request_ir760=cmd_type===" + Integer.toHexString(arg & 0xffff));
-                    protocol.sendBytes(data, arg, packetSender);
+                    System.out.println("=request_ir760=cmd_type===" + Integer.toHexString(cmdType & 0xffff));
+                    protocol.sendBytes(data, cmdType, packetSender);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -382,7 +382,7 @@ public class TcpClient {
     }
 
     class SendTask implements Runnable {
-        private char arg;
+        private char cmdType;
         private String text;
         private byte[] data;
 
@@ -390,19 +390,19 @@ public class TcpClient {
 
         }
 
-        public SendTask(char arg, String text) {
-            this.arg = arg;
+        public SendTask(char cmdType, String text) {
+            this.cmdType = cmdType;
             this.text = text;
             this.data = text != null ? text.getBytes() : null;
         }
 
-        public SendTask(char arg, byte[] data) {
-            this.arg = arg;
+        public SendTask(char cmdType, byte[] data) {
+            this.cmdType = cmdType;
             this.data = data;
         }
 
         public void run() {
-            sendIrCommand(this.arg, this.data);
+            sendIrCommand(this.cmdType, this.data);
         }
     }
 
