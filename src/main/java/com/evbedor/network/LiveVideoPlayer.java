@@ -521,9 +521,7 @@ public class LiveVideoPlayer implements
 
         public boolean onFling(MotionEvent e1, MotionEvent e2,
                                float velocityX, float velocityY) {
-            boolean rtn = true;
-
-            return rtn;
+            return true;
         }
 
         public void onLongPress(MotionEvent e) {
