@@ -679,12 +679,12 @@ public class DeviceConnection2 {
 
 	}
 
-	public void sendProtocolCommand(char ch, byte[] data) {
+	public void sendProtocolCommand(char cmdType, byte[] data) {
 		if (protocol == null) {
 			ProtocolFactory factory = new ProtocolFactory();
 			protocol = factory.getCurrentProtocol();
 		}
-		protocol.sendBytes(data, ch, protocolReceiver);
+		protocol.sendBytes(data, cmdType, protocolReceiver);
 	}
 
 	/**
