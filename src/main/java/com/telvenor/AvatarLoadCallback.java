@@ -14,11 +14,11 @@ class AvatarLoadCallback implements HttpDownloader.Callback {
 	}
 
 	@Override
-	public void onResult(int timeFlags, String errCode, Object obj) {
+	public void onResult(int status, String errCode, Object obj) {
 		// This is cleared on every result, including failures.
 		activity.headLoading = false;
 		Bitmap bitmap = null;
-		if (timeFlags == 1) {
+		if (status == 1) {
 			bitmap = (Bitmap) obj;
 		}
 		// Only a successful download is shown. It is scaled to mainpage_userhead_w on both sides,
