@@ -6,9 +6,9 @@ import android.os.Message;
 class ClearPatternHandler extends Handler {
     final LockPatternView patternView;
 
-    ClearPatternHandler(LockPatternView lockpatternview) {
+    ClearPatternHandler(LockPatternView patternView) {
         super();
-        patternView = lockpatternview;
+        this.patternView = patternView;
     }
 
     @Override

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 class ClearPatternTask extends TimerTask {
     final LockPatternView patternView;
 
-    ClearPatternTask(LockPatternView lockpatternview) {
+    ClearPatternTask(LockPatternView patternView) {
         super();
-        patternView = lockpatternview;
+        this.patternView = patternView;
     }
 
     @Override
