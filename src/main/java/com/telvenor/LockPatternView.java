@@ -66,9 +66,9 @@ public class LockPatternView extends View {
 		}
 	}
 
-	/** Told when a drawing ends: timeFlags is the mode (0 check, 1 set), errCode 1 is a good pattern. */
+	/** Told when a drawing ends: mode 0 checks, 1 sets; result 1 is a good pattern. */
 	public interface PatternListener {
-		void onPatternDetected(int timeFlags, int errCode);
+		void onPatternDetected(int mode, int result);
 	}
 
 	/** The shown pattern, the mode and the line visibility across a restart of the screen. */

@@ -16,11 +16,11 @@ class PatternListener implements LockPatternView.PatternListener {
 	}
 	
 	@Override
-	public void onPatternDetected(int timeFlags, int errCode) {
-		// timeFlags 0 means a drawn pattern is being checked. errCode 0 counts as a failure and
-		// errCode 1 as a success.
-		if (timeFlags == 0) {
-			if (errCode == 0) {
+	public void onPatternDetected(int mode, int result) {
+		// mode 0 means a drawn pattern is being checked. result 0 counts as a failure and
+		// result 1 as a success.
+		if (mode == 0) {
+			if (result == 0) {
 				// Five tries are allowed. After the fourth failure the toast shows 1 left. The
 				// fifth failure sets gesture state -1, resets the count to 0 and exits.
 				int cntErr = activity.userInfo.getGestureErrs() + 1;
@@ -34,15 +34,15 @@ class PatternListener implements LockPatternView.PatternListener {
 							.saveGestureErrs(activity.dbOperator.getDatabase3(), UserInfo.userId, 0);
 					activity.exitApp();
 				}
-			} else if (errCode == 1) {
+			} else if (result == 1) {
 				// Success clears the error count and finishes with keepLocked set.
 				activity.userInfo
 						.saveGestureErrs(activity.dbOperator.getDatabase3(), UserInfo.userId, 0);
 				activity.keepLocked = true;
 				activity.finishUnlock();
 			}
-		} else if (timeFlags == 1) {
-			// timeFlags 1 means setup. The pattern view returns these marker strings instead of a
+		} else if (mode == 1) {
+			// mode 1 means setup. The pattern view returns these marker strings instead of a
 			// pattern, and they are ignored here.
 			String message = activity.gesturePatternView.getPatternPassword();
 			if ((!TextUtils.isEmpty(message))
