@@ -295,8 +295,8 @@ public class LockScreenActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
-        switch (keyCoder) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (mode == 0 && !keepLocked) {
                     confirmExit();
@@ -308,7 +308,7 @@ public class LockScreenActivity extends BaseActivity {
                 }
                 return true;
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
