@@ -47,9 +47,9 @@ public class MainActivity extends Activity implements AudioFrameListener {
      * calendar day.
      */
     public void updateRecordFile() {
-        String format = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+        String date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
         recordFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                + "zhj/record/" + format + ".g711a");
+                + "zhj/record/" + date + ".g711a");
     }
 
     public void initViews() {
@@ -83,12 +83,12 @@ public class MainActivity extends Activity implements AudioFrameListener {
             folder.mkdirs();
         }
         System.out.println("=AudioCaptureInterface_Data---folder.path===" + folder.getAbsolutePath() + "==folder==" + folder.exists());
-        String timer = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
-        System.out.println("=AudioCaptureInterface_Data---timer===" + timer);
+        String date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+        System.out.println("=AudioCaptureInterface_Data---timer===" + date);
 
         // This path must match the one built in onAudioData and updateRecordFile, or the file
         // deleted here is not the one written or played.
-        File file = new File(folder.getAbsolutePath() + File.separator + timer + ".g711a");
+        File file = new File(folder.getAbsolutePath() + File.separator + date + ".g711a");
         if (file.exists()) {
             file.delete();
         }
@@ -153,10 +153,10 @@ public class MainActivity extends Activity implements AudioFrameListener {
             folder.mkdirs();
         }
         System.out.println("=AudioCaptureInterface_Data---folder.path===" + folder.getAbsolutePath() + "==folder==" + folder.exists());
-        String timer = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
-        System.out.println("=AudioCaptureInterface_Data---timer===" + timer);
+        String date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+        System.out.println("=AudioCaptureInterface_Data---timer===" + date);
 
-        File file = new File(folder.getAbsolutePath() + File.separator + timer + ".g711a");
+        File file = new File(folder.getAbsolutePath() + File.separator + date + ".g711a");
 
         RandomAccessFile randomAccessFile = null;
         try {
