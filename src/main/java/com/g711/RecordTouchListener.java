@@ -14,14 +14,14 @@ class RecordTouchListener
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL, so recording lasts only while the
-        // button is held. Returning false leaves the event unconsumed.
+        // Recording lasts only while the button is held. Returning false leaves the event
+        // unconsumed.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 activity.startRecording();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.stopRecording();
                 break;
             default:
