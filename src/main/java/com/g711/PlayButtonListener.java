@@ -9,8 +9,8 @@ class PlayButtonListener
     final MainActivity activity;
 
 
-    PlayButtonListener(MainActivity mainActivity) {
-        activity = mainActivity;
+    PlayButtonListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

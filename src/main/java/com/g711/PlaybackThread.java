@@ -8,8 +8,8 @@ import java.io.IOException;
 class PlaybackThread extends Thread {
     final PlayButtonListener owner;
 
-    PlaybackThread(PlayButtonListener playButtonListener) {
-        owner = playButtonListener;
+    PlaybackThread(PlayButtonListener owner) {
+        this.owner = owner;
     }
 
     @Override

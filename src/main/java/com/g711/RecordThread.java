@@ -3,8 +3,8 @@ package com.g711;
 class RecordThread extends Thread {
     final MainActivity activity;
 
-    RecordThread(MainActivity mainActivity) {
-        activity = mainActivity;
+    RecordThread(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -8,8 +8,8 @@ class RecordTouchListener
     final MainActivity activity;
 
 
-    RecordTouchListener(MainActivity mainActivity) {
-        activity = mainActivity;
+    RecordTouchListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

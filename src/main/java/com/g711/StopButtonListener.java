@@ -7,8 +7,8 @@ class StopButtonListener
     final MainActivity activity;
 
 
-    StopButtonListener(MainActivity mainActivity) {
-        activity = mainActivity;
+    StopButtonListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
