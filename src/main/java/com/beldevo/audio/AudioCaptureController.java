@@ -39,8 +39,8 @@ public class AudioCaptureController {
     static int audioSessionId;
     AcousticEchoCancelerUtils echoCanceler;
 
-    public AudioCaptureController(AudioFrameListener iiCallback) {
-        callback = iiCallback;
+    public AudioCaptureController(AudioFrameListener callback) {
+        this.callback = callback;
     }
 
     /**
