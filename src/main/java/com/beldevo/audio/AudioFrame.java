@@ -22,14 +22,14 @@ public class AudioFrame implements Cloneable {
      * super.clone is shallow, so the copy shares the data array with the original.
      */
     public AudioFrame copy() {
-        AudioFrame cF = null;
+        AudioFrame copy = null;
         try {
-            cF = (AudioFrame) super.clone();
+            copy = (AudioFrame) super.clone();
         } catch (CloneNotSupportedException e) {
             System.out.println("Clone frame failed");
             return null;
         }
-        return cF;
+        return copy;
     }
 
     /**
@@ -44,10 +44,10 @@ public class AudioFrame implements Cloneable {
         data = new byte[length];
     }
 
-    public AudioFrame(int channelId, int bufSize, boolean br, long timeStamp) {
+    public AudioFrame(int channelId, int bufSize, boolean valid, long timeStamp) {
         frameType = 0;
         channel = channelId;
-        valid = br;
+        this.valid = valid;
         timestamp = timeStamp;
         length = bufSize;
         data = new byte[length];
