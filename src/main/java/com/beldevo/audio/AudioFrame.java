@@ -14,8 +14,7 @@ public class AudioFrame implements Cloneable {
 
     @Override
     public Object clone() {
-        AudioFrame o = this.copy();
-        return o;
+        return this.copy();
     }
 
     /**
