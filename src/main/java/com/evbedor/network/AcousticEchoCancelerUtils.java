@@ -17,8 +17,7 @@ public class AcousticEchoCancelerUtils {
      */
     @SuppressLint("NewApi")
     public static boolean isSupported() {
-        boolean acousticFlag = AcousticEchoCanceler.isAvailable();
-        return acousticFlag;
+        return AcousticEchoCanceler.isAvailable();
     }
 
     /**
@@ -40,8 +39,7 @@ public class AcousticEchoCancelerUtils {
             return false;
         echoCanceler.setEnabled(true);
         // The result is read back from the effect rather than assumed from setEnabled.
-        boolean enabled = echoCanceler.getEnabled();
-        return enabled;
+        return echoCanceler.getEnabled();
     }
 
     /**
@@ -54,8 +52,7 @@ public class AcousticEchoCancelerUtils {
         if (echoCanceler == null)
             return false;
         echoCanceler.setEnabled(enable);
-        boolean enabled = echoCanceler.getEnabled();
-        return enabled;
+        return echoCanceler.getEnabled();
     }
 
     @SuppressLint("NewApi")
