@@ -110,54 +110,45 @@ public class LockSettingsStore {
     }
 
     public int getPasswordMinimumLength2() {
-        int minLength = getDevicePolicyManager().getPasswordMinimumLength(null);
-        return minLength;
+        return getDevicePolicyManager().getPasswordMinimumLength(null);
     }
 
     public int getPasswordQuality2() {
-        int quality = getDevicePolicyManager().getPasswordQuality(null);
-        return quality;
+        return getDevicePolicyManager().getPasswordQuality(null);
     }
 
     @SuppressLint("NewApi")
     public int getPasswordHistoryLength2() {
-        int len = getDevicePolicyManager().getPasswordHistoryLength(null);
-        return len;
+        return getDevicePolicyManager().getPasswordHistoryLength(null);
     }
 
     @SuppressLint("NewApi")
     public int getPasswordMinimumLetters2() {
-        int length = getDevicePolicyManager().getPasswordMinimumLetters(null);
-        return length;
+        return getDevicePolicyManager().getPasswordMinimumLetters(null);
     }
 
     @SuppressLint("NewApi")
     public int getPasswordMinimumUpperCase2() {
-        int length = getDevicePolicyManager().getPasswordMinimumUpperCase(null);
-        return length;
+        return getDevicePolicyManager().getPasswordMinimumUpperCase(null);
     }
 
     @SuppressLint("NewApi")
     public int getPasswordMinimumLowerCase2() {
-        int length = getDevicePolicyManager().getPasswordMinimumLowerCase(null);
-        return length;
+        return getDevicePolicyManager().getPasswordMinimumLowerCase(null);
     }
 
     @SuppressLint("NewApi")
     public int getPasswordMinimumNumeric2() {
-        int length = getDevicePolicyManager().getPasswordMinimumNumeric( null);
-        return length;
+        return getDevicePolicyManager().getPasswordMinimumNumeric( null);
     }
 
     @SuppressLint("NewApi")
     public int getPasswordMinimumSymbols2() {
-        int length = getDevicePolicyManager().getPasswordMinimumSymbols( null);
-        return length;
+        return getDevicePolicyManager().getPasswordMinimumSymbols( null);
     }
 
     public int getPasswordMinimumNonLetter2() {
-        int length = getDevicePolicyManager().getPasswordMinimumNonLetter( null);
-        return length;
+        return getDevicePolicyManager().getPasswordMinimumNonLetter( null);
     }
 
     /**
@@ -470,8 +461,7 @@ public class LockSettingsStore {
         }
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] hash = md.digest(res);
-            return hash;
+            return md.digest(res);
         } catch (NoSuchAlgorithmException nsa) {
             return res;
         }
