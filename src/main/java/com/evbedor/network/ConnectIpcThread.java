@@ -24,10 +24,10 @@ class ConnectIpcThread extends Thread {
 				System.out
 						.println("===connect_ipc==333===result===" + iResult);
 
-				owner.onConnectFail(-101, 2, null, null, false);
+				owner.onConnectFail(DeviceConnection2.ERROR_CONTROL_OPEN, 2, null, null, false);
 			} else {
 				owner.controlReady = true;
-				owner.onStatus(102, 2, null, null);
+				owner.onStatus(DeviceConnection2.EVENT_CONTROL_OK, 2, null, null);
 			}
 		}
 	}

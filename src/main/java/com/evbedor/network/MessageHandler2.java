@@ -142,7 +142,7 @@ class MessageHandler2 extends Handler {
                         }
                         break;
 
-                    case 102:
+                    case DeviceConnection2.EVENT_CONTROL_OK:
                         if(!this.connection.isP2p()) {
                             this.connection.startHeartbeat();
                         }

@@ -14,7 +14,7 @@ class SocketConnectThread extends Thread {
     @Override
     public void run() {
         if(this.connection.controlEngine.connect(this.connection.hostAddress, this.connection.localPort) < 0) {
-            this.connection.onConnectFail(-101, 2, null, null, false);
+            this.connection.onConnectFail(DeviceConnection2.ERROR_CONTROL_OPEN, 2, null, null, false);
             return;
         }
 
@@ -22,7 +22,7 @@ class SocketConnectThread extends Thread {
         // clears connectFailTimes. Other modes continue with sendLoginRequest(false).
         if(this.connection.isLiveMode()) {
             this.connection.controlReady = true;
-            this.connection.onStatus(102, 2, null, null);
+            this.connection.onStatus(DeviceConnection2.EVENT_CONTROL_OK, 2, null, null);
             this.connection.connectFailTimes = 0;
             return;
         }
