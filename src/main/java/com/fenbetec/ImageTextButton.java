@@ -35,8 +35,8 @@ public class ImageTextButton extends Button
 		super.onDraw(canvas);
 	}
     
-    public void setIconBitmap(Bitmap b){
-    	icon = b;
+    public void setIconBitmap(Bitmap icon){
+    	this.icon = icon;
     	invalidate();
     }
     
