@@ -662,7 +662,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
     public void hideSingleScreen() {
         if (Utils.sizeOfList(singleScreenViews) > currentVideoPos) {
-            View view = (View) singleScreenViews.get(currentVideoPos);
+            View view = singleScreenViews.get(currentVideoPos);
             if (view != null) {
                 HCRelativeLayout2 layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
                 if (layout != null) {
@@ -681,7 +681,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         int sizeOfList = Utils.sizeOfList(multiScreenViews);
         if (sizeOfList >= 1) {
             for (int i = 0; i < sizeOfList; i++) {
-                View view = (View) multiScreenViews.get(i);
+                View view = multiScreenViews.get(i);
                 if (view != null) {
                     HCRelativeLayout2 layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
                     if (layout != null) {
@@ -800,7 +800,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         for (int i = 0; i < screenCount; i++) {
             View view = null;
             if (i < sizeOfList) {
-                view = (View) multiScreenViews.get(i);
+                view = multiScreenViews.get(i);
             }
             int i2 = i + channelOffset;
             HCRelativeLayout2 layout;
@@ -873,7 +873,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         // them.
         if (lastScreenCount > screenCount) {
             for (int i3 = screenCount; i3 < lastScreenCount; i3++) {
-                View hiddenView = (View) multiScreenViews.get(i3);
+                View hiddenView = multiScreenViews.get(i3);
                 if (hiddenView != null) {
                     HCRelativeLayout2 hiddenLayout = (HCRelativeLayout2) hiddenView.findViewById(R.id.layout_surfaceView);
                     if (hiddenLayout != null) {
@@ -891,7 +891,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         int sizeOfList = Utils.sizeOfList(multiScreenViews);
         if (sizeOfList >= 1) {
             for (int i = 0; i < sizeOfList; i++) {
-                View view = (View) multiScreenViews.get(i);
+                View view = multiScreenViews.get(i);
                 if (view != null) {
                     HCRelativeLayout2 layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
                     if (layout != null) {
@@ -983,7 +983,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         for (i2 = 0; i2 < channelCount; i2++) {
             View view = null;
             if (i2 < sizeOfList) {
-                view = (View) singleScreenViews.get(i2);
+                view = singleScreenViews.get(i2);
             }
             int i3 = i2 + channelOffset;
             if (view == null) {
@@ -1019,13 +1019,13 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         // The preview of the old page must stop before currentVideoPos moves to i. After the
         // assignment, the old index is lost.
         if (currentVideoPos != i) {
-            HCRelativeLayout2 previousLayout = (HCRelativeLayout2) ((View) singleScreenViews.get(currentVideoPos)).findViewById(R.id.layout_surfaceView);
+            HCRelativeLayout2 previousLayout = (HCRelativeLayout2) singleScreenViews.get(currentVideoPos).findViewById(R.id.layout_surfaceView);
             previousLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             previousLayout.stopPreview();
         }
         System.out.println("currVideoPos=" + currentVideoPos + ";arg0=" + i);
         currentVideoPos = i;
-        HCRelativeLayout2 currentLayout = (HCRelativeLayout2) ((View) singleScreenViews.get(currentVideoPos)).findViewById(R.id.layout_surfaceView);
+        HCRelativeLayout2 currentLayout = (HCRelativeLayout2) singleScreenViews.get(currentVideoPos).findViewById(R.id.layout_surfaceView);
         currentLayout.refreshSurface();
         selectWindow(i);
         viewPager.setCurrentItem(currentVideoPos);
@@ -1061,7 +1061,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         int sizeOfList = Utils.sizeOfList(singleScreenViews);
         if (sizeOfList >= 1) {
             for (int i = 0; i < sizeOfList; i++) {
-                View view = (View) singleScreenViews.get(i);
+                View view = singleScreenViews.get(i);
                 if (view != null) {
                     HCRelativeLayout2 layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
                     if (layout != null) {
@@ -1163,7 +1163,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             if (lastScreenCount != 1) {
                 int sizeOfList = Utils.sizeOfList(multiScreenViews);
                 for (int i = 0; i < sizeOfList; i++) {
-                    View view = (View) multiScreenViews.get(i);
+                    View view = multiScreenViews.get(i);
                     if (view != null) {
                         HCRelativeLayout2 layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
                         if (layout != null) {
@@ -1177,7 +1177,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         } else {
             if (lastScreenCount == 1) {
                 if (Utils.sizeOfList(singleScreenViews) > currentVideoPos) {
-                    ((HCRelativeLayout2) ((View) singleScreenViews.get((int) currentVideoPos)).findViewById(R.id.layout_surfaceView)).stopPreview();
+                    ((HCRelativeLayout2) singleScreenViews.get(currentVideoPos).findViewById(R.id.layout_surfaceView)).stopPreview();
                 }
                 if (viewPager != null && viewPager.getVisibility() == View.VISIBLE) {
                     viewPager.setVisibility(View.GONE);
@@ -1342,11 +1342,11 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                 if (Utils.sizeOfList(singleScreenViews) <= currentVideoPos) {
                     return;
                 }
-                view = (View) singleScreenViews.get(currentVideoPos);
+                view = singleScreenViews.get(currentVideoPos);
             } else if (Utils.sizeOfList(multiScreenViews) <= selectedPos) {
                 return;
             } else {
-                view = (View) multiScreenViews.get(selectedPos);
+                view = multiScreenViews.get(selectedPos);
             }
             if (view != null) {
                 HCRelativeLayout2 layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
@@ -1427,14 +1427,14 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             if (sizeOfList <= 0 || sizeOfList <= selectedPos) {
                 view = null;
             } else {
-                view = (View) multiScreenViews.get(selectedPos);
+                view = multiScreenViews.get(selectedPos);
             }
         } else {
             int singleSize = Utils.sizeOfList(singleScreenViews);
             if (singleSize <= 0 || singleSize <= currentVideoPos) {
                 view = null;
             } else {
-                view = (View) singleScreenViews.get(currentVideoPos);
+                view = singleScreenViews.get(currentVideoPos);
             }
         }
         return view != null ? (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView) : null;
@@ -1448,14 +1448,14 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             if (sizeOfList <= 0 || sizeOfList <= i) {
                 view = null;
             } else {
-                view = (View) multiScreenViews.get(i);
+                view = multiScreenViews.get(i);
             }
         } else {
             int singleSize = Utils.sizeOfList(singleScreenViews);
             if (singleSize <= 0 || singleSize <= i) {
                 view = null;
             } else {
-                view = (View) singleScreenViews.get(i);
+                view = singleScreenViews.get(i);
             }
         }
         return view != null ? (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView) : null;
@@ -1623,7 +1623,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public boolean handleTouch(View view, MotionEvent motionEvent) {
         if (viewPager.getVisibility() == View.VISIBLE && Utils.sizeOfList(singleScreenViews) > currentVideoPos) {
-            View currentView = (View) singleScreenViews.get(currentVideoPos);
+            View currentView = singleScreenViews.get(currentVideoPos);
             if (currentView != null) {
                 HCRelativeLayout2 layout = (HCRelativeLayout2) currentView.findViewById(R.id.layout_surfaceView);
                 if (layout != null) {
@@ -1687,7 +1687,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             if (Utils.sizeOfList(multiScreenViews) <= i2) {
                 return null;
             }
-            view = (View) multiScreenViews.get(i2);
+            view = multiScreenViews.get(i2);
             if (view == null) {
                 return null;
             }
@@ -1695,7 +1695,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         } else if (Utils.sizeOfList(singleScreenViews) <= i2) {
             return null;
         } else {
-            view = (View) singleScreenViews.get(i2);
+            view = singleScreenViews.get(i2);
             if (view == null) {
                 return null;
             }
@@ -1791,7 +1791,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         @Override
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             if (Utils.sizeOfList(singleScreenViews) >= 1) {
-                viewGroup.removeView((View) singleScreenViews.get(i));
+                viewGroup.removeView(singleScreenViews.get(i));
             }
         }
 
@@ -1804,7 +1804,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View view = (View) singleScreenViews.get(i);
+            View view = singleScreenViews.get(i);
             viewGroup.addView(view);
             return view;
         }
