@@ -79,7 +79,7 @@ public class HCListActivity extends BaseActivity {
 		super.initViews();
 		titleName.setText("室外摄像机列表");
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.listView);
-		this.listView = (ListView) pullRefreshList.f();
+		this.listView = pullRefreshList.f();
 		listView.setDividerHeight(0);
 		listView.setSelector(android.R.color.transparent);
 		bindClickListeners();

@@ -510,7 +510,7 @@ public class HCRelativeLayout2 extends RelativeLayout implements View.OnTouchLis
 
         // With no movement, distance is 0 and absY / distance is NaN. Math.round then gives 0, so
         // the horizontal branch with offsetX >= 0 is chosen.
-        double distance = (double) Math.sqrt(absX * absX + absY * absY);
+        double distance = Math.sqrt(absX * absX + absY * absY);
 
         double tan = absY / absX;
 

@@ -471,7 +471,7 @@ public class HCRelativeLayoutPlayBack extends RelativeLayout implements View.OnT
         float absX = Math.abs(offsetX);
         float absY = Math.abs(offsetY);
 
-        double distance = (double) Math.sqrt(absX * absX + absY * absY);
+        double distance = Math.sqrt(absX * absX + absY * absY);
 
         double tan = absY / absX;
 

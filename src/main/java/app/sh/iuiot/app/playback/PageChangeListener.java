@@ -38,12 +38,12 @@ class PageChangeListener implements ViewPager.OnPageChangeListener{
             // The new video page is reset to idle: play button shown, progress area hidden, seek
             // bar at 0 and both times at 00:00:00. Pages without a built view are skipped.
             if(item.getView()!=null){
-                View icon=(View)item.getView().findViewById(R.id.btn);
+                View icon=item.getView().findViewById(R.id.btn);
                 if(icon!=null){
                     icon.setVisibility(View.VISIBLE);
                 }
 
-                View layout=(View)item.getView().findViewById(R.id.layout_progress);
+                View layout=item.getView().findViewById(R.id.layout_progress);
                 if(layout!=null){
                     layout.setVisibility(View.GONE);
                 }
