@@ -156,7 +156,7 @@ public class RouterWifiEntryActivity extends RouterBaseActivity {
        if (!InputeValidate.isNullOrEmpty(keyUpdateTimeText.getText().toString().trim())) {
            ssidObj.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime =Integer.parseInt(keyUpdateTimeText.getText().toString().trim(), 10);
        }
-       ssidObj.encryptType = (byte) encryptTypes[wifiParcel.getEncryptIndex()];
+       ssidObj.encryptType = encryptTypes[wifiParcel.getEncryptIndex()];
        Log.println("ssidObj.encryptType====" + ssidObj.encryptType);
        ssidPos = index;
        ssidObj = wifiParcel.ssidList[ssidPos];

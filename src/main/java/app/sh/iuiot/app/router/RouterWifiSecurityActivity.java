@@ -139,7 +139,7 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 			algorithmType = 2;
 		}
 		// The encryption slot comes from the parcel-wide index, not from the SSID.
-		currentSsid.encrypts[wifiParcel.getEncryptIndex()].algorithm = (byte) algorithmType;
+		currentSsid.encrypts[wifiParcel.getEncryptIndex()].algorithm = algorithmType;
 		currentSsid.password = sharedKeyText.getText().toString()
 				.trim();
 		// Cleared because initListeners refills it only for encrypted SSIDs; otherwise the

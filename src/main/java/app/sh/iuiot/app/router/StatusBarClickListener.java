@@ -31,7 +31,7 @@ class StatusBarClickListener implements RouterStatusActivity.LayoutCallback {
 			break;
 		case R.id.layout_cpu:
 			// CPU使用占用比
-			float cpuPercent = (float) activity.cpuUsage / 100;
+			float cpuPercent = activity.cpuUsage / 100;
 			int cpuWidth = activity.cpuLayout.getWidth();
 			activity.cpuBgView.setWidth((int) (cpuPercent * cpuWidth));
 			break;
