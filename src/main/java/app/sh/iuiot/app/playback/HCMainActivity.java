@@ -302,13 +302,13 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             singleScreenViews.add(itemView);
         }
         multiScreenViews = new ArrayList(16);
-        for (int i2 = 0; i2 < 16; i2++) {
+        for (int i = 0; i < 16; i++) {
             View itemView = inflater.inflate(R.layout.item_hc_play_view, null);
             HCRelativeLayout2 layout = (HCRelativeLayout2) itemView.findViewById(R.id.layout_surfaceView);
             layout.setVideoWidth(screenWidth / 2);
             int height = (videoAreaHeight - (layout.getVideoHeight() * 2)) / 2;
-            int videoWidth = (i2 % 2) * layout.getVideoWidth();
-            int videoHeight = (i2 / 2) * layout.getVideoHeight() + height;
+            int videoWidth = (i % 2) * layout.getVideoWidth();
+            int videoHeight = (i / 2) * layout.getVideoHeight() + height;
             LayoutParams layoutParams = new LayoutParams(-2, -2);
             layoutParams.leftMargin = videoWidth;
             layoutParams.topMargin = videoHeight;
@@ -316,7 +316,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             layoutParams.height = layout.getVideoHeight();
             System.out.println("===t==" + layoutParams.topMargin + ";l=" + layoutParams.leftMargin + "===lwidth=" + layout.getVideoWidth());
             layout.setLayoutParams(layoutParams);
-            layout.bindSurfaceWithSize(itemView, i2, channelCount + channelOffset, "\u901a\u9053\u53f7\uff1a", screenWidth, videoWidth, videoHeight, -1, -1, -1);
+            layout.bindSurfaceWithSize(itemView, i, channelCount + channelOffset, "\u901a\u9053\u53f7\uff1a", screenWidth, videoWidth, videoHeight, -1, -1, -1);
             layout.setCallback(this);
             layout.getSurfaceView().setErrorListener((HCSurfaceView.ErrorListener) this);
             multiScreenViews.add(itemView);
@@ -441,46 +441,46 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * vertical (22 when dy >= 0, else 21). Example: dx 30, dy -40 gives length 50 and asin(0.8) =
      * 53 degrees, so dx >= 0 and dy < 0 give 26.
      */
-    public void calcPtzDirection(float f, float f2) {
-        float f3 = f - downX;
-        float f4 = f2 - downY;
-        float abs = Math.abs(f3);
-        float abs2 = Math.abs(f4);
-        double sqrt = Math.sqrt((double) ((abs * abs) + (abs2 * abs2)));
-        float f5 = abs2 / abs;
+    public void calcPtzDirection(float x, float y) {
+        float dx = x - downX;
+        float dy = y - downY;
+        float absX = Math.abs(dx);
+        float absY = Math.abs(dy);
+        double distance = Math.sqrt((double) ((absX * absX) + (absY * absY)));
+        float slope = absY / absX;
         // A zero-length drag makes the ratio 0/0, so asin returns NaN, Math.round turns that into
         // 0, and the drag falls in the horizontal band as 24.
-        int round = Math.round((float) ((Math.asin(abs2 / sqrt) / 3.141592653589793d) * 180.0d));
-        System.out.println("==make_direction==round=" + round);
-        if (round >= 0 && round <= 10) {
-            if (f3 >= 0.0f) {
-                round = 24;
+        int direction = Math.round((float) ((Math.asin(absY / distance) / 3.141592653589793d) * 180.0d));
+        System.out.println("==make_direction==round=" + direction);
+        if (direction >= 0 && direction <= 10) {
+            if (dx >= 0.0f) {
+                direction = 24;
             } else {
-                round = 23;
+                direction = 23;
             }
-        } else if (round > 10 && round <= 80) {
-            if (f3 >= 0.0f) {
-                if (f4 >= 0.0f) {
-                    round = 28;
+        } else if (direction > 10 && direction <= 80) {
+            if (dx >= 0.0f) {
+                if (dy >= 0.0f) {
+                    direction = 28;
                 } else {
-                    round = 26;
+                    direction = 26;
                 }
-            } else if (f4 >= 0.0f) {
-                round = 27;
+            } else if (dy >= 0.0f) {
+                direction = 27;
             } else {
-                round = 25;
+                direction = 25;
             }
-        } else if (round <= 80 || round > 110) {
-            round = -1;
-        } else if (f4 >= 0.0f) {
-            round = 22;
+        } else if (direction <= 80 || direction > 110) {
+            direction = -1;
+        } else if (dy >= 0.0f) {
+            direction = 22;
         } else {
-            round = 21;
+            direction = 21;
         }
         // A command goes to the device only when the direction changes, so a drag that stays in
         // one band sends one start and no repeats.
-        if (round >= 0 && round != ptzCommand) {
-            ptzCommand = round;
+        if (direction >= 0 && direction != ptzCommand) {
+            ptzCommand = direction;
             sendPtzStart();
         }
     }
@@ -872,8 +872,8 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         // lastScreenCount are stopped and hidden. They stay in the list so a later mode can reuse
         // them.
         if (lastScreenCount > screenCount) {
-            for (int i3 = screenCount; i3 < lastScreenCount; i3++) {
-                View hiddenView = multiScreenViews.get(i3);
+            for (int i = screenCount; i < lastScreenCount; i++) {
+                View hiddenView = multiScreenViews.get(i);
                 if (hiddenView != null) {
                     HCRelativeLayout2 hiddenLayout = (HCRelativeLayout2) hiddenView.findViewById(R.id.layout_surfaceView);
                     if (hiddenLayout != null) {
@@ -985,7 +985,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             if (i2 < sizeOfList) {
                 view = singleScreenViews.get(i2);
             }
-            int i3 = i2 + channelOffset;
+            int channelNo = i2 + channelOffset;
             if (view == null) {
                 View itemView = inflater.inflate(R.layout.item_hc_play_view, null);
                 HCRelativeLayout2 layout = (HCRelativeLayout2) itemView.findViewById(R.id.layout_surfaceView);
@@ -996,12 +996,12 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                 layoutParams.height = layout.getVideoHeight();
                 layout.setLayoutParams(layoutParams);
                 layout.setPadding(0, 0, 0, 0);
-                layout.bindSurfaceWithSize(itemView, i2, channelCount + channelOffset, "\u901a\u9053\u53f7\uff1a" + i3, screenWidth, 0, top, device.getSelectedChannelIndex(), i3, device.getFrameFlag());
+                layout.bindSurfaceWithSize(itemView, i2, channelCount + channelOffset, "\u901a\u9053\u53f7\uff1a" + channelNo, screenWidth, 0, top, device.getSelectedChannelIndex(), channelNo, device.getFrameFlag());
                 layout.setCallback(this);
                 layout.getSurfaceView().setErrorListener((HCSurfaceView.ErrorListener) this);
                 singleScreenViews.add(itemView);
             } else {
-                ((HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView)).setPlayParams(i2, channelOffset + channelCount, "\u901a\u9053\u53f7\uff1a" + i3, device.getSelectedChannelIndex(), i3, device.getFrameFlag());
+                ((HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView)).setPlayParams(i2, channelOffset + channelCount, "\u901a\u9053\u53f7\uff1a" + channelNo, device.getSelectedChannelIndex(), channelNo, device.getFrameFlag());
             }
         }
         // Keeps up to channelCount pages on each side attached, so the ViewPager does not destroy
@@ -1123,32 +1123,32 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * lastScreenCount is updated even when the mode does not change. onDoubleClick and
      * showMultiScreen read it, and the button of the old mode goes back to its normal image.
      */
-    public void switchScreenMode(int i) {
-        System.out.println("set_screen_blur====screen==" + screenCount + ";newScreen=" + i);
+    public void switchScreenMode(int screens) {
+        System.out.println("set_screen_blur====screen==" + screenCount + ";newScreen=" + screens);
         lastScreenCount = screenCount;
-        if (screenCount != i) {
+        if (screenCount != screens) {
             ImageButton imageButton = null;
-            int i2 = -1;
+            int imageRes = -1;
             switch (screenCount) {
                 case 1:
                     imageButton = (ImageButton) findViewById(R.id.btn_screen_1);
-                    i2 = R.drawable.ic_hc_screen_1;
+                    imageRes = R.drawable.ic_hc_screen_1;
                     break;
                 case 4:
                     imageButton = (ImageButton) findViewById(R.id.btn_screen_4);
-                    i2 = R.drawable.ic_hc_screen_4;
+                    imageRes = R.drawable.ic_hc_screen_4;
                     break;
                 case 9:
                     imageButton = (ImageButton) findViewById(R.id.btn_screen_9);
-                    i2 = R.drawable.ic_hc_screen_9;
+                    imageRes = R.drawable.ic_hc_screen_9;
                     break;
                 case 16:
                     imageButton = (ImageButton) findViewById(R.id.btn_screen_16);
-                    i2 = R.drawable.ic_hc_screen_16;
+                    imageRes = R.drawable.ic_hc_screen_16;
                     break;
             }
-            setScreenButtonImage(imageButton, i2);
-            screenCount = i;
+            setScreenButtonImage(imageButton, imageRes);
+            screenCount = screens;
             refreshScreenLayout();
         }
     }
@@ -1553,7 +1553,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
 
@@ -1679,23 +1679,23 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * offset 33 and channel 35 give window 2. Returns null when the current mode's list is too
      * short for that index.
      */
-    public HCRelativeLayout2 getLayoutByChannel(int i) {
-        int i2 = i - channelOffset;
+    public HCRelativeLayout2 getLayoutByChannel(int channel) {
+        int index = channel - channelOffset;
         HCRelativeLayout2 layout;
         View view;
         if (screenCount > 1) {
-            if (Utils.sizeOfList(multiScreenViews) <= i2) {
+            if (Utils.sizeOfList(multiScreenViews) <= index) {
                 return null;
             }
-            view = multiScreenViews.get(i2);
+            view = multiScreenViews.get(index);
             if (view == null) {
                 return null;
             }
             layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
-        } else if (Utils.sizeOfList(singleScreenViews) <= i2) {
+        } else if (Utils.sizeOfList(singleScreenViews) <= index) {
             return null;
         } else {
-            view = singleScreenViews.get(i2);
+            view = singleScreenViews.get(index);
             if (view == null) {
                 return null;
             }
@@ -1709,9 +1709,9 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * The channel update is posted to the UI thread only when isAlive() returns false.
      */
     @Override
-    public void onError(int i, int i2, String str) {
+    public void onError(int error, int channel, String msg) {
         if (!isAlive()) {
-            runOnUiThread(new ChannelUpdateTask(this, i2, i, str));
+            runOnUiThread(new ChannelUpdateTask(this, channel, error, msg));
         }
     }
 
