@@ -2,6 +2,7 @@ package app.sh.iuiot.app.playback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -126,14 +128,13 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the display stays on during live video. Format -3 is
-        // PixelFormat.TRANSLUCENT.
-        getWindow().addFlags(128);
-        getWindow().setFormat(-3);
+        // The display stays on during live video.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.layout_hcmain);
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Stream 3 is the music stream, set to half its maximum. Example: a maximum of 15 gives 7.
-        audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3) / 2, 8);
+        // The music stream is set to half its maximum. Example: a maximum of 15 gives 7.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         initViews();
     }
 
@@ -291,7 +292,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             HCRelativeLayout2 layout = (HCRelativeLayout2) itemView.findViewById(R.id.layout_surfaceView);
             layout.setVideoWidth(screenWidth);
             int height = (videoAreaHeight - layout.getVideoHeight()) / 2;
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.width = layout.getVideoWidth();
             layoutParams.height = layout.getVideoHeight();
             layout.setLayoutParams(layoutParams);
@@ -309,7 +310,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             int height = (videoAreaHeight - (layout.getVideoHeight() * 2)) / 2;
             int videoWidth = (i % 2) * layout.getVideoWidth();
             int videoHeight = (i / 2) * layout.getVideoHeight() + height;
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = videoWidth;
             layoutParams.topMargin = videoHeight;
             layoutParams.width = layout.getVideoWidth();
@@ -450,32 +451,32 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         float slope = absY / absX;
         // A zero-length drag makes the ratio 0/0, so asin returns NaN, Math.round turns that into
         // 0, and the drag falls in the horizontal band as 24.
-        int direction = Math.round((float) ((Math.asin(absY / distance) / 3.141592653589793d) * 180.0d));
+        int direction = Math.round((float) ((Math.asin(absY / distance) / Math.PI) * 180.0d));
         System.out.println("==make_direction==round=" + direction);
         if (direction >= 0 && direction <= 10) {
             if (dx >= 0.0f) {
-                direction = 24;
+                direction = HCNetSDK.PAN_RIGHT;
             } else {
-                direction = 23;
+                direction = HCNetSDK.PAN_LEFT;
             }
         } else if (direction > 10 && direction <= 80) {
             if (dx >= 0.0f) {
                 if (dy >= 0.0f) {
-                    direction = 28;
+                    direction = HCNetSDK.DOWN_RIGHT;
                 } else {
-                    direction = 26;
+                    direction = HCNetSDK.UP_RIGHT;
                 }
             } else if (dy >= 0.0f) {
-                direction = 27;
+                direction = HCNetSDK.DOWN_LEFT;
             } else {
-                direction = 25;
+                direction = HCNetSDK.UP_LEFT;
             }
         } else if (direction <= 80 || direction > 110) {
             direction = -1;
         } else if (dy >= 0.0f) {
-            direction = 22;
+            direction = HCNetSDK.TILT_DOWN;
         } else {
-            direction = 21;
+            direction = HCNetSDK.TILT_UP;
         }
         // A command goes to the device only when the direction changes, so a drag that stays in
         // one band sends one start and no repeats.
@@ -816,7 +817,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                 int column = i % columnCount;
                 int videoWidth = column * layout.getVideoWidth();
                 int videoHeight = (i / columnCount) * layout.getVideoHeight() + height;
-                LayoutParams layoutParams = new LayoutParams(-2, -2);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = videoWidth;
                 layoutParams.topMargin = videoHeight;
                 layoutParams.width = layout.getVideoWidth();
@@ -991,7 +992,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                 HCRelativeLayout2 layout = (HCRelativeLayout2) itemView.findViewById(R.id.layout_surfaceView);
                 layout.setVideoWidth(screenWidth);
                 int top = (videoAreaHeight - layout.getVideoHeight()) / 2;
-                LayoutParams layoutParams = new LayoutParams(-2, -2);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.width = layout.getVideoWidth();
                 layoutParams.height = layout.getVideoHeight();
                 layout.setLayoutParams(layoutParams);
@@ -1645,16 +1646,16 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             ptzHighlightIcon.setVisibility(View.GONE);
         }
         switch (i) {
-            case 21:
+            case HCNetSDK.TILT_UP:
                 ptzHighlightIcon = fullUpIcon;
                 break;
-            case 22:
+            case HCNetSDK.TILT_DOWN:
                 ptzHighlightIcon = fullDownIcon;
                 break;
-            case 23:
+            case HCNetSDK.PAN_LEFT:
                 ptzHighlightIcon = fullLeftIcon;
                 break;
-            case 24:
+            case HCNetSDK.PAN_RIGHT:
                 ptzHighlightIcon = fullRightIcon;
                 break;
         }
@@ -1823,11 +1824,11 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         public boolean onTouch(View view, MotionEvent motionEvent) {
             boolean z;
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     z = onTouchDown(view);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     z = onTouchRelease(view);
                     break;
                 default:
@@ -1847,29 +1848,29 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             switch (view.getId()) {
                 case R.id.ptz_left:
                     on_view_focus(view);
-                    if (ptzCommand != 23) {
-                        ptzCommand = 23;
+                    if (ptzCommand != HCNetSDK.PAN_LEFT) {
+                        ptzCommand = HCNetSDK.PAN_LEFT;
                         sendPtzStart();
                     }
                     return true;
                 case R.id.ptz_up:
                     on_view_focus(view);
-                    if (ptzCommand != 21) {
-                        ptzCommand = 21;
+                    if (ptzCommand != HCNetSDK.TILT_UP) {
+                        ptzCommand = HCNetSDK.TILT_UP;
                         sendPtzStart();
                     }
                     return true;
                 case R.id.ptz_right:
                     on_view_focus(view);
-                    if (ptzCommand != 24) {
-                        ptzCommand = 24;
+                    if (ptzCommand != HCNetSDK.PAN_RIGHT) {
+                        ptzCommand = HCNetSDK.PAN_RIGHT;
                         sendPtzStart();
                     }
                     return true;
                 case R.id.ptz_down:
                     on_view_focus(view);
-                    if (ptzCommand != 22) {
-                        ptzCommand = 22;
+                    if (ptzCommand != HCNetSDK.TILT_DOWN) {
+                        ptzCommand = HCNetSDK.TILT_DOWN;
                         sendPtzStart();
                     }
                     return true;
