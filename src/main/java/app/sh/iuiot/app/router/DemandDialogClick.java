@@ -2,6 +2,7 @@ package app.sh.iuiot.app.router;
 
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ class DemandDialogClick implements RouterWanActivity.InputCallback {
         TextView dialogInputText2 = (TextView) mView.findViewById(R.id.input_hint);
         TextView errView = (TextView) mView.findViewById(R.id.input_err);
         // Type 2 is the number class; the field is seeded with the current demand value.
-        dialogInputText.setInputType(2);
+        dialogInputText.setInputType(InputType.TYPE_CLASS_NUMBER);
         dialogInputText.setText(activity.pppoeDemandText.getText().toString().trim());
         errView.setText("");
         // Caller's filters go on after seeding, so the seeded text isn't filtered; descriptions

@@ -30,10 +30,10 @@ class DhcpHostnameListener
         {
             owner.sourceText.setText(editText.getText().toString().trim());
             if(editText.getText().toString().trim() != null)
-                owner.fragment.backArrow.setVisibility(8);
+                owner.fragment.backArrow.setVisibility(View.GONE);
             else
             if(editText.getText().toString().trim() == null)
-                owner.fragment.backArrow.setVisibility(0);
+                owner.fragment.backArrow.setVisibility(View.VISIBLE);
             // Runs only after a non-blank value has been written. The keyboard is hidden before
             // the dialog is dismissed.
             Utils.hideSoftInput(owner.fragment.getActivity(), editText);

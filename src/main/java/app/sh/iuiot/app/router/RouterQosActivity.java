@@ -225,7 +225,7 @@ public class RouterQosActivity extends RouterBaseActivity
 	{
 		// 4 is KeyEvent.KEYCODE_BACK. Returning true stops the default finish, so unsaved changes
 		// can be prompted for.
-		if(keyCode == 4)//按下返回键
+		if(keyCode == KeyEvent.KEYCODE_BACK)//按下返回键
 		{
 			handleBack();
 			return true;

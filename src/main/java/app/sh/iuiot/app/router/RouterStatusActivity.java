@@ -234,7 +234,7 @@ public class RouterStatusActivity extends RouterBaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent keyEvent)
 	{
-		if(keyCode == 4)//按下返回键
+		if(keyCode == KeyEvent.KEYCODE_BACK)//按下返回键
 		{
 			exitActivity();
 			return true;

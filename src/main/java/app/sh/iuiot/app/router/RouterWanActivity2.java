@@ -156,7 +156,7 @@ public class RouterWanActivity2 extends RouterBaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent keyEvent)
 	{
-		if(keyCode == 4)//按下返回键
+		if(keyCode == KeyEvent.KEYCODE_BACK)//按下返回键
 		{
 			exitActivity();
 			return true;

@@ -3,6 +3,7 @@ package app.sh.iuiot.app.router;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ class SynchTimeHourListener implements DialogInterface.OnClickListener {
 			String timeValue = activity.verifyValues[activity.verifyValues.length - 1]
 					+ "";
 			input.setText(timeValue);
-			input.setInputType(4096);
+			input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			hint.setText(activity
 					.getString(R.string.router_manager_dialog_hint_time));
 			activity.alertBuilder.setTitle(activity

@@ -2,6 +2,7 @@ package app.sh.iuiot.app.router;
 
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ class WanKeepAliveDialogClick implements RouterWanActivity.InputCallback {
         // Seeds the field with the current value; input type 2 is the number class, requesting a
         // numeric keypad.
         dialogInputText.setText(activity.pppoeKeepAliveText.getText().toString().trim());
-        dialogInputText.setInputType(2);
+        dialogInputText.setInputType(InputType.TYPE_CLASS_NUMBER);
         errView.setText("");
         // Caller's filters are set after seeding, so the seeded value is not checked by them;
         // descriptions needs one entry.

@@ -2,6 +2,7 @@ package app.sh.iuiot.app.router;
 
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,8 +46,8 @@ class WanPppoeDialogClick implements RouterWanActivity.InputCallback {
         // Both fields use activity.inputFilters rather than the filters argument; 129 is the text
         // class with password variation, so input is masked.
         dialogInputText.setFilters(activity.inputFilters);
-        dialogInputText.setInputType(129);
-        dialogInputText2.setInputType(129);
+        dialogInputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        dialogInputText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         dialogInputText2.setFilters(activity.inputFilters);
         // descriptions must hold at least two entries or this throws.
         dialogInputText3.setText(descriptions[0]);
