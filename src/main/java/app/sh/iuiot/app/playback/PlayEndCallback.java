@@ -20,12 +20,12 @@ class PlayEndCallback implements PlayerCallBack.PlayerPlayEndCB {
         	playThread.hcPicSurfaceView.playProgress = 0;
         	System.out.println("===onPlayEnd===0000");
         	playThread.hcPicSurfaceView.stopPlayThread();
-        	playThread.hcPicSurfaceView.playState = 0;
+        	playThread.hcPicSurfaceView.playState = HCPicSurfaceView.STATE_STOPPED;
 	        if(playThread.hcPicSurfaceView.listener != null)
 	        {
 	        	System.out.println("===onPlayEnd===111");
-	        	// Reports event 3 at position 1.0, with played time equal to the file length.
-	        	playThread.hcPicSurfaceView.listener.onPlayerEvent(3, 1.0f, Player.getInstance().getFileTime(playThread.hcPicSurfaceView.port), Player.getInstance().getFileTime(playThread.hcPicSurfaceView.port), playThread.hcPicSurfaceView.channel, null);
+	        	// Reports STATE_FINISHED at position 1.0, with played time equal to the file length.
+	        	playThread.hcPicSurfaceView.listener.onPlayerEvent(HCPicSurfaceView.STATE_FINISHED, 1.0f, Player.getInstance().getFileTime(playThread.hcPicSurfaceView.port), Player.getInstance().getFileTime(playThread.hcPicSurfaceView.port), playThread.hcPicSurfaceView.channel, null);
 	        }
         }
     }

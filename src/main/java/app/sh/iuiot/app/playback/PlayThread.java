@@ -40,7 +40,7 @@ class PlayThread extends Thread {
             // Each setup failure sets playState to 0, reports event 100 naming the failed step,
             // and ends the thread.
             if (!b) {
-            	hcPicSurfaceView.playState =  0;
+            	hcPicSurfaceView.playState =  HCPicSurfaceView.STATE_STOPPED;
 		        if(hcPicSurfaceView.listener != null)
 		        {
 		        	hcPicSurfaceView.listener.onPlayerEvent(100, 0, 0, 0, hcPicSurfaceView.channel, "播放失败，因为setFileEndCB失败");
@@ -56,7 +56,7 @@ class PlayThread extends Thread {
             b=Player.getInstance().setFileRefCB(hcPicSurfaceView.port, new FileRefCallback(this));
             System.out.println("setFileRefCB==flag=="+b);
             if (!b) {
-            	hcPicSurfaceView.playState =  0;
+            	hcPicSurfaceView.playState =  HCPicSurfaceView.STATE_STOPPED;
 		        if(hcPicSurfaceView.listener != null)
 		        {
 		        	hcPicSurfaceView.listener.onPlayerEvent(100, 0, 0, 0, hcPicSurfaceView.channel, "播放失败，因为setFileRefCB失败");
@@ -69,7 +69,7 @@ class PlayThread extends Thread {
             boolean flag = Player.getInstance().openFile(hcPicSurfaceView.port, hcPicSurfaceView.sourcePath);
             System.out.println("openFile==flag=="+flag);
             if (!flag) {
-            	hcPicSurfaceView.playState =  0;
+            	hcPicSurfaceView.playState =  HCPicSurfaceView.STATE_STOPPED;
 		        if(hcPicSurfaceView.listener != null)
 		        {
 		        	hcPicSurfaceView.listener.onPlayerEvent(100, 0, 0, 0, hcPicSurfaceView.channel, "播放失败，因为openFile失败");
@@ -89,7 +89,7 @@ class PlayThread extends Thread {
         		System.out.println("play==flag=="+flag+";error=="+Player.getInstance().getLastError(hcPicSurfaceView.port));
         		
                 if (!flag) {
-                	hcPicSurfaceView.playState =  0;
+                	hcPicSurfaceView.playState =  HCPicSurfaceView.STATE_STOPPED;
         		        if(hcPicSurfaceView.listener != null)
         		        {
         		        	hcPicSurfaceView.listener.onPlayerEvent(100, 0, 0, 0, hcPicSurfaceView.channel, "播放失败，因为play失败");
@@ -100,7 +100,7 @@ class PlayThread extends Thread {
                 	// the play position, played time and file length.
                 	if(hcPicSurfaceView.listener != null)
         		    {
-                		hcPicSurfaceView.playState =  1;
+                		hcPicSurfaceView.playState =  HCPicSurfaceView.STATE_PLAYING;
                 		hcPicSurfaceView.listener.onPlayerEvent(101, Player.getInstance().getPlayPos(hcPicSurfaceView.port), Player.getInstance().getPlayedTime(hcPicSurfaceView.port), Player.getInstance().getFileTime(hcPicSurfaceView.port), hcPicSurfaceView.channel, "播放成功");
         		    }
                 }
@@ -113,7 +113,7 @@ class PlayThread extends Thread {
 		else
 		{
 			// The player had no free port.
-			hcPicSurfaceView.playState =  0;
+			hcPicSurfaceView.playState =  HCPicSurfaceView.STATE_STOPPED;
 		    if(hcPicSurfaceView.listener != null)
 		    {
 		    	hcPicSurfaceView.listener.onPlayerEvent(100, 0, 0, 0, hcPicSurfaceView.channel, "播放失败，因为获取端口号失败");

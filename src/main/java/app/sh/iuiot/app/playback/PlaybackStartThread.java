@@ -26,7 +26,7 @@ class PlaybackStartThread extends Thread {
         if (surfaceView.lock != null) {
             synchronized (surfaceView.lock) {
                 // Every start attempt resets playState and clears seekDone.
-                surfaceView.playState = 0;
+                surfaceView.playState = HCPlayBackSurfaceView.STATE_STOPPED;
                 if (surfaceView.seekDone) {
                     System.out.println("isSeeking");
                     surfaceView.seekDone = false;

@@ -27,11 +27,11 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // play state 0 means the player is not initialized
-        if(osv.getPort()>=0&&osv.getPlayState()!=0){
+        if(osv.getPort()>=0&&osv.getPlayState()!=HCPicSurfaceView.STATE_STOPPED){
             // Without a port or an initialized player, the seek is dropped and isSeeking stays
             // true.
             osv.seekTo(seekBar.getProgress());
-            holder.preview.handler.removeMessages(256);
+            holder.preview.handler.removeMessages(holder.preview.MSG_PROGRESS);
             holder.preview.isSeeking=false;
         }
     }
