@@ -18,10 +18,10 @@ class CaptureFileScanThread extends Thread {
     final CapturedFileScanner owner;
     private final CapturedFileScanner.ScanCallback callback;
     private final Context context;
-    CaptureFileScanThread(CapturedFileScanner capturedFileScanner, CapturedFileScanner.ScanCallback scanCallback, Context context2) {
-        this.owner = capturedFileScanner;
-        this.callback = scanCallback;
-        this.context = context2;
+    CaptureFileScanThread(CapturedFileScanner owner, CapturedFileScanner.ScanCallback callback, Context context) {
+        this.owner = owner;
+        this.callback = callback;
+        this.context = context;
     }
 
     @Override

@@ -7,8 +7,8 @@ class ChannelSwitchTask implements Runnable {
     private final int window;
     private final String title;
 
-    ChannelSwitchTask(HCPlayBack playBack2, int channel, int window, String title) {
-		this.playBack=playBack2;
+    ChannelSwitchTask(HCPlayBack playBack, int channel, int window, String title) {
+		this.playBack=playBack;
 		this.channel = channel;
 		this.window = window;
 		this.title = title;

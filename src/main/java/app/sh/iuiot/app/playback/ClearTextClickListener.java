@@ -10,8 +10,8 @@ class ClearTextClickListener implements View.OnClickListener {
     private final EditText text;
     final HCAddDeviceActivity activity;
 
-    ClearTextClickListener(HCAddDeviceActivity devActivity, EditText editText) {
-        this.activity = devActivity;
+    ClearTextClickListener(HCAddDeviceActivity activity, EditText editText) {
+        this.activity = activity;
         this.text = editText;
     }
 

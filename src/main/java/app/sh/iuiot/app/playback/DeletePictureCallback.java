@@ -17,8 +17,8 @@ class DeletePictureCallback implements ResultCallback {
 
 	final HCPicPreview preview;
 
-    DeletePictureCallback(HCPicPreview preview2) {
-		this.preview=preview2;
+    DeletePictureCallback(HCPicPreview preview) {
+		this.preview=preview;
 	}
 
 	@Override

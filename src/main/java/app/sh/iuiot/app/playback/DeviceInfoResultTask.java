@@ -7,8 +7,8 @@ class DeviceInfoResultTask implements Runnable {
     private final int status;
     private final String message;
 
-    DeviceInfoResultTask(DeviceInfoCallback callback2, int status, String message) {
-        this.callback = callback2;
+    DeviceInfoResultTask(DeviceInfoCallback callback, int status, String message) {
+        this.callback = callback;
         this.status = status;
         this.message = message;
     }

@@ -9,8 +9,8 @@ import app.sh.iuiot.utils.InputeValidate;
 class DigitInputFilter implements InputFilter {
     final HCAddDeviceActivity activity;
 
-    DigitInputFilter(HCAddDeviceActivity devActivity) {
-        this.activity = devActivity;
+    DigitInputFilter(HCAddDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

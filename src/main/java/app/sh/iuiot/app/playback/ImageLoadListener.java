@@ -14,8 +14,8 @@ class ImageLoadListener implements ImageLoadingListener{
 	final HCPicPreview.PicPagerAdapter holder;
     private final ImageView iv;
 
-    ImageLoadListener(HCPicPreview.PicPagerAdapter holder2, ImageView iv) {
-		this.holder=holder2;
+    ImageLoadListener(HCPicPreview.PicPagerAdapter holder, ImageView iv) {
+		this.holder=holder;
 		this.iv = iv;
 	}
 

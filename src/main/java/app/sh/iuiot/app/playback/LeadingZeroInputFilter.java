@@ -9,8 +9,8 @@ import app.sh.iuiot.utils.InputeValidate;
 class LeadingZeroInputFilter implements InputFilter {
     final HCAddDeviceActivity activity;
 
-    LeadingZeroInputFilter(HCAddDeviceActivity devActivity) {
-        this.activity = devActivity;
+    LeadingZeroInputFilter(HCAddDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

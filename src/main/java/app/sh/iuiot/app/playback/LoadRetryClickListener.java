@@ -5,8 +5,8 @@ import android.view.View;
 class LoadRetryClickListener implements View.OnClickListener {
     final HCRelativeLayout2 layout;
 
-    LoadRetryClickListener(HCRelativeLayout2 hCRelativeLayout2) {
-        this.layout = hCRelativeLayout2;
+    LoadRetryClickListener(HCRelativeLayout2 layout) {
+        this.layout = layout;
     }
 
     @Override

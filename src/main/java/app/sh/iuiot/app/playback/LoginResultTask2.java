@@ -9,8 +9,8 @@ class LoginResultTask2 implements Runnable {
 
 	private final int userId;
 
-	LoginResultTask2(LoginThread2 loginThread2, int id) {
-		this.loginThread = loginThread2;
+	LoginResultTask2(LoginThread2 loginThread, int id) {
+		this.loginThread = loginThread;
 		userId = id;
 	}
 

@@ -8,8 +8,8 @@ import java.io.FilenameFilter;
 class MediaFileFilter implements FilenameFilter {
     final CaptureFileScanThread scanner;
 
-    MediaFileFilter(CaptureFileScanThread captureFileScanThread) {
-        this.scanner = captureFileScanThread;
+    MediaFileFilter(CaptureFileScanThread scanner) {
+        this.scanner = scanner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import app.sh.iuiot.R;
 class PageChangeListener implements ViewPager.OnPageChangeListener{
 	final HCPicPreview preview;
 
-    PageChangeListener(HCPicPreview preview2) {
-		this.preview=preview2;
+    PageChangeListener(HCPicPreview preview) {
+		this.preview=preview;
 	}
 
 	@Override

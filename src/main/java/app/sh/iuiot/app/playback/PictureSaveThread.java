@@ -20,8 +20,8 @@ class PictureSaveThread extends Thread {
 
     private final int port;
 
-    PictureSaveThread(HCPicPreview preview2, int port) {
-		this.preview=preview2;
+    PictureSaveThread(HCPicPreview preview, int port) {
+		this.preview=preview;
 		this.port = port;
 	}
 

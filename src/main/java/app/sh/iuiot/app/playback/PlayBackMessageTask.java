@@ -6,8 +6,8 @@ class PlayBackMessageTask implements Runnable{
 
     private final String message;
 
-    PlayBackMessageTask(PlayBackPictureSaveThread task2, String message) {
-        this.task = task2;
+    PlayBackMessageTask(PlayBackPictureSaveThread task, String message) {
+        this.task = task;
         this.message = message;
     }
 

@@ -18,8 +18,8 @@ import org.MediaPlayer.PlayM4.Player;
 class PlayBackPictureSaveThread extends Thread {
 	final HCPlayBack playBack;
 
-    PlayBackPictureSaveThread(HCPlayBack playBack2) {
-		this.playBack=playBack2;
+    PlayBackPictureSaveThread(HCPlayBack playBack) {
+		this.playBack=playBack;
 	}
 
     public void run() {

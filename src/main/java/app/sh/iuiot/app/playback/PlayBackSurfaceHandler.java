@@ -11,8 +11,8 @@ import java.util.List;
 class PlayBackSurfaceHandler extends Handler {
     final HCPlayBackSurfaceView view;
 
-    PlayBackSurfaceHandler(HCPlayBackSurfaceView playBackSurfaceView) {
-        view = playBackSurfaceView;
+    PlayBackSurfaceHandler(HCPlayBackSurfaceView view) {
+        this.view = view;
     }
 
     @Override

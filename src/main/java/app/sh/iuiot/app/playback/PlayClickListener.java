@@ -10,8 +10,8 @@ class PlayClickListener implements View.OnClickListener{
     private final int i;
     private final ImageButton btn;
 
-    PlayClickListener(HCPicPreview.PicPagerAdapter holder2, ImageButton btn, int i) {
-		this.holder=holder2;
+    PlayClickListener(HCPicPreview.PicPagerAdapter holder, ImageButton btn, int i) {
+		this.holder=holder;
 		this.btn = btn;
 		this.i = i;
 	}

@@ -5,8 +5,8 @@ import com.hikvision.netsdk.PlaybackCallBack;
 class PlaybackDataCallback implements PlaybackCallBack {
     final HCPlayBackSurfaceView surfaceView;
 
-    PlaybackDataCallback(HCPlayBackSurfaceView playBackSurfaceView) {
-        this.surfaceView = playBackSurfaceView;
+    PlaybackDataCallback(HCPlayBackSurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class PlaybackRetryClickListener implements View.OnClickListener {
     final HCRelativeLayoutPlayBack layout;
 
-    PlaybackRetryClickListener(HCRelativeLayoutPlayBack hCRelativeLayoutPlayBack) {
-        this.layout = hCRelativeLayoutPlayBack;
+    PlaybackRetryClickListener(HCRelativeLayoutPlayBack layout) {
+        this.layout = layout;
     }
 
     @Override

@@ -15,9 +15,9 @@ class PlaybackStartThread extends Thread {
     final HCPlayBackSurfaceView surfaceView;
     private final PlaybackCallBack callBack;
 
-    PlaybackStartThread(HCPlayBackSurfaceView playBackSurfaceView, PlaybackCallBack playbackCallBack) {
-        this.surfaceView = playBackSurfaceView;
-        this.callBack = playbackCallBack;
+    PlaybackStartThread(HCPlayBackSurfaceView surfaceView, PlaybackCallBack callBack) {
+        this.surfaceView = surfaceView;
+        this.callBack = callBack;
     }
 
     @Override

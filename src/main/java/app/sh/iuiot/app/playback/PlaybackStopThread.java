@@ -8,8 +8,8 @@ import com.hikvision.netsdk.HCNetSDK;
 class PlaybackStopThread extends Thread {
     final HCPlayBackSurfaceView surfaceView;
 
-    PlaybackStopThread(HCPlayBackSurfaceView playBackSurfaceView) {
-        this.surfaceView = playBackSurfaceView;
+    PlaybackStopThread(HCPlayBackSurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
     }
 
     @Override

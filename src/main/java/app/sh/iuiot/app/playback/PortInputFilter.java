@@ -9,8 +9,8 @@ import app.sh.iuiot.utils.InputeValidate;
 class PortInputFilter implements InputFilter {
     final HCAddDeviceActivity activity;
 
-    PortInputFilter(HCAddDeviceActivity devActivity) {
-        this.activity = devActivity;
+    PortInputFilter(HCAddDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

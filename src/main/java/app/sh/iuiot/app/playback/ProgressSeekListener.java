@@ -8,8 +8,8 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
 	final HCPicPreview.PicPagerAdapter holder;
     private final HCPicSurfaceView osv;
 
-    ProgressSeekListener(HCPicPreview.PicPagerAdapter holder2, HCPicSurfaceView osv) {
-		this.holder=holder2;
+    ProgressSeekListener(HCPicPreview.PicPagerAdapter holder, HCPicSurfaceView osv) {
+		this.holder=holder;
 		this.osv = osv;
 	}
 

@@ -3,8 +3,8 @@ package app.sh.iuiot.app.playback;
 class ProgressUpdateTask implements Runnable {
 	final PlayThread playThread;
 
-	ProgressUpdateTask(PlayThread playThread2) {
-		this.playThread=playThread2;
+	ProgressUpdateTask(PlayThread playThread) {
+		this.playThread=playThread;
 	}
 
 	@Override

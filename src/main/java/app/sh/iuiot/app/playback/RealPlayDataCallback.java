@@ -5,8 +5,8 @@ import com.hikvision.netsdk.RealPlayCallBack;
 class RealPlayDataCallback implements RealPlayCallBack {
     final HCSurfaceView surfaceView;
 
-    RealPlayDataCallback(HCSurfaceView hCSurfaceView) {
-        this.surfaceView = hCSurfaceView;
+    RealPlayDataCallback(HCSurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
     }
 
     @Override

@@ -9,10 +9,10 @@ class RealPlayStartThread extends Thread {
     private final NET_DVR_PREVIEWINFO previewInfo;
     private final RealPlayCallBack callBack;
 
-    RealPlayStartThread(HCSurfaceView hCSurfaceView, NET_DVR_PREVIEWINFO netDvrPreviewinfo, RealPlayCallBack realPlayCallBack) {
-        this.surfaceView = hCSurfaceView;
-        this.previewInfo = netDvrPreviewinfo;
-        this.callBack = realPlayCallBack;
+    RealPlayStartThread(HCSurfaceView surfaceView, NET_DVR_PREVIEWINFO previewInfo, RealPlayCallBack callBack) {
+        this.surfaceView = surfaceView;
+        this.previewInfo = previewInfo;
+        this.callBack = callBack;
     }
 
     @Override

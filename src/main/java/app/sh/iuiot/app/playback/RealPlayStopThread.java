@@ -5,8 +5,8 @@ import com.hikvision.netsdk.HCNetSDK;
 class RealPlayStopThread extends Thread {
     final HCSurfaceView surfaceView;
 
-    RealPlayStopThread(HCSurfaceView hCSurfaceView) {
-        this.surfaceView = hCSurfaceView;
+    RealPlayStopThread(HCSurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
     }
 
     @Override

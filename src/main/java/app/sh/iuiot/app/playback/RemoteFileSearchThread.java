@@ -18,8 +18,8 @@ class RemoteFileSearchThread extends Thread {
     final HCPlayBackSurfaceView surfaceView;
     private final int loginId;
     private final NET_DVR_FILECOND fileCond;
-    RemoteFileSearchThread(HCPlayBackSurfaceView playBackSurfaceView, int loginId, NET_DVR_FILECOND fileCond) {
-        this.surfaceView = playBackSurfaceView;
+    RemoteFileSearchThread(HCPlayBackSurfaceView surfaceView, int loginId, NET_DVR_FILECOND fileCond) {
+        this.surfaceView = surfaceView;
         this.loginId = loginId;
         this.fileCond = fileCond;
     }

@@ -7,8 +7,8 @@ class StartPlayTask implements Runnable {
 
 	final LoginResultTask2 task;
 
-    StartPlayTask(LoginResultTask2 task2) {
-		this.task = task2;
+    StartPlayTask(LoginResultTask2 task) {
+		this.task = task;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.os.Message;
 class TimeBarHandler extends Handler {
     final TimeBarHorizontalScrollView view;
 
-    TimeBarHandler(TimeBarHorizontalScrollView monitorTimeBarHorizontalScrollView) {
-        this.view = monitorTimeBarHorizontalScrollView;
+    TimeBarHandler(TimeBarHorizontalScrollView view) {
+        this.view = view;
     }
 
     @Override
