@@ -466,14 +466,14 @@ public class PPPOEFragment extends BaseFileFragment {
 
 		}
 
-		public PppoeInputHolder(String titleValue, String[] hintValue, int inputLayoutRes, InputFilter[] filter,
-				TextView valueViewValue, PppoeInputDialogCallback name) {
-			this.callback = name;
-			this.hints = hintValue;
-			this.title = titleValue;
+		public PppoeInputHolder(String title, String[] hints, int inputLayoutRes, InputFilter[] filters,
+				TextView valueView, PppoeInputDialogCallback callback) {
+			this.callback = callback;
+			this.hints = hints;
+			this.title = title;
 			this.inputLayoutRes = inputLayoutRes;
-			this.valueView = valueViewValue;
-			this.filters = filter;
+			this.valueView = valueView;
+			this.filters = filters;
 			inflater = LayoutInflater.from(getActivity());
 		}
 
