@@ -160,7 +160,7 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 	int tapCount;
 	long downTime;
 	long firstDownTime;
-	int tapCount2;
+	int downCount;
 	
 	SurfaceHolder surfaceHolder;
 	PlaybackCallBack playbackCallBack;
@@ -267,8 +267,8 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 		initView();
 	}
 	
-	public void setListener(PlaybackListener l){
-		this.listener = l;
+	public void setListener(PlaybackListener listener){
+		this.listener = listener;
 	}
 	
 	int fullWidth;
@@ -370,7 +370,7 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
     	this.height = height;
     }
     
-	public int getPort2() {
+	public int getPort() {
 		return port;
 	}
 
@@ -443,14 +443,14 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 		if(time == null){
 			return "";
 		}
-		StringBuilder time2 = new StringBuilder();
-		time2.append(time.dwYear);
-		time2.append("-").append(time.dwMonth);
-		time2.append("-").append(time.dwDay);
-		time2.append(" ").append(time.dwHour);
-		time2.append(":").append(time.dwMinute);
-		time2.append(":").append(time.dwSecond);
-		return time2.toString();
+		StringBuilder sb = new StringBuilder();
+		sb.append(time.dwYear);
+		sb.append("-").append(time.dwMonth);
+		sb.append("-").append(time.dwDay);
+		sb.append(" ").append(time.dwHour);
+		sb.append(":").append(time.dwMinute);
+		sb.append(":").append(time.dwSecond);
+		return sb.toString();
 	}
 	
 	public ArrayList<RemoteFileInfo> getRemoteFiles() {
@@ -685,7 +685,7 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 		}
 	}
 	
-	public void processRealData(int iPlayViewNo, int iDataType, byte[] iDataSize,
+	public void processRealData(int iPlayViewNo, int iDataType, byte[] dataBuffer,
 			int dataSize, int iStreamMode){
 		if (HCNetSDK.NET_DVR_SYSHEAD == iDataType){
 				// Only the first system header opens a player port; later headers are ignored
@@ -719,7 +719,7 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 				        return;
 				      }
 					
-				      if (!Player.getInstance().openStream(port, iDataSize, dataSize,
+				      if (!Player.getInstance().openStream(port, dataBuffer, dataSize,
 				        3072000)) {
 				        System.out.println("processRealData=====openStream faild");
 				        if(listener != null){
@@ -737,14 +737,14 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 				}
             }else{
             	System.out.println("processRealData input Data chann=="+channel);
-            	if(!Player.getInstance().inputData(port, iDataSize, dataSize)){
+            	if(!Player.getInstance().inputData(port, dataBuffer, dataSize)){
     				System.out.println("processRealData=====inputData faild chann="+channel);
     				// Retries the same packet up to 100 times, 50 ms apart (about 5 s at most),
     				// while blocking this callback; it gives up early once playHandle drops below
     				// 0 or playState leaves STATE_PLAYING, which is why stopPreview changes
     				// playState first.
     				for(int i=0; i<100 && playHandle >= 0 && playState == STATE_PLAYING; i++){
-						if(!Player.getInstance().inputData(port, iDataSize, dataSize)) {
+						if(!Player.getInstance().inputData(port, dataBuffer, dataSize)) {
 							System.out.println("inputData failed with: " + Player.getInstance().getLastError(port));
 							try {
 								Thread.sleep(50);
@@ -766,12 +766,12 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			downTime = System.nanoTime();
-			if(tapCount2 == 0){
+			if(downCount == 0){
 				firstDownTime = downTime;
 			}
 			downX = x;
 			downY = y;
-			tapCount2++;
+			downCount++;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -780,10 +780,10 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 			// Double tap window of 400 ms, measured in nanoseconds
 			long upDiff = System.nanoTime() - firstDownTime;
 			if(upDiff < 400L*1000*1000){
-				// tapCount2 counts downs since firstDownTime, so a double tap needs at least two
+				// downCount counts downs since firstDownTime, so a double tap needs at least two
 				// downs in the window.
-				if(tapCount2 > 1){
-					tapCount2 = 0;
+				if(downCount > 1){
+					downCount = 0;
 					firstDownTime = 0;
 					onDoubleClick();
 				}else{
@@ -791,7 +791,7 @@ public class HCPlayBackSurfaceView extends SurfaceView implements SurfaceHolder.
 				}
 			}else{
 				System.out.println("doubleClick timeout");
-				tapCount2 = 0;
+				downCount = 0;
 				firstDownTime = 0;
 			}
 			break;

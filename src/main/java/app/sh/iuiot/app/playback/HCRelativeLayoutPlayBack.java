@@ -304,7 +304,7 @@ public class HCRelativeLayoutPlayBack extends RelativeLayout implements View.OnT
      * -1 means no surface is bound.
      */
     public int getPlayPort() {
-        return surfaceView != null ? surfaceView.getPort2() : -1;
+        return surfaceView != null ? surfaceView.getPort() : -1;
     }
 
     public boolean isPlaying() {

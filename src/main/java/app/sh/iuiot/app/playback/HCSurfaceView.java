@@ -147,7 +147,7 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// Surface and stream can become ready in either order. If a port is already open, the
 		// window is bound here, and pendingPlay starts playback that processRealData could not
 		// start yet.
@@ -155,11 +155,11 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		surfaceReady = true;
 		setZOrderOnTop(true);
 		getHolder().setFormat(PixelFormat.TRANSPARENT);
-		this.surfaceHolder = arg0;
+		this.surfaceHolder = holder;
 		System.out.println("HCSurfaccView surfaceCreated===========m_iPort=======" + playPort);
 		if (channel >= 0 && playPort != -1) {
-			if (arg0.getSurface().isValid()) {
-				if (!Player.getInstance().setVideoWindow(playPort, 0, arg0)) {
+			if (holder.getSurface().isValid()) {
+				if (!Player.getInstance().setVideoWindow(playPort, 0, holder)) {
 					System.out.println("=surfaceCreated==surfaceCreated faild=");
 					videoWindowFailed = true;
 				} else {
@@ -176,13 +176,13 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		System.out.println("HCSurfaccView surfaceDestroyed=======chanNo=" + channel + "==========oldPort====" + oldPort);
 		surfaceReady = false;
 		// oldPort holds the first port opened since the last teardown. Resetting it makes the
 		// window detach at most once until the surface is bound again or a new stream header sets it.
 		if (channel >= 0 && oldPort != -1) {
-			if (arg0.getSurface().isValid()) {
+			if (holder.getSurface().isValid()) {
 				if (!Player.getInstance().setVideoWindow(oldPort, 0, null)) {
 					System.out.println("=surfaceDestroyed==setVideoWindow faild=");
 				} else {
@@ -194,7 +194,7 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		System.out.println("HCSurfaccView surfaceChanged==================");
 	}
 
@@ -344,10 +344,10 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * 处理数据回调
 	 */
-	public void processRealData(int arg0, int arg1, byte[] arg2, int arg3, int arg4) {
+	public void processRealData(int playViewNo, int dataType, byte[] buffer, int size, int streamMode) {
 		// The system header opens a port once per stream. Every other packet is fed to inputData
 		// on the current port, which is still -1 if no header has arrived.
-		if (HCNetSDK.NET_DVR_SYSHEAD == arg1) {
+		if (HCNetSDK.NET_DVR_SYSHEAD == dataType) {
 			if (playPort == -1) {
 				playPort = Player.getInstance().getPort();
 				// Only the first port is kept for surfaceDestroyed.
@@ -363,15 +363,15 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					return;
 				}
 				// A header with zero length leaves the port allocated but not opened.
-				if (arg3 > 0) {
-					if (!Player.getInstance().setStreamOpenMode(playPort, arg4)) {
+				if (size > 0) {
+					if (!Player.getInstance().setStreamOpenMode(playPort, streamMode)) {
 						System.out.println("processRealData===setStreamOpenMode=faild");
 						if (errorListener != null) {
 							errorListener.onError(102, channel, "播放失败");
 						}
 						return;
 					} else {
-						if (!Player.getInstance().openStream(playPort, arg2, arg3, 0x4b000)) {
+						if (!Player.getInstance().openStream(playPort, buffer, size, 0x4b000)) {
 							System.out.println("processRealData=====openStream faild");
 							if (errorListener != null) {
 								errorListener.onError(102, channel, "播放失败");
@@ -390,14 +390,14 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		} else {
 			System.out.println("processRealData input Data chann==" + channel);
-			if (!Player.getInstance().inputData(playPort, arg2, arg3)) {
+			if (!Player.getInstance().inputData(playPort, buffer, size)) {
 				System.out.println("processRealData=====inputData faild chann=" + channel);
 			}
 		}
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
 		switch (event.getAction()) {
