@@ -67,8 +67,8 @@ class CaptureFileScanThread extends Thread {
             } else {
                 code = -2;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             code = -1;
         } catch (Throwable throwable) {
             if (callback != null) {

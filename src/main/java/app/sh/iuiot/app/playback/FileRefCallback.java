@@ -11,8 +11,8 @@ class FileRefCallback implements PlayerCallBack.PlayerFileRefCB {
 	}
 
 	@Override
-    public void onFileRefDone(int arg0) {
+    public void onFileRefDone(int port) {
         // Only logs, but PlayThread still requires registering it before openFile.
-        System.out.println("onFileRefDone==arg0="+arg0);
+        System.out.println("onFileRefDone==arg0="+port);
     }
 }

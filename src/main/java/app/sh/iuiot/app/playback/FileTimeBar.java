@@ -168,12 +168,12 @@ public class FileTimeBar extends ImageView implements View.OnTouchListener {
 	/**
 	 * 刷新进度
 	 */
-	public void setProgress(List<RemoteFileInfo> f, long progress) {
+	public void setProgress(List<RemoteFileInfo> files, long progress) {
 		// A negative progress value is ignored entirely.
 		if (progress >= 0) {
 			System.out.println("setProgress=isTouching=" + touching);
 			if (!touching) {
-				this.files = f;
+				this.files = files;
 				mCurrTime = progress;
 				int fileNum = Utils.sizeOfList(this.files);
 				if (fileNum < 1)

@@ -52,10 +52,10 @@ public class HCHorizontalScrollView extends RelativeLayout implements View.OnTou
 	 * Must be called before bindData or any touch, since both slots start null. It resets the
 	 * visible slot to 0.
 	 */
-	public void setPagePair(int f, HCRelativeLayout2 p0, HCRelativeLayout2 p1) {
+	public void setPagePair(int f, HCRelativeLayout2 firstPage, HCRelativeLayout2 secondPage) {
 		this.currentSlot = 0;
-		this.pages[0] = p0;
-		this.pages[1] = p1;
+		this.pages[0] = firstPage;
+		this.pages[1] = secondPage;
 	}
 	
 	/**

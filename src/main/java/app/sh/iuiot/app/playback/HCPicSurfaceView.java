@@ -113,7 +113,7 @@ public class HCPicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         System.out.println("HCSurfaccView surfaceChanged==================");
     }
 

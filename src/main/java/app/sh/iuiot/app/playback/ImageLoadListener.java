@@ -38,7 +38,7 @@ class ImageLoadListener implements ImageLoadingListener{
     }
 
     @Override
-    public void onLoadingFailed(String url, View view, FailReason arg2) {
+    public void onLoadingFailed(String url, View view, FailReason failReason) {
         holder.preview.dismissLoading();
 
         Log.println("onLoadingFailed");

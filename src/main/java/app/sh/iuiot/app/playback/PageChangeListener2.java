@@ -16,20 +16,20 @@ class PageChangeListener2 implements ViewPager.OnPageChangeListener{
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		System.out.println("onPageSelected===========000");
 			// Reselecting the current page does nothing.
-			if(activity.currentVideoPos!=arg0){
+			if(activity.currentVideoPos!=position){
 				HCRelativeLayout2 hcLayout = (HCRelativeLayout2) activity.singleScreenViews.get(activity.currentVideoPos).findViewById(R.id.layout_surfaceView);
 				// The old page is stopped and lowered before currentPos changes, because both
 				// lookups go through currentPos.
 				hcLayout.stopPreview();
 				hcLayout.setSurfaceOnTop(false);
 
-				System.out.println("onPageSelected===currVideoPos="+activity.currentVideoPos+";arg0="+arg0);
+				System.out.println("onPageSelected===currVideoPos="+activity.currentVideoPos+";arg0="+position);
 
-				activity.selectWindow(arg0);
-				activity.currentVideoPos = arg0;
+				activity.selectWindow(position);
+				activity.currentVideoPos = position;
 				// selectedPos is kept equal to currentPos.
 				activity.selectedPos = activity.currentVideoPos;
 				activity.pageNumberView.setCurrentPage(activity.currentVideoPos);
@@ -41,13 +41,13 @@ class PageChangeListener2 implements ViewPager.OnPageChangeListener{
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		System.out.println("onPageScrolled===========000");
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		System.out.println("onPageScrollStateChanged===========000");
 
 	}

@@ -59,7 +59,7 @@ class PlayBackPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		System.out.println("onPageScrolled===========000");
 	}
 

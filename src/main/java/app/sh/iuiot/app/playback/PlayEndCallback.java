@@ -11,7 +11,7 @@ class PlayEndCallback implements PlayerCallBack.PlayerPlayEndCB {
 	}
 
 	@Override
-    public void onPlayEnd(int arg0) {
+    public void onPlayEnd(int port) {
         // Locks the class object, so this runs exclusively with any other block locking
         // HCPicSurfaceView.class.
         synchronized(HCPicSurfaceView.class)

@@ -48,7 +48,7 @@ public class TimeBarHorizontalScrollView extends HorizontalScrollView implements
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// touches are consumed while scrolling is disabled
 		if (!scrollEnabled) {
 			return true;

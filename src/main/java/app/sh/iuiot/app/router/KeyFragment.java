@@ -266,12 +266,12 @@ public class KeyFragment extends BaseFileFragment {
 			return filterParcel.filters[2].items.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return filterParcel.filters[2].items.get(arg0);
+		public Object getItem(int position) {
+			return filterParcel.filters[2].items.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
