@@ -595,10 +595,10 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * the UI thread and leaves pendingErrorCode alone. It posts nothing once isInvalid() is true,
      * for example after onDestroy clears the handler.
      */
-    public void handleErrorCode(int code, String str, boolean z) {
-        if (z) {
+    public void handleErrorCode(int code, String message, boolean messageOnly) {
+        if (messageOnly) {
             if (!isInvalid()) {
-                runOnUiThread(new ShowMessageTask(this, code, str));
+                runOnUiThread(new ShowMessageTask(this, code, message));
                 return;
             }
             return;
@@ -608,7 +608,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         // The second argument of showPageInfo picks the action in handlePageInfoAction: 0 opens
         // the add-device screen, 1 goes to the base class, 2 retries playback, and -1 is the
         // loading state. Codes 100 to 199 take action 1; other unknown codes take action 2 and
-        // append str when it is not empty.
+        // append message when it is not empty.
         switch (code) {
             case 0:
                 showPageInfo("\u60a8\u8fd8\u6ca1\u6709\u6dfb\u52a0\u5ba4\u5916\u6444\u50cf\u673a", 0);
@@ -629,11 +629,11 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                 return;
             default:
                 if (code < 100) {
-                    showPageInfo("Error:" + code + ",\u83b7\u53d6\u5ba4\u5916\u6444\u50cf\u673a\u5931\u8d25" + (TextUtils.isEmpty(str) ? "" : ",\u56e0\u4e3a\uff1a" + str), 2);
+                    showPageInfo("Error:" + code + ",\u83b7\u53d6\u5ba4\u5916\u6444\u50cf\u673a\u5931\u8d25" + (TextUtils.isEmpty(message) ? "" : ",\u56e0\u4e3a\uff1a" + message), 2);
                 } else if (code < 200) {
                     showPageInfo("Error:" + code + "," + getString(R.string.network_not_so_good), 1);
                 } else {
-                    showPageInfo("Error:" + code + ",\u83b7\u53d6\u5ba4\u5916\u6444\u50cf\u673a\u5931\u8d25" + (TextUtils.isEmpty(str) ? "" : ",\u56e0\u4e3a\uff1a" + str), 2);
+                    showPageInfo("Error:" + code + ",\u83b7\u53d6\u5ba4\u5916\u6444\u50cf\u673a\u5931\u8d25" + (TextUtils.isEmpty(message) ? "" : ",\u56e0\u4e3a\uff1a" + message), 2);
                 }
                 return;
         }
@@ -953,8 +953,8 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
 
-    public void setRecordIcon(boolean z) {
-        if (z) {
+    public void setRecordIcon(boolean recording) {
+        if (recording) {
             setTopIcon(recordButton, R.drawable.ic_hc_record_focus);
         } else {
             setTopIcon(recordButton, R.drawable.ic_hc_record);
@@ -964,9 +964,9 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
     /**
      * Shows one channel per ViewPager page and reuses the page views by index. Pages are built for
-     * every channel, but only page i is refreshed and selected.
+     * every channel, but only page position is refreshed and selected.
      */
-    public void showSingleScreen(int i) {
+    public void showSingleScreen(int position) {
         if (device == null || device.getSelectedChannelIndex() < 0 || !isForeground) {
             return;
         }
@@ -1017,18 +1017,18 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
         } else {
             pagerAdapter.notifyDataSetChanged();
         }
-        // The preview of the old page must stop before currentVideoPos moves to i. After the
+        // The preview of the old page must stop before currentVideoPos moves to position. After the
         // assignment, the old index is lost.
-        if (currentVideoPos != i) {
+        if (currentVideoPos != position) {
             HCRelativeLayout2 previousLayout = (HCRelativeLayout2) singleScreenViews.get(currentVideoPos).findViewById(R.id.layout_surfaceView);
             previousLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             previousLayout.stopPreview();
         }
-        System.out.println("currVideoPos=" + currentVideoPos + ";arg0=" + i);
-        currentVideoPos = i;
+        System.out.println("currVideoPos=" + currentVideoPos + ";arg0=" + position);
+        currentVideoPos = position;
         HCRelativeLayout2 currentLayout = (HCRelativeLayout2) singleScreenViews.get(currentVideoPos).findViewById(R.id.layout_surfaceView);
         currentLayout.refreshSurface();
-        selectWindow(i);
+        selectWindow(position);
         viewPager.setCurrentItem(currentVideoPos);
         if (pendingFocus) {
             i2 = Utils.dip2px(this, 1.0f);
@@ -1049,11 +1049,11 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * The video area intercepts touch only while a login handle is held and the page is in the
      * foreground. In every other case it is forced off.
      */
-    public void setVideoControlsVisible(boolean z) {
+    public void setVideoControlsVisible(boolean visible) {
         if (device == null || device.getSelectedChannelIndex() < 0 || !isForeground) {
             videoLayout.setInterceptTouch(false);
         } else {
-            videoLayout.setInterceptTouch(z);
+            videoLayout.setInterceptTouch(visible);
         }
     }
 
@@ -1112,10 +1112,10 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
 
-    public void setScreenButtonImage(ImageButton imageButton, int i) {
-        System.out.println("chg_screen_btn_img====view==" + imageButton + ";rid=" + i);
-        if (imageButton != null && i >= 0) {
-            imageButton.setImageResource(i);
+    public void setScreenButtonImage(ImageButton imageButton, int imageRes) {
+        System.out.println("chg_screen_btn_img====view==" + imageButton + ";rid=" + imageRes);
+        if (imageButton != null && imageRes >= 0) {
+            imageButton.setImageResource(imageRes);
         }
     }
 
@@ -1210,19 +1210,19 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
 
-    public void setTopIcon(TextView textView, int i) {
-        System.out.println("textView=" + textView + ";rid=" + i);
-        if (textView != null && i >= 0) {
-            android.graphics.drawable.Drawable drawable = getResources().getDrawable(i);
+    public void setTopIcon(TextView textView, int drawableRes) {
+        System.out.println("textView=" + textView + ";rid=" + drawableRes);
+        if (textView != null && drawableRes >= 0) {
+            android.graphics.drawable.Drawable drawable = getResources().getDrawable(drawableRes);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             textView.setCompoundDrawables(null, drawable, null, null);
         }
     }
 
 
-    public void setLeftIcon(TextView textView, int i) {
-        if (textView != null && i >= 0) {
-            android.graphics.drawable.Drawable drawable = getResources().getDrawable(i);
+    public void setLeftIcon(TextView textView, int drawableRes) {
+        if (textView != null && drawableRes >= 0) {
+            android.graphics.drawable.Drawable drawable = getResources().getDrawable(drawableRes);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             textView.setCompoundDrawables(drawable, null, null, null);
         }
@@ -1790,9 +1790,9 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
             if (Utils.sizeOfList(singleScreenViews) >= 1) {
-                viewGroup.removeView(singleScreenViews.get(i));
+                viewGroup.removeView(singleScreenViews.get(position));
             }
         }
 
@@ -1804,8 +1804,8 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View view = singleScreenViews.get(i);
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
+            View view = singleScreenViews.get(position);
             viewGroup.addView(view);
             return view;
         }
@@ -1822,20 +1822,20 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            boolean z;
+            boolean handled;
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    z = onTouchDown(view);
+                    handled = onTouchDown(view);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    z = onTouchRelease(view);
+                    handled = onTouchRelease(view);
                     break;
                 default:
-                    z = false;
+                    handled = false;
                     break;
             }
-            return z;
+            return handled;
         }
 
 
