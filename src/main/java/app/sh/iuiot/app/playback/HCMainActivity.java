@@ -556,9 +556,9 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * no device has an id of 1 or more; otherwise it restarts playback.
      */
     @Override
-    public void handlePageInfoAction(int i) {
+    public void handlePageInfoAction(int action) {
         if (active) {
-            switch (i) {
+            switch (action) {
                 case 0:
                     Intent intent = new Intent();
                     intent.setClass(this, HCAddDeviceActivity.class);
@@ -566,7 +566,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                     Utils.startIntentForResult(this, intent, 1);
                     return;
                 case 1:
-                    super.handlePageInfoAction(i);
+                    super.handlePageInfoAction(action);
                     return;
                 case 2:
                     if (device == null || device.getId() < 1) {
@@ -584,15 +584,15 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
 
-    public void onError(int code, String str) {
-        handleErrorCode(code, str, false);
+    public void onError(int code, String message) {
+        handleErrorCode(code, message, false);
     }
 
 
     /**
-     * With z false, this shows the page-info state for the code and records it in pendingErrorCode
-     * so a later resume or reconnect can retry. With z true, it only posts a ShowMessageTask to
-     * the UI thread and leaves pendingErrorCode alone. It posts nothing once isInvalid() is true,
+     * With messageOnly false, this shows the page-info state for the code and records it in
+     * pendingErrorCode so a later resume or reconnect can retry. With messageOnly true, it only
+     * posts a ShowMessageTask to the UI thread and leaves pendingErrorCode alone. It posts nothing once isInvalid() is true,
      * for example after onDestroy clears the handler.
      */
     public void handleErrorCode(int code, String message, boolean messageOnly) {
@@ -911,36 +911,36 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
     /**
-     * Moves the selection border from the current window to window i. A multi-screen window loses
-     * only its border and keeps the 1 dp grid gap. The PTZ channel, play handle, surface status
+     * Moves the selection border from the current window to window index. A multi-screen window
+     * loses only its border and keeps the 1 dp grid gap. The PTZ channel, play handle, surface status
      * and record icon are then taken from the newly selected window.
      */
-    public void selectWindow(int i) {
-        if ((screenCount == 1 && i != currentVideoPos) || (screenCount > 1 && i != selectedPos)) {
+    public void selectWindow(int index) {
+        if ((screenCount == 1 && index != currentVideoPos) || (screenCount > 1 && index != selectedPos)) {
             HCRelativeLayout2 currentLayout = getCurrentLayout();
             if (currentLayout != null) {
-                int dip2px;
+                int padding;
                 if (screenCount > 1) {
-                    dip2px = Utils.dip2px(this, 1.0f);
-                    currentLayout.setPadding(0, 0, dip2px, dip2px);
+                    padding = Utils.dip2px(this, 1.0f);
+                    currentLayout.setPadding(0, 0, padding, padding);
                 } else {
                     currentLayout.setPadding(0, 0, 0, 0);
                 }
                 currentLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             }
         }
-        HCRelativeLayout2 layoutAt = getLayoutAt(i);
-        if (layoutAt != null) {
-            layoutAt.setBackgroundResource(R.drawable.shape_hc_video_border);
-            layoutAt.setVisibility(View.VISIBLE);
+        HCRelativeLayout2 layout = getLayoutAt(index);
+        if (layout != null) {
+            layout.setBackgroundResource(R.drawable.shape_hc_video_border);
+            layout.setVisibility(View.VISIBLE);
             int borderWidth = Utils.dip2px(this, 2.0f);
-            layoutAt.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
-            ptzChannel = layoutAt.getChannelNo();
-            windowIndex = layoutAt.getPlayHandle();
-            playPort = layoutAt.getSurfaceStatus();
-            setRecordIcon(layoutAt.isRecording());
-            selectedPos = i;
-            currentVideoPos = i;
+            layout.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
+            ptzChannel = layout.getChannelNo();
+            windowIndex = layout.getPlayHandle();
+            playPort = layout.getSurfaceStatus();
+            setRecordIcon(layout.isRecording());
+            selectedPos = index;
+            currentVideoPos = index;
             // The upper clamp runs last, so currentVideoPos stays within 0 to channelCount - 1
             // while channelCount >= 1.
             if (currentVideoPos < 0) {
@@ -1190,9 +1190,9 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
 
-    public void onTopItemChanged(int i) {
-        System.out.println("top_item_pos=======" + topItemPos + ";newPos======" + i);
-        if (topItemPos != i) {
+    public void onTopItemChanged(int position) {
+        System.out.println("top_item_pos=======" + topItemPos + ";newPos======" + position);
+        if (topItemPos != position) {
             switch (topItemPos) {
                 case 0:
                     setTopIcon((TextView) findViewById(R.id.btn_realplay), R.drawable.ic_hc_realplay);
@@ -1204,7 +1204,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                     setTopIcon((TextView) findViewById(R.id.btn_pic), R.drawable.ic_hc_pic);
                     break;
             }
-            topItemPos = i;
+            topItemPos = position;
             layoutTopFocus();
         }
     }
@@ -1442,21 +1442,21 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
 
-    public HCRelativeLayout2 getLayoutAt(int i) {
+    public HCRelativeLayout2 getLayoutAt(int index) {
         View view;
         if (screenCount > 1) {
             int sizeOfList = Utils.sizeOfList(multiScreenViews);
-            if (sizeOfList <= 0 || sizeOfList <= i) {
+            if (sizeOfList <= 0 || sizeOfList <= index) {
                 view = null;
             } else {
-                view = multiScreenViews.get(i);
+                view = multiScreenViews.get(index);
             }
         } else {
             int singleSize = Utils.sizeOfList(singleScreenViews);
-            if (singleSize <= 0 || singleSize <= i) {
+            if (singleSize <= 0 || singleSize <= index) {
                 view = null;
             } else {
-                view = singleScreenViews.get(i);
+                view = singleScreenViews.get(index);
             }
         }
         return view != null ? (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView) : null;
@@ -1641,11 +1641,11 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * which is hidden only when the command changes.
      */
     @Override
-    public void onPtzStarted(int i) {
-        if (!(ptzCommand == i || ptzHighlightIcon == null)) {
+    public void onPtzStarted(int command) {
+        if (!(ptzCommand == command || ptzHighlightIcon == null)) {
             ptzHighlightIcon.setVisibility(View.GONE);
         }
-        switch (i) {
+        switch (command) {
             case HCNetSDK.TILT_UP:
                 ptzHighlightIcon = fullUpIcon;
                 break;
@@ -1659,7 +1659,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
                 ptzHighlightIcon = fullRightIcon;
                 break;
         }
-        ptzCommand = i;
+        ptzCommand = command;
         if (ptzHighlightIcon != null) {
             ptzHighlightIcon.setVisibility(View.VISIBLE);
         }
@@ -1722,8 +1722,8 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
      * recordPos. 101 also clears recordPos to -1.
      */
     @Override
-    public void onStatusChanged(int i, String str, View view) {
-        switch (i) {
+    public void onStatusChanged(int status, String message, View view) {
+        switch (status) {
             case 100:
                 if (((HCRelativeLayout2) view).getChannelNo() - channelOffset == recordPos && recordPos >= 0) {
                     setTopIcon(recordButton, R.drawable.ic_hc_record_focus);
@@ -1784,8 +1784,8 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
 
@@ -1798,8 +1798,8 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
         @Override
-        public int getItemPosition(Object obj) {
-            return super.getItemPosition(obj);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
 
