@@ -1724,13 +1724,13 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public void onStatusChanged(int status, String message, View view) {
         switch (status) {
-            case 100:
+            case HCRelativeLayout2.EVENT_RECORD_START:
                 if (((HCRelativeLayout2) view).getChannelNo() - channelOffset == recordPos && recordPos >= 0) {
                     setTopIcon(recordButton, R.drawable.ic_hc_record_focus);
                     return;
                 }
                 return;
-            case 101:
+            case HCRelativeLayout2.EVENT_RECORD_STOP:
                 if (((HCRelativeLayout2) view).getChannelNo() - channelOffset == recordPos && recordPos >= 0) {
                     setTopIcon(recordButton, R.drawable.ic_hc_record);
                     recordPos = -1;
