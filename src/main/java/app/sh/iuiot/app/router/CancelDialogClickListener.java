@@ -14,7 +14,7 @@ class CancelDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The timer may never have been started, so null is skipped; cancelling keeps it from
         // firing after the dialog is gone.
         if (activity.dismissTimer != null){

@@ -18,12 +18,12 @@ class ClientItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle bundle = new Bundle();
-        // Row position i indexes clientListParcel.clientList directly, so the list order must match the
+        // The row position indexes clientListParcel.clientList directly, so the list order must match the
         // adapter rows.
-        bundle.putString("page_title", activity.clientListParcel.clientList.get(i).getName());
-        bundle.putParcelable("com.sr.control.router.ClientList", activity.clientListParcel.clientList.get(i));
+        bundle.putString("page_title", activity.clientListParcel.clientList.get(position).getName());
+        bundle.putParcelable("com.sr.control.router.ClientList", activity.clientListParcel.clientList.get(position));
         Utils.startActivityWithBundleAnim(activity, RouterClientMoreActivity.class, bundle, 1);
         // The list is finished, so leaving the detail screen does not return to this instance.
         activity.finish();

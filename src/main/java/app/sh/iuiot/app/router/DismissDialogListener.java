@@ -12,7 +12,7 @@ class DismissDialogListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // Closes the dialog and changes nothing else in the fragment.
         dialoginterface.dismiss();

@@ -19,15 +19,15 @@ class FilterPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The page index is stored first, then the layout is redrawn.
-        activity.currentTab = i;
+        activity.currentTab = position;
         activity.updateTabs();
     }
 
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

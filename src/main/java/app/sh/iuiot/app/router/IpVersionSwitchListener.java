@@ -19,9 +19,9 @@ class IpVersionSwitchListener
 
     // Keeps the values of the version being left and shows the stored values of the chosen one.
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    public void onCheckedChanged(RadioGroup radiogroup, int checkedId)
     {
-        if(i == R.id.st_ip4)
+        if(checkedId == R.id.st_ip4)
         {
             // Slot order is fixed in both arrays: 0 address, 1 mask, 2 gateway, 3 first DNS, 4
             // second DNS. Values are stored trimmed.
@@ -37,7 +37,7 @@ class IpVersionSwitchListener
             fragment.dnsView.setText(fragment.ipv4Values[3]);
             fragment.dns2View.setText(fragment.ipv4Values[4]);
         } else
-        if(i == R.id.st_ip6)
+        if(checkedId == R.id.st_ip6)
         {
             fragment.ipv4Values[0] = fragment.ipView.getText().toString().trim();
             fragment.ipv4Values[1] = fragment.maskView.getText().toString().trim();

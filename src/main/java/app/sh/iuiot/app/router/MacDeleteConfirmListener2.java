@@ -14,7 +14,7 @@ class MacDeleteConfirmListener2 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         activity.sendMacFilterParcel();
         dialogInterface.dismiss();
     }

@@ -15,8 +15,8 @@ class MacItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.adapter.toggleSubVisibility(view, i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        activity.adapter.toggleSubVisibility(view, position);
     }
 
 }

@@ -14,7 +14,7 @@ class ResetDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.onSaveCancelled();
         dialog.dismiss();
     }

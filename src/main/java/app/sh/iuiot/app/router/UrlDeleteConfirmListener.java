@@ -12,7 +12,7 @@ class UrlDeleteConfirmListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // Runs normalizeItems on the current filter before finishing, then closes the confirm
         // dialog.

@@ -13,10 +13,10 @@ class UrlItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
     {
-        // Toggles the checked flag of the tapped item in filters[1]. Position i indexes that list.
-        fragment.filterParcel.filters[1].items.get(i).setChecked(true ^ fragment.filterParcel.filters[1].items.get(i).isChecked());
+        // Toggles the checked flag of the tapped item in filters[1]. The position indexes that list.
+        fragment.filterParcel.filters[1].items.get(position).setChecked(true ^ fragment.filterParcel.filters[1].items.get(position).isChecked());
         fragment.adapter.notifyDataSetChanged();
     }
 
