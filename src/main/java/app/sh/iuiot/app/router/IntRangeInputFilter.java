@@ -16,23 +16,23 @@ class IntRangeInputFilter
 
     // Accepts the input only while the field stays below two characters and the result is a valid hex part.
     @Override
-    public CharSequence filter(CharSequence charsequence, int i, int j, Spanned spanned, int k, int l)
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
-        String s = charsequence.toString();
-        String s1 = spanned.toString();
+        String input = source.toString();
+        String destText = dest.toString();
         // Checks the old text's length, not the result's, so once two characters are stored every
         // insertion is dropped.
-        if(s1.length() >= 2)
+        if(destText.length() >= 2)
         {
-            s = "";
+            input = "";
         } else
-        if(!NumberUtil.isHexFragment((new StringBuilder(String.valueOf(s1.substring(0, k)))).append(s).append(s1.substring(k)).toString()))
+        if(!NumberUtil.isHexFragment((new StringBuilder(String.valueOf(destText.substring(0, dstart)))).append(input).append(destText.substring(dstart)).toString()))
         {
-            // Rejects when the old text, with the input spliced in at offset k, is no hex
+            // Rejects when the old text, with the input spliced in at offset dstart, is no hex
             // fragment. For example, "A" at 0 into "B" gives "AB".
-            s = "";
+            input = "";
         }
-        return s;
+        return input;
     }
 
     final StaticFragment.MacInputListener owner;

@@ -16,35 +16,35 @@ class IpInputFilter
 
     // Checks the text the field would hold after the edit; rejects the input if it is not valid.
     @Override
-    public CharSequence filter(CharSequence charsequence, int i, int j, Spanned spanned, int k, int l)
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
-        String s = charsequence.toString().trim();
-        String s1 = spanned.toString().trim();
-        String s2;
-        // The candidate splices the input in at offset k. For example, "2" at 1 into "11" gives
+        String input = source.toString().trim();
+        String destText = dest.toString().trim();
+        String result;
+        // The candidate splices the input in at offset dstart. For example, "2" at 1 into "11" gives
         // "121".
-        if(s1 != null && s1.length() > 0)
+        if(destText != null && destText.length() > 0)
         {
-            s2 = (new StringBuilder(String.valueOf(s1.substring(0, k)))).append(s).append(s1.substring(k)).toString();
+            result = (new StringBuilder(String.valueOf(destText.substring(0, dstart)))).append(input).append(destText.substring(dstart)).toString();
         } else
         {
-            s2 = s;
+            result = input;
         }
         // IPv4 checks both the typed characters and the resulting octet. IPv6 checks only the
         // resulting segment.
         if(owner.versionSource.isEnabled())
         {
-            if(!InputeValidate.isValidIp4Input(s))
-                s = "";
+            if(!InputeValidate.isValidIp4Input(input))
+                input = "";
             else
-            if(!InputeValidate.isValidIp4Segment(s2))
-                s = "";
+            if(!InputeValidate.isValidIp4Segment(result))
+                input = "";
         } else
-        if(!InputeValidate.isValidIp6Segment(s2))
+        if(!InputeValidate.isValidIp6Segment(result))
         {
-            s = "";
+            input = "";
         }
-        return s;
+        return input;
     }
 
     final IPViewOnClick owner;
