@@ -51,7 +51,7 @@ public class HCAddDeviceActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must run before initViews, which fills the fields from device when one was handed over.
-		this.initData3();
+		this.readLaunchData();
 		this.setContentView(R.layout.layout_hc_add_device);
 		this.initViews();
 	}
@@ -60,7 +60,7 @@ public class HCAddDeviceActivity extends BaseActivity {
 	 * Reads the return target and takes any device left by HCListActivity. The attribute is
 	 * removed whether or not it was present, so a later open without a device starts as a new one.
 	 */
-	public void initData3() {
+	public void readLaunchData() {
 		Intent i = this.getIntent();
 		if (i != null) {
 			this.backClass = i.getStringExtra("back_class");

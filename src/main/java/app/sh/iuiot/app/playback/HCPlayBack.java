@@ -134,7 +134,7 @@ public class HCPlayBack extends BaseActivity implements
 		
 		layoutButtons();
 		
-		// If the SDK fails to start, the screen is left before the listeners and handler51 are set
+		// If the SDK fails to start, the screen is left before the listeners and playBackHandler are set
 		// up. onRouterFailed runs before initHandler.
 		if(!initSdk()){
 			onBack();
@@ -232,9 +232,9 @@ public class HCPlayBack extends BaseActivity implements
 		topFocus.setLayoutParams(margin);
 	}
 	
-	public Handler handler51;
+	public Handler playBackHandler;
 	public void initHandler() {
-		handler51 = new PlayBackHandler(this);
+		playBackHandler = new PlayBackHandler(this);
 	}
 
 	@Override
@@ -837,7 +837,7 @@ public class HCPlayBack extends BaseActivity implements
 						
 						// This restarts playback 300 ms after a return from onStop. isNeedStart is
 						// cleared so a later resume does not repeat it.
-						handler51.postDelayed(new PlayBackStateRunnable(this),
+						playBackHandler.postDelayed(new PlayBackStateRunnable(this),
 								300L);
 
 						isNeedStart = false;
@@ -908,7 +908,7 @@ public class HCPlayBack extends BaseActivity implements
 			netClient = null;
 		}
 		
-		handler51 = null;
+		playBackHandler = null;
 		
 		stopAll();
 		
@@ -974,7 +974,7 @@ public class HCPlayBack extends BaseActivity implements
 		
 		loadShutterSound();
 		viewPager.setBackgroundColor(getResources().getColor(R.color.white));
-		handler51.postDelayed(new ShowBackgroundRunnable(this, view), 10L);
+		playBackHandler.postDelayed(new ShowBackgroundRunnable(this, view), 10L);
 		
 		new PlayBackPictureSaveThread(this).start();
 	}

@@ -84,7 +84,7 @@ public class TimeBarHorizontalScrollView extends HorizontalScrollView implements
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		if (listener != null) {
 			// The listener sees the new offset before the superclass handles the change.
-			listener.onScrollChanged2(l, t, oldl, oldt, this);
+			listener.onScrollOffsetChanged(l, t, oldl, oldt, this);
 		}
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
@@ -92,7 +92,7 @@ public class TimeBarHorizontalScrollView extends HorizontalScrollView implements
 	public interface ScrollListener {
 		void onScrollStarted(HorizontalScrollView view);
 
-		void onScrollChanged2(int newLeft, int newTop, int oldLeft, int oldTop, HorizontalScrollView view);
+		void onScrollOffsetChanged(int newLeft, int newTop, int oldLeft, int oldTop, HorizontalScrollView view);
 
 		void onScrollEnded(HorizontalScrollView view);
 	}

@@ -54,8 +54,8 @@ public class RouterManagerActivity extends RouterBaseActivity {
 	String currentVersion = "";
 	String serverVersion = "";
 
-	CheckedCallback progressDialog2;
-	Handler handler52;
+	CheckedCallback checkedCallback;
+	Handler versionHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class RouterManagerActivity extends RouterBaseActivity {
 	public void cancelLockTimer() {
 		super.cancelLockTimer();
 		commonDialog = new CommonDialog();
-		handler52 = new VersionMessageHandler(RouterManagerActivity.this);
+		versionHandler = new VersionMessageHandler(RouterManagerActivity.this);
 
 		accountManagerLayout = (RelativeLayout) findViewById(R.id.rl_account_manager);
 		autoSyncTimeLayout = (RelativeLayout) findViewById(R.id.rl_auto_sych_time);

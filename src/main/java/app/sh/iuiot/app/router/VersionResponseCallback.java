@@ -26,9 +26,9 @@ class VersionResponseCallback implements NetClient.ResultCallback {
 			if (resultCode == 1) {
 				// Assigned before posting so the handler reads the new value.
 				activity.serverVersion = jsonObject.getString("s_version");
-				Message handleMsg = activity.handler52.obtainMessage();
+				Message handleMsg = activity.versionHandler.obtainMessage();
 				handleMsg.what = 274;
-				activity.handler52.sendMessage(handleMsg);
+				activity.versionHandler.sendMessage(handleMsg);
 			}
 		} catch (Exception e) {
 		}
