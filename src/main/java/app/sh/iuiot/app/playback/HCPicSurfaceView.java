@@ -232,8 +232,7 @@ public class HCPicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public int getStatus() {
-        int status = -1;
-        return status;
+        return -1;
     }
 
     /**

@@ -540,9 +540,7 @@ public class HCPlayBack extends BaseActivity implements
 		if(view == null)
 			return null;
 
-		HCRelativeLayoutPlayBack player = (HCRelativeLayoutPlayBack) view.findViewById(R.id.layout_surfaceView);
-		
-		return player;
+		return (HCRelativeLayoutPlayBack) view.findViewById(R.id.layout_surfaceView);
 	}
 	
 	public void stopAll(){

@@ -103,8 +103,7 @@ public class RemoteFileTimeBar extends ImageView {
 		float baseWidth = getBaseWidth(hourWidth);
 		// With a 1080 px screen a day spans 5400 px, so 12 hours after startDate gives 2700. The
 		// hourWidth argument has no effect.
-		float x = diff * baseWidth * 5 / MILLIS_PER_DAY;
-		return x;
+		return diff * baseWidth * 5 / MILLIS_PER_DAY;
 	}
 
 	public Calendar xToCalendar(int x, int hourWidth) {
