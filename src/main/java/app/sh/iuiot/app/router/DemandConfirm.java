@@ -22,9 +22,9 @@ class DemandConfirm implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         boolean dismiss = true;
-        String str01 = input.getText().toString().trim();
+        String inputText = input.getText().toString().trim();
         // Empty input gets its own message; dismiss stays false on every error.
-        if (str01.length() == 0) {
+        if (inputText.length() == 0) {
             String hint = owner.activity.getString(R.string.router_wan_dialog_null_demand);
             errorView.setText(hint);
             dismiss = false;

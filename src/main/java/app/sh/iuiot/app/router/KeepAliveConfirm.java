@@ -22,10 +22,10 @@ class KeepAliveConfirm implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         boolean dismiss = true;
-        String str01 = input.getText().toString().trim();
+        String inputText = input.getText().toString().trim();
         // Empty and non-numeric input each show their own error and keep dismiss false; no range
         // check is made here.
-        if (str01.length() == 0) {
+        if (inputText.length() == 0) {
             String hint = owner.activity.getString(R.string.router_wan_dialog_err_not_null_keepAlive);
             errorView.setText(hint);
             dismiss = false;

@@ -304,23 +304,23 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 			alertBuilder.show();
 			break;
 		case R.id.lay_sharedKey:
-			final LayoutInflater l2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			final View layout2 = l2.inflate(R.layout.dialog_view_input, null);
-			final EditText edit98sy = (EditText) layout2
+			final LayoutInflater keyInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			final View layout2 = keyInflater.inflate(R.layout.dialog_view_input, null);
+			final EditText keyInput = (EditText) layout2
 					.findViewById(R.id.dialog_input);
 			TextView hintView = (TextView) layout2.findViewById(R.id.input_hint);
 			hintView.setText(getString(R.string.router_wifi_sharekey_hint));
-			edit98sy.setText(sharedKeyText.getText().toString().trim());
-			edit98sy.setInputType(InputType.TYPE_CLASS_TEXT
+			keyInput.setText(sharedKeyText.getText().toString().trim());
+			keyInput.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			final TextView err = (TextView) layout2.findViewById(R.id.input_err);
 			err.setText("");
 			// 密码过滤
-			edit98sy.setFilters(new InputFilter[] { new WifiSecurityPasswordFilter(
+			keyInput.setFilters(new InputFilter[] { new WifiSecurityPasswordFilter(
 					this) });
 			// Set after setFilters, so the stored password passes through
 			// WifiSecurityPasswordFilter; the text set above did not.
-			edit98sy.setText(currentSsid.password);
+			keyInput.setText(currentSsid.password);
 			if (alertDialog != null) {
 				alertDialog.dismiss();
 			}
@@ -332,7 +332,7 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 			alertBuilder
 					.setPositiveButton(getString(R.string.sure),
 							new WifiSecurityKeyDialogListener(this,
-									edit98sy,
+									keyInput,
 									err))
 					.setNegativeButton(getString(R.string.cancel),
 							new WifiSecurityShowDialogListener(this));
@@ -340,16 +340,16 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 			alertDialog.show();
 			break;
 		case R.id.lay_key_update_time:
-			final LayoutInflater l3 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			final View layout3 = l3.inflate(R.layout.dialog_view_input, null);
-			final EditText edit98sy1 = (EditText) layout3
+			final LayoutInflater timeInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			final View layout3 = timeInflater.inflate(R.layout.dialog_view_input, null);
+			final EditText timeInput = (EditText) layout3
 					.findViewById(R.id.dialog_input);
 			hintView = (TextView) layout3.findViewById(R.id.input_hint);
 			hintView.setText(getString(R.string.router_wifi_update_time_hint));
 			// Set before the number filter is attached, so this initial value is not filtered.
-			edit98sy1.setText(currentSsid.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime + "");
-			edit98sy1.setInputType(InputType.TYPE_CLASS_NUMBER);
-			edit98sy1
+			timeInput.setText(currentSsid.encrypts[wifiParcel.getEncryptIndex()].keyUpdateTime + "");
+			timeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+			timeInput
 					.setFilters(new InputFilter[] { new WifiSecurityNumberFilter(
 							this) });
 			if (alertDialog != null) {
@@ -363,7 +363,7 @@ public class RouterWifiSecurityActivity extends RouterBaseActivity {
 			alertBuilder
 					.setPositiveButton(getString(R.string.sure),
 							new WifiSecurityTimeSaveListener(this,
-									edit98sy1))
+									timeInput))
 					.setNegativeButton(getString(R.string.cancel),
 							new WifiSecurityDismissListener(this));
 			alertDialog = alertBuilder.create();

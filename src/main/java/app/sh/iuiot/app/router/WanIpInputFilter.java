@@ -20,9 +20,9 @@ class WanIpInputFilter implements InputFilter {
         // Builds the text as it would read after the insert, so the whole value, not just the
         // typed part, is validated.
         if (rawString != null && rawString.length() > 0) {
-            String newString01 = rawString.substring(0, dstart);
-            String newString02 = rawString.substring(dend);
-            newString = new StringBuilder(String.valueOf(newString01)).append(eventString).append(newString02).toString();
+            String textBefore = rawString.substring(0, dstart);
+            String textAfter = rawString.substring(dend);
+            newString = new StringBuilder(String.valueOf(textBefore)).append(eventString).append(textAfter).toString();
         }
         // IPv4 also requires the typed part to be numeric; any failed check drops the whole
         // insertion.
