@@ -469,41 +469,41 @@ public class HCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	public void updateDirection(float x, float y) {
 
-		float x2 = x - touchDownX;
-		float y2 = y - touchDownY;
-		float xAbs = Math.abs(x2);
-		float yAbs = Math.abs(y2);
+		float offsetX = x - touchDownX;
+		float offsetY = y - touchDownY;
+		float xAbs = Math.abs(offsetX);
+		float yAbs = Math.abs(offsetY);
 		// The angle from the horizontal is 0 to 90 degrees. A move with no displacement makes asin
 		// yield NaN, which Math.round turns into 0, so the horizontal branch is taken.
-		double z = Math.sqrt((xAbs * xAbs + yAbs * yAbs));
-		double k = yAbs / xAbs;
-		int round = Math.round((float) (Math.asin(yAbs / z) / Math.PI * 180));
-		System.out.println("==make_direction==round=" + round);
+		double distance = Math.sqrt((xAbs * xAbs + yAbs * yAbs));
+		double tan = yAbs / xAbs;
+		int angle = Math.round((float) (Math.asin(yAbs / distance) / Math.PI * 180));
+		System.out.println("==make_direction==round=" + angle);
 		int direction = -1;
 		// Up to 10 degrees counts as horizontal, 11 to 80 as diagonal and 81 to 90 as vertical.
-		// Screen y grows downward, so y2 >= 0 means the finger moved down.
-		if (round >= 0 && round <= 10) {
-			if (x2 >= 0) {
+		// Screen y grows downward, so offsetY >= 0 means the finger moved down.
+		if (angle >= 0 && angle <= 10) {
+			if (offsetX >= 0) {
 				direction = 24;
 			} else {
 				direction = 23;
 			}
-		} else if (round > 10 && round <= 80) {
-			if (x2 >= 0) {
-				if (y2 >= 0) {
+		} else if (angle > 10 && angle <= 80) {
+			if (offsetX >= 0) {
+				if (offsetY >= 0) {
 					direction = 28;
 				} else {
 					direction = 26;
 				}
 			} else {
-				if (y2 >= 0) {
+				if (offsetY >= 0) {
 					direction = 27;
 				} else {
 					direction = 25;
 				}
 			}
-		} else if (round > 80 && round <= 110) {
-			if (y2 >= 0) {
+		} else if (angle > 80 && angle <= 110) {
+			if (offsetY >= 0) {
 				direction = 22;
 			} else {
 				direction = 21;

@@ -17,7 +17,7 @@ class PlayBackHandler extends Handler {
         switch(msg.what){
             case 256:
                 if(msg.arg1!=1){
-                    String obj=(String)msg.obj;
+                    String errorCode=(String)msg.obj;
                 }
                 break;
             default:

@@ -7,21 +7,21 @@ class PlayClickListener implements View.OnClickListener{
 
 
 	final HCPicPreview.PicPagerAdapter holder;
-    private final int i;
+    private final int position;
     private final ImageButton btn;
 
-    PlayClickListener(HCPicPreview.PicPagerAdapter holder, ImageButton btn, int i) {
+    PlayClickListener(HCPicPreview.PicPagerAdapter holder, ImageButton btn, int position) {
 		this.holder=holder;
 		this.btn = btn;
-		this.i = i;
+		this.position = position;
 	}
 
 	@Override
     public void onClick(View v) {
-        // The play button hides at once, and startPlayback receives it along with the item index
-        // i.
+        // The play button hides at once, and startPlayback receives it along with the item
+        // position.
         btn.setVisibility(View.GONE);
-        holder.preview.startPlayback(btn, i);
+        holder.preview.startPlayback(btn, position);
 
     }
 }

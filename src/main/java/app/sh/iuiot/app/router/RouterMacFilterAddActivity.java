@@ -295,11 +295,11 @@ public class RouterMacFilterAddActivity extends RouterBaseActivity {
 	}
 
 	/**
-	 * Keeps the button look, weekSelected[i] and the selected entry's dayFlags[i] in step, so all
+	 * Keeps the button look, weekSelected[day] and the selected entry's dayFlags[day] in step, so all
 	 * three must use the same day order as weekdayNames and WeekDays.DAY_NAMES.
 	 */
-	public void updateWeekButton(int weekMask, TextView textView, int i) {
-		boolean checked = ((weekMask >> i) & 1) == 1;
+	public void updateWeekButton(int weekMask, TextView textView, int day) {
+		boolean checked = ((weekMask >> day) & 1) == 1;
 		if (checked) {
 			textView.setBackgroundResource(R.color.scene_toggle_focus);
 			textView.setTextColor(textView.getResources().getColor(android.R.color.white));
@@ -309,8 +309,8 @@ public class RouterMacFilterAddActivity extends RouterBaseActivity {
 			textView.setTextColor(textView.getResources().getColor(R.color.scene_week_normal));
 			dayChecked = false;
 		}
-		weekSelected[i] = dayChecked;
-		filterParcel.macLists.get(filterParcel.selectedIndex).macBytes[i]= (byte) (dayChecked ? 1 : 0);
+		weekSelected[day] = dayChecked;
+		filterParcel.macLists.get(filterParcel.selectedIndex).macBytes[day]= (byte) (dayChecked ? 1 : 0);
 	}
 
 	@Override

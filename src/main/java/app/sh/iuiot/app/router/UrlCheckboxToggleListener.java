@@ -11,10 +11,10 @@ class UrlCheckboxToggleListener
     implements android.view.View.OnClickListener
 {
 
-    UrlCheckboxToggleListener(UrlFragment.FilterAdapter filteradapter, int i)
+    UrlCheckboxToggleListener(UrlFragment.FilterAdapter owner, int position)
     {
-        owner = filteradapter;
-        position = i;
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

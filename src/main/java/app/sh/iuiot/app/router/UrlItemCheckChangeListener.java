@@ -6,11 +6,11 @@ class UrlItemCheckChangeListener
     implements android.view.View.OnClickListener
 {
 
-    UrlItemCheckChangeListener(UrlFragment.FilterAdapter filteradapter, int i, UrlFragment.ItemHolder itemholder)
+    UrlItemCheckChangeListener(UrlFragment.FilterAdapter owner, int position, UrlFragment.ItemHolder groupHolder)
     {
-        owner = filteradapter;
-        position = i;
-        groupHolder = itemholder;
+        this.owner = owner;
+        this.position = position;
+        this.groupHolder = groupHolder;
     }
 
     @Override

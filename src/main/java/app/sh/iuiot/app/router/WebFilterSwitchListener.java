@@ -8,17 +8,17 @@ class WebFilterSwitchListener
     implements ClickListener
 {
 
-    WebFilterSwitchListener(WebFragment.FilterAdapter filteradapter, int i)
+    WebFilterSwitchListener(WebFragment.FilterAdapter owner, int position)
     {
-        owner = filteradapter;
-        position = i;
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override
-    public void onClick(boolean flag, int i)
+    public void onClick(boolean flag, int value)
     {
         // This variant only logs. State changes happen in the one-argument variant.
-        Log.println((new StringBuilder("flag==")).append(flag).append("===val===").append(i).toString());
+        Log.println((new StringBuilder("flag==")).append(flag).append("===val===").append(value).toString());
     }
 
     @Override
