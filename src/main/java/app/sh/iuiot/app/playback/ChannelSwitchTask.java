@@ -4,14 +4,14 @@ class ChannelSwitchTask implements Runnable {
 
 	final HCPlayBack playBack;
     private final int channel;
-    private final int window;
-    private final String title;
+    private final int status;
+    private final String message;
 
-    ChannelSwitchTask(HCPlayBack playBack, int channel, int window, String title) {
+    ChannelSwitchTask(HCPlayBack playBack, int channel, int status, String message) {
 		this.playBack=playBack;
 		this.channel = channel;
-		this.window = window;
-		this.title = title;
+		this.status = status;
+		this.message = message;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class ChannelSwitchTask implements Runnable {
         if(!playBack.isAlive()&&channel-playBack.firstChannelNo==playBack.currentPos){
             HCRelativeLayoutPlayBack player=playBack.getCurrentPlayer();
             if(player!=null){
-                player.updateStatus(window, channel, title);
+                player.updateStatus(status, channel, message);
                 playBack.updatePlayIcon(playBack.playButton, player);
             }
 

@@ -56,7 +56,7 @@ public class HCRelativeLayout2 extends RelativeLayout implements View.OnTouchLis
      * Only statuses 100, 102, 104 and 107 change the view; any other value is ignored. Statuses
      * 100 and 102 also end any recording and fire EVENT_RECORD_STOP.
      */
-    public void updateStatus(int status, int type, String msg) {
+    public void updateStatus(int status, int channel, String msg) {
         switch (status) {
             case 100:
             case 102:

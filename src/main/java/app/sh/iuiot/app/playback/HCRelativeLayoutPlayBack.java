@@ -67,44 +67,44 @@ public class HCRelativeLayoutPlayBack extends RelativeLayout implements View.OnT
      * button are not covered by it. Status 107 reverses this, and 104 touches only text and
      * button.
      */
-    public void updateStatus(int status, int type, String str) {
+    public void updateStatus(int status, int channel, String message) {
         switch (status) {
             case 100:
-                setInfoText(str);
+                setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
             case 101:
-                setInfoText(str);
+                setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
             case 102:
-                setInfoText(str);
+                setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
             case 103:
-                setInfoText(str);
+                setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
             case 104:
-                setInfoText(str);
+                setInfoText(message);
                 button.setVisibility(GONE);
                 break;
             case 105:
-                setInfoText(str);
+                setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
             case 106:
-                setInfoText(str);
+                setInfoText(message);
                 button.setVisibility(GONE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
