@@ -69,47 +69,47 @@ public class HCRelativeLayoutPlayBack extends RelativeLayout implements View.OnT
      */
     public void updateStatus(int status, int channel, String message) {
         switch (status) {
-            case 100:
+            case HCPlayBackSurfaceView.MSG_DEVICE_OFFLINE:
                 setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
-            case 101:
+            case HCPlayBackSurfaceView.MSG_PTZ_ERROR:
                 setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
-            case 102:
+            case HCPlayBackSurfaceView.MSG_PLAY_FAILED:
                 setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
-            case 103:
+            case HCPlayBackSurfaceView.MSG_NO_RECORD:
                 setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
-            case 104:
+            case HCPlayBackSurfaceView.MSG_SEARCHING:
                 setInfoText(message);
                 button.setVisibility(GONE);
                 break;
-            case 105:
+            case HCPlayBackSurfaceView.MSG_PLAY_ERROR:
                 setInfoText(message);
                 button.setVisibility(VISIBLE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
-            case 106:
+            case HCPlayBackSurfaceView.MSG_PLAY_FINISHED:
                 setInfoText(message);
                 button.setVisibility(GONE);
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.GONE);
                 break;
-            case 107:
+            case HCPlayBackSurfaceView.MSG_PLAYING:
                 infoView.setVisibility(GONE);
                 button.setVisibility(GONE);
                 surfaceView.setZOrderOnTop(true);
