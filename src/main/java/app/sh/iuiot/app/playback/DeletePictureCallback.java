@@ -28,7 +28,7 @@ class DeletePictureCallback implements ResultCallback {
             HCPicItem item=preview.pics.get(preview.currentPos);
             boolean isVideo=false;
             // media type 1 is a video
-            if(item.getMediaType()==1){
+            if(item.getMediaType()==HCPicItem.TYPE_VIDEO){
                 // A video's surface is stopped, let go of and hidden before the page is removed,
                 // so it no longer draws over the pager.
                 item.getView().destroyDrawingCache();

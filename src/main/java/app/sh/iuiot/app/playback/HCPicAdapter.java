@@ -146,7 +146,7 @@ public class HCPicAdapter extends BaseAdapter implements StickyGridHeadersSimple
                 } else {
                     // Media type 1 shows the placeholder with the video badge; other types load
                     // the file as an image.
-                    if (item.getMediaType() == 1) {
+                    if (item.getMediaType() == HCPicItem.TYPE_VIDEO) {
                         holder.imageView.setImageResource(R.drawable.img_rss);
                         holder.videoIcon.setVisibility(View.VISIBLE);
                     } else {

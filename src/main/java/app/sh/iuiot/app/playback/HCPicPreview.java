@@ -115,7 +115,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
     @Override
     protected void onStop() {
         HCPicItem item = getItem(currentPos);
-        if (item != null && item.getType() == 1) {
+        if (item != null && item.getType() == HCPicItem.TYPE_VIDEO) {
             HCPicSurfaceView view = getSurfaceView(currentPos);
             if (view != null && view.getPlayState() == HCPicSurfaceView.STATE_PLAYING) {
                 resumeOnShow = true;
@@ -198,7 +198,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
      */
     public HCPicSurfaceView getSurfaceView(int playIndex) {
         HCPicItem item = getItem(currentPos);
-        if (item != null && item.getType() == 1) {
+        if (item != null && item.getType() == HCPicItem.TYPE_VIDEO) {
             View view = item.getView();
             if (view != null) {
                 return (HCPicSurfaceView) view.findViewById(R.id.surfaceView);
@@ -293,7 +293,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
             return;
         }
 
-        showDialog(item.getType() == 1 ? "是否确定删除当前视频？" : "是否确定删除当前图片？", new DeletePictureCallback(this));
+        showDialog(item.getType() == HCPicItem.TYPE_VIDEO ? "是否确定删除当前视频？" : "是否确定删除当前图片？", new DeletePictureCallback(this));
     }
 
     public void refresh() {
@@ -408,7 +408,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
         HCPicSurfaceView surfaceView = null;
         try {
             HCPicItem item = getItem(playIndex);
-            if (item == null || item.getType() != 1) {
+            if (item == null || item.getType() != HCPicItem.TYPE_VIDEO) {
                 return;
             }
             surfaceView = getSurfaceView(playIndex);
@@ -577,7 +577,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
     public void onProgress(float progress, long playTime, long fileTime, int playIndex) {
         if (playIndex == currentPos) {
             HCPicItem item = getItem(playIndex);
-            if (item == null || item.getType() != 1) {
+            if (item == null || item.getType() != HCPicItem.TYPE_VIDEO) {
                 return;
             }
 
@@ -712,7 +712,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
             View view = null;
             HCPicItem item = getItem(position);
             if (item != null && !TextUtils.isEmpty(item.getPath())) {
-                if (item.getType() == 1) {//视频
+                if (item.getType() == HCPicItem.TYPE_VIDEO) {//视频
                     view = inflater.inflate(R.layout.item_hc_pic_video, null);
                     RelativeLayout l1 = (RelativeLayout) view.findViewById(R.id.layout_item_pic_video);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, itemHeight);

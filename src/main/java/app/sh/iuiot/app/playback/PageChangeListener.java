@@ -34,7 +34,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener{
         preview.getSurfaceView(preview.currentPos);
         HCPicItem item=preview.getItem(preview.currentPos);
         // media type 1 is a video
-        if(item.getMediaType()==1){
+        if(item.getMediaType()==HCPicItem.TYPE_VIDEO){
             // The new video page is reset to idle: play button shown, progress area hidden, seek
             // bar at 0 and both times at 00:00:00. Pages without a built view are skipped.
             if(item.getView()!=null){
