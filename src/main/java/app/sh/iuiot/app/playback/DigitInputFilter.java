@@ -27,8 +27,8 @@ class DigitInputFilter implements InputFilter {
             dataString = "";
         } else {
             String endString = dString.substring(0, dstart);
-            String substring = dString.substring(dstart);
-            endString = endString + str + substring;
+            String tail = dString.substring(dstart);
+            endString = endString + str + tail;
             // The inserted text is kept only if the resulting string is numeric: "12" with "a"
             // appended is rejected.
             if (!TextUtils.isEmpty(endString) && InputeValidate.isNumeric(endString)) {

@@ -793,7 +793,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             multiScreenViews = new ArrayList(screenCount);
         }
         int screenWidth = ViewUtil.getScreenWidth(this);
-        LayoutInflater from = LayoutInflater.from(this);
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
         int rowCount = getRowCount();
         int columnCount = getColumnCount();
         int sizeOfList = Utils.sizeOfList(multiScreenViews);
@@ -806,7 +806,7 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             int i2 = i + channelOffset;
             HCRelativeLayout2 layout;
             if (view == null) {
-                view = from.inflate(R.layout.item_hc_play_view, null);
+                view = layoutInflater.inflate(R.layout.item_hc_play_view, null);
                 layout = (HCRelativeLayout2) view.findViewById(R.id.layout_surfaceView);
                 // Cell width is the screen width divided by the columns. The grid is centred
                 // vertically, and window i sits at column i % columns and row i / columns.

@@ -30,8 +30,8 @@ class LeadingZeroInputFilter implements InputFilter {
             // The combined text always contains str here, so any insertion into a non-empty field
             // is accepted unchanged.
             String endString = dString.substring(0, dstart);
-            String substring = dString.substring(dstart);
-            endString = endString + str + substring;
+            String tail = dString.substring(dstart);
+            endString = endString + str + tail;
             if (!TextUtils.isEmpty(endString)) {
                 dataString = str;
             }

@@ -27,8 +27,8 @@ class PortInputFilter implements InputFilter {
             dataString = "";
         } else {
             String endString = dString.substring(0, dstart);
-            String substring = dString.substring(dend);
-            endString = endString + str + substring;
+            String tail = dString.substring(dend);
+            endString = endString + str + tail;
             // Later edits pass only if the whole result is numeric and at most 65535: "6553" plus
             // "6" gives 65536 and is rejected.
             if (!TextUtils.isEmpty(endString) && InputeValidate.isNumeric(endString) && Integer.parseInt(endString) <= 65535) {
