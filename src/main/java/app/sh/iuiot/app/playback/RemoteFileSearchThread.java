@@ -117,7 +117,7 @@ class RemoteFileSearchThread extends Thread {
             // sending because this runs off the UI thread.
             if (!surfaceView.isActivityFinishing()) {
                 Message msgMessage = surfaceView.handler.obtainMessage();
-                msgMessage.what = 256;
+                msgMessage.what = surfaceView.MSG_STATUS;
                 msgMessage.obj = messageString;
                 msgMessage.arg1 = fileResult;
                 if (!surfaceView.isActivityFinishing()) {
