@@ -15,9 +15,9 @@ class DoorCollectThread extends Thread {
     final SwitchActivity activity;
     private final Door door;
 
-    DoorCollectThread(SwitchActivity paramSwitchActivity, Door paramDoor) {
-        this.activity = paramSwitchActivity;
-        this.door = paramDoor;
+    DoorCollectThread(SwitchActivity activity, Door door) {
+        this.activity = activity;
+        this.door = door;
     }
 
     @Override
@@ -26,14 +26,14 @@ class DoorCollectThread extends Thread {
         HashMap map = new HashMap();
         // Any exception is logged, and the doors gathered before it are still published.
         try {
-            int i = activity.doors.size();
-            for (int j = 0; j < i; j++) {
+            int count = activity.doors.size();
+            for (int j = 0; j < count; j++) {
                 if (door.getSerialNumber().equalsIgnoreCase(((Door) activity.doors.get(j)).getSerialNumber())) {
                     map.put(((Door) activity.doors.get(j)).getGroupId(), (Door) activity.doors.get(j));
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // With no match, nothing is stored and no 104 message is sent, so details do not open.
         if ((map != null) && (map.size() > 0)) {

@@ -8,9 +8,9 @@ class DoorDeleteCallback implements ResultCallback {
 
     private final Door door;
 
-    DoorDeleteCallback(SwitchActivity paramSwitchActivity, Door paramDoor) {
-        this.activity = paramSwitchActivity;
-        this.door = paramDoor;
+    DoorDeleteCallback(SwitchActivity activity, Door door) {
+        this.activity = activity;
+        this.door = door;
     }
 
     @Override

@@ -8,9 +8,9 @@ class DoorEnableCallback implements ResultCallback {
 
     private final Door door;
 
-    DoorEnableCallback(SwitchActivity paramSwitchActivity, Door paramDoor) {
-        this.activity = paramSwitchActivity;
-        this.door = paramDoor;
+    DoorEnableCallback(SwitchActivity activity, Door door) {
+        this.activity = activity;
+        this.door = door;
     }
 
     @Override

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 class DoorLoadListener implements DataCallback {
     final SwitchActivity activity;
 
-    DoorLoadListener(SwitchActivity paramSwitchActivity) {
-        this.activity = paramSwitchActivity;
+    DoorLoadListener(SwitchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemAdded(int responseCode, String responseMsg, Object data) {
-        onDoorRemoved(responseCode, responseMsg, (Door) data);
+        onDoorAdded(responseCode, responseMsg, (Door) data);
     }
 
     @Override
@@ -36,7 +36,7 @@ class DoorLoadListener implements DataCallback {
         onDoorSaved(responseCode, responseMsg, (Door) data);
     }
 
-    public void onDoorRemoved(int responseCode, String responseMsg, Door data) {
+    public void onDoorAdded(int responseCode, String responseMsg, Door data) {
     }
 
 

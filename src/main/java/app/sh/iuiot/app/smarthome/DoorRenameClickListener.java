@@ -15,16 +15,16 @@ class DoorRenameClickListener implements View.OnClickListener {
     private final EditText input;
     private final TextView messageView;
 
-    DoorRenameClickListener(SwitchActivity paramSwitchActivity, EditText paramEditText, TextView paramTextView,
-            Door paramDoor) {
-        this.activity = paramSwitchActivity;
-        this.input = paramEditText;
-        this.messageView = paramTextView;
-        this.door = paramDoor;
+    DoorRenameClickListener(SwitchActivity activity, EditText input, TextView messageView,
+            Door door) {
+        this.activity = activity;
+        this.input = input;
+        this.messageView = messageView;
+        this.door = door;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // The name is trimmed first, so input made only of spaces counts as empty.
         String name = this.input.getText().toString().trim();
         if (name.length() == 0) {

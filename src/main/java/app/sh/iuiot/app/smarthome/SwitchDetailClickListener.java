@@ -7,28 +7,27 @@ import app.sh.iuiot.utils.Log;
 
 class SwitchDetailClickListener implements View.OnClickListener {
     /**
-     * Despite its name, this holds the DoorAdapter. The owning activity is reached through
-     * activity.owner.
+     * The owning activity is reached through adapter.owner.
      */
-    final SwitchActivity.DoorAdapter activity;
+    final SwitchActivity.DoorAdapter adapter;
     private final Door door;
     private final SwitchActivity.DoorAdapter.DoorViewHolder holder;
 
-    SwitchDetailClickListener(SwitchActivity.DoorAdapter paramAdapter, Door paramDevice,
-                              SwitchActivity.DoorAdapter.DoorViewHolder paramViewHolder) {
-        this.activity = paramAdapter;
-        this.door = paramDevice;
-        this.holder = paramViewHolder;
+    SwitchDetailClickListener(SwitchActivity.DoorAdapter adapter, Door door,
+                              SwitchActivity.DoorAdapter.DoorViewHolder holder) {
+        this.adapter = adapter;
+        this.door = door;
+        this.holder = holder;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Log.d("======status0====before click====");
-        if (activity.owner.isClickAllowed()) {
+        if (adapter.owner.isClickAllowed()) {
             Log.d("======status0=====click====");
             // Toggles only when clicks are allowed. The group id is cast to byte, so 200 becomes
             // -56.
-            activity.toggleSwitch(this.door, (byte) this.door.getGroupId(), this.holder.status0Icon);
+            adapter.toggleSwitch(this.door, (byte) this.door.getGroupId(), this.holder.status0Icon);
         }
     }
 }

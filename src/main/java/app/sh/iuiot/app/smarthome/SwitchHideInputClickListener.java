@@ -10,13 +10,13 @@ class SwitchHideInputClickListener implements View.OnClickListener {
 
     private final EditText input;
 
-    SwitchHideInputClickListener(SwitchActivity paramSwitchActivity, EditText paramEditText) {
-        this.activity = paramSwitchActivity;
-        this.input = paramEditText;
+    SwitchHideInputClickListener(SwitchActivity activity, EditText input) {
+        this.activity = activity;
+        this.input = input;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // The keyboard is hidden before the dialog closes, so it is not left showing after the
         // dialog is gone.
         Utils.hideSoftInput(this.activity, this.input);

@@ -11,12 +11,12 @@ import java.util.HashMap;
 class SwitchItemClickListener implements AdapterView.OnItemClickListener {
     final SwitchActivity activity;
 
-    SwitchItemClickListener(SwitchActivity paramSwitchActivity) {
-        this.activity = paramSwitchActivity;
+    SwitchItemClickListener(SwitchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int the_position, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int the_position, long id) {
         // Positions are shifted down by one and clamped at 0, so positions 0 and 1 both pick
         // doors[0].
         int pos = the_position - 1;
@@ -25,20 +25,20 @@ class SwitchItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (pos < this.activity.doors.size()) {
             try {
-                Door localDevice = (Door) this.activity.doors.get(pos);
-                if (localDevice != null) {
+                Door door = (Door) this.activity.doors.get(pos);
+                if (door != null) {
                     // Types 1, 7 and 10 open details. Every other type goes to unbindDoor.
-                    if (localDevice.getType() != 1 && localDevice.getType() != 7 && localDevice.getType() != 10) {
-                        activity.unbindDoor(localDevice);
+                    if (door.getType() != 1 && door.getType() != 7 && door.getType() != 10) {
+                        activity.unbindDoor(door);
                     } else {
                         HashMap map = new HashMap(1);
-                        map.put(localDevice.getGroupId(), localDevice);
+                        map.put(door.getGroupId(), door);
                         ((ZZGXApplication) this.activity.getApplication()).putAttribute(SwitchDetails.class.getName(), map);
-                        activity.openDetails(localDevice);
+                        activity.openDetails(door);
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -9,21 +9,21 @@ import app.sh.iuiot.utils.Log;
 class SwitchItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final SwitchActivity activity;
 
-    SwitchItemLongClickListener(SwitchActivity paramSwitchActivity) {
-        this.activity = paramSwitchActivity;
+    SwitchItemLongClickListener(SwitchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int arg2, long paramLong) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Same shift by one and clamp at 0 as the click listener.
-        int pos = arg2 - 1;
+        int pos = position - 1;
         if (pos < 0) {
             pos = 0;
         }
         if (pos < this.activity.doors.size()) {
-            Door localDevice = (Door) this.activity.doors.get(pos);
-            if (localDevice != null) {
-                this.activity.selectedDoor = localDevice;
+            Door door = (Door) this.activity.doors.get(pos);
+            if (door != null) {
+                this.activity.selectedDoor = door;
                 this.activity.showOperationDialog();
             }
 
@@ -34,13 +34,13 @@ class SwitchItemLongClickListener implements AdapterView.OnItemLongClickListener
             // Every door is visited once. Enabled is cleared on all of them and set on the door at
             // pos, leaving only that door enabled.
             while ((count < this.activity.doors.size()) && (totalCount <= this.activity.doors.size())) {
-                Door localDevice2 = (Door) this.activity.doors.get(totalCount);
-                if ((localDevice2 != null) && (localDevice2.isEnabled())) {
-                    localDevice2.setEnabled(false);
+                Door listDoor = (Door) this.activity.doors.get(totalCount);
+                if ((listDoor != null) && (listDoor.isEnabled())) {
+                    listDoor.setEnabled(false);
                 }
                 if (totalCount == pos) {
                     Log.d("===i===" + totalCount + "===arg2==" + pos);
-                    localDevice2.setEnabled(true);
+                    listDoor.setEnabled(true);
                     selected = 1;
                 }
                 totalCount++;

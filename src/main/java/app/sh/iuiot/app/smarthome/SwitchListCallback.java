@@ -17,13 +17,13 @@ import java.util.ArrayList;
 class SwitchListCallback implements ListCallback {
     final SwitchActivity activity;
 
-    SwitchListCallback(SwitchActivity paramSwitchActivity) {
-        this.activity = paramSwitchActivity;
+    SwitchListCallback(SwitchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong, ArrayList<?> paramArrayList) {
-        switch (paramInt) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id, ArrayList<?> data) {
+        switch (position) {
             case 0:
                 // selectedDoor must be set before this menu opens. The long-click listener sets
                 // it.

@@ -9,8 +9,8 @@ class SwitchRefreshClickListener implements View.OnClickListener {
 
     final SwitchActivity activity;
 
-    SwitchRefreshClickListener(SwitchActivity paramSwitchActivity) {
-        this.activity = paramSwitchActivity;
+    SwitchRefreshClickListener(SwitchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,15 +14,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class SwitchRefreshListener implements PullToRefreshBase.e<ListView> {
     final SwitchActivity activity;
 
-    SwitchRefreshListener(SwitchActivity paramSwitchActivity) {
-        this.activity = paramSwitchActivity;
+    SwitchRefreshListener(SwitchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void a(PullToRefreshBase<ListView> refreshView) {
         Log.d("=onRefresh=========");
         String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), 524305);
-        paramPullToRefreshBase.d().a(label);
+        refreshView.d().a(label);
         Log.d("label=============" + label);
         this.activity.presenter.loadDoors(activity.typeIds, 7, false, true);
     }
