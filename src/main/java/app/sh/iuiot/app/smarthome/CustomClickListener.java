@@ -8,7 +8,7 @@ import android.view.View;
 class CustomClickListener implements android.view.View.OnClickListener {
 	final RCCustomActivity2 activity;
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		activity.dismissOperationPopup();
 	}

@@ -14,11 +14,11 @@ class DeviceItemClickListener implements android.widget.AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
 
 		// List position n maps to item n-1, and 0 is clamped to 0. For example, 0→0, 1→0, 5→4.
 		int position = 0;
-		position = arg2 - 1;
+		position = listPosition - 1;
 		if (position < 0) {
 			position = 0;
 		}

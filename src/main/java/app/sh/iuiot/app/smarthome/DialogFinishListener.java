@@ -7,12 +7,12 @@ import app.sh.iuiot.utils.Log;
 class DialogFinishListener implements View.OnClickListener {
     final StudyDirectionDialog owner;
 
-    DialogFinishListener(StudyDirectionDialog paramStudyDirectionDialog) {
-        this.owner = paramStudyDirectionDialog;
+    DialogFinishListener(StudyDirectionDialog owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Hides first, so the countdown stops before onStudyFinished is reported.
         owner.hide();
         Log.d("=finish_btn.onClick()=====mResponseToView==" + owner.responseCallback);

@@ -69,7 +69,7 @@ class FanStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onPowerChanged(boolean e) {
+    public void onPowerChanged(boolean power) {
     	Log.println("===on_study_finish===");
     	// Study is finished on the helper before the edit session ends; a null helper is skipped.
     	if(activity.keyStudyHelper != null){
@@ -82,7 +82,7 @@ class FanStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onEnabledChanged(boolean e) {
+    public void onEnabledChanged(boolean enabled) {
 
     }
 

@@ -12,7 +12,7 @@ class KeyTypeConfirmListener implements DialogInterface.OnClickListener {
 		this.key = key;
 	}
 
-		public void onClick(DialogInterface arg0, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			// The old type is kept so a failed request can restore it.
 			byte oldType = key.getType();
 			key.setType(activity.currentPropertyType);

@@ -8,7 +8,7 @@ class KeyTypeSelectListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-		public void onClick(DialogInterface arg0, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Holds the picked list index as the new type until confirm reads it.
 			activity.currentPropertyType = (byte) which;
 		}

@@ -18,10 +18,10 @@ class OperationListListener3 implements ListCallback {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3,ArrayList<?> items) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id,ArrayList<?> items) {
 		// Position 0 starts learning, 1 renames the key and 2 changes its type. Other positions
 		// only close the menu.
-		switch (arg2) {
+		switch (position) {
 		case 0:
 			activity.startLearn();
 			break;
@@ -45,7 +45,7 @@ class OperationListListener3 implements ListCallback {
 	}
 	
 	@Override
-	public View createView(int position, View itemView, ViewGroup arg2, final ArrayList<?> items) {
+	public View createView(int position, View itemView, ViewGroup parent, final ArrayList<?> items) {
 		// A fresh holder is used on inflate. A recycled view brings its holder back from its tag.
 		RCDVDActivity.ButtonHolder holder = activity.new ButtonHolder();
 		if (itemView == null) {

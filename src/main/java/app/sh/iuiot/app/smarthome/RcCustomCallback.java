@@ -97,13 +97,13 @@ class RcCustomCallback implements SwitchCallback {
     }
 
     @Override
-    public void onStatusChanged(int i, String msg) {
+    public void onStatusChanged(int status, String msg) {
         activity.dismissLoading();
-        Log.println("===status====" + i + "===msg====" + msg);
-        Log.println("====on_load_finish1====status==" + i);
+        Log.println("===status====" + status + "===msg====" + msg);
+        Log.println("====on_load_finish1====status==" + status);
         // Status 1 means loaded. Each of the nine custom buttons holds its key code as a decimal
         // String tag. parseInt throws NumberFormatException for a missing or non-numeric tag.
-        if (i == 1) {
+        if (status == 1) {
             //加载成功
             activity.customKey0.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customKey0.getTag(), 10)));
             activity.customKey1.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customKey1.getTag(), 10)));
@@ -124,11 +124,11 @@ class RcCustomCallback implements SwitchCallback {
     }
 
     @Override
-    public void onError(int i, String msg) {
-        Log.println("====on_load_finish2===status===" + i);
+    public void onError(int status, String msg) {
+        Log.println("====on_load_finish2===status===" + status);
         activity.dismissLoading();
         // Status 1 fills the nine button names here too, the same as in onStatusChanged.
-        if (i == 1) {//加载成功
+        if (status == 1) {//加载成功
             activity.customKey0.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customKey0.getTag(), 10)));
             activity.customKey1.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customKey1.getTag(), 10)));
             activity.customKey2.setText(activity.controller.getKeyName(Integer.parseInt((String) activity.customKey2.getTag(), 10)));
@@ -158,7 +158,7 @@ class RcCustomCallback implements SwitchCallback {
     }
 
     @Override
-    public void onDataReceived(int i, int i1, String s, Object o) {
+    public void onDataReceived(int status, int code, String message, Object data) {
 
     }
 

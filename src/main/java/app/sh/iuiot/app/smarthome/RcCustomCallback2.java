@@ -92,11 +92,11 @@ class RcCustomCallback2 implements SwitchCallback {
     }
 
     @Override
-    public void onStatusChanged(int i, String msg) {
+    public void onStatusChanged(int status, String msg) {
         activity.dismissLoading();
-        Log.println("===status====" + i + "===msg====" + msg);
-        Log.println("====on_load_finish1====status==" + i);
-        if (i == 1) {
+        Log.println("===status====" + status + "===msg====" + msg);
+        Log.println("====on_load_finish1====status==" + status);
+        if (status == 1) {
             //加载成功
             activity.showKeyGrid();
         } else {
@@ -109,12 +109,12 @@ class RcCustomCallback2 implements SwitchCallback {
     }
 
     @Override
-    public void onError(int i, String msg) {
-        Log.println("====on_load_finish2===status===" + i);
+    public void onError(int status, String msg) {
+        Log.println("====on_load_finish2===status===" + status);
         activity.dismissLoading();
         // updateKeys runs on every result, before the status check, on both success and failure.
         activity.controller.updateKeys();
-        if (i == 1) {//加载成功
+        if (status == 1) {//加载成功
             activity.showKeyGrid();
         } else {
             // A failure is silent when keys are already present. Otherwise the message appears
@@ -137,7 +137,7 @@ class RcCustomCallback2 implements SwitchCallback {
     }
 
     @Override
-    public void onDataReceived(int i, int i1, String s, Object o) {
+    public void onDataReceived(int status, int code, String message, Object data) {
 
     }
 

@@ -22,9 +22,9 @@ class RctvListCallback implements ListCallback {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View view,
-                            int paramInt, long paramLong, ArrayList<?> data) {
-        switch (paramInt) {
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id, ArrayList<?> data) {
+        switch (position) {
             case 0:
                 activity.studyKey();
                 break;

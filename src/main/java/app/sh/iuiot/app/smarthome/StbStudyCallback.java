@@ -66,7 +66,7 @@ class StbStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onPowerChanged(boolean e) {
+    public void onPowerChanged(boolean power) {
     	Log.println("===on_study_finish===");
     	// Study is finished on the sender before the edit session ends; a null sender is skipped.
     	if(activity.codeSender != null){
@@ -79,7 +79,7 @@ class StbStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onEnabledChanged(boolean e) {
+    public void onEnabledChanged(boolean enabled) {
 
     }
 

@@ -60,8 +60,8 @@ class StudyCallback implements SwitchCallback {
 			public void onNameChanged(String s) {
 			}
 
-			public void onDataReceived(int arg0, int arg1, String remoteName,
-					Object pObj) {
+			public void onDataReceived(int status, int code, String remoteName,
+					Object data) {
 			}
 
 			public void onEnabledChanged(boolean flag) {

@@ -43,10 +43,10 @@ public class StudyDirectionDialog {
     int remainingMs;
 
 
-    public StudyDirectionDialog(Context paramContext,
-                                SwitchCallback paramResponseCb) {
-        context = paramContext;
-        responseCallback = paramResponseCb;
+    public StudyDirectionDialog(Context context,
+                                SwitchCallback responseCallback) {
+        this.context = context;
+        this.responseCallback = responseCallback;
 
         // The handler binds to the looper of the constructing thread, so build this dialog on the
         // UI thread to get tick updates there.

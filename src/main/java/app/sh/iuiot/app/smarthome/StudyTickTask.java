@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class StudyTickTask extends TimerTask {
     final StudyDirectionDialog owner;
 
-    StudyTickTask(StudyDirectionDialog paramStudyDirectionDialog) {
-        this.owner = paramStudyDirectionDialog;
+    StudyTickTask(StudyDirectionDialog owner) {
+        this.owner = owner;
     }
 
     @Override
