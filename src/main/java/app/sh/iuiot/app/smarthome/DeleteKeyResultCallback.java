@@ -12,18 +12,18 @@ class DeleteKeyResultCallback implements RemoteKeyManager.ResultCallback{
 
 			/**
 			 * Clears the pending flag, then posts message 105 with the result text and code to
-			 * handler56, so the UI reacts on the handler's thread.
+			 * handler, so the UI reacts on the handler's thread.
 			 */
 			public void onResult(int resultCode, String message, Object data) {
 				parent.activity.taskPending = false;
-				if(parent.activity.handler56 != null){
-					Message msg = parent.activity.handler56.obtainMessage();
+				if(parent.activity.handler != null){
+					Message msg = parent.activity.handler.obtainMessage();
 					msg.what = 105;
 					msg.obj = message;
 					msg.arg1 = resultCode;
 					//如果前面出现异常，handler为空，会导致崩溃					
-					if(parent.activity.handler56!= null)
-					parent.activity.handler56.sendMessage(msg);
+					if(parent.activity.handler!= null)
+					parent.activity.handler.sendMessage(msg);
 				}
 			}
 		};

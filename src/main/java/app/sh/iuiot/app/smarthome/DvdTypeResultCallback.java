@@ -11,7 +11,7 @@ class DvdTypeResultCallback implements RemoteKeyManager.ResultCallback{
 		}
 
 			public void onResult(int resultCode, String message, Object data) {
-				// Only codes other than 1 post 105 to handler57, so success shows nothing.
+				// Only codes other than 1 post 105 to handler, so success shows nothing.
 				if (resultCode != 1) {
 					Message msg = parent.activity.handler.obtainMessage();
 					msg.what = 105;

@@ -17,8 +17,8 @@ class KeyOptionClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialogInterface, int index) {
     // Applies the pending type and clears it so the next dialog starts from 0; the rename request
     // saves it.
-    key.setType(activity.byteValue);
-    activity.byteValue = 0;
+    key.setType(activity.keyType);
+    activity.keyType = 0;
     activity.rcController.requestRenameKey(key, new KeyOptionResultListener(this));
     activity.rcController.setKeyState(key.getPropertyType(), (byte) 2);
   }

@@ -33,14 +33,14 @@ class KeyRenameResultCallback implements RemoteKeyManager.ResultCallback{
 					}
 					// The pending flag is cleared on every result, success or failure.
 					parent.activity.taskPending = false;
-					if(parent.activity.handler56 != null){
-						Message msg = parent.activity.handler56.obtainMessage();
+					if(parent.activity.handler != null){
+						Message msg = parent.activity.handler.obtainMessage();
 						msg.what = 105;
 						msg.obj = message;
 						msg.arg1 = resultCode;
 						//如果前面出现异常，handler为空，会导致崩溃
-						if(parent.activity.handler56 != null)
-						parent.activity.handler56.sendMessage(msg);
+						if(parent.activity.handler != null)
+						parent.activity.handler.sendMessage(msg);
 					}
 			}
 		};

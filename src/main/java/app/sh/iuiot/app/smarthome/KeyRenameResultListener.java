@@ -18,11 +18,11 @@ class KeyRenameResultListener implements RemoteKeyManager.ResultCallback {
   @Override
   public void onResult(int res, String msg, Object param) {
     if (res != 1) {
-      Message message = parent.activity.handler54.obtainMessage();
+      Message message = parent.activity.handler.obtainMessage();
       message.what = 105;
       message.obj = msg;
       message.arg1 = res;
-      parent.activity.handler54.sendMessage(message);
+      parent.activity.handler.sendMessage(message);
     }
   }
 }

@@ -17,17 +17,17 @@ class KeyTypeChangeResultCallback implements RemoteKeyManager.ResultCallback{
 
 			/**
 			 * Any code other than 1 reverts the type. Every result posts 105 with the text and
-			 * code to handler56.
+			 * code to handler.
 			 */
 			public void onResult(int resultCode, String message, Object data) {
 					parent.activity.taskPending = false;
 					if(resultCode != 1){
 						key.setType(oldType);
 					}					
-		    		Message msg = parent.activity.handler56.obtainMessage();
+		    		Message msg = parent.activity.handler.obtainMessage();
 		    		msg.what = 105;
 		    		msg.obj = message;
 		    		msg.arg1 = resultCode;
-		    		parent.activity.handler56.sendMessage(msg);
+		    		parent.activity.handler.sendMessage(msg);
 			}
 		};

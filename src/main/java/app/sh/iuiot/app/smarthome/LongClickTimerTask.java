@@ -15,7 +15,7 @@ class LongClickTimerTask extends TimerTask {
 	}
 
 	public void run() {		
-		// Runs on the timer thread, so it only posts 104 to handler57. It repeats only while this
+		// Runs on the timer thread, so it only posts 104 to handler. It repeats only while this
 		// same key is still pressed, and -1 means none.
 		if(activity.curr_id != -1 && activity.curr_id == view.getId()){
 			Message msg = activity.handler.obtainMessage();

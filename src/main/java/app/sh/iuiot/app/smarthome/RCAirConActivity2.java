@@ -75,7 +75,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 	   /** 是否在编辑*/
 	   boolean is_editing;
 	   //按键类型选择对话框
-	   AlertDialog dialog14;
+	   AlertDialog typeDialog;
 	   AlertDialog.Builder builder5;
 	   //编辑
 	   PopupWindow popupWindow;
@@ -88,17 +88,17 @@ public class RCAirConActivity2 extends RCBaseActivity{
 	    //当前聚焦的Id
 	   int cur_focus_id;
 	   //弹层对象
-	   Toast toast3;
+	   Toast toast;
 	   //定时器
 	   Timer timer;
 	   //按键修改弹层
 	   EditDialog keyNameDialog;
 	   AlertDialog.Builder builder6;
-	   AlertDialog dialog4;
-	   byte byteValue;
+	   AlertDialog learnDialog;
+	   byte keyType;
 	   
 	   //消息处理对象
-	   Handler handler54;
+	   Handler handler;
 	   //空调控制器对象
 	   RemoteKeyManager rcController;
 	   
@@ -293,7 +293,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		//注册网络数据返回监听器
 		MainService.addListener(RCAirConActivity2.class.getName(), this);
 		
-		handler54 = new ActivityHandler(RCAirConActivity2.this);
+		handler = new ActivityHandler(RCAirConActivity2.this);
 		//设置按键单击事件监听器
 		edit_btn.setOnClickListener(titleClickListener);
 		back_title.setOnClickListener(titleClickListener);
@@ -407,9 +407,9 @@ public class RCAirConActivity2 extends RCBaseActivity{
 	   
 	   /** 自定义触屏响应*/
 	   class ButtonTouchListener implements View.OnTouchListener {
-		   TouchCallback foo;
-		   public ButtonTouchListener(TouchCallback foo) {
-			   this.foo = foo;
+		   TouchCallback callback;
+		   public ButtonTouchListener(TouchCallback callback) {
+			   this.callback = callback;
 		   }
 		    
 		   @Override
@@ -452,11 +452,11 @@ public class RCAirConActivity2 extends RCBaseActivity{
 			        	    		on_view_blur(view);
 			        	    		return true;
 			        	    	}
-			        	    	// foo.onKeyReleased runs only when key data is ready, a serial
+			        	    	// callback.onKeyReleased runs only when key data is ready, a serial
 			        	    	// exists and rcController allows the click. Every path resets the
 			        	    	// key's look.
 			        	    	if (rcController.isClickAllowed()) {
-			        	    		foo.onKeyReleased(view);
+			        	    		callback.onKeyReleased(view);
 				        	    	on_view_blur(view);
 				        	    	break;
 			        	    	} else {
@@ -748,9 +748,9 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		   handleCodeResult(rcController.sendCurrentKey());
 	   }
 	   
-	   public void dismissDialog4() {
-		   if (dialog4!= null) {
-			   dialog4.dismiss();
+	   public void dismissLearnDialog() {
+		   if (learnDialog!= null) {
+			   learnDialog.dismiss();
 		   }
 	   }
 	   
@@ -842,7 +842,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 	   
 	   /** 学习动作结束*/
 	   public void onLearnDone(boolean is_success) {
-		    dismissDialog4();
+		    dismissLearnDialog();
 		    rcController.setStudyStep((byte)0);
 			// is_learning still holds the value from before the call, because it is cleared only
 			// at the end. While learning, the stop-study request is sent. Otherwise a successful
@@ -1034,8 +1034,8 @@ public class RCAirConActivity2 extends RCBaseActivity{
 			   builder.setSingleChoiceItems(items, selected, new SelectIndexListener(this));
 		  		   builder.setPositiveButton(getString(R.string.sure), new KeyOptionClickListener(this, cur_key))
 		 		     		  .setNegativeButton(getString(R.string.cancel), new ResetSelectionListener(this));
-			   dialog14 = builder.create();
-			   dialog14.show();
+			   typeDialog = builder.create();
+			   typeDialog.show();
 		   }
 	   }
 	   
@@ -1111,20 +1111,20 @@ public class RCAirConActivity2 extends RCBaseActivity{
 								 	case -4:
 								 		// The previous toast is cancelled so a burst of results
 								 		// shows only the latest one.
-								 		if (toast3 != null) {
-											 toast3.cancel();
+								 		if (toast != null) {
+											 toast.cancel();
 										 }
 								 		msg = "Error:" + baseParcel.getResult() + ",控制空调失败，因为找不到遥控转发设备";
-									 	toast3 = Toast.makeText(this, "Error:" + baseParcel.getResult() + ",控制空调失败，因为找不到遥控转发设备", toastDuration);
-									 	toast3.show();
+									 	toast = Toast.makeText(this, "Error:" + baseParcel.getResult() + ",控制空调失败，因为找不到遥控转发设备", toastDuration);
+									 	toast.show();
 									 	break;
 									 default:
-									 	if (toast3 != null) {
-									 		toast3.cancel();
+									 	if (toast != null) {
+									 		toast.cancel();
 									 	}
 									 	msg = "Error:" + baseParcel.getResult() + ",控制空调失败";
-									 	toast3 = Toast.makeText(this, "Error:" + baseParcel.getResult() + ",控制空调失败", toastDuration);
-									 	toast3.show();
+									 	toast = Toast.makeText(this, "Error:" + baseParcel.getResult() + ",控制空调失败", toastDuration);
+									 	toast.show();
 									 	break;
 							  }
 							//设置用户操作日志
@@ -1136,30 +1136,30 @@ public class RCAirConActivity2 extends RCBaseActivity{
 							 if (is_learning) {
 									switch(baseParcel.getResult()) {
 									 	case 0:
-									 		if (toast3 != null) {
-									 			toast3.cancel();
+									 		if (toast != null) {
+									 			toast.cancel();
 										 	}
 									 		msg = "学习成功";
-										 	toast3 = Toast.makeText(this, "学习成功", toastDuration);
-										 	toast3.show();
+										 	toast = Toast.makeText(this, "学习成功", toastDuration);
+										 	toast.show();
 										 	break;
 										 case -3:
 										 case -7:
 										 case -4:
-										 	if (toast3 != null) {
-											 		toast3.cancel();
+										 	if (toast != null) {
+											 		toast.cancel();
 											 	}
 										 	msg = "Error:" + baseParcel.getResult() + ",学习失败，因为找不到遥控转发设备";
-										 	toast3 = Toast.makeText(this, "Error:" + baseParcel.getResult() + ",学习失败，因为找不到遥控转发设备", toastDuration);
-										 	toast3.show();
+										 	toast = Toast.makeText(this, "Error:" + baseParcel.getResult() + ",学习失败，因为找不到遥控转发设备", toastDuration);
+										 	toast.show();
 										 	break;
 										 default:
-										 	if (toast3 != null) {
-										 		toast3.cancel();
+										 	if (toast != null) {
+										 		toast.cancel();
 										 	}
 										 	msg = "Error:" + baseParcel.getResult() + ",学习失败";
-										 	toast3 = Toast.makeText(this, "Error:" + baseParcel.getResult() + ",学习失败", toastDuration);
-										 	toast3.show();
+										 	toast = Toast.makeText(this, "Error:" + baseParcel.getResult() + ",学习失败", toastDuration);
+										 	toast.show();
 										 	break;
 								       }
 									//设置用户操作日志
@@ -1214,8 +1214,8 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		
 		@Override
 		protected void onDestroy() {
-			if (toast3 != null) {
-				toast3.cancel();
+			if (toast != null) {
+				toast.cancel();
 			}
 			// A running study is ended while rcController is still alive, before release.
 			if (is_learning) {
@@ -1235,7 +1235,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 			//移除监听
 			MainService.removeListener(RCAirConActivity2.class.getName());
 		 	dismissEditPopup();
-		 	dismissDialog4();
+		 	dismissLearnDialog();
 	        super.onDestroy();
 		}
 		

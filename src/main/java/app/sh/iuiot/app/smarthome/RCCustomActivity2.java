@@ -51,7 +51,7 @@ public class RCCustomActivity2 extends BaseActivity {
 	final byte typeSix=105;
 	
 	final int toastDuration=3000;
-	Toast toast5;
+	Toast toast;
 	View anchorView;
 	View lastTouchedView;
 	RemoteKeyManager controller;
@@ -59,7 +59,7 @@ public class RCCustomActivity2 extends BaseActivity {
 	KeyAdapter keyAdapter;
 	boolean editMode;
 	AlertDialog typeDialog;
-	AlertDialog dialog16;
+	AlertDialog studyDialog;
 	AlertDialog.Builder dialogBuilder7;
 	boolean studying;
 	boolean taskPending;
@@ -75,7 +75,7 @@ public class RCCustomActivity2 extends BaseActivity {
 	int deviceId = -1;
 	String mMacString = "";
 	Class backClass = DeviceListActivity.class;
-    Handler handler56;
+    Handler handler;
 
 	PopupWindow popupWindow;
 	LayoutInflater inflater;
@@ -146,7 +146,7 @@ public class RCCustomActivity2 extends BaseActivity {
         this.registerReceiver(responseReceiver,filter);
         MainService.addListener(RCCustomActivity2.class.getName(),this);
 
-        handler56 = new ActivityHandler22(this);
+        handler = new ActivityHandler22(this);
 
 		gridView.setOnTouchListener( new CustomTouchListener(this));
 	}
@@ -378,7 +378,7 @@ public class RCCustomActivity2 extends BaseActivity {
 	}
 	
 	public void stopStudy(boolean exitEditMode) {
-		dismissDialog6();
+		dismissStudyDialog();
 		controller.setStudyStep((byte)0);
 		// While a study is running, this only asks the controller to stop. Clearing the key
 		// highlight and leaving edit mode happen only when no study is active. studying is cleared
@@ -519,15 +519,15 @@ public class RCCustomActivity2 extends BaseActivity {
 		showToast(msg);
 	}
 	
-	public void dismissDialog6(){
-		if (dialog16 != null) 
-			dialog16.dismiss();
+	public void dismissStudyDialog(){
+		if (studyDialog != null) 
+			studyDialog.dismiss();
 	}
 	
 	@Override
 	protected void onDestroy() {
-		if(toast5 != null) {
-			toast5.cancel();
+		if(toast != null) {
+			toast.cancel();
 		}
 		
 		// The study is stopped before controller.release(), so the stop request still goes through
@@ -549,7 +549,7 @@ public class RCCustomActivity2 extends BaseActivity {
 		
 		MainService.removeListener(RCCustomActivity2.class.getName());
 		dismissEditPopup();
-		dismissDialog6();
+		dismissStudyDialog();
 		super.onDestroy();
 	}
 	
@@ -699,20 +699,20 @@ public class RCCustomActivity2 extends BaseActivity {
 		                case -7:
 		                	// Any toast still showing is cancelled first, so only the latest
 		                	// status is on screen.
-		                	if(toast5 != null) {
-								toast5.cancel();
+		                	if(toast != null) {
+								toast.cancel();
 							}
 		                	statusStr = "Error:"+baseParcel.getResult()+",控制失败，因为找不到遥控转发设备";
-		                	toast5 = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
-							toast5.show();
+		                	toast = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
+							toast.show();
 		                    break;
 		                default:
-		                    if(toast5 != null) {
-								toast5.cancel();
+		                    if(toast != null) {
+								toast.cancel();
 							}
 		                	statusStr = "Error:"+baseParcel.getResult()+",控制失败";
-		                	toast5 = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
-							toast5.show();
+		                	toast = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
+							toast.show();
 		                    break;
 		            }
 		            Log.uploadLog(getApplicationContext(), RCCustomActivity2.class.getName(),
@@ -721,30 +721,30 @@ public class RCCustomActivity2 extends BaseActivity {
 	        		if(studying) {
 		        		switch (baseParcel.getResult()) {
 			            case 0:
-			            	if(toast5 != null) {
-								toast5.cancel();
+			            	if(toast != null) {
+								toast.cancel();
 							}
 			            	statusStr = "学习成功";
-			            	toast5 = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
-							toast5.show();
+			            	toast = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
+							toast.show();
 			                break;
 			                case -3:
 			                case -4:
 			                case -7:
-			                	if(toast5 != null) {
-									toast5.cancel();
+			                	if(toast != null) {
+									toast.cancel();
 								}
 			                	statusStr = "Error:"+baseParcel.getResult()+",学习失败，因为找不到遥控转发设备";
-			                	toast5 = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
-								toast5.show();
+			                	toast = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
+								toast.show();
 			                    break;
 			                default:
-			                	if(toast5 != null) {
-									toast5.cancel();
+			                	if(toast != null) {
+									toast.cancel();
 								}
 			                	statusStr = "Error:"+baseParcel.getResult()+",学习失败";
-			                	toast5 = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
-								toast5.show();
+			                	toast = Toast.makeText(RCCustomActivity2.this,statusStr, toastDuration);
+								toast.show();
 			                    break;
 			            }
 		        		Log.uploadLog(getApplicationContext(), RCCustomActivity2.class.getName(),

@@ -28,20 +28,20 @@ class RcCustomCallback2 implements SwitchCallback {
 
     @Override
     public void showTip(String s) {
-        Message msg = activity.handler56.obtainMessage();
+        Message msg = activity.handler.obtainMessage();
         msg.what = 100;
         msg.obj = s;
         msg.arg1 = 1;
-        activity.handler56.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
 
     @Override
     public void showToast(String s) {
-        Message msg = activity.handler56.obtainMessage();
+        Message msg = activity.handler.obtainMessage();
         msg.what = 100;
         msg.obj = s;
         msg.arg1 = 0;
-        activity.handler56.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
 
     @Override
@@ -60,7 +60,7 @@ class RcCustomCallback2 implements SwitchCallback {
         // property type 30, the sender stops, and an active study ends via stopStudy(false).
         Log.println("===on_study_finish===");
         if (activity.controller.currentKey != null && activity.controller.currentKey.getPropertyType() != 30) {
-            activity.dismissDialog6();
+            activity.dismissStudyDialog();
         }
 
         // Guarded because remoteCodeSender can be unset.

@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Timer task that asks the UI thread to refresh through handler54 instead of touching views
+ * Timer task that asks the UI thread to refresh through handler instead of touching views
  * itself.
  */
 class RefreshTimerTask extends TimerTask {
@@ -17,8 +17,8 @@ class RefreshTimerTask extends TimerTask {
 
   @Override
   public void run() {
-    Message msg = activity.handler54.obtainMessage();
+    Message msg = activity.handler.obtainMessage();
     msg.what = 104;
-    activity.handler54.sendMessage(msg);
+    activity.handler.sendMessage(msg);
   }
 }

@@ -23,20 +23,20 @@ class RemoteStudyCallback implements SwitchCallback {
 
   @Override
   public void showTip(String msg) {
-    Message message = activity.handler54.obtainMessage();
+    Message message = activity.handler.obtainMessage();
     message.what = 100;
     message.obj = msg;
     message.arg1 = 1;
-    activity.handler54.sendMessage(message);
+    activity.handler.sendMessage(message);
   }
 
   @Override
   public void showToast(String msg) {
-    Message message = activity.handler54.obtainMessage();
+    Message message = activity.handler.obtainMessage();
     message.what = 100;
     message.obj = msg;
     message.arg1 = 0;
-    activity.handler54.sendMessage(message);
+    activity.handler.sendMessage(message);
   }
 
   @Override
@@ -55,7 +55,7 @@ class RemoteStudyCallback implements SwitchCallback {
   public void onPowerChanged(boolean on) {
     Log.println("===on_study_finish===");
     if (activity.rcController.currentKey != null && activity.rcController.currentKey.getPropertyType() != 30) {
-      activity.dismissDialog4();
+      activity.dismissLearnDialog();
     }
     if (activity.studyDialog != null)
       activity.studyDialog.onFinish();

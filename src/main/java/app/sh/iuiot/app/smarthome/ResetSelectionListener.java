@@ -14,6 +14,6 @@ class ResetSelectionListener implements DialogInterface.OnClickListener {
    */
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    activity.byteValue = 0;
+    activity.keyType = 0;
   }
 }

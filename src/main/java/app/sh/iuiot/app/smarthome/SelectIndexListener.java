@@ -14,6 +14,6 @@ class SelectIndexListener implements DialogInterface.OnClickListener {
    */
   @Override
   public void onClick(DialogInterface dialogInterface, int index) {
-    activity.byteValue = (byte) index;
+    activity.keyType = (byte) index;
   }
 }

@@ -27,7 +27,7 @@ class StudyCallback implements SwitchCallback {
 			}
 
 			/**
-			 * Posts 100 with arg1 1 to handler57 so the text shows on the handler's thread.
+			 * Posts 100 with arg1 1 to handler so the text shows on the handler's thread.
 			 */
 			public void showTip(String s) {
 				Message msg = activity.handler.obtainMessage();
