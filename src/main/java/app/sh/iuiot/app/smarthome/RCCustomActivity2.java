@@ -82,13 +82,13 @@ public class RCCustomActivity2 extends BaseActivity {
 	AlertDialog.Builder alertBuilder;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		readIntentParams();
 		setNetworkBarEnabled(true);
 		// Intent parameters are read before super.onCreate so that parentId, deviceId and
 		// backClass are already set if base setup reaches initViews, which hands the ids to
 		// RemoteKeyManager.
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	public void readIntentParams() {
@@ -123,11 +123,11 @@ public class RCCustomActivity2 extends BaseActivity {
 		super.initViews();
 		controller = new RemoteKeyManager(this, parentId, deviceId,mMacString,callback);
 		
-		Drawable localDrawable = this.getResources().getDrawable(R.drawable.ic_edit);
+		Drawable editIcon = this.getResources().getDrawable(R.drawable.ic_edit);
 		// setCompoundDrawables uses the drawable's bounds as given, so the bounds must be set
 		// first or the icon is not drawn.
-		localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-		operationBtn.setCompoundDrawables(null, null, localDrawable, null);
+		editIcon.setBounds(0, 0, editIcon.getMinimumWidth(), editIcon.getMinimumHeight());
+		operationBtn.setCompoundDrawables(null, null, editIcon, null);
 
 		gridView = (GridView) findViewById(R.id.gridView);
 		
@@ -325,20 +325,20 @@ public class RCCustomActivity2 extends BaseActivity {
 	
 	public void on_view_blur(View view) {
 		if(view != null) {
-			Drawable localDrawable = this.getResources().getDrawable(R.drawable.ic_rc_custom_2);
-			localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+			Drawable icon = this.getResources().getDrawable(R.drawable.ic_rc_custom_2);
+			icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 			TextView tv = ((TextView)view);
-			tv.setCompoundDrawables(null, localDrawable, null, null);
+			tv.setCompoundDrawables(null, icon, null, null);
 
 		}
 	}	
 	
 	public void setFocusStyle(View view,Key key) {
 		if(view != null) {
-			Drawable localDrawable=this.getResources().getDrawable(R.drawable.ic_rc_custom_2_focus);
-			localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+			Drawable focusIcon=this.getResources().getDrawable(R.drawable.ic_rc_custom_2_focus);
+			focusIcon.setBounds(0, 0, focusIcon.getMinimumWidth(), focusIcon.getMinimumHeight());
 			TextView tv = ((TextView)view);
-			tv.setCompoundDrawables(null, localDrawable, null, null);
+			tv.setCompoundDrawables(null, focusIcon, null, null);
 		}
 	}
 	
@@ -368,9 +368,9 @@ public class RCCustomActivity2 extends BaseActivity {
 	}
 	
 	public void resetCurrentKey() {
-		Key view = controller.getKeyMap().get(currentIndex);
-		if(view != null) {
-			view.setHidden(false);
+		Key key = controller.getKeyMap().get(currentIndex);
+		if(key != null) {
+			key.setHidden(false);
 			if(keyAdapter!=null)
 				keyAdapter.notifyDataSetChanged();
 		}
@@ -442,7 +442,7 @@ public class RCCustomActivity2 extends BaseActivity {
 			} else if(taskPending) {
 				taskPending("有未完成的任务，正在处理中，请稍候再试...");
 			} else {
-			     final Key currentVeiw = controller.currentKey;
+			     final Key currentKey = controller.currentKey;
 	                AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	                builder.setTitle("更改按键类型");
 	                CharSequence[] propertys = new CharSequence[]{"单码","双码","组合码"};
@@ -450,7 +450,7 @@ public class RCCustomActivity2 extends BaseActivity {
 	                // 0, 1 or 2.
 	                builder.setSingleChoiceItems(propertys, controller.currentKey.getType(), new KeyTypeSelectListener(this));
 	                builder.setPositiveButton(getString(R.string.sure),
-	                        new KeyTypeConfirmListener(this,currentVeiw)).setNegativeButton(getString(R.string.cancel),
+	                        new KeyTypeConfirmListener(this,currentKey)).setNegativeButton(getString(R.string.cancel),
 	                        new DialogCancelListener(this));
 	                typeDialog = builder.create();
 	                typeDialog.show();
@@ -833,10 +833,10 @@ public class RCCustomActivity2 extends BaseActivity {
 			 && position < controller.getSortedKeys().size()) {
 		        convertView.setVisibility(View.VISIBLE);
 				final Key entity = controller.getSortedKeys().get(position);
-				final Drawable d=RCCustomActivity2.this.getResources().getDrawable(R.drawable.ic_rc_custom_2);
-				d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-				final Drawable d1=RCCustomActivity2.this.getResources().getDrawable(R.drawable.ic_rc_custom_2_focus);
-				d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
+				final Drawable icon=RCCustomActivity2.this.getResources().getDrawable(R.drawable.ic_rc_custom_2);
+				icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+				final Drawable focusIcon=RCCustomActivity2.this.getResources().getDrawable(R.drawable.ic_rc_custom_2_focus);
+				focusIcon.setBounds(0, 0, focusIcon.getMinimumWidth(), focusIcon.getMinimumHeight());
 
 				if(entity == null) {
 					holder.nameText.setVisibility(View.GONE);
@@ -845,9 +845,9 @@ public class RCCustomActivity2 extends BaseActivity {
 					// A hidden key is the pressed or selected one and gets the focus icon. Other
 					// keys get the normal icon.
 					if(entity.isHidden()) {
-						holder.nameText.setCompoundDrawables(null, d1, null, null);
+						holder.nameText.setCompoundDrawables(null, focusIcon, null, null);
 					} else {
-						holder.nameText.setCompoundDrawables(null, d, null, null);
+						holder.nameText.setCompoundDrawables(null, icon, null, null);
 					}
 					holder.nameText.setText(entity.getKeyName());
 					holder.nameText.setOnClickListener(null);
@@ -865,8 +865,8 @@ public class RCCustomActivity2 extends BaseActivity {
 
 	class KeyTouchListener implements View.OnTouchListener {
 		Key key;
-		public KeyTouchListener(Key item) {
-			this.key = item;
+		public KeyTouchListener(Key key) {
+			this.key = key;
 		}
 		
 		@Override
@@ -886,9 +886,9 @@ public class RCCustomActivity2 extends BaseActivity {
 						// highlighted key is un-hidden, and the controller's current key is
 						// switched to this one.
 						if(currentIndex != key.getPropertyType()) {
-							Key view2 = controller.getKeyMap().get(currentIndex);
-							if(view2 != null) {
-								view2.setHidden(false);
+							Key previousKey = controller.getKeyMap().get(currentIndex);
+							if(previousKey != null) {
+								previousKey.setHidden(false);
 								keyAdapter.notifyDataSetChanged();
 							}
 						}
