@@ -448,21 +448,21 @@ public class RCCustomActivity extends RCBaseActivity{
         TextView exitEditView = (TextView)contentView.findViewById(R.id.exit_edit);
         TextView saveView2 = (TextView)contentView.findViewById(R.id.save_btn_2);
 
-        LinearLayout layout1 = (LinearLayout)contentView.findViewById(R.id.layout_normal);
-        LinearLayout layout2 = (LinearLayout)contentView.findViewById(R.id.layout_edit);
+        LinearLayout normalLayout = (LinearLayout)contentView.findViewById(R.id.layout_normal);
+        LinearLayout editLayout = (LinearLayout)contentView.findViewById(R.id.layout_edit);
 
         //判断是否进入编辑模式，根据不同的模式进行不同的处理
         if(editMode){
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.VISIBLE);
+            normalLayout.setVisibility(View.GONE);
+            editLayout.setVisibility(View.VISIBLE);
 
             //处理响应事件
             saveView2.setOnClickListener(new CustomRefreshClickListener(this));
 
             exitEditView.setOnClickListener(new ExitEditListener(this));
         } else {
-            layout1.setVisibility(View.VISIBLE);
-            layout2.setVisibility(View.GONE);
+            normalLayout.setVisibility(View.VISIBLE);
+            editLayout.setVisibility(View.GONE);
 
             //处理响应事件
             changeNameView.setOnClickListener(new RefreshListener(this));
