@@ -20,7 +20,7 @@ class CustomTouchListener implements android.view.View.OnTouchListener {
 			 if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){	
 				 	System.out.println("===setOnTouchListener=is_action_down=="+activity.touchActive+"===last_view=="+activity.lastTouchedView+"==curr_click_id=="+activity.currentIndex);
 	    			if(activity.touchActive &&  activity.lastTouchedView != null){
-	    				Key uhomeKey = (Key) activity.controller.getKeyMap().get(activity.currentIndex); 
+	    				Key uhomeKey = activity.controller.getKeyMap().get(activity.currentIndex); 
                			if(uhomeKey != null){
 	    					activity. onKeyTouchUp(activity.lastTouchedView, uhomeKey);//滑动按键抬起
 	    				}

@@ -28,8 +28,8 @@ class DoorCollectThread extends Thread {
         try {
             int count = activity.doors.size();
             for (int j = 0; j < count; j++) {
-                if (door.getSerialNumber().equalsIgnoreCase(((Door) activity.doors.get(j)).getSerialNumber())) {
-                    map.put(((Door) activity.doors.get(j)).getGroupId(), (Door) activity.doors.get(j));
+                if (door.getSerialNumber().equalsIgnoreCase(activity.doors.get(j).getSerialNumber())) {
+                    map.put(activity.doors.get(j).getGroupId(), activity.doors.get(j));
                 }
             }
         } catch (Exception e) {

@@ -48,9 +48,9 @@ class DoorLoadListener implements DataCallback {
             for (int i = 0; i < deviceCount; i++) {
                 // Doors match by serial number, trimmed and case-insensitive, and by group id.
                 // Only the first match is renamed.
-                if (((Door) activity.doors.get(i)).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
-                    if (((Door) activity.doors.get(i)).getGroupId() == door.getGroupId()) {
-                        ((Door) activity.doors.get(i)).setName(door.getName());
+                if (activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
+                    if (activity.doors.get(i).getGroupId() == door.getGroupId()) {
+                        activity.doors.get(i).setName(door.getName());
                         break;
                     }
                 }
@@ -75,7 +75,7 @@ class DoorLoadListener implements DataCallback {
             activity.presenter.removeDoor(door.getSerialNumber());
             int deviceCount = activity.doors.size();
             for (int i = 0; i < deviceCount; i++) {
-                if (((Door) activity.doors.get(i)).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
+                if (activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
                     // Removing inside the loop is followed at once by break, so the stale count is
                     // never used again.
                     activity.doors.remove(i);

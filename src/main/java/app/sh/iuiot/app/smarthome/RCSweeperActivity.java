@@ -544,11 +544,11 @@ public class RCSweeperActivity extends RCBaseActivity {
 		// picks index 2 (wall) and tag 21 picks index 5 (charge). Negative tags take the
 		// definition icon.
 		if (tagId < 20 && tagId > 0)
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					fadeIcons[tagId - 7]);
 
 		else if (tagId > 20)
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					fadeIcons[tagId - 16]);
 
 		else if (tagId < 0)
@@ -569,11 +569,11 @@ public class RCSweeperActivity extends RCBaseActivity {
 		int tagId = Integer.parseInt((String) view.getTag(), 10);
 
 		if (tagId < 20 && tagId > 0)
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					focusIcons[tagId - 7]);
 
 		else if (tagId > 20)
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					focusIcons[tagId - 16]);
 
 		else if (tagId < 0)

@@ -142,7 +142,7 @@ public class SwitchActivity extends BaseActivity{
 		pullList = (PullToRefreshListView) findViewById(R.id.listView);
 		// Pull-to-refresh gestures go to SwitchRefreshListener.
 		pullList.a(new SwitchRefreshListener(this));
-		deviceListView = (ListView) pullList.f();
+		deviceListView = pullList.f();
 	}
 	
 	@Override

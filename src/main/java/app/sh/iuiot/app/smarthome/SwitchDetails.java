@@ -469,7 +469,7 @@ public class SwitchDetails  extends BaseActivity{
 			}
 			else{
 				sceneId = route.getLevel();
-				week = (byte)route.getPriority();
+				week = route.getPriority();
 				time = route.getDescription();
 				if (offCheckBox.isChecked()) status = 1;
 			    else status = 0;

@@ -25,7 +25,7 @@ class SwitchItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (pos < this.activity.doors.size()) {
             try {
-                Door door = (Door) this.activity.doors.get(pos);
+                Door door = this.activity.doors.get(pos);
                 if (door != null) {
                     // Types 1, 7 and 10 open details. Every other type goes to unbindDoor.
                     if (door.getType() != 1 && door.getType() != 7 && door.getType() != 10) {

@@ -21,7 +21,7 @@ class SwitchItemLongClickListener implements AdapterView.OnItemLongClickListener
             pos = 0;
         }
         if (pos < this.activity.doors.size()) {
-            Door door = (Door) this.activity.doors.get(pos);
+            Door door = this.activity.doors.get(pos);
             if (door != null) {
                 this.activity.selectedDoor = door;
                 this.activity.showOperationDialog();
@@ -34,7 +34,7 @@ class SwitchItemLongClickListener implements AdapterView.OnItemLongClickListener
             // Every door is visited once. Enabled is cleared on all of them and set on the door at
             // pos, leaving only that door enabled.
             while ((count < this.activity.doors.size()) && (totalCount <= this.activity.doors.size())) {
-                Door listDoor = (Door) this.activity.doors.get(totalCount);
+                Door listDoor = this.activity.doors.get(totalCount);
                 if ((listDoor != null) && (listDoor.isEnabled())) {
                     listDoor.setEnabled(false);
                 }
