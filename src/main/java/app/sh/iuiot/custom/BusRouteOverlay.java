@@ -100,11 +100,11 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
                 if (step.a() != null && step.a().d().size() > 0 && step.b() != null) {
                     // Needs a non-empty walk list whose last step has points, and a non-empty bus
                     // point list. Otherwise get throws.
-                    LatLng start = MapUtils.toLatLng((LatLonPoint) ((WalkStep) step.a().d().get(step.a().d().size() - 1)).f().get(((WalkStep) step.a().d().get(step.a().d().size() - 1)).f().size() - 1));
+                    LatLng start = MapUtils.toLatLng(step.a().d().get(step.a().d().size() - 1).f().get(step.a().d().get(step.a().d().size() - 1).f().size() - 1));
                     LatLonPoint latLonPoint = getEntrancePoint(step);
                     // With no entrance doorway, this falls back to the bus line's first point.
                     if (latLonPoint == null)
-                        latLonPoint = (LatLonPoint) step.b().r().get(0);
+                        latLonPoint = step.b().r().get(0);
 
                     LatLng last = MapUtils.toLatLng(latLonPoint);
                     Polyline polyLine = j.a(new PolylineOptions().a(start, last).a(g_()).a(h()).d(true));
@@ -112,17 +112,17 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
                 }
                 if (step.b() != null && next.a() != null && next.a().d().size() > 0) {
                     LatLonPoint latLonPoint = getExitPoint(step);
-                    LatLng exit = MapUtils.toLatLng((LatLonPoint) step.b().r().get(step.b().r().size() - 1));
+                    LatLng exit = MapUtils.toLatLng(step.b().r().get(step.b().r().size() - 1));
                     // With an exit doorway, it draws bus end to exit, then exit to the next walk's
                     // first point. Otherwise it draws bus end to that point directly.
                     if (latLonPoint != null) {
-                        exit = MapUtils.toLatLng((LatLonPoint) step.b().r().get(step.b().r().size() - 1));
+                        exit = MapUtils.toLatLng(step.b().r().get(step.b().r().size() - 1));
                         LatLng exit2 = MapUtils.toLatLng(latLonPoint);
                         Polyline polyLine2 = j.a(new PolylineOptions().a(exit, exit2).a(g_()).a(h()).d(true));
                         this.e.add(polyLine2);
                         exit = exit2;
                     }
-                    LatLng enter = MapUtils.toLatLng((LatLonPoint) ((WalkStep) next.a().d().get(0)).f().get(0));
+                    LatLng enter = MapUtils.toLatLng(next.a().d().get(0).f().get(0));
                     Polyline polyLine2 = j.a(new PolylineOptions().a(exit, enter).a(g_()).a(h()).d(true));
                     this.e.add(polyLine2);
                 }
@@ -131,19 +131,19 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
                 if (step.b() != null && next.a() == null && next.b() != null) {
                     LatLonPoint latLonPoint = getExitPoint(step);
                     if (latLonPoint == null) {
-                        latLonPoint = (LatLonPoint) step.b().r().get(step.b().r().size() - 1);
+                        latLonPoint = step.b().r().get(step.b().r().size() - 1);
                     }
                     LatLng start = MapUtils.toLatLng(latLonPoint);
                     LatLonPoint latLonPoint2 = getEntrancePoint(next);
                     if (latLonPoint2 == null) {
-                        latLonPoint2 = (LatLonPoint) next.b().r().get(0);
+                        latLonPoint2 = next.b().r().get(0);
                     }
                     LatLng last = MapUtils.toLatLng(latLonPoint2);
                     a(start, last);
                 }
                 if (step.b() != null && next.a() == null && next.b() != null) {
-                    LatLng start = MapUtils.toLatLng((LatLonPoint) step.b().r().get(step.b().r().size() - 1));
-                    LatLng last = MapUtils.toLatLng((LatLonPoint) next.b().r().get(0));
+                    LatLng start = MapUtils.toLatLng(step.b().r().get(step.b().r().size() - 1));
+                    LatLng last = MapUtils.toLatLng(next.b().r().get(0));
                     // Only a positive difference above 0.0001 in either coordinate draws a line.
                     // Example: start 31.2000 and last 31.2002 differ by 0.0002, so a line is
                     // drawn.
@@ -154,10 +154,10 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
                 if (step.a() != null && step.b() != null && (getEntrancePoint(step) != null || step.a().d().size() > 0)) {
                     LatLonPoint walkStartPoint = getEntrancePoint(step);
                     if (walkStartPoint == null) {
-                        walkStartPoint = (LatLonPoint) ((WalkStep) step.a().d().get(step.a().d().size() - 1)).f().get(((WalkStep) step.a().d().get(step.a().d().size() - 1)).f().size() - 1);
+                        walkStartPoint = step.a().d().get(step.a().d().size() - 1).f().get(step.a().d().get(step.a().d().size() - 1).f().size() - 1);
                     }
                     LatLng start = MapUtils.toLatLng(walkStartPoint);
-                    LatLng last = MapUtils.toLatLng((LatLonPoint) step.b().r().get(0));
+                    LatLng last = MapUtils.toLatLng(step.b().r().get(0));
                     Polyline polyLine = j.a(new PolylineOptions().a(start, last).a(3.0F).a(h()).a(g_()).d(true));
                     this.e.add(polyLine);
                 }
@@ -173,7 +173,7 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
                 List<WalkStep> walkSteps = step.a().d();
                 for (int walkIndex = 0; walkIndex < walkSteps.size(); walkIndex++) {
                     WalkStep walkStep = walkSteps.get(walkIndex);
-                    LatLng latLng = MapUtils.toLatLng((LatLonPoint) walkStep.f().get(0));
+                    LatLng latLng = MapUtils.toLatLng(walkStep.f().get(0));
                     String title = walkStep.c();
                     String description = getWalkDistanceText(walkSteps);
                     List<LatLng> latLngList = MapUtils.toLatLngList(walkStep.f());
@@ -189,7 +189,7 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
                     this.e.add(polyline);
                     if (walkIndex < walkSteps.size() - 1) {
                         LatLng firstLatLng = latLngList.get(latLngList.size() - 1);
-                        LatLng secondLatLng = MapUtils.toLatLng((LatLonPoint) walkSteps.get(walkIndex + 1).f().get(0));
+                        LatLng secondLatLng = MapUtils.toLatLng(walkSteps.get(walkIndex + 1).f().get(0));
                         // Bridges gaps between consecutive walk steps. Identical points need no
                         // line.
                         if (!firstLatLng.equals(secondLatLng)) {

@@ -52,7 +52,7 @@ public class DriveRouteOverlay extends com.amap.api.maps.a.c {
 	public void i_() {
 		List<DriveStep> drivePaths = drivePath.e();
 		for (int i = 0; i < drivePaths.size(); i++) {
-			DriveStep drivestep = (DriveStep) drivePaths.get(i);
+			DriveStep drivestep = drivePaths.get(i);
 			// 起点绘制
 			LatLng position = MapUtils.toLatLng(drivestep
 					.i().get(0));
@@ -67,7 +67,7 @@ public class DriveRouteOverlay extends com.amap.api.maps.a.c {
 				}
 				// 后一个驾车点的开始点，即前一个点的方向,前一个点的位置
 				LatLng nextposition = MapUtils.toLatLng(
-						((DriveStep) drivePaths.get(i + 1)).i()
+						drivePaths.get(i + 1).i()
 								.get(0));
 				LatLng prePosition = MapUtils.toLatLng(drivestep
 						.i().get(
