@@ -30,7 +30,7 @@ class AppBindHandler extends Handler{
                         userInfo.releasePrefs();
                         operator.close();
                         activity.showDialog(activity.getString(R.string.bind_success), false, false, new ScreenRefreshListener(this));
-                        activity.bindDialog.setVisible(false);
+                        activity.bindDialog.setCancelable(false);
                     }else{
                         activity.routerSn = "";
                         activity.showDialog(activity.getString(R.string.bind_cc_err));

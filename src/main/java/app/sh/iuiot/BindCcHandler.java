@@ -49,7 +49,7 @@ class BindCcHandler extends Handler {
                         dm.close();
                         owner.showDialog(owner.getString(R.string.bind_success), false,
                                 false, new BindSuccessCallback(this));
-                        owner.bindDialog.setLockEnabled(false);
+                        owner.bindDialog.setCancelable(false);
                     }
                     // Cleared on every success so a later bind starts without the old serial
                     // number and family id.

@@ -37,7 +37,7 @@ class AddKeyHandler extends Handler {
                 String msg = sab.getString(R.string.add_success);
                 // The success dialog's callback returns to backClass and closes this screen.
                 sab.showDialog(msg, false, new AddSuccessCallback(this, status));
-                sab.commonDialog.a(false);
+                sab.commonDialog.setCancelable(false);
 
             } else {// faild
                 String s = (String) message.obj;

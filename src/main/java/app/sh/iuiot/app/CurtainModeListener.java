@@ -27,12 +27,12 @@ class CurtainModeListener implements ClickListener {
 			activity.showDialog("打开镜像窗帘之后，需要重新学习窗帘机。",
 					false, false, new OpenConfirmListener(this, door));
 			if(activity.commonDialog != null)
-				activity.commonDialog.a(false);
+				activity.commonDialog.setCancelable(false);
 		} else {
 			activity.showDialog("关闭镜像窗帘之后，需要重新学习窗帘机。",
 					false, false, new CloseConfirmListener(this, door));
 			if(activity.commonDialog != null)
-				activity.commonDialog.a(false);
+				activity.commonDialog.setCancelable(false);
 		}
 	}
 }

@@ -143,7 +143,7 @@ public class DoorDetails extends BaseActivity {
 				}
 			});
 
-			commonDialog.setShowing(false);
+			commonDialog.setCancelable(false);
 		} else {
 
 			routeController = new DeviceManager(this,

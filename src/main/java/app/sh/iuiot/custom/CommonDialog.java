@@ -124,23 +124,6 @@ public class CommonDialog {
 		dismissDialog(isPositive, isSure);
 	}
 
-	// Other names callers use, right after show, for setCancelable.
-	public void setShowing(boolean cancelable) {
-		setCancelable(cancelable);
-	}
-
-	public void setLockEnabled(boolean cancelable) {
-		setCancelable(cancelable);
-	}
-
-	public void setVisible(boolean cancelable) {
-		setCancelable(cancelable);
-	}
-
-	public void a(boolean cancelable) {
-		setCancelable(cancelable);
-	}
-
 	/**
 	 * show recreates the handler when it is null, so the instance can still be reused after
 	 * release.

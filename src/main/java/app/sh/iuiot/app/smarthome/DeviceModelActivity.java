@@ -473,7 +473,7 @@ public class DeviceModelActivity extends BaseActivity {
 
     public void showEmptyState() {
         showDialog(getString(R.string.no_data), false, new DeviceModelLoadListener(this));
-        commonDialog.a(false);
+        commonDialog.setCancelable(false);
     }
 
     /**
