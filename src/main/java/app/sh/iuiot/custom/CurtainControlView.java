@@ -268,8 +268,7 @@ public class CurtainControlView extends View {
 
 	public float getPinchDistance(MotionEvent event) {
 		// Only pointers 0 and 1 are read, and only their horizontal distance.
-		float distance = Math.abs(event.getX(0) - event.getX(1));
-		return distance;
+		return Math.abs(event.getX(0) - event.getX(1));
 	}
 
 	/**

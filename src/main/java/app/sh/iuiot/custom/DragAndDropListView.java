@@ -185,8 +185,7 @@ public class DragAndDropListView extends ListView {
         try {
             // The probe uses the top edge of the dragged image (touch y minus the grab offset),
             // not the finger.
-            int firstvisible = findPositionAt(0, y - touchOffsetY - offset);// 第一个视图的底部边缘
-            pos = firstvisible;
+            pos = findPositionAt(0, y - touchOffsetY - offset);// 第一个视图的底部边缘
             if (pos >= 0) {
                 // Rows at or above the origin shift down by one. With origin 3, an edge over row 2
                 // gives 3 and an edge over row 5 gives 5.

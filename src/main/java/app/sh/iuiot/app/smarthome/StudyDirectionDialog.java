@@ -50,8 +50,7 @@ public class StudyDirectionDialog {
 
         // The handler binds to the looper of the constructing thread, so build this dialog on the
         // UI thread to get tick updates there.
-        StudyTimerHandler handler=new StudyTimerHandler(this);
-        timerHandler=handler;
+        timerHandler=new StudyTimerHandler(this);
     }
 
     public void hide() {
