@@ -212,13 +212,13 @@ public class RCDVDActivity extends RCBaseActivity {
     }
 
     //根据发送结果提示并记录日志
-    public void sendKeyCodeById(int id) {
+    public void showSendResult(int result) {
         int curr_id = 0;
         byte curr_mode = 0;
         String code_status = "已经发送遥控码";
         // -1 means either no key is selected or the selected key has no learned code; -2 means no
-        // transmitter is bound. Any other id counts as sent, and the status is logged with it.
-        if (id == -1) {
+        // transmitter is bound. Any other result counts as sent, and the status is logged with it.
+        if (result == -1) {
             if (rcController.currentKey == null) {
                 code_status = "找不到按键的相关信息";
                 showToast(code_status);
@@ -226,7 +226,7 @@ public class RCDVDActivity extends RCBaseActivity {
                 code_status = getString(R.string.key_not_study);
                 showDialog(code_status, new ConfirmCallback(this));
             }
-        } else if (id == -2) {
+        } else if (result == -2) {
             code_status = "你还没有绑定遥控转发器，是否现在绑定？";
             promptBindTransmitter();
         }
@@ -284,7 +284,7 @@ public class RCDVDActivity extends RCBaseActivity {
         rcController.selectKey(property_id);
         Log.println("====on_send_code======property_id=" + property_id + "====curr_name==" + (rcController.currentKey != null ? rcController.currentKey.getKeyName() : null));
         int result = rcController.sendCurrentKey();
-        sendKeyCodeById(result);
+        showSendResult(result);
     }
 
     //绑定监听
@@ -586,17 +586,17 @@ public class RCDVDActivity extends RCBaseActivity {
                 case R.id.ic_volumede:
                 case R.id.ic_subtitle:
                     TextView aTextView = (TextView) view;
-                    Drawable aUpDrawable = null;
+                    Drawable aDownDrawable = null;
                     int aImgName = Integer.parseInt((String) view.getTag(), 10);
                     if (aImgName > 0) {
                         // Same tag rule as on_view_blur, but with the pressed icons: tag "203"
                         // gives down[3], the play-pressed icon.
-                        aUpDrawable = getResources().getDrawable(down[aImgName - 200]);
+                        aDownDrawable = getResources().getDrawable(down[aImgName - 200]);
                     } else if (aImgName < 0) {
-                        aUpDrawable = getResources().getDrawable(R.drawable.ic_tv_definition_focus);
+                        aDownDrawable = getResources().getDrawable(R.drawable.ic_tv_definition_focus);
                     }
-                    aUpDrawable.setBounds(0, 0, aUpDrawable.getMinimumWidth(), aUpDrawable.getMinimumHeight());
-                    aTextView.setCompoundDrawables(null, aUpDrawable, null, null);
+                    aDownDrawable.setBounds(0, 0, aDownDrawable.getMinimumWidth(), aDownDrawable.getMinimumHeight());
+                    aTextView.setCompoundDrawables(null, aDownDrawable, null, null);
                     break;
                 default:
                     break;
@@ -703,7 +703,7 @@ public class RCDVDActivity extends RCBaseActivity {
             // through the -2 bind prompt), then IR type 92, which cannot learn, then a selected
             // key.
             if (TextUtils.isEmpty(rcController.getIrSerial())) {
-                sendKeyCodeById(-2);
+                showSendResult(-2);
             } else if (rcController.getIrType() == 92) {
                 showDialog("当前遥控转发设备不支持学习");
             } else if (rcController.currentKey != null) {
