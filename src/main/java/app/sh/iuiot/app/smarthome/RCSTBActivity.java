@@ -221,10 +221,10 @@ public class RCSTBActivity extends RCBaseActivity{
      * it: -1 with no current key means unknown key, -1 with a key means not studied, -2 means no
      * transmitter is bound. Any other value is logged as sent.
      */
-    public void sendKeyCode(int key){
+    public void showSendResult(int result){
             String operation = "已经发送遥控码";
-            if(key < 0){
-                if(key == -1){
+            if(result < 0){
+                if(result == -1){
                     if(rcController.currentKey == null){
                         operation = "找不到按键的相关信息";
                         showToast("找不到按键的相关信息");
@@ -233,7 +233,7 @@ public class RCSTBActivity extends RCBaseActivity{
                         showDialog(operation,
                         new ConfirmStateCallback(this));
                     }
-                }else if(key == -2){
+                }else if(result == -2){
                     operation = "你还没有绑定遥控转发器，是否现在绑定？";
                     askBindTransmitter();
                 }
@@ -248,14 +248,14 @@ public class RCSTBActivity extends RCBaseActivity{
             Log.uploadLog(getApplicationContext(), RCSTBActivity.class.getName(), "机顶盒遥控器界面", "发送遥控码", "状态："+operation+";按键id:"+id+";遥控转发器序列号："+rcController.getTransmitterSerial() + ";第几个码：" + num);        
     }
     /**
-     * Same result handling as sendKeyCode, but it actually sends the current key and uses the Alt
-     * confirm and redirect callbacks.
+     * Same result handling as showSendResult, but it actually sends the current key and uses
+     * the Alt confirm and redirect callbacks.
      */
     public void sendCurrentKey(){
-        int key = rcController.sendCurrentKeyCode();
+        int result = rcController.sendCurrentKeyCode();
         String operation = "已经发送遥控码";
-        if(key < 0){
-            if(key == -1){
+        if(result < 0){
+            if(result == -1){
                 if(rcController.currentKey == null){
                     operation = "找不到按键的相关信息";
                     showToast("找不到按键的相关信息");
@@ -264,7 +264,7 @@ public class RCSTBActivity extends RCBaseActivity{
                     showDialog(operation,
                     new ConfirmStateCallbackAlt(this));
                 }
-            }else if(key == -2){
+            }else if(result == -2){
                 operation = "你还没有绑定遥控转发器，是否现在绑定？";
                 showDialog("你还没有绑定遥控转发器，是否现在绑定？",
                         new StbDeviceListCallback(this));
@@ -752,7 +752,7 @@ public class RCSTBActivity extends RCBaseActivity{
         View parentView = inflater.inflate(R.layout.smart_home_rc_edit_list, null);
         TextView renameButton = (TextView)parentView.findViewById(R.id.change_rc_name);
         TextView enterButton = (TextView)parentView.findViewById(R.id.edit_rc);
-        TextView localSaveButton = (TextView)parentView.findViewById(R.id.save_btn);
+        TextView normalSaveButton = (TextView)parentView.findViewById(R.id.save_btn);
         TextView cancelButton = (TextView)parentView.findViewById(R.id.exit_edit);
         TextView saveButton = (TextView)parentView.findViewById(R.id.save_btn_2);
         LinearLayout normalLayout = (LinearLayout)parentView.findViewById(R.id.layout_normal);
@@ -768,7 +768,7 @@ public class RCSTBActivity extends RCBaseActivity{
             editLayout.setVisibility(View.GONE);
             renameButton.setOnClickListener(new StbUpdateClickListener(this));
             enterButton.setOnClickListener(new StbEnterEditClickListener(this));
-            localSaveButton.setOnClickListener(new StbDoneClickListener(this));
+            normalSaveButton.setOnClickListener(new StbDoneClickListener(this));
         }        
             // 0xb0000000 is black at alpha 0xb0 (176 of 255). PopupWindow needs a background for
             // outside touches to dismiss it.
@@ -792,7 +792,7 @@ public class RCSTBActivity extends RCBaseActivity{
             // Checks run in order: device ready, then transmitter bound (an empty serial prompts
             // binding), then transmitter type 0x5c, which is refused for learning.
             if(TextUtils.isEmpty(rcController.getTransmitterSerial())){
-                sendKeyCode(-2);//重新绑定遥控转发器
+                showSendResult(-2);//重新绑定遥控转发器
             }else if(rcController.getTransmitterType() == 0x5c){
                 showDialog("当前遥控转发设备不支持学习");
             }else{
