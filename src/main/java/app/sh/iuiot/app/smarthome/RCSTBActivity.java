@@ -806,12 +806,12 @@ public class RCSTBActivity extends RCBaseActivity{
                     rcController.startStudy();
     
                     String keyName = "";
-                    byte direction = 0;
+                    byte keyType = 0;
                     if(rcController.currentKey != null){
                         keyName = rcController.currentKey.getName();
-                        direction = rcController.currentKey.getKeyType();
+                        keyType = rcController.currentKey.getKeyType();
                     }      
-                    codeSender.show(keyName, direction);
+                    codeSender.show(keyName, keyType);
                 }
                 else{
                     showDialog("没有找到按键信息,可以到电器界面重新绑定！");
