@@ -234,7 +234,7 @@ public class RCTVActivity extends RCBaseActivity {
 	 * Reports a status the caller already has, using the same codes as sendKeyOfType: -1 means no
 	 * key, or a key without a learned code; -2 means no sender is bound. Other values only log.
 	 */
-	public void sendKeyWithStatus(int status) {
+	public void showSendResult(int status) {
 		String str = "已经发送遥控码";
 		byte number = 0;
 		if(status < 0) {
@@ -761,7 +761,7 @@ public class RCTVActivity extends RCBaseActivity {
 		Log.println("====rcController.currKey===" + controller.currentKey);
 		if(checkRemoteStatus()) {
 			if(TextUtils.isEmpty(controller.getIrSerial())) {
-				sendKeyWithStatus(-2);
+				showSendResult(-2);
 			} else if(controller.getIrType() == 92) {
 				showDialog("当前遥控转发设备不支持学习");
 			} else if(controller.currentKey != null) {
@@ -866,7 +866,7 @@ public class RCTVActivity extends RCBaseActivity {
 			Log.println("===baseParcel=="+ baseParcel);
 			if(baseParcel != null) {
 				Log.println("===baseParcel==getCmdType=="+ baseParcel.getCmdType());
-				String sendCode = "status:" + baseParcel.getResult();
+				String statusText = "status:" + baseParcel.getResult();
 				// 0x1017 is the send result. A toast appears only when the result is not 0; the
 				// outcome is logged either way.
 				if(baseParcel.getCmdType() == 0x1017) {
@@ -875,19 +875,19 @@ public class RCTVActivity extends RCBaseActivity {
 						case -3:
 						case -4:
 						case -7:
-							sendCode = "Error:" + baseParcel.getResult() + ",控制电视失败,因为找不到遥控转发设备";
-							showToast(sendCode);
+							statusText = "Error:" + baseParcel.getResult() + ",控制电视失败,因为找不到遥控转发设备";
+							showToast(statusText);
 							break;
 						case 0:
 							break;
 						default:
-							sendCode = "Error:" + baseParcel.getResult() + ",控制电视失败";
-							showToast(sendCode);
+							statusText = "Error:" + baseParcel.getResult() + ",控制电视失败";
+							showToast(statusText);
 							break;
 						}
 					}
 					Log.uploadLog(getApplicationContext(), RCTVActivity.class.getName(), "电视机遥控器界面",
-							"发送遥控码结果", sendCode);
+							"发送遥控码结果", statusText);
 				} else if(baseParcel.getCmdType() == 0x1013) {
 					// Study results are handled only while learning; a 0x1013 response arriving
 					// outside learning is ignored.
@@ -1014,10 +1014,10 @@ public class RCTVActivity extends RCBaseActivity {
 	}
 
 	/**
-	 * Like on_key_click, but the study step is set only on a key change: 0 when status is true, 1
-	 * when false. Sending skips checkRemoteStatus.
+	 * Like on_key_click, but the study step is set only on a key change: 0 when firstStep is true,
+	 * 1 when false. Sending skips checkRemoteStatus.
 	 */
-	public void onKeyTouch(View view, boolean status) {
+	public void onKeyTouch(View view, boolean firstStep) {
 		int property = -1;
 		try {
 			if (view.getTag() != null) {
@@ -1025,7 +1025,7 @@ public class RCTVActivity extends RCBaseActivity {
 				if (lastViewId != view.getId() || controller.currentKey == null){
 					lastViewId = view.getId();
 					controller.selectKey(property);
-					controller.setStudyStep((byte)(status ? 0:1));
+					controller.setStudyStep((byte)(firstStep ? 0:1));
 					Log.println("======key_property==="+property);
 				}
 			} else {
