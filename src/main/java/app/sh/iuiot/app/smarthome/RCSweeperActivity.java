@@ -355,18 +355,18 @@ public class RCSweeperActivity extends RCBaseActivity {
 
 		}
 
-		byte keyType = 0;
+		byte codeIndex = 0;
 		int kId = 0;
 		if (rcController.currentKey != null) {
 
 			kId = rcController.currentKey.getKeyId();
-			keyType = rcController.currentKey.getCodeIndex();
+			codeIndex = rcController.currentKey.getCodeIndex();
 		}
 
 		Log.uploadLog(getApplicationContext(),
 				RCSweeperActivity.class.getName(), "扫地机遥控器界面", "发送遥控码",
 				"状态：" + promptMsg + ";按键id:" + kId + ";遥控转发器序列号："
-						+ rcController.getIrSerial() + ";第几个码：" + keyType);
+						+ rcController.getIrSerial() + ";第几个码：" + codeIndex);
 
 	}
 
@@ -412,18 +412,18 @@ public class RCSweeperActivity extends RCBaseActivity {
 
 		}
 
-		byte keyType2 = 0;
+		byte codeIndex = 0;
 		int kId = 0;
 		if (rcController.currentKey != null) {
 			kId = rcController.currentKey.getKeyId();
-			keyType2 = rcController.currentKey.getCodeIndex();
+			codeIndex = rcController.currentKey.getCodeIndex();
 		}
 
 		// Logged on every send, including failed ones.
 		Log.uploadLog(getApplicationContext(),
 				RCSweeperActivity.class.getName(), "扫地机遥控器界面", "发送遥控码",
 				"状态：" + promptMsg + ";按键id:" + kId + ";遥控转发器序列号："
-						+ rcController.getIrSerial() + ";第几个码：" + keyType2);
+						+ rcController.getIrSerial() + ";第几个码：" + codeIndex);
 	}
 
 	public void askBindTransmitter() {
@@ -749,16 +749,16 @@ public class RCSweeperActivity extends RCBaseActivity {
 				refreshFocus();
 				rcController.startStudy();
 
-				String firstCode = "";
+				String keyName = "";
 				byte keyType = 0;
 
 				if (rcController.currentKey != null) {
 
-					firstCode = rcController.currentKey.getName();
+					keyName = rcController.currentKey.getName();
 					keyType = rcController.currentKey.getCodeType();
 				}
 
-				codeSender.show(firstCode, keyType);
+				codeSender.show(keyName, keyType);
 
 			} else {
 				showDialog("没有找到按键信息,可以到电器界面重新绑定！");
@@ -803,7 +803,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 		keyTypeDialog.show();
 	}
 
-	public void resumeSend() {
+	public void stopStudy() {
 		rcController.requestStopStudy();
 	}
 
@@ -814,7 +814,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 		// set.
 		if (studying) {
 
-			resumeSend();
+			stopStudy();
 
 		} else {
 
@@ -963,16 +963,16 @@ public class RCSweeperActivity extends RCBaseActivity {
 
 			ZZGXApplication app = (ZZGXApplication) getApplication();
 			if (app != null) {
-				Intent i = new Intent();
+				Intent intent = new Intent();
 
 				Log.println("device===id===" + deviceId + "====rc_id=="
 						+ rcController.getRemoteId());
 
 				// The rc id comes from the controller, not the launch params, so the id handed
 				// back under "RC" is whatever the controller currently holds.
-				i.putExtra("device_id", deviceId);
-				i.putExtra("rc_id", rcController.getRemoteId());
-				app.putIntent("RC", i);
+				intent.putExtra("device_id", deviceId);
+				intent.putExtra("rc_id", rcController.getRemoteId());
+				app.putIntent("RC", intent);
 			}
 
 			Log.uploadLog(getApplicationContext(),
