@@ -13,7 +13,7 @@ class FanLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(final View view) {
 
         // Stores the held view's id, which the repeat timer compares before each repeat.
-        activity.lastState = view.getId();
+        activity.heldViewId = view.getId();
 
         activity.begin_long_click(view);
         return true;

@@ -26,7 +26,7 @@ class FanLongClickTimerTask extends TimerTask {
     public void run() {
         Log.println("======begin_long_click timer========");
         // Repeat the key only while the same view is still held down
-        if(activity.lastState != -1  && activity.lastState == view.getId()){
+        if(activity.heldViewId != -1  && activity.heldViewId == view.getId()){
             Message msg = activity.handler.obtainMessage();
             msg.what = 104;
             msg.obj = view;

@@ -18,14 +18,14 @@ class FanTouchListener implements     View.OnTouchListener {
         if(!activity.learning || activity.focusedId == -1){
 
             // Touches on other views are consumed while one view is being held
-            if(activity.lastState != -1  && view.getId() != activity.lastState ){
+            if(activity.heldViewId != -1  && view.getId() != activity.heldViewId ){
                 Log.println("======");
             }else{
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // The id is set on down and reset to -1 on up or cancel, so -1 means no
                         // view is held.
-                        activity.lastState = view.getId();
+                        activity.heldViewId = view.getId();
                         activity.on_action_down(view);
                         activity.lastTouchValue = event.getX();
                         // Returning false lets the click and long-click listeners still receive
@@ -34,7 +34,7 @@ class FanTouchListener implements     View.OnTouchListener {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         activity.on_action_up(view);
-                        activity.lastState = -1;
+                        activity.heldViewId = -1;
                         return false;
                     default:
                         return false;

@@ -48,7 +48,7 @@ public class RCFanActivity extends RCBaseActivity {
 	int lastCode = -100;
 	int lastSubCode = -100;
 	int focusedId = -1;
-	int lastState = -1;
+	int heldViewId = -1;
 	boolean learning;
 	boolean editMode;
 	
@@ -245,17 +245,17 @@ public class RCFanActivity extends RCBaseActivity {
 				askBindTransmitter();
 			}
 		}
-		int i = 0;
-		byte b = 0;
+		int id = 0;
+		byte codeIndex = 0;
 		if (rcController.currentKey != null) {
-			i = rcController.currentKey.getKeyId();
-			b = rcController.currentKey.getCodeIndex();
+			id = rcController.currentKey.getKeyId();
+			codeIndex = rcController.currentKey.getCodeIndex();
 		}
 
 		Log.record(getApplicationContext(), RCFanActivity.class.getName(),
 				"DVD遥控器界面", "发送遥控码",
-				"状态：" + status + ";按键id:" + i + ";遥控转发器序列号："
-						+ rcController.getIrSerial() + ";第几个码：" + b);
+				"状态：" + status + ";按键id:" + id + ";遥控转发器序列号："
+						+ rcController.getIrSerial() + ";第几个码：" + codeIndex);
 	}
 	
 	@Override
@@ -820,10 +820,10 @@ public class RCFanActivity extends RCBaseActivity {
 	public void begin_long_click(View view) {
 		cancelLongClick();
 		longClickTimer = new Timer();
-		int i = view.getId();
+		int id = view.getId();
 		if (!editMode) {
-			if ((i != R.id.item_power) && (i != R.id.item_menu) && (i != R.id.item_mute)
-					&& (i != R.id.ic_ok) && (i != R.id.item_back)) {
+			if ((id != R.id.item_power) && (id != R.id.item_menu) && (id != R.id.item_mute)
+					&& (id != R.id.ic_ok) && (id != R.id.item_back)) {
 				longClickTimer.schedule(new FanLongClickTimerTask(this, view), 0, rcController.getClickInterval());
 			}else {
 				return;
