@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class RCSoundActivity extends RCBaseActivity {
 
 	RemoteKeyManager remoteController;
-	StudyDirectionDialog routerSession;
+	StudyDirectionDialog studyDialog;
 	LayoutInflater inflater;
 	Handler pageHandler;
 	ResponseReceiver responseReceiver;
@@ -143,7 +143,7 @@ public class RCSoundActivity extends RCBaseActivity {
 		inflater = LayoutInflater.from(this);
 		pageHandler = new RCSoundMessageHandler(this);
 		remoteController = new RemoteKeyManager(this, rcId, deviceId, deviceName, studyListener);
-		routerSession = new StudyDirectionDialog(this, studyListener);
+		studyDialog = new StudyDirectionDialog(this, studyListener);
 
 		editButton = (ImageView) findViewById(R.id.edit_btn);
 		rcNameView = (TextView) findViewById(R.id.rc_name);
@@ -336,10 +336,10 @@ public class RCSoundActivity extends RCBaseActivity {
 		if (!selectKeyMode) {
 			ZZGXApplication app = (ZZGXApplication) getApplication();
 			if (app != null) {
-				Intent i = new Intent();
-				i.putExtra("device_id", deviceId);
-				i.putExtra("rc_id", remoteController.getRemoteId());
-				app.putIntent("RC", i);
+				Intent intent = new Intent();
+				intent.putExtra("device_id", deviceId);
+				intent.putExtra("rc_id", remoteController.getRemoteId());
+				app.putIntent("RC", intent);
 			}
 		}
 		Log.uploadLog(getApplicationContext(), RCSoundActivity.class.getName(), "音响遥控器界面",
@@ -401,8 +401,8 @@ public class RCSoundActivity extends RCBaseActivity {
 		if (responseReceiver != null) {
 			unregisterReceiver(responseReceiver);
 		}
-		if (routerSession != null) {
-			routerSession.release();
+		if (studyDialog != null) {
+			studyDialog.release();
 		}
 		if (remoteController != null) {
 			remoteController.release();

@@ -48,7 +48,7 @@ class RCSoundStudyCallback implements SwitchCallback {
     }
 
     /**
-     * A power change stops the router session if one exists.
+     * A power change stops the study dialog if one exists.
      */
     @Override
     public void onPowerChanged(boolean power) {
@@ -57,8 +57,8 @@ class RCSoundStudyCallback implements SwitchCallback {
         if (activity.remoteController.currentKey != null) {
             key_type_tmp = activity.remoteController.currentKey.getPropertyType();
         }
-        if (activity.routerSession != null) {
-            activity.routerSession.stop();
+        if (activity.studyDialog != null) {
+            activity.studyDialog.stop();
         }
     }
 
