@@ -416,8 +416,8 @@ public class SwitchActivity extends BaseActivity{
 	/**
 	 * 修改门的名称
 	 */
-	public void renameDoor(Door door,String newName, String err) {
-		presenter.changePosName(door,newName,err);
+	public void renameDoor(Door door,String oldName, String newName) {
+		presenter.changePosName(door,oldName,newName);
 		// The list is redrawn as soon as the rename is handed to the presenter.
 		if(adapter!=null)
 			adapter.notifyDataSetChanged();
@@ -428,8 +428,8 @@ public class SwitchActivity extends BaseActivity{
 	 * @param obj 门对象
 	 */
 	public void confirmDeleteDoor(final Door obj) {
-		String sb = "删除之后将找不到该设备，如果是误操作，可以手动解绑就可以重新找到设备。是否确定删除？";
-		showDialog(sb, true, false, new DoorDeleteCallback(this,obj));
+		String message = "删除之后将找不到该设备，如果是误操作，可以手动解绑就可以重新找到设备。是否确定删除？";
+		showDialog(message, true, false, new DoorDeleteCallback(this,obj));
 	}
 
 	/**
@@ -465,9 +465,9 @@ public class SwitchActivity extends BaseActivity{
 		return obj.getStatus();
 	}
 
-	public Door setDoorStatus(Door copy, byte pos, byte mee) {
+	public Door setDoorStatus(Door copy, byte pos, byte status) {
 		// Changes the given object itself, ignoring pos, and returns it.
-		copy.setStatus(mee);
+		copy.setStatus(status);
 		return copy;
 	}
 
@@ -475,21 +475,21 @@ public class SwitchActivity extends BaseActivity{
 	 * 门状状态发生变化时回调
 	 * @param sn 序列号
 	 * @param pos 第几路
-	 * @param mee 开或关
+	 * @param status 开或关
 	 */
-	public void onDoorStatusChanged(String sn, byte pos, byte mee) {
+	public void onDoorStatusChanged(String sn, byte pos, byte status) {
 		if(doors!=null) {
 			for(Door door:doors) {
 				if(door.getSerialNumber().equalsIgnoreCase(sn)) {
 					Log.uploadLog(getApplicationContext(),SwitchActivity.class.getName(),"开关界面","开关状态变更",
 							"设备名称："+door.getName()+";设备序列号："+door.getSerialNumber()
-							+";第几路："+pos+";开还是关："+(mee == 0?"关":"开"));
+							+";第几路："+pos+";开还是关："+(status == 0?"关":"开"));
 					// Incoming pos is 1-based and group id is 0-based: pos 2 updates the door with
 					// group id 1. Every serial match is logged, but only the matching group is
 					// updated.
 					if(door.getGroupId() == pos - 1){
-						setDoorStatus(door, (byte)(pos - 1) ,mee);
-						Log.println("===pos==="+pos+"===is_open==="+mee+"===obj.status3==="+door.getAlarmLevel());
+						setDoorStatus(door, (byte)(pos - 1) ,status);
+						Log.println("===pos==="+pos+"===is_open==="+status+"===obj.status3==="+door.getAlarmLevel());
 						onCreateHook();
 					}
 				}
