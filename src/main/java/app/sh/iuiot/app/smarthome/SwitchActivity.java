@@ -570,15 +570,14 @@ public class SwitchActivity extends BaseActivity{
 				if(parcel.getCmdType() >= '\u1100' && parcel.getCmdType() == '\u1101') {
 					// Assumes such parcels are BaseDeviceParcel; a wrong type or a missing extra
 					// throws, and the catch below drops the response.
-					BaseDeviceParcel rData=(BaseDeviceParcel) parcel;
-					BaseDeviceParcel baseParcel = rData;
-					Log.println("==type="+baseParcel.getType()+"==cmd=="+baseParcel.getCommand());
-					if(isSupportedType(rData)) {
-						Log.println("=22222=type="+baseParcel.getType()+"==cmd=="+baseParcel.getCommand());
+					BaseDeviceParcel deviceParcel=(BaseDeviceParcel) parcel;
+					Log.println("==type="+deviceParcel.getType()+"==cmd=="+deviceParcel.getCommand());
+					if(isSupportedType(deviceParcel)) {
+						Log.println("=22222=type="+deviceParcel.getType()+"==cmd=="+deviceParcel.getCommand());
 						// Only command 2 is handled, as a device status update.
-						switch (baseParcel.getCommand()) {
+						switch (deviceParcel.getCommand()) {
 							case 2:
-								handleDeviceStatus(rData);
+								handleDeviceStatus(deviceParcel);
 								break;
 							default:
 								break;
