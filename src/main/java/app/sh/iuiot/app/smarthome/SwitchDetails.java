@@ -633,8 +633,8 @@ public class SwitchDetails  extends BaseActivity{
 	public void onRemoteStatusChanged(String deviceSn, byte route, byte onOrOff){
 		if(this.deviceSn.equalsIgnoreCase(deviceSn)){
 			// route is one-based, so route 1 maps to key 0.
-			OutletRoute route0 = routes.get(route-1);
-			route0.setCount(onOrOff);
+			OutletRoute changedRoute = routes.get(route-1);
+			changedRoute.setCount(onOrOff);
 			Log.uploadLog(getApplicationContext(), SwitchDetails.class.getName(), "开关详情界面", "开关的状态发送改变", "设备序列号："+this.deviceSn+";第几路："+route+";开还是关："+onOrOff);
 			updateStatusImages(route-1);
 		}
@@ -679,11 +679,11 @@ public class SwitchDetails  extends BaseActivity{
 	}
 	
 	@Override
-    public void onRouterResponse(Context context, Intent iten){
-		String action = iten.getAction();
+    public void onRouterResponse(Context context, Intent intent){
+		String action = intent.getAction();
 		if(action.equals("app.sh.iuiot.action_router_response")) {
 			try {
-                BaseParcel parcel = iten.getParcelableExtra("router_response_parcel");
+                BaseParcel parcel = intent.getParcelableExtra("router_response_parcel");
                 // Only command types from 0x1100 up are handled. 0x1101 carries switch state with
                 // sub-command 2, 0x2000 the result of setting a scene, and 0x2001 the result of
                 // closing one, reported only for status 3.
