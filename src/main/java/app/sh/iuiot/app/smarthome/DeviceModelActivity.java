@@ -51,7 +51,7 @@ public class DeviceModelActivity extends BaseActivity {
     ListView listView;
     TextView groupText;
     LinearLayout groupLayout;
-    TextView backTitle3;
+    TextView backTitleView;
     ImageButton searchButton;
     EditText searchText;
     ImageButton searchClearButton;
@@ -145,7 +145,7 @@ public class DeviceModelActivity extends BaseActivity {
         deviceController = new DeviceListLoader(this, bindListener, typeId);
         groupLayout = (LinearLayout) findViewById(R.id.group_layout);
         groupText = (TextView) findViewById(R.id.group_text);
-        backTitle3 = (TextView) findViewById(R.id.back_title);
+        backTitleView = (TextView) findViewById(R.id.back_title);
         searchButton = (ImageButton) findViewById(R.id.search_btn);
         searchText = (EditText) findViewById(R.id.search_text);
         searchClearButton = (ImageButton) findViewById(R.id.search_clear_btn);
@@ -160,7 +160,7 @@ public class DeviceModelActivity extends BaseActivity {
         updateClearButton(searchText.getText().toString().trim());
 
         searchClearButton.setOnClickListener(new ClearSearchClickListener(this));
-        backTitle3.setOnClickListener(new SearchButtonClickListener(this));
+        backTitleView.setOnClickListener(new SearchButtonClickListener(this));
         searchButton.setOnTouchListener(new SearchTouchListener(this));
         searchText.addTextChangedListener(new SearchTextWatcher(this));
 
