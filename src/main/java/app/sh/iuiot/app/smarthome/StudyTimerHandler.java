@@ -30,19 +30,20 @@ class StudyTimerHandler extends Handler {
             int second = 0;
             // For example, 179000 ms gives 2 min 59 s. 120000 ms gives second 0, which borrows to
             // 1 min 59 s.
-            int m = (int) Math.floor(owner.remainingMs / (60 * 1000));
-            second = (owner.remainingMs - (m * 60 * 1000)) / 1000;
+            int minute = (int) Math.floor(owner.remainingMs / (60 * 1000));
+            second = (owner.remainingMs - (minute * 60 * 1000)) / 1000;
             if (second == 0) {
                 second = 59;
-                m -= 1;
+                minute -= 1;
             }
-            // At 0 ms the borrow makes m -1, so it is held at 0 and the label shows 0 min 59 s.
-            if (m < 0) {
-                m = 0;
+            // At 0 ms the borrow makes minute -1, so it is held at 0 and the label shows
+            // 0 min 59 s.
+            if (minute < 0) {
+                minute = 0;
             }
 
             String info =owner.context.getString(R.string.study_direction_timer_0);
-            info+=" "+m+ " 分 "+second + " 秒";
+            info+=" "+minute+ " 分 "+second + " 秒";
 
             info+=owner.context.getString(R.string.study_direction_timer_1);
 
