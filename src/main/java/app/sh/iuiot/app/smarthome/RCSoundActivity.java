@@ -51,7 +51,7 @@ public class RCSoundActivity extends RCBaseActivity {
 	ImageView editButton;
 	TextView rcNameView;
 	TextView backTitleView;
-	View rootView;
+	View pressedView;
 	boolean pending;
 
 	boolean selectKeyMode;

@@ -15,22 +15,22 @@ class RCSoundTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // While a press is pending on rootView, down and up events from other views are ignored,
+        // While a press is pending on pressedView, down and up events from other views are ignored,
         // so only one key is focused at a time.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (activity.pending && activity.rootView != null && activity.rootView.getId() != v.getId()) {
+                if (activity.pending && activity.pressedView != null && activity.pressedView.getId() != v.getId()) {
                 } else {
                     activity.pending = true;
                     activity.on_view_focus(v);
-                    activity.rootView = v;
+                    activity.pressedView = v;
                     System.out.println("==ACTION_DOWN==is_touching=" + activity.pending);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 System.out.println("==ACTION_UP==is_touching=" + activity.pending);
-                if (activity.pending && activity.rootView != null && activity.rootView.getId() != v.getId()) {
+                if (activity.pending && activity.pressedView != null && activity.pressedView.getId() != v.getId()) {
                 } else {
                     activity.on_view_blur(v);
                     activity.pending = false;
