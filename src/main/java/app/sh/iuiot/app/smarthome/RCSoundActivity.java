@@ -392,7 +392,7 @@ public class RCSoundActivity extends RCBaseActivity {
 	}
 
 	class PopupHolder {
-		Button cancelButton;
+		Button button;
 	}
 
 	@Override

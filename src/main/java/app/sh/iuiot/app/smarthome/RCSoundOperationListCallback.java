@@ -18,11 +18,11 @@ class RCSoundOperationListCallback implements ListCallback {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id,
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id,
                             ArrayList<?> buttons) {
         // The popup is dismissed before the chosen item is looked at.
         activity.dismissOperationPopup();
-        switch (i) {
+        switch (position) {
             case 1:
                 if (activity.remoteController.currentKey != null) {
                     int key_type_tmp = activity.remoteController.currentKey.getPropertyType();
@@ -41,21 +41,21 @@ class RCSoundOperationListCallback implements ListCallback {
      * read it back.
      */
     @Override
-    public View createView(int i, View view, ViewGroup viewGroup, ArrayList<?> list) {
+    public View createView(int position, View view, ViewGroup viewGroup, ArrayList<?> list) {
         // This holder is discarded when the view is recycled.
-        RCSoundActivity.PopupHolder cancelHolder = activity.new PopupHolder();
+        RCSoundActivity.PopupHolder holder = activity.new PopupHolder();
         //复用convertView
         if (view == null) {
             view = activity.inflater.inflate(R.layout.smart_home_operation_list_item, null);
-            cancelHolder.cancelButton = (Button) view.findViewById(R.id.btn);
-            view.setTag(cancelHolder);
+            holder.button = (Button) view.findViewById(R.id.btn);
+            view.setTag(holder);
         } else {
-            cancelHolder = (RCSoundActivity.PopupHolder) view.getTag();
+            holder = (RCSoundActivity.PopupHolder) view.getTag();
         }
         //更新Button的text值
-        if (i < list.size()) {
-            String cancelText = (String) list.get(i);
-            cancelHolder.cancelButton.setText(cancelText);
+        if (position < list.size()) {
+            String text = (String) list.get(position);
+            holder.button.setText(text);
         }
         // Indices past the end of list leave the recycled row's previous text in place.
         return view;
