@@ -26,9 +26,9 @@ class RctvHandler extends Handler {
                 }
                 break;
             case 105:
-                String obj = (String) msg.obj;
+                String text = (String) msg.obj;
                 // Null or empty text shows no dialog.
-                if (!TextUtils.isEmpty(obj)) {
+                if (!TextUtils.isEmpty(text)) {
                     activity.showDialog((String) msg.obj);
                 }
                 break;
