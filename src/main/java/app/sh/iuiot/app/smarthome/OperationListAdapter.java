@@ -18,10 +18,10 @@ class OperationListAdapter implements ListCallback {
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l, ArrayList<?> list) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id, ArrayList<?> list) {
     // The menu closes for every choice: 0 learns, 1 edits, 2 changes the type.
     activity.dismissOperationList();
-    switch (i) {
+    switch (position) {
       case 0:
         activity.learnKey();
         break;

@@ -22,9 +22,9 @@ class OperationListCallback implements ListCallback {
      * with a negative property type. The list is dismissed for every position.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id,
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id,
                             ArrayList<?> buttons) {
-        switch (i) {
+        switch (position) {
             case 0:
                 activity.studyKey();
                 break;

@@ -19,11 +19,11 @@ class OperationListListener implements ListCallback {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l, ArrayList<?> items) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id, ArrayList<?> items) {
         // The popup always closes before the chosen row's action runs, including for unknown
         // positions.
         activity.dismissOperationPopup();
-        switch (i) {
+        switch (position) {
             //发送
             case 0:
                 activity.sendCurrentKey();
@@ -48,7 +48,7 @@ class OperationListListener implements ListCallback {
     }
 
     @Override
-    public View createView(int i, View view, ViewGroup viewGroup, ArrayList<?>items) {
+    public View createView(int position, View view, ViewGroup viewGroup, ArrayList<?>items) {
         // A fresh holder is built on every call but is kept only when the row is inflated. A
         // recycled row reuses the holder stored in its tag.
         RCCustomActivity.ButtonHolder buttonHolder = activity.new ButtonHolder();
@@ -61,8 +61,8 @@ class OperationListListener implements ListCallback {
         }
         // A position past the end of items leaves the row's previous text unchanged instead of
         // throwing.
-        if (i < items.size()) {
-            buttonHolder.button.setText((String) items.get(i));
+        if (position < items.size()) {
+            buttonHolder.button.setText((String) items.get(position));
         }
         return view;
     }

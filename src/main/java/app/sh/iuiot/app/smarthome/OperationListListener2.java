@@ -19,11 +19,11 @@ class OperationListListener2 implements ListCallback {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l, ArrayList<?> items) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id, ArrayList<?> items) {
         // The popup always closes before the chosen action runs. Rows are 0 send, 1 rename, 2
         // change type, 3 delete.
         activity.dismissOperationPopup();
-        switch (i) {
+        switch (position) {
             //发送
             case 0:
                 activity.sendCurrentKey();
@@ -55,7 +55,7 @@ class OperationListListener2 implements ListCallback {
     }
 
     @Override
-    public View createView(int i, View view, ViewGroup viewGroup, ArrayList<?> items) {
+    public View createView(int position, View view, ViewGroup viewGroup, ArrayList<?> items) {
         // A fresh holder is built on every call but is kept only when the row is inflated. A
         // recycled row reuses its tagged holder.
         RCCustomActivity2.ButtonViewHolder buttonViewHolder = activity.new ButtonViewHolder();
@@ -68,8 +68,8 @@ class OperationListListener2 implements ListCallback {
         }
         // A position past the end of items leaves the row's previous text unchanged instead of
         // throwing.
-        if (i < items.size()) {
-            buttonViewHolder.button.setText((String) items.get(i));
+        if (position < items.size()) {
+            buttonViewHolder.button.setText((String) items.get(position));
         }
         return view;
     }
