@@ -54,14 +54,14 @@ class PowerResponseListener implements DeviceController.DeviceCallback {
 		}
 		
 		if (switchDetails.handler != null) {
-			Message msg2 = switchDetails.handler.obtainMessage();
-			msg2.arg1 = status;
-			msg2.what = 100;
-			msg2.obj = msg;
+			Message message = switchDetails.handler.obtainMessage();
+			message.arg1 = status;
+			message.what = 100;
+			message.obj = msg;
 			// arg2 carries the route position. SwitchDetailsHandler uses it to skip the rebuild
 			// when the user has moved to another position.
-			msg2.arg2 = route.getSteps();
-			switchDetails.handler.sendMessage(msg2);
+			message.arg2 = route.getSteps();
+			switchDetails.handler.sendMessage(message);
 		}
 	}
 

@@ -136,12 +136,12 @@ class SaveRouteResponseListener implements NetClient.ResponseCallback {
 		// The message is posted for success and failure alike. The handler decides whether a toast
 		// is shown.
 		if (switchDetails.handler != null) {
-			Message msg2 = switchDetails.handler.obtainMessage();
-			msg2.what = 101;
-			msg2.arg1 = status;
-			msg2.arg2 = route.getSteps();
-			msg2.obj = msg;
-			switchDetails.handler.sendMessage(msg2);
+			Message message = switchDetails.handler.obtainMessage();
+			message.what = 101;
+			message.arg1 = status;
+			message.arg2 = route.getSteps();
+			message.obj = msg;
+			switchDetails.handler.sendMessage(message);
 		}
 	}
 }
