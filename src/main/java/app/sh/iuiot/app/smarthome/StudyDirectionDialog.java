@@ -91,11 +91,11 @@ public class StudyDirectionDialog {
 
         timerInfoView=(TextView)view.findViewById(R.id.timer_info);
         TextView typeView = (TextView)view.findViewById(R.id.code_type);
-        TextView key = (TextView)view.findViewById(R.id.curr_study_key);
+        TextView keyView = (TextView)view.findViewById(R.id.curr_study_key);
         Button closeBtn = (Button)view.findViewById(R.id.close_btn);
         Button finishBtn = (Button)view.findViewById(R.id.finish_btn);
 
-        key.setText(learnKey);
+        keyView.setText(learnKey);
         typeView.setText(getCodeTypeName(type));
 
 
