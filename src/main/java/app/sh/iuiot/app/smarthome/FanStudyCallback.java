@@ -99,7 +99,7 @@ class FanStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onDataReceived(int status, int event_id, String value, Object extra) {
+    public void onDataReceived(int status, int code, String value, Object data) {
 
     }
 

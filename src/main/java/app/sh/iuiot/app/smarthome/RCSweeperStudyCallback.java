@@ -104,7 +104,7 @@ class RCSweeperStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onDataReceived(int status, int promptBoxFlag, String pushKeyVar, Object key) {
+    public void onDataReceived(int status, int code, String msg, Object data) {
     }
 
     @Override

@@ -82,7 +82,7 @@ class RemoteStudyCallback implements SwitchCallback {
   }
 
   @Override
-  public void onDataReceived(int command, int length, String data, Object param) {
+  public void onDataReceived(int status, int code, String msg, Object data) {
   }
 
   /**

@@ -96,7 +96,7 @@ class StbStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onDataReceived(int status, int event_id, String value, Object extra) {
+    public void onDataReceived(int status, int code, String value, Object data) {
 
     }
 

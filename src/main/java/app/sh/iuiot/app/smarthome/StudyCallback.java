@@ -60,7 +60,7 @@ class StudyCallback implements SwitchCallback {
 			public void onNameChanged(String s) {
 			}
 
-			public void onDataReceived(int status, int code, String remoteName,
+			public void onDataReceived(int status, int code, String message,
 					Object data) {
 			}
 

@@ -67,7 +67,7 @@ class TVStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onDataReceived(final int bind_code, final int weather, final String msg, final Object rawData) {
+    public void onDataReceived(final int status, final int code, final String msg, final Object data) {
 
     }
 
@@ -82,7 +82,7 @@ class TVStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onPowerChanged(final boolean status) {
+    public void onPowerChanged(final boolean power) {
         Log.println("===on_study_finish===");
         // codeSender may still be null; it is stopped before learning ends.
         if (activity.codeSender != null)
@@ -93,17 +93,17 @@ class TVStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onEnabledChanged(final boolean activedStatus) {
+    public void onEnabledChanged(final boolean enabled) {
 
     }
 
     @Override
-    public void onStatusChanged(final int afterStatus, final String msg) {
+    public void onStatusChanged(final int status, final String msg) {
         activity.dismissLoading();
-        Log.println("====on_load_finish1===status===" + afterStatus);
+        Log.println("====on_load_finish1===status===" + status);
         // Status 1 relabels the two definition keys. Their tags must be decimal strings, e.g. "12"
         // looks up key 12; any other tag throws NumberFormatException.
-        if (afterStatus == 1) {
+        if (status == 1) {
             activity.definition1Text.setText(activity.controller.getKeyName(Integer.parseInt(
                     (String) activity.definition1Text.getTag(), 10)));
             activity.definition2Text.setText(activity.controller.getKeyName(Integer.parseInt(
@@ -119,10 +119,10 @@ class TVStudyCallback implements SwitchCallback {
     }
 
     @Override
-    public void onError(final int afterStatus, final String msg) {
+    public void onError(final int status, final String msg) {
         activity.dismissLoading();
-        Log.println("====on_load_finish2===status===" + afterStatus + "==_msg==" + msg);
-        if (afterStatus == 1) {
+        Log.println("====on_load_finish2===status===" + status + "==_msg==" + msg);
+        if (status == 1) {
             activity.definition1Text.setText(activity.controller.getKeyName(Integer.parseInt(
                     (String) activity.definition1Text.getTag(), 10)));
             activity.definition2Text.setText(activity.controller.getKeyName(Integer.parseInt(
