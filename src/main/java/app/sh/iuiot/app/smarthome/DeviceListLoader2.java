@@ -18,8 +18,8 @@ import org.json.JSONObject;
 class DeviceListLoader2 implements GenericDataSource<DeviceModel> {
   final DeviceListLoader host;
 
-  DeviceListLoader2(DeviceListLoader dl) {
-    host = dl;
+  DeviceListLoader2(DeviceListLoader host) {
+    this.host = host;
   }
 
   @Override
