@@ -21,7 +21,8 @@ class SwitchRefreshListener implements PullToRefreshBase.e<ListView> {
     @Override
     public void a(PullToRefreshBase<ListView> refreshView) {
         Log.d("=onRefresh=========");
-        String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+        String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.d().a(label);
         Log.d("label=============" + label);
         this.activity.presenter.loadDoors(activity.typeIds, 7, false, true);
