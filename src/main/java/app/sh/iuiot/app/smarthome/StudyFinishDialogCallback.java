@@ -9,10 +9,10 @@ class StudyFinishDialogCallback implements ResultCallback {
     /**
      * Holds the study callback; the activity is reached through it.
      */
-    final RCSoundStudyCallback activity;
+    final RCSoundStudyCallback callback;
 
-    StudyFinishDialogCallback(RCSoundStudyCallback activity) {
-        this.activity = activity;
+    StudyFinishDialogCallback(RCSoundStudyCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -23,8 +23,8 @@ class StudyFinishDialogCallback implements ResultCallback {
     public void onResult(Object result) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setClass(activity.activity, activity.activity.backClass);
-        Utils.startIntentWithAnim(activity.activity, intent, 2);
-        activity.activity.finish();
+        intent.setClass(callback.activity, callback.activity.backClass);
+        Utils.startIntentWithAnim(callback.activity, intent, 2);
+        callback.activity.finish();
     }
 }
