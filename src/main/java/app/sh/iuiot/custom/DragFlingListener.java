@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 class DragFlingListener extends DragAndDropListView.EmptyGestureListener {
     final DragAndDropListView listView;
 
-    DragFlingListener(DragAndDropListView dragListView, DragAndDropListView lv) {
+    DragFlingListener(DragAndDropListView dragListView, DragAndDropListView listView) {
         // EmptyGestureListener is an inner class, so the super call needs an enclosing
         // DragAndDropListView.
         dragListView.super();
-        this.listView = lv;
+        this.listView = listView;
     }
 
     @Override
