@@ -32,19 +32,19 @@ public class AlphaEffect {
 		fadeOut.setFillAfter(true);
 	}
 	
-	public void fadeOutTo(View iv1, float to)
+	public void fadeOutTo(View view, float to)
 	{
 		// Replaces the shared field, so later applyFadeOut calls reuse this end value.
 		fadeOut = new AlphaAnimation(1.0f, to);
 		fadeOut.setFillAfter(true);
-		applyFadeOut(iv1);
+		applyFadeOut(view);
 	}
 	
-	public void fadeInTo(View iv1, float to)
+	public void fadeInTo(View view, float to)
 	{
 		// Starts from 1.0, not from the view's current alpha.
 		fadeIn = new AlphaAnimation(1.0f, to);
 		fadeIn.setFillAfter(false);
-		applyFadeIn(iv1);
+		applyFadeIn(view);
 	}
 }
