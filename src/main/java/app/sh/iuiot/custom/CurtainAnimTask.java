@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class CurtainAnimTask extends TimerTask {
     final CurtainControlView curtainView;
 
-    CurtainAnimTask(CurtainControlView mvc) {
-        this.curtainView = mvc;
+    CurtainAnimTask(CurtainControlView curtainView) {
+        this.curtainView = curtainView;
     }
 
     @Override
