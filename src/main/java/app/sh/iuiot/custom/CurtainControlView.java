@@ -435,29 +435,26 @@ public class CurtainControlView extends View {
 	}
 
 	public void loadLeftBitmap() {
-		int tmpWidth = viewWidth;
 		if (bitmapA == null) {
 			bitmapA = BitmapFactory.decodeResource(getResources(), R.drawable.ic_curtain_item);
-			bitmapA = ImageUtils.scaleBitmap(bitmapA, tmpWidth, viewHeight);
+			bitmapA = ImageUtils.scaleBitmap(bitmapA, viewWidth, viewHeight);
 		}
 	}
 
 	public void loadRightBitmap() {
-		int tmpWidth = viewWidth;
 		if (bitmapA == null) {
 			bitmapA = BitmapFactory.decodeResource(getResources(), R.drawable.ic_curtain_item);
 			// This style draws only bitmapB; bitmapA is decoded so the null check stops repeated
 			// loading.
 			bitmapB = BitmapFactory.decodeResource(getResources(), R.drawable.ic_curtain_item);
-			bitmapB = ImageUtils.scaleRightBitmap(bitmapB, tmpWidth, viewHeight);
+			bitmapB = ImageUtils.scaleRightBitmap(bitmapB, viewWidth, viewHeight);
 		}
 	}
 
 	public void loadUdBitmap() {
-		int tmpWidth = viewWidth;
 		if (bitmapA == null) {
 			bitmapA = BitmapFactory.decodeResource(getResources(), R.drawable.ic_curtain_ud);
-			bitmapA = ImageUtils.scaleBitmap(bitmapA, tmpWidth, viewHeight);
+			bitmapA = ImageUtils.scaleBitmap(bitmapA, viewWidth, viewHeight);
 		}
 	}
 
