@@ -80,8 +80,7 @@ public class DragAndDropListView extends ListView {
 
     public DragAndDropListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final Context mContext = context;
-        touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         
         final Resources res = getResources();
         normalHeight = res.getDimensionPixelSize(R.dimen.router_qos_list_item_normal_height);
