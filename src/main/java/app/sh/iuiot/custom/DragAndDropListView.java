@@ -269,14 +269,14 @@ public class DragAndDropListView extends ListView {
         
         // Positions below the header count are headers. Dragging onto them expands the first row
         // after the headers instead.
-        int visible = getHeaderViewsCount();
+        int headerCount = getHeaderViewsCount();
         View refchild = getChildAt(originPosition - getFirstVisiblePosition());
         int i;
         View child;
         for (i = 0; (child = getChildAt(i)) != null; ++i) {
             int height = normalHeight;
             int vis = View.VISIBLE;
-            if (dragPosition < visible && i == visible) {
+            if (dragPosition < headerCount && i == headerCount) {
                 if (child.equals(refchild)) {
                     vis = View.INVISIBLE;
                 } else {
@@ -290,7 +290,7 @@ public class DragAndDropListView extends ListView {
                 } else {
                     vis = View.INVISIBLE;
                 }
-            } else if (i == pos && dragPosition >= visible && dragPosition < getCount() - 1) {
+            } else if (i == pos && dragPosition >= headerCount && dragPosition < getCount() - 1) {
                 height = expandedHeight;
             }
             final ViewGroup.LayoutParams params = child.getLayoutParams();
@@ -426,9 +426,9 @@ public class DragAndDropListView extends ListView {
         if (dragMode == MODE_DELETE) {
             int width = dragView.getWidth();
             float alpha = 1.0f;
-            int width2 = width / 2;
-            if (x > width2)
-                alpha = (float) (width - x) / (float) width2;
+            int halfWidth = width / 2;
+            if (x > halfWidth)
+                alpha = (float) (width - x) / (float) halfWidth;
             dragLayoutParams.alpha = alpha;
         }
         
