@@ -250,14 +250,14 @@ public class MessageDialog extends Dialog {
 			userNameEdit = (EditText)contentView.findViewById(R.id.userName);
 			pwdEdit = (EditText)contentView.findViewById(R.id.pwd);
 			rememberCheck = (CheckBox) contentView.findViewById(R.id.remember);
-			TextView label1 = (TextView)contentView.findViewById(R.id.input_hint_0);
-			TextView label2 = (TextView)contentView.findViewById(R.id.input_hint_1);
+			TextView userNameLabel = (TextView)contentView.findViewById(R.id.input_hint_0);
+			TextView pwdLabel = (TextView)contentView.findViewById(R.id.input_hint_1);
 			
 			errInfo = (TextView)contentView.findViewById(R.id.err_info);
 			errInfo.setText(message.getErrorInfo());
 			
-			label1.setText(context.getResources().getString(R.string.router_name_hint));
-			label2.setText(context.getResources().getString(R.string.msg_router_pwd_hint));
+			userNameLabel.setText(context.getResources().getString(R.string.router_name_hint));
+			pwdLabel.setText(context.getResources().getString(R.string.msg_router_pwd_hint));
 			userNameClear = (ImageButton) contentView.findViewById(R.id.del_0);
 			pwdClear = (ImageButton) contentView.findViewById(R.id.del_1);
 			userNameEdit.setText("");
@@ -376,12 +376,12 @@ public class MessageDialog extends Dialog {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				/**
 				 * @param view 可能是EditText 或者Button视图
 				 */
 				TextView v = (TextView)view;
-				String str = arg0.toString();
+				String str = s.toString();
 				int tag = (Integer)v.getTag();
 				if(str==null||str.length()==0){
 					if(tag==0){
@@ -400,13 +400,13 @@ public class MessageDialog extends Dialog {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 		}
