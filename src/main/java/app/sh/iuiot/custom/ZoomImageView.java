@@ -50,9 +50,9 @@ public class ZoomImageView extends View {
 		super(context, attrs);
 	}
 
-	public void setBitmap(Bitmap drawable) {
-		if (drawable != null && !drawable.isRecycled()) {
-			this.bitmap = drawable;
+	public void setBitmap(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			this.bitmap = bitmap;
 			invalidate();
 		}
 	}
