@@ -33,9 +33,9 @@ public class ViewSelector {
 		}
 	}
 	
-	public void setEnabled(boolean b)
+	public void setEnabled(boolean enabled)
 	{
-		enabled = b;
+		this.enabled = enabled;
 	}
 	
 	public void notifyCallback(View v, int py)
