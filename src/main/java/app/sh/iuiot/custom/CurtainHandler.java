@@ -6,8 +6,8 @@ import android.os.Message;
 class CurtainHandler extends Handler {
     final CurtainControlView curtainView;
 
-    CurtainHandler(CurtainControlView mvc) {
-        this.curtainView = mvc;
+    CurtainHandler(CurtainControlView curtainView) {
+        this.curtainView = curtainView;
     }
 
     @Override
