@@ -241,8 +241,7 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
     }
 
     private String getBusLineDescription(RouteBusLineItem routeBusLineItem) {
-        String str = "(" + routeBusLineItem.p().b() + "-->" + routeBusLineItem.q().b()
+        return "(" + routeBusLineItem.p().b() + "-->" + routeBusLineItem.q().b()
                 + ") 经过" + (routeBusLineItem.s() + 1) + "站";
-        return str;
     }
 }
