@@ -216,8 +216,8 @@ public class BusRouteOverlay extends com.amap.api.maps.a.b {
     }
 
     @Override
-    public void a(LatLng stratLatLng, LatLng endLatLng) {
-        this.e.add(j.a(new PolylineOptions().a(stratLatLng, endLatLng)
+    public void a(LatLng startLatLng, LatLng endLatLng) {
+        this.e.add(j.a(new PolylineOptions().a(startLatLng, endLatLng)
                 .a(g_()).a(h()).d(true)));
     }
 
