@@ -68,8 +68,8 @@ public class RCSoundActivity extends RCBaseActivity {
 	String deviceSn = "";
 	int action;
 	int routePos;
-	String time1 = "";
-	String time2 = "";
+	String startTime = "";
+	String endTime = "";
 	int week;
 	String irSn = "";
 	int irType;
@@ -120,8 +120,8 @@ public class RCSoundActivity extends RCBaseActivity {
 		deviceSn = intent.getStringExtra("device_sn");
 		action = intent.getIntExtra("action", 0);
 		routePos = intent.getIntExtra("route_pos", 0);
-		time1 = intent.getStringExtra("time1");
-		time2 = intent.getStringExtra("time2");
+		startTime = intent.getStringExtra("time1");
+		endTime = intent.getStringExtra("time2");
 		week = intent.getIntExtra("week", 0);
 		irSn = intent.getStringExtra("ir_sn");
 		irType = intent.getIntExtra("ir_type", 0xe0);

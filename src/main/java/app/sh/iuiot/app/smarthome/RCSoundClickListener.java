@@ -26,7 +26,7 @@ class RCSoundClickListener implements View.OnClickListener {
                     } else {
                         activity.showLoading("正在添加...");
                         activity.addingAction = true;
-                        activity.remoteController.startWorker(activity.deviceType, activity.deviceName, activity.profilesId, activity.backClass, activity.deviceSn, activity.action, activity.routePos, activity.time1, activity.time2, activity.week);
+                        activity.remoteController.startWorker(activity.deviceType, activity.deviceName, activity.profilesId, activity.backClass, activity.deviceSn, activity.action, activity.routePos, activity.startTime, activity.endTime, activity.week);
                     }
                 }
                 break;
