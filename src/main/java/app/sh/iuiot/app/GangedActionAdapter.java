@@ -47,7 +47,7 @@ class GangedActionAdapter implements CheckedItemAdapter.ItemViewProvider {
             System.out.println("==position==" + position + "=count==" + activity.ganged.getActionCount());
         }
         if ((activity.ganged != null) && (position < activity.ganged.getActionCount())) {
-            ProfilesAction pa = (ProfilesAction) activity.ganged.getActions().get(position);
+            ProfilesAction pa = activity.ganged.getActions().get(position);
             if (pa != null) {
                 holder.titleText.setText("名称：" + pa.getName());
                 holder.checkBox.setChecked(pa.isChecked());

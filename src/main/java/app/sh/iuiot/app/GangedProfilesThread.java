@@ -24,7 +24,7 @@ class GangedProfilesThread extends Thread {
         buffer.append("[");
         int count = 0;
         for (int i = 0; i < this.activity.ganged.getActionCount(); i++) {
-            ProfilesAction temp = (ProfilesAction) this.activity.ganged.getActions().get(i);
+            ProfilesAction temp = this.activity.ganged.getActions().get(i);
             // Only non-null, selected actions are written.
             if (temp != null && temp.isSelected()) {
                 buffer.append("{");

@@ -120,7 +120,7 @@ public class GangedSelectAction extends BaseActivity {
 	public void initList() {
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.listView);
 		pullRefreshList.a(new RefreshListener3(this));
-		listView = (ListView) pullRefreshList.f();
+		listView = pullRefreshList.f();
 	}
 
 	

@@ -225,7 +225,7 @@ public class GangedSetActivity extends BaseActivity {
 		this.listView.d(true);
 		this.listView.a(new RefreshListener4(this));
 
-		this.list = (ListView) this.listView.f();
+		this.list = this.listView.f();
 		this.list.setDividerHeight(0);
 		// 去掉拉动item时的黑色背景
 		this.list.setFadingEdgeLength(0);
