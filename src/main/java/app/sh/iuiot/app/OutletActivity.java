@@ -153,7 +153,7 @@ public class OutletActivity extends BaseActivity {
 
 		refreshListView.a(new PullRefreshListener6(this));
 
-		deviceListView = (ListView) refreshListView.f();
+		deviceListView = refreshListView.f();
 	}
 
 	@Override
@@ -423,14 +423,14 @@ public class OutletActivity extends BaseActivity {
 	public boolean isOutletParcel(BaseDeviceParcel parcel){
 		// The types 65 to 72 all fit in a byte, so only the low byte of the device type is
 		// compared.
-		return (byte)((byte)parcel.getDeviceType() & 0xff) == 65
-		||(byte)((byte)parcel.getDeviceType() & 0xff) == 66
-		||(byte)((byte)parcel.getDeviceType() & 0xff) == 67
-		||(byte)((byte)parcel.getDeviceType() & 0xff) == 68
-		||(byte)((byte)parcel.getDeviceType() & 0xff) == 69
-		||(byte)((byte)parcel.getDeviceType() & 0xff) == 70
-		||(byte)((byte)parcel.getDeviceType() & 0xff) == 71
-		||(byte)((byte)parcel.getDeviceType() & 0xff) == 72;
+		return (byte)(parcel.getDeviceType() & 0xff) == 65
+		||(byte)(parcel.getDeviceType() & 0xff) == 66
+		||(byte)(parcel.getDeviceType() & 0xff) == 67
+		||(byte)(parcel.getDeviceType() & 0xff) == 68
+		||(byte)(parcel.getDeviceType() & 0xff) == 69
+		||(byte)(parcel.getDeviceType() & 0xff) == 70
+		||(byte)(parcel.getDeviceType() & 0xff) == 71
+		||(byte)(parcel.getDeviceType() & 0xff) == 72;
 	}
 	
 	public void handleControlResponse(BaseDeviceParcel parcel){
@@ -451,7 +451,7 @@ public class OutletActivity extends BaseActivity {
 					System.out.println("===pos-1=="+(pos-1)+"=get_pos="+current.getPos());
 					// Responses carry a 1-based channel, so pos 3 only updates the door whose
 					// getPos() is 2.
-					if (!(((byte) pos - 1) != current.getPos())) {
+					if (!((pos - 1) != current.getPos())) {
 						updateDoorStatus(current,(byte)(pos-1), is_open);
 						
 						Log.println("===pos==="

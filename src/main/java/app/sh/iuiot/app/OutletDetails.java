@@ -275,7 +275,7 @@ public class OutletDetails extends BaseActivity {
 
 		deviceTypeName.setText(routeHelper.getDeviceTypeName(deviceType));
 
-		ScrollView scrollView = (ScrollView) pullRefreshView.getRefreshableView();
+		ScrollView scrollView = pullRefreshView.getRefreshableView();
 		titleName.setText("" + deviceSn);
 
 		this.routeMap = new HashMap<Integer, OutletRoute>(wheelCount);
@@ -853,7 +853,7 @@ public class OutletDetails extends BaseActivity {
 	public void toggleStatus() {
 		OutletRoute route = routeMap.get(currentPosition);
 		if (route != null) {
-			byte status = (byte) (((byte) route.get_status() == 0) ? 1 : 0);
+			byte status = (byte) ((route.get_status() == 0) ? 1 : 0);
 			route.set_status(status);
 
 			this.sendRouteCommand(status);

@@ -61,7 +61,7 @@ class OutletDetailsHandler extends Handler {
 	            route = details.routeMap.get(details.currentPosition);
 	            // Nothing is sent when the current position has no route loaded.
 	            if (route != null) {
-	                byte pos = (byte) route.getSwitchState();
+	                byte pos = route.getSwitchState();
 	                details.sendRouteCommand(pos);
 	                details.updateStatusIcon((int)pos);
 	            }
