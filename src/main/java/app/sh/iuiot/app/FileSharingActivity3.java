@@ -146,7 +146,7 @@ public class FileSharingActivity3 extends BActivity implements
 		titleView = (TextView) findViewById(R.id.title_name);
 		operationButton = (TextView) findViewById(R.id.operation_btn);
 		
-		View container1 = (View) findViewById(R.id.include_network_bar);
+		View container1 = findViewById(R.id.include_network_bar);
 		if(container1 != null){
 			networkBar = (LinearLayout) container1;
 			networkStatusView = (TextView) container1.findViewById(R.id.page_status_view);

@@ -98,7 +98,7 @@ public class ModelActivity extends BaseActivity {
 	public void initRefresh() {
 		refreshView = (PullToRefreshListView) findViewById(R.id.listView);
 		refreshView.a(new ModelRefreshListener(this));
-		listView = (ListView) refreshView.f();
+		listView = refreshView.f();
 	}
 
 	@Override
