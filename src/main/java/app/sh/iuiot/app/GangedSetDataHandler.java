@@ -2,6 +2,7 @@ package app.sh.iuiot.app;
 
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.smarthome.model.table.ProfilesAction;
@@ -35,7 +36,7 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
             this.activity.lists = modeLists;
             this.activity.onCreateHook();
         } else {
-            this.activity.container.setVisibility(8);
+            this.activity.container.setVisibility(View.GONE);
             // Status bands: below 100, including 0 and negatives, shows a fixed data error with
             // the code. 100 to 199 shows the server text, or a network message if that is empty.
             // 200 and above shows errStr as given, even if empty.

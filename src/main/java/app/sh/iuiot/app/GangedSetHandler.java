@@ -2,6 +2,7 @@ package app.sh.iuiot.app;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.smarthome.model.table.ProfilesAction;
@@ -99,14 +100,14 @@ class GangedSetHandler extends Handler {
                         // otherwise the list is shown again. pageLists must be non-null.
                         if (this.activity.lists.get(page) == null || this.activity.lists.get(page).size() <= 0) {
                             this.activity.showPageInfo(this.activity.getString(R.string.request_no_data), 0);
-                            this.activity.container.setVisibility(8);
+                            this.activity.container.setVisibility(View.GONE);
                             if (this.activity.adapter != null) {
                                 this.activity.adapter.notifyDataSetChanged();
                                 return;
                             }
                             return;
                         }
-                        this.activity.container.setVisibility(0);
+                        this.activity.container.setVisibility(View.VISIBLE);
                         this.activity.hidePageInfo();
                         if (this.activity.adapter != null) {
                             this.activity.adapter.notifyDataSetChanged();
@@ -148,14 +149,14 @@ class GangedSetHandler extends Handler {
                 if (message.arg1 == 1) {
                     if (this.activity.lists.get(this.activity.currPageTab) == null || this.activity.lists.get(this.activity.currPageTab).size() <= 0) {
                         this.activity.showPageInfo(this.activity.getString(R.string.request_no_data), 0);
-                        this.activity.container.setVisibility(8);
+                        this.activity.container.setVisibility(View.GONE);
                         if (this.activity.adapter != null) {
                             this.activity.adapter.notifyDataSetChanged();
                             return;
                         }
                         return;
                     }
-                    this.activity.container.setVisibility(0);
+                    this.activity.container.setVisibility(View.VISIBLE);
                     this.activity.hidePageInfo();
                     if (this.activity.adapter != null) {
                         this.activity.adapter.notifyDataSetChanged();

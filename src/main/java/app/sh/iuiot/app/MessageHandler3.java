@@ -2,6 +2,7 @@ package app.sh.iuiot.app;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Handles replies on the activity's handler: 256 is the device list, 257 the ganged setup, 258
@@ -68,7 +69,7 @@ class MessageHandler3 extends Handler {
                         activity.showToast((String)message.obj, 5000);
                     }
 
-                    activity.listView.setVisibility(8);
+                    activity.listView.setVisibility(View.GONE);
                     activity.showPageInfo("你还没添加动作", -1);
                     activity.refreshActionList();
                     activity.showToast("删除联动成功", 5000);
@@ -84,14 +85,14 @@ class MessageHandler3 extends Handler {
                 // ganged must be non-null here. A null or empty action list shows the empty page
                 // instead.
                 if (activity.ganged.getActions() != null && activity.ganged.getActions().size() > 0) {
-                    activity.listView.setVisibility(0);
+                    activity.listView.setVisibility(View.VISIBLE);
                     activity.hidePageInfo();
                     activity.refreshActionList();
                     return;
                 }
 
                 activity.showPageInfo("当前没有联动动作", -1);
-                activity.listView.setVisibility(8);
+                activity.listView.setVisibility(View.GONE);
                 return;
             default:
         }
