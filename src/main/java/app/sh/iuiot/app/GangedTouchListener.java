@@ -14,11 +14,11 @@ class GangedTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // 0: pressed, 1: released
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Dims the bar's background while it is pressed.
                 this.activity.networkBar.getBackground().setAlpha(200);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Release restores full opacity and runs action 1.
                 this.activity.networkBar.getBackground().setAlpha(255);
                 this.activity.handleNetworkAction(1);

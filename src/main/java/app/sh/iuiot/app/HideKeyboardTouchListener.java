@@ -17,7 +17,7 @@ class HideKeyboardTouchListener implements View.OnTouchListener {
         switch(event.getAction()) {
             // On ACTION_UP the keyboard is hidden, then the code falls through to return false, so
             // the touch still reaches the view.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 Utils.hideKeyboard(this.activity);
             default:
                 return false;

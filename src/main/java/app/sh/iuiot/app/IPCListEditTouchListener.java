@@ -18,7 +18,7 @@ class IPCListEditTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Action 0 is ACTION_DOWN, so the view is dimmed while pressed.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.alphaEffect.fadeOutTo(view, 0.3f);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             activity.alphaEffect.fadeInTo(view, 1.0f);
