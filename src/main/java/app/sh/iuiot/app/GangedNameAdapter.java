@@ -1,5 +1,6 @@
 package app.sh.iuiot.app;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ class GangedNameAdapter implements CheckedItemAdapter.ItemViewProvider {
             String title = this.activity.actionNames.get(position);
             if (title != null) {
                 // Gravity 17 is Gravity.CENTER, so the menu text is centered.
-                holder.labelText.setGravity(17);
+                holder.labelText.setGravity(Gravity.CENTER);
                 holder.labelText.setText(title);
             }
         }
