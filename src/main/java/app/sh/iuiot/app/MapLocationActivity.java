@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import app.sh.iuiot.R;
@@ -52,7 +53,7 @@ public class MapLocationActivity extends BaseActivity implements
 	public void initData() {
 		// requestWindowFeature must come before setContentView. Android throws if it is called
 		// after content is set.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.app_map_activity);
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.a(savedState);
