@@ -15,43 +15,43 @@ class FileFeedThread extends Thread {
 	private final File file;
 	final IPCVideoView3 view;
 
-	FileFeedThread(final IPCVideoView3 paramString, File paramIPCVideoView2) {
-		this.view = paramString;
-		this.file = paramIPCVideoView2;
+	FileFeedThread(final IPCVideoView3 view, File file) {
+		this.view = view;
+		this.file = file;
 	}
 
 	@Override
 	public void run() {
-		FileInputStream localFileInputStream = null;
+		FileInputStream input = null;
 		try {
-			localFileInputStream = new FileInputStream(this.file);
+			input = new FileInputStream(this.file);
 			if (this.view.audioPlayer.getMinBufferSize() <= 0)
 				;
-			byte[] arrayOfByte1 = new byte[84];
+			byte[] encoded = new byte[84];
 			System.out.println("=====FRAME_LEN===" + 84);
 			while (true) {
-				// The last read may return fewer than 84 bytes, so only k bytes are decoded. -1
+				// The last read may return fewer than 84 bytes, so only count bytes are decoded. -1
 				// ends the thread, and finally closes the stream.
-				int k = localFileInputStream.read(arrayOfByte1, 0, 84);
-				if (k == -1)
+				int count = input.read(encoded, 0, 84);
+				if (count == -1)
 					return;
-				byte[] arrayOfByte2 = this.view.g711Codec.decode(arrayOfByte1, k);
+				byte[] decoded = this.view.g711Codec.decode(encoded, count);
 				System.out.println("======FRAME_LEN===" + 84 + "=dlen==="
-						+ arrayOfByte2.length);
-				AudioFrame localAudioFrame = new AudioFrame(0, arrayOfByte2.length, 0L);
-				System.arraycopy(arrayOfByte2, 0, localAudioFrame.data, 0,
-						arrayOfByte2.length);
-				this.view.audioPlayer.addFrame(localAudioFrame);
+						+ decoded.length);
+				AudioFrame frame = new AudioFrame(0, decoded.length, 0L);
+				System.arraycopy(decoded, 0, frame.data, 0,
+						decoded.length);
+				this.view.audioPlayer.addFrame(frame);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		} finally {
-			if (localFileInputStream != null)
+			if (input != null)
 				try {
-					localFileInputStream.close();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 		}
 	}
