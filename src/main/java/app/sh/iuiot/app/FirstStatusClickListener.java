@@ -12,15 +12,15 @@ class FirstStatusClickListener implements View.OnClickListener {
 
     private final DeviceListActivity.DeviceViewHolder holder;
 
-    FirstStatusClickListener(DeviceAdapter paramDeviceAdapter, AllDevice paramAllDevice, DeviceListActivity.DeviceViewHolder paramDeviceViewHolder) {
+    FirstStatusClickListener(DeviceAdapter adapter, AllDevice device, DeviceListActivity.DeviceViewHolder holder) {
 
-        this.adapter = paramDeviceAdapter;
-        this.device = paramAllDevice;
-        this.holder = paramDeviceViewHolder;
+        this.adapter = adapter;
+        this.device = device;
+        this.holder = holder;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Log.println("======status0====before click====");
         Log.println("======status0=====click====");
         // The device channel, cut to a byte, picks the target. The other three icons send the

@@ -12,15 +12,15 @@ class FourthStatusClickListener implements View.OnClickListener {
 
     private final DeviceListActivity.DeviceViewHolder holder;
 
-    FourthStatusClickListener(DeviceAdapter paramDeviceAdapter, AllDevice paramAllDevice, DeviceListActivity.DeviceViewHolder paramDeviceViewHolder) {
+    FourthStatusClickListener(DeviceAdapter adapter, AllDevice device, DeviceListActivity.DeviceViewHolder holder) {
 
-        this.adapter = paramDeviceAdapter;
-        this.device = paramAllDevice;
-        this.holder = paramDeviceViewHolder;
+        this.adapter = adapter;
+        this.device = device;
+        this.holder = holder;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Log.println("======status2====before click====");
         Log.println("======status2====click====");
         // Sends index 3 with value 0, together with the mode icon view.
