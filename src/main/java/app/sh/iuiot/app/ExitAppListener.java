@@ -9,8 +9,8 @@ class ExitAppListener implements ResultCallback {
 	
 	final ExitHandler owner;
 	
-	ExitAppListener(ExitHandler h) {
-		owner = h;
+	ExitAppListener(ExitHandler owner) {
+		this.owner = owner;
 	}
 	
 	/**
@@ -18,7 +18,7 @@ class ExitAppListener implements ResultCallback {
 	 * settings screen.
 	 */
 	@Override
-	public void onResult(Object arg0) {
+	public void onResult(Object result) {
 		Intent i = new Intent();
 		ExitApp.action = 2;
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

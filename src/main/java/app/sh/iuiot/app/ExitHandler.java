@@ -9,8 +9,8 @@ class ExitHandler extends Handler {
 	
 	final AppSetting owner;
 	
-	ExitHandler(AppSetting homeActivity) {
-		owner = homeActivity;
+	ExitHandler(AppSetting owner) {
+		this.owner = owner;
 	}
 	
 	@Override
