@@ -443,13 +443,13 @@ public class FileSharingActivity3 extends BActivity implements
 	}
 	
 	/**
-	 * Action 0 carries network state in arg1; other actions are ignored.
+	 * Action 0 carries network state in value; other actions are ignored.
 	 */
 	@Override
-	public void onValuesChanged(int action, int arg1) {
+	public void onValuesChanged(int action, int value) {
 		if(active){
 			if(action == 0){
-				onNetworkEvent(arg1);
+				onNetworkEvent(value);
 			}
 		}
 	}
@@ -467,8 +467,8 @@ public class FileSharingActivity3 extends BActivity implements
 		 * match.
 		 */
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
@@ -529,8 +529,8 @@ public class FileSharingActivity3 extends BActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_title:
 			exitToMain();
 			break;
