@@ -655,7 +655,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 	 * 连接状态通知, 出错时置为idle
 	 */
 	@Override
-	public void onStatus(int what, int arg1, String errmsg, Object obj) {
+	public void onStatus(int what, int errorCode, String errmsg, Object obj) {
 		dismissLoading();
 		switch(what) {
 			case -205:

@@ -14,8 +14,8 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 	final OutletActivity activity;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// This shifts down by one and clamps at zero. For example, positions 0 and 1 both open
 		// doors[0], and position 3 opens doors[2].
 		position = position - 1;
@@ -24,9 +24,9 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 		}
 		if(position < activity.doors.size())
 			try {
-				Door pos = activity.doors.get(position);
-				if(pos != null) {
-					DeviceManager.openDoorByType(activity, pos, activity.doors, activity.handler32, 104, 
+				Door door = activity.doors.get(position);
+				if(door != null) {
+					DeviceManager.openDoorByType(activity, door, activity.doors, activity.handler32, 104, 
 							0, null, null, null);
 				}
 			} catch (Exception e) {

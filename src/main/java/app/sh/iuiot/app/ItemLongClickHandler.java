@@ -11,8 +11,8 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
 	final OutletActivity activity;
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Same shift as the click handler. Positions 0 and 1 both map to doors[0].
 		position -= 1;
 		if (position < 0) {

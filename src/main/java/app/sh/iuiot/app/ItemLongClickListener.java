@@ -14,17 +14,17 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position is shifted down by one and clamped at 0, so positions 0 and 1 both select
         // item 0.
-        int i2 = i - 1;
-        if (i2 < 0) {
-            i2 = 0;
+        int index = position - 1;
+        if (index < 0) {
+            index = 0;
         }
         // If the page map, the page or the item is null, the selection is left as it was and no
         // menu opens.
-        if (!(this.activity.lists == null || this.activity.lists.get(this.activity.currPageTab) == null || this.activity.lists.get(this.activity.currPageTab).get(i2) == null)) {
-            this.activity.selectedAction = this.activity.lists.get(this.activity.currPageTab).get(i2);
+        if (!(this.activity.lists == null || this.activity.lists.get(this.activity.currPageTab) == null || this.activity.lists.get(this.activity.currPageTab).get(index) == null)) {
+            this.activity.selectedAction = this.activity.lists.get(this.activity.currPageTab).get(index);
             this.activity.showActionMenu(this.activity.selectedAction);
         }
         return true;
