@@ -23,7 +23,7 @@ class IPCVideoSnapshotClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
         if (videoView.isIpcLoggedIn) {
             HashMap<String, StorageInfo> map = StorageCardUtil.getStorageMap(videoView);

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Hides the activity's loading indicator on completion or failure. The bitmap goes on the
- * ImageView given at construction, not on paramView.
+ * ImageView given at construction, not on view.
  */
 class ImageLoadingCallback implements ImageLoadingListener {
 	final ImageViewActivity.ImagePagerAdapter owner;
@@ -23,28 +23,28 @@ class ImageLoadingCallback implements ImageLoadingListener {
 	}
 	
 	@Override
-	public void onLoadingStarted(String paramString, View paramView) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void onLoadingFailed(String paramString, View paramView,
-			FailReason paramFailReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 		owner.activity.dismissLoading();
 		Log.println("onLoadingFailed");
 	}
 
 	@Override
-	public void onLoadingComplete(String paramString, View paramView,
-			Bitmap paramBitmap) {
+	public void onLoadingComplete(String imageUri, View view,
+			Bitmap loadedImage) {
 		Log.println("onLoadingComplete");
 		owner.activity.dismissLoading();
-		if (imageView != null && paramBitmap != null) {
-			imageView.setImageBitmap(paramBitmap);
+		if (imageView != null && loadedImage != null) {
+			imageView.setImageBitmap(loadedImage);
 		}
 	}
 
 	@Override
-	public void onLoadingCancelled(String paramString, View paramView) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 }

@@ -11,8 +11,8 @@ import android.view.View;
 class MessageHandler4 extends Handler {
 	final IPCVideoView3 view;
 	
-	MessageHandler4(final IPCVideoView3 paramString) {
-		this.view = paramString;
+	MessageHandler4(final IPCVideoView3 view) {
+		this.view = view;
 	}
 	
 	@Override
@@ -23,14 +23,14 @@ class MessageHandler4 extends Handler {
 		case 10001:
 			if (msg.obj != null)
 				try {
-					View localView = (View) msg.obj;
-					if (localView != null)
+					View target = (View) msg.obj;
+					if (target != null)
 						if (msg.arg1 == 1)
-							this.view.on_view_add(localView);
+							this.view.on_view_add(target);
 						else
-							this.view.on_view_sub(localView);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+							this.view.on_view_sub(target);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			break;
 		case 10002:
