@@ -13,15 +13,15 @@ import java.util.ArrayList;
 class OperationListCallback implements ListCallback {
     final DistributionFragment fragment;
 
-    OperationListCallback(DistributionFragment paramDistributionFragment) {
-        this.fragment = paramDistributionFragment;
+    OperationListCallback(DistributionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong, ArrayList<?> paramArrayList) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id, ArrayList<?> items) {
         // Only position 1 acts, passing the selected role to confirmDeleteRole. Every position
         // closes the dialog.
-        switch (paramInt) {
+        switch (position) {
             case 1:
                 this.fragment.confirmDeleteRole(this.fragment.selectedRole);
                 break;
@@ -33,19 +33,19 @@ class OperationListCallback implements ListCallback {
     }
 
     @Override
-    public View createView(int paramInt, View paramView, ViewGroup paramViewGroup, ArrayList<?> paramArrayList) {
-        DistributionFragment.ButtonHolder localButtonHolder = fragment.new ButtonHolder();
+    public View createView(int position, View convertView, ViewGroup parent, ArrayList<?> items) {
+        DistributionFragment.ButtonHolder holder = fragment.new ButtonHolder();
         // A holder is created on each call but swapped for the tagged one on a reused view.
-        if (paramView == null) {
-            paramView = this.fragment.inflater.inflate(R.layout.smart_home_operation_list_item, null);
-            localButtonHolder.cancelButton = ((Button) paramView.findViewById(R.id.btn));
-            paramView.setTag(localButtonHolder);
+        if (convertView == null) {
+            convertView = this.fragment.inflater.inflate(R.layout.smart_home_operation_list_item, null);
+            holder.cancelButton = ((Button) convertView.findViewById(R.id.btn));
+            convertView.setTag(holder);
         } else {
-            localButtonHolder = (DistributionFragment.ButtonHolder) paramView.getTag();
+            holder = (DistributionFragment.ButtonHolder) convertView.getTag();
         }
         // Positions past the end of the list keep the previous label.
-        if (paramInt < paramArrayList.size())
-            localButtonHolder.cancelButton.setText((String) paramArrayList.get(paramInt));
-        return paramView;
+        if (position < items.size())
+            holder.cancelButton.setText((String) items.get(position));
+        return convertView;
     }
 }

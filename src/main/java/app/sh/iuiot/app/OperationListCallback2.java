@@ -21,8 +21,8 @@ class OperationListCallback2 implements ListCallback {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j, ArrayList<?> arrayList) {
-        switch (i) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id, ArrayList<?> arrayList) {
+        switch (position) {
             case 0:
                 // Only actions with a positive id are deleted; other actions and other rows just
                 // close the popup.
@@ -36,7 +36,7 @@ class OperationListCallback2 implements ListCallback {
     }
 
     @Override
-    public View createView(int i, View view, ViewGroup viewGroup, ArrayList<?> arrayList) {
+    public View createView(int position, View view, ViewGroup viewGroup, ArrayList<?> arrayList) {
         // A fresh holder is built on every call but is replaced by the stored one when the view is
         // recycled.
         GangedSetActivity.ButtonHolder holder = this.activity.new ButtonHolder();
@@ -48,8 +48,8 @@ class OperationListCallback2 implements ListCallback {
             holder = (GangedSetActivity.ButtonHolder) view.getTag();
         }
         // Positions past the end of the list keep whatever text the recycled view had.
-        if (i < arrayList.size()) {
-            holder.button.setText((String) arrayList.get(i));
+        if (position < arrayList.size()) {
+            holder.button.setText((String) arrayList.get(position));
         }
         return view;
     }
