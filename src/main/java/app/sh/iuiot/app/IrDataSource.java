@@ -51,20 +51,20 @@ class IrDataSource implements GenericDataSource<IR760> {
 				}
 				if (jsonArray != null) {
 					int len = jsonArray.length();
-					JSONObject obj2 = null;
+					JSONObject item = null;
 					ArrayList<IR760> list = new ArrayList<IR760>(len);
 					for (int i = 0; i < len; i++) {
 						try {
-							obj2 = jsonArray.getJSONObject(i);
+							item = jsonArray.getJSONObject(i);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if (obj2 != null) {
+						if (item != null) {
 							IR760 ir = new IR760();
-							int irId = JSON.getInt(obj2, "ir_id");
-							int typeId = JSON.getInt(obj2, "type_id");
-							String irName = JSON.getString(obj2, "ir_name");
-							String irSn = JSON.getString(obj2, "ir_sn");
+							int irId = JSON.getInt(item, "ir_id");
+							int typeId = JSON.getInt(item, "type_id");
+							String irName = JSON.getString(item, "ir_name");
+							String irSn = JSON.getString(item, "ir_sn");
 							ir.setIrId(irId);
 							ir.setType(typeId);
 							ir.setIrName(irName);

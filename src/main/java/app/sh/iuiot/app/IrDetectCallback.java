@@ -22,9 +22,9 @@ class IrDetectCallback implements NetClient.ResponseCallback{
 	private final Door door;
 	private final boolean enabled;
 	
-	IrDetectCallback(SelectMechanical activity, Door item, boolean enabled) {
+	IrDetectCallback(SelectMechanical activity, Door door, boolean enabled) {
 		this.activity = activity;
-		this.door = item;
+		this.door = door;
 		this.enabled = enabled;
 	}
 	
@@ -38,8 +38,8 @@ class IrDetectCallback implements NetClient.ResponseCallback{
 			JSONObject json = null;
 			try {
 				json = new JSONObject(ret_data);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			if(json == null){
@@ -47,16 +47,16 @@ class IrDetectCallback implements NetClient.ResponseCallback{
 			}else{
 				status = JSON.getInt(json, "status");
 				if(status == 1){
-					String sn01 = JSON.getString(json, "ir_sn");
-					if(sn01 == null) sn01 = "";
+					String irSn = JSON.getString(json, "ir_sn");
+					if(irSn == null) irSn = "";
 					// The value is masked to its low 8 bits before the byte cast, so 300 becomes
 					// 44.
 					byte type = (byte) (JSON.getInt(json, "device_type") & 0xFF);
 					
 					// An empty "ir_sn" counts as no transmitter (-1). Only a non-empty serial is
 					// stored in irInfos, keyed by the door's serial number.
-					if(!TextUtils.isEmpty(sn01)){
-						SelectMechanical.IrInfo itm = activity.new IrInfo(type, sn01);
+					if(!TextUtils.isEmpty(irSn)){
+						SelectMechanical.IrInfo itm = activity.new IrInfo(type, irSn);
 						activity.irInfos.put(door.getSerialNumber(), itm);
 					}else{
 						status = -1;
