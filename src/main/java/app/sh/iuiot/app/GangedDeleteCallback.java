@@ -22,11 +22,11 @@ class GangedDeleteCallback implements NetClient.ResponseCallback {
     private final int id;
     private final int mode;
 
-    GangedDeleteCallback(GangedActivity2 gangedActivity2, String str, int i, int i2) {
+    GangedDeleteCallback(GangedActivity2 gangedActivity2, String name, int id, int mode) {
         this.activity = gangedActivity2;
-        this.name = str;
-        this.id = i;
-        this.mode = i2;
+        this.name = name;
+        this.id = id;
+        this.mode = mode;
     }
 
     @Override
