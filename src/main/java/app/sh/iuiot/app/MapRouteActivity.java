@@ -131,12 +131,12 @@ public class MapRouteActivity extends BaseActivity implements com.amap.api.maps.
             double startLat = intent.getDoubleExtra("start_lat", 0);
             double startLnt = intent.getDoubleExtra("start_lng", 0);
             startPoint = new LatLonPoint(startLat, startLnt);
-            LatLng l1 = new LatLng(startLat, startLnt);
+            LatLng startLatLng = new LatLng(startLat, startLnt);
             double endLat = intent.getDoubleExtra("end_lat", 0);
             double endLnt = intent.getDoubleExtra("end_lng", 0);
             endPoint = new LatLonPoint(endLat, endLnt);
-            LatLng l2 = new LatLng(endLat, endLnt);
-            distance = AMapUtils.a(l1, l2);
+            LatLng endLatLng = new LatLng(endLat, endLnt);
+            distance = AMapUtils.a(startLatLng, endLatLng);
             // Under 300 the start mode is walking, otherwise bus. The same 300 limit is used again
             // in onViewClick and onBusRouteSearched, so change all three together.
             if (distance < 300) {

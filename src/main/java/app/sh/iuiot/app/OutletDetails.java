@@ -1429,20 +1429,20 @@ public class OutletDetails extends BaseActivity {
 		ImageView imageView;
 	}
 
-	public void drawMonthChart(OutletRoute room) {
+	public void drawMonthChart(OutletRoute route) {
 		List<double[]> x = new ArrayList<double[]>();
 
 		int week_day = 0;
-		Log.println("==route.get_year()==" + room.get_year()
-				+ "==, route.get_month()+1==" + (room.get_month() + 1));
+		Log.println("==route.get_year()==" + route.get_year()
+				+ "==, route.get_month()+1==" + (route.get_month() + 1));
 
-		week_day = DateUtil.getDaysOfMonth(room.get_year(),
-				room.get_month() + 1);
+		week_day = DateUtil.getDaysOfMonth(route.get_year(),
+				route.get_month() + 1);
 
 		double[] xLabel = new double[week_day];
 		List<double[]> y = new ArrayList<double[]>();
 		String[] titles = new String[] { "" };
-		double[] y1 = new double[week_day]; // 存放每天的值
+		double[] dayValues = new double[week_day]; // 存放每天的值
 
 		for (int index = 0; index < week_day; index++) {
 			xLabel[index] = index + 1;
@@ -1450,22 +1450,22 @@ public class OutletDetails extends BaseActivity {
 
 		x.add(xLabel);
 
-		ArrayList<OutletPower> outletPowerList = room.get_power_list();
+		ArrayList<OutletPower> outletPowerList = route.get_power_list();
 		if (outletPowerList != null) {
 			int size = outletPowerList.size();
 			for (int index = 0; index < size; index++) {
-				y1[outletPowerList.get(index).get_day() - 1] = outletPowerList
+				dayValues[outletPowerList.get(index).get_day() - 1] = outletPowerList
 						.get(index).get_value();
 
 				Log.println("=days===" + week_day
 						+ ""
 						+ outletPowerList.get(index).get_day()
-						+ "==value===" + y1[outletPowerList.get(index)
+						+ "==value===" + dayValues[outletPowerList.get(index)
 						.get_day() - 1]);
 			}
 		}
 
-		y.add(y1);
+		y.add(dayValues);
 
 		int[] colors = new int[] { Color.GRAY };
 
@@ -1477,7 +1477,7 @@ public class OutletDetails extends BaseActivity {
 		seriesRenderer.setFillPoints(true);
 
 		configureRenderer(renderer, ""
-				+ (NumberUtil.format((room.get_power_total() / 100.0f))) + "", "", "",
+				+ (NumberUtil.format((route.get_power_total() / 100.0f))) + "", "", "",
 				0, 10, -10, 110, Color.DKGRAY, Color.DKGRAY);
 
 		renderer.setXLabels(10);

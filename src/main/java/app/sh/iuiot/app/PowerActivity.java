@@ -200,19 +200,19 @@ public class PowerActivity extends BaseActivity {
                                             // Zero-padded HH:mm with Locale.US digits, so plain
                                             // string comparison gives time order, e.g. "09:05"
                                             // sorts before "18:00".
-                                            String str1 = String.format(Locale.US, "%02d:%02d", hourOfDay, selectedMinute);
+                                            String time = String.format(Locale.US, "%02d:%02d", hourOfDay, selectedMinute);
                                             // A start equal to the end is accepted. If no end time
                                             // is set, any start is taken.
                                             if (selectedPower.getEndTime() != null && selectedPower.getEndTime().length() > 0) {
-                                                if (str1.compareTo(selectedPower.getEndTime()) <= 0) {
-                                                    selectedPower.setStartTime(str1);
+                                                if (time.compareTo(selectedPower.getEndTime()) <= 0) {
+                                                    selectedPower.setStartTime(time);
                                                 } else {
                                                     // A rejected start leaves the stored value as it
                                                     // was. The list is refreshed either way.
                                                     showDialog(getString(R.string.router_mac_illegal_start_time));
                                                 }
                                             } else {
-                                                selectedPower.setStartTime(str1);
+                                                selectedPower.setStartTime(time);
                                             }
                                             adapter.notifyDataSetChanged();
                                         }
@@ -244,19 +244,19 @@ public class PowerActivity extends BaseActivity {
                                     @Override
                                     public void onTimeSet(TimePicker view, int hourOfDay, int selectedMinute) {
                                         if (selectedPower != null) {
-                                            String str1 = String.format(Locale.US, "%02d:%02d", hourOfDay, selectedMinute);
+                                            String time = String.format(Locale.US, "%02d:%02d", hourOfDay, selectedMinute);
                                             // The end may equal the start but not come before it.
                                             // Only a null start skips the check.
                                             if (selectedPower.getStartTime() != null) {
-                                                if (str1.compareTo(selectedPower.getStartTime()) >= 0) {
-                                                    selectedPower.setEndTime(str1);
+                                                if (time.compareTo(selectedPower.getStartTime()) >= 0) {
+                                                    selectedPower.setEndTime(time);
                                                 } else {
                                                     // Both pickers report a rejected time with the same
                                                     // start-time message.
                                                     showDialog(getString(R.string.router_mac_illegal_start_time));
                                                 }
                                             } else {
-                                                selectedPower.setEndTime(str1);
+                                                selectedPower.setEndTime(time);
                                             }
                                             adapter.notifyDataSetChanged();
                                         }
