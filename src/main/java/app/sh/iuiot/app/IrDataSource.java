@@ -29,12 +29,12 @@ class IrDataSource implements GenericDataSource<IR760> {
 	}
 
 	@Override
-	public LoadDataResult loadData(String s) {
-		Log.println("========decode_from_server========str====" + s);
+	public LoadDataResult loadData(String response) {
+		Log.println("========decode_from_server========str====" + response);
 		LoadDataResult result = new LoadDataResult();
 		JSONObject obj = null;
 		try {
-			obj = new JSONObject(s);
+			obj = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,24 +34,24 @@ class ModelLoadCallback implements GenericDataSource<Model> {
   }
 
   @Override
-  public LoadDataResult loadData(String str) {
+  public LoadDataResult loadData(String response) {
 
-    Log.println("========decode_from_server2==" + str);
+    Log.println("========decode_from_server2==" + response);
 
     // An unparseable body yields code -1 with the error text, unlike PowerLoadCallback.
     LoadDataResult ldr = new LoadDataResult();
     // 获取results类表
-    JSONObject jawObj = null;
+    JSONObject json = null;
     try {
-      jawObj = new JSONObject(str);
+      json = new JSONObject(response);
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    if (jawObj != null) {
+    if (json != null) {
 
       // After parsing, 1 and 0 both end as success, and every other code gets the generic error
       // text.
-      ldr.code = JSON.getInt(jawObj, "status");
+      ldr.code = JSON.getInt(json, "status");
 
       ArrayList<Model> itemList = new ArrayList<Model>();
       // Indexes modellist entries by id so rolemodellist rows mark the same objects returned in
@@ -59,63 +59,63 @@ class ModelLoadCallback implements GenericDataSource<Model> {
       HashMap<Integer, Model> datas = new HashMap<Integer, Model>();
 
       if (ldr.code == 1) {
-        JSONArray jawObjs = null;
+        JSONArray modelArray = null;
         try {
-          jawObjs = jawObj.getJSONArray("modellist");
+          modelArray = json.getJSONArray("modellist");
         } catch (JSONException e) {
           e.printStackTrace();
         }
         // A missing modellist sets -1 but rolemodellist is still read. Items then ends as an empty
         // list, while code stays -1 and receives the error text.
-        if (jawObjs == null) {
+        if (modelArray == null) {
           ldr.code = -1;
         } else {
 
-          int length = jawObjs.length();
+          int length = modelArray.length();
 
-          JSONObject tem = null;
+          JSONObject item = null;
 
           for (int i = 0; i < length; i++) {
             try {
-              tem = jawObjs.getJSONObject(i);
+              item = modelArray.getJSONObject(i);
             } catch (JSONException e) {
               e.printStackTrace();
             }
-            if (tem == null) {
+            if (item == null) {
               continue;
             }
-            int modelId = JSON.getInt(tem, "id");
-            String modelName = JSON.getString(tem, "name");
+            int modelId = JSON.getInt(item, "id");
+            String modelName = JSON.getString(item, "name");
             Model model = new Model(modelId, modelName);
             itemList.add(model);
             datas.put(model.getId(), model);
           }
         }
 
-        JSONArray jawObjs2 = null;
+        JSONArray roleModelArray = null;
         try {
-          jawObjs2 = jawObj.getJSONArray("rolemodellist");
+          roleModelArray = json.getJSONArray("rolemodellist");
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        if (jawObjs2 == null) {
+        if (roleModelArray == null) {
           ldr.code = -1;
         } else {
 
-          int length = jawObjs2.length();
+          int length = roleModelArray.length();
 
-          JSONObject tem = null;
+          JSONObject item = null;
 
           for (int i = 0; i < length; i++) {
             try {
-              tem = jawObjs2.getJSONObject(i);
+              item = roleModelArray.getJSONObject(i);
             } catch (JSONException e) {
               e.printStackTrace();
             }
-            if (tem == null) {
+            if (item == null) {
               continue;
             }
-            int modelId = JSON.getInt(tem, "id");
+            int modelId = JSON.getInt(item, "id");
 
             // Ids absent from modellist are skipped, and a repeated id just sets selected again.
             Model model = datas.get(modelId);

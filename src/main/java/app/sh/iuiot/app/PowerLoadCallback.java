@@ -35,57 +35,57 @@ class PowerLoadCallback implements GenericDataSource<TimerSchedule> {
   }
 
   @Override
-  public LoadDataResult loadData(String str) {
+  public LoadDataResult loadData(String response) {
     // If the body is not JSON, this default result is returned untouched.
     LoadDataResult result = new LoadDataResult();
-    Log.println("==decode_from_server==str==" + str);
+    Log.println("==decode_from_server==str==" + response);
     // 获取results类表
-    JSONObject jawObj = null;
+    JSONObject json = null;
     try {
-      jawObj = new JSONObject(str);
+      json = new JSONObject(response);
     } catch (JSONException e) {
       e.printStackTrace();
     }
 
-    if (jawObj != null) {
+    if (json != null) {
 
       // Status 1 parses both lists, 0 becomes success with an empty list, and any other code keeps
       // its value with the generic error text.
-      result.code = JSON.getInt(jawObj, "status");
+      result.code = JSON.getInt(json, "status");
       if (result.code == 1) {
         // Indexes syspowerlist entries by id so rolepowerlist rows update the same objects that
         // datas returns.
         HashMap<Integer, TimerSchedule> powers = new HashMap<Integer, TimerSchedule>();
         ArrayList<TimerSchedule> datas = new ArrayList<TimerSchedule>();
 
-        JSONArray jawObjs = null;
+        JSONArray powerArray = null;
         try {
-          jawObjs = jawObj.getJSONArray("syspowerlist");
+          powerArray = json.getJSONArray("syspowerlist");
         } catch (JSONException e) {
           e.printStackTrace();
         }
         // A missing syspowerlist sets -10 but parsing continues. If rolepowerlist exists, items is
         // set to an empty list while code stays -10.
-        if (jawObjs == null) {
+        if (powerArray == null) {
           result.code = -10;
           result.message = owner.context.getString(R.string.get_data_err);
         } else {
 
-          int length = jawObjs.length();
+          int length = powerArray.length();
 
-          JSONObject tem = null;
+          JSONObject item = null;
 
           for (int i = 0; i < length; i++) {
             try {
-              tem = jawObjs.getJSONObject(i);
+              item = powerArray.getJSONObject(i);
             } catch (JSONException e) {
               e.printStackTrace();
             }
-            if (tem == null) {
+            if (item == null) {
               continue;
             }
-            int id = JSON.getInt(tem, "id");
-            String name = JSON.getString(tem, "power_name");
+            int id = JSON.getInt(item, "id");
+            String name = JSON.getString(item, "power_name");
             TimerSchedule it = new TimerSchedule(id, name);
             datas.add(it);
             powers.put(it.getId(), it);
@@ -94,7 +94,7 @@ class PowerLoadCallback implements GenericDataSource<TimerSchedule> {
 
         JSONArray rolePowerobjs = null;
         try {
-          rolePowerobjs = jawObj.getJSONArray("rolepowerlist");
+          rolePowerobjs = json.getJSONArray("rolepowerlist");
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -105,22 +105,22 @@ class PowerLoadCallback implements GenericDataSource<TimerSchedule> {
 
           int length = rolePowerobjs.length();
 
-          JSONObject tem = null;
+          JSONObject item = null;
 
           for (int i = 0; i < length; i++) {
             try {
-              tem = rolePowerobjs.getJSONObject(i);
+              item = rolePowerobjs.getJSONObject(i);
             } catch (Exception e) {
               e.printStackTrace();
             }
-            if (tem == null) {
+            if (item == null) {
               continue;
             }
-            int id = JSON.getInt(tem, "id");
-            String time1 = JSON.getString(tem, "time1");
-            String time2 = JSON.getString(tem, "time2");
-            String week = JSON.getString(tem, "week");
-            int invalid = JSON.getInt(tem, "invalid");
+            int id = JSON.getInt(item, "id");
+            String time1 = JSON.getString(item, "time1");
+            String time2 = JSON.getString(item, "time2");
+            String week = JSON.getString(item, "week");
+            int invalid = JSON.getInt(item, "invalid");
 
             // Rows whose id has no system power are ignored. Matches become enabled with their
             // times and week, and invalid keeps its low 8 bits (257 becomes 1).
