@@ -13,12 +13,12 @@ import app.sh.iuiot.utils.Log;
  * result is applied only while the ImageView's tag still holds that position.
  */
 class FtpImageLoadListener implements FtpImageLoader.LoadCallback {
-    final FtpFragment.FileAdapter holder;
+    final FtpFragment.FileAdapter adapter;
     private final int position;
 
-    FtpImageLoadListener(FtpFragment.FileAdapter fileAdapter, int i) {
-        this.holder = fileAdapter;
-        this.position = i;
+    FtpImageLoadListener(FtpFragment.FileAdapter fileAdapter, int position) {
+        this.adapter = fileAdapter;
+        this.position = position;
     }
 
     /**
