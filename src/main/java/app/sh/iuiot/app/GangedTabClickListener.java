@@ -10,9 +10,9 @@ class GangedTabClickListener implements View.OnClickListener {
     final GangedActivity activity;
     private final int index;
 
-    GangedTabClickListener(GangedActivity gangedActivity, int i) {
+    GangedTabClickListener(GangedActivity gangedActivity, int index) {
         this.activity = gangedActivity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

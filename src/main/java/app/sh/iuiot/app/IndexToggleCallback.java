@@ -9,9 +9,9 @@ class IndexToggleCallback implements ResultCallback {
     final GangedSetActivity activity;
     private final int index;
 
-    IndexToggleCallback(GangedSetActivity gangedSetActivity, int i) {
+    IndexToggleCallback(GangedSetActivity gangedSetActivity, int index) {
         this.activity = gangedSetActivity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

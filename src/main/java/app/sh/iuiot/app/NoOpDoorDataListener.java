@@ -57,7 +57,7 @@ class NoOpDoorDataListener implements DataCallback {
     }
 
     @Override
-    public void onListRefreshed(int i, String s, ArrayList objects) {
+    public void onListRefreshed(int status, String info, ArrayList list) {
 
     }
 
