@@ -8,8 +8,8 @@ import android.view.View;
 class IPCListButtonClickListener implements View.OnClickListener {
     final IPCListActivity activity;
 
-    IPCListButtonClickListener(IPCListActivity activity0) {
-        activity = activity0;
+    IPCListButtonClickListener(IPCListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class IPCListEditTouchListener implements View.OnTouchListener {
     final IPCListActivity activity;
     private final EditText editText;
 
-    IPCListEditTouchListener(IPCListActivity activity0, EditText editText0) {
-        activity = activity0;
-        editText = editText0;
+    IPCListEditTouchListener(IPCListActivity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override

@@ -14,8 +14,8 @@ class IPCListItemClickListener implements AdapterView.OnItemClickListener {
 
     final IPCListActivity activity;
 
-    IPCListItemClickListener(IPCListActivity activity0) {
-        activity = activity0;
+    IPCListItemClickListener(IPCListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class IPCListItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final IPCListActivity activity;
 
-    IPCListItemLongClickListener(IPCListActivity activity0) {
-        activity = activity0;
+    IPCListItemLongClickListener(IPCListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
