@@ -3,8 +3,8 @@ package app.sh.iuiot.app;
 class IPCRecordListCloseThread extends Thread {
     final IPCRecordList recordList;
 
-    IPCRecordListCloseThread(IPCRecordList recordList0) {
-        recordList = recordList0;
+    IPCRecordListCloseThread(IPCRecordList recordList) {
+        this.recordList = recordList;
     }
 
     @Override

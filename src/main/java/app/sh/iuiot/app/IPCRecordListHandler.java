@@ -9,8 +9,8 @@ import android.os.Message;
 class IPCRecordListHandler extends Handler {
     final IPCRecordList recordList;
 
-    IPCRecordListHandler(IPCRecordList recordList0) {
-        recordList = recordList0;
+    IPCRecordListHandler(IPCRecordList recordList) {
+        this.recordList = recordList;
     }
 
     @Override

@@ -11,9 +11,9 @@ class IPCRecordListLoadThread extends Thread {
     final IPCRecordList recordList;
     private final IPCParcel parcel;
 
-    IPCRecordListLoadThread(IPCRecordList recordList0, IPCParcel parcel0) {
-        recordList = recordList0;
-        parcel = parcel0;
+    IPCRecordListLoadThread(IPCRecordList recordList, IPCParcel parcel) {
+        this.recordList = recordList;
+        this.parcel = parcel;
     }
 
     @Override

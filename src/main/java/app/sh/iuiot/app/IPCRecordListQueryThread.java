@@ -14,9 +14,9 @@ class IPCRecordListQueryThread extends Thread {
     final IPCRecordList recordList;
     private final IPCParcel parcel;
 
-    IPCRecordListQueryThread(IPCRecordList recordList0, IPCParcel parcel0) {
-        recordList = recordList0;
-        parcel = parcel0;
+    IPCRecordListQueryThread(IPCRecordList recordList, IPCParcel parcel) {
+        this.recordList = recordList;
+        this.parcel = parcel;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class IPCRecordListRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final IPCRecordList recordList;
 
-    IPCRecordListRefreshListener(IPCRecordList recordList0) {
-        recordList = recordList0;
+    IPCRecordListRefreshListener(IPCRecordList recordList) {
+        this.recordList = recordList;
     }
 
     @Override
