@@ -22,8 +22,8 @@ class GangedAddCallback implements NetClient.ResultCallback {
     final GangedSelectAction action;
     private final ArrayList items;
 
-    GangedAddCallback(GangedSelectAction action2, ArrayList arrayList) {
-        this.action = action2;
+    GangedAddCallback(GangedSelectAction action, ArrayList arrayList) {
+        this.action = action;
         this.items = arrayList;
     }
 

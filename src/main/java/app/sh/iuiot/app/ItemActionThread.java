@@ -10,12 +10,12 @@ class ItemActionThread extends Thread {
 		private final int action;
 
 		ItemActionThread(UploadItemClickListener uploadItemClickListener, String sPath,
-				int action3) {
+				int action) {
 
 			super();
 			owner = uploadItemClickListener;
 			key = sPath;
-			action = action3;
+			this.action = action;
 		}
 
 		@Override

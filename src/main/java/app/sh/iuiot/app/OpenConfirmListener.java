@@ -9,9 +9,9 @@ class OpenConfirmListener implements ResultCallback {
 
 	private final Door door;
 
-	OpenConfirmListener(CurtainModeListener owner, Door door2) {
+	OpenConfirmListener(CurtainModeListener owner, Door door) {
 		this.owner = owner;
-		this.door = door2;
+		this.door = door;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ class PhoneSuccessCallback implements ResultCallback {
 	private final ZZGXApplication application;
 	private final Intent intent;
 
-	PhoneSuccessCallback(UserCenterPhoneNumber activity, ZZGXApplication application2,
+	PhoneSuccessCallback(UserCenterPhoneNumber activity, ZZGXApplication application,
 			Intent i) {
 		this.activity = activity;
-		this.application = application2;
+		this.application = application;
 		intent = i;
 	}
 

@@ -17,9 +17,9 @@ class PowerEndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	final PowerEndTimeListener parent;
 
 	PowerEndTimeSetListener(PowerEndTimeListener powerendtimelistener,
-			View view1, TimerSchedule schedule) {
+			View view, TimerSchedule schedule) {
 		parent = powerendtimelistener;
-		view = view1;
+		this.view = view;
 		item = schedule;
 	}
 

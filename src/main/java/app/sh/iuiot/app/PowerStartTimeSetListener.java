@@ -17,9 +17,9 @@ class PowerStartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	final PowerStartTimeListener parent;
 
 	PowerStartTimeSetListener(PowerStartTimeListener powerstarttimelistener,
-			View view1, TimerSchedule schedule) {
+			View view, TimerSchedule schedule) {
 		parent = powerstarttimelistener;
-		view = view1;
+		this.view = view;
 		item = schedule;
 	}
 
