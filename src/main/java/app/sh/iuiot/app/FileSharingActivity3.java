@@ -146,11 +146,11 @@ public class FileSharingActivity3 extends BActivity implements
 		titleView = (TextView) findViewById(R.id.title_name);
 		operationButton = (TextView) findViewById(R.id.operation_btn);
 		
-		View container1 = findViewById(R.id.include_network_bar);
-		if(container1 != null){
-			networkBar = (LinearLayout) container1;
-			networkStatusView = (TextView) container1.findViewById(R.id.page_status_view);
-			closeStatusButton = (TextView) container1.findViewById(R.id.del_page_status_btn);
+		View networkBarView = findViewById(R.id.include_network_bar);
+		if(networkBarView != null){
+			networkBar = (LinearLayout) networkBarView;
+			networkStatusView = (TextView) networkBarView.findViewById(R.id.page_status_view);
+			closeStatusButton = (TextView) networkBarView.findViewById(R.id.del_page_status_btn);
 		}
 		
 		pageInfoLayout = (LinearLayout) findViewById(R.id.layout_page_info);

@@ -23,14 +23,14 @@ class IPCRecordVideoSaveThread extends Thread {
 
     @Override
     public void run() {
-        DbOperator base7 = null;
+        DbOperator db = null;
         try {
-            base7 = new DbOperator(ZZGXApplication.getAppContext());
+            db = new DbOperator(ZZGXApplication.getAppContext());
             CIPCVideoRecord videoRecord = new CIPCVideoRecord();
-            if (!TextUtils.isEmpty(videoView.fileName) && base7 != null && videoRecord != null) {
+            if (!TextUtils.isEmpty(videoView.fileName) && db != null && videoRecord != null) {
                 // percent is a fraction from 0 to 1 and is stored as a truncated whole percent, so
                 // 0.375 becomes 37.
-                int result = videoRecord.updateRecordPercent(base7.getDatabase3(),
+                int result = videoRecord.updateRecordPercent(db.getDatabase3(),
                         videoView.deviceSn, videoView.fileName, UserInfo.userId,
                         (int) (percent * 100));
                 System.out.println("=-=-==result==" + result + "==curr_percent==" + percent);
@@ -39,8 +39,8 @@ class IPCRecordVideoSaveThread extends Thread {
             ex.printStackTrace();
         } finally {
             // The database is closed even when the update throws.
-            if (base7 != null) {
-                base7.close();
+            if (db != null) {
+                db.close();
             }
         }
     }

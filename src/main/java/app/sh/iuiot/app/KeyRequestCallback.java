@@ -120,10 +120,10 @@ class KeyRequestCallback implements SwitchCallback {
             // takes its square flag and touch mode.
             if(sab.keys != null && list != null) {
                 for(Key key : sab.keys){
-                    for(Key key2 : list) {
-                        if(key2.getId() == key.getId()){
-                            key2.setSquare(key.isSquare());
-                            key2.setTouchMode(key.getTouchMode());
+                    for(Key newKey : list) {
+                        if(newKey.getId() == key.getId()){
+                            newKey.setSquare(key.isSquare());
+                            newKey.setTouchMode(key.getTouchMode());
                             break;
                         }
                     }

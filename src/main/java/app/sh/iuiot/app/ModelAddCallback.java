@@ -12,23 +12,23 @@ import org.json.JSONObject;
 class ModelAddCallback implements NetClient.ResultCallback {
     final ModelActivity activity;
 
-    ModelAddCallback(ModelActivity _owner) {
-        activity = _owner;
+    ModelAddCallback(ModelActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onResult(int resultCode, String result) {
-        JSONObject jso0 = null;
+        JSONObject json = null;
         // For code 1, resultCode becomes the status field and result becomes a success or failure
         // text. A body that fails to parse keeps code 1 and the raw body.
         if (resultCode == 1) {
             try {
-                jso0 = new JSONObject(result);
+                json = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (jso0 != null) {
-                resultCode = JSON.getInt(jso0, "status");
+            if (json != null) {
+                resultCode = JSON.getInt(json, "status");
 
                 if (resultCode == 1) {
                     result = activity.getString(R.string.add_success);
