@@ -528,7 +528,7 @@ public class GangedActivity2 extends BaseActivity {
 				devices=emptyDevices;
 			}else ganged = (Ganged) obj;
 			if (devices != null && devices.size() > 0) {
-				AllDevice device0=devices.get(0);
+				AllDevice firstDevice=devices.get(0);
 				// For these group ids, the label is the device name (or its address when the name
 				// is empty) followed by the channel's label. Channels are 1-based, so channel 1
 				// uses label index 0.
@@ -553,17 +553,17 @@ public class GangedActivity2 extends BaseActivity {
 				case 0x46:
 				case 0x47:
 				case 0x48: {
-					String name = device0.getName();
+					String name = firstDevice.getName();
 					if (TextUtils.isEmpty(name))
-						name = device0.getAddress();
+						name = firstDevice.getAddress();
 					deviceText.setText(name
 							+ "\t\t"
-							+ ActionLabels.getLabel(device0.getGroupId(), device0.getChannel() - 1));
+							+ ActionLabels.getLabel(firstDevice.getGroupId(), firstDevice.getChannel() - 1));
 					break;
 				}
 
 				default:
-					deviceText.setText(device0.getName());
+					deviceText.setText(firstDevice.getName());
 					break;
 				}
 
@@ -1104,11 +1104,11 @@ public class GangedActivity2 extends BaseActivity {
 		int action_rp = 1;
 		int adt_size = Utils.sizeOf(devices);
 		if (adt_size > selectedIndex && selectedIndex >= 0) {
-			AllDevice ad2 = devices.get(selectedIndex);
-			if (ad2 != null) {
-				action_type = ad2.getGroupId();
-				sn = ad2.getAddress();
-				action_rp   = ad2.getChannel();
+			AllDevice selectedDevice = devices.get(selectedIndex);
+			if (selectedDevice != null) {
+				action_type = selectedDevice.getGroupId();
+				sn = selectedDevice.getAddress();
+				action_rp   = selectedDevice.getChannel();
 				if (sn == null)
 					sn = "";
 					
@@ -1119,7 +1119,7 @@ public class GangedActivity2 extends BaseActivity {
 			String device_name = JSON.getString(jo, "name");
 			int device_id = JSON.getInt(jo, "id");
 			int type = JSON.getInt(jo, "device_type");
-			String sn2 = JSON.getString(jo, "sn");
+			String deviceSn = JSON.getString(jo, "sn");
 			int count_1 = JSON.getInt(jo, "status_1");
 			int count_2 = JSON.getInt(jo, "status_2");
 			int count_3 = JSON.getInt(jo, "status_3");
@@ -1132,13 +1132,13 @@ public class GangedActivity2 extends BaseActivity {
 
 			if (action_type != 0x31 && action_type != 0x39
 					&& action_type != 0x33 || action_type != type ||
-					!sn.equalsIgnoreCase(sn2)) {
+					!sn.equalsIgnoreCase(deviceSn)) {
 				action.setActionId(-1);
 				action.setDeviceType(type);
 				action.setDeviceId(device_id);
 				action.setAction(1);
 				action.setAddition0(1);
-				action.setAddition1(sn2);
+				action.setAddition1(deviceSn);
 				action.setRelativeTime(0);
 				action.setDeviceName(device_name);
 				action.setRelativeTime1(0);
@@ -1238,13 +1238,13 @@ public class GangedActivity2 extends BaseActivity {
 		int action_value = toggleView.isChecked() ? 1 : 0;
 		int action_type;
 		int action_rp;
-		AllDevice ad2;
+		AllDevice selectedDevice;
 		int adt_size = Utils.sizeOf(devices);
 		if (adt_size > selectedIndex && selectedIndex >= 0
-				&& (ad2 = devices.get(selectedIndex)) != null) {
-			action_type = ad2.getGroupId();
-			sn = ad2.getAddress();
-			action_rp  = ad2.getChannel();
+				&& (selectedDevice = devices.get(selectedIndex)) != null) {
+			action_type = selectedDevice.getGroupId();
+			sn = selectedDevice.getAddress();
+			action_rp  = selectedDevice.getChannel();
 			if (sn == null)
 				sn = "";
 		} else {

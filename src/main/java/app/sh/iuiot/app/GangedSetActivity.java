@@ -751,16 +751,16 @@ public class GangedSetActivity extends BaseActivity {
 				case 0x1025:
 					SceneParcel sceneParcel2 = (SceneParcel) parcel;
 					Log.println("===status2==" + parcel.getResult() + "===id===" + sceneParcel2.getSceneNumber());
-					String msg2 = "";
+					String toastText = "";
 					if (parcel.getResult() == 0) {
-						msg2 = "删除成功";
+						toastText = "删除成功";
 					} else if (parcel.getResult() == -2) {
 						// 删除失败，当前没有可删除的数据
-						msg2 = "删除失败，当前没有可删除的数据";
+						toastText = "删除失败，当前没有可删除的数据";
 					} else {
-						msg2 = "删除失败";
+						toastText = "删除失败";
 					}
-					showToast(msg2);
+					showToast(toastText);
 					break;
 				default:
 					break;

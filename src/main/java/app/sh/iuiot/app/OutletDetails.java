@@ -1179,20 +1179,20 @@ public class OutletDetails extends BaseActivity {
 							break;
 
 						case 9:
-							byte[] values2 = resParcel.getValue();
-							if (values2 != null && values2.length > 8) {
-								byte tmp1 = values2[0];
+							byte[] powerValues = resParcel.getValue();
+							if (powerValues != null && powerValues.length > 8) {
+								byte routeNumber = powerValues[0];
 								if (routeMap != null) {
 									OutletRoute route = routeMap
-											.get(tmp1 - 0x01);
+											.get(routeNumber - 0x01);
 									char curr_am = Utils.bytesToChar(
-											values2[5], values2[6]);
-									char curr_v = Utils.bytesToChar(values2[7],
-											values2[8]);
+											powerValues[5], powerValues[6]);
+									char curr_v = Utils.bytesToChar(powerValues[7],
+											powerValues[8]);
 									route.set_curr_power((float) Utils.bytesToChar(
-											values2[1], values2[2]));
+											powerValues[1], powerValues[2]));
 									route.set_power((float) Utils.bytesToChar(
-											values2[3], values2[4]));
+											powerValues[3], powerValues[4]));
 
 									Log.println("====all_power==" + totalPower
 											+ "==curr_am===" + curr_am
@@ -1204,22 +1204,22 @@ public class OutletDetails extends BaseActivity {
 									Log.uploadLog(getApplicationContext(),
 											OutletDetails.class.getName(),
 											"插座详情界面", "获取到电量信息", ""
-													+ values2[0]
-													+ ";values[1]:" + values2[1]
-													+ ";values[2]:" + values2[2]
-													+ ";values[3]:" + values2[3]
-													+ ";values[4]:" + values2[4]
-													+ ";values[5]:" + values2[5]
-													+ ";values[6]:" + values2[6]
-													+ ";values[7]:" + values2[7]
-													+ ";values[8]:" + values2[8]
+													+ powerValues[0]
+													+ ";values[1]:" + powerValues[1]
+													+ ";values[2]:" + powerValues[2]
+													+ ";values[3]:" + powerValues[3]
+													+ ";values[4]:" + powerValues[4]
+													+ ";values[5]:" + powerValues[5]
+													+ ";values[6]:" + powerValues[6]
+													+ ";values[7]:" + powerValues[7]
+													+ ";values[8]:" + powerValues[8]
 													+ ";curr_am:" + curr_am
 													+ ";curr_v:" + curr_v
 													+ ";curr_power:" + route.get_curr_power()
 													+ ";route_power:" + route.get_power());
 
-									if (tmp1 == (currentPosition + 1))
-										showRoute(tmp1 - 0x01);
+									if (routeNumber == (currentPosition + 1))
+										showRoute(routeNumber - 0x01);
 								}
 							}
 							break;
@@ -1270,21 +1270,21 @@ public class OutletDetails extends BaseActivity {
 						return;
 
 					if (sceneQueryParcel.getStatus() == 3) {
-						String result2 = "";
+						String toastText = "";
 						if (baseParcel.getResult() == 0) {
-							result2 = "删除任务成功";
+							toastText = "删除任务成功";
 						} else {
 							if (baseParcel.getResult() == -2) {
 								break;
 							}
-							result2 = "";
+							toastText = "";
 						}
-						showToast(result2);
+						showToast(toastText);
 
 						Log.uploadLog(getApplicationContext(),
 								OutletDetails.class.getName(), "插座详情界面",
 								"设置情景模式到中控结果", baseParcel.getResult() + ";"
-										+ result2);
+										+ toastText);
 					}
 					break;
 				default:
@@ -1350,9 +1350,9 @@ public class OutletDetails extends BaseActivity {
 		}
 
 		if (values != null && values.length > 8) {
-			byte tmp1 = values[0];
+			byte routeNumber = values[0];
 			if (routeMap != null) {
-				route = routeMap.get(tmp1 - 0x01);
+				route = routeMap.get(routeNumber - 0x01);
 
 				if (route == null)
 					return;
@@ -1369,8 +1369,8 @@ public class OutletDetails extends BaseActivity {
 				route.set_curr_am(curr_am);
 				route.set_curr_v((float) curr_v);
 
-				if (tmp1 == (currentPosition + 1))
-					showRoute(tmp1 - 0x01);
+				if (routeNumber == (currentPosition + 1))
+					showRoute(routeNumber - 0x01);
 			}
 
 		}
