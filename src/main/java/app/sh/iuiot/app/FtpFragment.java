@@ -452,8 +452,7 @@ public class FtpFragment extends BaseFileFragment {
 	}
 
 	public boolean isSelected(String path) {
-		boolean selected = fileMap.get(path) != null;
-		return selected;
+		return fileMap.get(path) != null;
 	}
 
 	/**

@@ -1263,8 +1263,7 @@ public class GangedSetActivity extends BaseActivity {
 	public String nullToEmpty(String value) {
 		// The literal text "null", in any case and with surrounding spaces, is treated like null,
 		// e.g. " NULL " gives "". Other values are returned untrimmed.
-		String result = value == null || value.trim().toLowerCase().equals("null") ? "" : value;
-		return result;
+		return value == null || value.trim().toLowerCase().equals("null") ? "" : value;
 	}
 
 	/**
@@ -1298,8 +1297,7 @@ public class GangedSetActivity extends BaseActivity {
 	 * answered.
 	 */
 	public void confirmDeleteAction(ProfilesAction action, int type) {
-		int editType = type;
-		showDialog(getString(R.string.router_mac_warn_delete), new ProfileToggleCallback(this, action, editType));
+		showDialog(getString(R.string.router_mac_warn_delete), new ProfileToggleCallback(this, action, type));
 	}
 
 	public void confirmDeleteAll(int type) {

@@ -1414,8 +1414,7 @@ public class IPCVideoView extends BaseActivity implements ConnectionListener, Me
 					}
 					findViewById(R.id.capture_view).setClickable(true);
 					findViewById(R.id.capture_btn).setClickable(true);
-					String mCurrentCaptureDir=pathDir;
-					findViewById(R.id.capture_view).setOnClickListener(new CaptureViewClickListener(this, mCurrentCaptureDir));
+					findViewById(R.id.capture_view).setOnClickListener(new CaptureViewClickListener(this, pathDir));
 					findViewById(R.id.capture_btn).setOnClickListener(new IPCVideoSnapshotClickListener(this));
 				}
 				
