@@ -21,7 +21,7 @@ class ChangeNameCallback3 implements NetClient.Callback {
     public void onResult(int result, String msg) {
         Log.println("=====change_name_client==status==" + result + "=msg=" + msg);
 
-        Message handlerMsg = feedback.handler15.obtainMessage();
+        Message handlerMsg = feedback.feedbackHandler.obtainMessage();
 
         // A transport result of 1 is replaced by the reply's "status" value. If the body isn't
         // JSON, result stays 1 and msg is the raw reply.
@@ -47,6 +47,6 @@ class ChangeNameCallback3 implements NetClient.Callback {
         handlerMsg.what = 1;
         handlerMsg.arg1 = result;
         handlerMsg.obj = msg;
-        feedback.handler15.sendMessage(handlerMsg);
+        feedback.feedbackHandler.sendMessage(handlerMsg);
     }
 }

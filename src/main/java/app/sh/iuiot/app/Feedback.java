@@ -31,7 +31,7 @@ public class Feedback extends BaseActivity {
 	Button feedbackButton;
 	ArrayList<NameValuePair> params;
 	NetClient netClient;
-	Handler handler15;
+	Handler feedbackHandler;
 	CommonDialog dialog9;
 	TelephonyManager telephonyManager;
 	public final static String feedbackUrl = AppSettings.serverAddress
@@ -72,7 +72,7 @@ public class Feedback extends BaseActivity {
 	@Override
 	public void bindClickListeners() {
 		super.bindClickListeners();
-		handler15 = new FeedbackHandler(this);
+		feedbackHandler = new FeedbackHandler(this);
 	}
 
 	@Override
