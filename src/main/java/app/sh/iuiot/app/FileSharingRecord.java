@@ -44,7 +44,7 @@ public class FileSharingRecord extends BaseActivity{
 	int sharingType;
 	
 	ArrayList<FileInfo> items;
-	Handler handler16;
+	Handler recordHandler;
 	CheckedItemAdapter<FileInfo> adapter;
 	
 	boolean deleteMode;
@@ -132,7 +132,7 @@ public class FileSharingRecord extends BaseActivity{
 	@Override
 	public void bindClickListeners(){
 		super.bindClickListeners();
-		handler16 = new RecordDeleteHandler(this);
+		recordHandler = new RecordDeleteHandler(this);
 		
 		listView.setOnItemClickListener(new RecordItemClickListener(this));
 		

@@ -63,11 +63,11 @@ class RecordDeleteThread extends Thread {
                 db.endTransaction();
             }
         }
-        if (record.handler16 != null) {
-            Message msg = record.handler16.obtainMessage();
+        if (record.recordHandler != null) {
+            Message msg = record.recordHandler.obtainMessage();
             msg.what = 101;
             msg.arg1 = ret ? 1 : 0;
-            record.handler16.sendMessage(msg);
+            record.recordHandler.sendMessage(msg);
         }
     }
 }

@@ -28,6 +28,6 @@ class RecordLoadThread extends Thread {
             DownloadRecordDao downloadRecordDao = DownloadRecordDao.getInstance();
             record.items = downloadRecordDao.queryRecordList(db, " AND action=2");
         }
-        record.handler16.sendEmptyMessage(100);
+        record.recordHandler.sendEmptyMessage(100);
     }
 }
