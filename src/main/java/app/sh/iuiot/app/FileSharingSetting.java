@@ -37,7 +37,7 @@ public class FileSharingSetting extends BaseActivity {
 	SQLiteDatabase database;
 	boolean clearing;
 	CacheManager cacheCleaner;
-	Handler handler17;
+	Handler cacheHandler;
 	final int msgWhat = 100;
 
 	@Override
@@ -102,7 +102,7 @@ public class FileSharingSetting extends BaseActivity {
 	public void bindClickListeners() {
 		super.bindClickListeners();
 
-		handler17 = new SettingCacheHandler(this);
+		cacheHandler = new SettingCacheHandler(this);
 
 		wifiLayout.setOnClickListener(clickListener);
 		pathLayout.setOnClickListener(clickListener);
@@ -189,12 +189,12 @@ public class FileSharingSetting extends BaseActivity {
 	 * @param path 当前正在清除的路径
 	 */
 	public void postStatus(String path) {
-		if (handler17 != null) {
-			Message msg = handler17.obtainMessage();
+		if (cacheHandler != null) {
+			Message msg = cacheHandler.obtainMessage();
 			msg.what = msgWhat;
 			msg.arg1 = 0;
 			msg.obj = path;
-			handler17.sendMessage(msg);
+			cacheHandler.sendMessage(msg);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class FileSharingSetting extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Clearing this stops postStatus from sending further messages once the screen is gone.
-		handler17 = null;
+		cacheHandler = null;
 		super.onDestroy();
 
 	}
