@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Merges a batch of picked actions into the current ganged action list off the UI thread, then
- * asks handler18 to redraw the list through message 260.
+ * asks gangedHandler to redraw the list through message 260.
  */
 class ActionMergeThread extends Thread {
     final GangedActivity2 activity;
@@ -52,7 +52,7 @@ class ActionMergeThread extends Thread {
             toRemove.clear();
         }
         if (!activity.isHandlerMissing()) {
-            activity.handler18.sendEmptyMessage(260);
+            activity.gangedHandler.sendEmptyMessage(260);
         }
     }
 }

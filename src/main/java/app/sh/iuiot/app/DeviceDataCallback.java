@@ -34,7 +34,7 @@ class DeviceDataCallback implements NetClient.ResultCallback {
     public void onResult(int code, String msg) {
         System.out.println("=get_datas_by_device=msg====" + msg);
         if (!activity.isHandlerMissing()) {
-            Message message = activity.handler18.obtainMessage();
+            Message message = activity.gangedHandler.obtainMessage();
             message.what = 257;
             Ganged g = new Ganged();
             g.setName(deviceKey);
@@ -167,8 +167,8 @@ class DeviceDataCallback implements NetClient.ResultCallback {
             if (code == 1) {
                 message.obj = g;
             }
-            if (activity.handler18 != null) {
-                activity.handler18.sendMessage(message);
+            if (activity.gangedHandler != null) {
+                activity.gangedHandler.sendMessage(message);
             }
         }
     }

@@ -73,7 +73,7 @@ public class GangedActivity2 extends BaseActivity {
 	final int toastDuration = 5000;
 	final int timeoutDelay = 10000;
 
-	Handler handler18;
+	Handler gangedHandler;
 	ToggleSwitch toggleView;
 	NetClient getDevicesClient, getGangedClient, saveGangedClient, deleteGangedClient;
 	TextView deviceText, typeText;
@@ -255,7 +255,7 @@ public class GangedActivity2 extends BaseActivity {
 		app.putListener(GangedActivity2.class.getName(), this);
 
 		selectAllBox.setOnClickListener(new SelectAllClickListener2(this));
-		handler18 = new MessageHandler3(this);
+		gangedHandler = new MessageHandler3(this);
 		// 绑定监听器
 		findViewById(R.id.btn_save).setOnClickListener(clickListener);
 		findViewById(R.id.layout_type).setOnClickListener(clickListener);
@@ -954,7 +954,7 @@ public class GangedActivity2 extends BaseActivity {
 
 		// With the handler cleared, isHandlerMissing() reports true, so parsing still running
 		// after destroy adds nothing.
-		handler18 = null;
+		gangedHandler = null;
 		// Pending requests are cancelled so that their callbacks do not reach the destroyed
 		// screen.
 		if (getDevicesClient != null) {
@@ -1030,7 +1030,7 @@ public class GangedActivity2 extends BaseActivity {
 			action.setAddition2(String.valueOf(JSON.getInt(jsonObj, "addition_2")));
 			action.setAddition3(JSON.getString(jsonObj, "addition_3"));
 			action.setFromServer(true);
-			// After onDestroy clears handler18, parsed items are dropped and the state is forced
+			// After onDestroy clears gangedHandler, parsed items are dropped and the state is forced
 			// back to idle.
 			if (!isHandlerMissing())
 				pos_actions.add(action);
@@ -1329,7 +1329,7 @@ public class GangedActivity2 extends BaseActivity {
 	 */
 	public boolean isHandlerMissing() {
 		boolean skipWork = false;
-		if (handler18 == null) {
+		if (gangedHandler == null) {
 			setActionState(stateIdle);
 			skipWork = true;
 		}

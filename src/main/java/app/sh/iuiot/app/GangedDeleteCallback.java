@@ -43,7 +43,7 @@ class GangedDeleteCallback implements NetClient.ResponseCallback {
             status = JSON.getInt(obj, "status");
         }
         if (!this.activity.isHandlerMissing()) {
-            Message msg = this.activity.handler18.obtainMessage();
+            Message msg = this.activity.gangedHandler.obtainMessage();
             switch (status) {
                 case 1:
                     result = "删除联动成功";
@@ -71,7 +71,7 @@ class GangedDeleteCallback implements NetClient.ResponseCallback {
             // The action state is reset to 0 whether the delete succeeded or failed.
             this.activity.setActionState(0);
             if (!this.activity.isHandlerMissing()) {
-                this.activity.handler18.sendMessage(msg);
+                this.activity.gangedHandler.sendMessage(msg);
             }
         }
     }

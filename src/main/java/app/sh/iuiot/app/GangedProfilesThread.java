@@ -7,7 +7,7 @@ import app.sh.iuiot.smarthome.model.table.ProfilesAction;
 import org.json.JSONObject;
 
 /**
- * Builds the selected actions as JSON off the main thread and hands the result to handler18 as
+ * Builds the selected actions as JSON off the main thread and hands the result to gangedHandler as
  * message 258.
  */
 class GangedProfilesThread extends Thread {
@@ -52,7 +52,7 @@ class GangedProfilesThread extends Thread {
         value = new StringBuilder(String.valueOf(value)).append("]").toString();
         if (!this.activity.isHandlerMissing()) {
             int hasActions;
-            Message msg = this.activity.handler18.obtainMessage();
+            Message msg = this.activity.gangedHandler.obtainMessage();
             msg.what = 258;
             msg.arg1 = 10000;
             // arg2 flags whether any action was written: 1 if so, else 0.
@@ -66,7 +66,7 @@ class GangedProfilesThread extends Thread {
             // The handler is checked again just before sending, since it may go missing while the
             // message is built.
             if (!this.activity.isHandlerMissing()) {
-                this.activity.handler18.sendMessage(msg);
+                this.activity.gangedHandler.sendMessage(msg);
             }
         }
     }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a linkage save. It reports the outcome to handler18 as message 258, with
+ * Handles the reply to a linkage save. It reports the outcome to gangedHandler as message 258, with
  * arg1 holding the final status.
  */
 class GangedSaveCallback implements NetClient.ResponseCallback {
@@ -68,12 +68,12 @@ class GangedSaveCallback implements NetClient.ResponseCallback {
             }
             // The handler is checked again before sending, since it may go missing during parsing.
             if (!this.activity.isHandlerMissing()) {
-                msg = this.activity.handler18.obtainMessage();
+                msg = this.activity.gangedHandler.obtainMessage();
                 msg.what = 258;
                 msg.arg1 = status;
                 msg.obj = result;
                 if (!this.activity.isHandlerMissing()) {
-                    this.activity.handler18.sendMessage(msg);
+                    this.activity.gangedHandler.sendMessage(msg);
                 }
             }
         }

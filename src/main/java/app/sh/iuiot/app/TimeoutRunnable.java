@@ -11,7 +11,7 @@ class TimeoutRunnable implements Runnable {
     public void run() {
         // Nothing happens once the activity is finishing or its handler is gone. States 3 and 4
         // show a timeout dialog, and the state always returns to 0.
-        if (task.activity.handler18 != null && !task.activity.isFinishing()) {
+        if (task.activity.gangedHandler != null && !task.activity.isFinishing()) {
             switch (task.activity.actionState) {
                 case 3:
                     task.activity.dismissLoading();

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the server reply for the devices of one type and posts it to handler18 as message 256.
+ * Parses the server reply for the devices of one type and posts it to gangedHandler as message 256.
  * arg1 carries the code and arg2 carries have_ganged. obj carries the built Ganged on code 1, or a
  * text otherwise.
  */
@@ -36,7 +36,7 @@ class TypeDataCallback implements NetClient.ResultCallback {
     public void onResult(int code, final String msg) {
         System.out.println("=get_datas_by_type=msg====" + msg);
         if (!activity.isHandlerMissing()) {
-            Message message = activity.handler18.obtainMessage();
+            Message message = activity.gangedHandler.obtainMessage();
             message.what = 256;
             // The type and subtype are kept in the startMinute and repeatMode fields of Ganged.
             // They are set again after parsing, so they are present whichever path runs.
@@ -263,8 +263,8 @@ class TypeDataCallback implements NetClient.ResultCallback {
             if (code == 1) {
                 message.obj = g;
             }
-            if (activity.handler18 != null) {
-                activity.handler18.sendMessage(message);
+            if (activity.gangedHandler != null) {
+                activity.gangedHandler.sendMessage(message);
             }
         }
     }
