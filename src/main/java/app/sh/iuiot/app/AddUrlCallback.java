@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the add-actions response. On success it gives the pending ProfilesAction list its server
- * ids, stores it, and posts message 259 to handler19.
+ * ids, stores it, and posts message 259 to addActionHandler.
  */
 class AddUrlCallback implements NetClient.ResponseCallback {
 	final GangedAddAction activity;
@@ -155,7 +155,7 @@ class AddUrlCallback implements NetClient.ResponseCallback {
         {
         	return;
         }
-        Message msg = activity.handler19.obtainMessage();
+        Message msg = activity.addActionHandler.obtainMessage();
         msg.what = 259;
         msg.arg1 = status;
         msg.obj = result;
@@ -170,7 +170,7 @@ class AddUrlCallback implements NetClient.ResponseCallback {
         {
         	return;
         }
-        activity.handler19.sendMessage(msg);
+        activity.addActionHandler.sendMessage(msg);
 		
 	}
 

@@ -96,7 +96,7 @@ class DeviceFilterThread extends Thread {
 		// handler dismiss loading and call onCreateHook.
 		activity.busy = false;
 		if (!activity.resetBusyIfNoHandler()) {
-			activity.handler19.sendEmptyMessage(258);
+			activity.addActionHandler.sendEmptyMessage(258);
 		}
 	}
 }

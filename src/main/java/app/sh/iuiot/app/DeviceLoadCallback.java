@@ -76,10 +76,10 @@ class DeviceLoadCallback implements NetClient.ResultCallback {
 		// The activity is gone once its handler is cleared; nothing is posted then.
 		if (activity.resetBusyIfNoHandler())
 			return;
-		Message message = activity.handler19.obtainMessage();
+		Message message = activity.addActionHandler.obtainMessage();
 		message.what = activity.msgLoadList;
 		message.arg1 = status;
 		message.obj = obj;
-		activity.handler19.sendMessage(message);
+		activity.addActionHandler.sendMessage(message);
 	}
 }

@@ -84,7 +84,7 @@ public class GangedAddAction extends BaseActivity {
 	ListView listView;
 	ListView popupListView;
 	int popupWidth;
-	Handler handler19;
+	Handler addActionHandler;
 	NetClient loadClient;
 	NetClient altClient;
 	NetClient submitClient;
@@ -212,7 +212,7 @@ public class GangedAddAction extends BaseActivity {
 		
 		selectTypeView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutWidthListener2(this));
 		
-		handler19 = new ActivityHandler2(this);
+		addActionHandler = new ActivityHandler2(this);
 	}
 	
 	public void ensureInflater(){
@@ -534,9 +534,9 @@ public class GangedAddAction extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		
-		if(handler19 != null){
-			handler19.removeMessages(msgLoadList);
-			handler19 = null;
+		if(addActionHandler != null){
+			addActionHandler.removeMessages(msgLoadList);
+			addActionHandler = null;
 		}
 		
 		if(loadClient != null){
@@ -567,12 +567,12 @@ public class GangedAddAction extends BaseActivity {
 	}
 	
 	/**
-	 * handler19 is cleared in onDestroy, so this clears busy and reports true once the activity is
+	 * addActionHandler is cleared in onDestroy, so this clears busy and reports true once the activity is
 	 * gone.
 	 */
 	public boolean resetBusyIfNoHandler(){
 		boolean bool = false;
-		if(handler19 == null){
+		if(addActionHandler == null){
 			busy = false;
 			bool = true;
 		}
