@@ -45,7 +45,7 @@ public class GangedHigh extends BaseActivity {
 	
 	final int bufferLimit = 256;
 	NetClient netClient;
-	Handler handler20;
+	Handler gangedHighHandler;
 	final String updateTimeUrl = AppSettings.serverAddress+"app-json/appv2_ganged_updatetime";
 	boolean saving;
 	String deviceSn;
@@ -215,8 +215,8 @@ public class GangedHigh extends BaseActivity {
 		week5View.setOnClickListener(clickListener);
 		week6View.setOnClickListener(clickListener);
 		
-		// A non-null handler20 is what isHandlerReleased treats as the screen still being alive.
-		handler20 = new GangedHighHandler(this);
+		// A non-null gangedHighHandler is what isHandlerReleased treats as the screen still being alive.
+		gangedHighHandler = new GangedHighHandler(this);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class GangedHigh extends BaseActivity {
 	
 	public boolean isHandlerReleased() {
 		boolean isRelease = false;
-		if (handler20 == null) {
+		if (gangedHighHandler == null) {
 			saving = false;
 			isRelease = true;
 		}
@@ -432,7 +432,7 @@ public class GangedHigh extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Cleared before cancelling so that isHandlerReleased reports true and resets saving.
-		handler20 = null;
+		gangedHighHandler = null;
 
 		if (netClient != null) {
 			netClient.cancel();

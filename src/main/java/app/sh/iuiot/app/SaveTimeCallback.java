@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the save-time response into message 256 for handler20. arg1 is the status, arg2 the ganged
+ * Turns the save-time response into message 256 for gangedHighHandler. arg1 is the status, arg2 the ganged
  * id (0 unless saved) and obj the text to show.
  */
 class SaveTimeCallback implements NetClient.ResponseCallback {
@@ -80,7 +80,7 @@ class SaveTimeCallback implements NetClient.ResponseCallback {
         {
         	return;
         }
-        Message msg = activity.handler20.obtainMessage();
+        Message msg = activity.gangedHighHandler.obtainMessage();
         msg.what = 256;
         msg.arg1 = status;
         msg.arg2 = ganged_id;
@@ -92,7 +92,7 @@ class SaveTimeCallback implements NetClient.ResponseCallback {
         {
         	return;
         }
-        activity.handler20.sendMessage(msg);
+        activity.gangedHighHandler.sendMessage(msg);
 		
 	}
 
