@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the server reply to adding a linkage. It reports the outcome to the action's handler21
+ * Handles the server reply to adding a linkage. It reports the outcome to the action's addResultHandler
  * and, on success, broadcasts a router request.
  */
 class GangedAddCallback implements NetClient.ResultCallback {
@@ -59,9 +59,9 @@ class GangedAddCallback implements NetClient.ResultCallback {
         } else if (result == null || result.length() == 0) {
             result = this.action.getString(R.string.add_faild);
         }
-        // With no handler21 nothing is reported, and the success broadcast is skipped too.
-        if (this.action.handler21 != null) {
-            Message obtainMessage = this.action.handler21.obtainMessage();
+        // With no addResultHandler nothing is reported, and the success broadcast is skipped too.
+        if (this.action.addResultHandler != null) {
+            Message obtainMessage = this.action.addResultHandler.obtainMessage();
             obtainMessage.what = 100;
             obtainMessage.arg1 = status;
             obtainMessage.obj = result;
@@ -69,7 +69,7 @@ class GangedAddCallback implements NetClient.ResultCallback {
             if (status == 1) {
                 obtainMessage.obj = this.items;
             }
-            this.action.handler21.sendMessage(obtainMessage);
+            this.action.addResultHandler.sendMessage(obtainMessage);
             if (status == 1) {
                 Log.println("===device_id====" + this.action.deviceId + "==time1=" + this.action.time1 + ",=time2=" + this.action.time2 + "=week=" + this.action.week);
                 StringBuilder builder = new StringBuilder();

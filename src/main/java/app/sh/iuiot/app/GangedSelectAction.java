@@ -67,7 +67,7 @@ public class GangedSelectAction extends BaseActivity {
 	final String actionUrl = AppSettings.serverAddress + "app-json/app_ganged_addganged";
 
 	NetClient netClient;
-	Handler handler21;
+	Handler addResultHandler;
 	
 	GangedSetActivity.GangedCallback listener = new GangedSetListener(this);
 	
@@ -133,7 +133,7 @@ public class GangedSelectAction extends BaseActivity {
 		inflater = LayoutInflater.from(this);
 		onRouterFailed();
 		profiles = new CProfiles();
-		handler21=new AddResultHandler(this);
+		addResultHandler=new AddResultHandler(this);
 	}
 
 	@Override
