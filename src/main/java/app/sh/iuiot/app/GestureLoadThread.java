@@ -16,8 +16,8 @@ class GestureLoadThread extends Thread {
         if (manager.userInfo != null && manager.userTable != null) {
             manager.userInfo.loadCurrentUser(manager.userTable.getDatabase());
         }
-        if (manager.handler22 != null) {
-            manager.handler22.sendEmptyMessage(272);
+        if (manager.gestureHandler != null) {
+            manager.gestureHandler.sendEmptyMessage(272);
         }
     }
 }

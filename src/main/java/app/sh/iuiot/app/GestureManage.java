@@ -271,7 +271,7 @@ public class GestureManage extends BaseActivity {
 	@Override
 	protected void onDestroy() {
         // The handler is dropped first, before the request, database and prefs are released below.
-        handler22 = null;
+        gestureHandler = null;
 		if (passwordInput != null) {
 			Utils.hideSoftInput(this, passwordInput);
 		}
@@ -293,6 +293,6 @@ public class GestureManage extends BaseActivity {
 		super.onDestroy();
 	}
 
-	Handler handler22 = new GestureMessageHandler(this);
+	Handler gestureHandler = new GestureMessageHandler(this);
 	
 }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the password check result into a 274 message for handler22; nothing is sent when handler22
+ * Turns the password check result into a 274 message for gestureHandler; nothing is sent when gestureHandler
  * is null.
  */
 class PasswordVerifyCallback implements NetClient.ResultCallback {
@@ -28,8 +28,8 @@ class PasswordVerifyCallback implements NetClient.ResultCallback {
 
     @Override
     public void onResult(int status, String info) {
-        if (manager.handler22 != null) {
-            Message msg = manager.handler22.obtainMessage();
+        if (manager.gestureHandler != null) {
+            Message msg = manager.gestureHandler.obtainMessage();
             msg.what = 274;
 
             String errorMsg = "";
@@ -84,8 +84,8 @@ class PasswordVerifyCallback implements NetClient.ResultCallback {
             data.putInt("is_layout_enable", layoutEnable);
             msg.setData(data);
             msg.obj = errorMsg;
-            if (manager.handler22 != null) {
-                manager.handler22.sendMessage(msg);
+            if (manager.gestureHandler != null) {
+                manager.gestureHandler.sendMessage(msg);
             }
         }
     }
