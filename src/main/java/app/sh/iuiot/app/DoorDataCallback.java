@@ -101,11 +101,11 @@ class DoorDataCallback implements DataCallback<Door> {
             }
         }
         // The message is sent on failure too, so the handler can redraw the list and show info.
-        Message msg = activity.handler23.obtainMessage();
+        Message msg = activity.ipcHandler.obtainMessage();
         msg.what = 102;
         msg.arg1 = status;
         msg.obj = info;
-        activity.handler23.sendMessage(msg);
+        activity.ipcHandler.sendMessage(msg);
     }
 
     @Override
@@ -127,12 +127,12 @@ class DoorDataCallback implements DataCallback<Door> {
                 }
             }
         }
-        if (activity.handler23 != null) {
-            Message msg = activity.handler23.obtainMessage();
+        if (activity.ipcHandler != null) {
+            Message msg = activity.ipcHandler.obtainMessage();
             msg.arg1 = status;
             msg.what = 103;
             msg.obj = info;
-            activity.handler23.sendMessage(msg);
+            activity.ipcHandler.sendMessage(msg);
         }
     }
 

@@ -42,7 +42,7 @@ public class IPCListActivity extends  BaseActivity{
 	OperationPopup operationDialog;
 	ListBinder operationMenu;
 	LayoutInflater inflater;
-	Handler handler23;
+	Handler ipcHandler;
 	boolean loaded;
 	ListView listView;
 	CheckedItemAdapter<Door> adapter;
@@ -95,7 +95,7 @@ public class IPCListActivity extends  BaseActivity{
 		// Registered under the class name. onDestroy removes the same key, so both must keep using
 		// IPCListActivity's name.
 		MainService.addListener(IPCListActivity.class.getName(),this);
-		handler23 = new IpcMessageHandler(this);
+		ipcHandler = new IpcMessageHandler(this);
 	}
 	@Override
 	public void onCreateHook() {
@@ -280,7 +280,7 @@ public class IPCListActivity extends  BaseActivity{
     	if(this.requester != null){
     		this.requester.release();
     	}
-    	handler23 = null;
+    	ipcHandler = null;
         super.onDestroy();
     };
 }
