@@ -52,7 +52,7 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 	Class targetClass;
 	int dataPort = -1;
 	int controlPort = -1;
-	Handler handler24;
+	Handler recordListHandler;
 	final int msgCode256 = 256;
 	final int msgCode257 = 257;
 	ArrayList<IPCVideoRecord> records = new ArrayList<IPCVideoRecord>();
@@ -144,7 +144,7 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 		startTimeView.setOnClickListener(clickListener);
 		endTimeView.setOnClickListener(clickListener);
 		searchButton.setOnClickListener(clickListener);
-		handler24 = new IPCRecordListHandler(this);
+		recordListHandler = new IPCRecordListHandler(this);
 	}
 	@Override
     public void onNetworkConnected(Context context,Intent intent){
@@ -188,7 +188,7 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 		if(networkClient != null){
 			networkClient.stopAll();
 		}
-		handler24 = null;
+		recordListHandler = null;
 		super.onDestroy();
 	}
 	
@@ -431,9 +431,9 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 		try {
 			if(data != null){
 				System.out.println("=recordList==on_data_from_socket00===");
-				// Data arriving after onDestroy has cleared handler24 is dropped. A parcel of the
+				// Data arriving after onDestroy has cleared recordListHandler is dropped. A parcel of the
 				// wrong type fails the cast and is only printed by the catch.
-				if(handler24 == null){
+				if(recordListHandler == null){
 					return;
 				}
 				ipcParcel = (IPCParcel)data;
@@ -443,9 +443,9 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 				System.out.println("=recordList==on_data_from_socket111===");
 				switch(ipcParcel.getCmdType()){
 					case '\u3011':
-						if(handler24 != null){
+						if(recordListHandler != null){
 							System.out.println("=ipcParcel.get_result_status()=="+ipcParcel.getResultStatus());
-							if(handler24 != null && handler24 != null){
+							if(recordListHandler != null && recordListHandler != null){
 								stopRefreshing();
 								if(ipcParcel.getResultStatus() >= 0){
 									if(ipcParcel.getRecords() == null || ipcParcel.getRecords().size() == 0){

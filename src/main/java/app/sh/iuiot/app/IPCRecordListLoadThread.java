@@ -5,7 +5,7 @@ import app.sh.iuiot.smarthome.model.table.UserInfo;
 
 /**
  * Loads stored records for deviceSn between beginTime and endTime from the local database, then
- * posts 256 to handler24.
+ * posts 256 to recordListHandler.
  */
 class IPCRecordListLoadThread extends Thread {
     final IPCRecordList recordList;
@@ -21,8 +21,8 @@ class IPCRecordListLoadThread extends Thread {
         // If any of these is null, no message is posted and the list stays as it was.
         if (recordList.currentRecord != null && recordList.recordDb != null && parcel != null) {
             recordList.records = recordList.currentRecord.queryRecords(recordList.recordDb.getDatabase3(), recordList.deviceSn, recordList.beginTime, recordList.endTime, UserInfo.userId);
-            if (recordList.handler24 != null) {
-                recordList.handler24.sendEmptyMessage(256);
+            if (recordList.recordListHandler != null) {
+                recordList.recordListHandler.sendEmptyMessage(256);
             }
         }
     }

@@ -40,8 +40,8 @@ class IPCRecordListQueryThread extends Thread {
                 }
 
             }
-            if (recordList.handler24 != null) {
-                recordList.handler24.sendEmptyMessage(257);
+            if (recordList.recordListHandler != null) {
+                recordList.recordListHandler.sendEmptyMessage(257);
             }
         }
     }
