@@ -3,7 +3,7 @@ package app.sh.iuiot.app;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread, so hiding is handed to handler25; nothing happens while handler25 is
+ * Runs on the Timer thread, so hiding is handed to uiHandler; nothing happens while uiHandler is
  * null.
  */
 class IPCRecordVideoHandlerTimerTask extends TimerTask {
@@ -16,9 +16,9 @@ class IPCRecordVideoHandlerTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (videoView.handler25 != null) {
+        if (videoView.uiHandler != null) {
             // ask the handler to hide the tool bar
-            videoView.handler25.sendEmptyMessage(273);
+            videoView.uiHandler.sendEmptyMessage(273);
         }
     }
 }

@@ -5,8 +5,8 @@ import app.sh.iuiot.utils.Log;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread, so the tool bar move is handed to handler25; it is skipped while
- * handler25 is null.
+ * Runs on the Timer thread, so the tool bar move is handed to uiHandler; it is skipped while
+ * uiHandler is null.
  */
 class IPCRecordVideoTimerTask extends TimerTask {
 
@@ -20,9 +20,9 @@ class IPCRecordVideoTimerTask extends TimerTask {
     @Override
     public void run() {
         Log.println("==begin_tanslate_tool===11111111");
-        if (videoView.handler25 != null) {
+        if (videoView.uiHandler != null) {
             // ask the handler to move the tool bar
-            videoView.handler25.sendEmptyMessage(272);
+            videoView.uiHandler.sendEmptyMessage(272);
         }
     }
 }

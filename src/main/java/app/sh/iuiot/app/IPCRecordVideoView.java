@@ -215,7 +215,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 
 		updateSeekBarState();
 
-		handler25 = new Handler() {
+		uiHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -460,7 +460,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 		}
 		cancelTimeout();
 		cancelHideTool();
-		handler25 = null;
+		uiHandler = null;
 		super.onDestroy();
 	}
 
@@ -845,7 +845,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 	final char STATUS_CLOSED = 0x0452;				// 0100 0101 0010
 	char status = STATUS_IDLE;
 
-	Handler handler25;
+	Handler uiHandler;
 	final int MSG_CONNECTED = 0X0110;
 	final int MSG_DISCONNECTED = 0X0111;
 
