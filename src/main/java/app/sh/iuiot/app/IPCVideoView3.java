@@ -55,7 +55,7 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 	String deviceSn;
 	String videoId;
 	String ipcVersion;
-	Handler handler27;
+	Handler viewHandler;
 	DeviceConnection2 ipcConnection;
 	boolean autoReconnect;
 	String tcpIp = "";
@@ -126,7 +126,7 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 			focusedOpView = findViewById(R.id.op_ptz);
 			bindViews();
 		}
-		handler27 = new MessageHandler4(this);
+		viewHandler = new MessageHandler4(this);
 		initViews();
 	}
 
@@ -859,7 +859,7 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 		resumeVideo();
 		stopAudioPlayback();
 		g711Codec = null;
-		handler27 = null;
+		viewHandler = null;
 		releaseSpeexCodec();
 		super.onDestroy();
 	}

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 /**
  * Saves one frame as a JPEG when autoReconnect marks a pending capture, then reports the outcome
- * to handler27.
+ * to viewHandler.
  */
 class SaveBitmapThread3 extends Thread {
 	private final Bitmap bitmap;
@@ -41,14 +41,14 @@ class SaveBitmapThread3 extends Thread {
 							this.bitmap.getWidth(), this.bitmap.getHeight());
 				} catch (OutOfMemoryError localOutOfMemoryError1) {
 					this.view.autoReconnect = false;
-					if (this.view.handler27 == null)
+					if (this.view.viewHandler == null)
 						return;
-					Message localMessage = this.view.handler27.obtainMessage();
+					Message localMessage = this.view.viewHandler.obtainMessage();
 					localMessage.what = 10003;
 					localMessage.arg1 = -301;
 					localMessage.obj = "\u6293\u56fe\u5931\u8d25";
-					if (this.view.handler27 != null)
-						this.view.handler27.sendMessage(localMessage);
+					if (this.view.viewHandler != null)
+						this.view.viewHandler.sendMessage(localMessage);
 					return;
 				}
 				// Raw pixel size in bytes, used to pick a storage path. Example: 1280x720
@@ -60,25 +60,25 @@ class SaveBitmapThread3 extends Thread {
 					// autoReconnect and send 10003 with arg1 -301.
 					if (curMsg == null) {
 						this.view.autoReconnect = false;
-						if (this.view.handler27 != null) {
-							Message localMessage = this.view.handler27.obtainMessage();
+						if (this.view.viewHandler != null) {
+							Message localMessage = this.view.viewHandler.obtainMessage();
 							localMessage.what = 10003;
 							localMessage.obj = "\u6ca1\u6709\u53ef\u5b58\u50a8\u7684\u8def\u5f84";
 							localMessage.arg1 = -301;
-							if (this.view.handler27 != null)
-								this.view.handler27.sendMessage(localMessage);
+							if (this.view.viewHandler != null)
+								this.view.viewHandler.sendMessage(localMessage);
 						}
 					} else if (curMsg
 							.equals(GlobalDefine.noMemoryMessage)) {
 						this.view.autoReconnect = false;
-						if (this.view.handler27 != null) {
-							Message localMessage = this.view.handler27
+						if (this.view.viewHandler != null) {
+							Message localMessage = this.view.viewHandler
 									.obtainMessage();
 							localMessage.what = 10003;
 							localMessage.obj = "\u6293\u56fe\u5931\u8d25,\u56e0\u4e3a\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u817e\u51fa\u8db3\u591f\u7684\u7a7a\u95f4\uff0c\u518d\u6293\u62cd";
 							localMessage.arg1 = -301;
-							if (this.view.handler27 != null)
-								this.view.handler27.sendMessage(localMessage);
+							if (this.view.viewHandler != null)
+								this.view.viewHandler.sendMessage(localMessage);
 						}
 					} else {
 
@@ -114,15 +114,15 @@ class SaveBitmapThread3 extends Thread {
 						this.view.autoReconnect = false;
 						// Result message: what 10002, with arg1 10004 on success and 10003 on
 						// failure. MessageHandler4 reads arg1 10004 as success.
-						if (this.view.handler27 != null) {
-							Message localMessage = this.view.handler27.obtainMessage();
+						if (this.view.viewHandler != null) {
+							Message localMessage = this.view.viewHandler.obtainMessage();
 							localMessage.what = 10002;
 
 							localMessage.arg1 = success == 0 ? 10003 : 10004;
 
 							localMessage.obj = (success == 0 ? "\u6293\u56fe\u5931\u8d25" : "\u6293\u56fe\u6210\u529f");
-							if (this.view.handler27 != null)
-								this.view.handler27.sendMessage(localMessage);
+							if (this.view.viewHandler != null)
+								this.view.viewHandler.sendMessage(localMessage);
 						}
 					
 					}

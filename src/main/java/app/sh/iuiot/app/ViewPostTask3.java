@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's thread, so the view change is handed to handler27 as message 10001. arg1 is
+ * Runs on the Timer's thread, so the view change is handed to viewHandler as message 10001. arg1 is
  * 1 for visible and 0 otherwise.
  */
 class ViewPostTask3 extends TimerTask {
@@ -25,14 +25,14 @@ class ViewPostTask3 extends TimerTask {
 	public void run() {
 		// An uncaught exception would end the Timer's thread and its later tasks.
 		try {
-			if (this.view.handler27 != null) {
-				Message localMessage = this.view.handler27
+			if (this.view.viewHandler != null) {
+				Message localMessage = this.view.viewHandler
 						.obtainMessage();
 				localMessage.obj = this.targetView;
 				localMessage.arg1 = this.visible ? 1 : 0;
 				localMessage.what = 10001;
-				if (this.view.handler27 != null)
-					this.view.handler27.sendMessage(localMessage);
+				if (this.view.viewHandler != null)
+					this.view.viewHandler.sendMessage(localMessage);
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
