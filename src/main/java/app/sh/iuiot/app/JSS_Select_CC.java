@@ -47,7 +47,7 @@ public class JSS_Select_CC extends BaseActivity {
 	NetClient bindCheckClient;
 	ArrayList<JSSTest> testRecords;
 	CheckedItemAdapter<JSSTest> testAdapter;
-	Handler handler30;
+	Handler selectHandler;
 	boolean loginChecked;
 	boolean connectRequested;
 	boolean waitingLogin;
@@ -162,7 +162,7 @@ public class JSS_Select_CC extends BaseActivity {
 		cc1Input.setFilters(new InputFilter[] { inputFilter });
 		cc2Input.setFilters(new InputFilter[] { inputFilter });
 		cc3Input.setFilters(new InputFilter[] { inputFilter });
-		handler30 = new SelectHandler(this);
+		selectHandler = new SelectHandler(this);
 		backTitle.setOnClickListener(clickListener);
 		clearButton.setOnClickListener(clickListener);
 		sureButton.setOnClickListener(clickListener);

@@ -5,7 +5,7 @@ import android.os.Message;
 import app.sh.iuiot.smarthome.model.table.JSSTest;
 
 /**
- * Hands results to owner.handler30 so the screen reacts there. Only code and message are passed,
+ * Hands results to owner.selectHandler so the screen reacts there. Only code and message are passed,
  * not the record.
  */
 class ResultForwarder implements app.sh.iuiot.app.TestRecordManager.TestCallback {
@@ -18,22 +18,22 @@ class ResultForwarder implements app.sh.iuiot.app.TestRecordManager.TestCallback
 	@Override
 	public void onStatusChanged(JSSTest test, int status, int errorCode,
 			String msg) {
-		Message m = owner.handler30.obtainMessage();
+		Message m = owner.selectHandler.obtainMessage();
 		m.arg1 = errorCode;
 		m.obj = msg;
 		// 102 marks a status result and 103 a notes result; the receiving handler must use the
 		// same codes.
 		m.what = 102;
-		owner.handler30.sendMessage(m);
+		owner.selectHandler.sendMessage(m);
 	}
 
 	@Override
 	public void onNotesChanged(JSSTest test, String notes, int errorCode,
 			String msg) {
-		Message m = owner.handler30.obtainMessage();
+		Message m = owner.selectHandler.obtainMessage();
 		m.arg1 = errorCode;
 		m.obj = msg;
 		m.what = 103;
-		owner.handler30.sendMessage(m);
+		owner.selectHandler.sendMessage(m);
 	}
 }

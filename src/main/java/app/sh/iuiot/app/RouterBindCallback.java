@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the router binding reply. It always reports back to handler30 as message 101, with the
+ * Handles the router binding reply. It always reports back to selectHandler as message 101, with the
  * status in arg1 and a text in obj.
  */
 class RouterBindCallback implements NetClient.ResultCallback {
@@ -99,11 +99,11 @@ class RouterBindCallback implements NetClient.ResultCallback {
             userToken2 = owner.getString(R.string.network_not_available);
         }
 
-        Message msg = owner.handler30.obtainMessage();
+        Message msg = owner.selectHandler.obtainMessage();
         msg.what = 101;
         msg.arg1 = status;
         msg.obj = userToken2;
 
-        owner.handler30.sendMessage(msg);
+        owner.selectHandler.sendMessage(msg);
     }
 }
