@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Receives device results from the controller. The list and item callbacks touch activity state
- * directly, and item results are passed on to handler32.
+ * directly, and item results are passed on to outletHandler.
  */
 class DoorUpdateListener implements ListCallback {
 	
@@ -91,16 +91,16 @@ class DoorUpdateListener implements ListCallback {
 			}
 		}
 		// A message is sent even on failure, so the handler can reset the list and show desc.
-		Message msg = activity.handler32.obtainMessage();
+		Message msg = activity.outletHandler.obtainMessage();
 		msg.what = 102;
 		msg.arg1 = result;
 		msg.obj = desc;
-        activity.handler32.sendMessage(msg);
+        activity.outletHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onItemRemoved(int result, String desc, Object obj) {
-		Message msg = activity.handler32.obtainMessage();
+		Message msg = activity.outletHandler.obtainMessage();
 		// A removal matches on the serial only, not the channel, and drops just the first matching
 		// door.
 		if(result == 1 && obj != null) {
@@ -118,11 +118,11 @@ class DoorUpdateListener implements ListCallback {
 				}
 			}
 		}
-		if(activity.handler32 != null) {
+		if(activity.outletHandler != null) {
 			msg.arg1 = result;
 			msg.what = 103;
 			msg.obj = desc;
-			activity.handler32.sendMessage(msg);
+			activity.outletHandler.sendMessage(msg);
 		}
 	}
 	

@@ -26,7 +26,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 			try {
 				Door door = activity.doors.get(position);
 				if(door != null) {
-					DeviceManager.openDoorByType(activity, door, activity.doors, activity.handler32, 104, 
+					DeviceManager.openDoorByType(activity, door, activity.doors, activity.outletHandler, 104, 
 							0, null, null, null);
 				}
 			} catch (Exception e) {

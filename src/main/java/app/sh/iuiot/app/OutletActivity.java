@@ -57,7 +57,7 @@ public class OutletActivity extends BaseActivity {
 	final int requestCodeFifth = requestCodeBase + 4; 
 	final int debounceIntervalMs = 300;
 	long lastClickTime = 0;
-	Handler handler32;
+	Handler outletHandler;
 	boolean hasLoaded;
 	
 	
@@ -139,7 +139,7 @@ public class OutletActivity extends BaseActivity {
 
 
 		inflater = LayoutInflater.from(this);
-		handler32 = new OutletHandler(this);
+		outletHandler = new OutletHandler(this);
 
 		controller = new DeviceManager(this, new DoorUpdateListener(this));
 
@@ -654,7 +654,7 @@ public class OutletActivity extends BaseActivity {
 		}
 		
 		MainService.removeListener(OutletActivity.class.getName());
-		handler32 = null;
+		outletHandler = null;
 		
 		super.onDestroy();
 	}
