@@ -32,7 +32,7 @@ public class Feedback extends BaseActivity {
 	ArrayList<NameValuePair> params;
 	NetClient netClient;
 	Handler feedbackHandler;
-	CommonDialog dialog9;
+	CommonDialog feedbackDialog;
 	TelephonyManager telephonyManager;
 	public final static String feedbackUrl = AppSettings.serverAddress
 			+ "app-json/app_feedback";
@@ -49,7 +49,7 @@ public class Feedback extends BaseActivity {
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		feedbackView = (EditText) findViewById(R.id.feedback_view);
 		feedbackButton = (Button) findViewById(R.id.feedback_button);
-		// onNetworkReady is called directly here. It creates dialog9, so the showDialog overloads
+		// onNetworkReady is called directly here. It creates feedbackDialog, so the showDialog overloads
 		// only work after initViews has run.
 		onNetworkReady();
 		bindClickListeners();
@@ -65,7 +65,7 @@ public class Feedback extends BaseActivity {
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		operationBtn.setCompoundDrawables(null, null, drawable, null);
-		dialog9 = new CommonDialog();
+		feedbackDialog = new CommonDialog();
 		feedbackButton.setOnClickListener(clickListener);
 	}
 
@@ -111,7 +111,7 @@ public class Feedback extends BaseActivity {
 	private void submitFeedback() {
 		String product = feedbackView.getText().toString();
 		// Text longer than 255 characters is rejected before the empty check, so exactly 255
-		// passes. Both failures show a dialog through dialog9.
+		// passes. Both failures show a dialog through feedbackDialog.
 		if (feedbackView.getText().length() > 255) {
 			showDialog(getString(R.string.surpass_signature_number2));
 		} else if (TextUtils.isEmpty(product)) {
@@ -140,8 +140,8 @@ public class Feedback extends BaseActivity {
 		if (null != params) {
 			params.clear();
 		}
-		if (dialog9 != null) {
-			dialog9.release();
+		if (feedbackDialog != null) {
+			feedbackDialog.release();
 		}
 		params = null;
 		super.onDestroy();
@@ -149,18 +149,18 @@ public class Feedback extends BaseActivity {
 
 	@Override
 	public void showDialog(String msg) {
-		dialog9.show(this, msg);
+		feedbackDialog.show(this, msg);
 	}
 
 	@Override
 	public void showDialog(String msg, ResultCallback callback) {
-		dialog9.show(this, msg, callback);
+		feedbackDialog.show(this, msg, callback);
 	}
 
 	@Override
 	public void showDialog(String msg, boolean enableCallback,
 			boolean isCommit, ResultCallback callback) {
-		dialog9.show(this, msg, enableCallback, isCommit, callback);
+		feedbackDialog.show(this, msg, enableCallback, isCommit, callback);
 
 	}
 

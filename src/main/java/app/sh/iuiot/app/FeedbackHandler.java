@@ -22,7 +22,7 @@ class FeedbackHandler extends Handler {
             if (msg.arg1 == 1) {
                 feedback.showDialog(feedback.getString(R.string.submit_success), false, false,
                         new FeedbackDismissListener(this));
-                feedback.dialog9.setCancelable(false);
+                feedback.feedbackDialog.setCancelable(false);
 
             } else {
                 feedback.showDialog((String) msg.obj);
