@@ -76,7 +76,7 @@ public class FileSharingManager extends BActivity implements View.OnClickListene
 	protected TextView pageStatusInfo;
 	protected Button pageStatusInfoBtn;
 	
-	protected CommonDialog dialog10;
+	protected CommonDialog messageDialog;
 	
 	int sharingType;
 	
@@ -631,40 +631,40 @@ public class FileSharingManager extends BActivity implements View.OnClickListene
 		// The four overloads share one lazily created CommonDialog and do nothing once the screen
 		// is inactive.
 		if(active){
-			if(dialog10 == null){
-				dialog10 = new CommonDialog();
+			if(messageDialog == null){
+				messageDialog = new CommonDialog();
 			}
-			dialog10.show(this, message);
+			messageDialog.show(this, message);
 		}
 	}
 	
 	@Override
 	public void showDialog(String message, ResultCallback callback){
 		if(active){
-			if(dialog10 == null){
-				dialog10 = new CommonDialog();
+			if(messageDialog == null){
+				messageDialog = new CommonDialog();
 			}
-			dialog10.show(this, message, callback);
+			messageDialog.show(this, message, callback);
 		}
 	}
 	
 	@Override
 	public void showDialog(String message, boolean flag, ResultCallback callback){
 		if(active){
-			if(dialog10 == null){
-				dialog10 = new CommonDialog();
+			if(messageDialog == null){
+				messageDialog = new CommonDialog();
 			}
-			dialog10.show(this, message, flag, callback);
+			messageDialog.show(this, message, flag, callback);
 		}
 	}
 	
 	@Override
 	public void showDialog(String message, boolean flag, boolean flag2, ResultCallback callback){
 		if(active){
-			if(dialog10 == null){
-				dialog10 = new CommonDialog();
+			if(messageDialog == null){
+				messageDialog = new CommonDialog();
 			}
-			dialog10.show(this, message, flag, flag2, callback);
+			messageDialog.show(this, message, flag, flag2, callback);
 		}
 	}
 	
