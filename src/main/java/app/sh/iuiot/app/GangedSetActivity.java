@@ -75,7 +75,7 @@ public class GangedSetActivity extends BaseActivity {
 	String time1;// 开始时间
 	String time2;// 结束时间
 	int week;// 生效日期
-	PopupWindow actionPop2;// 菜单弹窗
+	PopupWindow menuPopup;// 菜单弹窗
 	ImageView focusTypeIcon; // 选中标识
 	String time1tem;// 开始时间
 	String time2tem;// 结束时间
@@ -365,19 +365,19 @@ public class GangedSetActivity extends BaseActivity {
 		// 设置背景
 		ColorDrawable cd = new ColorDrawable(this.getResources().getColor(android.R.color.transparent));
 		// 创建popupwindow
-		actionPop2 = new PopupWindow(contentView, this.popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		actionPop2.setBackgroundDrawable(cd);
+		menuPopup = new PopupWindow(contentView, this.popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		menuPopup.setBackgroundDrawable(cd);
 		// 使popwindow在当前界面中显示时点击其他界面时可以销毁popupwindow
-		actionPop2.setFocusable(true);
-		actionPop2.setOutsideTouchable(true);
+		menuPopup.setFocusable(true);
+		menuPopup.setOutsideTouchable(true);
 		// The negative x offset shifts the menu left by one button width from the button's left
 		// edge.
-		actionPop2.showAsDropDown(operationBtn, -operationBtn.getWidth(), 0);
+		menuPopup.showAsDropDown(operationBtn, -operationBtn.getWidth(), 0);
 	}
 
 	public void dismissOperationMenu() {
-		if (actionPop2 != null) {
-			actionPop2.dismiss();
+		if (menuPopup != null) {
+			menuPopup.dismiss();
 		}
 	}
 
@@ -392,44 +392,44 @@ public class GangedSetActivity extends BaseActivity {
 		MainService.addListener(GangedSetActivity.class.getName(), this);
 		((ZZGXApplication) this.getApplication()).putListener(GangedSetActivity.class.getName(), this);
 
-		backTitle.setOnClickListener(clickListener7);
-		operationBtn.setOnClickListener(clickListener7);
+		backTitle.setOnClickListener(pageClickListener);
+		operationBtn.setOnClickListener(pageClickListener);
 		// 电器
-		this.appliance.setOnClickListener(clickListener7);
+		this.appliance.setOnClickListener(pageClickListener);
 		// 门禁
-		this.door.setOnClickListener(clickListener7);
+		this.door.setOnClickListener(pageClickListener);
 		// 灯
-		this.light.setOnClickListener(clickListener7);
+		this.light.setOnClickListener(pageClickListener);
 		// 插座
-		this.outlet.setOnClickListener(clickListener7);
+		this.outlet.setOnClickListener(pageClickListener);
 		// 窗帘
-		this.curtain_item.setOnClickListener(clickListener7);
+		this.curtain_item.setOnClickListener(pageClickListener);
 		// ipc设备
-		this.ipc_item.setOnClickListener(clickListener7);
+		this.ipc_item.setOnClickListener(pageClickListener);
 		// 扫地机器人
-		this.sweeper_item.setOnClickListener(clickListener7);
+		this.sweeper_item.setOnClickListener(pageClickListener);
 		// 机械手
-		this.mechanical_item.setOnClickListener(clickListener7);
+		this.mechanical_item.setOnClickListener(pageClickListener);
 		// 推窗
-		this.push_window_item.setOnClickListener(clickListener7);
+		this.push_window_item.setOnClickListener(pageClickListener);
 		// 开始时间
-		this.startTime.setOnClickListener(clickListener7);
+		this.startTime.setOnClickListener(pageClickListener);
 		// 结束时间
-		this.endTime.setOnClickListener(clickListener7);
+		this.endTime.setOnClickListener(pageClickListener);
 		// 星期日
-		this.week0.setOnClickListener(clickListener7);
+		this.week0.setOnClickListener(pageClickListener);
 		// 星期一
-		this.week1.setOnClickListener(clickListener7);
+		this.week1.setOnClickListener(pageClickListener);
 		// 星期二
-		this.week2.setOnClickListener(clickListener7);
+		this.week2.setOnClickListener(pageClickListener);
 		// 星期三
-		this.week3.setOnClickListener(clickListener7);
+		this.week3.setOnClickListener(pageClickListener);
 		// 星期四
-		this.week4.setOnClickListener(clickListener7);
+		this.week4.setOnClickListener(pageClickListener);
 		// 星期五
-		this.week5.setOnClickListener(clickListener7);
+		this.week5.setOnClickListener(pageClickListener);
 		// 星期六
-		this.week6.setOnClickListener(clickListener7);
+		this.week6.setOnClickListener(pageClickListener);
 
 		this.screenWidth = ViewUtil.getScreenWidth(this);
 		// Integer division already truncates, so Math.floor has no effect. For example a 1080 px
@@ -1269,7 +1269,7 @@ public class GangedSetActivity extends BaseActivity {
 	/**
 	 * 视图点击侦听器
 	 */
-	protected View.OnClickListener clickListener7 = new ViewClickListener2(this);
+	protected View.OnClickListener pageClickListener = new ViewClickListener2(this);
 
 	GangedCallback actionCallback = new GangedSetDataHandler(this);
 

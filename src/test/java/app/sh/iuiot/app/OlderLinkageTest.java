@@ -82,7 +82,7 @@ public class OlderLinkageTest {
 
         // the whole linkage deleted, on the server and the centre
         Accounts.click(screen, R.id.operation_btn);
-        SceneRun.pick(screen.actionPop2, "全部删除");
+        SceneRun.pick(screen.menuPopup, "全部删除");
         SceneRun.confirm(screen.getString(R.string.router_mac_warn_delete2));
         Accounts.waitFor(() -> SceneRun.paths().linkage(linkage.id) == null, 20000, "the server drops the linkage");
         Accounts.waitFor(() -> SceneRun.centre().linkage(linkage.id) == null, 20000, "the centre drops the linkage");
@@ -99,7 +99,7 @@ public class OlderLinkageTest {
 
         Accounts.click(screen, R.id.light);
         Accounts.click(screen, R.id.operation_btn);
-        SceneRun.pick(screen.actionPop2, "添加动作");
+        SceneRun.pick(screen.menuPopup, "添加动作");
         GangedSelectAction picker = SceneRun.next(GangedSelectAction.class);
         // the lights tab offers the library's light actions only
         assertEquals(1, SceneRun.rows(picker.listView));
