@@ -16,12 +16,12 @@ class IPCRecordVideoLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         @Override
         public void onGlobalLayout() {
             videoView.toolMargin = videoView.toolLayout.getHeight();
-            videoView.unusedInt = videoView.toolLayout.getWidth();
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (videoView.titleLayout2
+            videoView.toolWidth = videoView.toolLayout.getWidth();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (videoView.videoTitleLayout
                     .getLayoutParams());
-            // titleLayout2 is given the same height as toolLayout.
+            // videoTitleLayout is given the same height as toolLayout.
             params.height = videoView.toolMargin;
-            videoView.titleLayout2.setLayoutParams(params);
+            videoView.videoTitleLayout.setLayoutParams(params);
             videoView.setToolPosition(true, false);
             // The listener is removed after its first call, so the sizes are read only once.
             videoView.toolLayout.getViewTreeObserver()

@@ -25,11 +25,11 @@ class IPCRecordVideoSeekTouchListener implements View.OnTouchListener {
             float currentX = event.getRawX();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // The drag's start X is kept in unusedFloat2, and unusedFlag turns true once
+                    // The drag's start X is kept in dragStartX, and isDragging turns true once
                     // the drag passes 25 pixels.
-                    videoView.unusedFloat2 = currentX;
+                    videoView.dragStartX = currentX;
                     videoView.isSeeking = true;
-                    videoView.unusedFlag = false;
+                    videoView.isDragging = false;
                     videoView.cancelHideTool();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -37,11 +37,11 @@ class IPCRecordVideoSeekTouchListener implements View.OnTouchListener {
                     videoView.scheduleHideTool();
                     // A release without a counted drag only reschedules the hide and does not
                     // seek.
-                    if (videoView.unusedFlag) {
-                        float distance = currentX - videoView.unusedFloat2;
-                        // The drag is measured against unusedInt, the tool layout width; for
+                    if (videoView.isDragging) {
+                        float distance = currentX - videoView.dragStartX;
+                        // The drag is measured against toolWidth, the tool layout width; for
                         // example, 270 px on a 1080 px layout gives a rate of 0.25.
-                        float rate = distance / videoView.unusedInt;
+                        float rate = distance / videoView.toolWidth;
                         long seek = (long) Math.abs(videoView.duration * rate);
                         if (seek > videoView.duration) {
                             seek = videoView.duration;
@@ -77,14 +77,14 @@ class IPCRecordVideoSeekTouchListener implements View.OnTouchListener {
                     }
                     // The flags are reset on every release so the next drag starts fresh.
                     videoView.isSeeking = false;
-                    videoView.unusedFlag = false;
+                    videoView.isDragging = false;
                     videoView.additionTimeView.setVisibility(View.GONE);
 
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float distance = currentX - videoView.unusedFloat2;
-                    if (videoView.unusedFlag) {
-                        long goTime = (long) Math.abs(distance / videoView.unusedInt * videoView.duration);
+                    float distance = currentX - videoView.dragStartX;
+                    if (videoView.isDragging) {
+                        long goTime = (long) Math.abs(distance / videoView.toolWidth * videoView.duration);
                         if (goTime > videoView.duration) {
                             goTime = videoView.duration;
                         }
@@ -97,7 +97,7 @@ class IPCRecordVideoSeekTouchListener implements View.OnTouchListener {
                         // as a drag.
                         if (Math.abs(distance) > 25) {
                             videoView.additionTimeView.setVisibility(View.VISIBLE);
-                            videoView.unusedFlag = true;
+                            videoView.isDragging = true;
                         }
                     }
 

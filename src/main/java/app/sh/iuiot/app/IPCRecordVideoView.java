@@ -67,7 +67,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 	ImageView playButton;
 	TextView additionTimeView;
 	Timer timeoutTimer;
-	LinearLayout toolLayout, titleLayout2;
+	LinearLayout toolLayout, videoTitleLayout;
 
 
 	float currPercent;		// 播放进度百分比
@@ -157,7 +157,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 		totalTimeView = (TextView) findViewById(R.id.totalTime);
 		progressBar = (SeekBar) findViewById(R.id.progress);
 		toolLayout = (LinearLayout) findViewById(R.id.layout_tool);
-		titleLayout2 = (LinearLayout) findViewById(R.id.layout_title);
+		videoTitleLayout = (LinearLayout) findViewById(R.id.layout_title);
 		additionTimeView = (TextView) findViewById(R.id.txt_addition_time);
 
 		progressBar.setProgress((int)(currPercent * 100));
@@ -334,7 +334,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 		System.out.println("==set_tool_position=is_init=" + isInit + "==visible=" + visible);
 		if(isInit || toolVisible != visible) {
 			toolLayout.clearAnimation();
-			titleLayout2.clearAnimation();
+			videoTitleLayout.clearAnimation();
 			// toolHeight is the screen height and toolMargin is the panel height. With a 1920
 			// screen and a 120 panel, the hidden offset is 1920 and the shown offset is 1800. The
 			// title bar moves by the same amount in the opposite direction.
@@ -350,7 +350,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 				TranslateAnimation translate1 = new TranslateAnimation(0, 0, 0, -height);
 				translate1.setDuration(0);
 				translate1.setFillAfter(true);
-				titleLayout2.startAnimation(translate1);
+				videoTitleLayout.startAnimation(translate1);
 			} else {
 				TranslateAnimation translate = new TranslateAnimation(0, 0, (visible ? height : 0), (visible ? 0 : height));
 				System.out.println("===translate====" + height);
@@ -362,7 +362,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 				System.out.println("===translate====" + height);
 				translate1.setDuration(300);
 				translate1.setFillAfter(true);
-				titleLayout2.startAnimation(translate1);
+				videoTitleLayout.startAnimation(translate1);
 			}
 			// Repeated calls with the same visibility do nothing, unless isInit is set.
 			toolVisible = visible;
@@ -764,11 +764,11 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 	long frameSize;				// 所有帧数
 	int frameRate;					// 每秒帧数
 
-	int unusedInt;
+	int toolWidth;
 	float unusedFloat;
 	String unusedString;
 
-	float unusedFloat2;
+	float dragStartX;
 	/**
 	 * 根据帧数更新播放进度
 	 */
@@ -888,7 +888,7 @@ public class IPCRecordVideoView extends BaseActivity implements DeviceConnection
 		super.onSaveInstanceState(outState);
 	}
 
-	boolean unusedFlag;
+	boolean isDragging;
 
 	@Override
 	public void onBitmap(final Bitmap bitmap, final int frameIndex) {
