@@ -88,7 +88,7 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
     @Override
     public void onDeviceChanged(int resultStatus, String errStr, Object other) {
         if (this.activity.timeoutHandler != null) {
-            int i;
+            int page;
             Message obtainMessage = this.activity.timeoutHandler.obtainMessage();
             obtainMessage.what = 102;
             obtainMessage.arg1 = resultStatus;
@@ -100,7 +100,7 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
                     // Map the device type to the page that lists it
                     switch (actionObj.getDeviceType()) {
                         case 0:
-                            i = 0;
+                            page = 0;
                             break;
                         case 1:
                         case 2:
@@ -117,15 +117,15 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
                         case 80:
                         case 81:
                         case 82:
-                            i = 2;
+                            page = 2;
                             break;
                         case 33:
                         case 34:
                         case 35:
-                            i = 4;
+                            page = 4;
                             break;
                         case 49:
-                            i = 1;
+                            page = 1;
                             break;
                         case 65:
                         case 66:
@@ -135,35 +135,35 @@ class GangedSetDataHandler implements GangedSetActivity.GangedCallback {
                         case 70:
                         case 71:
                         case 72:
-                            i = 3;
+                            page = 3;
                             break;
                         case 89:
-                            i = 6;
+                            page = 6;
                             break;
                         case 90:
-                            i = 7;
+                            page = 7;
                             break;
                         case 91:
-                            i = 8;
+                            page = 8;
                             break;
                         case 225:
                         case 226:
-                            i = 5;
+                            page = 5;
                             break;
                         default:
                             // Unknown types give -1, and nothing is removed.
-                            i = -1;
+                            page = -1;
                             break;
                     }
                     // The size check assumes pages are keyed 0 to size-1.
-                    if (!(i == -1 || this.activity.lists == null || this.activity.lists.size() <= i || this.activity.lists.get(i) == null)) {
-                        ArrayList<ProfilesAction> arrayList = this.activity.lists.get(i);
+                    if (!(page == -1 || this.activity.lists == null || this.activity.lists.size() <= page || this.activity.lists.get(page) == null)) {
+                        ArrayList<ProfilesAction> arrayList = this.activity.lists.get(page);
                         int size = arrayList.size();
                         // Only the first entry with a matching id is removed. Breaking right away
                         // also stops the loop from indexing past the shortened list.
-                        for (int i2 = 0; i2 < size; i2++) {
-                            if (actionObj.getId() == arrayList.get(i2).getId()) {
-                                arrayList.remove(i2);
+                        for (int i = 0; i < size; i++) {
+                            if (actionObj.getId() == arrayList.get(i).getId()) {
+                                arrayList.remove(i);
                                 break;
                             }
                         }
