@@ -294,7 +294,7 @@ public class FtpFragment extends BaseFileFragment {
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean bln = true;
+		boolean handled = true;
 		// A refresh can replace files between the long press and the menu choice. A stale position
 		// is rejected so files.get below cannot go out of range.
 		if (selectedPosition < 0 || selectedPosition > files.size() - 1) {
@@ -320,7 +320,7 @@ public class FtpFragment extends BaseFileFragment {
 		default:
 			break;
 		}
-		return bln;
+		return handled;
 	}
 	
 	public void showProperties() {

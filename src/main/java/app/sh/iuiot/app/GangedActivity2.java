@@ -759,15 +759,15 @@ public class GangedActivity2 extends BaseActivity {
 				if (devices == null || selectedIndex >= devices.size()){
 					showToast("没有可设置联动的设备，不能添加动作",toastDuration);
 				}else {
-					AllDevice den = devices.get(selectedIndex);
-					if (den != null) {
+					AllDevice selectedDevice = devices.get(selectedIndex);
+					if (selectedDevice != null) {
 						Intent intent = new Intent();
 						intent.setClass(this, GangedAddAction.class);
 						intent.putExtra("is_from_action", 1);
-						intent.putExtra("device_type", den.getGroupId());
-						intent.putExtra("device_sn", den.getAddress());
-						intent.putExtra("device_id", den.getDeviceId());
-						intent.putExtra("route_pos", den.getChannel());
+						intent.putExtra("device_type", selectedDevice.getGroupId());
+						intent.putExtra("device_sn", selectedDevice.getAddress());
+						intent.putExtra("device_id", selectedDevice.getDeviceId());
+						intent.putExtra("route_pos", selectedDevice.getChannel());
 						intent.putExtra("action", toggleView.isChecked() ? 1 : 0);
 						intent.putExtra("time1", ganged.getTitle() == null ? "" : ganged.getTitle());
 						intent.putExtra("time2", ganged.getSummary() == null ? "" : ganged.getSummary());

@@ -1316,7 +1316,7 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean bl = false;
+			boolean consumed = false;
 			// Android only delivers the matching ACTION_UP to a listener that consumed
 			// ACTION_DOWN, which is why the handler returns true.
 			switch (event.getAction()) {
@@ -1325,7 +1325,7 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 				// two controls never act at once.
 				if (isTouching && pressedView != null
 						&& pressedView.getId() != v.getId()) {
-					return bl;
+					return consumed;
 				}
 				// The bottom button that was focused goes back to its normal look. The new one
 				// keeps its focus look, because on release it only reaches the empty resetButton.
@@ -1344,7 +1344,7 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 				cancelRepeat();
 				if (isTouching && pressedView != null
 						&& pressedView.getId() != v.getId()) {
-					return bl;
+					return consumed;
 				}
 				// Controls other than the bottom buttons get their normal image back on release.
 				// For the PTZ arrows and pause, this is also when the command is sent.
@@ -1362,7 +1362,7 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 		}
 
 		public boolean isOpButton(View v) {
-			boolean bl = false;
+			boolean isOp = false;
 			if (v != null) {
 				switch (v.getId()) {
 				case R.id.op_ptz:
@@ -1370,11 +1370,11 @@ public class IPCVideoView3 extends BaseActivity implements ControlListener, Audi
 				case R.id.op_tape:
 				case R.id.op_setting:
 				case R.id.op_record:
-					bl = true;
+					isOp = true;
 					break;
 				}
 			}
-			return bl;
+			return isOp;
 		}
 
 		public void resetButton(View v) {

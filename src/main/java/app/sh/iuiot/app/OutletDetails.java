@@ -1163,10 +1163,10 @@ public class OutletDetails extends BaseActivity {
 									|| resParcel.getResult() == (byte) 1) {
 								showToast(resultString = "设置警戒阀值成功");
 							} else {
-								byte[] vv = resParcel.getValue();
-								if (vv != null && vv.length > 0) {
+								byte[] routeValues = resParcel.getValue();
+								if (routeValues != null && routeValues.length > 0) {
 									resultString = "" + routeHelper
-											.getRouteName(vv[0]) + "";
+											.getRouteName(routeValues[0]) + "";
 									showToast(resultString);
 								} else {
 									showToast(resultString = "");

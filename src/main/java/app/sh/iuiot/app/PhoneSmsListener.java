@@ -15,7 +15,7 @@ class PhoneSmsListener implements SMSReceiver.SmsListener {
 
 	@Override
 	public void onSmsReceived(String phone, String message, String code,
-			String phone2) {
+			String time) {
 		activity.codeEdit.setText(code);
 	}
 
