@@ -41,12 +41,12 @@ class AddPowerCallback implements NetClient.ResponseCallback {
         }
 
         // Posts message 100 carrying the final status and text.
-        if (owner.handler33 != null) {
-            Message notify = owner.handler33.obtainMessage();
+        if (owner.powerHandler != null) {
+            Message notify = owner.powerHandler.obtainMessage();
             notify.what = 100;
             notify.arg1 = status;
             notify.obj = info;
-            owner.handler33.sendMessage(notify);
+            owner.powerHandler.sendMessage(notify);
         }
     }
 }

@@ -47,7 +47,7 @@ public class PowerActivity extends BaseActivity {
     ArrayList<TimerSchedule> powerList;
     ListBinder listBinder;
     boolean loaded, editing;
-    Handler handler33;
+    Handler powerHandler;
     OperationPopup loadingDialog4;
     NetClient netClient;
     /**
@@ -585,7 +585,7 @@ public class PowerActivity extends BaseActivity {
     public void bindClickListeners() {
         MainService.addListener(PowerActivity.class.getName(), this);
         registerReceivers();
-        handler33 = new PowerHandler(this);
+        powerHandler = new PowerHandler(this);
         backTitle.setOnClickListener(clickListener);
         operationBtn.setOnClickListener(clickListener);
     }
@@ -775,7 +775,7 @@ public class PowerActivity extends BaseActivity {
         if (powerList != null) {
             powerList.clear();
         }
-        handler33 = null;
+        powerHandler = null;
         selectedPower = null;
         super.onDestroy();
     }
