@@ -43,7 +43,7 @@ public class MyRouter extends RouterBaseActivity {
     /**
      * One listener instance is shared by the back title and all thirteen menu rows.
      */
-    View.OnClickListener clickListener8 = new RouterMenuClickListener(this);
+    View.OnClickListener menuClickListener = new RouterMenuClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,21 +109,21 @@ public class MyRouter extends RouterBaseActivity {
             routerText.setText(UserInfo.routerSn);
         }
 
-        backTitle.setOnClickListener(clickListener8);
+        backTitle.setOnClickListener(menuClickListener);
 
-        deviceStateLayout.setOnClickListener(clickListener8);
-        deviceManagerLayout.setOnClickListener(clickListener8);
-        wanSettingLayout.setOnClickListener(clickListener8);
-        lanSettingLayout.setOnClickListener(clickListener8);
-        wirelessSettingLayout.setOnClickListener(clickListener8);
-        clientListLayout.setOnClickListener(clickListener8);
-        macFilterLayout.setOnClickListener(clickListener8);
-        contentFilterLayout.setOnClickListener(clickListener8);
-        qosLayout.setOnClickListener(clickListener8);
-        restoreFactoryLayout.setOnClickListener(clickListener8);
-        restartRouterLayout.setOnClickListener(clickListener8);
-        restartSignalLayout.setOnClickListener(clickListener8);
-        restartAllDeviceLayout.setOnClickListener(clickListener8);
+        deviceStateLayout.setOnClickListener(menuClickListener);
+        deviceManagerLayout.setOnClickListener(menuClickListener);
+        wanSettingLayout.setOnClickListener(menuClickListener);
+        lanSettingLayout.setOnClickListener(menuClickListener);
+        wirelessSettingLayout.setOnClickListener(menuClickListener);
+        clientListLayout.setOnClickListener(menuClickListener);
+        macFilterLayout.setOnClickListener(menuClickListener);
+        contentFilterLayout.setOnClickListener(menuClickListener);
+        qosLayout.setOnClickListener(menuClickListener);
+        restoreFactoryLayout.setOnClickListener(menuClickListener);
+        restartRouterLayout.setOnClickListener(menuClickListener);
+        restartSignalLayout.setOnClickListener(menuClickListener);
+        restartAllDeviceLayout.setOnClickListener(menuClickListener);
     }
 
     public void handleMenuClick(int menuId) {
