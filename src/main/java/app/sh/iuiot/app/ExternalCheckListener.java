@@ -14,14 +14,14 @@ import java.io.File;
  * absolute path.
  */
 class ExternalCheckListener implements View.OnClickListener {
-    final ExternalFragment.FileAdapter holder;
+    final ExternalFragment.FileAdapter adapter;
     private final File file;
     private final int position;
 
-    ExternalCheckListener(ExternalFragment.FileAdapter h, File f, int p) {
-        holder = h;
-        file = f;
-        position = p;
+    ExternalCheckListener(ExternalFragment.FileAdapter adapter, File file, int position) {
+        this.adapter = adapter;
+        this.file = file;
+        this.position = position;
     }
 
     @Override
@@ -34,16 +34,16 @@ class ExternalCheckListener implements View.OnClickListener {
         if (checkBox.isChecked()) {
             // The entry records FtpTransferManager.currentDir at the moment of checking. Checking
             // again replaces the earlier entry for that path.
-            holder.fragment.selectedItems.put(absolutePath, new FileInfo(absolutePath,
+            adapter.fragment.selectedItems.put(absolutePath, new FileInfo(absolutePath,
                     absolutePath, FtpTransferManager.currentDir, file.isDirectory(),
                     file.length(), 0L, "", -1));
             // Every new selection starts unmarked.
-            holder.fragment.selectedItems.get(absolutePath).setMarked(false);
+            adapter.fragment.selectedItems.get(absolutePath).setMarked(false);
         } else {
-            holder.fragment.selectedItems.remove(absolutePath);
+            adapter.fragment.selectedItems.remove(absolutePath);
         }
 
-        holder.fragment.updateCount();
+        adapter.fragment.updateCount();
 
     }
 }
