@@ -7,8 +7,8 @@ class LogoutConfirmListener implements ClickListener {
 	
 	final AppSetting owner;
 	
-	LogoutConfirmListener(AppSetting homeActivity) {
-		owner = homeActivity;
+	LogoutConfirmListener(AppSetting owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -9,8 +9,8 @@ class MonthPickListener implements DialogInterface.OnClickListener {
 	final AppSetting owner;
 	private final String[] months;
 	
-	MonthPickListener(AppSetting homeActivity, String[] msArray) {
-		owner = homeActivity;
+	MonthPickListener(AppSetting owner, String[] msArray) {
+		this.owner = owner;
 		months = msArray;
 	}
 	

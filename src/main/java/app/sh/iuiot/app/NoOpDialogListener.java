@@ -9,8 +9,8 @@ class NoOpDialogListener implements DialogInterface.OnClickListener {
 	
 	final AppSetting owner;
 	
-	NoOpDialogListener(AppSetting homeActivity) {
-		owner = homeActivity;
+	NoOpDialogListener(AppSetting owner) {
+		this.owner = owner;
 	}
 
 	@Override
