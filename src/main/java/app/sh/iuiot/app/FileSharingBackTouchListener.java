@@ -6,8 +6,8 @@ import android.view.View;
 class FileSharingBackTouchListener implements View.OnTouchListener {
     final FileSharingActivity3 activity;
 
-    FileSharingBackTouchListener(FileSharingActivity3 a) {
-        activity = a;
+    FileSharingBackTouchListener(FileSharingActivity3 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class FileSharingClickListener implements View.OnClickListener {
     final FileSharingActivity3 activity;
 
-    FileSharingClickListener(FileSharingActivity3 a) {
-        activity = a;
+    FileSharingClickListener(FileSharingActivity3 activity) {
+        this.activity = activity;
     }
 
     @Override

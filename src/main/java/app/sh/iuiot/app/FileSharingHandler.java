@@ -6,8 +6,8 @@ import android.os.Message;
 class FileSharingHandler extends Handler {
     final FileSharingActivity3 activity;
 
-    FileSharingHandler(FileSharingActivity3 a) {
-        activity = a;
+    FileSharingHandler(FileSharingActivity3 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ class FileSharingIndexClickListener implements View.OnClickListener {
     final FileSharingActivity3 activity;
     private final int position;
 
-    FileSharingIndexClickListener(FileSharingActivity3 a, int p) {
-        activity = a;
-        position = p;
+    FileSharingIndexClickListener(FileSharingActivity3 activity, int position) {
+        this.activity = activity;
+        this.position = position;
     }
 
     @Override

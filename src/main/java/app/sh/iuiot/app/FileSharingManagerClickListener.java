@@ -6,9 +6,9 @@ class FileSharingManagerClickListener implements View.OnClickListener {
     final FileSharingManager manager;
     private final int position;
 
-    FileSharingManagerClickListener(FileSharingManager m, int p) {
-        manager = m;
-        position = p;
+    FileSharingManagerClickListener(FileSharingManager manager, int position) {
+        this.manager = manager;
+        this.position = position;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 class FileSharingManagerPageListener implements ViewPager.OnPageChangeListener {
     final FileSharingManager manager;
 
-    FileSharingManagerPageListener(FileSharingManager m) {
-        manager = m;
+    FileSharingManagerPageListener(FileSharingManager manager) {
+        this.manager = manager;
     }
 
     @Override

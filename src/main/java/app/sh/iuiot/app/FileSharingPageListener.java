@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 class FileSharingPageListener implements ViewPager.OnPageChangeListener {
     final FileSharingActivity3 activity;
 
-    FileSharingPageListener(FileSharingActivity3 a) {
-        activity = a;
+    FileSharingPageListener(FileSharingActivity3 activity) {
+        this.activity = activity;
     }
 
     @Override

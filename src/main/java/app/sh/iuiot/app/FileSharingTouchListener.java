@@ -6,8 +6,8 @@ import android.view.View;
 class FileSharingTouchListener implements View.OnTouchListener {
     final FileSharingActivity3 activity;
 
-    FileSharingTouchListener(FileSharingActivity3 a) {
-        activity = a;
+    FileSharingTouchListener(FileSharingActivity3 activity) {
+        this.activity = activity;
     }
 
     @Override
