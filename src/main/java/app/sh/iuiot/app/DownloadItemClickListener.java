@@ -13,8 +13,8 @@ import app.sh.iuiot.utils.Log;
 class DownloadItemClickListener implements AdapterView.OnItemClickListener {
     final DownloadFragment fragment;
 
-    DownloadItemClickListener(DownloadFragment f) {
-        fragment = f;
+    DownloadItemClickListener(DownloadFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ import app.sh.iuiot.utils.FtpTransferManager;
 class DownloadProgressListener implements FtpTransferManager.DownloadProgressListener {
     final DownloadFragment fragment;
 
-    DownloadProgressListener(DownloadFragment f) {
-        fragment = f;
+    DownloadProgressListener(DownloadFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ class ExitAccountListener implements DialogInterface.OnClickListener {
 	
 	final AppSetting owner;
 	
-	ExitAccountListener(AppSetting h) {
-		owner = h;
+	ExitAccountListener(AppSetting owner) {
+		this.owner = owner;
 	}
 	
 	/**

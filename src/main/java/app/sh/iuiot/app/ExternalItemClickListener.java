@@ -12,8 +12,8 @@ import java.util.Arrays;
 class ExternalItemClickListener implements AdapterView.OnItemClickListener {
     final ExternalFragment fragment;
 
-    ExternalItemClickListener(ExternalFragment f) {
-        fragment = f;
+    ExternalItemClickListener(ExternalFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import app.sh.iuiot.utils.Utils;
 class FeedbackDismissListener implements ResultCallback {
     final FeedbackHandler handler;
 
-    FeedbackDismissListener(FeedbackHandler h) {
-        handler = h;
+    FeedbackDismissListener(FeedbackHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.sh.iuiot.R;
 class FeedbackHandler extends Handler {
     final Feedback feedback;
 
-    FeedbackHandler(Feedback f) {
-        feedback = f;
+    FeedbackHandler(Feedback feedback) {
+        this.feedback = feedback;
     }
 
     @Override

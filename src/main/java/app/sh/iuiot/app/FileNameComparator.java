@@ -10,8 +10,8 @@ import java.util.Comparator;
 class FileNameComparator implements Comparator {
     final ExternalFragment fragment;
 
-    FileNameComparator(ExternalFragment f) {
-        fragment = f;
+    FileNameComparator(ExternalFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ProfileActionCallback implements ResultCallback {
 	final ActionSetActivity activity;
 	private final ProfilesAction action;
 
-	ProfileActionCallback(ActionSetActivity a, ProfilesAction pa) {
-		activity = a;
+	ProfileActionCallback(ActionSetActivity activity, ProfilesAction pa) {
+		this.activity = activity;
 		action = pa;
 	}
 
