@@ -19,42 +19,42 @@ class FamilyMemberListener implements ListCallback {
 	}
 
 	@Override
-	public void onItemAdded(int status, String msg, Object o) {
+	public void onItemAdded(int status, String msg, Object item) {
 		// The payload is cast to User, so any other type throws ClassCastException.
-		onUserAdded(status, msg, (User) o);
+		onUserAdded(status, msg, (User) item);
 	}
 
-	public void onUserAdded(int status, String msg, User o) {
-
-	}
-
-	@Override
-	public void onItemUpdated(int status, String msg, Object o) {
-		onUserUpdated(status, msg, (User) o);
-
-	}
-
-	public void onUserUpdated(int status, String msg, User o) {
+	public void onUserAdded(int status, String msg, User user) {
 
 	}
 
 	@Override
-	public void onItemSynced(int status, String msg, Object o) {
-		onUserSynced(status, msg, (User) o);
+	public void onItemUpdated(int status, String msg, Object item) {
+		onUserUpdated(status, msg, (User) item);
 
 	}
 
-	public void onUserSynced(int status, String msg, User o) {
-
-	}
-
-	@Override
-	public void onItemRemoved(int status, String msg, Object o) {
+	public void onUserUpdated(int status, String msg, User user) {
 
 	}
 
 	@Override
-	public void onItemChanged(int id, String msg, Object o) {
+	public void onItemSynced(int status, String msg, Object item) {
+		onUserSynced(status, msg, (User) item);
+
+	}
+
+	public void onUserSynced(int status, String msg, User user) {
+
+	}
+
+	@Override
+	public void onItemRemoved(int status, String msg, Object item) {
+
+	}
+
+	@Override
+	public void onItemChanged(int id, String msg, Object item) {
 
 	}
 

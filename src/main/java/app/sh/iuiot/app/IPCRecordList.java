@@ -324,7 +324,7 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 		}
 		
 	}
-	public void onRecordSelected(IPCVideoRecord r){
+	public void onRecordSelected(IPCVideoRecord record){
 	}
 	public void showDatePicker(int num){
 		datePicker = new DatePickerHelper(new IPCRecordDatePickListener(this,num));
@@ -483,24 +483,24 @@ public class IPCRecordList extends BaseActivity implements DeviceConnection2.Con
 		}
 		
 	}
-	public void showSdCardInfo(IPCParcel p){
+	public void showSdCardInfo(IPCParcel sdParcel){
 		// Status 0 means no SD card. A record status of 0 is shown as recording.
-		if(p.getResultStatus() == 0){
+		if(sdParcel.getResultStatus() == 0){
 			 ((TextView)findViewById(R.id.txt_sd_info)).setText("SD卡信息："+"    没有找到SD卡，请插入SD卡");
 			 ((TextView)findViewById(R.id.txt_used)).setText("");
 			 ((TextView)findViewById(R.id.txt_unused)).setText("");
 		}else{
-			StringBuilder s = new StringBuilder();
-			s.append("SD卡信息："+"   ");
-			if(p.getLight() == 0 ){
-				s.append("正在录像"+"     ");
+			StringBuilder sb = new StringBuilder();
+			sb.append("SD卡信息："+"   ");
+			if(sdParcel.getLight() == 0 ){
+				sb.append("正在录像"+"     ");
 			}else{
-				s.append("非录像状态"+"     ");
+				sb.append("非录像状态"+"     ");
 			}
-			s.append(" 总大小："+Utils.formatFileSize(p.getFrameLength()));
-			 ((TextView)findViewById(R.id.txt_sd_info)).setText(s.toString());
-			 ((TextView)findViewById(R.id.txt_used)).setText("已用："+Utils.formatFileSize(p.getFrameLength() - p.getUsedSize()));
-			 ((TextView)findViewById(R.id.txt_unused)).setText("剩余："+Utils.formatFileSize(p.getUsedSize()));
+			sb.append(" 总大小："+Utils.formatFileSize(sdParcel.getFrameLength()));
+			 ((TextView)findViewById(R.id.txt_sd_info)).setText(sb.toString());
+			 ((TextView)findViewById(R.id.txt_used)).setText("已用："+Utils.formatFileSize(sdParcel.getFrameLength() - sdParcel.getUsedSize()));
+			 ((TextView)findViewById(R.id.txt_unused)).setText("剩余："+Utils.formatFileSize(sdParcel.getUsedSize()));
 		}
 	}
 	

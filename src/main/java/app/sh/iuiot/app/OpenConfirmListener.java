@@ -15,10 +15,10 @@ class OpenConfirmListener implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(Object o) {
-		// o must be a non-null Boolean. A confirmation stores 1 as the door's alarm level.
-		boolean bl = ((Boolean) o).booleanValue();
-		if (bl) {
+	public void onResult(Object result) {
+		// result must be a non-null Boolean. A confirmation stores 1 as the door's alarm level.
+		boolean confirmed = ((Boolean) result).booleanValue();
+		if (confirmed) {
 			Log.println("==set_status_3==");
 			door.setAlarmLevel(1);
 		}
