@@ -571,12 +571,12 @@ public class GangedAddAction extends BaseActivity {
 	 * gone.
 	 */
 	public boolean resetBusyIfNoHandler(){
-		boolean bool = false;
+		boolean released = false;
 		if(addActionHandler == null){
 			busy = false;
-			bool = true;
+			released = true;
 		}
-		return bool;
+		return released;
 	}
 	
 	/**
@@ -600,7 +600,7 @@ public class GangedAddAction extends BaseActivity {
 		return itemState;
 	}
 	
-	public void  setChecked(AllDevice device,boolean bool){
+	public void  setChecked(AllDevice device,boolean checked){
 		// The key is the address followed by the channel, e.g. sn "AB12" on channel 1 gives
 		// "AB121". isChecked, getStatus, getSubValue and getAddition must be given keys built the
 		// same way.
@@ -610,7 +610,7 @@ public class GangedAddAction extends BaseActivity {
 			itemStates.put(device.getAddress() + device.getChannel(), itemState);
 		}
 		
-		itemState.checked = bool;
+		itemState.checked = checked;
 	}
 	
 	public void  setAddition(AllDevice device,int value){
