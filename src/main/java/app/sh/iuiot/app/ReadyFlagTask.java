@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class ReadyFlagTask extends TimerTask {
     final DeviceListActivity activity;
 
-    ReadyFlagTask(DeviceListActivity paramDeviceListActivity) {
-        this.activity = paramDeviceListActivity;
+    ReadyFlagTask(DeviceListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,21 +10,21 @@ import app.sh.iuiot.custom.ResultCallback;
 class RebootCallback implements ResultCallback {
 	final IPCVideoView2 view;
 	
-	RebootCallback(final IPCVideoView2 paramString) {
-		this.view = paramString;
+	RebootCallback(final IPCVideoView2 view) {
+		this.view = view;
 	}
 
 	@Override
-	public void onResult(Object paramObject) {
-		if (((Boolean) paramObject).booleanValue()) {
+	public void onResult(Object result) {
+		if (((Boolean) result).booleanValue()) {
 			// Busy state is set before the parcel goes out, so other actions already see
 			// busyMessage.
 			this.view.isBusy = true;
 			this.view.busyMessage = "\u6b63\u5728\u91cd\u542f\u4e2d\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5";
 			this.view.startTimeoutTimer();
-			IPCParcel localIPCParcel = new IPCParcel(
+			IPCParcel parcel = new IPCParcel(
 					(char) '\u3022');
-			this.view.sendParcel(localIPCParcel);
+			this.view.sendParcel(parcel);
 		}
 	}
 }
