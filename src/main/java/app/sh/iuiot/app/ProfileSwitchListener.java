@@ -17,7 +17,7 @@ class ProfileSwitchListener implements ClickListener {
 
 
     @Override
-    public void onClick(boolean v, int p) {
+    public void onClick(boolean isOn, int pos) {
 
     }
 
