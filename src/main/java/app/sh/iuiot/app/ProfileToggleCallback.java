@@ -11,10 +11,10 @@ class ProfileToggleCallback implements ResultCallback {
     private final ProfilesAction action;
     private final int index;
 
-    ProfileToggleCallback(GangedSetActivity gangedSetActivity, ProfilesAction profilesAction, int i) {
+    ProfileToggleCallback(GangedSetActivity gangedSetActivity, ProfilesAction profilesAction, int index) {
         this.activity = gangedSetActivity;
         this.action = profilesAction;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
