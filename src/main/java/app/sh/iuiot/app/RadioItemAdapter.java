@@ -20,13 +20,13 @@ class RadioItemAdapter implements CheckedItemAdapter.ItemViewProvider {
 			// checked state therefore comes straight from selectedType.
 			convertView = activity.inflater.inflate(R.layout.app_select_radio_item, null);
 			TextView title = (TextView) convertView.findViewById(R.id.name);
-			RadioButton checkBox = (RadioButton) convertView.findViewById(R.id.radio);
+			RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.radio);
 			title.setText(activity.typeList.get(position).label);
 
 			if (activity.selectedType == position)
-				checkBox.setChecked(true);
+				radioButton.setChecked(true);
 			else
-				checkBox.setChecked(false);
+				radioButton.setChecked(false);
 
 		return convertView;
 	}
