@@ -23,7 +23,7 @@ class RebootCallback implements ResultCallback {
 			this.view.busyMessage = "\u6b63\u5728\u91cd\u542f\u4e2d\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5";
 			this.view.startTimeoutTimer();
 			IPCParcel parcel = new IPCParcel(
-					(char) '\u3022');
+					'\u3022');
 			this.view.sendParcel(parcel);
 		}
 	}
