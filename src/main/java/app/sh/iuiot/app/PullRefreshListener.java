@@ -19,7 +19,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
         Log.println("=onRefresh=========");
         // Stamps the refresh view with the current date text before asking the controller to
         // reload.
-        String label = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+        String label = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.d().a(label);
         Log.println("label=============" + label);
         this.activity.sceneController.refresh();
