@@ -7,8 +7,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class RefreshListener5 implements PullToRefreshBase.OnRefreshListener<ScrollView> {
     final OutletDetails owner;
 
-    RefreshListener5(OutletDetails record){
-        owner = record;
+    RefreshListener5(OutletDetails owner){
+        this.owner = owner;
     }
 
     @Override

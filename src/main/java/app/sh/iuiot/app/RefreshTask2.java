@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class RefreshTask2 extends TimerTask {
 
     final OutletDetails owner;
-    RefreshTask2(OutletDetails record){
-        owner = record;
+    RefreshTask2(OutletDetails owner){
+        this.owner = owner;
     }
     @Override
     public void run() {

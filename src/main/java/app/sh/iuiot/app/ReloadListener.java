@@ -5,8 +5,8 @@ import app.sh.iuiot.custom.ResultCallback;
 class ReloadListener implements ResultCallback {
 
     final OutletDetails owner;
-    ReloadListener(OutletDetails record){
-        owner = record;
+    ReloadListener(OutletDetails owner){
+        this.owner = owner;
     }
 
     @Override

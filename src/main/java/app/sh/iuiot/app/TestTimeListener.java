@@ -7,8 +7,8 @@ import app.sh.iuiot.R;
 //测试周期切换监听器
 class TestTimeListener implements RadioGroup.OnCheckedChangeListener {
     final OutletDetails owner;
-    TestTimeListener(OutletDetails record){
-        owner = record;
+    TestTimeListener(OutletDetails owner){
+        this.owner = owner;
     }
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -11,8 +11,8 @@ import app.sh.iuiot.utils.InputeValidate;
 class ThresholdInputFilter implements InputFilter {
 
     final OutletDetails owner;
-    ThresholdInputFilter(OutletDetails record){
-        owner = record;
+    ThresholdInputFilter(OutletDetails owner){
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ class ToggleOffCallback implements ResultCallback {
 
     final OutletDetails owner;
 
-    ToggleOffCallback(OutletDetails record){
-        owner = record;
+    ToggleOffCallback(OutletDetails owner){
+        this.owner = owner;
     }
 
     @Override

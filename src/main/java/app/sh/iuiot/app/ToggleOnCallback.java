@@ -6,8 +6,8 @@ class ToggleOnCallback implements ResultCallback {
 
     final OutletDetails owner;
 
-    ToggleOnCallback(OutletDetails record){
-        owner = record;
+    ToggleOnCallback(OutletDetails owner){
+        this.owner = owner;
     }
 
     @Override
