@@ -12,12 +12,12 @@ import app.sh.iuiot.utils.Utils;
  */
 class RenameDeviceClickListener implements View.OnClickListener {
     final DeviceActivity activity;
-    private final TextView nameView;
+    private final TextView errorView;
     private final Device device;
 
-    RenameDeviceClickListener(DeviceActivity activity, TextView nameView, Device device) {
+    RenameDeviceClickListener(DeviceActivity activity, TextView errorView, Device device) {
         this.activity = activity;
-        this.nameView = nameView;
+        this.errorView = errorView;
         this.device = device;
     }
 
@@ -29,10 +29,10 @@ class RenameDeviceClickListener implements View.OnClickListener {
         String errMsg = "";
         if (name.length() <= 0) {
             errMsg = activity.getString(R.string.device_name_null_error);
-            nameView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.VISIBLE);
         } else if (name.length() > 20) {
             errMsg = activity.getString(R.string.input_hint_was_surpass);
-            nameView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.VISIBLE);
         } else {
             canSave = true;
         }
@@ -44,7 +44,7 @@ class RenameDeviceClickListener implements View.OnClickListener {
                 activity.changeDeviceName(device, name);
             }
         } else {
-            nameView.setText(errMsg);
+            errorView.setText(errMsg);
         }
     }
 }

@@ -14,33 +14,33 @@ import app.sh.iuiot.utils.Utils;
 class SaveNameClickListener2 implements View.OnClickListener {
 
      final DeviceListActivity activity;
-     private final TextView nameView;
+     private final TextView errorView;
      private final AllDevice device;
 
-     SaveNameClickListener2(DeviceListActivity activity, TextView nameView, AllDevice device) {
+     SaveNameClickListener2(DeviceListActivity activity, TextView errorView, AllDevice device) {
          this.activity = activity;
 
-        this.nameView = nameView;
+        this.errorView = errorView;
         this.device = device;
       }
 
       @Override
       public void onClick(View v) {
         String name = activity.nameInput.getText().toString().trim();
-        String str = "";
-        boolean b = true;
-        // The trimmed name must be 1 to 20 characters. Otherwise the error shows in nameView and
+        String errorText = "";
+        boolean valid = true;
+        // The trimmed name must be 1 to 20 characters. Otherwise the error shows in errorView and
         // the dialog stays open.
         if(name.length() <= 0) {
-          str = activity.getString(R.string.device_name_null_error);
-          nameView.setVisibility(View.VISIBLE);
-          b = false;
+          errorText = activity.getString(R.string.device_name_null_error);
+          errorView.setVisibility(View.VISIBLE);
+          valid = false;
         } else if(name.length() > 20) {
-          str = activity.getString(R.string.input_hint_was_surpass);
-          nameView.setVisibility(View.VISIBLE);
-          b = false;
+          errorText = activity.getString(R.string.input_hint_was_surpass);
+          errorView.setVisibility(View.VISIBLE);
+          valid = false;
         }
-        if(b) {
+        if(valid) {
           Utils.hideSoftInput(activity, activity.nameInput);
           activity.dismissDialog();
           
@@ -49,7 +49,7 @@ class SaveNameClickListener2 implements View.OnClickListener {
             activity.renameDevice(device, name);
           }
         } else {
-          nameView.setText(str);
+          errorView.setText(errorText);
         }
       }
     }
