@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class RoleAddResponseListener implements NetClient.ResultCallback {
 	final RoleActivity activity;
 
-	RoleAddResponseListener(RoleActivity roleactivity) {
-		activity = roleactivity;
+	RoleAddResponseListener(RoleActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -21,31 +21,31 @@ class RoleAddResponseListener implements NetClient.ResultCallback {
 	 * JSON keeps the raw response as the message.
 	 */
 	@Override
-	public void onResult(int i, String s) {
-		if (i == 1) {
+	public void onResult(int status, String message) {
+		if (status == 1) {
 			JSONObject json;
 			try {
-				json = new JSONObject(s);
+				json = new JSONObject(message);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				json = null;
 			}
 			if (json != null) {
-				i = JSON.getInt(json, "status");
-				if (i == 1)
-					s = activity.getString(R.string.add_success);
+				status = JSON.getInt(json, "status");
+				if (status == 1)
+					message = activity.getString(R.string.add_success);
 				else
-					s = activity.getString(R.string.add_faild);
+					message = activity.getString(R.string.add_faild);
 			}
-		} else if (s == null || s.length() == 0) {
-			s = activity.getString(R.string.add_faild);
+		} else if (message == null || message.length() == 0) {
+			message = activity.getString(R.string.add_faild);
 		}
 		if (activity.handler != null) {
 			Message msg = activity.handler.obtainMessage();
 			msg.what = 100;
 			// arg1 carries the parsed status when the JSON parsed, otherwise the original code.
-			msg.arg1 = i;
-			msg.obj = s;
+			msg.arg1 = status;
+			msg.obj = message;
 			activity.handler.sendMessage(msg);
 		}
 	}

@@ -13,9 +13,9 @@ class RoleCheckListener implements View.OnClickListener {
 	private final Role role;
 	final RoleActivity.RoleAdapter parent;
 
-	RoleCheckListener(RoleActivity.RoleAdapter roleadapter, Role zone) {
-		parent = roleadapter;
-		role = zone;
+	RoleCheckListener(RoleActivity.RoleAdapter parent, Role role) {
+		this.parent = parent;
+		this.role = role;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class RoleHandler extends Handler {
 	final RoleActivity activity;
 
-	RoleHandler(RoleActivity roleactivity) {
-		activity = roleactivity;
+	RoleHandler(RoleActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

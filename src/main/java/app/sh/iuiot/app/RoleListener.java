@@ -14,91 +14,91 @@ import java.util.ArrayList;
 class RoleListener implements ListCallback {
 	final RoleActivity activity;
 
-	RoleListener(RoleActivity roleactivity) {
-		activity = roleactivity;
+	RoleListener(RoleActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onError(String s) {
+	public void onError(String info) {
 	}
 
 	@Override
-	public void onItemAdded(int i, String s, Object obj) {
-		Role zone = (Role) obj;
-		onRoleUpdated(i, s, zone);
+	public void onItemAdded(int status, String info, Object item) {
+		Role role = (Role) item;
+		onRoleUpdated(status, info, role);
 	}
 
 	@Override
-	public void onItemRemoved(int i, String s, Object obj) {
+	public void onItemRemoved(int status, String info, Object item) {
 	}
 
 	@Override
-	public void onItemChanged(int i, String s, Object obj) {
+	public void onItemChanged(int status, String info, Object item) {
 	}
 
 	@Override
-	public void onItemUpdated(int i, String s, Object obj) {
-		Role zone = (Role) obj;
-		onRoleDeleted(i, s, zone);
+	public void onItemUpdated(int status, String info, Object item) {
+		Role role = (Role) item;
+		onRoleDeleted(status, info, role);
 	}
 
 	@Override
-	public void onItemSynced(int i, String s, Object obj) {
-		Role zone = (Role) obj;
-		onRoleResult(i, s, zone);
+	public void onItemSynced(int status, String info, Object item) {
+		Role role = (Role) item;
+		onRoleResult(status, info, role);
 	}
 
 	@Override
-	public void onListLoaded(int i, String s, ArrayList arraylist) {
+	public void onListLoaded(int status, String info, ArrayList list) {
 		// Loaded is set before branching, and only the 100 to 199 range clears it again.
 		activity.loaded = true;
 		activity.dismissLoading();
 		// Status 1 replaces the list. Other values below 100 show a data error. 100 to 199 shows
 		// the server text or a network error as type 1. 200 and up shows the text as is.
-		if (i == 1) {
-			activity.roleList = arraylist;
+		if (status == 1) {
+			activity.roleList = list;
 			activity.onCreateHook();
-		} else if (i < 100) {
-			s = (new StringBuilder()).append("Error:").append(i).append(",")
+		} else if (status < 100) {
+			info = (new StringBuilder()).append("Error:").append(status).append(",")
 					.append(activity.getString(R.string.get_data_err))
 					.toString();
-			activity.showPageInfo(s, 2);
+			activity.showPageInfo(info, 2);
 		} else {
-			if (i < 200) {
+			if (status < 200) {
 				activity.loaded = false;
-				if (TextUtils.isEmpty(s))
-					s = (new StringBuilder()).append("Error:").append(i)
+				if (TextUtils.isEmpty(info))
+					info = (new StringBuilder()).append("Error:").append(status)
 							.append(",")
 							.append(activity.getString(R.string.network_not_so_good))
 							.toString();
-				activity.showPageInfo(s, 1);
+				activity.showPageInfo(info, 1);
 			} else {
-				activity.showPageInfo(s, 2);
+				activity.showPageInfo(info, 2);
 			}
 		}
 	}
 
 	@Override
-	public void onListRefreshed(int i, String s, ArrayList arraylist) {
+	public void onListRefreshed(int status, String info, ArrayList list) {
 		// When k() is true, only status 1 replaces the list and no error is shown. Otherwise the
 		// full load path handles the result.
 		if (activity.pullList.k()) {
 			activity.pullList.m();
-			if (i == 1) {
-				activity.roleList = arraylist;
+			if (status == 1) {
+				activity.roleList = list;
 				activity.onCreateHook();
 			}
 		} else {
-			onListLoaded(i, s, arraylist);
+			onListLoaded(status, info, list);
 		}
 	}
 
-	public void onRoleResult(int i, String s, Role zone) {
+	public void onRoleResult(int status, String info, Role role) {
 	}
 
-	public void onRoleUpdated(int i, String s, Role zone) {
+	public void onRoleUpdated(int status, String info, Role role) {
 	}
 
-	public void onRoleDeleted(int i, String s, Role zone) {
+	public void onRoleDeleted(int status, String info, Role role) {
 	}
 }

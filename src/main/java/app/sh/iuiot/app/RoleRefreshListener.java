@@ -11,20 +11,20 @@ class RoleRefreshListener implements
 		PullToRefreshBase.OnRefreshListener<ListView> {
 	final RoleActivity activity;
 
-	RoleRefreshListener(RoleActivity roleactivity1) {
-		activity = roleactivity1;
+	RoleRefreshListener(RoleActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * On pull, labels the header with the current time and reloads roles for the activity's user.
 	 */
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> pulltorefreshbase) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		Log.println("=onRefresh=========");
 		String label = DateUtils.formatDateTime(
 				activity.getApplicationContext(),
 				System.currentTimeMillis(), 0x80011);
-		pulltorefreshbase.d().a(label);
+		refreshView.d().a(label);
 		Log.println((new StringBuilder()).append("label=============")
 				.append(label).toString());
 		activity.dataLoader.requestUserRoles(activity.userId, false);
