@@ -32,29 +32,29 @@ class RoomDeleteResponseListener implements NetClient.ResultCallback {
 	 * still holds devices. The result is always posted as 160.
 	 */
 	@Override
-	public void onResult(int i, String s) {
+	public void onResult(int status, String message) {
 		String uploadResult;
-		if (i == 1) {
+		if (status == 1) {
 			JSONObject json = null;
 			try {
-				json = new JSONObject(s);
+				json = new JSONObject(message);
 			} catch (JSONException e) {
 				json = null;
 				e.printStackTrace();
 			}
 			if (json != null) {
-				i = JSON.getInt(json, "status");
-				if (i == 1) {
+				status = JSON.getInt(json, "status");
+				if (status == 1) {
 					if (room != null) {
 						activity.roomPresenter.delete(room);
-						Room room1;
+						Room listedRoom;
 						int idx = 0;
 
 						// Removes the first entry with the same id. Breaking right after removal
 						// keeps the iterator from being used again.
 						for (Iterator iterator = activity.rooms.iterator(); iterator.hasNext();) {
-							room1 = (Room) iterator.next();
-							if (room1.getId() == room.getId()) {
+							listedRoom = (Room) iterator.next();
+							if (listedRoom.getId() == room.getId()) {
 								activity.rooms.remove(idx);
 								break;
 							}
@@ -65,36 +65,36 @@ class RoomDeleteResponseListener implements NetClient.ResultCallback {
 					}
 
 					// 删除成功
-					s = activity.getString(R.string.delete_success);
-				} else if (i == -2) {
+					message = activity.getString(R.string.delete_success);
+				} else if (status == -2) {
 					// 删除失败，因为房间中还有其他设备（如电器、开关等），请先删除房间中的设备
-					s = "删除失败，因为房间中还有其他设备（如电器、开关等），请先删除房间中的设备";
+					message = "删除失败，因为房间中还有其他设备（如电器、开关等），请先删除房间中的设备";
 				} else {
 					// 删除失败
-					s = activity.getString(R.string.delete_faild);
+					message = activity.getString(R.string.delete_faild);
 				}
 			} else {
 				// 解析出错
-				s = activity.getString(R.string.delete_faild);
+				message = activity.getString(R.string.delete_faild);
 				// A parse failure is reported with status 0.
-				i = 0;
+				status = 0;
 			}
 		} else {
 			// A failed request keeps the server's message when one is given.
-			if (TextUtils.isEmpty(s)) {
+			if (TextUtils.isEmpty(message)) {
 				// 请求删除失败
-				s = activity.getString(R.string.delete_faild);
+				message = activity.getString(R.string.delete_faild);
 			}
 		}
 
-		uploadResult = (new StringBuilder()).append("状态：").append(i).append(";信息：").append(s).toString();
+		uploadResult = (new StringBuilder()).append("状态：").append(status).append(";信息：").append(message).toString();
 		Log.uploadLog(activity.getApplicationContext(), RoomActivity.class.getName(), "房间界面", "删除房间结果",
 				uploadResult);
 		if (activity.handler != null) {
 			Message msg = activity.handler.obtainMessage();
 			msg.what = 160;
-			msg.arg1 = i;
-			msg.obj = s;
+			msg.arg1 = status;
+			msg.obj = message;
 			activity.handler.sendMessage(msg);
 		}
 	}

@@ -15,72 +15,72 @@ import java.util.ArrayList;
 class RoomListCallback implements DataCallback {
 	final RoomActivity activity;
 
-	RoomListCallback(RoomActivity roomactivity) {
-		activity = roomactivity;
+	RoomListCallback(RoomActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onError(String s) {
+	public void onError(String info) {
 	}
 
 	@Override
-	public void onItemAdded(int i, String s, Object obj) {
-		Room zone = (Room) obj;
-		onRoomUpdated(i, s, zone);
+	public void onItemAdded(int status, String info, Object item) {
+		Room room = (Room) item;
+		onRoomUpdated(status, info, room);
 	}
 
 	@Override
-	public void onItemRemoved(int i, String s, Object obj) {
+	public void onItemRemoved(int status, String info, Object item) {
 	}
 
 	@Override
-	public void onItemChanged(int i, String s, Object obj) {
+	public void onItemChanged(int status, String info, Object item) {
 	}
 
 	@Override
-	public void onItemUpdated(int i, String s, Object obj) {
-		Room zone = (Room) obj;
-		onRoomResult(i, s, zone);
+	public void onItemUpdated(int status, String info, Object item) {
+		Room room = (Room) item;
+		onRoomResult(status, info, room);
 	}
 
 	@Override
-	public void onItemSynced(int i, String s, Object obj) {
-		Room zone = (Room) obj;
-		onRoomDeleted(i, s, zone);
+	public void onItemSynced(int status, String info, Object item) {
+		Room room = (Room) item;
+		onRoomDeleted(status, info, room);
 	}
 
 	@Override
-	public void onListRefreshed(int i, String s, ArrayList arraylist) {
+	public void onListRefreshed(int status, String info, ArrayList list) {
 		activity.dismissLoading();
-		String uploadResult = (new StringBuilder()).append("状态：").append(i)
-				.append(";信息：").append(s).toString();
+		String uploadResult = (new StringBuilder()).append("状态：").append(status)
+				.append(";信息：").append(info).toString();
 		Log.uploadLog(activity.getApplicationContext(), RoomActivity.class.getName(),
 				"房间界面", "更新房间信息", uploadResult);
 		// refreshGrid.m() runs for every refresh result. A failure keeps the old list but clears
 		// dataLoaded.
 		activity.refreshGrid.m();
-		if (i == 1 || i == 0) {
+		if (status == 1 || status == 0) {
 			activity.dataLoaded = true;
-			activity.rooms = arraylist;
+			activity.rooms = list;
 			activity.onCreateHook();
 		} else {
 			activity.dataLoaded = false;
 		}
 	}
 
-	public void onRoomResult(int i, String s, Room zone) {
+	public void onRoomResult(int status, String info, Room room) {
 	}
 
 	@Override
-	public void onListLoaded(int i, String s, ArrayList arraylist) {
+	public void onListLoaded(int status, String info, ArrayList list) {
 		activity.dismissLoading();
-		String uploadResult = (new StringBuilder()).append("状态：").append(i)
-				.append(";信息：").append(s).toString();
+		String uploadResult = (new StringBuilder()).append("状态：").append(status)
+				.append(";信息：").append(info).toString();
 		Log.uploadLog(activity.getApplicationContext(), RoomActivity.class.getName(),
 				"房间界面", "获取房间结果", uploadResult);
-		if (i == 1 || i == 0) {
+		if (status == 1 || status == 0) {
 			activity.dataLoaded = true;
-			activity.rooms = arraylist;
+			activity.rooms = list;
 			activity.onCreateHook();
 			// Only the initial load calls onReconnect, and a refresh does not.
 			activity.onReconnect();
@@ -88,26 +88,26 @@ class RoomListCallback implements DataCallback {
 			activity.dataLoaded = false;
 			// Below 100 shows the data error text. 100 to 199 shows the server message or the
 			// network text as type 1. 200 and up shows the message as is.
-			if (i < 100) {
-				s = (new StringBuilder()).append("Error:").append(i).append(",")
+			if (status < 100) {
+				info = (new StringBuilder()).append("Error:").append(status).append(",")
 						.append(activity.getString(R.string.get_data_err)).toString();
-				activity.showPageInfo(s, 2);
+				activity.showPageInfo(info, 2);
 			} else {
-				if (i < 200) {
-					if (TextUtils.isEmpty(s))
-						s = (new StringBuilder()).append("Error:").append(i).append(",")
+				if (status < 200) {
+					if (TextUtils.isEmpty(info))
+						info = (new StringBuilder()).append("Error:").append(status).append(",")
 								.append(activity.getString(R.string.network_not_so_good)).toString();
-					activity.showPageInfo(s, 1);
+					activity.showPageInfo(info, 1);
 				} else {
-					activity.showPageInfo(s, 2);
+					activity.showPageInfo(info, 2);
 				}
 			}
 		}
 	}
 
-	public void onRoomUpdated(int i, String s, Room zone) {
+	public void onRoomUpdated(int status, String info, Room room) {
 	}
 
-	public void onRoomDeleted(int i, String s, Room zone) {
+	public void onRoomDeleted(int status, String info, Room room) {
 	}
 }
