@@ -23,7 +23,7 @@ class RoleRefreshListener implements
 		Log.println("=onRefresh=========");
 		String label = DateUtils.formatDateTime(
 				activity.getApplicationContext(),
-				System.currentTimeMillis(), 0x80011);
+				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.d().a(label);
 		Log.println((new StringBuilder()).append("label=============")
 				.append(label).toString());

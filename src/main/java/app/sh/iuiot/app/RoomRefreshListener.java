@@ -22,7 +22,7 @@ class RoomRefreshListener implements PullToRefreshBase.OnRefreshListener<GridVie
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
         String label;
         Log.println("=onRefresh=========");
-        label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+        label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.d().a(label);
         Log.println("label=============" + label);
         // Passes false as the load flag.

@@ -22,7 +22,7 @@ class SceneRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVi
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         String label;
         Log.println("=onRefresh=========");
-        label = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+        label = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.d().a(label);
         Log.println("label=============" + label);
         this.activity.profileManager.loadProfiles(false);
