@@ -98,21 +98,21 @@ public class RoleActivity extends BaseActivity {
             } else {
                 holder = (RoleHolder) convertView.getTag();
             }
-            final Role obj = roleList.get(position);
-            if (obj != null) {
-                holder.checkBox.setChecked(obj.isChecked());
+            final Role role = roleList.get(position);
+            if (role != null) {
+                holder.checkBox.setChecked(role.isChecked());
                 // INVISIBLE keeps the icon's space, so rows line up with the shared layout.
                 holder.rightIcon.setVisibility(View.INVISIBLE);
-                holder.name.setText(obj.getName());
+                holder.name.setText(role.getName());
                 holder.checkBox.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // Flips the model value; the box's own state is not read.
-                        if (obj.isChecked() == true) {
-                            obj.setChecked(false);
+                        if (role.isChecked() == true) {
+                            role.setChecked(false);
                         } else {
-                            obj.setChecked(true);
+                            role.setChecked(true);
                         }
                     }
                 });
@@ -336,15 +336,15 @@ public class RoleActivity extends BaseActivity {
             sb.append("[");
             int len = 0;
             List<Role> checkedModels = new ArrayList<Role>();
-            for (Role obj : roleList) {
-                Log.println("==obj===" + obj + "===obj.is_checed===" + obj.isChecked());
-                if (obj != null) {
-                    if (obj.isChecked() == true) {
+            for (Role role : roleList) {
+                Log.println("==obj===" + role + "===obj.is_checed===" + role.isChecked());
+                if (role != null) {
+                    if (role.isChecked() == true) {
                         len += 1;
                         sb.append("{");
-                        sb.append("\"role_id\":\"" + obj.getRoleId() + "\"");
+                        sb.append("\"role_id\":\"" + role.getRoleId() + "\"");
                         sb.append("},");
-                        checkedModels.add(new Role(obj.getRoleId(), obj.getName()));
+                        checkedModels.add(new Role(role.getRoleId(), role.getName()));
                     }
                 }
             }
