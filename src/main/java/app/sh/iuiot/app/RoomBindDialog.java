@@ -178,11 +178,12 @@ public class RoomBindDialog {
     }
 
     /**
-     * Reloads all rooms (family -1) and marks the room whose id equals the door's sort index,
-     * stopping at the first match. The adapter's selectedId is only set when the adapter exists.
+     * Reloads all of the family's rooms (the query leaves out only id -1) and marks the room whose
+     * id equals the door's sort index, stopping at the first match. The adapter's selectedId is
+     * only set when the adapter exists.
      */
     public void refreshSelection() {
-        this.rooms = this.roomLoader.getRoomsByFamily(-1);
+        this.rooms = this.roomLoader.getOtherRooms(-1);
         if(this.door != null) {
             int count = this.rooms.size();
 

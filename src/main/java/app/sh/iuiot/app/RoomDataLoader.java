@@ -94,8 +94,8 @@ class RoomDataLoader implements GenericDataSource<Room> {
             }
             // Every parsed response sends power_control to onError, whatever its status, success
             // included.
-            if (this.manager.view != null) {
-                this.manager.view.onError(power);
+            if (this.manager.callback != null) {
+                this.manager.callback.onError(power);
             }
         } else {
             loadDataResult.code = -1;
@@ -128,11 +128,11 @@ class RoomDataLoader implements GenericDataSource<Room> {
         LoadDataResult loadDataResult = (LoadDataResult) result;
         Log.println("========room========result.isLocal==" + loadDataResult.success);
         if (loadDataResult != null) {
-            if (this.manager.view != null) {
-                this.manager.view.onListLoaded(loadDataResult.code, loadDataResult.message, loadDataResult.items);
+            if (this.manager.callback != null) {
+                this.manager.callback.onListLoaded(loadDataResult.code, loadDataResult.message, loadDataResult.items);
             }
-        } else if (this.manager.view != null) {
-            this.manager.view.onListLoaded(loadDataResult.code, loadDataResult.message, loadDataResult.items);
+        } else if (this.manager.callback != null) {
+            this.manager.callback.onListLoaded(loadDataResult.code, loadDataResult.message, loadDataResult.items);
         }
     }
 
@@ -144,11 +144,11 @@ class RoomDataLoader implements GenericDataSource<Room> {
         LoadDataResult loadDataResult = (LoadDataResult) result;
         Log.println("========room========result.isLocal==" + loadDataResult.success);
         if (loadDataResult != null) {
-            if (this.manager.view != null) {
-                this.manager.view.onListRefreshed(loadDataResult.code, loadDataResult.message, loadDataResult.items);
+            if (this.manager.callback != null) {
+                this.manager.callback.onListRefreshed(loadDataResult.code, loadDataResult.message, loadDataResult.items);
             }
-        } else if (this.manager.view != null) {
-            this.manager.view.onListRefreshed(400, null, null);
+        } else if (this.manager.callback != null) {
+            this.manager.callback.onListRefreshed(400, null, null);
         }
     }
 }

@@ -26,15 +26,15 @@ public class RoomDataManager {
     GenericDataSource<Room> loader = new RoomDataLoader(this);
     HttpDataLoader<Room> requestTask;
     CRoom roomTable;
-    ListCallback view;
+    ListCallback callback;
     DbOperator database;
 
     /**
      * Opens its own DbOperator, which close() closes.
      */
-    public RoomDataManager(Context context, ListCallback listView) {
+    public RoomDataManager(Context context, ListCallback callback) {
         this.context = context;
-        this.view = listView;
+        this.callback = callback;
         this.roomTable = new CRoom();
         this.database = new DbOperator(context);
     }
@@ -43,9 +43,9 @@ public class RoomDataManager {
      * Uses the given DbOperator. close() still closes it, so the caller must not keep using it
      * afterwards.
      */
-    public RoomDataManager(Context context, DbOperator dbOperator, ListCallback listView) {
+    public RoomDataManager(Context context, DbOperator dbOperator, ListCallback callback) {
         this.context = context;
-        this.view = listView;
+        this.callback = callback;
         this.roomTable = new CRoom();
         this.database = dbOperator;
     }
@@ -78,32 +78,32 @@ public class RoomDataManager {
      * The table methods below dereference roomTable and database, both null after close(). Call
      * them only before closing.
      */
-    public void updateRoom(Room newRoom) {
-        this.roomTable.saveRoom(this.database.getDatabase(), newRoom);
+    public void saveRoom(Room room) {
+        this.roomTable.saveRoom(this.database.getDatabase(), room);
     }
 
-    public void deleteRoom(Room room) {
+    public void updateRoom(Room room) {
         this.roomTable.updateRoom(this.database.getDatabase(), room);
     }
 
-    public boolean hasRoom(int roomId) {
+    public boolean isRoomInUse(int roomId) {
         return this.roomTable.isRoomInUse(this.database.getDatabase(), roomId);
     }
 
-    public void insertRoom(Room room) {
+    public void deleteRoom(Room room) {
         this.roomTable.deleteRoom(this.database.getDatabase(), room);
     }
 
-    public ArrayList<Room> getRoomsByFamily(int familyId) {
-        return this.roomTable.queryOtherRooms(this.database.getDatabase(), familyId);
+    public ArrayList<Room> getOtherRooms(int roomId) {
+        return this.roomTable.queryOtherRooms(this.database.getDatabase(), roomId);
     }
 
-    public ArrayList<Room> getRoomsByCategory(int categoryId) {
-        return this.roomTable.queryRoomsNotInIr(this.database.getDatabase(), categoryId);
+    public ArrayList<Room> getRoomsNotInIr(int type) {
+        return this.roomTable.queryRoomsNotInIr(this.database.getDatabase(), type);
     }
 
-    public boolean isRoomInFamily(int irsn, int roomId) {
-        return this.roomTable.hasIrOutsideRoom(this.database.getDatabase(), irsn, roomId);
+    public boolean hasIrOutsideRoom(int irId, int roomId) {
+        return this.roomTable.hasIrOutsideRoom(this.database.getDatabase(), irId, roomId);
     }
 
     /**

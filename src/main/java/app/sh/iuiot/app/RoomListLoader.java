@@ -11,12 +11,12 @@ import app.sh.iuiot.smarthome.model.table.Room;
  */
 public class RoomListLoader extends RoomDataManager {
 
-    public RoomListLoader(Context context, ListCallback listView) {
-        super(context, listView);
+    public RoomListLoader(Context context, ListCallback callback) {
+        super(context, callback);
     }
 
-    public RoomListLoader(Context context, DbOperator dbOperator, ListCallback listView) {
-        super(context, dbOperator, listView);
+    public RoomListLoader(Context context, DbOperator dbOperator, ListCallback callback) {
+        super(context, dbOperator, callback);
     }
 
     /** A room the server added: stored locally. */
@@ -26,7 +26,7 @@ public class RoomListLoader extends RoomDataManager {
 
     /** A room the server renamed: stored locally. */
     public void update(Room room) {
-        updateRoom(room);
+        saveRoom(room);
     }
 
     /** A room the server deleted: removed locally with its devices. */
