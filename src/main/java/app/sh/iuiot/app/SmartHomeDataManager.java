@@ -21,8 +21,8 @@ public class SmartHomeDataManager {
     Context context;
     DataCallback callback;
 
-    app.sh.iuiot.control.smarthome.GenericDataSource<IR760> irListener = new IrDataSource(this);
-    app.sh.iuiot.control.smarthome.GenericDataSource<Room> roomListener = new RoomDataSource(this);
+    app.sh.iuiot.control.smarthome.GenericDataSource<IR760> irSource = new IrDataSource(this);
+    app.sh.iuiot.control.smarthome.GenericDataSource<Room> roomSource = new RoomDataSource(this);
 
     app.sh.iuiot.control.table.RoomIrDao roomTable;
     app.sh.iuiot.control.table.DbOperator tableHelper;
@@ -49,7 +49,7 @@ public class SmartHomeDataManager {
         ArrayList nvps = new ArrayList();
         nvps.add(new BasicNameValuePair("family_id", UserInfo.familyId + ""));
 
-        irLoader = new app.sh.iuiot.control.smarthome.HttpDataLoader<IR760>(context, irListener, irListUrl,
+        irLoader = new app.sh.iuiot.control.smarthome.HttpDataLoader<IR760>(context, irSource, irListUrl,
                 isShowProgress, nvps);
         irLoader.startLoad(new Object[]{new Object()});
     }
@@ -64,7 +64,7 @@ public class SmartHomeDataManager {
         ArrayList nvps = new ArrayList();
         nvps.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
 
-        roomLoader = new app.sh.iuiot.control.smarthome.HttpDataLoader<Room>(context, roomListener,
+        roomLoader = new app.sh.iuiot.control.smarthome.HttpDataLoader<Room>(context, roomSource,
                 AppSettings.serverAddress + "app-json/app_get_roominfo_byuserid",
                 isShowProgress, nvps);
         roomLoader.startLoad(new Object[]{new Object()});
@@ -78,39 +78,39 @@ public class SmartHomeDataManager {
         return tableHelper.getDatabase3();
     }
 
-    public boolean hasIr(String irSn) {
+    public boolean hasVisibleIrRoom(String irSn) {
         return roomTable.hasVisibleIrRoom(tableHelper.getDatabase3(), irSn);
     }
 
-    public void saveIr(IR760 ir760, int roomId) {
-        roomTable.bindIrToRoom(tableHelper.getDatabase3(), ir760, roomId);
+    public void bindIrToRoom(IR760 ir, int roomId) {
+        roomTable.bindIrToRoom(tableHelper.getDatabase3(), ir, roomId);
     }
 
-    public void updateIrState(String irSn, int ret) {
-        roomTable.unbindIr(tableHelper.getDatabase3(), irSn, ret);
+    public void unbindIr(String irSn, int familyId) {
+        roomTable.unbindIr(tableHelper.getDatabase3(), irSn, familyId);
     }
 
-    public void deleteIr(IR760 ir) {
+    public void updateIr(IR760 ir) {
         roomTable.updateIr(tableHelper.getDatabase3(), ir);
     }
 
-    public void saveIrState(String irSn, int ret) {
-        roomTable.deleteIrBySerial(tableHelper.getDatabase3(), irSn, ret);
-    }
-
-    public void updateRoom(Room room) {
-        roomTable.saveRoom(tableHelper.getDatabase3(), room);
-    }
-
-    public void deleteRoom(Room room) {
-        roomTable.updateRoom(tableHelper.getDatabase3(), room);
-    }
-
-    public boolean hasRoom(int id) {
-        return roomTable.isRoomInUse(tableHelper.getDatabase3(), id);
+    public void deleteIr(String irSn, int familyId) {
+        roomTable.deleteIrBySerial(tableHelper.getDatabase3(), irSn, familyId);
     }
 
     public void saveRoom(Room room) {
+        roomTable.saveRoom(tableHelper.getDatabase3(), room);
+    }
+
+    public void updateRoom(Room room) {
+        roomTable.updateRoom(tableHelper.getDatabase3(), room);
+    }
+
+    public boolean isRoomInUse(int id) {
+        return roomTable.isRoomInUse(tableHelper.getDatabase3(), id);
+    }
+
+    public void deleteRoom(Room room) {
         roomTable.deleteRoom(tableHelper.getDatabase3(), room);
     }
 
