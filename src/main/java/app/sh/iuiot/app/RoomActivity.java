@@ -315,8 +315,8 @@ public class RoomActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDataChanged(Object o) {
-		final boolean dataUpdated = (Boolean) o;
+	public void onDataChanged(Object data) {
+		final boolean dataUpdated = (Boolean) data;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class RoomBindDialog {
 
     boolean noRoomFlag;
 
-    DbOperator tableListener;
+    DbOperator dbOperator;
 
     ArrayList<Room> rooms = new ArrayList();
 
@@ -74,13 +74,13 @@ public class RoomBindDialog {
      * is why refreshView checks for null views.
      */
     public RoomBindDialog(Context context, DbOperator
-            roomListener, ListCallback callback) {
+            dbOperator, ListCallback callback) {
         this.roomIdMap = new HashMap();
         this.roomCallback = new RoomCallbackImpl(this);
         this.context = context;
 
         this.callback = callback;
-        this.roomLoader = new RoomListLoader(context, roomListener, this.roomCallback);
+        this.roomLoader = new RoomListLoader(context, dbOperator, this.roomCallback);
     }
 
     public void setRefreshing(boolean refreshing) {
@@ -207,15 +207,15 @@ public class RoomBindDialog {
      */
     public void requestBindRoom(final Door door, final int roomId) {
         ArrayList params = new ArrayList();
-        final Door client = door.copy();
-        Log.uploadLog(this.context.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "请求绑定房间", "设备序列号：" + client.getSerialNumber() + ";房间id:" + roomId + ";设备类型：" + Integer.toHexString(door.getType() & 255) + ";用户id:" + UserInfo.userId);
-        params.add(new BasicNameValuePair("sn", client.getSerialNumber()));
+        final Door doorCopy = door.copy();
+        Log.uploadLog(this.context.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "请求绑定房间", "设备序列号：" + doorCopy.getSerialNumber() + ";房间id:" + roomId + ";设备类型：" + Integer.toHexString(door.getType() & 255) + ";用户id:" + UserInfo.userId);
+        params.add(new BasicNameValuePair("sn", doorCopy.getSerialNumber()));
         params.add(new BasicNameValuePair("room_id", String.valueOf(roomId)));
         params.add(new BasicNameValuePair("device_type", String.valueOf(door.getType() & 255)));
         params.add(new BasicNameValuePair("user_id", String.valueOf(UserInfo.userId)));
         Log.println("params===" + params);
         // The client is kept in a field so release can cancel the pending request.
-        this.netClient = new NetClient(this.context, AppSettings.serverAddress + "app-json/app_set_bind_snroom", new BindRoomResponseHandler(this, client, roomId), params);
+        this.netClient = new NetClient(this.context, AppSettings.serverAddress + "app-json/app_set_bind_snroom", new BindRoomResponseHandler(this, doorCopy, roomId), params);
     }
 
     /**
@@ -237,7 +237,7 @@ public class RoomBindDialog {
             this.dialog.dismiss();
         }
 
-        this.tableListener = null;
+        this.dbOperator = null;
     }
 
     /**

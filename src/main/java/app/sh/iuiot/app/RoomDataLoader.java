@@ -20,8 +20,8 @@ import org.json.JSONObject;
 class RoomDataLoader implements GenericDataSource<Room> {
     final RoomDataManager manager;
 
-    RoomDataLoader(RoomDataManager roomDataManager) {
-        this.manager = roomDataManager;
+    RoomDataLoader(RoomDataManager manager) {
+        this.manager = manager;
     }
 
     @Override

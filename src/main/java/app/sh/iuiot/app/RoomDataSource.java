@@ -28,12 +28,12 @@ class RoomDataSource implements GenericDataSource<Room> {
 	}
 
 	@Override
-	public LoadDataResult loadData(String s) {
-		Log.println("========room========result.decode_from_server2==" + s);
+	public LoadDataResult loadData(String response) {
+		Log.println("========room========result.decode_from_server2==" + response);
 		LoadDataResult result = new LoadDataResult();
 		JSONObject jsonObj = null;
 		try {
-			jsonObj = new JSONObject(s);
+			jsonObj = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
