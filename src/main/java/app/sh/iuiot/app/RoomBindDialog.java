@@ -89,19 +89,19 @@ public class RoomBindDialog {
 
     /**
      * An empty or null list shows the info layout with the no-room tip and the add button;
-     * otherwise the layout is hidden (8 is View.GONE). A null list is replaced with an empty one,
-     * so the adapter never gets null.
+     * otherwise the layout is hidden. A null list is replaced with an empty one, so the adapter
+     * never gets null.
      */
     public void refreshView() {
         if(this.rooms != null && this.rooms.size() != 0) {
             if(this.infoLayout != null) {
-                this.infoLayout.setVisibility(8);
+                this.infoLayout.setVisibility(View.GONE);
             }
         } else {
             // tipText, infoLayout and addButton are all assigned together in bindRoom, so checking
             // one covers the others.
             if (tipText != null) {
-                infoLayout.setVisibility(0);
+                infoLayout.setVisibility(View.VISIBLE);
                 tipText.setText("没有可以放入或者替换的房间，请到房间中添加房间");
                 addButton.setVisibility(View.VISIBLE);
             }
@@ -150,7 +150,7 @@ public class RoomBindDialog {
         this.dialog = this.dialogBuilder.create();
         this.dialogBuilder.setCancelable(false);
         if(this.rooms == null || this.rooms.size() == 0) {
-            this.infoLayout.setVisibility(0);
+            this.infoLayout.setVisibility(View.VISIBLE);
             if(!this.noRoomFlag) {
                 this.setRefreshing(false);
                 tipText.setText("正在加载...");
@@ -160,7 +160,7 @@ public class RoomBindDialog {
                 addButton.setVisibility(View.VISIBLE);
             }
         } else {
-            this.infoLayout.setVisibility(8);
+            this.infoLayout.setVisibility(View.GONE);
             // refreshSelection replaces this.rooms with a new list from the loader, so the adapter
             // has to be handed the list again afterwards.
             this.refreshSelection();
