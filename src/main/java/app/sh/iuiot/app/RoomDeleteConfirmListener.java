@@ -5,10 +5,10 @@ package app.sh.iuiot.app;
  * 用于删除房间确认对话框
  */
 class RoomDeleteConfirmListener implements app.sh.iuiot.custom.ResultCallback {
-	final RoomOperationCallback adapter;
+	final RoomOperationCallback callback;
 
-	RoomDeleteConfirmListener(RoomOperationCallback adapter) {
-		this.adapter = adapter;
+	RoomDeleteConfirmListener(RoomOperationCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
@@ -16,7 +16,7 @@ class RoomDeleteConfirmListener implements app.sh.iuiot.custom.ResultCallback {
 		// obj must be a Boolean. Deletion uses currentRoom as it is at confirmation time.
 		boolean confirmed = ((Boolean) obj).booleanValue();
 		if (confirmed) {
-			adapter.activity.sendDeleteRequest(adapter.activity.currentRoom);
+			callback.activity.sendDeleteRequest(callback.activity.currentRoom);
 		}
 	}
 }

@@ -12,11 +12,11 @@ class RoomNameSaveListener implements View.OnClickListener {
 	private final TextView hint;
 	private final Room room;
 
-	RoomNameSaveListener(RoomActivity roomactivity,
-			TextView textview, Room room1) {
-		activity = roomactivity;
-		hint = textview;
-		room = room1;
+	RoomNameSaveListener(RoomActivity activity,
+			TextView hint, Room room) {
+		this.activity = activity;
+		this.hint = hint;
+		this.room = room;
 	}
 
 	@Override

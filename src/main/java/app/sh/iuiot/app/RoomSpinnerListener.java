@@ -7,9 +7,9 @@ class RoomSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final RoomActivity activity;
 	private final RoomActivity.RoomIconAdapter adapter;
 
-	RoomSpinnerListener(RoomActivity roomactivity, RoomActivity.RoomIconAdapter roomicon1) {
-		activity = roomactivity;
-		adapter = roomicon1;
+	RoomSpinnerListener(RoomActivity activity, RoomActivity.RoomIconAdapter adapter) {
+		this.activity = activity;
+		this.adapter = adapter;
 	}
 
 	/**
@@ -17,13 +17,13 @@ class RoomSpinnerListener implements AdapterView.OnItemSelectedListener {
 	 * strings.
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-		activity.selectedIcon = (String) adapter.getItem(i);
-		adapter.setSelectedIndex(i);
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		activity.selectedIcon = (String) adapter.getItem(position);
+		adapter.setSelectedIndex(position);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> adapterview) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }
