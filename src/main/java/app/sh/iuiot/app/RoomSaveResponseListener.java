@@ -38,24 +38,24 @@ class RoomSaveResponseListener implements NetClient.ResultCallback {
 	 * the room list, then posts 170 for add or 130 for edit.
 	 */
 	@Override
-	public void onResult(int i, String s) {
+	public void onResult(int status, String message) {
 		JSONObject json;
-		Log.println((new StringBuilder()).append("=====change_name_client==status==").append(i).append("=msg=")
-				.append(s).toString());
+		Log.println((new StringBuilder()).append("=====change_name_client==status==").append(status).append("=msg=")
+				.append(message).toString());
 		// activity.handler must be non-null here, because obtainMessage is called before the later
 		// check.
 		Message msg = activity.handler.obtainMessage();
 		String uploadResult;
-		if (i == 1) {
+		if (status == 1) {
 			try {
-				json = new JSONObject(s);
+				json = new JSONObject(message);
 			} catch (JSONException e) {
 				json = null;
 				e.printStackTrace();
 			}
 			if (json != null) {
-				i = JSON.getInt(json, "status");
-				if (i == 1) {
+				status = JSON.getInt(json, "status");
+				if (status == 1) {
 					Log.println((new StringBuilder()).append("=====curr_operation_type===").append(operationType)
 							.toString());
 					// For an add, the new room is built from the response fields, not the entered
@@ -75,7 +75,7 @@ class RoomSaveResponseListener implements NetClient.ResultCallback {
 						if (activity.rooms == null)
 							activity.rooms = new ArrayList(1);
 						activity.rooms.add(room.copy());
-						s = activity.getString(R.string.add_success);
+						message = activity.getString(R.string.add_success);
 					} else {
 						// 修改房间
 						if (this.room != null) {
@@ -92,37 +92,37 @@ class RoomSaveResponseListener implements NetClient.ResultCallback {
 							}
 						}
 
-						s = activity.getString(R.string.change_success);
+						message = activity.getString(R.string.change_success);
 					}
 				} else {
 					// 操作失败
 					if (operationType == 0)
-						s = activity.getString(R.string.add_faild);
+						message = activity.getString(R.string.add_faild);
 					else
-						s = activity.getString(R.string.change_faild);
+						message = activity.getString(R.string.change_faild);
 				}
 			} else {
 				// 解析 JSON 失败
-				i = -1;
+				status = -1;
 				// The status is forced to -1. The raw response stays as the message unless it is
 				// blank.
-				if (s == null || s.trim().length() == 0) {
+				if (message == null || message.trim().length() == 0) {
 					if (operationType == 0)
-						s = activity.getString(R.string.add_faild);
+						message = activity.getString(R.string.add_faild);
 					else
-						s = activity.getString(R.string.change_faild);
+						message = activity.getString(R.string.change_faild);
 				}
 			}
 		} else {
 			// 请求失败
-			if (s == null || s.trim().length() == 0) {
+			if (message == null || message.trim().length() == 0) {
 				if (operationType == 0)
-					s = activity.getString(R.string.add_faild);
+					message = activity.getString(R.string.add_faild);
 				else
-					s = activity.getString(R.string.change_faild);
+					message = activity.getString(R.string.change_faild);
 			}
 		}
-		uploadResult = (new StringBuilder()).append("状态：").append(i).append(";信息：").append(s).toString();
+		uploadResult = (new StringBuilder()).append("状态：").append(status).append(";信息：").append(message).toString();
 		// The log label follows activity.dialogMode, while the message code below follows
 		// operationType.
 		Log.uploadLog(activity.getApplicationContext(), RoomActivity.class.getName(), "房间界面",
@@ -130,8 +130,8 @@ class RoomSaveResponseListener implements NetClient.ResultCallback {
 		if (activity.handler != null) {
 			int whatValue = operationType == 0 ? 170 : 130;
 			msg.what = whatValue;
-			msg.arg1 = i;
-			msg.obj = s;
+			msg.arg1 = status;
+			msg.obj = message;
 			activity.handler.sendMessage(msg);
 		}
 	}

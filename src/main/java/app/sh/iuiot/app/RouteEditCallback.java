@@ -12,9 +12,9 @@ class RouteEditCallback implements TimePickerHelper.TimeCallback{
 	private final int mode;
 	private final OutletRoute route;
 	
-	RouteEditCallback(SingleSwitchDetail detail, TextView view, int mode, OutletRoute route) {
+	RouteEditCallback(SingleSwitchDetail detail, TextView textView, int mode, OutletRoute route) {
 		this.detail = detail;
-		this.textView = view;
+		this.textView = textView;
 		this.mode = mode;
 		this.route = route;
 	}

@@ -35,9 +35,9 @@ class RouteNameCallback implements NetClient.ResultCallback {
                     if (status == 1) {
                         // 修改名称成功，更新本地保存的名称值
                         if (owner.sizeOf(owner.slots) > 0) {
-                            SceneSwitch.SlotInfo scene = owner.slots.get(position);
-                            if (scene != null) {
-                                scene.setName(newName);
+                            SceneSwitch.SlotInfo slot = owner.slots.get(position);
+                            if (slot != null) {
+                                slot.setName(newName);
                             }
                         }
                     }
