@@ -30,31 +30,31 @@ class RouterBindCallback implements NetClient.ResultCallback {
     @Override
     public void onResult(int resultCode, String result) {
         int status = resultCode;
-        int id0 = 0;
-        String userToken = "";
-        JSONObject jso0 = null;
-        String userToken2 = "";
+        int id = 0;
+        String serverIp = "";
+        JSONObject json = null;
+        String message = "";
 
         // Only resultCode 1 carries a JSON body. Any other code passes straight through as the
         // status.
         if (resultCode == 1) {
             try {
-                jso0 = new JSONObject(result);
+                json = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // A body that fails to parse is reported as status 500 with the server error text.
-            if (jso0 == null) {
+            if (json == null) {
                 status = 500;
-                userToken2 = owner.getString(R.string.network_server_err);
+                message = owner.getString(R.string.network_server_err);
             } else {
-                status = JSON.getInt(jso0, "status");
-                id0 = JSON.getInt(jso0, "id");
-                userToken = JSON.getString(jso0, "server_ip");
-                String parse_ip = JSON.getString(jso0, "parse_ip");
-                // A non-empty parse_ip takes precedence over server_ip in userToken.
+                status = JSON.getInt(json, "status");
+                id = JSON.getInt(json, "id");
+                serverIp = JSON.getString(json, "server_ip");
+                String parse_ip = JSON.getString(json, "parse_ip");
+                // A non-empty parse_ip takes precedence over server_ip.
                 if (!TextUtils.isEmpty(parse_ip)) {
-                    userToken = parse_ip;
+                    serverIp = parse_ip;
                 }
             }
         }
@@ -64,45 +64,45 @@ class RouterBindCallback implements NetClient.ResultCallback {
         if (status == 1) {
 
             UserInfo.routerSn = sn;
-            UserInfo.serverIp = userToken;
-            owner.ccPresenter.saveLocalTest(id0, sn);
+            UserInfo.serverIp = serverIp;
+            owner.ccPresenter.saveLocalTest(id, sn);
             UserInfo userInfo = new UserInfo(owner);
             userInfo.saveRouterSn(sn);
 
-            DbOperator localDB = new DbOperator(owner);
-            userInfo.saveRouter(sn, userToken, localDB.getDatabase3());
+            DbOperator dbOperator = new DbOperator(owner);
+            userInfo.saveRouter(sn, serverIp, dbOperator.getDatabase3());
             userInfo.setBound(true);
             userInfo.save();
-            localDB.close();
+            dbOperator.close();
 
             Log.d("====UserInfo.router_sn======" + UserInfo.routerSn);
 
         } else if (status < 100) {
             switch (status) {
                 case -2:
-                    userToken2 = "该中控机不存在，请重新输入";
+                    message = "该中控机不存在，请重新输入";
                     break;
                 case -1:
                     break;
                 case -3:
-                    userToken2 = "该中控机已经被绑定，你没有权限，如有问题，请联系我们";
+                    message = "该中控机已经被绑定，你没有权限，如有问题，请联系我们";
                     break;
             }
 
         } else if (status < 200) {
-            userToken2 = owner.getString(R.string.network_not_available);
+            message = owner.getString(R.string.network_not_available);
         }
 
         // Every status left without text, success included, is sent with the network-not-available
         // text.
-        if (TextUtils.isEmpty(userToken2)) {
-            userToken2 = owner.getString(R.string.network_not_available);
+        if (TextUtils.isEmpty(message)) {
+            message = owner.getString(R.string.network_not_available);
         }
 
         Message msg = owner.selectHandler.obtainMessage();
         msg.what = 101;
         msg.arg1 = status;
-        msg.obj = userToken2;
+        msg.obj = message;
 
         owner.selectHandler.sendMessage(msg);
     }

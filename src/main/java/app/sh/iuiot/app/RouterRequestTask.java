@@ -17,8 +17,8 @@ class RouterRequestTask extends TimerTask {
 
 	@Override
 	public void run() {
-        Intent localIntent = new Intent();
-        localIntent.setAction("app.sh.iuiot.action_router_request");
+        Intent intent = new Intent();
+        intent.setAction("app.sh.iuiot.action_router_request");
         DoorParcel parcel = new DoorParcel(Character.valueOf('\u1100'));
         parcel.setCommand((byte) 8);
         // Only the low 8 bits of deviceType are kept.
@@ -27,8 +27,8 @@ class RouterRequestTask extends TimerTask {
         // The value is 1 followed by command plus one. For example, command 2 sends {1, 3}, and
         // command -1 sends {1, 0}.
         parcel.setValue(new byte[]{1, (byte)((command + 1) & 0xff)});
-        localIntent.putExtra("router_request_parcel",parcel);
-        details.sendBroadcast(localIntent);
+        intent.putExtra("router_request_parcel",parcel);
+        details.sendBroadcast(intent);
 	}
 	
 	RouterRequestTask(OutletDetails details, byte command) {
