@@ -100,9 +100,7 @@ class SaveBitmapThread extends Thread {
 							if (GlobalDefine.appContext != null) {
 								Intent localIntent1 = new Intent(
 										"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-								Intent localIntent2 = localIntent1;
-								Uri localUri = Uri.fromFile(new File(curMsg));
-								localIntent2.setData(localUri);
+								localIntent1.setData(Uri.fromFile(new File(curMsg)));
 								GlobalDefine.appContext.sendBroadcast(localIntent1);
 							}
 							this.view.pendingFlag = false;
@@ -124,8 +122,7 @@ class SaveBitmapThread extends Thread {
 							
 							localMessage.arg1 = success == 0 ? 10003 : 10004;
 
-							String localObject = success == 0 ? "\u6293\u56fe\u5931\u8d25" : "\u6293\u56fe\u6210\u529f";
-							localMessage.obj = localObject;
+							localMessage.obj = success == 0 ? "\u6293\u56fe\u5931\u8d25" : "\u6293\u56fe\u6210\u529f";
 							if (this.view.handler != null)
 								this.view.handler.sendMessage(localMessage);
 						}

@@ -96,9 +96,7 @@ class SaveBitmapThread3 extends Thread {
 							if (GlobalDefine.appContext != null) {
 								Intent localIntent1 = new Intent(
 										"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-								Intent localIntent2 = localIntent1;
-								Uri localUri = Uri.fromFile(new File(curMsg));
-								localIntent2.setData(localUri);
+								localIntent1.setData(Uri.fromFile(new File(curMsg)));
 								GlobalDefine.appContext.sendBroadcast(localIntent1);
 							}
 							this.view.autoReconnect = false;
