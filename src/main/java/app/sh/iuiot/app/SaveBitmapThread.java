@@ -20,9 +20,9 @@ class SaveBitmapThread extends Thread {
     private final Bitmap bitmap;
 	final IPCVideoView2 view;
 	
-	SaveBitmapThread(final IPCVideoView2 paramString, Bitmap paramIPCVideoView2) {
-		this.view =  paramString;
-		this.bitmap = paramIPCVideoView2;
+	SaveBitmapThread(final IPCVideoView2 view, Bitmap bitmap) {
+		this.view = view;
+		this.bitmap = bitmap;
 	}
 
 	@Override
@@ -32,99 +32,99 @@ class SaveBitmapThread extends Thread {
 		// both saving one pending capture.
 		synchronized (this.view.lock) {
 			if (this.view.pendingFlag) {
-				byte[] arrayOfByte = null;
-				Bitmap localBitmap;
-				String curMsg = null;
+				byte[] jpegBytes = null;
+				Bitmap copy;
+				String path = null;
 				try {
 					// A null or recycled bitmap returns here without clearing pendingFlag and
 					// without sending a message.
 					if ((this.bitmap != null) && (!this.bitmap.isRecycled()))
-						localBitmap = Bitmap.createBitmap(this.bitmap, 0, 0,
+						copy = Bitmap.createBitmap(this.bitmap, 0, 0,
 								this.bitmap.getWidth(), this.bitmap.getHeight());
 					else
 						return;
-				} catch (OutOfMemoryError localOutOfMemoryError1) {
+				} catch (OutOfMemoryError e) {
 					this.view.pendingFlag = false;
 					if (this.view.handler == null)
 						return;
-					Message localMessage = this.view.handler.obtainMessage();
-					localMessage.what = 10003;
-					localMessage.arg1 = -301;
-					localMessage.obj = "\u6293\u56fe\u5931\u8d25";
+					Message msg = this.view.handler.obtainMessage();
+					msg.what = 10003;
+					msg.arg1 = -301;
+					msg.obj = "\u6293\u56fe\u5931\u8d25";
 					if (this.view.handler != null)
-						this.view.handler.sendMessage(localMessage);
+						this.view.handler.sendMessage(msg);
 					return;
 				}
 				// Raw pixel size in bytes, used to pick a storage path. Example: 1280x720
 				// ARGB_8888 is 5120 row bytes × 720 = 3,686,400.
-				int i = localBitmap.getRowBytes() * localBitmap.getHeight();
+				int size = copy.getRowBytes() * copy.getHeight();
 				if (this.view != null) {
-					curMsg = GlobalDefine.findCaptureImagePath(this.view, i);
+					path = GlobalDefine.findCaptureImagePath(this.view, size);
 					// null means no storage path and noMemoryMessage means no room. Both clear
 					// pendingFlag and send 10003 with arg1 -301.
-					if (curMsg == null) {
+					if (path == null) {
 						this.view.pendingFlag = false;
 						if (this.view.handler != null) {
-							Message localMessage = this.view.handler.obtainMessage();
-							localMessage.what = 10003;
-							localMessage.obj = "\u6ca1\u6709\u53ef\u5b58\u50a8\u7684\u8def\u5f84";
-							localMessage.arg1 = -301;
+							Message msg = this.view.handler.obtainMessage();
+							msg.what = 10003;
+							msg.obj = "\u6ca1\u6709\u53ef\u5b58\u50a8\u7684\u8def\u5f84";
+							msg.arg1 = -301;
 							if (this.view.handler != null)
-								this.view.handler.sendMessage(localMessage);
+								this.view.handler.sendMessage(msg);
 						}
-					} else if (curMsg
+					} else if (path
 							.equals(GlobalDefine.noMemoryMessage)) {
 						this.view.pendingFlag = false;
 						if (this.view.handler != null) {
-							Message localMessage = this.view.handler
+							Message msg = this.view.handler
 									.obtainMessage();
-							localMessage.what = 10003;
-							localMessage.obj = "\u6293\u56fe\u5931\u8d25,\u56e0\u4e3a\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u817e\u51fa\u8db3\u591f\u7684\u7a7a\u95f4\uff0c\u518d\u6293\u62cd";
-							localMessage.arg1 = -301;
+							msg.what = 10003;
+							msg.obj = "\u6293\u56fe\u5931\u8d25,\u56e0\u4e3a\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u817e\u51fa\u8db3\u591f\u7684\u7a7a\u95f4\uff0c\u518d\u6293\u62cd";
+							msg.arg1 = -301;
 							if (this.view.handler != null)
-								this.view.handler.sendMessage(localMessage);
+								this.view.handler.sendMessage(msg);
 						}
 					} else {
 
 						try {
-							ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-							localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-									localByteArrayOutputStream);
-							arrayOfByte = localByteArrayOutputStream.toByteArray();
-							FileOutputStream localFileOutputStream = new FileOutputStream(
-									curMsg);
-							localFileOutputStream.write(arrayOfByte);
-							localFileOutputStream.close();
+							ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+							copy.compress(Bitmap.CompressFormat.JPEG, 100,
+									jpegStream);
+							jpegBytes = jpegStream.toByteArray();
+							FileOutputStream fileStream = new FileOutputStream(
+									path);
+							fileStream.write(jpegBytes);
+							fileStream.close();
 							// The media-scanner broadcast lets gallery apps see the new file. It
 							// is skipped while appContext is null.
 							if (GlobalDefine.appContext != null) {
-								Intent localIntent1 = new Intent(
+								Intent intent = new Intent(
 										"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-								localIntent1.setData(Uri.fromFile(new File(curMsg)));
-								GlobalDefine.appContext.sendBroadcast(localIntent1);
+								intent.setData(Uri.fromFile(new File(path)));
+								GlobalDefine.appContext.sendBroadcast(intent);
 							}
 							this.view.pendingFlag = false;
 							success = 1;
-						} catch (IOException localIOException) {
+						} catch (IOException e) {
 
 							// success stays 0 here, so the result message below reports failure.
-							Log.v(localIOException.getStackTrace()[0].getMethodName(),
-									localIOException.toString());
+							Log.v(e.getStackTrace()[0].getMethodName(),
+									e.toString());
 
 						}
-						localBitmap.recycle();
+						copy.recycle();
 						this.view.pendingFlag = false;
 						// Result message: what 10002, with arg1 10004 on success and 10003 on
 						// failure.
 						if (this.view.handler != null) {
-							Message localMessage = this.view.handler.obtainMessage();
-							localMessage.what = 10002;
+							Message msg = this.view.handler.obtainMessage();
+							msg.what = 10002;
 							
-							localMessage.arg1 = success == 0 ? 10003 : 10004;
+							msg.arg1 = success == 0 ? 10003 : 10004;
 
-							localMessage.obj = success == 0 ? "\u6293\u56fe\u5931\u8d25" : "\u6293\u56fe\u6210\u529f";
+							msg.obj = success == 0 ? "\u6293\u56fe\u5931\u8d25" : "\u6293\u56fe\u6210\u529f";
 							if (this.view.handler != null)
-								this.view.handler.sendMessage(localMessage);
+								this.view.handler.sendMessage(msg);
 						}
 					
 					}
