@@ -9,9 +9,9 @@ class SaveClickListener implements View.OnClickListener {
     final OutletDetails owner;
     private final EditText input;
 
-    SaveClickListener(OutletDetails record, EditText inputText) {
-        owner = record;
-        input = inputText;
+    SaveClickListener(OutletDetails owner, EditText input) {
+        this.owner = owner;
+        this.input = input;
     }
 
     @Override

@@ -14,11 +14,11 @@ class SaveNameClickListener implements View.OnClickListener {
 
 	private final TextView statusView;
 
-	SaveNameClickListener(CurtainActivity activity, EditText text2,
-			TextView view) {
+	SaveNameClickListener(CurtainActivity activity, EditText text,
+			TextView statusView) {
 		this.activity = activity;
-		this.text = text2;
-		this.statusView = view;
+		this.text = text;
+		this.statusView = statusView;
 	}
 
 	@Override

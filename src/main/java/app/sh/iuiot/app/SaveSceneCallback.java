@@ -26,11 +26,11 @@ class SaveSceneCallback implements NetClient.ResponseCallback {
     private final int index;
 
     private final boolean sceneMode;
-    SaveSceneCallback(OutletDetails p_record, boolean mode, OutletRoute currentRoute,
+    SaveSceneCallback(OutletDetails owner, boolean sceneMode, OutletRoute route,
                       boolean routerMode, int index) {
-        owner = p_record;
-        sceneMode = mode;
-        route = currentRoute;
+        this.owner = owner;
+        this.sceneMode = sceneMode;
+        this.route = route;
         this.routerMode = routerMode;
         this.index = index;
     }

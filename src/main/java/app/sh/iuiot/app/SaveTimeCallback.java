@@ -25,24 +25,24 @@ class SaveTimeCallback implements NetClient.ResponseCallback {
         int ganged_id = 0;
         if(status == 1)
         {
-        	JSONObject o = null;
+        	JSONObject json = null;
 			try {
-				o = new JSONObject(result);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+				json = new JSONObject(result);
+			} catch (JSONException e) {
+				e.printStackTrace();
 				// A body that fails to parse becomes status -1 with the fixed failure text.
 				status = -1;
 				result = "设置时间失败，请稍候再试";
 				
 			}
-			if(o != null)
+			if(json != null)
 			{
 				// The server's status replaces the transport one; ganged_id is read only when it
 				// is 1.
-				status = JSON.getInt(o, "status");
+				status = JSON.getInt(json, "status");
 				if(status == 1)
 				{
-					ganged_id = JSON.getInt(o, "ganged_id");
+					ganged_id = JSON.getInt(json, "ganged_id");
 				}else
 				{
 					result = "设置时间失败，请稍候再试";
