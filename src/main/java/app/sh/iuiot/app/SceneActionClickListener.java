@@ -9,9 +9,9 @@ class SceneActionClickListener implements View.OnClickListener {
 	final SceneSetActivity activity;
 	private final ProfilesAction action;
 
-	SceneActionClickListener(SceneSetActivity arg, ProfilesAction arg1) {
-		activity = arg;
-		action = arg1;
+	SceneActionClickListener(SceneSetActivity activity, ProfilesAction action) {
+		this.activity = activity;
+		this.action = action;
 	}
 
 	@Override

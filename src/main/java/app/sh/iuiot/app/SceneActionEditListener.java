@@ -13,7 +13,7 @@ class SceneActionEditListener implements ClickListener {
     }
 
     @Override
-    public void onClick(boolean on, int i) {
+    public void onClick(boolean on, int index) {
     }
 
     @Override

@@ -9,9 +9,9 @@ class SceneActionLongClickListener implements View.OnLongClickListener {
 	final SceneSetActivity activity;
 	private final ProfilesAction action;
 
-	SceneActionLongClickListener(SceneSetActivity arg, ProfilesAction arg1) {
-		activity = arg;
-		action = arg1;
+	SceneActionLongClickListener(SceneSetActivity activity, ProfilesAction action) {
+		this.activity = activity;
+		this.action = action;
 	}
 
 	@Override

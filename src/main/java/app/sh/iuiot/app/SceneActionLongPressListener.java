@@ -9,9 +9,9 @@ class SceneActionLongPressListener implements View.OnLongClickListener {
 	final SceneSetActivity activity;
 	private final ProfilesAction action;
 
-	SceneActionLongPressListener(SceneSetActivity a, ProfilesAction d) {
-		activity = a;
-		action = d;
+	SceneActionLongPressListener(SceneSetActivity activity, ProfilesAction action) {
+		this.activity = activity;
+		this.action = action;
 	}
 
 	@Override
