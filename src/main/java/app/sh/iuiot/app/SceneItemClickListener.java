@@ -17,11 +17,11 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
     private final boolean confirmRequired;
     private final Profiles profiles;
 
-    SceneItemClickListener(SceneActivity sceneActivity, Profiles profiles, byte flags, boolean mConfirmDelete) {
+    SceneItemClickListener(SceneActivity sceneActivity, Profiles profiles, byte statusFlags, boolean confirmRequired) {
         this.activity = sceneActivity;
         this.profiles=profiles;
-        this.statusFlags = flags;
-        this.confirmRequired = mConfirmDelete;
+        this.statusFlags = statusFlags;
+        this.confirmRequired = confirmRequired;
     }
 
     @Override

@@ -9,9 +9,9 @@ class SceneKeyboardDismissListener implements View.OnClickListener {
     final SceneActivity activity;
     private final EditText editText;
 
-    SceneKeyboardDismissListener(SceneActivity sceneActivity, EditText mEditText) {
+    SceneKeyboardDismissListener(SceneActivity sceneActivity, EditText editText) {
         this.activity = sceneActivity;
-        editText=mEditText;
+        this.editText=editText;
     }
 
     /**

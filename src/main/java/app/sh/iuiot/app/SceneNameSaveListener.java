@@ -15,11 +15,11 @@ class SceneNameSaveListener implements View.OnClickListener {
     private final EditText editText;
     private final TextView errorView;
 
-    SceneNameSaveListener(SceneActivity sceneActivity, EditText mEditText, TextView mErrorView, int mMode, Profiles profiles) {
-        activity = sceneActivity;
-        editText=mEditText;
-        errorView=mErrorView;
-        mode=mMode;
+    SceneNameSaveListener(SceneActivity activity, EditText editText, TextView errorView, int mode, Profiles profiles) {
+        this.activity = activity;
+        this.editText=editText;
+        this.errorView=errorView;
+        this.mode=mode;
         this.profiles=profiles;
     }
 
@@ -29,19 +29,19 @@ class SceneNameSaveListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        String word0 = this.editText.getText().toString().trim();
+        String name = this.editText.getText().toString().trim();
 
 
-        if (word0.length() == 0) {
+        if (name.length() == 0) {
             this.errorView.setText(R.string.scene_name_null_err);
             this.errorView.setVisibility(View.VISIBLE);
-        } else if (word0.length() > 20) {
+        } else if (name.length() > 20) {
             this.errorView.setText("您输入的字数已经超过20个，请去掉多余的");
             this.errorView.setVisibility(View.VISIBLE);
         } else {
             // Only valid input hides the keyboard, saves and closes the dialog.
             Utils.hideSoftInput(this.activity, this.editText);
-            this.activity.saveProfile(this.mode, word0, this.profiles);
+            this.activity.saveProfile(this.mode, name, this.profiles);
             this.activity.dismissDialog();
         }
     }
