@@ -160,14 +160,14 @@ public class SceneActivity extends BaseActivity {
 			Object objBottom = fieldBottom.get(profileList);
 			// getDeclaredField searches only this exact class, so mGlow and mEdge must be declared
 			// on the edge effect's own class.
-			Class cls2 = Class.forName(objTop.getClass().getName());
-			Field fieldGlow = cls2.getDeclaredField("mGlow");
+			Class edgeClass = Class.forName(objTop.getClass().getName());
+			Field fieldGlow = edgeClass.getDeclaredField("mGlow");
 			fieldGlow.setAccessible(true);
 			// ColorDrawable(0) is fully transparent, so the glow is still drawn but cannot be
 			// seen.
 			fieldGlow.set(objTop, new ColorDrawable(0));
 			fieldGlow.set(objBottom, new ColorDrawable(0));
-			Field fieldEdge = cls2.getDeclaredField("mEdge");
+			Field fieldEdge = edgeClass.getDeclaredField("mEdge");
 			fieldEdge.setAccessible(true);
 			fieldEdge.set(objTop, new ColorDrawable(0));
 			fieldEdge.set(objBottom, new ColorDrawable(0));
@@ -382,10 +382,10 @@ public class SceneActivity extends BaseActivity {
 				Profiles profile = null;
 				Iterator<Profiles> iterator = profileManager.profiles.iterator();
 				while (iterator.hasNext()) {
-					Profiles profile2 = iterator.next();
-					if (profile2 != null) {
-						if (profileId == profile2.getId()) {
-							profile = profile2;
+					Profiles tempProfile = iterator.next();
+					if (tempProfile != null) {
+						if (profileId == tempProfile.getId()) {
+							profile = tempProfile;
 							break;
 						}
 					}

@@ -29,12 +29,12 @@ class SceneGridListener implements PageCallback {
 	}
 
 	@Override
-	public void onItemLongClick(AdapterView<?> adapterview, View view, int position, long positionId, final Object object) {
+	public void onItemLongClick(AdapterView<?> parent, View view, int position, long positionId, final Object object) {
 		owner.selectedPosition = position;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int position, long positionId, final Object object) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long positionId, final Object object) {
 		owner.selectedPosition = position;
 		if(owner.callback != null) {
 			// Reports a click through onItemRemoved with the flat index. For example, page 1,
@@ -51,9 +51,9 @@ class SceneGridListener implements PageCallback {
 	}
 
 	@Override
-	public Object instantiatePage(ViewGroup viewgroup, int position, Object object) {
+	public Object instantiatePage(ViewGroup container, int position, Object object) {
 		View view = (View)object;
-		viewgroup.addView(view);
+		container.addView(view);
 		return view;
 	}
 
@@ -92,8 +92,8 @@ class SceneGridListener implements PageCallback {
 	}
 
 	@Override
-	public void destroyPage(ViewGroup viewgroup, int position, Object object, Object object2) {
-		viewgroup.removeView((View)object2);
+	public void destroyPage(ViewGroup container, int position, Object object, Object object2) {
+		container.removeView((View)object2);
 	}
 	
 }

@@ -19,8 +19,8 @@ class SceneResetCallback implements ResultCallback {
      */
     @Override
     public void onResult(Object result) {
-        boolean z = ((Boolean) result).booleanValue();
-        if (z) {
+        boolean confirmed = ((Boolean) result).booleanValue();
+        if (confirmed) {
             this.profiles.setType((byte) 0);
             this.activity.applyProfile(this.profiles);
         }
