@@ -31,11 +31,9 @@ class SceneItemViewFactory implements CheckedItemAdapter.ItemViewProvider {
         if (convertView == null) {
             convertView = owner.inflater.inflate(app.sh.iuiot.R.layout.app_smarthome_scene_item, null);
             holder.iconView = (ImageView) convertView.findViewById(app.sh.iuiot.R.id.ico);
-            // timeView holds the profile name and weekView the enabled text, whatever their field
-            // names say.
-            holder.timeView = (TextView) convertView.findViewById(app.sh.iuiot.R.id.name);
-            holder.statusText = (TextView) convertView.findViewById(app.sh.iuiot.R.id.btn_run);
-            holder.weekView = (TextView) convertView.findViewById(app.sh.iuiot.R.id.status);
+            holder.nameView = (TextView) convertView.findViewById(app.sh.iuiot.R.id.name);
+            holder.runButton = (TextView) convertView.findViewById(app.sh.iuiot.R.id.btn_run);
+            holder.statusView = (TextView) convertView.findViewById(app.sh.iuiot.R.id.status);
             holder.container = (LinearLayout) convertView.findViewById(R.id.layout);
             convertView.setTag(holder);
         } else {
@@ -54,21 +52,21 @@ class SceneItemViewFactory implements CheckedItemAdapter.ItemViewProvider {
             }
 
             holder.iconView.setImageResource(Utils.getResourceId(profiles.getCode(), R.drawable.ic_scene_custom));
-            holder.timeView.setText(profiles.getName());
+            holder.nameView.setText(profiles.getName());
 
             // Bit 0 of type is the enabled flag, e.g. type 3 is enabled and type 2 is disabled.
             final boolean enable = (profiles.getType() & 0x01) == 1;
 
             if (enable) {
-                holder.weekView.setText(owner.context.getString(app.sh.iuiot.R.string.enabled));
-                holder.weekView.setBackgroundDrawable(owner.statusDrawable);
-                holder.statusText.setVisibility(View.VISIBLE);
+                holder.statusView.setText(owner.context.getString(app.sh.iuiot.R.string.enabled));
+                holder.statusView.setBackgroundDrawable(owner.statusDrawable);
+                holder.runButton.setVisibility(View.VISIBLE);
                 // Rebound on every bind, so a recycled row runs the profile it now shows.
-                holder.statusText.setOnClickListener(new SceneItemClickListener2(this, profiles));
+                holder.runButton.setOnClickListener(new SceneItemClickListener2(this, profiles));
             } else {
-                holder.weekView.setText(owner.context.getString(app.sh.iuiot.R.string.disable));
-                holder.weekView.setBackgroundDrawable(owner.tintedStatusDrawable);
-                holder.statusText.setVisibility(View.GONE);
+                holder.statusView.setText(owner.context.getString(app.sh.iuiot.R.string.disable));
+                holder.statusView.setBackgroundDrawable(owner.tintedStatusDrawable);
+                holder.runButton.setVisibility(View.GONE);
             }
         } else {
             holder.container.setVisibility(View.GONE);

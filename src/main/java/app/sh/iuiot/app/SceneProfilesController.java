@@ -524,9 +524,9 @@ public class SceneProfilesController {
 	}
 
 	public class ProfileItemHolder {
-		TextView weekView;
-		TextView timeView;
-		TextView statusText;
+		TextView statusView;
+		TextView nameView;
+		TextView runButton;
 		ImageView iconView;
 		ImageView arrowView;
 		LinearLayout container;
