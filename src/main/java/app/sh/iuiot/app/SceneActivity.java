@@ -58,7 +58,7 @@ public class SceneActivity extends BaseActivity {
 	Handler handler;
 	OperationPopup operationPopup;
 
-	String roomId;
+	String selectedIcon;
 	Profiles currentProfile;
 
 	String[] menuItems;
@@ -261,9 +261,9 @@ public class SceneActivity extends BaseActivity {
 	public void saveProfile(int status, String createName, Profiles p) {
 		// Any status other than 1 or 2 does nothing.
 		if (status == 1) {
-			profileManager.addProfile(createName, roomId);
+			profileManager.addProfile(createName, selectedIcon);
 		} else if (status == 2) {
-			profileManager.renameProfile(createName, roomId, p);
+			profileManager.renameProfile(createName, selectedIcon, p);
 		}
 	}
 

@@ -13,12 +13,12 @@ class SceneSelectionListener implements AdapterView.OnItemSelectedListener {
     }
 
     /**
-     * roomId takes the adapter's icon name for the position. The adapter then marks that position
-     * selected and redraws.
+     * selectedIcon takes the adapter's icon name for the position. The adapter then marks that
+     * position selected and redraws.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.roomId = profileAdapter.getIconName(position);
+        this.activity.selectedIcon = profileAdapter.getIconName(position);
         profileAdapter.setSelectedPosition(position);
         profileAdapter.notifyDataSetChanged();
     }
