@@ -25,12 +25,12 @@ class SceneSaveCallback implements NetClient.ResultCallback {
 
   /**
    * isWeight picks the route fields used: weight, enabled, mode and name, or else level, loop,
-   * priority and description. sceneMode: the enable flag changed; delay: the schedule's percentage.
+   * priority and description. isSceneMode: the enable flag changed; delay: the schedule's percentage.
    */
-  SceneSaveCallback(CurtainDetails curtainDetails, boolean weight, boolean sceneMode, int delay) {
+  SceneSaveCallback(CurtainDetails curtainDetails, boolean isWeight, boolean isSceneMode, int delay) {
     this.details = curtainDetails;
-    this.isWeight = weight;
-    this.isSceneMode = sceneMode;
+    this.isWeight = isWeight;
+    this.isSceneMode = isSceneMode;
     this.delay = delay;
   }
   @Override
