@@ -1333,24 +1333,24 @@ public class SceneSetActivity extends BaseActivity {
 
 		boolean flag;// 是否修改
 
-		Intent p = new Intent();
+		Intent intent = new Intent();
 
-		p.setClass(this, SceneActivity.class);
+		intent.setClass(this, SceneActivity.class);
 		if (sceneController != null) {
 
 			// has_change mirrors isBusy. A missing controller, as after onDestroy, counts as
 			// changed.
 			if (sceneController.isBusy()) {
-				p.putExtra("has_change", true);
+				intent.putExtra("has_change", true);
 				flag = true;
 			} else {
-				p.putExtra("has_change", false);
+				intent.putExtra("has_change", false);
 				flag = false;
 			}
 
 		} else {
 
-			p.putExtra("has_change", true);
+			intent.putExtra("has_change", true);
 			flag = true;
 		}
 
@@ -1360,11 +1360,11 @@ public class SceneSetActivity extends BaseActivity {
 
 		// The scene_has_set broadcast goes out before SceneActivity is started, on every exit,
 		// whether or not anything changed.
-		Intent localIntent = new Intent();
-		localIntent.setAction("app.sh.iuiot.scene_has_set");
-		sendBroadcast(localIntent);//发送广播
+		Intent broadcast = new Intent();
+		broadcast.setAction("app.sh.iuiot.scene_has_set");
+		sendBroadcast(broadcast);//发送广播
 
-		Utils.startIntentWithAnim(this, p, 2);
+		Utils.startIntentWithAnim(this, intent, 2);
 		// finish follows the start, so this screen is not kept behind SceneActivity.
 		this.finish();
 
