@@ -1958,12 +1958,11 @@ public class SceneSetActivity extends BaseActivity {
 				holder.actionLabel.setVisibility(View.VISIBLE);
 				holder.actionLabel.setText(getString(R.string.open) + "：");
 
-				final TextView e = holder.actionName;
 				// Rows are recycled across actions, so the listener bound for the previously shown
 				// action is removed first. The new listener is attached before setProgress below,
 				// so that call reaches the listener for this action.
 				holder.seekBar.setOnSeekBarChangeListener(null);
-				holder.seekBar.setOnSeekBarChangeListener(new SeekBarActionListener(this,currAction, act, e));
+				holder.seekBar.setOnSeekBarChangeListener(new SeekBarActionListener(this,currAction, act, holder.actionName));
 				holder.seekBar.setMax(100);
 
 				if (currAction.getDeviceType() == 89) {
