@@ -16,8 +16,8 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 
 	final SceneSetActivity activity;
 
-	SceneSetCallback(SceneSetActivity a) {
-		activity = a;
+	SceneSetCallback(SceneSetActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -63,7 +63,7 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 	}
 
 	@Override
-	public void onTransmitResult(int status, String text, int type, Object obj) {
+	public void onTransmitResult(int status, String text, int type, Object data) {
 		try {
 			if (activity.handler != null) {
 				Message msg = activity.handler.obtainMessage();
@@ -76,19 +76,19 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 				switch (type) {
 				case 0:
 				case 1:
-					bd.putString("obj", (String) obj);
+					bd.putString("obj", (String) data);
 					break;
 				case 3:
 				case 4:
 				case 5:
 				case 6:
-					ProfilesAction devState = (ProfilesAction) obj;
+					ProfilesAction devState = (ProfilesAction) data;
 					Log.println("==device_type==" + devState.getDeviceType());
 					if (status != 1 && devState != null) {
-						int list = 0;
+						int page = 0;
 						if (devState.getDeviceType() == 0) {
-							list = 0;
-							bd.putInt("obj", list);
+							page = 0;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 1
 								|| devState.getDeviceType() == 2
 								|| devState.getDeviceType() == 3
@@ -101,17 +101,17 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 								|| devState.getDeviceType() == 10
 								|| devState.getDeviceType() == 11
 								|| devState.getDeviceType() == 12) {
-							list = 2;
-							bd.putInt("obj", list);
+							page = 2;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 49) {
-							list = 1;
-							bd.putInt("obj", list);
+							page = 1;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 57) {
-							list = 10;
-							bd.putInt("obj", list);
+							page = 10;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 51) {
-							list = 9;
-							bd.putInt("obj", list);
+							page = 9;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 65
 								|| devState.getDeviceType() == 66
 								|| devState.getDeviceType() == 67
@@ -124,29 +124,29 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 								|| devState.getDeviceType() == 81
 								|| devState.getDeviceType() == 82
 						) {
-							list = 3;
-							bd.putInt("obj", list);
+							page = 3;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 35
 								|| devState.getDeviceType() == 33
 								|| devState.getDeviceType() == 34) {
-							list = 4;
-							bd.putInt("obj", list);
+							page = 4;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 89) {
-							list = 6;
-							bd.putInt("obj", list);
+							page = 6;
+							bd.putInt("obj", page);
 						} else if ((devState.getDeviceType() & 0xFF) == 225
 								|| (devState.getDeviceType() & 0xFF) == 226) {
-							list = 5;
-							bd.putInt("obj", list);
+							page = 5;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 90) {
-							list = 7;
-							bd.putInt("obj", list);
+							page = 7;
+							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 91) {
-							list = 8;
-							bd.putInt("obj", list);
+							page = 8;
+							bd.putInt("obj", page);
 						}
 						for (ProfilesAction item : activity.pageLists
-								.get(list)) {
+								.get(page)) {
 							if (item != null
 									&& item.getId() == devState.getId()) {
 								synchronized (SceneSetActivity.class) {
@@ -195,10 +195,10 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 			msg.what = 102;
 			msg.arg1 = status;
 			if (status == 1) {
-				ProfilesAction member = (ProfilesAction) result;
-				if (member != null) {
+				ProfilesAction action = (ProfilesAction) result;
+				if (action != null) {
 					int kind = -1;
-					switch (member.getDeviceType()) {
+					switch (action.getDeviceType()) {
 					case 0:
 						kind = 0;
 						break;
@@ -265,7 +265,7 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 						ArrayList<ProfilesAction> list = activity.pageLists
 								.get(kind);
 						for (int i = 0, len = list.size(); i < len; i++) {
-							if (member.getId() == list.get(i).getId()) {
+							if (action.getId() == list.get(i).getId()) {
 								list.remove(i);
 								break;
 							}
