@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.control.smarthome.SceneParcel;
@@ -131,19 +132,18 @@ class SceneSetHandler extends Handler {
                 if (re_page != this.activity.currentPage) {
                     return;
                 }
-                // A missing or empty page list shows the no-data text and hides the container (8
-                // is GONE).
+                // A missing or empty page list shows the no-data text and hides the container.
                 if (this.activity.pageLists.get(re_page) == null || this.activity.pageLists.get(re_page).size() <= 0) {
                     this.activity.showPageInfo(this.activity.getString(R.string.request_no_data), 0);
-                    this.activity.container.setVisibility(8);
+                    this.activity.container.setVisibility(View.GONE);
                     if (this.activity.actionAdapter != null) {
                         this.activity.actionAdapter.notifyDataSetChanged();
                         return;
                     }
                     return;
                 }
-                // 0 is VISIBLE, restoring the list once the page has data.
-                this.activity.container.setVisibility(0);
+                // The list is shown again once the page has data.
+                this.activity.container.setVisibility(View.VISIBLE);
                 this.activity.hidePageInfo();
                 if (this.activity.actionAdapter != null) {
                     this.activity.actionAdapter.notifyDataSetChanged();
