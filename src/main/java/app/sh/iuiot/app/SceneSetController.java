@@ -143,9 +143,9 @@ public class SceneSetController {
 	}
 
 	/** 保存情景模式状态 */
-	public void saveActionValue(int action, byte value) {
+	public void saveActionValue(int id, byte value) {
 		// Writes only the local table. No server request is made.
-		profilesTable.updateProfileStatus(dbOperator.getDatabase3(), action, value);
+		profilesTable.updateProfileStatus(dbOperator.getDatabase3(), id, value);
 	}
 
 	public void setBusy(boolean flag) {
@@ -182,8 +182,8 @@ public class SceneSetController {
 	}
 
 	/** changeAction under the name the value dialog uses. */
-	public void updateAction(ProfilesAction client, ProfilesAction profileAction, int type) {
-		changeAction(client, profileAction, type);
+	public void updateAction(ProfilesAction action, ProfilesAction previous, int type) {
+		changeAction(action, previous, type);
 	}
 
 	/**
@@ -371,56 +371,56 @@ public class SceneSetController {
 	}
 
 	/** 更改动作参数 */
-	public void changeAction(final ProfilesAction client, ProfilesAction profileAction,
+	public void changeAction(final ProfilesAction action, ProfilesAction previous,
 			final int type) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(4);
 		params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
 		params.add(new BasicNameValuePair("profile_id", profileId + ""));
 		params.add(new BasicNameValuePair("type", type + ""));
-		params.add(new BasicNameValuePair("action_id", client.getId() + ""));
+		params.add(new BasicNameValuePair("action_id", action.getId() + ""));
 
 		// The value sent depends on type: 5, 6 and 4 send the relative times, and 3 sends the
 		// action. Any other type sends no value.
 		if (type == 5) {
-			params.add(new BasicNameValuePair("value", client.getRelativeTime1() + ""));
+			params.add(new BasicNameValuePair("value", action.getRelativeTime1() + ""));
 		} else if (type == 6) {
-			params.add(new BasicNameValuePair("value", client.getRelativeTime2() + ""));
+			params.add(new BasicNameValuePair("value", action.getRelativeTime2() + ""));
 		} else if (type == 4) {
-			params.add(new BasicNameValuePair("value", client.getRelativeTime() + ""));
+			params.add(new BasicNameValuePair("value", action.getRelativeTime() + ""));
 		} else if (type == 3) {
-			params.add(new BasicNameValuePair("value", client.getAction() + ""));
+			params.add(new BasicNameValuePair("value", action.getAction() + ""));
 		}
 
 		Log.uploadLog(this.context.getApplicationContext(), this.context
 				.getClass().getName(), "情景模式设置界面", "请求修改情景模式动作信息",
 				"profile:" + profileId + ";type:" + type + ";action:"
-						+ client.getId());
+						+ action.getId());
 
 		Log.println("====chgange-----params===" + params);
 
 		saveClient = new NetClient(context, setActionUrl,
-				new ActionChangeCallback(this, client, type, profileAction), params);
+				new ActionChangeCallback(this, action, type, previous), params);
 	}
 
 	/**
 	 * 删除动作
 	 * 
 	 */
-	public void deleteAction(final ProfilesAction client) {
+	public void deleteAction(final ProfilesAction action) {
 		// A null action sends nothing.
-		if (client != null) {
+		if (action != null) {
 
 			Log.uploadLog(this.context.getApplicationContext(), this.context
 					.getClass().getName(), "情景模式设置界面", "请求删除情景模式动作",
-					"action:" + client.getId());
+					"action:" + action.getId());
 
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(2);
 			params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
-			params.add(new BasicNameValuePair("action_id", client.getId()
+			params.add(new BasicNameValuePair("action_id", action.getId()
 					+ ""));
 
 			deleteClient = new NetClient(context, deleteActionUrl,
-					new ActionDeleteCallback(this, client), params);
+					new ActionDeleteCallback(this, action), params);
 		}
 	}
 
