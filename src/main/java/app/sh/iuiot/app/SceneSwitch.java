@@ -351,7 +351,7 @@ public class SceneSwitch extends BaseActivity {
 	 */
 	public int parsePosition(final JSONObject json, int position)
 	{
-		int  delay = -1;
+		int  result = -1;
 		try {
 			//position counts from 1, slots are indexed from 0
 			final String tmpName = JSON.getString(json, "pos_name_" + position);
@@ -391,16 +391,16 @@ public class SceneSwitch extends BaseActivity {
 							}
 						}
 						info.setLinkText(sb.toString());
-						delay = 1;
+						result = 1;
 					}
 				}
-				delay = 1;
+				result = 1;
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
-			delay = -1;
+			result = -1;
 		}
-		return delay;
+		return result;
 	}
 	
 	@Override
