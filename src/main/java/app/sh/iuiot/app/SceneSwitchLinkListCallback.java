@@ -80,8 +80,8 @@ class SceneSwitchLinkListCallback implements NetClient.ResultCallback {
           if (link.handler == null)
             return;
           link.handler.sendMessage(cmsg);
-        } catch (Exception e2) {
-          e2.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
       }
     } else {

@@ -27,8 +27,8 @@ class VideoMessageHandler extends Handler {
 
 							this.view.on_view_sub(target);
 						}
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				break;
