@@ -12,19 +12,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a curtain type change; position is the type the door had before, used to
- * put it back on failure.
+ * Handles the reply to a curtain type change; previousType is the type the door had before, used
+ * to put it back on failure.
  */
 class SetTypeCallback implements NetClient.ResponseCallback {
 	final CurtainActivity activity;
 
 	private final Door door;
-	private final int position;
+	private final int previousType;
 
-	SetTypeCallback(CurtainActivity activity, Door door2, int position) {
+	SetTypeCallback(CurtainActivity activity, Door door, int previousType) {
 		this.activity = activity;
-		this.door = door2;
-		this.position = position;
+		this.door = door;
+		this.previousType = previousType;
 	}
 
 	@Override
@@ -35,8 +35,8 @@ class SetTypeCallback implements NetClient.ResponseCallback {
 			if (status == 1) {
 				try {
 					json = new JSONObject(info);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				if (json != null) {
 					// A transport success counts only if the JSON body's own status is also 1; an
@@ -61,7 +61,7 @@ class SetTypeCallback implements NetClient.ResponseCallback {
 				Message msg = activity.handler9.obtainMessage();
 				if (status != 1) {
 					// Restore the previous type on failure
-					door.setOpenDelay(position);
+					door.setOpenDelay(previousType);
 					msg.obj = info;
 
 				}
