@@ -12,15 +12,15 @@ class SecondStatusClickListener implements View.OnClickListener {
 
     private final DeviceListActivity.DeviceViewHolder holder;
 
-    SecondStatusClickListener(DeviceAdapter paramDeviceAdapter, AllDevice paramAllDevice, DeviceListActivity.DeviceViewHolder paramDeviceViewHolder) {
+    SecondStatusClickListener(DeviceAdapter adapter, AllDevice device, DeviceListActivity.DeviceViewHolder holder) {
 
-        this.adapter = paramDeviceAdapter;
-        this.device = paramAllDevice;
-        this.holder = paramDeviceViewHolder;
+        this.adapter = adapter;
+        this.device = device;
+        this.holder = holder;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
         Log.println("======status1====before click====");
         Log.println("======status1====click====");

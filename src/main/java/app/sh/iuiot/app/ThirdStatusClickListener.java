@@ -12,15 +12,15 @@ class ThirdStatusClickListener implements View.OnClickListener {
 
     private final DeviceListActivity.DeviceViewHolder holder;
 
-    ThirdStatusClickListener(DeviceAdapter paramDeviceAdapter, AllDevice paramAllDevice, DeviceListActivity.DeviceViewHolder paramDeviceViewHolder) {
+    ThirdStatusClickListener(DeviceAdapter adapter, AllDevice device, DeviceListActivity.DeviceViewHolder holder) {
 
-        this.adapter = paramDeviceAdapter;
-        this.device = paramAllDevice;
-        this.holder = paramDeviceViewHolder;
+        this.adapter = adapter;
+        this.device = device;
+        this.holder = holder;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Log.println("======status2====before click====");
         Log.println("======status2====click====");
         // Sends index 2 with value 0, and passes the power icon view along with the index.
