@@ -11,8 +11,8 @@ class SceneSwitchLinkSwitchCallback implements ResultCallback {
 
   @Override
   public void onResult(Object confirm) {
-    boolean con = (Boolean) confirm;
-    if (con) {
+    boolean confirmed = (Boolean) confirm;
+    if (confirmed) {
       link.onOperationClick();
     } else {
       link.exitPage();
