@@ -15,33 +15,33 @@ import app.sh.iuiot.adapter2.ItemAdapter;
 class SecurityActivityGridAdapter implements ItemAdapter.ViewProvider {
   final SecurityActivity activity;
 
-  SecurityActivityGridAdapter(SecurityActivity securityactivity) {
-    activity = securityactivity;
+  SecurityActivityGridAdapter(SecurityActivity activity) {
+    this.activity = activity;
   }
 
   @Override
   public View provideView(int position, View convertView, ViewGroup parent) {
     // Created on every call, but replaced by the tagged holder when a view is recycled.
-    SecurityActivity.SecurityHolder securityholder = activity.new SecurityHolder();
+    SecurityActivity.SecurityHolder holder = activity.new SecurityHolder();
     if (convertView == null) {
       convertView = activity.inflater.inflate(R.layout.room_main_center_item,
           null);
-      securityholder.title = (TextView) convertView.findViewById(R.id.item);
-      securityholder.icon = (ImageView) convertView
+      holder.title = (TextView) convertView.findViewById(R.id.item);
+      holder.icon = (ImageView) convertView
           .findViewById(R.id.imageItem);
-      securityholder.container = (RelativeLayout) convertView
+      holder.container = (RelativeLayout) convertView
           .findViewById(R.id.rl_ico);
-      convertView.setTag(securityholder);
+      convertView.setTag(holder);
     } else {
-      securityholder = (SecurityActivity.SecurityHolder) convertView.getTag();
+      holder = (SecurityActivity.SecurityHolder) convertView.getTag();
     }
     SecurityActivity.SecurityItem secItem = activity.items.get(position);
     if (secItem != null) {
-      securityholder.icon.setImageResource(secItem.iconRes);
-      securityholder.title.setText(secItem.title);
+      holder.icon.setImageResource(secItem.iconRes);
+      holder.title.setText(secItem.title);
       // Odd positions hide the icon container.
       if (position % 2 != 0) {
-        securityholder.container.setVisibility(View.GONE);
+        holder.container.setVisibility(View.GONE);
       }
     }
     return convertView;

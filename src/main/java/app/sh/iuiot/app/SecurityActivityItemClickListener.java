@@ -14,7 +14,7 @@ class SecurityActivityItemClickListener implements AdapterView.OnItemClickListen
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View view, int position,
+  public void onItemClick(AdapterView<?> parent, View view, int position,
       long id) {
     // Negative positions are clamped to the first item.
     if (position < 0) {

@@ -14,7 +14,7 @@ class SelectAllClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (!activity.busy && activity.items != null
 				&& activity.items.size() > 0) {
 
