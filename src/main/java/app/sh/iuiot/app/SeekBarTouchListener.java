@@ -21,14 +21,14 @@ class SeekBarTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 and 1 are ACTION_DOWN and ACTION_UP. Returning true once a long press has fired
-            // consumes the touch, so the bar stops dragging.
-            case 0:
+            // Returning true once a long press has fired consumes the touch, so the bar stops
+            // dragging.
+            case MotionEvent.ACTION_DOWN:
                 Log.println("===seekbar====actiondown");
                 this.activity.hasPendingFlag = false;
                 this.activity.scheduleTimeout(this.action);
                 return this.activity.hasPendingFlag;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activity.cancelTimer();
                 Log.println("===seekbar====actinup");
                 return this.activity.hasPendingFlag;
