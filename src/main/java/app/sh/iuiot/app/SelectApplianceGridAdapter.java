@@ -16,28 +16,28 @@ import app.sh.iuiot.utils.ViewUtil;
 class SelectApplianceGridAdapter implements CheckedItemAdapter.ItemViewProvider {
   final SelectAppliance appliance;
 
-  SelectApplianceGridAdapter(SelectAppliance sceneSelect) {
-    appliance = sceneSelect;
+  SelectApplianceGridAdapter(SelectAppliance appliance) {
+    this.appliance = appliance;
   }
 
   @Override
   public View provideView(int position, View itemView, ViewGroup parent) {
-    SelectAppliance.ApplianceHolder h = appliance.new ApplianceHolder();
+    SelectAppliance.ApplianceHolder holder = appliance.new ApplianceHolder();
     if (itemView == null) {
       itemView = appliance.inflater.inflate(
           R.layout.app_scene_select_appliance_item, null);
-      h.icon = (ImageView) itemView.findViewById(R.id.ico);
-      h.nameView = (TextView) itemView.findViewById(R.id.name);
-      itemView.setTag(h);
+      holder.icon = (ImageView) itemView.findViewById(R.id.ico);
+      holder.nameView = (TextView) itemView.findViewById(R.id.name);
+      itemView.setTag(holder);
     } else {
-      h = (SelectAppliance.ApplianceHolder) itemView.getTag();
+      holder = (SelectAppliance.ApplianceHolder) itemView.getTag();
     }
-    Device d = appliance.devices.get(position);
-    if (d != null) {
+    Device device = appliance.devices.get(position);
+    if (device != null) {
       // The icon comes from getCount() through ViewUtil; a null device leaves a recycled cell's
       // previous icon and name.
-      h.icon.setImageResource(ViewUtil.getDeviceIconRes(d.getCount()));
-      h.nameView.setText(d.getLabel());
+      holder.icon.setImageResource(ViewUtil.getDeviceIconRes(device.getCount()));
+      holder.nameView.setText(device.getLabel());
     }
     return itemView;
   }

@@ -22,26 +22,26 @@ class SelectApplianceListener implements DataCallback {
   }
 
   @Override
-  public void onItemRemoved(int id, String changeTick, Object data) {
+  public void onItemRemoved(int status, String info, Object data) {
   }
 
   @Override
-  public void onItemChanged(int id, String changeTick, Object data) {
+  public void onItemChanged(int status, String info, Object data) {
   }
 
   @Override
-  public void onItemAdded(int id, String changeTick, Object data) {
-    addDevice(id, changeTick, (Device) data);
+  public void onItemAdded(int status, String info, Object data) {
+    addDevice(status, info, (Device) data);
   }
 
   @Override
-  public void onItemUpdated(int id, String changeTick, Object data) {
-    updateDevice(id, changeTick, (Device) data);
+  public void onItemUpdated(int status, String info, Object data) {
+    updateDevice(status, info, (Device) data);
   }
 
   @Override
-  public void onItemSynced(int id, String changeTick, Object data) {
-    syncDevice(id, changeTick, (Device) data);
+  public void onItemSynced(int status, String info, Object data) {
+    syncDevice(status, info, (Device) data);
   }
 
   @Override
@@ -81,15 +81,15 @@ class SelectApplianceListener implements DataCallback {
     }
   }
 
-  public void addDevice(int id, String changeTick, Device d) {
+  public void addDevice(int status, String info, Device device) {
 
   }
 
-  public void syncDevice(int id, String changeTick, Device d) {
+  public void syncDevice(int status, String info, Device device) {
 
   }
 
-  public void updateDevice(int id, String changeTick, Device d) {
+  public void updateDevice(int status, String info, Device device) {
 
   }
 }
