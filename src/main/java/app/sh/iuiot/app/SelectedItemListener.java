@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class SelectedItemListener implements DialogInterface.OnClickListener {
 	final DeviceListActivity activity;
-	SelectedItemListener(DeviceListActivity context) {
-		activity = context;
+	SelectedItemListener(DeviceListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

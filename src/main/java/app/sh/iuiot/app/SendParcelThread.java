@@ -10,9 +10,9 @@ class SendParcelThread extends Thread {
 	private final IPCParcel parcel;
 	final IPCVideoView3 view;
 	
-	SendParcelThread(final IPCVideoView3 paramString, IPCParcel paramIPCVideoView2) {
-		this.view = paramString;
-		this.parcel = paramIPCVideoView2;
+	SendParcelThread(final IPCVideoView3 view, IPCParcel parcel) {
+		this.view = view;
+		this.parcel = parcel;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package app.sh.iuiot.app;
 class StartupThread2 extends Thread {
 	final IPCVideoView3 view;
 	
-	StartupThread2(final IPCVideoView3 paramString) {
-		this.view = paramString;
+	StartupThread2(final IPCVideoView3 view) {
+		this.view = view;
 	}
 
 	/**

@@ -15,10 +15,10 @@ class ViewPostTask3 extends TimerTask {
 	private final boolean visible;
 	final IPCVideoView3 view;
 	
-	ViewPostTask3(final IPCVideoView3 paramString, View paramIPCVideoView2, boolean view22) {
-		this.view = paramString;
-		this.targetView = paramIPCVideoView2;
-		this.visible = view22;
+	ViewPostTask3(final IPCVideoView3 view, View targetView, boolean visible) {
+		this.view = view;
+		this.targetView = targetView;
+		this.visible = visible;
 	}
 
 	@Override
@@ -26,16 +26,16 @@ class ViewPostTask3 extends TimerTask {
 		// An uncaught exception would end the Timer's thread and its later tasks.
 		try {
 			if (this.view.viewHandler != null) {
-				Message localMessage = this.view.viewHandler
+				Message msg = this.view.viewHandler
 						.obtainMessage();
-				localMessage.obj = this.targetView;
-				localMessage.arg1 = this.visible ? 1 : 0;
-				localMessage.what = 10001;
+				msg.obj = this.targetView;
+				msg.arg1 = this.visible ? 1 : 0;
+				msg.what = 10001;
 				if (this.view.viewHandler != null)
-					this.view.viewHandler.sendMessage(localMessage);
+					this.view.viewHandler.sendMessage(msg);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
