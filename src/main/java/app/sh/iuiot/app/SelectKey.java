@@ -265,7 +265,6 @@ public class SelectKey extends BaseActivity
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
 		String desc;
-		String temp;
 		int index = 0;
 		for (Key k : keys) {
 			if (null != k) {
@@ -277,9 +276,8 @@ public class SelectKey extends BaseActivity
 					sb.append("\"device_id\":" + "\"" + deviceId + "\",");
 					// The action is 0 for a square type-1 key, 1 for a non-square type-1 key, and
 					// 0 for all other keys.
-					temp = "\"action\":" + "\"" + (k.getType() == 1 ? (k.isSquare() ? 0 : 1) : 0)
-							+ "\",";
-					sb.append(temp);
+					sb.append("\"action\":" + "\"" + (k.getType() == 1 ? (k.isSquare() ? 0 : 1) : 0)
+							+ "\",");
 					sb.append("\"addition_0\":" + "\"" + k.getId() + "\",");
 					sb.append("\"addition_1\":" + "\"" + addition1 + "\",");
 					sb.append("\"relative_time\":" + "\"" + relativeTime + "\",");
