@@ -218,7 +218,7 @@ public class SelectMechanical extends BaseActivity {
 			ArrayList<ProfilesAction> list = new ArrayList<ProfilesAction>();
 			int doorId, index, addition, action, relativeTime2;
         	String doorName, actionName, deviceName, irSn;
-        	int deviceType2, irType;
+        	int actionDeviceType, irType;
 			// HashMap order decides the running count given to each ProfilesAction, not the
 			// on-screen list order.
 			for(String serialKey : actionStates.keySet()) {
@@ -247,7 +247,7 @@ public class SelectMechanical extends BaseActivity {
 							doorId = actionState.doorId;
 							index = actionState.index;
 							deviceName = doorName;
-							deviceType2 = actionState.deviceType;
+							actionDeviceType = actionState.deviceType;
 							action = actionState.action;
 							// Two slots per index, odd for action 1 and even otherwise. Index 3
 							// with action 1 gives 7; any other action gives 8.
@@ -256,7 +256,7 @@ public class SelectMechanical extends BaseActivity {
 							irSn = irInfo.sn; //控制红外的SN码
 							irType = irInfo.type;
 							jsonParams.append("{");
-							jsonParams.append("\"device_type\":\"" + deviceType2 + "\",");
+							jsonParams.append("\"device_type\":\"" + actionDeviceType + "\",");
 							jsonParams.append("\"device_id\":\"" + doorId + "\",");
 							jsonParams.append("\"action\":\"" + action + "\",");
 							jsonParams.append("\"addition_0\":\"" + addition + "\",");
@@ -270,7 +270,7 @@ public class SelectMechanical extends BaseActivity {
 							// branch sends.
 							jsonParams.append("\"ir_type\":\"" + (irType & 0xff) + "\""); 
 							jsonParams.append("},");
-							list.add(new ProfilesAction(count, profilesId, deviceType2, doorId, action,
+							list.add(new ProfilesAction(count, profilesId, actionDeviceType, doorId, action,
 									addition, irSn, 0, deviceName, actionName, 0, relativeTime2, irType));
 						}
 					} else {
@@ -278,7 +278,7 @@ public class SelectMechanical extends BaseActivity {
 						doorId = actionState.doorId;
 						index = actionState.index;
 						deviceName = doorName;
-						deviceType2 = actionState.deviceType;
+						actionDeviceType = actionState.deviceType;
 						action = actionState.action;
 						relativeTime2 = 0;
 						// This tests the page's deviceType, not the action's own device type.
@@ -305,7 +305,7 @@ public class SelectMechanical extends BaseActivity {
 							relativeTime2 = actionState.irType;
 						}
 						jsonParams.append("{");
-						jsonParams.append("\"device_type\":\"" + deviceType2 + "\",");
+						jsonParams.append("\"device_type\":\"" + actionDeviceType + "\",");
 						jsonParams.append("\"device_id\":\"" + doorId + "\",");
 						jsonParams.append("\"action\":\"" + action + "\",");
 						jsonParams.append("\"addition_0\":\"" + addition + "\",");
@@ -317,7 +317,7 @@ public class SelectMechanical extends BaseActivity {
 						jsonParams.append("\"relative_time_2\":\"0\",");
 						jsonParams.append("\"ir_type\":\"" + 224 + "\""); 
 						jsonParams.append("},");
-						list.add(new ProfilesAction(count, profilesId, deviceType2, doorId, action, addition, actionState.actionName, 0, deviceName, actionName, relativeTime2, index + 1, 224));
+						list.add(new ProfilesAction(count, profilesId, actionDeviceType, doorId, action, addition, actionState.actionName, 0, deviceName, actionName, relativeTime2, index + 1, 224));
 					}
 				}
 			}
@@ -585,11 +585,11 @@ public class SelectMechanical extends BaseActivity {
 	 * The extra flag is handed to IrDetectCallback unchanged.
 	 */
 	public void requestIrSn(Door door, boolean extra) {
-		ArrayList<BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>(1);
-		params2.add(new BasicNameValuePair("sn", door.getSerialNumber()));
-		params2.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
-		Log.println("==params2===" + params2);
-		irRequest = new NetClient(this, AppSettings.serverAddress + "app-json/app_getnew_irsn_bysn", new IrDetectCallback(this, door, extra), params2);
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(1);
+		params.add(new BasicNameValuePair("sn", door.getSerialNumber()));
+		params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
+		Log.println("==params2===" + params);
+		irRequest = new NetClient(this, AppSettings.serverAddress + "app-json/app_getnew_irsn_bysn", new IrDetectCallback(this, door, extra), params);
 	}
 	
 }
