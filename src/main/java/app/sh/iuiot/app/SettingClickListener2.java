@@ -8,20 +8,20 @@ import app.sh.iuiot.smarthome.model.table.Door;
  * Opens the type dialog for the door, starting from the type it had when the row was drawn.
  */
 class SettingClickListener2 implements View.OnClickListener {
-	final CurtainAdapter holder;
+	final CurtainAdapter adapter;
 
 	private final Door door;
 
 	private final int position;
 
-	SettingClickListener2(CurtainAdapter holder, Door door, int spos) {
-		this.holder = holder;
+	SettingClickListener2(CurtainAdapter adapter, Door door, int position) {
+		this.adapter = adapter;
 		this.door = door;
-		this.position = spos;
+		this.position = position;
 	}
 	@Override
 	public void onClick(View v) {
-		holder.activity.showTypeDialog(door, position);
+		adapter.activity.showTypeDialog(door, position);
 
 	}
 }

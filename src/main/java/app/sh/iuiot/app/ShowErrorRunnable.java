@@ -5,10 +5,10 @@ class ShowErrorRunnable implements Runnable {
 	final ChangeGenderResponseListener owner;
 	private final String message;
 
-	ShowErrorRunnable(ChangeGenderResponseListener changegenderresponselistener, String msg) {
+	ShowErrorRunnable(ChangeGenderResponseListener owner, String message) {
 
-		owner = changegenderresponselistener;
-		message = msg;
+		this.owner = owner;
+		this.message = message;
 	}
 
 	@Override
