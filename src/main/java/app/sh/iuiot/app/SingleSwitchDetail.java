@@ -702,14 +702,14 @@ public class SingleSwitchDetail extends BaseActivity {
 			int is_enable = -1;
 
 			int routeId = -1;
-			int pos2 = -1;
+			int slotIndex = -1;
 
 			// 1: 开机 0: 关闭
 			int sence_status = 0;
 
 			if (isSwitchOn) {
 				routeId = outletRoute.getOnSceneId();
-				pos2 = 0;
+				slotIndex = 0;
 
 				is_enable = onCheckBox.isChecked() ? 1 : 0;
 				outletRoute.setOnEnabled(onCheckBox.isChecked());
@@ -717,7 +717,7 @@ public class SingleSwitchDetail extends BaseActivity {
 				sence_status = 1;
 			} else {
 				routeId = outletRoute.getOffSceneId();
-				pos2 = 1;
+				slotIndex = 1;
 
 				week = outletRoute.getOffWeek();
 				time = outletRoute.getOffTime();
@@ -731,7 +731,7 @@ public class SingleSwitchDetail extends BaseActivity {
 
 			// Packs the route and the action into one index: two slots per route, on first. For
 			// example, route 1 off gives 1 * 2 + 1 = 3.
-			pos2 = (pos * 2 + pos2);
+			slotIndex = (pos * 2 + slotIndex);
 
 			// An enabled scene without a time is rejected before any request is built. The enabled
 			// flag has already been written to the route above.
@@ -779,7 +779,7 @@ public class SingleSwitchDetail extends BaseActivity {
 									isSwitchOn,
 									outletRoute,
 									showLoadingDialog,
-									pos2),
+									slotIndex),
 							nameValuePairs);
 		}
 	}
