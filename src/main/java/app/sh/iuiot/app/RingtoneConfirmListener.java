@@ -8,8 +8,8 @@ class RingtoneConfirmListener implements DialogInterface.OnClickListener {
 	
 	final AppSetting owner;
 	
-	RingtoneConfirmListener(AppSetting homeActivity) {
-		owner = homeActivity;
+	RingtoneConfirmListener(AppSetting owner) {
+		this.owner = owner;
 	}
 	
 	/**

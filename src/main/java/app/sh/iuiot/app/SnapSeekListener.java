@@ -16,11 +16,11 @@ class SnapSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final DeviceListAdapter adapter;
 	private final TextView label;
 
-	SnapSeekListener(DeviceListAdapter adapter, Door temp, TextView tv, String unit2) {
+	SnapSeekListener(DeviceListAdapter adapter, Door door, TextView label, String unit) {
 		this.adapter = adapter;
-		door = temp;
-		label = tv;
-		unit = unit2;
+		this.door = door;
+		this.label = label;
+		this.unit = unit;
 	}
 
 	@Override
@@ -45,27 +45,27 @@ class SnapSeekListener implements SeekBar.OnSeekBarChangeListener {
 			System.out.println("==temp.status==" + door.getType());
 			// The state is created when missing so that snapping works before any action is
 			// stored. Boundaries round up: 10 becomes 20, 89 becomes 80, 90 becomes 100.
-			SelectMechanical.ActionState status = adapter.mechanical.actionStates.get(door.getSerialNumber() + door.getGroupId());
-			if (status == null) {
-				status = adapter.mechanical.createActionState(door);
-				adapter.mechanical.actionStates.put(door.getSerialNumber() + door.getGroupId(), status);
+			SelectMechanical.ActionState state = adapter.mechanical.actionStates.get(door.getSerialNumber() + door.getGroupId());
+			if (state == null) {
+				state = adapter.mechanical.createActionState(door);
+				adapter.mechanical.actionStates.put(door.getSerialNumber() + door.getGroupId(), state);
 			}
 			// snap to the nearest step of 20
-			if (status.action < 10) {
-				status.action = 0;
-			} else if (status.action < 30) {
-				status.action = 20;
-			} else if (status.action < 50) {
-				status.action = 40;
-			} else if (status.action < 70) {
-				status.action = 60;
-			} else if (status.action < 90) {
-				status.action = 80;
+			if (state.action < 10) {
+				state.action = 0;
+			} else if (state.action < 30) {
+				state.action = 20;
+			} else if (state.action < 50) {
+				state.action = 40;
+			} else if (state.action < 70) {
+				state.action = 60;
+			} else if (state.action < 90) {
+				state.action = 80;
 			} else {
-				status.action = 100;
+				state.action = 100;
 			}
-			System.out.println("==temp.status===222=" + status.action);
-			seekBar.setProgress(status.action);
+			System.out.println("==temp.status===222=" + state.action);
+			seekBar.setProgress(state.action);
 		}
 	}
 }

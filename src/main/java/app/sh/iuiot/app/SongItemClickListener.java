@@ -10,8 +10,8 @@ class SongItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final AppSetting owner;
 	
-	SongItemClickListener(AppSetting homeAcitivity) {
-		owner = homeAcitivity;
+	SongItemClickListener(AppSetting owner) {
+		this.owner = owner;
 	}
 	
 	/**
@@ -20,16 +20,16 @@ class SongItemClickListener implements AdapterView.OnItemClickListener {
 	 * tap. Out-of-range taps are ignored.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		
-		Log.println("===setOnItemClickListener=====arg2=="+arg2);
-		if (owner.songs != null && arg2 < owner.songs.size()) {
-			Song song = owner.songs.get(arg2);		
+		Log.println("===setOnItemClickListener=====arg2=="+position);
+		if (owner.songs != null && position < owner.songs.size()) {
+			Song song = owner.songs.get(position);		
 			if (song != null) {
 				song.setSelected(true);
 				owner.playSound(song.getUri());
-				if (owner.pageIndex == arg2) //选择没发生改变，保持原状态不变
+				if (owner.pageIndex == position) //选择没发生改变，保持原状态不变
 					return;
 				if (owner.songs.size() > owner.pageIndex && owner.pageIndex >= 0)
 					owner.songs.get(owner.pageIndex).setSelected(false);
@@ -37,7 +37,7 @@ class SongItemClickListener implements AdapterView.OnItemClickListener {
 				if (owner.adapter != null)
 					owner.adapter.notifyDataSetChanged();
 			}
-			owner.pageIndex = arg2;
+			owner.pageIndex = position;
 		}
 	}
 

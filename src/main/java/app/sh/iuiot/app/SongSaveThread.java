@@ -9,10 +9,10 @@ class SongSaveThread extends Thread {
 	private final String songUri;
 	private final String songTitle;
 	
-	SongSaveThread(RingtoneConfirmListener rcl, String uri, String title) {
-		owner = rcl;
-		songUri = uri;
-		songTitle = title;
+	SongSaveThread(RingtoneConfirmListener owner, String songUri, String songTitle) {
+		this.owner = owner;
+		this.songUri = songUri;
+		this.songTitle = songTitle;
 	}
 	
 	/**

@@ -12,8 +12,8 @@ class SongScanThread extends Thread {
 	
 	final AppSetting owner;
 	
-	SongScanThread(AppSetting homeActivity) {
-		owner = homeActivity;
+	SongScanThread(AppSetting owner) {
+		this.owner = owner;
 	}
 	
 	/**
