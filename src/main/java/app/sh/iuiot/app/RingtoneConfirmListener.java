@@ -21,11 +21,8 @@ class RingtoneConfirmListener implements DialogInterface.OnClickListener {
 		
 		if (owner.songs.size() > owner.pageIndex && owner.pageIndex >= 0) {
 			
-			String uri = owner.songs.get(owner.pageIndex).getUri();
-			String title = owner.songs.get(owner.pageIndex).getTitle();
-			
-			final String songUri = uri;
-			final String songTitle = title;
+			final String songUri = owner.songs.get(owner.pageIndex).getUri();
+			final String songTitle = owner.songs.get(owner.pageIndex).getTitle();
 			
 			new SongSaveThread(this, songUri, songTitle).start();
 			
