@@ -20,9 +20,9 @@ class StorageCheckThread extends Thread {
     final DownloadFragment fragment;
     private final int requestCode;
 
-    StorageCheckThread(DownloadFragment f, int action) {
-        fragment = f;
-        requestCode = action;
+    StorageCheckThread(DownloadFragment fragment, int requestCode) {
+        this.fragment = fragment;
+        this.requestCode = requestCode;
     }
 
     @Override

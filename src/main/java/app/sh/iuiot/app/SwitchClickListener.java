@@ -13,8 +13,8 @@ class SwitchClickListener implements ClickListener {
     }
 
     @Override
-    public void onClick(boolean z) {
-        if (z) {
+    public void onClick(boolean isOn) {
+        if (isOn) {
             this.activity.actionId = 1;
             // onRouterFailed runs only after actionId holds the new value.
             this.activity.onRouterFailed();

@@ -27,9 +27,9 @@ class SwitchClickListener2 implements View.OnClickListener {
 		}
 	}
 
-	SwitchClickListener2(SwitchListAdapter adapter, Door pos, OutletActivity.ItemHolder holder) {
+	SwitchClickListener2(SwitchListAdapter adapter, Door door, OutletActivity.ItemHolder holder) {
 		this.adapter = adapter;
-		this.door = pos;
+		this.door = door;
 		this.holder = holder;
 	}
 

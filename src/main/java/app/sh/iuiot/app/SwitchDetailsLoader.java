@@ -15,9 +15,9 @@ import java.util.HashMap;
 class SwitchDetailsLoader extends Thread {
 	private final Door door;
 	final DeviceListActivity activity;
-	SwitchDetailsLoader(DeviceListActivity activity, Door doorGroup) {
+	SwitchDetailsLoader(DeviceListActivity activity, Door door) {
 		this.activity = activity;
-		door = doorGroup;
+		this.door = door;
 	}
 
 	@Override

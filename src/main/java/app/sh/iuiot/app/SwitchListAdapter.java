@@ -37,30 +37,30 @@ class SwitchListAdapter implements CheckedItemAdapter.ItemViewProvider {
         } else {
             holder = (OutletActivity.ItemHolder) convertView.getTag();
         }
-        Door pos = activity.doors.get(index);
-        if (pos != null) {
+        Door door = activity.doors.get(index);
+        if (door != null) {
             // An empty name falls back to the serial number.
-            holder.nameView.setText(TextUtils.isEmpty(pos.getName()) ? pos.getSn() : 
-            	pos.getName());
+            holder.nameView.setText(TextUtils.isEmpty(door.getName()) ? door.getSn() : 
+            	door.getName());
             holder.iconView.setImageResource(R.drawable.ic_main_outlet);
-            DeviceManager.showSerialNumber(holder.statusView, pos);
+            DeviceManager.showSerialNumber(holder.statusView, door);
             // This appends to the text that showSerialNumber just set, so it must stay after that
             // call. It adds four spaces, then the position suffix.
             holder.statusView.setText(holder.statusView.getText() + "    " +
-        	    		DeviceListLoader.positionSuffix(pos.getDeviceType(), pos.getChannel()));
+        	    		DeviceListLoader.positionSuffix(door.getDeviceType(), door.getChannel()));
             
-        	Log.println("=is_lower_power()===="+ pos.isLowerPower() +"==status_1==" + pos.getStatus1() + 
-         			"===status_2===" + pos.getStatus2() + "==status_3==" + pos.getStatus3());
+        	Log.println("=is_lower_power()===="+ door.isLowerPower() +"==status_1==" + door.getStatus1() + 
+         			"===status_2===" + door.getStatus2() + "==status_3==" + door.getStatus3());
         	// Only the switch icon is shown. The lock, arrow and menu icons are always hidden on
         	// this screen.
         	holder.switchView.setVisibility(View.VISIBLE);
             holder.lockView.setVisibility(View.GONE);
             holder.arrowView.setVisibility(View.GONE);
             holder.menuView.setVisibility(View.GONE);
-            activity.setSwitchIcon(pos.getStatus(), holder.switchView);
+            activity.setSwitchIcon(door.getStatus(), holder.switchView);
             // A new listener is set on every bind, so a recycled row toggles the door it currently
             // shows, not the one it showed before.
-            holder.switchView.setOnClickListener(new SwitchClickListener2(this, pos, holder));            
+            holder.switchView.setOnClickListener(new SwitchClickListener2(this, door, holder));            
         }
         return convertView;
 	}
