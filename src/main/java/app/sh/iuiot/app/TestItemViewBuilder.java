@@ -68,15 +68,13 @@ class TestItemViewBuilder implements CheckedItemAdapter.ItemViewProvider {
 				holder.statusView.setTextColor(owner.getResources().getColor(
 						R.color.main_text_color));
 			}
-			TextView notesView = holder.notesView;
-			TextView showAllButton = holder.showAllButton;
 			// 布局完成后才能得到备注的实际行数
 			if (test.getVersion() == 1) {
 				// Version 1 is treated as not yet measured, and the listener stores the real line
 				// count after layout.
 				holder.notesView.getViewTreeObserver()
 						.addOnGlobalLayoutListener(
-								new LineCountListener(this, test, notesView));
+								new LineCountListener(this, test, holder.notesView));
 			}
 			// Expanded records show as many lines as their version; collapsed ones always show
 			// one.
