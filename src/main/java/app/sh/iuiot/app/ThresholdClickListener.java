@@ -17,13 +17,13 @@ class ThresholdClickListener implements View.OnClickListener {
     private final OutletRoute route;
     private final int index;
 
-    ThresholdClickListener(OutletDetails record, EditText inputText, TextView warning,
-                           OutletRoute currentRoute, int pos){
-        owner = record;
-        input = inputText;
-        warningView = warning;
-        route = currentRoute;
-        index = pos;
+    ThresholdClickListener(OutletDetails owner, EditText input, TextView warningView,
+                           OutletRoute route, int index){
+        this.owner = owner;
+        this.input = input;
+        this.warningView = warningView;
+        this.route = route;
+        this.index = index;
     }
 
     @Override

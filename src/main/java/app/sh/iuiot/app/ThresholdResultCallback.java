@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 class ThresholdResultCallback implements NetClient.ResponseCallback {
     final OutletDetails owner;
-    ThresholdResultCallback(OutletDetails p_record){
-        owner = p_record;
+    ThresholdResultCallback(OutletDetails owner){
+        this.owner = owner;
     }
     @Override
     public void onResult(int status, String info){

@@ -20,7 +20,7 @@ class TimeSetListener implements TimePickerHelper.TimeCallback {
   }
 
   @Override
-  public void onTimeSet(String timeString, int timeStart, int timeEnd) {
+  public void onTimeSet(String timeString, int hour, int minute) {
     textView.setText(timeString);
     switch (target) {
       case 0:

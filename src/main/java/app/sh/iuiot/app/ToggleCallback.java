@@ -7,9 +7,9 @@ class ToggleCallback implements ClickListener {
     private final Door door;
     final DeviceListAdapter adapter;
 
-    ToggleCallback(DeviceListAdapter adapter, Door temp) {
+    ToggleCallback(DeviceListAdapter adapter, Door door) {
         this.adapter = adapter;
-        door = temp;
+        this.door = door;
     }
 
     @Override

@@ -7,8 +7,8 @@ class ToggleClickListener implements ClickListener {
 	
 	final UserCenterActivity activity;
 	
-	ToggleClickListener(UserCenterActivity useractivity) {
-		activity = useractivity;
+	ToggleClickListener(UserCenterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
