@@ -17,16 +17,16 @@ import org.json.JSONObject;
  */
 class TimeSlotSaveCallback implements NetClient.ResultCallback {
 	final ActionManager host;
-	private final String deviceId;
-	private final int startTime;
-	private final int endTime;
+	private final String time;
+	private final int hour;
+	private final int minute;
 
-	TimeSlotSaveCallback(final ActionManager host, final int startTime,
-			final int endTime, final String deviceId) {
+	TimeSlotSaveCallback(final ActionManager host, final int hour,
+			final int minute, final String time) {
 		this.host = host;
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.deviceId = deviceId;
+		this.hour = hour;
+		this.minute = minute;
+		this.time = time;
 	}
 
 	@Override
@@ -48,14 +48,14 @@ class TimeSlotSaveCallback implements NetClient.ResultCallback {
 					// timeType 1 writes the start fields; any other value writes the end fields.
 					if (host.timeType == 1) {
 						Log.println("===flag=1==");
-						host.startHour = startTime;
-						host.startMinute = endTime;
-						host.label = deviceId;
+						host.startHour = hour;
+						host.startMinute = minute;
+						host.label = time;
 					} else {
 						Log.println("===flag=0==");
-						host.endHour = startTime;
-						host.endMinute = endTime;
-						host.label = deviceId;
+						host.endHour = hour;
+						host.endMinute = minute;
+						host.label = time;
 					}
 				}
 			} else {
@@ -92,7 +92,7 @@ class TimeSlotSaveCallback implements NetClient.ResultCallback {
 
 		if (host.callback != null) {
 			// The save kind passed is always 1, the same as for week saves.
-			host.callback.onDeviceUpdated(status, message, 1, deviceId);
+			host.callback.onDeviceUpdated(status, message, 1, time);
 		}
 	}
 
