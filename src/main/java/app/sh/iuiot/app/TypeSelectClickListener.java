@@ -19,10 +19,10 @@ class TypeSelectClickListener implements DialogInterface.OnClickListener {
         Log.println("==type_pos===" + activity.selectedType);
     	// Read before setOpenDelay overwrites it, so changeType gets both the new type and the one
     	// in use before.
-    	int sPos = door.getOpenDelay();
+    	int previousType = door.getOpenDelay();
     	door.setOpenDelay(activity.selectedType);
     	activity.onCreateHook();
-    	activity.changeType(door, activity.selectedType, sPos);
+    	activity.changeType(door, activity.selectedType, previousType);
     	dialog.dismiss();
 
     }

@@ -7,8 +7,8 @@ class UnbindDoneCallback implements ResultCallback {
 
 	final UnbindHandler handler;
 
-	UnbindDoneCallback(UnbindHandler unbindhandler) {
-		handler = unbindhandler;
+	UnbindDoneCallback(UnbindHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

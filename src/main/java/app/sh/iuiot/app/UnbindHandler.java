@@ -15,8 +15,8 @@ class UnbindHandler extends Handler {
 	
 	final UnbindCC activity;
 
-	UnbindHandler(UnbindCC unbindcc) {
-		activity = unbindcc;
+	UnbindHandler(UnbindCC activity) {
+		this.activity = activity;
 	}
 
 	@Override

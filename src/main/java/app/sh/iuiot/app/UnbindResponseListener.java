@@ -12,8 +12,8 @@ class UnbindResponseListener implements NetClient.ResponseListener {
 
 	final UnbindCC activity;
 
-	UnbindResponseListener(UnbindCC unbindcc) {
-		activity = unbindcc;
+	UnbindResponseListener(UnbindCC activity) {
+		this.activity = activity;
 	}
 
 	@Override
