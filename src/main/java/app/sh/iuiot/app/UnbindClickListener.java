@@ -2,6 +2,7 @@ package app.sh.iuiot.app;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import app.sh.iuiot.R;
@@ -27,9 +28,8 @@ class UnbindClickListener implements View.OnClickListener {
                 activity.submitCode();
                 break;
             case R.id.call_btn:
-                // 1 is TelephonyManager.SIM_STATE_ABSENT. With no SIM, the user gets a notice
-                // instead of a call attempt.
-                if (1 == activity.telephonyManager.getSimState()) {
+                // With no SIM, the user gets a notice instead of a call attempt.
+                if (TelephonyManager.SIM_STATE_ABSENT == activity.telephonyManager.getSimState()) {
                     activity.showDialog(activity.getString(R.string.verify_sim_exists));
                     return;
                 }
