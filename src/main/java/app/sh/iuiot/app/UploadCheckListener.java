@@ -7,13 +7,13 @@ import app.sh.iuiot.model.FileInfo;
 
 class UploadCheckListener implements View.OnClickListener {
 
-	final UploadFragment.TransferAdapter holder;
+	final UploadFragment.TransferAdapter adapter;
 
 		final private FileInfo item;
 
-		UploadCheckListener(UploadFragment.TransferAdapter tranfersAdapter, FileInfo fileInfo) {
-			holder = tranfersAdapter;
-			item = fileInfo;
+		UploadCheckListener(UploadFragment.TransferAdapter adapter, FileInfo item) {
+			this.adapter = adapter;
+			this.item = item;
 		}
 
 		@Override
@@ -27,9 +27,9 @@ class UploadCheckListener implements View.OnClickListener {
 			CheckBox box = (CheckBox) v;
 			// checkedCount follows the box; removing a locked row decrements it again.
 			if (box.isChecked()) {
-				holder.fragment.checkedCount++;
+				adapter.fragment.checkedCount++;
 			} else {
-				holder.fragment.checkedCount--;
+				adapter.fragment.checkedCount--;
 			}
 
 			synchronized (UploadFragment.class) {
@@ -41,6 +41,6 @@ class UploadCheckListener implements View.OnClickListener {
 				item.setLocked(box.isChecked());
 			}
 
-			holder.fragment.updateActivityCount();
+			adapter.fragment.updateActivityCount();
 		}
 }

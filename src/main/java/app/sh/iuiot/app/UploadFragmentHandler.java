@@ -13,10 +13,10 @@ class UploadFragmentHandler extends Handler {
 	
 	final UploadFragment fragment;
 
-	UploadFragmentHandler(UploadFragment uploadFragment) {
+	UploadFragmentHandler(UploadFragment fragment) {
 
 		super();
-		this.fragment = uploadFragment;
+		this.fragment = fragment;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -36,20 +36,20 @@ class UploadFragmentHandler extends Handler {
 							&& fragment.uploadItems.size() > 0) {
 						// Keyed by source path, so items sharing a path collapse to one entry
 						// holding copy() results.
-						TreeMap<String, FileInfo> item = new TreeMap<String, FileInfo>();
+						TreeMap<String, FileInfo> items = new TreeMap<String, FileInfo>();
 
 						// Reading under the class lock keeps progress callbacks from removing
 						// items during the loop.
 						synchronized (UploadFragment.class) {
 							int len = fragment.uploadItems.size();
 							for (int i = 0; i < len; i++) {
-								item.put(fragment.uploadItems.get(i).getSourcePath(),
+								items.put(fragment.uploadItems.get(i).getSourcePath(),
 										fragment.uploadItems.get(i).copy());
 							}
-							Log.println("item.length==" + item.size());
+							Log.println("item.length==" + items.size());
 						}
 
-						fragment.transferControl.execute(fragment.new UploadRunnable(item, 10));
+						fragment.transferControl.execute(fragment.new UploadRunnable(items, 10));
 					}
 				}
 			}

@@ -13,12 +13,12 @@ class UploadItemClickListener implements AdapterView.OnItemClickListener {
 
 	final UploadFragment fragment;
 
-	UploadItemClickListener(UploadFragment uploadFragment) {
-		fragment = uploadFragment;
+	UploadItemClickListener(UploadFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (((FileSharingManager) fragment.getActivity()).checkNetwork()) {
 			if (!FileSharingSetting.isFileSharingReady(fragment.getActivity()
 					.getApplicationContext()))
@@ -31,19 +31,19 @@ class UploadItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				FileInfo item = null;
 				synchronized (UploadFragment.class) {
-					// arg2 is the row position and is used directly as the uploadItems index.
-					item = fragment.uploadItems.get(arg2);
+					// position is the row position and is used directly as the uploadItems index.
+					item = fragment.uploadItems.get(position);
 				}
 				if (null != item) {
 					String key = item.getSourcePath();
 					int oldAction = fragment.ftpUtils.getUploadState(key);
-					int action2 = oldAction;
-					Log.println("key===" + key + "action2======" + action2);
+					int newAction = oldAction;
+					Log.println("key===" + key + "action2======" + newAction);
 
 					// Action 2 or 4, or a file whose modified size has reached its size, leaves
 					// the row as is.
-					if (action2 == 2
-							|| action2 == 4
+					if (newAction == 2
+							|| newAction == 4
 							|| item.getModified() >= item.getSize()) {
 						return;
 					}
@@ -51,17 +51,17 @@ class UploadItemClickListener implements AdapterView.OnItemClickListener {
 					synchronized (UploadFragment.class) {
 						// Only action 0 becomes 1; any other action, 1 included, becomes 0.
 						if (oldAction == 0) {
-							action2 = 1;
-							item.setKind(action2);
+							newAction = 1;
+							item.setKind(newAction);
 						} else {
-							action2 = 0;
-							item.setKind(action2);
+							newAction = 0;
+							item.setKind(newAction);
 						}
 					}
-					Log.println("key===" + key + "action2====222222==" + action2);
+					Log.println("key===" + key + "action2====222222==" + newAction);
 
 					// The store runs on its own thread, so the click returns at once.
-					new ItemActionThread(this, key, action2).start();
+					new ItemActionThread(this, key, newAction).start();
 				}
 			}
 

@@ -9,8 +9,8 @@ class UploadProgressListener implements FtpTransferManager.UploadProgressListene
 
 	final UploadFragment fragment;
 
-	UploadProgressListener(UploadFragment uploadFragment) {
-		fragment = uploadFragment;
+	UploadProgressListener(UploadFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -74,10 +74,10 @@ class UploadProgressListener implements FtpTransferManager.UploadProgressListene
 							if (null != fragment.uploadItems.get(i)
 									&& fragment.uploadItems.get(i).getSourcePath()
 											.equals(sourcePath)) {
-								FileInfo box = fragment.uploadItems.get(i);
-								box.setKind(transferType);
-								box.setSize(fileSize);
-								box.setModified(completedSize);
+								FileInfo item = fragment.uploadItems.get(i);
+								item.setKind(transferType);
+								item.setSize(fileSize);
+								item.setModified(completedSize);
 								fragment.uploadItems.get(i).setKind(transferType);
 
 								// 上传完毕,移除该条目
@@ -85,7 +85,7 @@ class UploadProgressListener implements FtpTransferManager.UploadProgressListene
 
 									// A row whose completed size reaches the file size, e.g. 1024
 									// of 1024 bytes, is done and removed.
-									if (box.isLocked()) {
+									if (item.isLocked()) {
 										fragment.checkedCount--;
 									}
 									fragment.uploadItems.remove(i);

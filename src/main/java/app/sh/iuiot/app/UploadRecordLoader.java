@@ -17,11 +17,11 @@ class UploadRecordLoader extends Thread {
 
 		final UploadFragment fragment;
 
-		UploadRecordLoader(UploadFragment uploadFragment, int i) {
+		UploadRecordLoader(UploadFragment fragment, int mode) {
 
 			super();
-			fragment = uploadFragment;
-			mode = i;
+			this.fragment = fragment;
+			this.mode = mode;
 		}
 
 		@Override

@@ -16,8 +16,8 @@ class UserCheckChangedListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		CheckBox check_box = (CheckBox) paramView;
+	public void onClick(View v) {
+		CheckBox check_box = (CheckBox) v;
 		// While busy, the click is undone: the item keeps its state from before the click, and the
 		// redraw resets the box.
 		if (adapter.activity.busy) {
