@@ -8,20 +8,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to saving a profile's name and time. On success it copies them into the helper
- * and the profiles table, then reports back with type 0.
+ * Handles the reply to saving a profile's time. On success it copies it into the helper and the
+ * profiles table, then reports back with type 0.
  */
 class ProfileSaveCallback implements NetClient.ResultCallback {
     final SceneSetController owner;
     private final int hour;
     private final int minute;
-    private final String name;
+    private final String time;
 
-    ProfileSaveCallback(SceneSetController owner, int hour, int minute, String name) {
+    ProfileSaveCallback(SceneSetController owner, int hour, int minute, String time) {
         this.owner = owner;
         this.hour = hour;
         this.minute = minute;
-        this.name = name;
+        this.time = time;
     }
 
     @Override
@@ -42,8 +42,8 @@ class ProfileSaveCallback implements NetClient.ResultCallback {
                     owner.busy = true;
                     owner.hour = hour;
                     owner.minute = minute;
-                    owner.lastValue = name;
-                    owner.profilesTable.updateProfileTime(owner.dbOperator.getDb(), owner.profileId, name);
+                    owner.lastValue = time;
+                    owner.profilesTable.updateProfileTime(owner.dbOperator.getDb(), owner.profileId, time);
                 }
             } else {
                 // A body that cannot be parsed counts as failure (-1), which also swaps in the
@@ -63,8 +63,8 @@ class ProfileSaveCallback implements NetClient.ResultCallback {
             }
         }
         if (owner.callback != null) {
-            // Type 0 marks the name/time save; the week save reports 1.
-            owner.callback.onTransmitResult(status, msg, 0, name);
+            // Type 0 marks the time save; the week save reports 1.
+            owner.callback.onTransmitResult(status, msg, 0, time);
         }
     }
 }

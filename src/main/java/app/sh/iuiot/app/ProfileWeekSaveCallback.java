@@ -10,16 +10,16 @@ import org.json.JSONObject;
 
 /**
  * Handles the reply to saving a profile's weekday mask. It follows the same status rules as the
- * name save and reports with type 1.
+ * time save and reports with type 1.
  */
 class ProfileWeekSaveCallback implements NetClient.ResultCallback {
     final SceneSetController owner;
-    private final String name;
+    private final String weekText;
     private final int week;
 
-    ProfileWeekSaveCallback(SceneSetController owner, String name, int week) {
+    ProfileWeekSaveCallback(SceneSetController owner, String weekText, int week) {
         this.owner = owner;
-        this.name = name;
+        this.weekText = weekText;
         this.week = week;
     }
 
@@ -37,7 +37,7 @@ class ProfileWeekSaveCallback implements NetClient.ResultCallback {
                 if (status == 1) {
                     // 保存星期成功，设置状态和记录值，并写入数据表
                     owner.busy = true;
-                    owner.lastValue = name;
+                    owner.lastValue = weekText;
                     // The table keeps the saved week; owner.weekMask is left to the screen's taps (this runs on
                     // the request thread, and a later tap may have changed the mask already).
                     owner.profilesTable.updateProfileWeek(owner.dbOperator.getDb(), owner.profileId, week);
@@ -59,8 +59,8 @@ class ProfileWeekSaveCallback implements NetClient.ResultCallback {
         // same text the caller receives.
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式设置界面", "保存情景模式的星期结果", "profile:" + owner.profileId + ";week:" + owner.weekMask + ";状态：" + status + ";信息：" + msg);
         if (owner.callback != null) {
-            // Type 1 marks the week save; the name/time save uses 0.
-            owner.callback.onTransmitResult(status, msg, 1, name);
+            // Type 1 marks the week save; the time save uses 0.
+            owner.callback.onTransmitResult(status, msg, 1, weekText);
         }
     }
 }

@@ -11,8 +11,8 @@ class VerificationCodeFilter implements InputFilter {
 
 	final UnbindCC activity;
 
-	VerificationCodeFilter(UnbindCC unbindcc) {
-		activity = unbindcc;
+	VerificationCodeFilter(UnbindCC activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -17,13 +17,13 @@ import org.json.JSONObject;
  */
 class WeekSaveCallback implements NetClient.ResultCallback {
 	private final int week;
-	private final String profileName;
+	private final String weekText;
 	final ActionManager host;
 
-	WeekSaveCallback(final ActionManager host, final String profileName,
+	WeekSaveCallback(final ActionManager host, final String weekText,
 			final int week) {
 		this.host = host;
-		this.profileName = profileName;
+		this.weekText = weekText;
 		this.week = week;
 	}
 
@@ -44,7 +44,7 @@ class WeekSaveCallback implements NetClient.ResultCallback {
 				if (status == 1) {
 					// The host keeps its previous label and week unless the server confirmed
 					// status 1.
-					host.label = profileName;
+					host.label = weekText;
 					host.week = week;
 				}
 			} else {
@@ -70,7 +70,7 @@ class WeekSaveCallback implements NetClient.ResultCallback {
 
 		// Here the host callback is notified before the broadcast is sent.
 		if (host.callback != null) {
-			host.callback.onDeviceUpdated(status, message, 1, profileName);
+			host.callback.onDeviceUpdated(status, message, 1, weekText);
 		}
 		if (status == 1) {
 			Log.println("===device_id====" + host.position + "==start_time=" + host.startTime + ",=end_time=" + host.endTime + "=week=" + host.week);
