@@ -294,8 +294,8 @@ public class SmokeActivity extends BaseActivity {
 			if (idstr != null) {
 				// The serial number is the type's hex text followed by id_str. Matching ignores
 				// case, so the case of the hex digits does not matter.
-				String _sn = Utils.byteToHex(type);
-				_sn += idstr;
+				String sn = Utils.byteToHex(type);
+				sn += idstr;
 				String valueStr = intent.getStringExtra("value_str");
 				byte[] value;
 				if (valueStr != null && valueStr.trim().length() > 0) {
@@ -312,16 +312,16 @@ public class SmokeActivity extends BaseActivity {
 					value = new byte[0];
 				}
 				Log.println("==on_receive_push_msg=_sn=="
-						+ _sn);
-				applyPushState(repeatFlag, _sn, value);
+						+ sn);
+				applyPushState(repeatFlag, sn, value);
 			}
 		}
 
 	}
 
-	public void handleDoorParcel(BaseParcel tmp) {
+	public void handleDoorParcel(BaseParcel baseParcel) {
 		// Any other BaseParcel type throws here. A null parcel is skipped.
-		DoorParcel parcel = (DoorParcel) tmp;
+		DoorParcel parcel = (DoorParcel) baseParcel;
 		if (parcel != null) {
 			String sn = parcel.getSn();
 			// Parcels that arrive before any doors are loaded are dropped.
@@ -338,28 +338,28 @@ public class SmokeActivity extends BaseActivity {
 	public void applyPushState(byte repeatFlag, String sn, byte[] value) {
 		boolean success = false;
 		if (doors != null) {
-			Door indoor = null;
-			for (Door df : doors) {
-				if (df.getSerialNumber().toLowerCase()
+			Door matched = null;
+			for (Door door : doors) {
+				if (door.getSerialNumber().toLowerCase()
 						.equals(sn.toLowerCase())) {
-					indoor = df;
+					matched = door;
 					break;
 				}
 			}
-			if (indoor != null) {
+			if (matched != null) {
 				// 0x01 sets status 1, 0x03 sets status 0, 0x09 stores value[0] as the battery
 				// level. 0x05 and 0x07 are accepted but change nothing. Case 0x09 needs at least
 				// one value byte.
 				switch (repeatFlag) {
 				case 0x01:
-					if (indoor != null) {
-						indoor.setStatus((byte) 1);
+					if (matched != null) {
+						matched.setStatus((byte) 1);
 						success = true;
 					}
 					break;
 				case 0x03:
-					if (indoor != null) {
-						indoor.setStatus((byte) 0);
+					if (matched != null) {
+						matched.setStatus((byte) 0);
 						success = true;
 					}
 					break;
@@ -368,8 +368,8 @@ public class SmokeActivity extends BaseActivity {
 				case 0x07:
 					break;
 				case 0x09:
-					if (indoor != null && value != null && value.length > 0) {
-						indoor.setCloseDelay(value[0]);
+					if (matched != null && value != null && value.length > 0) {
+						matched.setCloseDelay(value[0]);
 						success = true;
 					}
 					break;

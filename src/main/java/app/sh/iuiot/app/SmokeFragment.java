@@ -221,8 +221,8 @@ public class SmokeFragment extends BaseFileFragment {
 			byte repeatFlag = intent.getByteExtra("cmd", (byte) -1);
 			String idstr = intent.getStringExtra("id_str");
 			if (idstr != null) {
-				String _sn = Utils.byteToHex(type);
-				_sn += idstr;
+				String sn = Utils.byteToHex(type);
+				sn += idstr;
 				String valueStr = intent.getStringExtra("value_str");
 				byte[] value;
 				if (valueStr != null && valueStr.trim().length() > 0) {
@@ -239,17 +239,17 @@ public class SmokeFragment extends BaseFileFragment {
 					value = new byte[0];
 				}
 				Log.println("==on_receive_push_msg=_sn=="
-						+ _sn);
+						+ sn);
 				// value may be empty. Only command 0x09 reads value[0].
-				applyPushState(repeatFlag, _sn, value);
+				applyPushState(repeatFlag, sn, value);
 			}
 		}
 
 	}
 
-	public void handleDoorParcel(BaseParcel tmp) {
+	public void handleDoorParcel(BaseParcel baseParcel) {
 		// Any other BaseParcel type throws here. Parcels are ignored until doors are loaded.
-		DoorParcel parcel = (DoorParcel) tmp;
+		DoorParcel parcel = (DoorParcel) baseParcel;
 		if (parcel != null) {
 			String sn = parcel.getSn();
 			if (doors != null && doors.size() != 0) {
@@ -266,25 +266,25 @@ public class SmokeFragment extends BaseFileFragment {
 	public void applyPushState(byte repeatFlag, String sn, byte[] value) {
 		boolean success = false;
 		if (doors != null) {
-			Door indoor = null;
-			for (Door df : doors) {
-				if (df.getSerialNumber().toLowerCase()
+			Door matched = null;
+			for (Door door : doors) {
+				if (door.getSerialNumber().toLowerCase()
 						.equals(sn.toLowerCase())) {
-					indoor = df;
+					matched = door;
 					break;
 				}
 			}
-			if (indoor != null) {
+			if (matched != null) {
 				switch (repeatFlag) {
 				case 0x01:
-					if (indoor != null) {
-						indoor.setStatus((byte) 1);
+					if (matched != null) {
+						matched.setStatus((byte) 1);
 						success = true;
 					}
 					break;
 				case 0x03:
-					if (indoor != null) {
-						indoor.setStatus((byte) 0);
+					if (matched != null) {
+						matched.setStatus((byte) 0);
 						success = true;
 					}
 					break;
@@ -293,8 +293,8 @@ public class SmokeFragment extends BaseFileFragment {
 				case 0x07:
 					break;
 				case 0x09:
-					if (indoor != null && value.length > 0) {
-						indoor.setCloseDelay(value[0]);
+					if (matched != null && value.length > 0) {
+						matched.setCloseDelay(value[0]);
 						success = true;
 					}
 					break;
