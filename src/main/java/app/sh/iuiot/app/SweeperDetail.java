@@ -107,13 +107,13 @@ public class SweeperDetail extends BaseActivity {
 	 * therefore counts as an exited page, and the pending-add flag is cleared with it.
 	 */
 	public boolean isExitPage(){
-		boolean is=false;
+		boolean exited=false;
 		System.out.println("=is_exit_page=mHandler===" + handler45);
 		if(handler45 == null){
 			addingAction = false;
-			is = true;
+			exited = true;
 		}
-		return is;
+		return exited;
 	}
 	
 	@Override
@@ -126,21 +126,21 @@ public class SweeperDetail extends BaseActivity {
 	 * missing "select_key" opens the live control mode.
 	 */
 	public void loadIntentData(){
-		Intent i = getIntent();
-		if(i != null){
-			actionSn = i.getStringExtra("action_sn");
-			action = i.getIntExtra("action", 0);
-			startTime = i.getStringExtra("time1");
-			endTime = i.getStringExtra("time2");
-			week = i.getIntExtra("week", 0);
-			deviceSn = i.getStringExtra("device_sn");
-			selectMode = i.getBooleanExtra("select_key", false);
-			profilesId = i.getIntExtra("profiles_id", 0);
-			deviceId = i.getIntExtra("device_id", 0);
-			deviceName = i.getStringExtra("device_name");
+		Intent intent = getIntent();
+		if(intent != null){
+			actionSn = intent.getStringExtra("action_sn");
+			action = intent.getIntExtra("action", 0);
+			startTime = intent.getStringExtra("time1");
+			endTime = intent.getStringExtra("time2");
+			week = intent.getIntExtra("week", 0);
+			deviceSn = intent.getStringExtra("device_sn");
+			selectMode = intent.getBooleanExtra("select_key", false);
+			profilesId = intent.getIntExtra("profiles_id", 0);
+			deviceId = intent.getIntExtra("device_id", 0);
+			deviceName = intent.getStringExtra("device_name");
 		    System.out.println("=get_last_page_data=======profiles_id="+profilesId);
-			status = i.getIntExtra("status_1", 0);			
-			String backclassname = i.getStringExtra("back_classname");
+			status = intent.getIntExtra("status_1", 0);			
+			String backclassname = intent.getStringExtra("back_classname");
 			if(!TextUtils.isEmpty(backclassname)){
 				try{
 					// If the class name can't be resolved, backClass keeps its DeviceListActivity
@@ -244,13 +244,13 @@ public class SweeperDetail extends BaseActivity {
 	}	
 	
 	@Override
-	public void onRouterResponse(Context cxt, Intent i){
+	public void onRouterResponse(Context context, Intent intent){
 		if(selectMode){
 			return;
 		}
-		if(i.getAction().equals("app.sh.iuiot.action_router_response")){
+		if(intent.getAction().equals("app.sh.iuiot.action_router_response")){
 			try {		    
-				BaseParcel bp = (BaseParcel)i.getParcelableExtra("router_response_parcel");
+				BaseParcel bp = (BaseParcel)intent.getParcelableExtra("router_response_parcel");
 				if(bp != null){
 					switch(bp.getCmdType()){
 						// Both command types are handled as device parcels. A parcel of another
