@@ -23,13 +23,13 @@ class RenameClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Names of 1 to 20 characters after trimming are accepted. Anything else shows the
 		// matching error and leaves the dialog open.
-		String n = input.getText().toString().trim();
+		String name = input.getText().toString().trim();
 
-		if (n.length() == 0) {
+		if (name.length() == 0) {
 
 			errorView.setText(activity.getString(R.string.null_name));
 			errorView.setVisibility(View.VISIBLE);
-		} else if (n.length() > 20) {
+		} else if (name.length() > 20) {
 
 			errorView.setText(activity
 					.getString(R.string.input_hint_was_surpass));
@@ -43,9 +43,9 @@ class RenameClickListener implements View.OnClickListener{
 			// The old name is read before setName, so the request carries both names. The list
 			// shows the new name before the server answers.
 			activity.deviceRequester.changeDoorName(activity.selectedDoor,
-					activity.selectedDoor.getName(), n);
+					activity.selectedDoor.getName(), name);
 
-			activity.selectedDoor.setName(n);
+			activity.selectedDoor.setName(name);
 			activity.adapter.notifyDataSetChanged();
 		}
 		

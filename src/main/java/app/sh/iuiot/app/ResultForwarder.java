@@ -18,22 +18,22 @@ class ResultForwarder implements app.sh.iuiot.app.TestRecordManager.TestCallback
 	@Override
 	public void onStatusChanged(JSSTest test, int status, int errorCode,
 			String msg) {
-		Message m = owner.selectHandler.obtainMessage();
-		m.arg1 = errorCode;
-		m.obj = msg;
+		Message message = owner.selectHandler.obtainMessage();
+		message.arg1 = errorCode;
+		message.obj = msg;
 		// 102 marks a status result and 103 a notes result; the receiving handler must use the
 		// same codes.
-		m.what = 102;
-		owner.selectHandler.sendMessage(m);
+		message.what = 102;
+		owner.selectHandler.sendMessage(message);
 	}
 
 	@Override
 	public void onNotesChanged(JSSTest test, String notes, int errorCode,
 			String msg) {
-		Message m = owner.selectHandler.obtainMessage();
-		m.arg1 = errorCode;
-		m.obj = msg;
-		m.what = 103;
-		owner.selectHandler.sendMessage(m);
+		Message message = owner.selectHandler.obtainMessage();
+		message.arg1 = errorCode;
+		message.obj = msg;
+		message.what = 103;
+		owner.selectHandler.sendMessage(message);
 	}
 }
