@@ -471,10 +471,10 @@ public class SweeperDetail extends BaseActivity {
 	 * is sent to the network from here.
 	 */
 	public void broadcastParcel(DoorParcel p){
-	    Intent ii = new Intent();							    
-	    ii.putExtra("router_request_parcel", p);						    
-	    ii.setAction("app.sh.iuiot.action_router_request");
-	    sendBroadcast(ii);		
+	    Intent intent = new Intent();							    
+	    intent.putExtra("router_request_parcel", p);						    
+	    intent.setAction("app.sh.iuiot.action_router_request");
+	    sendBroadcast(intent);		
 	}
 	
 	/**
@@ -541,10 +541,10 @@ public class SweeperDetail extends BaseActivity {
 			// class name, not through the intent.
 			ZZGXApplication app = (ZZGXApplication)getApplication();
 			if(app != null){
-				Door dd = new Door();
-				dd.setOpenDelay(status);
-				dd.setSerialNumber(deviceSn);
-				app.putAttribute(SweeperDetail.class.getName(), dd);
+				Door door = new Door();
+				door.setOpenDelay(status);
+				door.setSerialNumber(deviceSn);
+				app.putAttribute(SweeperDetail.class.getName(), door);
 			}	
 			backIntent.setClass(this, backClass);
 		}
