@@ -487,8 +487,7 @@ public class SweeperDetail extends BaseActivity {
 			showLoading("正在添加动作中...");
 			if(!addingAction){
 				addingAction = true;
-				Thread t = new ActionSaveThread(this);
-				t.start();
+				new ActionSaveThread(this).start();
 			}
 		}
 	}

@@ -303,11 +303,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		if (NetUtils.isNetworkAvailable(this)) {
 			// While busy is true, onClick ignores every tap.
 			busy = true;
-			BasicNameValuePair p1 = new BasicNameValuePair("gender", gender + "");
-			BasicNameValuePair p2 = new BasicNameValuePair("id", UserInfo.userId + "");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(p1);
-			params.add(p2);
+			params.add(new BasicNameValuePair("gender", gender + ""));
+			params.add(new BasicNameValuePair("id", UserInfo.userId + ""));
 			Log.println("===params====" + params);
 			genderClient = new NetClient(this, uploadUrl, new ChangeGenderResponseListener(this),
 					params);

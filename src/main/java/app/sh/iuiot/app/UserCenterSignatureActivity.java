@@ -154,12 +154,10 @@ public class UserCenterSignatureActivity extends BaseActivity implements View.On
 			showDialog(getString(R.string.check_network));
 		} else {
 			showLoading("正在保存...");
-			NameValuePair param1 = new BasicNameValuePair("notes", signature);
-			NameValuePair param2 = new BasicNameValuePair("id",
-					String.valueOf(UserInfo.userId));
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(param1);
-			params.add(param2);
+			params.add(new BasicNameValuePair("notes", signature));
+			params.add(new BasicNameValuePair("id",
+					String.valueOf(UserInfo.userId)));
 			Log.println("===params====" + params);
 			updateClient = new NetClient(this,
 					changeSignatureUrl, new ChangeNameCallback(
