@@ -237,7 +237,7 @@ public class RoleActivity extends BaseActivity {
     public void bindList() {
         pullList = (PullToRefreshListView)findViewById(R.id.listView);
         pullList.a(new RoleRefreshListener(this));
-        listView = (ListView) pullList.f();
+        listView = pullList.f();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class RoomActivity extends BaseActivity {
 		refreshGrid = (PullToRefreshGridView) this.findViewById(R.id.gridView);
 		refreshGrid.d(true);
 		refreshGrid.a(new RoomRefreshListener(this));
-		gridView = (GridView) refreshGrid.f();
+		gridView = refreshGrid.f();
 		gridView.setFadingEdgeLength(0);
 		gridView.setFastScrollEnabled(false);
 		gridView.setVerticalFadingEdgeEnabled(false);

@@ -188,8 +188,8 @@ public class RoomBindDialog {
             int count = this.rooms.size();
 
             for(int i = 0; i < count; ++i) {
-                if(this.door.getSortIndex() == ((Room) this.rooms.get(i)).getId()) {
-                    ((Room) this.rooms.get(i)).setSelected(true);
+                if(this.door.getSortIndex() == this.rooms.get(i).getId()) {
+                    this.rooms.get(i).setSelected(true);
                     if(this.adapter != null) {
                         this.adapter.selectedId = this.door.getSortIndex();
                     }

@@ -748,7 +748,7 @@ public class SceneSetActivity extends BaseActivity {
 		listView.d(true);
 		listView.a(new PullRefreshListener(this));// 监听器
 
-		contentList = (ListView) listView.f();
+		contentList = listView.f();
 		contentList.setDividerHeight(0);
 		contentList.setFadingEdgeLength(0);// 没有暗影
 		contentList.setFastScrollEnabled(false);

@@ -98,7 +98,7 @@ public class SceneSwitchLink extends BaseActivity {
 		operationBtn.setCompoundDrawables(null, null, null, null);
 		
 		pullListView = (PullToRefreshListView) findViewById(R.id.listView);
-		listView = (ListView) pullListView.f();
+		listView = pullListView.f();
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
 		listView.setSelector(android.R.color.transparent);

@@ -98,7 +98,7 @@ public class SelectAppliance extends BaseActivity{
 	public void initPullList() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.listView);
 		pullListView.a(new SelectApplianceRefreshListener(this));
-		listView = (ListView) pullListView.f();
+		listView = pullListView.f();
 	}
 	
 	@Override

@@ -140,7 +140,7 @@ public class SelectKey extends BaseActivity
 	public void initListView() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.listView);
 		pullListView.a(new KeyListRefreshListener(this));
-		listView = (ListView) pullListView.f();
+		listView = pullListView.f();
 	}
 
 	@Override

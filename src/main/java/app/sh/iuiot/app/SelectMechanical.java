@@ -87,7 +87,7 @@ public class SelectMechanical extends BaseActivity {
 			deviceName = intent.getStringExtra("device_name");
 			// The byte extra is masked to 0..255, so a byte of -31 becomes 225. When the extra is
 			// absent, the type defaults to 1.
-			deviceType = (int) (intent.getByteExtra("device_type", (byte) 0x01) & 0xff);
+			deviceType = intent.getByteExtra("device_type", (byte) 0x01) & 0xff;
 			System.out.println("=get_last_page_data===type======" + deviceType + "===profiles_id=" + profilesId);
 			String classname = intent.getStringExtra("back_classname");
 			if(!TextUtils.isEmpty(classname)) {
@@ -129,7 +129,7 @@ public class SelectMechanical extends BaseActivity {
 	public void initListView() {
 		pullList = (PullToRefreshListView) findViewById(R.id.listView);
 		pullList.a(new RefreshListener(this));
-		listView = (ListView) pullList.f();
+		listView = pullList.f();
 	}
 
 	@Override

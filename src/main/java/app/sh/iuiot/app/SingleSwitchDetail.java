@@ -201,7 +201,7 @@ public class SingleSwitchDetail extends BaseActivity {
 		pullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 		pullRefreshScrollView.a(new SingleSwitchRefreshListener(this));
 
-		ScrollView scrollView = (ScrollView) pullRefreshScrollView.f();
+		ScrollView scrollView = pullRefreshScrollView.f();
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalFadingEdgeEnabled(false);
 		scrollView.setVerticalFadingEdgeEnabled(false);

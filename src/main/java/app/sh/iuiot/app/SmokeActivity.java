@@ -93,7 +93,7 @@ public class SmokeActivity extends BaseActivity {
 	public void initListView() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.listView);
 		pullListView.a(new SmokeRefreshListener(this));
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 	}
 
 	@Override

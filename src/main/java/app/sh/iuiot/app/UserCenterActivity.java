@@ -476,9 +476,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				StringBuffer sb = new StringBuffer();
 				Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-					String inputName = (String) entry.getKey();
-					String inputValue = (String) entry.getValue();
+					Map.Entry<String, String> entry = iter.next();
+					String inputName = entry.getKey();
+					String inputValue = entry.getValue();
 					// A null value writes no part at all for that key.
 					if (inputValue == null) {
 						continue;
@@ -498,9 +498,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			if (files != null) {
 				Iterator<Map.Entry<String, String>> iter = files.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-					String inputName = (String) entry.getKey();
-					String inputValue = (String) entry.getValue();
+					Map.Entry<String, String> entry = iter.next();
+					String inputName = entry.getKey();
+					String inputValue = entry.getValue();
 					if (inputValue == null) {
 						continue;
 					}
