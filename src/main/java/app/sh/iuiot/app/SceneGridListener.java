@@ -92,8 +92,8 @@ class SceneGridListener implements PageCallback {
 	}
 
 	@Override
-	public void destroyPage(ViewGroup container, int position, Object object, Object object2) {
-		container.removeView((View)object2);
+	public void destroyPage(ViewGroup container, int position, Object object, Object page) {
+		container.removeView((View)page);
 	}
 	
 }
