@@ -121,15 +121,13 @@ public class TestRecordManager {
 	 * Returns the last input time stored for the current user, as findLastInput gives it.
 	 */
 	public String getLastUpdateTime() {
-		String lastInput = testTable.findLastInput(database.getDatabase3(),
+		return testTable.findLastInput(database.getDatabase3(),
 				UserInfo.userId);
-		return lastInput;
 	}
 
 	public int getStatusBySn(String tcode) {
-		int status = testTable.saveLastInput(database.getDatabase3(), tcode,
+		return testTable.saveLastInput(database.getDatabase3(), tcode,
 				UserInfo.userId);
-		return status;
 	}
 
 	NetClient statusClient;
