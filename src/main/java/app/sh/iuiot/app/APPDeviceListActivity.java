@@ -167,7 +167,7 @@ public class APPDeviceListActivity extends BaseActivity {
 		pullListView = ((PullToRefreshListView) findViewById(R.id.listView));
 		pullListView.a(new APPDeviceListRefreshListener(
 				APPDeviceListActivity.this));
-		listView = (ListView) pullListView.f();
+		listView = pullListView.f();
 	}
 
 	/**

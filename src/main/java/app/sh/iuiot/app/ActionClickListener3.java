@@ -15,7 +15,7 @@ class ActionClickListener3 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (activity.ganged != null && position < activity.ganged.getActionCount()) {
-            ProfilesAction pa = (ProfilesAction) activity.ganged.getActions().get(position);
+            ProfilesAction pa = activity.ganged.getActions().get(position);
             if (pa != null) {
                 // Flips the flag on the stored action and marks the activity dirty. Passing the
                 // same list back to the adapter makes the checkbox redraw.

@@ -164,7 +164,7 @@ public class ActionSetActivity extends BaseActivity {
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.listView);
 		pullRefreshList.d(true);
 		pullRefreshList.a(new ActionSetRefreshListener(this));
-		list = (ListView)pullRefreshList.f();
+		list = pullRefreshList.f();
 		list.setDividerHeight(0);
 		list.setFadingEdgeLength(0);
 		list.setFastScrollEnabled(false);

@@ -88,7 +88,7 @@ public class AirDetector extends BaseActivity {
 	public void initListView() {
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.listView);
 		pullRefreshList.a(new RefreshListener2(this));
-		doorList = (ListView) pullRefreshList.f();
+		doorList = pullRefreshList.f();
 
 	}
 

@@ -35,12 +35,12 @@ class CaptureClick3 implements View.OnClickListener {
 				String str = localIterator.next();
 				// The mounted entry on the primary external storage directory is tried first. The
 				// loop stops at it whether or not it has space.
-				if (((StorageInfo) storageMap.get(str)).isMounted()
-						&& ((StorageInfo) storageMap.get(str)).getMountPoint()
+				if (storageMap.get(str).isMounted()
+						&& storageMap.get(str).getMountPoint()
 								.equals(Environment.getExternalStorageDirectory()
 										.getAbsolutePath())) {
 					if (Utils.getSdAvailableSpace() >= 0L) {
-						((StorageInfo) storageMap.get(str)).getMountPoint();
+						storageMap.get(str).getMountPoint();
 						j = 0;
 					} else {
 						j = -1;
@@ -51,12 +51,12 @@ class CaptureClick3 implements View.OnClickListener {
 			// Fall back to the other mounted storages
 			if (j != 0)
 				for (String str : storageMap.keySet()) {
-					if ((((StorageInfo) storageMap.get(str)).isMounted())
-							&& (!((StorageInfo) storageMap.get(str)).getMountPoint()
+					if ((storageMap.get(str).isMounted())
+							&& (!storageMap.get(str).getMountPoint()
 									.equals(Environment.getExternalStorageDirectory()
 											.getAbsolutePath()))) {
 						if (Utils.getDataAvailableSpace() >= 0L) {
-							((StorageInfo) storageMap.get(str)).getMountPoint();
+							storageMap.get(str).getMountPoint();
 							j = 0;
 							break;
 						}

@@ -126,7 +126,7 @@ public class CurtainActivity extends BaseActivity
     {
         this.refreshList = ((PullToRefreshListView)findViewById(R.id.listView));
         this.refreshList.a(new PullRefreshListener2(this));
-        this.doorListView = ((ListView)this.refreshList.getRefreshableView());
+        this.doorListView = this.refreshList.getRefreshableView();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class CurtainActivity extends BaseActivity
 			        {
 			        	if (this.doors.get(i) != null)
 			        	{
-			        		if (((Door) this.doors.get(i)).getId() > 0)
+			        		if (this.doors.get(i).getId() > 0)
 			        		{
 			            		// After a removal the later doors shift down one place, so j is
 			            		// read again and i is stepped back to check the door that moved
@@ -359,14 +359,14 @@ public class CurtainActivity extends BaseActivity
 			    	Iterator<Door> iterator = list.iterator();
 			    	while(iterator.hasNext())
 			    	{
-			    		item = (Door)iterator.next();
+			    		item = iterator.next();
 			    		// j is reused as a "found" flag for this incoming door: 0 means no serial
 			    		// number matched yet.
 			    		j = 0;
 			    		Iterator<Door> iterator2 = doors.iterator();
 			            while(iterator2.hasNext())
 			            {
-			            	item2 = (Door)iterator2.next();
+			            	item2 = iterator2.next();
 			    				
 				            Log.println("===obj2.sn==" + item2.getSn()+ "===obj.sn===" + item.getSn());
 				            if(!item2.getSn().toLowerCase().equals(item.getSn().toLowerCase()))
@@ -504,7 +504,7 @@ public class CurtainActivity extends BaseActivity
 	            int size = this.doors.size();
 	            for (int i = 0; i < size; i++)
 	            {
-	                Door item = (Door)this.doors.get(i);
+	                Door item = this.doors.get(i);
 	                // Serial numbers are compared after trimming and without regard to case. Only
 	                // the first match is handled, then the method returns.
 	                if (item.getSn().trim().equalsIgnoreCase(sn.trim()))
@@ -627,7 +627,7 @@ public class CurtainActivity extends BaseActivity
                     int size = this.doors.size();
                     while (i < size)
                     {
-                        Door door2 = (Door)this.doors.get(i);
+                        Door door2 = this.doors.get(i);
                         if ((door2 == null) || (door.getId() != door2.getId())) {
                             i++;
                             continue;

@@ -161,7 +161,7 @@ public class DeviceActivity extends BaseActivity {
 	public void findListView() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.listView);
 		pullListView.a(new PullRefreshListener3(this));
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 	}
 
 	@Override

@@ -194,7 +194,7 @@ public class DeviceListActivity extends BaseActivity {
   public void initListView() {
     pullListView = (PullToRefreshListView) findViewById(R.id.listView);
     pullListView.a(new PullRefreshListener4(this));
-    deviceListView = (ListView) pullListView.f();
+    deviceListView = pullListView.f();
   }
 
   @Override
@@ -1149,7 +1149,7 @@ public class DeviceListActivity extends BaseActivity {
       }
       application.removeIntent(OutletDetails.class.getName());
     }
-    Intent beans=(Intent) application.getIntent("RC");
+    Intent beans=application.getIntent("RC");
     Log.println("====onrsume=DeviceActivity====intnet===="+beans);
     if(beans!=null){
       int device_id=beans.getIntExtra("device_id", -1);

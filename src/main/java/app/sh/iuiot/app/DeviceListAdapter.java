@@ -58,7 +58,7 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 		}
 		// Positions at or past the end of doors get the view back without any binding.
 		if (position < mechanical.doors.size()) {
-			Door temp = (Door) mechanical.adapter.getItem(position);
+			Door temp = mechanical.adapter.getItem(position);
 			if (temp != null) {
 				// Falls back to the serial number when the name is null or empty.
 				viewHolder.delayText.setText(TextUtils.isEmpty(temp.getName()) ? temp.getSerialNumber() : temp.getName());

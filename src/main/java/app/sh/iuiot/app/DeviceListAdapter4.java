@@ -46,7 +46,7 @@ class DeviceListAdapter4 implements CheckedItemAdapter.ItemViewProvider {
         } else {
             vh = (APPDeviceListActivity.ViewHolder) convertView.getTag();
         }
-        Door door = (Door) this.activity.adapter.getItem(position);
+        Door door = this.activity.adapter.getItem(position);
         // A null item hides the row instead of removing it, so positions stay aligned with the
         // adapter.
         if (door != null) {

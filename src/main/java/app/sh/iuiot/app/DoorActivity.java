@@ -97,7 +97,7 @@ public class DoorActivity extends BaseActivity {
 	public void initPullToRefresh() {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listView);
 		pullToRefreshListView.a(new DoorPullRefreshListener(this));
-		listView = (ListView) pullToRefreshListView.f();
+		listView = pullToRefreshListView.f();
 	}
 
 	@Override

@@ -87,8 +87,8 @@ class DoorListCallback2 implements ListCallback {
             int size = this.activity.doors.size();
 
             for (int i = 0; i < size; ++i) {
-                if (((Door) this.activity.doors.get(i)).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
-                    ((Door) this.activity.doors.get(i)).setName(door.getName());
+                if (this.activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
+                    this.activity.doors.get(i).setName(door.getName());
                     break;
                 }
             }
@@ -118,7 +118,7 @@ class DoorListCallback2 implements ListCallback {
             // The loop breaks right after remove, so the fixed size never indexes past the
             // shortened list.
             for (int i = 0; i < size; ++i) {
-                if (((Door) this.activity.doors.get(i)).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
+                if (this.activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
                     this.activity.doors.remove(i);
                     break;
                 }
