@@ -64,37 +64,37 @@ class AccountSwitchListResponder implements NetClient.ResultCallback {
 						} else {
 							ArrayList<User> items = new ArrayList<User>(size);
 							for (int i = 0; i < size; i++) {
-								JSONObject obj1 = null;
+								JSONObject entry = null;
 								try {
-									obj1 = datas.getJSONObject(i);
+									entry = datas.getJSONObject(i);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 								// Entries that are not objects are skipped, so items can be
 								// shorter than size.
-								if (obj1 != null) {
+								if (entry != null) {
 									User user = new User();
-									user.setPassword(JSON.getString(obj1, "sn"));
-									user.setNickname(JSON.getString(obj1,
+									user.setPassword(JSON.getString(entry, "sn"));
+									user.setNickname(JSON.getString(entry,
 											"phone_number"));
-									user.setStatus(JSON.getInt(obj1, "family_id"));
-									user.setAddress(JSON.getString(obj1, "head_ico"));
-									user.setName(JSON.getString(obj1, "username"));
-									user.setAccount(JSON.getString(obj1, "ip_addr"));
-									user.setRemark(JSON.getString(obj1, "email"));
-									user.setToken(JSON.getString(obj1, "server_ip"));
+									user.setStatus(JSON.getInt(entry, "family_id"));
+									user.setAddress(JSON.getString(entry, "head_ico"));
+									user.setName(JSON.getString(entry, "username"));
+									user.setAccount(JSON.getString(entry, "ip_addr"));
+									user.setRemark(JSON.getString(entry, "email"));
+									user.setToken(JSON.getString(entry, "server_ip"));
 									// Only low bits are kept: age 70000 & 0xFFFF gives 4464, and
 									// values above 32767 turn negative as a short. Gender 300 &
 									// 0xFF gives 44.
-									user.setSortOrder((short) (JSON.getInt(obj1, "age") & 0x00FFFF));
-									user.setFlag((byte) (JSON.getInt(obj1, "gender") & 0x000000FF));
-									user.setLevel(JSON.getInt(obj1, "power"));
-									user.setUserId(JSON.getInt(obj1, "user_id"));
-									user.setEmail(JSON.getString(obj1, "password"));
-									user.setCity(JSON.getString(obj1, "family_name"));
-									user.setRegion(JSON.getString(obj1, "notes"));
+									user.setSortOrder((short) (JSON.getInt(entry, "age") & 0x00FFFF));
+									user.setFlag((byte) (JSON.getInt(entry, "gender") & 0x000000FF));
+									user.setLevel(JSON.getInt(entry, "power"));
+									user.setUserId(JSON.getInt(entry, "user_id"));
+									user.setEmail(JSON.getString(entry, "password"));
+									user.setCity(JSON.getString(entry, "family_name"));
+									user.setRegion(JSON.getString(entry, "notes"));
 
-									String parseIp = JSON.getString(obj1, "parse_ip");
+									String parseIp = JSON.getString(entry, "parse_ip");
 									// A non-empty parse_ip overrides the server_ip value set
 									// above.
 									if (!TextUtils.isEmpty(parseIp)) {

@@ -54,8 +54,8 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 				JSONArray jsonArray = null;
 				try {
 					jsonArray = json.getJSONArray("lists");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				if(jsonArray != null){
 					int length = jsonArray.length();
@@ -128,8 +128,8 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 				JSONArray jsonArray = null;
 				try {
 					jsonArray = json.getJSONArray("lists");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				if(jsonArray != null){
 					int length = jsonArray.length();

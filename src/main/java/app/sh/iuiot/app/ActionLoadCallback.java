@@ -44,8 +44,8 @@ class ActionLoadCallback implements SmartHomeDataSource {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(dataStr);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		if (json != null) {
 			result.code = JSON.getInt(json, "status");
@@ -63,8 +63,8 @@ class ActionLoadCallback implements SmartHomeDataSource {
 			JSONArray jsons = null;
 			try {
 				jsons = json.getJSONArray("list");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			// With no "list", items stays unset and saveData reports get_data_err.
 			if (jsons != null) {
@@ -230,8 +230,8 @@ class ActionLoadCallback implements SmartHomeDataSource {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(str);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		if (json != null) {
 			result.resultCode = JSON.getInt(json, "status");
@@ -245,8 +245,8 @@ class ActionLoadCallback implements SmartHomeDataSource {
 			JSONArray jsons = null;
 			try {
 				jsons = json.getJSONArray("list");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			if (jsons != null) {
 				int len = jsons.length();

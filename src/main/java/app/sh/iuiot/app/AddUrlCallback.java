@@ -45,8 +45,8 @@ class AddUrlCallback implements NetClient.ResponseCallback {
         {
 			try {
 				o = new JSONObject(result);
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				status = 0;
 				result = activity.getString(R.string.add_faild);
 			}

@@ -47,8 +47,8 @@ class AllDeviceListParser implements GenericDataSource<AllDevice> {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(result);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	    if(json != null){
 	    	loadResult.code = JSON.getInt(json, "status");
@@ -58,8 +58,8 @@ class AllDeviceListParser implements GenericDataSource<AllDevice> {
 	    		JSONArray powerArray = null;
 				try {
 					powerArray = json.getJSONArray("appliance_list");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 	    		
 				ArrayList<AllDevice> items = new ArrayList<AllDevice>();

@@ -29,8 +29,8 @@ class ChangeNameCallback3 implements NetClient.Callback {
             JSONObject jsonRet = null;
             try {
                 jsonRet = new JSONObject(msg);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             if (jsonRet != null) {

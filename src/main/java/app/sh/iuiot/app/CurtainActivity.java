@@ -576,8 +576,8 @@ public class CurtainActivity extends BaseActivity
 	                    }
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -64,8 +64,8 @@ class DeviceDataSource implements GenericDataSource<Device>{
 		JSONObject jsonObj=null;
 		try {
 			jsonObj=new JSONObject(json);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}  
 		
 		if(jsonObj!=null){
