@@ -17,22 +17,22 @@ public class About extends BActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_setting_about1);
-		cancelLockTimer();
+		initViews();
 
 	}
 	/**
 	 * 初始化界面：隐藏操作按钮，设置标题、返回事件和版本号
 	 */
-	public void cancelLockTimer() {
+	public void initViews() {
 		// Shows the app version from Utils.getVersionName and hides the title bar's operation
 		// button.
 		TextView version = (TextView) findViewById(R.id.version);
-		TextView tileText=(TextView) findViewById(R.id.back_title);
+		TextView backTitle=(TextView) findViewById(R.id.back_title);
 		TextView title=(TextView) findViewById(R.id.title_name);
 		TextView operationBtn=(TextView) findViewById(R.id.operation_btn);
 		operationBtn.setVisibility(View.INVISIBLE);
 		title.setText(R.string.menu_about_title);
-		tileText.setOnClickListener(new AboutButtonClickListener(this));
+		backTitle.setOnClickListener(new AboutButtonClickListener(this));
 		version.setText(Utils.getVersionName(this));
 	}
 	/**
@@ -43,14 +43,14 @@ public class About extends BActivity{
 		finish();
 	}
 	@Override
-	public boolean onKeyDown(int i, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 		// The back key is consumed here, so the default back handling never runs.
-		if (i == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
 			result = true;
 		} else {
-			result = super.onKeyDown(i, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}
