@@ -12,13 +12,13 @@ import app.sh.iuiot.smarthome.model.table.User;
 class DeleteConfirmCallback2 implements ResultCallback {
 
 	final DeleteMemberClickListener listener;
-	private final View v;
+	private final View view;
 	private final User user;
 
 	DeleteConfirmCallback2(
 			DeleteMemberClickListener dmcl, View view, User user) {
 		listener = dmcl;
-		v = view;
+		this.view = view;
 		this.user = user;
 	}
 
@@ -26,7 +26,7 @@ class DeleteConfirmCallback2 implements ResultCallback {
 	public void onResult(Object obj) {
 		boolean delete = (Boolean) obj;
 		if (delete) {
-			listener.adapter.member.deleteMember(v,
+			listener.adapter.member.deleteMember(view,
 					user.getName());
 		}
 	}

@@ -9,13 +9,13 @@ import java.util.Collections;
 
 class DeviceSortThread extends Thread {
 	private final AllDevice device;
-	private final int arg;
+	private final int status;
 	final DeviceListActivity activity;
 	DeviceSortThread(DeviceListActivity context, AllDevice obj,
 			int status) {
 		activity = context;
 		device = obj;
-		arg = status;
+		this.status = status;
 	}
 
 	/**
@@ -52,7 +52,7 @@ class DeviceSortThread extends Thread {
 				Message msg = activity.handler12.obtainMessage();
 				msg.obj = device;
 				msg.arg1 = state;
-				msg.arg2 = arg;
+				msg.arg2 = status;
 				msg.what = 105;
 				activity.handler12.sendMessage(msg);
 			}
