@@ -481,9 +481,9 @@ public class APPDeviceListActivity extends BaseActivity {
 		ArrayList<Door> doorList;
 		boolean removeStale;
 
-		public UpdateDataTask(ArrayList<Door> doors, boolean remove_tag) {
-			doorList = doors;
-			removeStale = remove_tag;
+		public UpdateDataTask(ArrayList<Door> doorList, boolean removeStale) {
+			this.doorList = doorList;
+			this.removeStale = removeStale;
 		}
 
 		@Override

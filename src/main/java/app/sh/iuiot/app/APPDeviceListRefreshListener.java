@@ -10,8 +10,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class APPDeviceListRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final APPDeviceListActivity activity;
 
-    APPDeviceListRefreshListener(APPDeviceListActivity aPPDeviceListActivity) {
-        this.activity = aPPDeviceListActivity;
+    APPDeviceListRefreshListener(APPDeviceListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

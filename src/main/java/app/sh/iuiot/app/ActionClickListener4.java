@@ -8,8 +8,8 @@ import android.view.View;
 class ActionClickListener4 implements View.OnClickListener {
     final GangedSetActivity activity;
 
-    ActionClickListener4(GangedSetActivity gangedSetActivity) {
-        this.activity = gangedSetActivity;
+    ActionClickListener4(GangedSetActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class ActionDownTouchListener implements View.OnTouchListener {
 
 	final UserCenterChangeActivity activity;
 
-	ActionDownTouchListener(UserCenterChangeActivity usercenterhangeactivity) {
-		activity = usercenterhangeactivity;
+	ActionDownTouchListener(UserCenterChangeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

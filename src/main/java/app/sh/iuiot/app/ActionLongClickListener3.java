@@ -12,9 +12,9 @@ class ActionLongClickListener3 implements View.OnLongClickListener{
 	final ActionSetActivity.ActionAdapter owner;
 	private final ProfilesAction profileAction;
 	
-	ActionLongClickListener3(ActionSetActivity.ActionAdapter adapter, ProfilesAction action) {
-		this.owner = adapter;
-		this.profileAction = action;
+	ActionLongClickListener3(ActionSetActivity.ActionAdapter owner, ProfilesAction profileAction) {
+		this.owner = owner;
+		this.profileAction = profileAction;
 	}
  
 	@Override

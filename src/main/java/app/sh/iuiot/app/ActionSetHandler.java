@@ -13,8 +13,8 @@ import app.sh.iuiot.smarthome.model.table.ProfilesAction;
  */
 class ActionSetHandler extends Handler {
     final ActionSetActivity owner;
-    ActionSetHandler(ActionSetActivity activity){
-        owner = activity;
+    ActionSetHandler(ActionSetActivity owner){
+        this.owner = owner;
     }
     @Override
     public void handleMessage(Message msg) {

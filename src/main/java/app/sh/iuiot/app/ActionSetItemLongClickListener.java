@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class ActionSetItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ActionSetActivity activity;
 
-    ActionSetItemLongClickListener(ActionSetActivity actionSetActivity) {
-        this.activity = actionSetActivity;
+    ActionSetItemLongClickListener(ActionSetActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 class ActionSetListCallback implements ListCallback {
     final ActionSetActivity activity;
 
-    ActionSetListCallback(ActionSetActivity _owner) {
-        activity = _owner;
+    ActionSetListCallback(ActionSetActivity activity) {
+        this.activity = activity;
     }
 
     @Override

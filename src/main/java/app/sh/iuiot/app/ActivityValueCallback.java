@@ -5,8 +5,8 @@ import app.sh.iuiot.custom.ResultCallback;
 class ActivityValueCallback implements ResultCallback {
     final BaseActivity activity;
 
-    ActivityValueCallback(BaseActivity baseActivity) {
-        this.activity = baseActivity;
+    ActivityValueCallback(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,10 +19,10 @@ class AddAuthorizationResponseHandler implements NetClient.ResultCallback{
 	final AthorizationActivity activity;
 	private final AuthorizatedItem item;
 	private final String itemName;
-	AddAuthorizationResponseHandler(AthorizationActivity athorizationActivity,AuthorizatedItem dataItem,String name) {
-		activity=athorizationActivity;
-		item=dataItem;
-		itemName=name;
+	AddAuthorizationResponseHandler(AthorizationActivity activity,AuthorizatedItem item,String itemName) {
+		this.activity=activity;
+		this.item=item;
+		this.itemName=itemName;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class AddConfirmListener implements View.OnClickListener {
   private final TextView nameView;
   private final DeviceActivity.DeviceTypeAdapter typeAdapter;
 
-  AddConfirmListener(DeviceActivity deviceActivity, TextView textView, DeviceActivity.DeviceTypeAdapter deviceTypeAdapter) {
-    this.activity = deviceActivity;
-    this.nameView = textView;
-    this.typeAdapter = deviceTypeAdapter;
+  AddConfirmListener(DeviceActivity activity, TextView nameView, DeviceActivity.DeviceTypeAdapter typeAdapter) {
+    this.activity = activity;
+    this.nameView = nameView;
+    this.typeAdapter = typeAdapter;
   }
 
   @Override

@@ -13,10 +13,10 @@ class AddDeviceClickListener implements View.OnClickListener {
 
 	private final TextView errorView;
 
-	AddDeviceClickListener(DeviceListActivity context, TextView errorTxt, DeviceListActivity.IconAdapter obj) {
-		activity = context;
-		errorView = errorTxt;
-		adapter = obj;
+	AddDeviceClickListener(DeviceListActivity activity, TextView errorView, DeviceListActivity.IconAdapter adapter) {
+		this.activity = activity;
+		this.errorView = errorView;
+		this.adapter = adapter;
 	}
 
 	/**

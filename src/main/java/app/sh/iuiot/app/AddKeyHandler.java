@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 class AddKeyHandler extends Handler {
     final SelectKey sab;
-    AddKeyHandler(final SelectKey sab1) {
-        this.sab = sab1;
+    AddKeyHandler(final SelectKey sab) {
+        this.sab = sab;
     }
     @Override
     public void handleMessage(Message message) {

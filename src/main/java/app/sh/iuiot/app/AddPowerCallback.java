@@ -12,8 +12,8 @@ import org.json.JSONObject;
 //设置网络回调
 class AddPowerCallback implements NetClient.ResponseCallback {
     final PowerActivity owner;
-    AddPowerCallback(PowerActivity p_record){
-        owner = p_record;
+    AddPowerCallback(PowerActivity owner){
+        this.owner = owner;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class AddRoomClickListener implements View.OnClickListener {
     final RoomBindDialog dialog;
 
-    AddRoomClickListener(RoomBindDialog bindDialog) {
-        this.dialog = bindDialog;
+    AddRoomClickListener(RoomBindDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

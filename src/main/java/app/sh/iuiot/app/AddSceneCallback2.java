@@ -16,8 +16,8 @@ class AddSceneCallback2 implements NetClient.ResultCallback {
     private final String name;
     private final String icon;
 
-    AddSceneCallback2(SceneProfilesController controller, String name, String icon) {
-        this.owner = controller;
+    AddSceneCallback2(SceneProfilesController owner, String name, String icon) {
+        this.owner = owner;
         this.name = name;
         this.icon = icon;
     }

@@ -24,10 +24,10 @@ class AddUrlCallback implements NetClient.ResponseCallback {
 	final GangedAddAction activity;
 	private final ArrayList profilesList;
 	
-	AddUrlCallback(final GangedAddAction activity, ArrayList list)
+	AddUrlCallback(final GangedAddAction activity, ArrayList profilesList)
 	{
 		this.activity = activity;
-		this.profilesList = list;
+		this.profilesList = profilesList;
 	}
 	@Override
 	public void onResult(int status, String result) {

@@ -16,11 +16,11 @@ class AdditionSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final DeviceListAdapter adapter;
 	private final TextView label;
 
-	AdditionSeekListener(DeviceListAdapter adapter, Door temp, TextView tv, String unit2) {
+	AdditionSeekListener(DeviceListAdapter adapter, Door door, TextView label, String unit) {
 		this.adapter = adapter;
-		door = temp;
-		label = tv;
-		unit = unit2;
+		this.door = door;
+		this.label = label;
+		this.unit = unit;
 	}
 
 	@Override

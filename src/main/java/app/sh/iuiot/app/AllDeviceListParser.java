@@ -20,8 +20,8 @@ class AllDeviceListParser implements GenericDataSource<AllDevice> {
 	
 	final DeviceListLoader owner;
 
-	AllDeviceListParser(DeviceListLoader homeActivity) {
-		owner = homeActivity;
+	AllDeviceListParser(DeviceListLoader owner) {
+		this.owner = owner;
 	}
 
 	

@@ -6,8 +6,8 @@ import android.view.View;
 class AlphaTouchListener implements View.OnTouchListener {
     final BaseActivity activity;
 
-    AlphaTouchListener(BaseActivity baseActivity) {
-        this.activity = baseActivity;
+    AlphaTouchListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ApplianceClickListener implements View.OnClickListener{
 
 		final ApplianceFragment.AppliancemodeAdapter owner;
-		ApplianceClickListener(ApplianceFragment.AppliancemodeAdapter appliancemodeAdapter) {
-			owner=appliancemodeAdapter;
+		ApplianceClickListener(ApplianceFragment.AppliancemodeAdapter owner) {
+			this.owner=owner;
 		}
 
 		@Override

@@ -6,9 +6,9 @@ import app.sh.iuiot.smarthome.model.table.ProfilesAction;
 class ApplianceSwitchListener implements ClickListener{
 		final ApplianceFragment.AppliancemodeAdapter owner;
 	private final ProfilesAction mode;
-	ApplianceSwitchListener(ApplianceFragment.AppliancemodeAdapter appliancemodeAdapter,final ProfilesAction modeInfo) {
-		owner=appliancemodeAdapter;
-		mode=modeInfo;
+	ApplianceSwitchListener(ApplianceFragment.AppliancemodeAdapter owner,final ProfilesAction mode) {
+		this.owner=owner;
+		this.mode=mode;
 	}
 
 	@Override
