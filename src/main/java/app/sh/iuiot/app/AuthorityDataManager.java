@@ -55,10 +55,10 @@ public class AuthorityDataManager {
 	GenericDataSource<Role> roleCallback = new RoomLoadCallbackOne(this);
 	GenericDataSource<Role> roleCallback2 = new RoomLoadCallbackTwo(this);
 
-	public AuthorityDataManager(Context context, ListCallback callback) {
+	public AuthorityDataManager(Context context, ListCallback outCallback) {
 		super();
 		this.context = context;
-		this.outCallback = callback;
+		this.outCallback = outCallback;
 		table = new DbOperator(context);
 		userInfo = new UserInfo(context);
 	}

@@ -7,9 +7,9 @@ class AuthorizationCheckListener implements View.OnClickListener{
 	private final AuthorizatedItem item;
 	final AuthorizationItemAdapter adapter;
 	
-	AuthorizationCheckListener(AuthorizationItemAdapter authorizationItemAdapter, AuthorizatedItem dataItem) {
-		adapter=authorizationItemAdapter;
-		item=dataItem;
+	AuthorizationCheckListener(AuthorizationItemAdapter adapter, AuthorizatedItem item) {
+		this.adapter=adapter;
+		this.item=item;
 	}
 
 	@Override

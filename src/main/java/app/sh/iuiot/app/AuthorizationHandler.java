@@ -15,9 +15,9 @@ import app.sh.iuiot.R;
 class AuthorizationHandler extends Handler{
 final AthorizationActivity activity;
 
-AuthorizationHandler(AthorizationActivity athorizationActivity) {
+AuthorizationHandler(AthorizationActivity activity) {
 	super();
-	this.activity=athorizationActivity;
+	this.activity=activity;
 }
 
 @Override

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 class AuthorizationListResponseHandler implements NetClient.ResultCallback{
 	final AthorizationActivity activity;
-	AuthorizationListResponseHandler(AthorizationActivity athorizationActivity) {
-		activity=athorizationActivity;
+	AuthorizationListResponseHandler(AthorizationActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class AuthorizeResponseListener implements NetClient.ResponseListener {
 	final UserCenterActivity activity;
 	private final boolean authorize;
 
-	AuthorizeResponseListener(UserCenterActivity usercenteractivity, boolean flag) {
-		activity = usercenteractivity;
-		authorize = flag;
+	AuthorizeResponseListener(UserCenterActivity activity, boolean authorize) {
+		this.activity = activity;
+		this.authorize = authorize;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ class AvatarUploadCallback implements FileFetcher.Callback {
 	
 	final UserCenterActivity activity;
 
-	AvatarUploadCallback(UserCenterActivity useractivity) {
+	AvatarUploadCallback(UserCenterActivity activity) {
 
-		activity = useractivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    BackClickListener(BaseActivity baseActivity) {
-        this.activity = baseActivity;
+    BackClickListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ class BindRoomClickListener implements DialogInterface.OnClickListener {
   final RoomBindDialog owner;
   private final Door door;
 
-  BindRoomClickListener(RoomBindDialog owner, Door device) {
+  BindRoomClickListener(RoomBindDialog owner, Door door) {
     this.owner = owner;
-    this.door = device;
+    this.door = door;
   }
 
   @Override

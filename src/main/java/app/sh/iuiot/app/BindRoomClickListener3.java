@@ -8,9 +8,9 @@ import app.sh.iuiot.utils.Utils;
 class BindRoomClickListener3 implements DialogInterface.OnClickListener {
 	private final DeviceListActivity.RoomAdapter roomAdapter;
 	final DeviceListActivity activity;
-	BindRoomClickListener3(DeviceListActivity context,
+	BindRoomClickListener3(DeviceListActivity activity,
 			DeviceListActivity.RoomAdapter roomAdapter) {
-		activity = context;
+		this.activity = activity;
 		this.roomAdapter = roomAdapter;
 	}
 

@@ -15,10 +15,10 @@ class BindRoomResponseHandler implements NetClient.ResultCallback {
   private final Door door;
   private final int roomId;
 
-  BindRoomResponseHandler(RoomBindDialog owner, Door device, int bindr) {
+  BindRoomResponseHandler(RoomBindDialog owner, Door door, int roomId) {
     this.owner = owner;
-    this.door = device;
-    this.roomId = bindr;
+    this.door = door;
+    this.roomId = roomId;
   }
 
   @Override

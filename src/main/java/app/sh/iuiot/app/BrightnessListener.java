@@ -14,11 +14,11 @@ class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
 
     private final DeviceListActivity.DeviceViewHolder holder;
 
-    BrightnessListener(DeviceAdapter paramDeviceAdapter, AllDevice paramAllDevice, DeviceListActivity.DeviceViewHolder paramDeviceViewHolder) {
+    BrightnessListener(DeviceAdapter adapter, AllDevice device, DeviceListActivity.DeviceViewHolder holder) {
 
-        this.adapter = paramDeviceAdapter;
-        this.device = paramAllDevice;
-        this.holder = paramDeviceViewHolder;
+        this.adapter = adapter;
+        this.device = device;
+        this.holder = holder;
     }
 
     @Override

@@ -7,8 +7,8 @@ import app.sh.iuiot.utils.Utils;
 class CancelClickListener implements View.OnClickListener {
   final DeviceActivity activity;
 
-  CancelClickListener(DeviceActivity deviceActivity) {
-    this.activity = deviceActivity;
+  CancelClickListener(DeviceActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelClickListener2 implements DialogInterface.OnClickListener {
 	final DeviceListActivity activity;
 
-	CancelClickListener2(DeviceListActivity context) {
-		activity = context;
+	CancelClickListener2(DeviceListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -8,8 +8,8 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 	
 	final AppSetting owner;
 	
-	CancelDialogListener(AppSetting h) {
-		owner = h;
+	CancelDialogListener(AppSetting owner) {
+		this.owner = owner;
 	}
 	
 	/**

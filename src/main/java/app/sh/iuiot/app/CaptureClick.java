@@ -17,8 +17,8 @@ import java.util.Iterator;
 class CaptureClick implements View.OnClickListener {
 	final IPCVideoView2 view;
 
-	CaptureClick(final IPCVideoView2 paramString) {
-		this.view = paramString;
+	CaptureClick(final IPCVideoView2 view) {
+		this.view = view;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.Iterator;
 class CaptureClick3 implements View.OnClickListener {
 	final IPCVideoView3 view;
 
-	CaptureClick3(final IPCVideoView3 paramString) {
-		this.view = paramString;
+	CaptureClick3(final IPCVideoView3 view) {
+		this.view = view;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class CaptureFolderClick implements View.OnClickListener {
 	private final String folderPath;
 	final IPCVideoView2 view;
 
-	CaptureFolderClick(final IPCVideoView2 paramString, String paramIPCVideoView2) {
-		this.view = paramString;
-		this.folderPath = paramIPCVideoView2;
+	CaptureFolderClick(final IPCVideoView2 view, String folderPath) {
+		this.view = view;
+		this.folderPath = folderPath;
 	}
 
 	@Override

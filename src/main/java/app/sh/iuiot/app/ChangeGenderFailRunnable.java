@@ -4,9 +4,9 @@ class ChangeGenderFailRunnable implements Runnable {
 
 	final ChangeGenderResponseListener owner;
 
-	ChangeGenderFailRunnable(ChangeGenderResponseListener changegenderresponselistener) {
+	ChangeGenderFailRunnable(ChangeGenderResponseListener owner) {
 
-		owner = changegenderresponselistener;
+		this.owner = owner;
 	}
 
 	@Override

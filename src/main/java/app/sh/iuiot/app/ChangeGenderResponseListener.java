@@ -13,8 +13,8 @@ class ChangeGenderResponseListener implements NetClient.ResponseListener {
 	
 	final UserCenterActivity activity;
 
-	ChangeGenderResponseListener(UserCenterActivity usercenteractivity) {
-		activity = usercenteractivity;
+	ChangeGenderResponseListener(UserCenterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

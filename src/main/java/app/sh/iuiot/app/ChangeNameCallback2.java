@@ -18,8 +18,8 @@ class ChangeNameCallback2 implements NetClient.ResponseCallback {
 	
 	final AppSetting owner;
 	
-	ChangeNameCallback2(AppSetting homeActivity) {
-		owner = homeActivity;
+	ChangeNameCallback2(AppSetting owner) {
+		this.owner = owner;
 	}
 	
 	@Override

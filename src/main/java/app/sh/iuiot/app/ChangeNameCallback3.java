@@ -13,8 +13,8 @@ import org.json.JSONObject;
 class ChangeNameCallback3 implements NetClient.Callback {
     final Feedback feedback;
 
-    ChangeNameCallback3(Feedback f) {
-        feedback = f;
+    ChangeNameCallback3(Feedback feedback) {
+        this.feedback = feedback;
     }
 
     @Override

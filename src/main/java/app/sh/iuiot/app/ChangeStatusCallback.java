@@ -13,8 +13,8 @@ class ChangeStatusCallback implements NetClient.ResultCallback {
     final SceneProfilesController owner;
     private final Profiles profile;
 
-    ChangeStatusCallback(SceneProfilesController controller, Profiles profile) {
-        this.owner = controller;
+    ChangeStatusCallback(SceneProfilesController owner, Profiles profile) {
+        this.owner = owner;
         this.profile = profile;
     }
 

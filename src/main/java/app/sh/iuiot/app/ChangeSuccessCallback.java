@@ -16,11 +16,11 @@ class ChangeSuccessCallback implements ResultCallback {
 	final ChangeInfoHandler handler;
 	private final Intent intent;
 
-	ChangeSuccessCallback(ChangeInfoHandler handler2, ZZGXApplication application2,
-			Intent i) {
-		handler = handler2;
-		application = application2;
-		intent = i;
+	ChangeSuccessCallback(ChangeInfoHandler handler, ZZGXApplication application,
+			Intent intent) {
+		this.handler = handler;
+		this.application = application;
+		this.intent = intent;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class CheckClickListener implements View.OnClickListener {
     private final Door door;
     final DeviceListAdapter adapter;
 
-    CheckClickListener(DeviceListAdapter adapter, Door temp) {
+    CheckClickListener(DeviceListAdapter adapter, Door door) {
         this.adapter = adapter;
-        door = temp;
+        this.door = door;
     }
 
     @Override
