@@ -21,9 +21,9 @@ import org.json.JSONObject;
 class ClearHistoryCallback implements NetClient.ResponseCallback {
     final OutletDetails owner;
     private final int routeId;
-    ClearHistoryCallback(OutletDetails record, int route){
-        owner = record;
-        routeId = route;
+    ClearHistoryCallback(OutletDetails owner, int routeId){
+        this.owner = owner;
+        this.routeId = routeId;
     }
 
     @Override

@@ -10,9 +10,9 @@ class ClearInputClickListener implements View.OnClickListener {
 
 	private final EditText text;
 
-	ClearInputClickListener(CurtainActivity activity, EditText text2) {
+	ClearInputClickListener(CurtainActivity activity, EditText text) {
 		this.activity = activity;
-		this.text = text2;
+		this.text = text;
 	}
 
 	@Override

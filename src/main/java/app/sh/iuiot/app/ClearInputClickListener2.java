@@ -6,8 +6,8 @@ class ClearInputClickListener2 implements View.OnClickListener {
 
     final OutletDetails owner;
 
-    ClearInputClickListener2(OutletDetails record) {
-        owner = record;
+    ClearInputClickListener2(OutletDetails owner) {
+        this.owner = owner;
     }
 
     @Override

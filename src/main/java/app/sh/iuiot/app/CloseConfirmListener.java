@@ -9,9 +9,9 @@ class CloseConfirmListener implements ResultCallback {
 
 	private final Door door;
 
-	CloseConfirmListener(CurtainModeListener owner, Door door2) {
+	CloseConfirmListener(CurtainModeListener owner, Door door) {
 		this.owner = owner;
-		this.door = door2;
+		this.door = door;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import app.sh.iuiot.custom.ResultCallback;
  */
 class ConfirmCallback3 implements ResultCallback {
 	final GangedHighHandler handler;
-	ConfirmCallback3(final GangedHighHandler gangedHighHandler)
+	ConfirmCallback3(final GangedHighHandler handler)
 	{
-		this.handler = gangedHighHandler;
+		this.handler = handler;
 	}
 	@Override
 	public void onResult(Object result) {

@@ -4,8 +4,8 @@ import app.sh.iuiot.custom.ResultCallback;
 
 class ConfirmDeleteListener implements ResultCallback {
 	final OperationListAdapter3 parent;
-	ConfirmDeleteListener(OperationListAdapter3 actParent) {
-		parent = actParent;
+	ConfirmDeleteListener(OperationListAdapter3 parent) {
+		this.parent = parent;
 	}
 
 	/**

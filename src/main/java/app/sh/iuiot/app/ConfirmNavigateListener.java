@@ -7,8 +7,8 @@ import app.sh.iuiot.utils.Utils;
 class ConfirmNavigateListener implements ResultCallback {
     final DistributionCallback parent;
 
-    ConfirmNavigateListener(DistributionCallback paramDistributionCallback) {
-        this.parent = paramDistributionCallback;
+    ConfirmNavigateListener(DistributionCallback parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -7,9 +7,9 @@ import app.sh.iuiot.smarthome.model.table.AllDevice;
 class ConfirmOperationListener implements DialogInterface.OnClickListener {
 	private final AllDevice device;
 	final DeviceListActivity activity;
-	ConfirmOperationListener(DeviceListActivity context, AllDevice aDevice) {
-		activity = context;
-		device = aDevice;
+	ConfirmOperationListener(DeviceListActivity activity, AllDevice device) {
+		this.activity = activity;
+		this.device = device;
 	}
 
 	/**

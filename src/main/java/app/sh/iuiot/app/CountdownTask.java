@@ -8,8 +8,8 @@ class CountdownTask extends TimerTask {
 
 	final UnbindCC activity;
 
-	CountdownTask(UnbindCC unbindcc) {
-		activity = unbindcc;
+	CountdownTask(UnbindCC activity) {
+		this.activity = activity;
 	}
 
 	@Override

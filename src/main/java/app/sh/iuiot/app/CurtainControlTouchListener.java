@@ -12,8 +12,8 @@ import app.sh.iuiot.utils.Log;
 class CurtainControlTouchListener implements View.OnTouchListener {
   final CurtainDetails details;
 
-  CurtainControlTouchListener(CurtainDetails curtainDetails) {
-    this.details = curtainDetails;
+  CurtainControlTouchListener(CurtainDetails details) {
+    this.details = details;
   }
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -10,8 +10,8 @@ import android.os.Message;
 class CurtainHandler extends Handler {
   final CurtainDetails details;
 
-  CurtainHandler(CurtainDetails curtainDetails) {
-    this.details = curtainDetails;
+  CurtainHandler(CurtainDetails details) {
+    this.details = details;
   }
   @Override
   public void handleMessage(Message message) {

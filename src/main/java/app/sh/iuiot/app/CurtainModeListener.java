@@ -11,9 +11,9 @@ class CurtainModeListener implements ClickListener {
 
 	private final Door door;
 
-	CurtainModeListener(CurtainActivity activity2, Door door2) {
-		this.activity = activity2;
-		this.door = door2;
+	CurtainModeListener(CurtainActivity activity, Door door) {
+		this.activity = activity;
+		this.door = door;
 	}
 
 	@Override

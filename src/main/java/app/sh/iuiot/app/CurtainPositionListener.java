@@ -5,8 +5,8 @@ import app.sh.iuiot.custom.CurtainControlView;
 class CurtainPositionListener implements CurtainControlView.PositionListener {
   final CurtainDetails details;
 
-  CurtainPositionListener(CurtainDetails curtainDetails) {
-    this.details = curtainDetails;
+  CurtainPositionListener(CurtainDetails details) {
+    this.details = details;
   }
 
   @Override

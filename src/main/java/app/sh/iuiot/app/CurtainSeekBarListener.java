@@ -9,8 +9,8 @@ class CurtainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
   final CurtainDetails details;
 
-  CurtainSeekBarListener(CurtainDetails curtainDetails) {
-    this.details = curtainDetails;
+  CurtainSeekBarListener(CurtainDetails details) {
+    this.details = details;
   }
 
   @Override

@@ -10,8 +10,8 @@ import android.widget.TextView;
 class CurtainTouchListener implements View.OnTouchListener {
   final CurtainDetails details;
 
-  CurtainTouchListener(CurtainDetails curtainDetails) {
-    this.details = curtainDetails;
+  CurtainTouchListener(CurtainDetails details) {
+    this.details = details;
   }
 
   @Override

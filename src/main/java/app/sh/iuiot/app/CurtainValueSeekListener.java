@@ -8,8 +8,8 @@ import android.widget.SeekBar;
 class CurtainValueSeekListener implements SeekBar.OnSeekBarChangeListener {
   final CurtainDetails details;
 
-  CurtainValueSeekListener(CurtainDetails curtainDetails) {
-    this.details = curtainDetails;
+  CurtainValueSeekListener(CurtainDetails details) {
+    this.details = details;
   }
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {

@@ -16,8 +16,8 @@ class DeleteConfirmCallback2 implements ResultCallback {
 	private final User user;
 
 	DeleteConfirmCallback2(
-			DeleteMemberClickListener dmcl, View view, User user) {
-		listener = dmcl;
+			DeleteMemberClickListener listener, View view, User user) {
+		this.listener = listener;
 		this.view = view;
 		this.user = user;
 	}

@@ -9,9 +9,9 @@ class DeleteDoorClickListener implements DialogInterface.OnClickListener {
 
 	private final Door door;
 
-	DeleteDoorClickListener(CurtainActivity activity2, Door door2) {
-		this.activity = activity2;
-		this.door = door2;
+	DeleteDoorClickListener(CurtainActivity activity, Door door) {
+		this.activity = activity;
+		this.door = door;
 	}
 
 	/**

@@ -8,9 +8,9 @@ class DeleteDoorListener implements ResultCallback {
 
 	private final Door door;
 
-	DeleteDoorListener(CurtainActivity activity, Door door2) {
+	DeleteDoorListener(CurtainActivity activity, Door door) {
 		this.activity = activity;
-		this.door = door2;
+		this.door = door;
 	}
 
 	@Override

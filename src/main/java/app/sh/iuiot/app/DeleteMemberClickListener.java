@@ -16,8 +16,8 @@ class DeleteMemberClickListener implements View.OnClickListener {
 	final UserCenterFamilyMember.MemberAdapter adapter;
 	private final User user;
 
-	DeleteMemberClickListener(UserCenterFamilyMember.MemberAdapter memberAdapter, User user) {
-		adapter = memberAdapter;
+	DeleteMemberClickListener(UserCenterFamilyMember.MemberAdapter adapter, User user) {
+		this.adapter = adapter;
 		this.user = user;
 	}
 

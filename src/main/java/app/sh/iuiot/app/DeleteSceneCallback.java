@@ -14,8 +14,8 @@ class DeleteSceneCallback implements NetClient.ResultCallback {
     final SceneProfilesController owner;
     private final int profileId;
 
-    DeleteSceneCallback(SceneProfilesController controller, int profileId) {
-        this.owner = controller;
+    DeleteSceneCallback(SceneProfilesController owner, int profileId) {
+        this.owner = owner;
         this.profileId = profileId;
     }
 
