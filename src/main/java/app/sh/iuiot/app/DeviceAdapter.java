@@ -20,8 +20,8 @@ import app.sh.iuiot.utils.ViewUtil;
 class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
     final DeviceListActivity activity;
 
-    DeviceAdapter(DeviceListActivity paramDeviceListActivity) {
-        this.activity = paramDeviceListActivity;
+    DeviceAdapter(DeviceListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

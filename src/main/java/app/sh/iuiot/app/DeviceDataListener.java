@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 class DeviceDataListener implements DeviceListLoader.Callback {
 	final DeviceListActivity activity;
-	DeviceDataListener(DeviceListActivity context) {
-		activity = context;
+	DeviceDataListener(DeviceListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

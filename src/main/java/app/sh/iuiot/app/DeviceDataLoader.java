@@ -21,8 +21,8 @@ import org.json.JSONObject;
 class DeviceDataLoader implements SmartHomeDataSource {
 	final DeviceListController owner;
 
-	DeviceDataLoader(DeviceListController controller) {
-		owner = controller;
+	DeviceDataLoader(DeviceListController owner) {
+		this.owner = owner;
 	}
 
 	@Override

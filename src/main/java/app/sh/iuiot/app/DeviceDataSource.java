@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 class DeviceDataSource implements GenericDataSource<Device>{
 	final DeviceListLoader2 owner;
-	DeviceDataSource(DeviceListLoader2 deviceListLoader2) {
-		owner=deviceListLoader2;
+	DeviceDataSource(DeviceListLoader2 owner) {
+		this.owner=owner;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ class DeviceDeleteConfirm implements ResultCallback {
 
     private final AllDevice device;
 
-    DeviceDeleteConfirm(DeviceListActivity paramDeviceListActivity, AllDevice paramDeviceManager) {
+    DeviceDeleteConfirm(DeviceListActivity activity, AllDevice device) {
 
-        this.activity = paramDeviceListActivity;
-        this.device = paramDeviceManager;
+        this.activity = activity;
+        this.device = device;
     }
 
     @Override

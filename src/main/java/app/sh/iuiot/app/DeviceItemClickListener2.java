@@ -26,8 +26,8 @@ import app.sh.iuiot.utils.Utils;
 class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
     final DeviceListActivity activity;
 
-    DeviceItemClickListener2(DeviceListActivity paramDeviceListActivity) {
-        this.activity = paramDeviceListActivity;
+    DeviceItemClickListener2(DeviceListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

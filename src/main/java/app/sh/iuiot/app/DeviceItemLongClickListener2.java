@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class DeviceItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
     final DeviceListActivity activity;
 
-    DeviceItemLongClickListener2(DeviceListActivity paramDeviceListActivity) {
-        this.activity = paramDeviceListActivity;
+    DeviceItemLongClickListener2(DeviceListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

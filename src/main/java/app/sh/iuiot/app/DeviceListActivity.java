@@ -1570,9 +1570,9 @@ public class DeviceListActivity extends BaseActivity {
     int id;
     String name;
 
-    public IdNamePair(int id0, String name0) {
-      id = id0;
-      name = name0;
+    public IdNamePair(int id, String name) {
+      this.id = id;
+      this.name = name;
     }
   }
 

@@ -22,8 +22,8 @@ import app.sh.iuiot.utils.ViewUtil;
 class DeviceListAdapter4 implements CheckedItemAdapter.ItemViewProvider {
     final APPDeviceListActivity activity;
 
-    DeviceListAdapter4(APPDeviceListActivity aPPDeviceListActivity) {
-        this.activity = aPPDeviceListActivity;
+    DeviceListAdapter4(APPDeviceListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 class DeviceListAdapterListener implements ListCallback {
     final APPDeviceListActivity activity;
 
-    DeviceListAdapterListener(APPDeviceListActivity a) {
-        activity = a;
+    DeviceListAdapterListener(APPDeviceListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

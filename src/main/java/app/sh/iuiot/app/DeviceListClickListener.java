@@ -8,8 +8,8 @@ import android.view.View;
 class DeviceListClickListener implements View.OnClickListener {
     final APPDeviceListActivity owner;
 
-    DeviceListClickListener(APPDeviceListActivity activity) {
-        owner = activity;
+    DeviceListClickListener(APPDeviceListActivity owner) {
+        this.owner = owner;
     }
 
     @Override

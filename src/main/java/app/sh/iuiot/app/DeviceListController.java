@@ -57,9 +57,9 @@ public class DeviceListController {
     SmartHomeDataSource callback = new DeviceDataLoader(this);
 
 
-    public DeviceListController(Context context, DataCallback holder) {
+    public DeviceListController(Context context, DataCallback dataHolder) {
         this.context = context;
-        this.dataHolder = holder;
+        this.dataHolder = dataHolder;
         this.deviceTable = new DbOperator(context);
         this.deviceCache = new CDevice();
     }

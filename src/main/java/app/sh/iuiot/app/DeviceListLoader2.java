@@ -52,14 +52,14 @@ public class DeviceListLoader2 {
 	LoadCallback listener;
 	IrSnCallback irCallback;
 	NetClient irClient;
-	public DeviceListLoader2(Context context,LoadCallback l,int roomId) {
+	public DeviceListLoader2(Context context,LoadCallback listener,int roomId) {
 		super();
 		this.context=context;
 		deviceTable2=new DbOperator(context);
 		loadListener=new DeviceDataSource(this);
 		this.roomId=roomId;
 		deviceDao=new CDevice();
-		this.listener=l;
+		this.listener=listener;
 	}
 	public DbOperator getDeviceTable() {
 		return deviceTable2;

@@ -101,9 +101,9 @@ public class DeviceManager {
 	/**
 	 * The constructor opens a DbOperator, which only release() closes.
 	 */
-	public DeviceManager(Context context, ListCallback callback){
+	public DeviceManager(Context context, ListCallback resultCallback){
 		this.context = context;
-		resultCallback = callback;
+		this.resultCallback = resultCallback;
 		dbHelper = new DbOperator(context);
 		doorTable = new CDoor();
 		userInfo = new UserInfo(context);

@@ -7,8 +7,8 @@ import app.sh.iuiot.utils.Log;
 class DeviceRenameListener implements EditDialog.OnInputListener {
 	final APPDeviceListActivity owner;
 
-	DeviceRenameListener(APPDeviceListActivity aPPDeviceListActivity) {
-		owner=aPPDeviceListActivity;
+	DeviceRenameListener(APPDeviceListActivity owner) {
+		this.owner=owner;
 	}
 
 	/**

@@ -12,8 +12,8 @@ import app.sh.iuiot.utils.Log;
 class DeviceRouteCallback implements DeviceController.DeviceCallback {
   final CurtainDetails details;
 
-  DeviceRouteCallback(CurtainDetails curtainDetails) {
-    this.details = curtainDetails;
+  DeviceRouteCallback(CurtainDetails details) {
+    this.details = details;
   }
 
   @Override

@@ -11,10 +11,10 @@ class DeviceSortThread extends Thread {
 	private final AllDevice device;
 	private final int status;
 	final DeviceListActivity activity;
-	DeviceSortThread(DeviceListActivity context, AllDevice obj,
+	DeviceSortThread(DeviceListActivity activity, AllDevice device,
 			int status) {
-		activity = context;
-		device = obj;
+		this.activity = activity;
+		this.device = device;
 		this.status = status;
 	}
 

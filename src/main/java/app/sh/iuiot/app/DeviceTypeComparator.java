@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 class DeviceTypeComparator implements Comparator{
 	final DeviceSortThread sorter;
-	DeviceTypeComparator(DeviceSortThread thread) {sorter = thread;}
+	DeviceTypeComparator(DeviceSortThread sorter) {this.sorter = sorter;}
 
 	@Override
 	public int compare(Object o1, Object o2) {
