@@ -9,8 +9,8 @@ class DialogCancelListener implements android.content.DialogInterface.OnClickLis
 	
 	final UserCenterActivity activity;
 	
-	DialogCancelListener(UserCenterActivity usercenteractivity) {
-		activity = usercenteractivity;
+	DialogCancelListener(UserCenterActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

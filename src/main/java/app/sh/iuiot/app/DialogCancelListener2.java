@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DialogCancelListener2 implements DialogInterface.OnClickListener {
   final DeviceActivity activity;
 
-  DialogCancelListener2(DeviceActivity deviceActivity) {
-    this.activity = deviceActivity;
+  DialogCancelListener2(DeviceActivity activity) {
+    this.activity = activity;
   }
 
   /**

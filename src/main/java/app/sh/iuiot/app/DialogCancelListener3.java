@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DialogCancelListener3 implements DialogInterface.OnClickListener {
     final MyRouter router;
 
-    DialogCancelListener3(MyRouter _owner) {
-        router = _owner;
+    DialogCancelListener3(MyRouter router) {
+        this.router = router;
     }
 
     @Override

@@ -10,9 +10,9 @@ class DialogConfirmListener implements android.content.DialogInterface.OnClickLi
 	final UserCenterActivity activity;
 	private final String[] items;
 
-	DialogConfirmListener(UserCenterActivity usercenteractivity, String[] astring) {
-		activity = usercenteractivity;
-		items = astring;
+	DialogConfirmListener(UserCenterActivity activity, String[] items) {
+		this.activity = activity;
+		this.items = items;
 	}
 
 	@Override

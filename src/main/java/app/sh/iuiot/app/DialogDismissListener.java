@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DialogDismissListener implements DialogInterface.OnClickListener {
     final MyRouter router;
 
-    DialogDismissListener(MyRouter _owner) {
-        router = _owner;
+    DialogDismissListener(MyRouter router) {
+        this.router = router;
     }
 
     @Override

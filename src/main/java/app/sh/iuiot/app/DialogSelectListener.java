@@ -6,8 +6,8 @@ class DialogSelectListener implements android.content.DialogInterface.OnClickLis
 	
 	final UserCenterActivity activity;
 	
-	DialogSelectListener(UserCenterActivity usercenteractivity) {
-		activity = usercenteractivity;
+	DialogSelectListener(UserCenterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class DisableDoorListener implements ResultCallback {
 
 	private final Door door;
 
-	DisableDoorListener(CurtainActivity activity, Door door2) {
+	DisableDoorListener(CurtainActivity activity, Door door) {
 		this.activity = activity;
-		this.door = door2;
+		this.door = door;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import app.sh.iuiot.utils.Utils;
 
 class DismissClickListener implements DialogInterface.OnClickListener {
 	final DeviceListActivity activity;
-	DismissClickListener(DeviceListActivity context) {
-		activity = context;
+	DismissClickListener(DeviceListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

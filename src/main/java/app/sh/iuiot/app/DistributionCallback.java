@@ -10,8 +10,8 @@ import java.util.ArrayList;
 class DistributionCallback implements ListCallback {
     final DistributionFragment fragment;
 
-    DistributionCallback(DistributionFragment paramDistributionFragment) {
-        this.fragment = paramDistributionFragment;
+    DistributionCallback(DistributionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

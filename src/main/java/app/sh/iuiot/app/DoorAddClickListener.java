@@ -5,8 +5,8 @@ import android.view.View;
 class DoorAddClickListener implements View.OnClickListener {
     final DoorFragment2 fragment;
 
-    DoorAddClickListener(DoorFragment2 f) {
-        fragment = f;
+    DoorAddClickListener(DoorFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ class DoorComparator implements Comparator {
 
 	final APPDeviceListActivity activity;
 
-	DoorComparator(APPDeviceListActivity a) {
-		activity = a;
+	DoorComparator(APPDeviceListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

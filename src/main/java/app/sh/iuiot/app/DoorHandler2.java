@@ -9,8 +9,8 @@ import android.os.Message;
 class DoorHandler2 extends Handler {
     final DoorFragment2 fragment;
 
-    DoorHandler2(DoorFragment2 f) {
-        fragment = f;
+    DoorHandler2(DoorFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

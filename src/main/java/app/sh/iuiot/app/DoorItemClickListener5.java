@@ -9,8 +9,8 @@ import app.sh.iuiot.utils.Utils;
 class DoorItemClickListener5 implements AdapterView.OnItemClickListener {
     final DoorFragment2 fragment;
 
-    DoorItemClickListener5(DoorFragment2 f) {
-        fragment = f;
+    DoorItemClickListener5(DoorFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class DoorItemLongClickListener4 implements AdapterView.OnItemLongClickListener {
     final DoorFragment2 fragment;
 
-    DoorItemLongClickListener4(DoorFragment2 f) {
-        fragment = f;
+    DoorItemLongClickListener4(DoorFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 class DoorListener implements DataCallback {
     final DoorFragment2 fragment;
 
-    DoorListener(DoorFragment2 f) {
-        fragment = f;
+    DoorListener(DoorFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.ArrayList;
  */
 class DoorListenerAdapter implements ListCallback{
     final OutletDetails owner;
-    DoorListenerAdapter(OutletDetails record){
-        owner = record;
+    DoorListenerAdapter(OutletDetails owner){
+        this.owner = owner;
     }
     @Override
     public void onListLoaded(int status, String msg, ArrayList list) {

@@ -12,10 +12,10 @@ class DoorLockLoader extends Thread {
 
 	final DeviceListActivity activity;
 
-	DoorLockLoader(DeviceListActivity context, String addr, int status) {
-		activity = context;
-		address = addr;
-		statusCode = status;
+	DoorLockLoader(DeviceListActivity activity, String address, int statusCode) {
+		this.activity = activity;
+		this.address = address;
+		this.statusCode = statusCode;
 	}
 
 	/**

@@ -8,12 +8,12 @@ class DoorLockSender extends Thread {
 	private final DoorLock lock;
 
 	final DeviceListActivity activity;
-	DoorLockSender(DeviceListActivity context, DoorLock obj, byte[] bs,
-			String strToken) {
-		activity = context;
-		lock = obj;
-		data = bs;
-		token = strToken;
+	DoorLockSender(DeviceListActivity activity, DoorLock lock, byte[] data,
+			String token) {
+		this.activity = activity;
+		this.lock = lock;
+		this.data = data;
+		this.token = token;
 	}
 
 	/**

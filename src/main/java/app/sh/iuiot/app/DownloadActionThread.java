@@ -11,10 +11,10 @@ class DownloadActionThread extends Thread {
     private final String key;
     private final int action;
 
-    DownloadActionThread(DownloadItemClickListener l, String k, int a) {
-        listener = l;
-        key = k;
-        action = a;
+    DownloadActionThread(DownloadItemClickListener listener, String key, int action) {
+        this.listener = listener;
+        this.key = key;
+        this.action = action;
     }
 
     @Override

@@ -12,9 +12,9 @@ class DownloadCheckListener implements View.OnClickListener {
     final DownloadFragment.TransferAdapter holder;
     private final FileInfo entry;
 
-    DownloadCheckListener(DownloadFragment.TransferAdapter h, FileInfo f) {
-        holder = h;
-        entry = f;
+    DownloadCheckListener(DownloadFragment.TransferAdapter holder, FileInfo entry) {
+        this.holder = holder;
+        this.entry = entry;
     }
 
     @Override

@@ -17,8 +17,8 @@ class DownloadHandler extends Handler {
 
     final DownloadFragment fragment;
 
-    DownloadHandler(DownloadFragment f) {
-        fragment = f;
+    DownloadHandler(DownloadFragment fragment) {
+        this.fragment = fragment;
     }
 
     @SuppressWarnings("unchecked")
