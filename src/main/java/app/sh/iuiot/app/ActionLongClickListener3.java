@@ -18,7 +18,7 @@ class ActionLongClickListener3 implements View.OnLongClickListener{
 	}
  
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		// Returning true consumes the long press, so no click is delivered after it.
 		owner.activity.showActionMenu(profileAction);
 		return true;

@@ -581,12 +581,12 @@ public class ActionSetActivity extends BaseActivity {
 	}
 	/**
 	 * session 恢复，从新获取列表数据
-	 * @param arg0
-	 * @param arg1
+	 * @param context
+	 * @param intent
 	 */
 	@Override
-	public void onNetworkConnected(Context arg0, Intent arg1){
-		super.onNetworkConnected(arg0, arg1);
+	public void onNetworkConnected(Context context, Intent intent){
+		super.onNetworkConnected(context, intent);
 		// A reconnect reloads only while dataLoaded is false, which showError sets for codes
 		// 100..199.
 		if(!dataLoaded){
@@ -702,41 +702,41 @@ public class ActionSetActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return (actionsByPage != null&&actionsByPage.get(currentPage)!=null)?actionsByPage.get(currentPage).get(arg0):null;
+		public Object getItem(int position) {
+			return (actionsByPage != null&&actionsByPage.get(currentPage)!=null)?actionsByPage.get(currentPage).get(position):null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The row position itself serves as the id, so ids repeat across pages.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// This holder is replaced by the tag whenever a view is recycled; only new views use
 			// it.
 			ViewHolder holder = new ViewHolder();
-			if(arg1==null){
-				arg1 = inflater.inflate(R.layout.app_scene_action_item2, null);
-				holder.icon = (ImageView)arg1.findViewById(R.id.ico);
-				holder.toggleView = (LinearLayout)arg1.findViewById(R.id.toggleView);
-				holder.name = (TextView)arg1.findViewById(R.id.name);
-				holder.sn = (TextView)arg1.findViewById(R.id.txt_sn);
-				holder.actionName =  (TextView)arg1.findViewById(R.id.action_name);
-				holder.actionNameLabel =  (TextView)arg1.findViewById(R.id.action_name_label);
-				holder.actionNameHint =  (TextView)arg1.findViewById(R.id.action_name_hint);
-				holder.relativeTime = (TextView)arg1.findViewById(R.id.relative_time);
-				holder.seekBar = (SeekBar)arg1.findViewById(R.id.seetBar);
-				holder.timeLayout =  (LinearLayout)arg1.findViewById(R.id.layout_time);
-				holder.actionLayout =  (LinearLayout)arg1.findViewById(R.id.layout_action);
-				arg1.setTag(holder);
+			if(convertView==null){
+				convertView = inflater.inflate(R.layout.app_scene_action_item2, null);
+				holder.icon = (ImageView)convertView.findViewById(R.id.ico);
+				holder.toggleView = (LinearLayout)convertView.findViewById(R.id.toggleView);
+				holder.name = (TextView)convertView.findViewById(R.id.name);
+				holder.sn = (TextView)convertView.findViewById(R.id.txt_sn);
+				holder.actionName =  (TextView)convertView.findViewById(R.id.action_name);
+				holder.actionNameLabel =  (TextView)convertView.findViewById(R.id.action_name_label);
+				holder.actionNameHint =  (TextView)convertView.findViewById(R.id.action_name_hint);
+				holder.relativeTime = (TextView)convertView.findViewById(R.id.relative_time);
+				holder.seekBar = (SeekBar)convertView.findViewById(R.id.seetBar);
+				holder.timeLayout =  (LinearLayout)convertView.findViewById(R.id.layout_time);
+				holder.actionLayout =  (LinearLayout)convertView.findViewById(R.id.layout_action);
+				convertView.setTag(holder);
 			}else{
-				holder = (ViewHolder)arg1.getTag();
+				holder = (ViewHolder)convertView.getTag();
 			}
 			// The row is looked up again by position in the current page. A null page or item
 			// leaves the recycled view as it was bound before.
-			ProfilesAction item = (actionsByPage != null&&actionsByPage.get(currentPage)!=null)?actionsByPage.get(currentPage).get(arg0):null;
+			ProfilesAction item = (actionsByPage != null&&actionsByPage.get(currentPage)!=null)?actionsByPage.get(currentPage).get(position):null;
 			if(item!=null){
 				holder.actionName.setSingleLine(true);
 				DeviceManager.showSerialNumber(holder.sn, item.getSerialNumber());
@@ -883,7 +883,7 @@ public class ActionSetActivity extends BaseActivity {
 				holder.actionNameLabel.setVisibility(View.GONE);
 				holder.seekBar.setVisibility(View.GONE);
 			}
-			return arg1;
+			return convertView;
 		}
 		class ViewHolder{
 			ImageView icon;

@@ -16,7 +16,7 @@ class AuthoredHideInputClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.dismissAddDialog();
 		Utils.hideSoftInput(activity, activity.accountInput);
 	}

@@ -17,7 +17,7 @@ class AuthoredSubmitClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		String authorize_name = activity.accountInput.getText().toString();
 		// An empty name keeps the dialog open and shows the prompt in textView.

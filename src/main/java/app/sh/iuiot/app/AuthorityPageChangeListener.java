@@ -11,11 +11,11 @@ class AuthorityPageChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   /**
@@ -23,8 +23,8 @@ class AuthorityPageChangeListener implements ViewPager.OnPageChangeListener {
    * callbacks do nothing.
    */
   @Override
-  public void onPageSelected(int arg0) {
-    activity.currentIndex = arg0;
+  public void onPageSelected(int position) {
+    activity.currentIndex = position;
     activity.updateTabs();
 
   }

@@ -18,7 +18,7 @@ class AuthorizeSubmitClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String authorize_name = activity.accountInput.getText().toString();
 		// An empty account name stops here. The dialog stays open and shows the prompt in
 		// textView.

@@ -76,8 +76,8 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
     protected boolean active;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created before initData so subclass setup in that hook can already post messages.
         handler = new MessageHandler2(this);
         active = true;

@@ -190,17 +190,17 @@ public class DeviceActivity extends BaseActivity {
 	class DeviceReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action
 					.equals("app.sh.iuiot.zzgx.action_network_connected")) {
-				onNetworkConnected(arg0, intent);
+				onNetworkConnected(context, intent);
 			} else if (action
 					.equals("app.sh.iuiot.zzgx.action_network_disconnected")) {
-				onNetworkDisconnected(arg0, intent);
+				onNetworkDisconnected(context, intent);
 			} else if (action
 					.equals("app.sh.iuiot.action_router_response")) {
-				onRouterResponse(arg0, intent);
+				onRouterResponse(context, intent);
 			} else if (action
 					.equals("app.sh.iuiot.zzgx.action_response_bind_rc")) {
 				// Only the first device with a matching id gets the new code. The list is rebuilt
@@ -247,8 +247,8 @@ public class DeviceActivity extends BaseActivity {
 	 * The list is reloaded on reconnect only while isConnected is false.
 	 */
 	@Override
-	public void onNetworkConnected(Context arg0, Intent arg1) {
-		super.onNetworkConnected(arg0, arg1);
+	public void onNetworkConnected(Context context, Intent intent) {
+		super.onNetworkConnected(context, intent);
 		if (!isConnected) {
 			onRouterFailed();
 		}
@@ -569,8 +569,8 @@ public class DeviceActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return rooms.get(arg0);
+		public Object getItem(int position) {
+			return rooms.get(position);
 		}
 
 		public int getSelectedIndex() {

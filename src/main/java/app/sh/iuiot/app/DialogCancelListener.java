@@ -17,6 +17,6 @@ class DialogCancelListener implements android.content.DialogInterface.OnClickLis
 	 * Does nothing, so a choice made before cancelling stays in gender.
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

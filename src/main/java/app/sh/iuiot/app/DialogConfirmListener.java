@@ -16,7 +16,7 @@ class DialogConfirmListener implements android.content.DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 
 		activity.uploadGender();
 		// gender indexes items, so it must stay within the options the dialog shows.

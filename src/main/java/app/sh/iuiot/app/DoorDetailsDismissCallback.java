@@ -14,7 +14,7 @@ class DoorDetailsDismissCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object arg1) {
+    public void onResult(Object obj) {
         details.onBack();
     }
 }

@@ -18,15 +18,15 @@ class DoorItemClickListener3 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 		// Positions are shifted by the list header
-		int arg2 = pos - 1;
+		int index = pos - 1;
 		// A tap on the header (pos 0) is clamped to index 0 and opens the first door; the size
 		// check skips an empty list.
-		if(arg2<0)
-			arg2 = 0;
+		if(index<0)
+			index = 0;
 		
-		if (arg2 < activity.doors.size()) {
+		if (index < activity.doors.size()) {
 			try {
-				Door door = activity.doors.get(arg2);
+				Door door = activity.doors.get(index);
 				if (door != null) {
 					Intent intent = new Intent();
 					intent.setClass(activity, CurtainDetails.class);

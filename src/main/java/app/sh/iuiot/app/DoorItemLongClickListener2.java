@@ -15,19 +15,19 @@ class DoorItemLongClickListener2 implements AdapterView.OnItemLongClickListener 
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int pos, long id) {
 		// Positions are shifted by the list header
-		int arg2 = pos - 1;
+		int index = pos - 1;
 		// A long press on the header (pos 0) is clamped to index 0 as well, so it selects the
 		// first door.
-		if(arg2<0)
-			arg2 = 0;
+		if(index<0)
+			index = 0;
 
-				Log.println("===arg2===" + arg2);
+				Log.println("===arg2===" + index);
 
 
-				if (arg2 < activity.doors.size()) {
+				if (index < activity.doors.size()) {
 					try {
 
-						activity.selectedDoor = activity.doors.get(arg2);
+						activity.selectedDoor = activity.doors.get(index);
 						Log.println("===currDoor===" + activity.selectedDoor);
 						if (activity.selectedDoor != null) {
 							activity.showOperationPopup();
