@@ -26,9 +26,9 @@ class AuthorityLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
     // is dropped, and pageLimit must not be zero.
     activity.itemWidth =  currentW/activity.pageLimit;
 
-    android.widget.RelativeLayout.LayoutParams localLayoutParams1 = (android.widget.RelativeLayout.LayoutParams)activity.focusItem.getLayoutParams();
-    localLayoutParams1.width = activity.itemWidth;
-    activity.focusItem.setLayoutParams(localLayoutParams1);
+    android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams)activity.focusItem.getLayoutParams();
+    layoutParams.width = activity.itemWidth;
+    activity.focusItem.setLayoutParams(layoutParams);
 
     activity.updateTabs();
 

@@ -36,17 +36,17 @@ class AuthorizatedItemComparator implements Comparator {
 			return item1.getAccount().compareTo(item2
 					.getAccount());
 		} else {												//至少一个为true
-			boolean p1=item1.isEnabled();
-			boolean p2=item2.isEnabled();
-			if (p1) {
-				if (p2) {										//都是true，按字符比较
+			boolean enabled1=item1.isEnabled();
+			boolean enabled2=item2.isEnabled();
+			if (enabled1) {
+				if (enabled2) {										//都是true，按字符比较
 					return item1.getAccount().compareTo(item2
 							.getAccount());
 				} else {
 					return -1;
 				}
 			} else {
-				if (p2) {
+				if (enabled2) {
 					return 1;
 				} else {										//都是false，按字符比较
 					return item1.getAccount().compareTo(item2

@@ -22,20 +22,20 @@ class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        System.out.println("==onProgressChanged==progress=" + paramInt);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        System.out.println("==onProgressChanged==progress=" + progress);
         // Also called for programmatic changes, because the fromUser flag is not checked. Each
         // call overwrites the device level.
-        this.device.setHumidity(paramInt);
-        this.holder.valueLabel.setText(paramInt + "%");
+        this.device.setHumidity(progress);
+        this.holder.valueLabel.setText(progress + "%");
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // type 89 only supports steps of 20
         if ((this.device.getGroupId() & 0xFF) == 89) {
             // Same rounding as the list row: 55 gives 60 and 29 gives 20.
@@ -55,7 +55,7 @@ class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
             System.out.println("==action.get_action()===222=" + this.device.getHumidity());
             // Moving the bar to the rounded value fires onProgressChanged again, which updates the
             // label to match.
-            paramSeekBar.setProgress(this.device.getHumidity());
+            seekBar.setProgress(this.device.getHumidity());
         }
         this.adapter.activity.deviceAdapter.replaceItems(this.adapter.activity.devices);
         // The level, from 0 to 100, fits in a signed byte unchanged.

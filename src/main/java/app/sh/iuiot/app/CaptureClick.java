@@ -22,17 +22,17 @@ class CaptureClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
         HashMap<String,StorageInfo> storageMap;
 		if (this.view.isControlConnected()) {
 
-			// j is -2 while no mounted storage matched, -1 when storage matched without space, and
-			// 0 when storage is usable.
-			int j = -2;
+			// status is -2 while no mounted storage matched, -1 when storage matched without space,
+			// and 0 when storage is usable.
+			int status = -2;
 			storageMap = StorageCardUtil.getStorageMap(this.view);
-			Iterator<String> localIterator = storageMap.keySet().iterator();
-			while (localIterator.hasNext()) {
-				String str = localIterator.next();
+			Iterator<String> iterator = storageMap.keySet().iterator();
+			while (iterator.hasNext()) {
+				String str = iterator.next();
 				// The mounted entry on the primary external storage directory is tried first. The
 				// loop stops at it whether or not it has space.
 				if (storageMap.get(str).isMounted()
@@ -41,15 +41,15 @@ class CaptureClick implements View.OnClickListener {
 										.getAbsolutePath())) {
 					if (Utils.getSdAvailableSpace() >= 0L) {
 						storageMap.get(str).getMountPoint();
-						j = 0;
+						status = 0;
 					} else {
-						j = -1;
+						status = -1;
 					}
 					break;
 				}
 			}
 			// Fall back to the other mounted storages
-			if (j != 0)
+			if (status != 0)
 				for (String str : storageMap.keySet()) {
 					if ((storageMap.get(str).isMounted())
 							&& (!storageMap.get(str).getMountPoint()
@@ -57,17 +57,16 @@ class CaptureClick implements View.OnClickListener {
 											.getAbsolutePath()))) {
 						if (Utils.getDataAvailableSpace() >= 0L) {
 							storageMap.get(str).getMountPoint();
-							j = 0;
+							status = 0;
 							break;
 						}
-						j = -1;
+						status = -1;
 					}
 				}
-			int i = j;
-			if (i == -2) {
+			if (status == -2) {
 				this.view.showToast("\u6293\u56fe\u5931\u8d25,\u56e0\u4e3a\u6ca1\u6709\u53ef\u7528\u7684\u5b58\u50a8\u76d8");
 
-			} else if (i == -1) {
+			} else if (status == -1) {
 				this.view.showToast("\u6293\u56fe\u5931\u8d25,\u56e0\u4e3a\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u817e\u51fa\u8db3\u591f\u7684\u7a7a\u95f4\uff0c\u518d\u6293\u62cd");
 
 			} else {

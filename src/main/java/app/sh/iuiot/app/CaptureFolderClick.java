@@ -22,25 +22,25 @@ class CaptureFolderClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		File localFile = new File(this.folderPath);
-		if (localFile.exists()) {
+	public void onClick(View v) {
+		File folder = new File(this.folderPath);
+		if (folder.exists()) {
 			// listFiles returns null on an I/O error, and that gets the same toast as an empty
 			// folder. Listing order is not guaranteed, so "first" is arbitrary.
-			File[] localObject = localFile.listFiles(new CaptureFileFilter(this));
-			if ((localObject == null) || (localObject.length == 0)) {
+			File[] files = folder.listFiles(new CaptureFileFilter(this));
+			if ((files == null) || (files.length == 0)) {
 				this.view.showToast("\u6ca1\u6709\u6293\u62cd\u8bb0\u5f55");
 				return;
 			}
-			Intent localIntent = new Intent();
-			localIntent.setClass(this.view,
+			Intent intent = new Intent();
+			intent.setClass(this.view,
 					ImageViewActivity.class);
-			localIntent.putExtra("folder_path", this.folderPath);
-			localIntent.putExtra("curr_file_name",
-					localObject[0].getName());
-			localIntent.putExtra("is_ftp", false);
-			localIntent.putExtra("class_name", IPCVideoView2.class.getName());
-			Utils.startIntentWithAnim(this.view, localIntent, 1);
+			intent.putExtra("folder_path", this.folderPath);
+			intent.putExtra("curr_file_name",
+					files[0].getName());
+			intent.putExtra("is_ftp", false);
+			intent.putExtra("class_name", IPCVideoView2.class.getName());
+			Utils.startIntentWithAnim(this.view, intent, 1);
 			return;
 		}
 		this.view.showToast("\u65e0\u6cd5\u67e5\u770b,\u56e0\u4e3a\u6ca1\u6709\u6293\u62cd\u8bb0\u5f55");

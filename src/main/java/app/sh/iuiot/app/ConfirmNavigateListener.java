@@ -12,9 +12,9 @@ class ConfirmNavigateListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object paramObject) {
+    public void onResult(Object obj) {
         // Only a Boolean true opens ZZGX2 with request code 2. False leaves the screen as it is.
-        if (((Boolean) paramObject).booleanValue())
+        if (((Boolean) obj).booleanValue())
             Utils.startActivityForResult(this.parent.fragment.getActivity(), ZZGX2.class, 2);
     }
 }

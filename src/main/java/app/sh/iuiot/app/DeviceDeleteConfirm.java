@@ -19,8 +19,8 @@ class DeviceDeleteConfirm implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object paramObject) {
-        if (((Boolean) paramObject).booleanValue())
+    public void onResult(Object obj) {
+        if (((Boolean) obj).booleanValue())
             this.activity.deleteIrDevice(this.device);
     }
 }
