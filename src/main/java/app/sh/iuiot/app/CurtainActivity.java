@@ -277,14 +277,14 @@ public class CurtainActivity extends BaseActivity
         this.dialogBuilder2 = new AlertDialog.Builder(this);
         this.dialogBuilder2.setTitle("选择类型");
 
-        View localView = this.inflater.inflate(R.layout.smart_home_operation_list, null);
-        this.typeListView = ((ListView)localView.findViewById(R.id.listview));
+        View view = this.inflater.inflate(R.layout.smart_home_operation_list, null);
+        this.typeListView = ((ListView)view.findViewById(R.id.listview));
 
-        Button localButton = (Button)localView.findViewById(R.id.cancel);
-        localButton.setVisibility(View.GONE);
+        Button cancelButton = (Button)view.findViewById(R.id.cancel);
+        cancelButton.setVisibility(View.GONE);
 
         this.typeListView.setAdapter(this.typeAdapter);
-        this.dialogBuilder2.setView(localView);
+        this.dialogBuilder2.setView(view);
         this.dialogBuilder2.setPositiveButton(getString(R.string.sure), 
         		new TypeSelectClickListener(this, door))
         .setNegativeButton(getString(R.string.cancel), 
@@ -301,9 +301,9 @@ public class CurtainActivity extends BaseActivity
             this.dialog7.dismiss();
     }
 
-    public void setDoors(ArrayList<Door> paramArrayList) 
+    public void setDoors(ArrayList<Door> list) 
     {
-        mergeDoors(paramArrayList, false);
+        mergeDoors(list, false);
     }
 
     /**
@@ -317,8 +317,8 @@ public class CurtainActivity extends BaseActivity
     	{
     		list = new ArrayList<Door>();
     	}
-    	Door item = null;
-    	Door item2 = null;
+    	Door incoming = null;
+    	Door existing = null;
     	int j = 0;
     	// The lock is the DoorActivity class object, so this merge runs one at a time with any
     	// code that locks on that same class.
@@ -359,30 +359,30 @@ public class CurtainActivity extends BaseActivity
 			    	Iterator<Door> iterator = list.iterator();
 			    	while(iterator.hasNext())
 			    	{
-			    		item = iterator.next();
+			    		incoming = iterator.next();
 			    		// j is reused as a "found" flag for this incoming door: 0 means no serial
 			    		// number matched yet.
 			    		j = 0;
-			    		Iterator<Door> iterator2 = doors.iterator();
-			            while(iterator2.hasNext())
+			    		Iterator<Door> doorIterator = doors.iterator();
+			            while(doorIterator.hasNext())
 			            {
-			            	item2 = iterator2.next();
+			            	existing = doorIterator.next();
 			    				
-				            Log.println("===obj2.sn==" + item2.getSn()+ "===obj.sn===" + item.getSn());
-				            if(!item2.getSn().toLowerCase().equals(item.getSn().toLowerCase()))
+				            Log.println("===obj2.sn==" + existing.getSn()+ "===obj.sn===" + incoming.getSn());
+				            if(!existing.getSn().toLowerCase().equals(incoming.getSn().toLowerCase()))
 			    			{
 				                continue;
 			    			}
 		    				// Only a door with a server id overwrites the matched entry; a matched
 		    				// door without one is dropped. selectedDoor is pointed at the updated
 		    				// object so it stays the same instance as the list entry.
-		    				if(item.getId() > 0)
+		    				if(incoming.getId() > 0)
 		    				{
-		    					item.copyTo(item2);
-				                Log.println("====name====" + item2.getName() + "=====name====" + item.getName());
+		    					incoming.copyTo(existing);
+				                Log.println("====name====" + existing.getName() + "=====name====" + incoming.getName());
 				                if ((this.selectedDoor != null)
-									&& (item2.getSn().toLowerCase().equals(this.selectedDoor.getSn().toLowerCase())))
-									this.selectedDoor = item2;
+									&& (existing.getSn().toLowerCase().equals(this.selectedDoor.getSn().toLowerCase())))
+									this.selectedDoor = existing;
 		    				}
 		    				// first door with the same serial number wins
 		    				j = 1;
@@ -391,10 +391,10 @@ public class CurtainActivity extends BaseActivity
 			            // New doors with a server id go to the end; those without one go to the
 			            // front of the list.
 			            if (j == 0)
-		                  if (item.getId() > 0)
-		                	  doors.add(item);
+		                  if (incoming.getId() > 0)
+		                	  doors.add(incoming);
 		                  else
-		                     doors.add(0, item);
+		                     doors.add(0, incoming);
 			    	}
 		    	}
 	    	}
@@ -532,15 +532,15 @@ public class CurtainActivity extends BaseActivity
     }
 
     @Override
-    public void onRouterResponse(Context paramContext, Intent paramIntent) 
+    public void onRouterResponse(Context context, Intent intent) 
     {
-        String s = paramIntent.getAction();
+        String s = intent.getAction();
         Log.println("====curtainDetails action_name===" + s);
         if (s.equals("app.sh.iuiot.action_router_response")) 
         {
             try 
             {
-            	BaseParcel baseParcel = (BaseParcel)paramIntent.getParcelableExtra("router_response_parcel");
+            	BaseParcel baseParcel = (BaseParcel)intent.getParcelableExtra("router_response_parcel");
                 // Only command types from 0x1100 up are looked at, and of those only 0x1101 is
                 // handled. The cast below assumes a 0x1101 parcel is a BaseDeviceParcel. A failed
                 // cast or a null parcel ends up in the catch below.
@@ -583,9 +583,9 @@ public class CurtainActivity extends BaseActivity
     }
 
     @Override
-    public void onNetworkConnected(Context paramContext, Intent paramIntent)
+    public void onNetworkConnected(Context context, Intent intent)
     {
-        super.onNetworkConnected(paramContext, paramIntent);
+        super.onNetworkConnected(context, intent);
         // Reloads on reconnect only while dataLoaded is still false.
         if (!this.dataLoaded)
             onRouterFailed();
@@ -627,8 +627,8 @@ public class CurtainActivity extends BaseActivity
                     int size = this.doors.size();
                     while (i < size)
                     {
-                        Door door2 = this.doors.get(i);
-                        if ((door2 == null) || (door.getId() != door2.getId())) {
+                        Door existing = this.doors.get(i);
+                        if ((existing == null) || (door.getId() != existing.getId())) {
                             i++;
                             continue;
                         }
