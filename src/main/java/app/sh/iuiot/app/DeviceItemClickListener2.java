@@ -31,48 +31,48 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list has a header row
-        int i = paramInt - 1;
-        paramInt = i;
+        int i = position - 1;
+        position = i;
         // A tap on the header, at position 0, clamps to index 0 and opens the first device.
         if (i < 0)
-            paramInt = 0;
+            position = 0;
         // After the clamp only the upper bound needs checking. Any exception below is logged and
         // the tap is ignored.
-        if (paramInt < this.activity.devices.size()) {
+        if (position < this.activity.devices.size()) {
             try {
-                AllDevice localAllDevice = this.activity.devices.get(paramInt);
-                if (localAllDevice.getGroupId() != 0) {
-                    Object localObject = new Intent();
-                    Door localDoor = localAllDevice.toDoor();
-                    ((Intent) localObject).putExtra("back_class_name", DeviceListActivity.class.getName());
+                AllDevice device = this.activity.devices.get(position);
+                if (device.getGroupId() != 0) {
+                    Intent intent = new Intent();
+                    Door door = device.toDoor();
+                    intent.putExtra("back_class_name", DeviceListActivity.class.getName());
                     try {
                         // Routing uses the Door's type byte, not the group id. Cases that break
                         // reach the startIntent call below. Cases that return either act directly
                         // or ignore the tap.
-                        switch (localDoor.getType() & 0xFF) {
+                        switch (door.getType() & 0xFF) {
                             case 88:
                                 break;
                             case 89:
                             case 90:
-                                ((Intent) localObject).putExtra("outlet_obj", localDoor);
-                                ((Intent) localObject).setClass(this.activity, CurtainDetails.class);
+                                intent.putExtra("outlet_obj", door);
+                                intent.setClass(this.activity, CurtainDetails.class);
 
                                 break;
                             // The sweeper detail gets only the serial and status1, not the whole
                             // object.
                             case 91:
-                                ((Intent) localObject).putExtra("device_sn", localDoor.getSn());
-                                ((Intent) localObject).putExtra("status_1", localDoor.getStatus1());
-                                ((Intent) localObject).setClass(this.activity, SweeperDetail.class);
+                                intent.putExtra("device_sn", door.getSn());
+                                intent.putExtra("status_1", door.getStatus1());
+                                intent.setClass(this.activity, SweeperDetail.class);
                                 break;
 
                             case 33:
                             case 35:
                             case 34:
-                                ((Intent) localObject).putExtra("outlet_obj", localDoor);
-                                ((Intent) localObject).setClass(this.activity, CurtainDetails.class);
+                                intent.putExtra("outlet_obj", door);
+                                intent.setClass(this.activity, CurtainDetails.class);
 
                                 break;
 
@@ -86,39 +86,39 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
                             case 26:
                             case 27:
                             case 28:
-                                ((Intent) localObject).putExtra("device_sn", localAllDevice.getAddress());
-                                ((Intent) localObject).putExtra("device_type", localAllDevice.getGroupId());
-                                ((Intent) localObject).putExtra("device_name", localAllDevice.getName());
-                                ((Intent) localObject).setClass(this.activity, SceneSwitch.class);
+                                intent.putExtra("device_sn", device.getAddress());
+                                intent.putExtra("device_type", device.getGroupId());
+                                intent.putExtra("device_name", device.getName());
+                                intent.setClass(this.activity, SceneSwitch.class);
                                 break;
                             case 225:
                             case 226: {
-                                if (localDoor == null)
+                                if (door == null)
                                     break;
-                                Intent localIntent = new Intent();
-                                localIntent.setClass(this.activity, IPCVideoView2.class);
-                                localIntent.putExtra("sn", localDoor.getSn());
-                                localIntent.putExtra("name", localDoor.getName());
-                                localIntent.putExtra("last_class_name", DeviceListActivity.class.getName());
+                                Intent videoIntent = new Intent();
+                                videoIntent.setClass(this.activity, IPCVideoView2.class);
+                                videoIntent.putExtra("sn", door.getSn());
+                                videoIntent.putExtra("name", door.getName());
+                                videoIntent.putExtra("last_class_name", DeviceListActivity.class.getName());
                                 // The mode here is looked up by the Door's serial, while the row
                                 // label looks it up by device address.
-                                Byte localByte = this.activity.statusCache.get(localDoor.getSn());
+                                Byte mode = this.activity.statusCache.get(door.getSn());
                                 // no stored mode or mode 0 means LAN
-                                int valueThisAppearsRealyShouldBe = 1;
+                                int lanFlag = 1;
                                 // is_lan is the inverse of the cached byte: a missing entry or 0
                                 // gives 1, and a nonzero value gives 0.
-                                if (localByte != null) {
-                                    if (localByte == 0) {
-                                        valueThisAppearsRealyShouldBe = 1;
+                                if (mode != null) {
+                                    if (mode == 0) {
+                                        lanFlag = 1;
                                     } else
-                                        valueThisAppearsRealyShouldBe = 0;
+                                        lanFlag = 0;
 
                                 }
-                                Byte isLan = (byte) valueThisAppearsRealyShouldBe;
+                                Byte isLan = (byte) lanFlag;
                                 System.out.println("===value====" + isLan);
-                                localIntent.putExtra("is_lan", isLan);
+                                videoIntent.putExtra("is_lan", isLan);
                                 // Started with animation through its own intent.
-                                Utils.startIntentWithAnim(this.activity, localIntent, 1);
+                                Utils.startIntentWithAnim(this.activity, videoIntent, 1);
                                 break;
 
                             }
@@ -126,9 +126,9 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
                             case 82:
                                 // Sync starts first. IR learning starts only when the activity has
                                 // no irSn yet.
-                                this.activity.startDoorSync(localDoor);
+                                this.activity.startDoorSync(door);
                                 if (TextUtils.isEmpty(this.activity.irSn))
-                                    this.activity.startIrLearning(localAllDevice, 1);
+                                    this.activity.startIrLearning(device, 1);
                                 return;
                             case 65:
                             case 71:
@@ -139,7 +139,7 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
                             case 10:
                                 // These types open a detail screen from the Door. The next group
                                 // of types only starts a sync.
-                                this.activity.openDoorDetail(localDoor);
+                                this.activity.openDoorDetail(door);
                                 return;
                             case 66:
                             case 67:
@@ -155,11 +155,11 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
                             case 9:
                             case 11:
                             case 12:
-                                this.activity.startDoorSync(localDoor);
+                                this.activity.startDoorSync(door);
                                 return;
                             case 49:
-                                ((Intent) localObject).putExtra("door_obj", localDoor);
-                                ((Intent) localObject).setClass(this.activity, DoorDetails.class);
+                                intent.putExtra("door_obj", door);
+                                intent.setClass(this.activity, DoorDetails.class);
                                 break;
 
                             case 51:
@@ -168,61 +168,61 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
 
                                 return;
                         }
-                        Utils.startIntent(this.activity, (Intent) localObject);
+                        Utils.startIntent(this.activity, intent);
                         return;
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
                 // For group id 0, a type id of 0 or less means no remote is bound, so the user is
                 // asked to bind one.
-                if (localAllDevice.getTypeId() <= 0) {
-                    this.activity.showRemoteChooser(localAllDevice, "还没有绑定遥控器，请绑定");
+                if (device.getTypeId() <= 0) {
+                    this.activity.showRemoteChooser(device, "还没有绑定遥控器，请绑定");
                 } else if (this.activity.sceneFlag > 0) {
                     this.activity.finish();
                 } else {
-                    Intent inte = new Intent();
+                    Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("rc_id", localAllDevice.getTypeId());
-                    bundle.putInt("device_id", localAllDevice.getDeviceId());
-                    Log.println("=====rc_id==" + localAllDevice.getTypeId() + "=device_id==" + localAllDevice.getDeviceId());
+                    bundle.putInt("rc_id", device.getTypeId());
+                    bundle.putInt("device_id", device.getDeviceId());
+                    Log.println("=====rc_id==" + device.getTypeId() + "=device_id==" + device.getDeviceId());
                     // The brand id picks the remote screen. The type id and device id travel in
                     // the rc_params bundle.
-                    switch (localAllDevice.getBrandId()) {
+                    switch (device.getBrandId()) {
                         case 16:
-                            inte.setClass(activity, RCCustomActivity2.class);
+                            intent.setClass(activity, RCCustomActivity2.class);
                             break;
                         case 15:
-                            inte.setClass(activity, RCSweeperActivity.class);
+                            intent.setClass(activity, RCSweeperActivity.class);
                             break;
                         case 6:
-                            inte.setClass(activity, RCFanActivity.class);
+                            intent.setClass(activity, RCFanActivity.class);
                             break;
                         case 5:
-                            inte.setClass(activity, RCSoundActivity.class);
+                            intent.setClass(activity, RCSoundActivity.class);
                             break;
                         case 4:
-                            inte.setClass(activity, RCDVDActivity.class);
+                            intent.setClass(activity, RCDVDActivity.class);
                             break;
                         case 3:
-                            inte.setClass(activity, RCSTBActivity.class);
+                            intent.setClass(activity, RCSTBActivity.class);
                             break;
                         case 2:
-                            inte.setClass(activity, RCTVActivity.class);
+                            intent.setClass(activity, RCTVActivity.class);
                             break;
                         case 1:
-                            inte.setClass(activity, RCAirConActivity2.class);
+                            intent.setClass(activity, RCAirConActivity2.class);
                             break;
                         default:
                             break;
                     }
-                    inte.putExtra("rc_params", bundle);
-                    Utils.startIntent(this.activity, inte);
+                    intent.putExtra("rc_params", bundle);
+                    Utils.startIntent(this.activity, intent);
 
                 }
-            } catch (Exception lele) {
-                lele.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

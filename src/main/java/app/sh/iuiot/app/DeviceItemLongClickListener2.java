@@ -11,21 +11,21 @@ class DeviceItemLongClickListener2 implements AdapterView.OnItemLongClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // the list has a header row
-        int i = paramInt - 1;
-        paramInt = i;
+        int i = position - 1;
+        position = i;
         if (i < 0)
-            paramInt = 0;
-        if (paramInt < this.activity.devices.size()) {
+            position = 0;
+        if (position < this.activity.devices.size()) {
             try {
                 // selectedDevice is set before the menu opens, so menu actions apply to this
                 // device. Position 0 clamps to the first device.
-                this.activity.selectedDevice = this.activity.devices.get(paramInt);
+                this.activity.selectedDevice = this.activity.devices.get(position);
                 this.activity.showOperationMenu();
-                this.activity.selectDevice(paramInt);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                this.activity.selectDevice(position);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Returning true consumes the long press, so no ordinary click follows it.
