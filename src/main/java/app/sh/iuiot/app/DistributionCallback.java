@@ -15,29 +15,29 @@ class DistributionCallback implements ListCallback {
     }
 
     @Override
-    public void onError(String paramString) {
+    public void onError(String info) {
         // titles is filled here: a comma-separated string becomes the entries checked after a
         // load.
-        this.fragment.titles = paramString.split(",");
+        this.fragment.titles = info.split(",");
     }
 
     @Override
-    public void onItemChanged(int paramInt, String paramString, Object paramObject) {
+    public void onItemChanged(int status, String info, Object item) {
     }
 
     @Override
-    public void onListLoaded(int paramInt, String paramString, ArrayList paramArrayList) {
+    public void onListLoaded(int status, String info, ArrayList list) {
         this.fragment.dismissLoadingDialog();
         // Codes 0 and 1 mean success. Any other code just stops refreshing.
-        if ((paramInt != 1) && (paramInt != 0)) {
+        if ((status != 1) && (status != 0)) {
             this.fragment.isRefreshing = false;
             // A code from 100 to 199 with no message gets one built; for example, 105 gives
             // "Error:105," followed by the network string.
-            if ((paramInt >= 100) && (paramInt < 200) && (TextUtils.isEmpty(paramString)))
-                paramString = "Error:" + paramInt + "," + this.fragment.getString(R.string.network_not_so_good);
+            if ((status >= 100) && (status < 200) && (TextUtils.isEmpty(info)))
+                info = "Error:" + status + "," + this.fragment.getString(R.string.network_not_so_good);
         } else {
             this.fragment.isRefreshing = false;
-            this.fragment.users = paramArrayList;
+            this.fragment.users = list;
             // When titles is null, nothing is shown or refreshed.
             if (this.fragment.titles != null) {
                 for (int i = 0; i < this.fragment.titles.length; i++) {
@@ -61,18 +61,18 @@ class DistributionCallback implements ListCallback {
         }
     }
 
-    public void onListRefreshed(int paramInt, String paramString, Object paramObject) {
+    public void onListRefreshed(int status, String info, Object item) {
     }
 
     @Override
-    public void onListRefreshed(int paramInt, String paramString, ArrayList paramArrayList) {
+    public void onListRefreshed(int status, String info, ArrayList list) {
         this.fragment.dismissLoadingDialog();
-        if ((paramInt != 1) && (paramInt != 0)) {
+        if ((status != 1) && (status != 0)) {
             this.fragment.isRefreshing = false;
             return;
         }
         this.fragment.isRefreshing = false;
-        this.fragment.users = paramArrayList;
+        this.fragment.users = list;
 
         if (this.fragment.titles != null) {
             for (int i = 0; i < this.fragment.titles.length; i++) {
@@ -95,25 +95,25 @@ class DistributionCallback implements ListCallback {
 
     }
 
-    public void onUserCreated(int paramInt, String paramString, User paramUser) {
+    public void onUserCreated(int status, String info, User user) {
     }
 
-    public void onUserDeleted(int paramInt, String paramString, User paramUser) {
+    public void onUserDeleted(int status, String info, User user) {
     }
 
-    public void onUserFetched(int paramInt, String paramString, Object paramObject) {
+    public void onUserFetched(int status, String info, Object item) {
         // Object results are cast to User, so any other type throws ClassCastException.
-        onUserLoaded(paramInt, paramString, (User) paramObject);
+        onUserLoaded(status, info, (User) item);
     }
 
-    public void onUserLoaded(int paramInt, String paramString, User paramUser) {
+    public void onUserLoaded(int status, String info, User user) {
     }
 
-    public void onUserResult(int paramInt, String paramString, Object paramObject) {
-        onUserCreated(paramInt, paramString, (User) paramObject);
+    public void onUserResult(int status, String info, Object item) {
+        onUserCreated(status, info, (User) item);
     }
 
-    public void onUserUpdated(int paramInt, String paramString, Object paramObject) {
-        onUserDeleted(paramInt, paramString, (User) paramObject);
+    public void onUserUpdated(int status, String info, Object item) {
+        onUserDeleted(status, info, (User) item);
     }
 }
