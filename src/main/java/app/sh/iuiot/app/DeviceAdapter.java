@@ -25,30 +25,30 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
     }
 
     @Override
-    public View provideView(int position, View paramView, ViewGroup paramViewGroup) {
+    public View provideView(int position, View convertView, ViewGroup parent) {
         // A fresh holder is made on each call, but a reused view swaps it for its tagged holder.
         DeviceListActivity.DeviceViewHolder holder = this.activity.new DeviceViewHolder();
-        if (paramView == null) {
-            paramView = this.activity.inflater.inflate(R.layout.app_smarthome_devicelist_item, null);
-            holder.iconView = (ImageView) paramView.findViewById(R.id.ico);
-            holder.titleText = (TextView) paramView.findViewById(R.id.name);
-            holder.valueText = (TextView) paramView.findViewById(R.id.status);
-            holder.subtitleText = (TextView) paramView.findViewById(R.id.txt_sn);
-            holder.leftIcon = (ImageView) paramView.findViewById(R.id.status_0);
-            holder.rightIcon = (ImageView) paramView.findViewById(R.id.status_1);
-            holder.powerIcon = (ImageView) paramView.findViewById(R.id.status_2);
-            holder.modeIcon = (ImageView) paramView.findViewById(R.id.status_3);
-            holder.row2 = (LinearLayout) paramView.findViewById(R.id.layout_switch);
-            holder.row1 = (LinearLayout) paramView.findViewById(R.id.layout);
-            holder.row3 = (LinearLayout) paramView.findViewById(R.id.layout_seekbar);
-            holder.levelBar = (SeekBar) paramView.findViewById(R.id.seekBar);
-            holder.valueLabel = (TextView) paramView.findViewById(R.id.curr_progress);
-            holder.statusIcon = (ImageView) paramView.findViewById(R.id.ico_next_page);
-            paramView.setTag(holder);
+        if (convertView == null) {
+            convertView = this.activity.inflater.inflate(R.layout.app_smarthome_devicelist_item, null);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.ico);
+            holder.titleText = (TextView) convertView.findViewById(R.id.name);
+            holder.valueText = (TextView) convertView.findViewById(R.id.status);
+            holder.subtitleText = (TextView) convertView.findViewById(R.id.txt_sn);
+            holder.leftIcon = (ImageView) convertView.findViewById(R.id.status_0);
+            holder.rightIcon = (ImageView) convertView.findViewById(R.id.status_1);
+            holder.powerIcon = (ImageView) convertView.findViewById(R.id.status_2);
+            holder.modeIcon = (ImageView) convertView.findViewById(R.id.status_3);
+            holder.row2 = (LinearLayout) convertView.findViewById(R.id.layout_switch);
+            holder.row1 = (LinearLayout) convertView.findViewById(R.id.layout);
+            holder.row3 = (LinearLayout) convertView.findViewById(R.id.layout_seekbar);
+            holder.levelBar = (SeekBar) convertView.findViewById(R.id.seekBar);
+            holder.valueLabel = (TextView) convertView.findViewById(R.id.curr_progress);
+            holder.statusIcon = (ImageView) convertView.findViewById(R.id.ico_next_page);
+            convertView.setTag(holder);
 
 
         } else {
-            holder = (DeviceListActivity.DeviceViewHolder) paramView.getTag();
+            holder = (DeviceListActivity.DeviceViewHolder) convertView.getTag();
         }
         AllDevice device = this.activity.devices.get(position);
         if (device != null) {
@@ -224,10 +224,10 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                         holder.statusIcon.setVisibility(View.VISIBLE);
                         // The mode is read from statusCache by device address. A missing entry or
                         // 0 picks the second label; a nonzero value picks the first.
-                        Byte localByte = activity.statusCache.get(device.getAddress());
+                        Byte mode = activity.statusCache.get(device.getAddress());
                         holder.valueText.setBackgroundResource(R.color.title_bg_color);
                         holder.valueText.setTextColor(activity.getResources().getColor(android.R.color.white));
-                        if ((localByte != null) && (localByte.byteValue() != 0)) {
+                        if ((mode != null) && (mode.byteValue() != 0)) {
                             holder.valueText.setText("广域网");
                         } else {
                             holder.valueText.setText("局域网");
@@ -248,13 +248,13 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
 
 
             // An empty display name hides the title instead of showing a blank line.
-            String str = ActionLabels.resolveDisplayName(device.getGroupId(), device.getName(), device.getAddress());
-            if (TextUtils.isEmpty(str)) {
+            String displayName = ActionLabels.resolveDisplayName(device.getGroupId(), device.getName(), device.getAddress());
+            if (TextUtils.isEmpty(displayName)) {
                 holder.titleText.setVisibility(View.GONE);
 
             } else {
                 holder.titleText.setVisibility(View.VISIBLE);
-                holder.titleText.setText(str);
+                holder.titleText.setText(displayName);
             }
             // Each icon listener captures this row's device and holder, so a reused view is
             // rebound to its current device here.
@@ -268,6 +268,6 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
             holder.row1.setVisibility(View.GONE);
         }
 
-        return paramView;
+        return convertView;
     }
 }
