@@ -56,10 +56,9 @@ class ActionDeleteResponder implements NetClient.ResultCallback {
 			Log.println("===device_id====" + deviceId
 					+ "==start_time=" + owner.startTime + ",=end_time="
 					+ owner.endTime + "=week=" + owner.week);
-			// This local shadows the field, so the parcel name carries actionId, not deviceId.
-			int deviceId = actionId;
+			// The parcel name carries actionId, not deviceId.
 			SceneParcel parcel = new SceneParcel('\u1027');
-			parcel.setName("" + deviceId);
+			parcel.setName("" + actionId);
 			Intent intent = new Intent();
 			intent.setAction("app.sh.iuiot.action_router_request");
 			intent.putExtra("router_request_parcel", parcel);
