@@ -37,25 +37,25 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
 		switch(ad.getGroupId())
 		{
 			case 91:
-				Intent intent2 = new Intent();
-				intent2.putExtra("action", activity.actionType);
-				intent2.putExtra("action_sn", activity.deviceSn);
-				intent2.putExtra("route_pos", activity.routePos);
+				Intent sweeperIntent = new Intent();
+				sweeperIntent.putExtra("action", activity.actionType);
+				sweeperIntent.putExtra("action_sn", activity.deviceSn);
+				sweeperIntent.putExtra("route_pos", activity.routePos);
 				// Null times are passed as empty strings, so the receiver always gets a string
 				// extra.
-				intent2.putExtra("time1", activity.time1 == null ? "" : activity.time1);
-				intent2.putExtra("time2", activity.time2 == null ? "" : activity.time2);
-				intent2.putExtra("week", activity.week);
+				sweeperIntent.putExtra("time1", activity.time1 == null ? "" : activity.time1);
+				sweeperIntent.putExtra("time2", activity.time2 == null ? "" : activity.time2);
+				sweeperIntent.putExtra("week", activity.week);
 				// Here device_sn is the tapped device's address, while the group 0 branch puts the
 				// activity's deviceSn under the same key.
-				intent2.putExtra("device_sn", ad.getAddress());
-				intent2.putExtra("device_id", ad.getDeviceId());
-				intent2.putExtra("profiles_id", activity.profileId);
-				intent2.putExtra("select_key", true);
-				intent2.putExtra("device_name", ad.getName());
-				intent2.putExtra("back_classname", activity.backClass.getName());
-				intent2.setClass(activity, SweeperDetail.class);
-				Utils.startIntentWithAnim(activity, intent2, 1);
+				sweeperIntent.putExtra("device_sn", ad.getAddress());
+				sweeperIntent.putExtra("device_id", ad.getDeviceId());
+				sweeperIntent.putExtra("profiles_id", activity.profileId);
+				sweeperIntent.putExtra("select_key", true);
+				sweeperIntent.putExtra("device_name", ad.getName());
+				sweeperIntent.putExtra("back_classname", activity.backClass.getName());
+				sweeperIntent.setClass(activity, SweeperDetail.class);
+				Utils.startIntentWithAnim(activity, sweeperIntent, 1);
 				break;
 			case 0:
 				// The device needs a type id of at least 1 and a non-empty remark, which is passed
