@@ -34,12 +34,12 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 	}
 
 	@Override
-	public LoadDataResult loadData(String reuslt) {
-		Log.println("==decode_from_server==str===" + reuslt);
+	public LoadDataResult loadData(String response) {
+		Log.println("==decode_from_server==str===" + response);
 		JSONObject json = null;
 		LoadDataResult result = new LoadDataResult();
 		try {
-			json = new JSONObject(reuslt);
+			json = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -108,12 +108,12 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 	}
 
 	@Override
-	public SyncServerDataResult fetchServerData(String string) {
+	public SyncServerDataResult fetchServerData(String response) {
 		SyncServerDataResult result = new SyncServerDataResult();
-		Log.println("==decode_from_server2===str==" + string);
+		Log.println("==decode_from_server2===str==" + response);
 		JSONObject json = null;
 		try {
-			json = new JSONObject(string);
+			json = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
