@@ -223,17 +223,17 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 						Log.println("=====insert_to_local=====");
 						saveList(rst.items);
 					}
-					ArrayList<ProfilesAction> allActions = new ArrayList<ProfilesAction>();
-					ArrayList<ProfilesAction> timerActions = new ArrayList<ProfilesAction>();
-					ArrayList<ProfilesAction> lightActions = new ArrayList<ProfilesAction>();
-					ArrayList<ProfilesAction> ghuaActions = new ArrayList<ProfilesAction>();
-					ArrayList<ProfilesAction> cuttainActions = new ArrayList<ProfilesAction>();
+					ArrayList<ProfilesAction> applianceActions = new ArrayList<ProfilesAction>();
 					ArrayList<ProfilesAction> doorActions = new ArrayList<ProfilesAction>();
-					ArrayList<ProfilesAction> sensorActions = new ArrayList<ProfilesAction>();
-					ArrayList<ProfilesAction> audioActions = new ArrayList<ProfilesAction>();
+					ArrayList<ProfilesAction> lightActions = new ArrayList<ProfilesAction>();
+					ArrayList<ProfilesAction> outletActions = new ArrayList<ProfilesAction>();
+					ArrayList<ProfilesAction> curtainActions = new ArrayList<ProfilesAction>();
+					ArrayList<ProfilesAction> mechanicalActions = new ArrayList<ProfilesAction>();
+					ArrayList<ProfilesAction> pushWindowActions = new ArrayList<ProfilesAction>();
+					ArrayList<ProfilesAction> sweeperActions = new ArrayList<ProfilesAction>();
 					ArrayList<ProfilesAction> videoActions = new ArrayList<ProfilesAction>();
-					// Keys are fixed: 0 all, 1 timer, 2 light, 3 ghua, 4 cuttain, 5 video, 6 door,
-					// 7 sensor, 8 audio. Listeners index by them.
+					// Keys are fixed: 0 appliance, 1 door, 2 light, 3 outlet, 4 curtain, 5 video,
+					// 6 mechanical, 7 push window, 8 sweeper. Listeners index by them.
 					actions = new HashMap<Integer, ArrayList<ProfilesAction>>(9);
 					if(rst.items != null){
 						// group actions by device type
@@ -245,7 +245,7 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 								case 0:
 									// Only type 0 goes to key 0, so that group does not hold every
 									// action.
-									allActions.add(item);
+									applianceActions.add(item);
 									break;
 								case 1:
 								case 2:
@@ -267,10 +267,10 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 								case 33:
 								case 34:
 								case 35:
-									cuttainActions.add(item);
+									curtainActions.add(item);
 									break;
 								case 49:
-									timerActions.add(item);
+									doorActions.add(item);
 									break;
 								case 65:
 								case 66:
@@ -280,16 +280,16 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 								case 70:
 								case 71:
 								case 72:
-									ghuaActions.add(item);
+									outletActions.add(item);
 									break;
 								case 89:
-									doorActions.add(item);
+									mechanicalActions.add(item);
 									break;
 								case 90:
-									sensorActions.add(item);
+									pushWindowActions.add(item);
 									break;
 								case 91:
-									audioActions.add(item);
+									sweeperActions.add(item);
 									break;
 								case 225:
 								case 226:
@@ -304,15 +304,15 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 						status = 400;
 						message = manager.context.getString(R.string.get_data_err);
 					}
-					actions.put(0, allActions);
-					actions.put(1, timerActions);
+					actions.put(0, applianceActions);
+					actions.put(1, doorActions);
 					actions.put(2, lightActions);
-					actions.put(3, ghuaActions);
-					actions.put(4, cuttainActions);
+					actions.put(3, outletActions);
+					actions.put(4, curtainActions);
 					actions.put(5, videoActions);
-					actions.put(6, doorActions);
-					actions.put(7, sensorActions);
-					actions.put(8, audioActions);
+					actions.put(6, mechanicalActions);
+					actions.put(7, pushWindowActions);
+					actions.put(8, sweeperActions);
 				break;
 			default:
 				// Other codes pass through with their message, and no groups are sent.
@@ -337,14 +337,14 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 		ArrayList<ProfilesAction> cached = manager.profilesTable.findActionsByProfilesId(manager.database.getDatabase(), manager.profileId);
 		if(manager.callback != null){
 			HashMap<Integer, ArrayList<ProfilesAction>> actions = new HashMap<Integer, ArrayList<ProfilesAction>>(9);
-			ArrayList<ProfilesAction> allActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> timerActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> lightActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> ghuaActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> cuttainActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> applianceActions = new ArrayList<ProfilesAction>();
 			ArrayList<ProfilesAction> doorActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> sensorActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> audioActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> lightActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> outletActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> curtainActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> mechanicalActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> pushWindowActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> sweeperActions = new ArrayList<ProfilesAction>();
 			ArrayList<ProfilesAction> videoActions = new ArrayList<ProfilesAction>();
 			// A null cache still yields the nine empty groups, never a null map.
 			if(cached != null){
@@ -353,7 +353,7 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 					if(item != null){
 						switch(item.getDeviceType()){
 						case 0:
-							allActions.add(item);
+							applianceActions.add(item);
 							break;
 						case 1:
 						case 2:
@@ -375,10 +375,10 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 						case 33:
 						case 34:
 						case 35:
-							cuttainActions.add(item);
+							curtainActions.add(item);
 							break;
 						case 49:
-							timerActions.add(item);
+							doorActions.add(item);
 							break;
 						case 65:
 						case 66:
@@ -388,16 +388,16 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 						case 70:
 						case 71:
 						case 72:
-							ghuaActions.add(item);
+							outletActions.add(item);
 							break;
 						case 89:
-							doorActions.add(item);
+							mechanicalActions.add(item);
 							break;
 						case 90:
-							sensorActions.add(item);
+							pushWindowActions.add(item);
 							break;
 						case 91:
-							audioActions.add(item);
+							sweeperActions.add(item);
 							break;
 						case 225:
 						case 226:
@@ -407,15 +407,15 @@ class ActionListLoadCallback implements SmartHomeDataSource {
 					}
 				}
 			}
-			actions.put(0, allActions);
-			actions.put(1, timerActions);
+			actions.put(0, applianceActions);
+			actions.put(1, doorActions);
 			actions.put(2, lightActions);
-			actions.put(3, ghuaActions);
-			actions.put(4, cuttainActions);
+			actions.put(3, outletActions);
+			actions.put(4, curtainActions);
 			actions.put(5, videoActions);
-			actions.put(6, doorActions);
-			actions.put(7, sensorActions);
-			actions.put(8, audioActions);
+			actions.put(6, mechanicalActions);
+			actions.put(7, pushWindowActions);
+			actions.put(8, sweeperActions);
 			manager.callback.onAllActionsSynced(actions);
 		}
 	}

@@ -118,18 +118,18 @@ class ActionLoadCallback implements SmartHomeDataSource {
 		if (controller.callback != null) {
 			HashMap<Integer, ArrayList<ProfilesAction>> lists = new HashMap<Integer, ArrayList<ProfilesAction>>(
 					11);
-			ArrayList<ProfilesAction> atmosphereActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> temperatureActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> airActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> applianceActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> pushWindowActions = new ArrayList<ProfilesAction>();
 			ArrayList<ProfilesAction> lightActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> doorActions = new ArrayList<ProfilesAction>();
 			ArrayList<ProfilesAction> curtainActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> powerActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> soundLightActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> musicActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> doorLockActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> sweeperActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> outletActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> mechanicalActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> ipcActions = new ArrayList<ProfilesAction>();
 
-			ArrayList<ProfilesAction> doorSenorActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> smokeActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> irBeamActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> humanInductionActions = new ArrayList<ProfilesAction>();
 
 			// With no local rows, the eleven empty lists are still sent.
 			if (datas != null) {
@@ -143,7 +143,7 @@ class ActionLoadCallback implements SmartHomeDataSource {
 						// Device types not listed here are left out of every group.
 						switch (action.getDeviceType()) {
 						case 0:
-							atmosphereActions.add(action);
+							applianceActions.add(action);
 							break;
 						case 1:
 						case 2:
@@ -160,7 +160,7 @@ class ActionLoadCallback implements SmartHomeDataSource {
 						case 80:
 						case 81:
 						case 82:
-							airActions.add(action);
+							lightActions.add(action);
 							break;
 						case 33:
 						case 34:
@@ -168,13 +168,13 @@ class ActionLoadCallback implements SmartHomeDataSource {
 							curtainActions.add(action);
 							break;
 						case 49:
-							lightActions.add(action);
+							doorActions.add(action);
 							break;
 						case 51:
-							doorSenorActions.add(action);
+							irBeamActions.add(action);
 							break;
 						case 57:
-							smokeActions.add(action);
+							humanInductionActions.add(action);
 							break;
 						case 65:
 						case 66:
@@ -184,20 +184,20 @@ class ActionLoadCallback implements SmartHomeDataSource {
 						case 70:
 						case 71:
 						case 72:
-							soundLightActions.add(action);
+							outletActions.add(action);
 							break;
 						case 89:
-							musicActions.add(action);
+							mechanicalActions.add(action);
 							break;
 						case 90:
-							temperatureActions.add(action);
+							pushWindowActions.add(action);
 							break;
 						case 91:
-							powerActions.add(action);
+							sweeperActions.add(action);
 							break;
 						case 225:
 						case 226:
-							doorLockActions.add(action);
+							ipcActions.add(action);
 							break;
 						}
 					}
@@ -206,19 +206,19 @@ class ActionLoadCallback implements SmartHomeDataSource {
 			// Key 0 is type 0, 1 is type 49, 2 is types 1–12 and 80–82, 3 is types 65–72, and 4 is
 			// types 33–35. Key 5 is types 225–226, 6 is type 89, 7 is type 90, 8 is type 91, 9 is
 			// type 51, and 10 is type 57.
-			lists.put(0, atmosphereActions);
-			lists.put(1, lightActions);
-			lists.put(2, airActions);
-			lists.put(3, soundLightActions);
+			lists.put(0, applianceActions);
+			lists.put(1, doorActions);
+			lists.put(2, lightActions);
+			lists.put(3, outletActions);
 			lists.put(4, curtainActions);
-			lists.put(6, musicActions);
-			lists.put(7, temperatureActions);
-			lists.put(8, powerActions);
+			lists.put(6, mechanicalActions);
+			lists.put(7, pushWindowActions);
+			lists.put(8, sweeperActions);
 
-			lists.put(5, doorLockActions);
+			lists.put(5, ipcActions);
 			lists.put(9,
-					doorSenorActions);
-			lists.put(10, smokeActions);
+					irBeamActions);
+			lists.put(10, humanInductionActions);
 			controller.callback.onListsUpdated(lists);
 		}
 	}
@@ -331,28 +331,28 @@ class ActionLoadCallback implements SmartHomeDataSource {
 				saveList(reuslt.items);
 			}
 
-			ArrayList<ProfilesAction> airActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> atmosphereActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> temperatureActions = new ArrayList<ProfilesAction>();
 			ArrayList<ProfilesAction> lightActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> curtainActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> powerActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> soundLightActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> sesnorActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> applianceActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> pushWindowActions = new ArrayList<ProfilesAction>();
 			ArrayList<ProfilesAction> doorActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> musicActions = new ArrayList<ProfilesAction>();
-			ArrayList<ProfilesAction> smokeActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> curtainActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> sweeperActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> outletActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> irBeamActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> ipcActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> mechanicalActions = new ArrayList<ProfilesAction>();
+			ArrayList<ProfilesAction> humanInductionActions = new ArrayList<ProfilesAction>();
 			lists = new HashMap<Integer, ArrayList<ProfilesAction>>(11);
 			Log.println("=======result.datas======" + reuslt.items);
 			if (reuslt.items != null) {
-				for (ProfilesAction pmacAir : (ArrayList<ProfilesAction>) (ArrayList) reuslt.items) {
-					if(pmacAir.getRelativeTime() > controller.maxActionId){
-						controller.maxActionId = pmacAir.getRelativeTime();
+				for (ProfilesAction action : (ArrayList<ProfilesAction>) (ArrayList) reuslt.items) {
+					if(action.getRelativeTime() > controller.maxActionId){
+						controller.maxActionId = action.getRelativeTime();
 					}
-					if (pmacAir != null) {
-						switch (pmacAir.getDeviceType()) {
+					if (action != null) {
+						switch (action.getDeviceType()) {
 						case 0:
-							atmosphereActions.add(pmacAir);
+							applianceActions.add(action);
 							break;
 						case 1:
 						case 2:
@@ -369,21 +369,21 @@ class ActionLoadCallback implements SmartHomeDataSource {
 						case 80:
 						case 81:
 						case 82:
-							airActions.add(pmacAir);
+							lightActions.add(action);
 							break;
 						case 33:
 						case 34:
 						case 35:
-							curtainActions.add(pmacAir);
+							curtainActions.add(action);
 							break;
 						case 49:
-							lightActions.add(pmacAir);
+							doorActions.add(action);
 							break;
 						case 51:
-							sesnorActions.add(pmacAir);
+							irBeamActions.add(action);
 							break;
 						case 57:
-							smokeActions.add(pmacAir);
+							humanInductionActions.add(action);
 							break;
 						case 65:
 						case 66:
@@ -393,20 +393,20 @@ class ActionLoadCallback implements SmartHomeDataSource {
 						case 70:
 						case 71:
 						case 72:
-							soundLightActions.add(pmacAir);
+							outletActions.add(action);
 							break;
 						case 89:
-							musicActions.add(pmacAir);
+							mechanicalActions.add(action);
 							break;
 						case 90:
-							temperatureActions.add(pmacAir);
+							pushWindowActions.add(action);
 							break;
 						case 91:
-							powerActions.add(pmacAir);
+							sweeperActions.add(action);
 							break;
 						case 225:
 						case 226:
-							doorActions.add(pmacAir);
+							ipcActions.add(action);
 						}
 					}
 				}
@@ -419,18 +419,18 @@ class ActionLoadCallback implements SmartHomeDataSource {
 			}
 
 			lists.put(0,
-					atmosphereActions);
-			lists.put(1, lightActions);
-			lists.put(2, airActions);
-			lists.put(3, soundLightActions);
+					applianceActions);
+			lists.put(1, doorActions);
+			lists.put(2, lightActions);
+			lists.put(3, outletActions);
 			lists.put(4, curtainActions);
-			lists.put(6, musicActions);
+			lists.put(6, mechanicalActions);
 
-			lists.put(7, temperatureActions);
-			lists.put(8, powerActions);
-			lists.put(5, doorActions);
-			lists.put(9, sesnorActions);
-			lists.put(10, smokeActions);
+			lists.put(7, pushWindowActions);
+			lists.put(8, sweeperActions);
+			lists.put(5, ipcActions);
+			lists.put(9, irBeamActions);
+			lists.put(10, humanInductionActions);
 		} else if (reuslt == null) {
 			// With no result, lists stays null.
 			status = 400;
