@@ -35,15 +35,15 @@ class ActionLoadCallback implements SmartHomeDataSource {
 	}
 
 	@Override
-	public LoadDataResult loadData(String dataStr) {
-		Log.println("==decode_from_server==str===" + dataStr);
+	public LoadDataResult loadData(String response) {
+		Log.println("==decode_from_server==str===" + response);
 
 		// If the text is not valid JSON, the result is returned as constructed, with no code or
 		// items set here.
 		LoadDataResult result = new LoadDataResult();
 		JSONObject json = null;
 		try {
-			json = new JSONObject(dataStr);
+			json = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -224,12 +224,12 @@ class ActionLoadCallback implements SmartHomeDataSource {
 	}
 
 	@Override
-	public SyncServerDataResult fetchServerData(String str) {
+	public SyncServerDataResult fetchServerData(String response) {
 		SyncServerDataResult result = new SyncServerDataResult();
-		Log.println("==decode_from_server2===str==" + str);
+		Log.println("==decode_from_server2===str==" + response);
 		JSONObject json = null;
 		try {
-			json = new JSONObject(str);
+			json = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -310,25 +310,25 @@ class ActionLoadCallback implements SmartHomeDataSource {
 	@Override
 	public void saveData(Object obj) {
 		Log.println("==========load_finish");
-		LoadDataResult reuslt = (LoadDataResult) obj;
+		LoadDataResult result = (LoadDataResult) obj;
 		int status = 400;
 		String statusMessage = null;
 		HashMap<Integer, ArrayList<ProfilesAction>> lists = null;
 		// Set even when the load failed.
 		controller.dataLoaded = true;
-		if (reuslt != null && reuslt.code == 1) {
-			status = reuslt.code;
-			statusMessage = reuslt.message;
-			Log.println("==result.isLocal===" + reuslt.success);
+		if (result != null && result.code == 1) {
+			status = result.code;
+			statusMessage = result.message;
+			Log.println("==result.isLocal===" + result.success);
 
 			// A successful result asks the server for fresh data. Otherwise the parsed items are
 			// written to the local table.
-			if (reuslt.success) {
+			if (result.success) {
 				Log.println("=======request_update_data======");
 				controller.updateActions();
 			} else {
 				Log.println("=======insert_to_local======");
-				saveList(reuslt.items);
+				saveList(result.items);
 			}
 
 			ArrayList<ProfilesAction> lightActions = new ArrayList<ProfilesAction>();
@@ -343,9 +343,9 @@ class ActionLoadCallback implements SmartHomeDataSource {
 			ArrayList<ProfilesAction> mechanicalActions = new ArrayList<ProfilesAction>();
 			ArrayList<ProfilesAction> humanInductionActions = new ArrayList<ProfilesAction>();
 			lists = new HashMap<Integer, ArrayList<ProfilesAction>>(11);
-			Log.println("=======result.datas======" + reuslt.items);
-			if (reuslt.items != null) {
-				for (ProfilesAction action : (ArrayList<ProfilesAction>) (ArrayList) reuslt.items) {
+			Log.println("=======result.datas======" + result.items);
+			if (result.items != null) {
+				for (ProfilesAction action : (ArrayList<ProfilesAction>) (ArrayList) result.items) {
 					if(action.getRelativeTime() > controller.maxActionId){
 						controller.maxActionId = action.getRelativeTime();
 					}
@@ -431,15 +431,15 @@ class ActionLoadCallback implements SmartHomeDataSource {
 			lists.put(5, ipcActions);
 			lists.put(9, irBeamActions);
 			lists.put(10, humanInductionActions);
-		} else if (reuslt == null) {
+		} else if (result == null) {
 			// With no result, lists stays null.
 			status = 400;
 			statusMessage = controller.context
 					.getString(R.string.get_data_err);
 		} else {
 			// The server's code and message are passed through with lists null.
-			status = reuslt.code;
-			statusMessage = reuslt.message;
+			status = result.code;
+			statusMessage = result.message;
 		}
 
 		Log.uploadLog(this.controller.context.getApplicationContext(),
