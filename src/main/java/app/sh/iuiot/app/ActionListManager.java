@@ -95,7 +95,7 @@ public class ActionListManager {
 		}
 	}
 	
-	public void saveActions(String ids, ArrayList<ProfilesAction> editedActions){
+	public void loadActionsByIds(String ids, ArrayList<ProfilesAction> editedActions){
 		// A null or empty id string leaves editedActions untouched.
 		if(ids != null && ids.length() > 0){
 			profilesTable.loadActionsByIds(database.getDatabase(), ids, profileId, editedActions);
