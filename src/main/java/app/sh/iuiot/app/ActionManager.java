@@ -431,13 +431,13 @@ public class ActionManager {
     /**
      * 显示星期
      */
-    public void updateWeekViews(int week2, TextView sunView,
+    public void updateWeekViews(int weekMask, TextView sunView,
                                 TextView monView, TextView tueView, TextView wedView,
                                 TextView thuView, TextView friView, TextView satView) {
         // Only sunView is checked; the other six views must be non-null whenever sunView is.
         if (sunView != null) {
-            setWeek(week2);
-            Log.println("=====week==" + week2);
+            setWeek(weekMask);
+            Log.println("=====week==" + weekMask);
             styleWeekButton(sunView, 0);
             styleWeekButton(monView, 1);
             styleWeekButton(tueView, 2);
