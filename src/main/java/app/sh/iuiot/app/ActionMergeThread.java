@@ -22,7 +22,7 @@ class ActionMergeThread extends Thread {
     public void run() {
         ArrayList existingActions = activity.ganged.getActions();
         ArrayList newActions = list;
-        ArrayList toRemove = new ArrayList();
+        ArrayList unmatched = new ArrayList();
         // Each new action replaces the first matching existing one; unmatched ones are prepended.
         for (int j = 0; j < newActions.size(); j++) {
             ProfilesAction newAction = (ProfilesAction) newActions.get(j);
@@ -41,15 +41,15 @@ class ActionMergeThread extends Thread {
                     }
                 }
                 if (!replaced) {
-                    toRemove.add(newAction);
+                    unmatched.add(newAction);
                 }
             }
         }
-        if (toRemove.size() > 0) {
+        if (unmatched.size() > 0) {
             // Unmatched actions go to the front in their batch order. A batch with no unmatched
             // actions leaves the list as it was.
-            existingActions.addAll(0, toRemove);
-            toRemove.clear();
+            existingActions.addAll(0, unmatched);
+            unmatched.clear();
         }
         if (!activity.isHandlerMissing()) {
             activity.gangedHandler.sendEmptyMessage(260);

@@ -6,11 +6,11 @@ import java.util.TimerTask;
 
 class ActionMessageTask extends TimerTask {
     final SweeperDetail detail;
-    private final SweeperDetail.ActionItem state;
+    private final SweeperDetail.ActionItem item;
 
-    ActionMessageTask(SweeperDetail detail, SweeperDetail.ActionItem state) {
+    ActionMessageTask(SweeperDetail detail, SweeperDetail.ActionItem item) {
         this.detail = detail;
-        this.state = state;
+        this.item = item;
     }
 
     @Override
@@ -20,7 +20,7 @@ class ActionMessageTask extends TimerTask {
         if (!detail.isExitPage()) {
             Message msg_back = detail.handler45.obtainMessage();
             msg_back.what = 256;
-            msg_back.obj = state;
+            msg_back.obj = item;
             if (!detail.isExitPage()) detail.handler45.sendMessage(msg_back);
         }
     }
