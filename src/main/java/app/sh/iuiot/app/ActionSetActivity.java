@@ -213,40 +213,40 @@ public class ActionSetActivity extends BaseActivity {
 		// screenWidth/5 is already integer division, so Math.floor changes nothing. A 1082 px
 		// screen still gives 216.
 		itemWidth = (int)Math.floor(screenWidth/5);
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) applianceTab.getLayoutParams();
-		layoutParams.width = itemWidth;
-		applianceTab.setLayoutParams(layoutParams);
+		RelativeLayout.LayoutParams applianceParams = (RelativeLayout.LayoutParams) applianceTab.getLayoutParams();
+		applianceParams.width = itemWidth;
+		applianceTab.setLayoutParams(applianceParams);
 		
-		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) doorTab.getLayoutParams();
-		layoutParams2.width = itemWidth;
-		doorTab.setLayoutParams(layoutParams2);
+		RelativeLayout.LayoutParams doorParams = (RelativeLayout.LayoutParams) doorTab.getLayoutParams();
+		doorParams.width = itemWidth;
+		doorTab.setLayoutParams(doorParams);
 		
-		RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) lightTab.getLayoutParams();
-		layoutParams3.width = itemWidth;
-		lightTab.setLayoutParams(layoutParams3);
+		RelativeLayout.LayoutParams lightParams = (RelativeLayout.LayoutParams) lightTab.getLayoutParams();
+		lightParams.width = itemWidth;
+		lightTab.setLayoutParams(lightParams);
 		
-		RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) curtainTab.getLayoutParams();
-		layoutParams4.width = itemWidth;
-		curtainTab.setLayoutParams(layoutParams4);
-		RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) outletTab.getLayoutParams();
-		layoutParams5.width = itemWidth;
-		outletTab.setLayoutParams(layoutParams5);
+		RelativeLayout.LayoutParams curtainParams = (RelativeLayout.LayoutParams) curtainTab.getLayoutParams();
+		curtainParams.width = itemWidth;
+		curtainTab.setLayoutParams(curtainParams);
+		RelativeLayout.LayoutParams outletParams = (RelativeLayout.LayoutParams) outletTab.getLayoutParams();
+		outletParams.width = itemWidth;
+		outletTab.setLayoutParams(outletParams);
 		
-		RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) mechanicalTab.getLayoutParams();
-		layoutParams6.width = itemWidth;
-		mechanicalTab.setLayoutParams(layoutParams6);
+		RelativeLayout.LayoutParams mechanicalParams = (RelativeLayout.LayoutParams) mechanicalTab.getLayoutParams();
+		mechanicalParams.width = itemWidth;
+		mechanicalTab.setLayoutParams(mechanicalParams);
 		
-		RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) pushWindowTab.getLayoutParams();
-		layoutParams7.width = itemWidth;
-		pushWindowTab.setLayoutParams(layoutParams7);
+		RelativeLayout.LayoutParams pushWindowParams = (RelativeLayout.LayoutParams) pushWindowTab.getLayoutParams();
+		pushWindowParams.width = itemWidth;
+		pushWindowTab.setLayoutParams(pushWindowParams);
 		
-		RelativeLayout.LayoutParams layoutParams8 = (RelativeLayout.LayoutParams) ipcTab.getLayoutParams();
-		layoutParams8.width = itemWidth;
-		ipcTab.setLayoutParams(layoutParams8);
+		RelativeLayout.LayoutParams ipcParams = (RelativeLayout.LayoutParams) ipcTab.getLayoutParams();
+		ipcParams.width = itemWidth;
+		ipcTab.setLayoutParams(ipcParams);
 		
-		RelativeLayout.LayoutParams layoutParams9 = (RelativeLayout.LayoutParams) sweeperTab.getLayoutParams();
-		layoutParams9.width = itemWidth;
-		sweeperTab.setLayoutParams(layoutParams9);
+		RelativeLayout.LayoutParams sweeperParams = (RelativeLayout.LayoutParams) sweeperTab.getLayoutParams();
+		sweeperParams.width = itemWidth;
+		sweeperTab.setLayoutParams(sweeperParams);
 		
 		RelativeLayout outer = (RelativeLayout) findViewById(R.id.layout_scene_type_focus);
 		android.widget.LinearLayout.LayoutParams outerParams = (android.widget.LinearLayout.LayoutParams) outer.getLayoutParams();
@@ -669,15 +669,15 @@ public class ActionSetActivity extends BaseActivity {
 	 * initViews.
 	 */
 	public interface ActionListener {
-		public void onActionResult(int obj, String errmsg, int status, Object json);
+		public void onActionResult(int payload, String remarks, int actionId, Object data);
 
-		public void onActionsLoaded(int obj, String errmsg, HashMap<Integer, ArrayList<ProfilesAction>> json);
+		public void onActionsLoaded(int code, String message, HashMap<Integer, ArrayList<ProfilesAction>> actions);
 
-		public void onAllActionsSynced(HashMap<Integer, ArrayList<ProfilesAction>> json);
+		public void onAllActionsSynced(HashMap<Integer, ArrayList<ProfilesAction>> actions);
 		
-		public void onActionDone(int obj, String errmsg, Object json);
+		public void onActionDone(int code, String message, Object data);
 		
-		public void onError(String errmsg);
+		public void onError(String message);
 		
 
 	}
