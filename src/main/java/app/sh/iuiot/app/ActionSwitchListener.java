@@ -16,7 +16,7 @@ class ActionSwitchListener implements ClickListener {
     }
 
     @Override
-    public void onClick(boolean v, int p) {
+    public void onClick(boolean checked, int index) {
     }
 
     @Override
