@@ -63,26 +63,26 @@ class AddAuthorizationResponseHandler implements NetClient.ResultCallback{
 				int len=activity.items==null?0:activity.items.size();
 				boolean found=false;
 				for (int i = 0; i < len; i++) {
-					AuthorizatedItem item2=activity.items.get(i);
-					if(item2!=null&&item2.getAccount()!=null&&item2.getAccount().equals(itemName)){
-						item2.setEnabled(true);
+					AuthorizatedItem existing=activity.items.get(i);
+					if(existing!=null&&existing.getAccount()!=null&&existing.getAccount().equals(itemName)){
+						existing.setEnabled(true);
 						found=true;
 						break;
 					}
 				}
 				
 				if(!found){
-					AuthorizatedItem item1=new AuthorizatedItem();
-					item1.setPermission(id);
-					item1.setEnabled(true);
-					item1.setAvatarUrl(iconUrl);
-					item1.setNickname(notes);
-					item1.setAccount(itemName);
+					AuthorizatedItem newItem=new AuthorizatedItem();
+					newItem.setPermission(id);
+					newItem.setEnabled(true);
+					newItem.setAvatarUrl(iconUrl);
+					newItem.setNickname(notes);
+					newItem.setAccount(itemName);
 					if(activity.items==null){
 						activity.items=new ArrayList<AuthorizatedItem>(1);
 					}
-					// A copy is stored, not item1 itself.
-					activity.items.add(item1.copy());
+					// A copy is stored, not newItem itself.
+					activity.items.add(newItem.copy());
 				}
 			}else{
 				item.setEnabled(true);
@@ -143,13 +143,13 @@ class AddAuthorizationResponseHandler implements NetClient.ResultCallback{
 		// busy is cleared before 258 is posted, so the redraw makes checkboxes clickable again.
 		activity.busy=false;
 		if(activity.handler7!=null){
-			Message msg2=activity.handler7.obtainMessage();
+			Message toSend=activity.handler7.obtainMessage();
 			
-			msg2.what=258;
-			msg2.arg1=status;
-			msg2.obj=msg;
+			toSend.what=258;
+			toSend.arg1=status;
+			toSend.obj=msg;
 			if(activity.handler7!=null){
-				activity.handler7.sendMessage(msg2);
+				activity.handler7.sendMessage(toSend);
 			}
 		}
 	}

@@ -88,12 +88,12 @@ class AuthorizationListResponseHandler implements NetClient.ResultCallback{
 		System.out.println("===msg==="+msg+"=mHandler="+activity.handler7);
 		// When the handler is null, no result is delivered.
 		if(activity.handler7!=null){
-			Message msg2=activity.handler7.obtainMessage();
-			msg2.arg1=status;
-			msg2.obj=msg;
-			msg2.what=257;
+			Message toSend=activity.handler7.obtainMessage();
+			toSend.arg1=status;
+			toSend.obj=msg;
+			toSend.what=257;
 			if(activity.handler7!=null){
-				activity.handler7.sendMessage(msg2);
+				activity.handler7.sendMessage(toSend);
 			}
 		}
 	}

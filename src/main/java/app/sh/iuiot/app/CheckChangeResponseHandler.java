@@ -133,14 +133,14 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
         }
 
         if (details.handler14 != null) {
-            Message msg2 = details.handler14.obtainMessage();
-            msg2.what = 101;
-            msg2.arg1 = status;
+            Message toSend = details.handler14.obtainMessage();
+            toSend.what = 101;
+            toSend.arg1 = status;
             // arg2 carries the route's steps so the handler can drop the reply for a different
             // index.
-            msg2.arg2 = details.route.getSteps();
-            msg2.obj = msg;
-            details.handler14.sendMessage(msg2);
+            toSend.arg2 = details.route.getSteps();
+            toSend.obj = msg;
+            details.handler14.sendMessage(toSend);
         }
     }
 }
