@@ -31,8 +31,8 @@ class AddDeviceCallback implements NetClient.ResultCallback {
     @Override
     public void onResult(int statusCode, String msg) {
         Log.println("======on_add====status==" + statusCode + "==msg==" + msg);
-        Message messsage = activity.handler11.obtainMessage();
-        messsage.what = 104;
+        Message message = activity.handler11.obtainMessage();
+        message.what = 104;
         // A statusCode of 1 only means a body arrived; success is decided by the "status" field
         // inside it.
         if (statusCode == 1) {
@@ -65,7 +65,7 @@ class AddDeviceCallback implements NetClient.ResultCallback {
                     Bundle data = new Bundle();
                     data.putInt("device_id", device.getId());
                     data.putInt("type_id", typeId);
-                    messsage.setData(data);
+                    message.setData(data);
                 } else {
                     statusCode = status;
                     msg = activity.getString(R.string.add_faild);
@@ -80,8 +80,8 @@ class AddDeviceCallback implements NetClient.ResultCallback {
                 msg = activity.getString(R.string.add_faild);
             }
         }
-        messsage.arg1 = statusCode;
-        messsage.obj = msg;
-        activity.handler11.sendMessage(messsage);
+        message.arg1 = statusCode;
+        message.obj = msg;
+        activity.handler11.sendMessage(message);
     }
 }

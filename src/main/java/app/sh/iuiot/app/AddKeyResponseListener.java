@@ -20,9 +20,9 @@ import org.json.JSONObject;
  */
 class AddKeyResponseListener implements NetClient.ResponseListener {
     private final ArrayList actions;
-    final SelectKey sab;
-    AddKeyResponseListener(final SelectKey sab, final ArrayList actions) {
-        this.sab = sab;
+    final SelectKey activity;
+    AddKeyResponseListener(final SelectKey activity, final ArrayList actions) {
+        this.activity = activity;
         this.actions = actions;
     }
 
@@ -35,7 +35,7 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
             } catch (JSONException e) {
                 e.printStackTrace();
                 status = -1;
-                response = sab.getString(R.string.add_faild);
+                response = activity.getString(R.string.add_faild);
             }
             if (json != null) {
                 // The transport status is replaced by the body's "status" field. -2 means the
@@ -47,13 +47,13 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                         // The array key depends on the caller: ActionSetActivity reads "lists",
                         // GangedActivity2 reads only "ganged_id" and no array, and all others read
                         // "list".
-                        if (sab.backClass.getName().equals(
+                        if (activity.backClass.getName().equals(
                                 ActionSetActivity.class.getName())) {
                             jarray = json.getJSONArray("lists");
 
-                        } else if (sab.backClass != null && sab.backClass.getName().equals(GangedActivity2.class.getName())) {
+                        } else if (activity.backClass != null && activity.backClass.getName().equals(GangedActivity2.class.getName())) {
 
-                            sab.profilesId = JSON.getInt(json, "ganged_id");
+                            activity.profilesId = JSON.getInt(json, "ganged_id");
                         } else {
                             jarray = json.getJSONArray("list");
                         }
@@ -62,7 +62,7 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                     }
                     // defaultText collects the accepted ids; for example, ids 12 and 15 give
                     // "12,15,".
-                    sab.defaultText = "";
+                    activity.defaultText = "";
                     if (jarray != null) {
                         int num = jarray.length();
                         JSONObject jitem = null;
@@ -82,7 +82,7 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                                 if (id > 0) {
                                     ((ProfilesAction) actions.get(i - removed))
                                             .a(id);
-                                    sab.defaultText += id + ",";
+                                    activity.defaultText += id + ",";
                                 } else {
                                     actions.remove(i - removed);
                                     removed++;
@@ -93,13 +93,13 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                             }
                         }
                         if (num > 0) {
-                            sab.profiles.saveActions(sab.controller
+                            activity.profiles.saveActions(activity.controller
                                     .getDatabase(), actions);
                         }
                     } else {
                         // With no array, only GangedActivity2 counts as success, because its
                         // response carries the ganged id instead of a list.
-                        if (sab.backClass != null && sab.backClass.getName().equals(GangedActivity2.class.getName())) {
+                        if (activity.backClass != null && activity.backClass.getName().equals(GangedActivity2.class.getName())) {
                             status = 1;
                         } else {
                             status = -1;
@@ -108,24 +108,24 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                     Log.println("===status===" + status);
 
                     if (status == 1) {
-                        response = sab.getString(R.string.add_success);
+                        response = activity.getString(R.string.add_success);
                     } else {
-                        response = sab.getString(R.string.add_faild);
+                        response = activity.getString(R.string.add_faild);
                     }
                 } else if (status == -2) {
-                    response = sab.getString(R.string.scene_not_exists);
+                    response = activity.getString(R.string.scene_not_exists);
                 }
             }
         } else {
             if (response == null || response.length() == 0) {
-                response = sab.getString(R.string.add_faild);
+                response = activity.getString(R.string.add_faild);
             }
         }
         Log.println("====msg===" + response);
-        Log.uploadLog(sab.getApplicationContext(), SelectKey.class.getName(), "添加电器动作界面", "添加动作结果", "状态:"+status+";"+"信息："+response);
+        Log.uploadLog(activity.getApplicationContext(), SelectKey.class.getName(), "添加电器动作界面", "添加动作结果", "状态:"+status+";"+"信息："+response);
 
-        if(sab.handler41 != null){
-            Message message = sab.handler41.obtainMessage();
+        if(activity.handler41 != null){
+            Message message = activity.handler41.obtainMessage();
             message.what = 100;
 
             message.arg1 = status;
@@ -135,7 +135,7 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
             if(status == 1){
                 message.obj = actions;
             }
-            sab.handler41.sendMessage(message);
+            activity.handler41.sendMessage(message);
         }
     }
 }

@@ -8,9 +8,9 @@ import app.sh.iuiot.utils.Utils;
 
 class AddSuccessCallback implements ResultCallback {
     private final int status;
-    final AddKeyHandler sghm;
-    AddSuccessCallback(final AddKeyHandler sghm, final int status) {
-        this.sghm = sghm;
+    final AddKeyHandler handler;
+    AddSuccessCallback(final AddKeyHandler handler, final int status) {
+        this.handler = handler;
         this.status = status;
     }
 
@@ -22,8 +22,8 @@ class AddSuccessCallback implements ResultCallback {
         // This screen is then finished whatever the result argument holds.
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setClass(sghm.sab, sghm.sab.backClass);
-        Utils.startIntentWithAnim(sghm.sab, intent, 2);
-        sghm.sab.finish();
+        intent.setClass(handler.activity, handler.activity.backClass);
+        Utils.startIntentWithAnim(handler.activity, intent, 2);
+        handler.activity.finish();
     }
 }

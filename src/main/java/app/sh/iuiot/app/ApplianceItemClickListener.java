@@ -8,9 +8,9 @@ import app.sh.iuiot.smarthome.model.table.Device;
 import app.sh.iuiot.utils.Log;
 
 class ApplianceItemClickListener implements AdapterView.OnItemClickListener {
-	final SelectAppliance sab;
-	ApplianceItemClickListener(final SelectAppliance sab) {
-		this.sab = sab;
+	final SelectAppliance activity;
+	ApplianceItemClickListener(final SelectAppliance activity) {
+		this.activity = activity;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -19,9 +19,9 @@ class ApplianceItemClickListener implements AdapterView.OnItemClickListener {
 		// first item.
 		position -= 1;
 		if(position < 0)position = 0;
-		if(position<sab.adapter.getCount()){
+		if(position<activity.adapter.getCount()){
 			try{
-				Object o = sab.adapter.getItem(position);
+				Object o = activity.adapter.getItem(position);
 				if(o!=null){
 					Device obj = (Device)o;
 					if(obj!=null){
@@ -29,15 +29,15 @@ class ApplianceItemClickListener implements AdapterView.OnItemClickListener {
 						// A code of zero or below shows the not-bound dialog instead of opening
 						// the next page.
 						if(obj.getCode()<=0){
-							sab.showDialog(sab.getString(R.string.appliance_not_bind));
+							activity.showDialog(activity.getString(R.string.appliance_not_bind));
 						}else{
-							sab.loader.a(sab.loaderListener);
-							sab.selectedDevice = obj;
+							activity.loader.a(activity.loaderListener);
+							activity.selectedDevice = obj;
 							// true: the loader holds the appliance's IR forwarder already; false: it asked the
 							// server for it, and the answer opens the next page through loaderListener.
-							boolean flag = sab.loader.requestIrSn(obj.getId());
+							boolean flag = activity.loader.requestIrSn(obj.getId());
 							Log.println("=========flag=="+flag);
-							if(flag)sab.openNextPage(sab.loader.c(), sab.loader.d());
+							if(flag)activity.openNextPage(activity.loader.c(), activity.loader.d());
 						}
 					}
 				}

@@ -6,9 +6,9 @@ import android.os.Message;
 import app.sh.iuiot.utils.Log;
 
 class ApplianceMessageHandler extends Handler {
-	final SelectAppliance sab;
-	ApplianceMessageHandler(final SelectAppliance sab) {
-		this.sab = sab;
+	final SelectAppliance activity;
+	ApplianceMessageHandler(final SelectAppliance activity) {
+		this.activity = activity;
 	}
 	@Override
 	public void handleMessage(Message message) {
@@ -16,18 +16,18 @@ class ApplianceMessageHandler extends Handler {
 		// shows the carried text or a default message.
 		if (message.what == 101) {
 			
-				sab.dismissLoading();
+				activity.dismissLoading();
 				String msg = (String) message.obj;
 				if(message.arg1==1){
-					if(sab.pendingName == null || sab.pendingName.trim().length() == 0){
-						sab.showToast("没有可用的红外转发器或射频转红外器，请到设备列表中配置");
+					if(activity.pendingName == null || activity.pendingName.trim().length() == 0){
+						activity.showToast("没有可用的红外转发器或射频转红外器，请到设备列表中配置");
 					}else{
-						sab.openNextPage(sab.pendingName, (byte) (sab.irType & 0xff));
+						activity.openNextPage(activity.pendingName, (byte) (activity.irType & 0xff));
 					}
 				}else{
 					if(msg == null || msg.trim().length() == 0)msg = "检查是否有可用红外转发器或射频转红外器失败";
 					Log.println("msg===="+msg);
-					sab.showToast(msg);
+					activity.showToast(msg);
 				}
 		}
 	}
