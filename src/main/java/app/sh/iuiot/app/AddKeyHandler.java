@@ -34,14 +34,12 @@ class AddKeyHandler extends Handler {
                         }
                     }
                 }
-                String msg = activity.getString(R.string.add_success);
                 // The success dialog's callback returns to backClass and closes this screen.
-                activity.showDialog(msg, false, new AddSuccessCallback(this, status));
+                activity.showDialog(activity.getString(R.string.add_success), false, new AddSuccessCallback(this, status));
                 activity.commonDialog.setCancelable(false);
 
             } else {// faild
-                String s = (String) message.obj;
-                activity.showToast(s);
+                activity.showToast((String) message.obj);
             }
         }
     }
