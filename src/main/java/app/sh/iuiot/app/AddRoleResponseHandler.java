@@ -22,15 +22,15 @@ class AddRoleResponseHandler implements NetClient.ResultCallback {
   @Override
   public void onResult(int status, String message) {
     if (status == 1) {
-      JSONObject mjson = null;
+      JSONObject json = null;
       try {
-        mjson = new JSONObject(message);
+        json = new JSONObject(message);
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      if (mjson != null) {
-        status = JSON.getInt(mjson, "status");
-        int roleId = JSON.getInt(mjson, "role_id");
+      if (json != null) {
+        status = JSON.getInt(json, "status");
+        int roleId = JSON.getInt(json, "role_id");
         Role role = new Role();
         role.setRoleId(roleId);
         role.setRoleName(roleName);

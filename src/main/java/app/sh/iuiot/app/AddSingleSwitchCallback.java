@@ -15,22 +15,21 @@ import org.json.JSONObject;
 
 /**
  * Turns the server reply to adding a single-fire switch into one AllDevice per channel of the
- * switch, then sends message 104 to handler12 with arg2 set to roomId. As bindRemote passes them,
- * roomId holds the switch's type, roomName its serial number and floorId the room.
+ * switch, then sends message 104 to handler12 with arg2 set to switchType.
  */
 class AddSingleSwitchCallback implements NetClient.ResultCallback {
 
     final DeviceListActivity activity;
-    private final String roomName;
+    private final String serialNumber;
+    private final int switchType;
     private final int roomId;
-    private final int floorId;
 
-    AddSingleSwitchCallback(DeviceListActivity activity, int roomId, String roomName, int floorId) {
+    AddSingleSwitchCallback(DeviceListActivity activity, int switchType, String serialNumber, int roomId) {
         this.activity = activity;
 
+        this.switchType = switchType;
+        this.serialNumber = serialNumber;
         this.roomId = roomId;
-        this.roomName = roomName;
-        this.floorId = floorId;
     }
 
     @Override
@@ -47,7 +46,7 @@ class AddSingleSwitchCallback implements NetClient.ResultCallback {
                 status = JSON.getInt(data, "status");
                 if (status == 1) {
                     // The channel count comes from the switch's type, not from the reply.
-                    int length = ViewUtil.getSwitchCount(roomId);
+                    int length = ViewUtil.getSwitchCount(switchType);
                     String codes = JSON.getString(data, "code");
                     String[] code_array = null;
                     if (!TextUtils.isEmpty(codes)) {
@@ -59,7 +58,7 @@ class AddSingleSwitchCallback implements NetClient.ResultCallback {
                         int id = JSON.getInt(data, "id");
                         AllDevice device = new AllDevice();
                         device.setId(id);
-                        device.setName(roomName);
+                        device.setName(serialNumber);
 
                         // Each channel takes two consecutive entries of the code list
                         String curr_code = "";
@@ -79,12 +78,12 @@ class AddSingleSwitchCallback implements NetClient.ResultCallback {
                         device.setCode(curr_code);
                         device.setState((byte) 0);
                         device.setFamilyId(UserInfo.familyId);
-                        device.setAddress(roomName);
-                        device.setGroupId(roomId);
+                        device.setAddress(serialNumber);
+                        device.setGroupId(switchType);
                         device.setSingleFire(true);
                         device.setChannel(i);
                         device.setOnlineState((byte) 0);
-                        device.setRoomId(floorId);
+                        device.setRoomId(roomId);
                         activity.devices.add(device);
                     }
                 }
@@ -125,9 +124,9 @@ class AddSingleSwitchCallback implements NetClient.ResultCallback {
             message.what = 104;
             message.arg1 = status;
             message.obj = msg;
-            // MainHandler reads a device bundle only when arg2 is 0; here arg2 carries the room id
-            // instead.
-            message.arg2 = roomId;
+            // MainHandler reads a device bundle only when arg2 is 0; here arg2 carries the switch
+            // type instead.
+            message.arg2 = switchType;
             activity.handler12.sendMessage(message);
 
             Log.println("===RESPONSE_BIND=00000==msg=" + msg);
