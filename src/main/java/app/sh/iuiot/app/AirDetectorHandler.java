@@ -23,8 +23,7 @@ class AirDetectorHandler extends Handler {
                         owner.adapter.notifyDataSetChanged();
                     }
                 } else {
-                    String info = (String) msg.obj;
-                    owner.showToast(info);
+                    owner.showToast((String) msg.obj);
                 }
                 break;
             case 101:
@@ -33,8 +32,7 @@ class AirDetectorHandler extends Handler {
                         owner.adapter.notifyDataSetChanged();
                     }
                 } else {
-                    String info = (String) msg.obj;
-                    owner.showToast(info);
+                    owner.showToast((String) msg.obj);
                 }
                 break;
             // A change redraws the list. The text is shown on success and failure alike.
@@ -42,17 +40,14 @@ class AirDetectorHandler extends Handler {
                 if (null != owner.adapter) {
                     owner.adapter.notifyDataSetChanged();
                 }
-                String info = (String) msg.obj;
-                owner.showToast(info);
+                owner.showToast((String) msg.obj);
                 break;
             // A successful remove rebuilds from owner.doors, which the listener already trimmed.
-            // info reuses the variable declared in case 102.
             case 103:
                 if (msg.arg1 == 1) {
                     owner.setDoors(owner.doors);
                 }
-                info = (String) msg.obj;
-                owner.showToast(info);
+                owner.showToast((String) msg.obj);
                 break;
             default:
                 break;

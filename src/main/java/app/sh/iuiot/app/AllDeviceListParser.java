@@ -134,7 +134,6 @@ class AllDeviceListParser implements GenericDataSource<AllDevice> {
 				}
 	    	}
 	    	
-	    	int code = loadResult.code;
 	    	
 	    	if(owner.callback != null) {
 	    		owner.callback.onMessage(jsonMess);
