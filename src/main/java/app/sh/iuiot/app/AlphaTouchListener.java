@@ -15,10 +15,10 @@ class AlphaTouchListener implements View.OnTouchListener {
         // ACTION_DOWN dims the bar background. ACTION_UP restores full opacity and runs page
         // action 1. Returning false leaves the event to other handlers.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.networkBar.getBackground().setAlpha(200);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activity.networkBar.getBackground().setAlpha(255);
                 this.activity.handlePageInfoAction(1);
         }
