@@ -41,12 +41,12 @@ class AgeInputFilter implements InputFilter {
 
 				// Text as it would read after the insert, e.g. "25" with "0" at 1 gives "205",
 				// rejected above 300.
-				String ydestText = destText.subSequence(0, dstart)
+				String newText = destText.subSequence(0, dstart)
 						+ sourceText
 						+ destText.subSequence(dstart, destText.length());
-				if (ydestText != null && ydestText.length() != 0
-						&& InputeValidate.isNumeric(ydestText)) {
-					if (Integer.parseInt(ydestText, 10) > 300) {
+				if (newText != null && newText.length() != 0
+						&& InputeValidate.isNumeric(newText)) {
+					if (Integer.parseInt(newText, 10) > 300) {
 						return "";
 					}
 				} else {
