@@ -132,7 +132,7 @@ public class AirDetector extends BaseActivity {
 			this.hidePageInfo();
 		} else {
 			this.showPageInfo(this.getString(R.string.request_no_data),
-					View.VISIBLE, "马上搜索");
+					0, "马上搜索");
 		}
 		this.onCreateHook();
 	}
