@@ -261,10 +261,10 @@ public class AirDetector extends BaseActivity {
 		final EditText nickname = (EditText) contentView
 				.findViewById(R.id.name);
 		final TextView error = (TextView) contentView.findViewById(R.id.err);
-		TextView view = (TextView) contentView.findViewById(R.id.title);
+		TextView titleView = (TextView) contentView.findViewById(R.id.title);
 		Button btnCancel = (Button) contentView.findViewById(R.id.cancel);
 		Button btnSure = (Button) contentView.findViewById(R.id.sure);
-		view.setText(R.string.air_change_name_title);
+		titleView.setText(R.string.air_change_name_title);
 		error.setVisibility(View.GONE);
 		nickname.setText(this.selectedDoor.getName());
 		btnCancel.setOnClickListener(new KeyboardHideClickListener(this,
@@ -277,9 +277,9 @@ public class AirDetector extends BaseActivity {
 		this.dialog2.show();
 	}
 
-	public void confirmDelete(Door security) {
+	public void confirmDelete(Door door) {
 		this.showDialog("删除之后将找不到该设备，如果是误操作，可以手动解绑就可以重新找到设备。是否确定删除？",
-				true, false, new DeleteConfirmListener(this,security));
+				true, false, new DeleteConfirmListener(this,door));
 	}
 	
 	@Override
@@ -303,21 +303,21 @@ public class AirDetector extends BaseActivity {
 					switch (baseParcel.getCmdType()) {
 					case '\u1101':
 						
-						BaseDeviceParcel btParcel1 = (BaseDeviceParcel) baseParcel;
-						Log.println("==type="+(int) btParcel1.getType()+"==cmd=="+(int) btParcel1.getCommand());
-						if(isUnbindResponse(btParcel1)) {
-							Log.println("=22222=type="+(int) btParcel1.getType()+"==cmd=="+(int) btParcel1.getCommand());
-							switch (btParcel1.getCommand()) {
+						BaseDeviceParcel deviceParcel = (BaseDeviceParcel) baseParcel;
+						Log.println("==type="+(int) deviceParcel.getType()+"==cmd=="+(int) deviceParcel.getCommand());
+						if(isUnbindResponse(deviceParcel)) {
+							Log.println("=22222=type="+(int) deviceParcel.getType()+"==cmd=="+(int) deviceParcel.getCommand());
+							switch (deviceParcel.getCommand()) {
 							// Command -31 whose first value byte is 3 or 4 goes to the unbind
 							// handler. An empty value array is skipped.
 							case -31:
-								if(btParcel1.getValue().length>0){
-									switch (btParcel1.getValue()[0]) {
+								if(deviceParcel.getValue().length>0){
+									switch (deviceParcel.getValue()[0]) {
 									case 3:
-										handleUnbindResponse(btParcel1);
+										handleUnbindResponse(deviceParcel);
 										break;
 									case 4:
-										handleUnbindResponse(btParcel1);
+										handleUnbindResponse(deviceParcel);
 										break;
 										
 									}
@@ -361,7 +361,7 @@ public class AirDetector extends BaseActivity {
 		if(baseParcel==null||baseParcel.getSn()==null){
 			return;
 		}
-		String sn1 = baseParcel.getSn();
+		String sn = baseParcel.getSn();
 		if(doors==null||doors.size()==0){
 			return;
 		}
@@ -370,7 +370,7 @@ public class AirDetector extends BaseActivity {
 		// anyway.
 		for (int i = 0, length = this.doors.size(); i < length; i++) {
 			Door door = this.doors.get(i);
-			if(this.doors.get(i).getSerialNumber().trim().equalsIgnoreCase(sn1.trim())){
+			if(this.doors.get(i).getSerialNumber().trim().equalsIgnoreCase(sn.trim())){
 				String err;
 				if(baseParcel.getResult()==1){
 					this.deviceController.requestDelete(door);
@@ -430,16 +430,16 @@ public class AirDetector extends BaseActivity {
 		if (this.doors == null) {
 			return;
 		}
-		Door door1 = null;
+		Door matched = null;
 		// Matching ignores case but, unlike the unbind path, does not trim.
 		for (Door door : this.doors) {
 			if (door.getSerialNumber().toLowerCase()
 					.equals(_sn.toLowerCase())) {
-				door1 = door;
+				matched = door;
 				break;
 			}
 		}
-		if (door1 == null) {
+		if (matched == null) {
 			return;
 		}
 		boolean update = false;
@@ -447,14 +447,14 @@ public class AirDetector extends BaseActivity {
 		// value byte. Commands 5, 7 and unknown values change nothing, and no redraw happens.
 		switch (_cmd) {
 		case 1:
-			if (door1 != null) {
-				door1.setStatus((byte) 1);
+			if (matched != null) {
+				matched.setStatus((byte) 1);
 				update = true;
 			}
 			break;
 		case 3:
-			if (door1 != null) {
-				door1.setStatus((byte) 0);
+			if (matched != null) {
+				matched.setStatus((byte) 0);
 				update = true;
 			}
 			break;
@@ -463,8 +463,8 @@ public class AirDetector extends BaseActivity {
 		case 7:
 			break;
 		case 9:
-			if (door1 != null && param_value.length > 0) {
-				door1.setCloseDelay(param_value[0]);
+			if (matched != null && param_value.length > 0) {
+				matched.setCloseDelay(param_value[0]);
 				update = true;
 			}
 			break;
