@@ -198,9 +198,8 @@ public class AirDetector extends BaseActivity {
 			if (index < getCount()) {
 				Door door = doors.get(index);
 				Log.println("==door.is_binded()===" + (door.getDoorId()>0));
-				TextView nameText = holder.nameText;
 				// An empty or null name falls back to the serial number.
-				nameText.setText(TextUtils.isEmpty(door.getName()) ? door
+				holder.nameText.setText(TextUtils.isEmpty(door.getName()) ? door
 						.getSerialNumber() : door.getName());
 				DeviceController.showSerialNumber(holder.snText, door);
 			}
@@ -230,8 +229,7 @@ public class AirDetector extends BaseActivity {
 		ListView listView = ((ListView) menuView.findViewById(R.id.listview));
 		Button button = (Button) menuView.findViewById(R.id.cancel);
 		button.setOnClickListener(new ButtonClickListener(this));
-		int count = 3;
-		ArrayList<String> items = new ArrayList<String>(count);
+		ArrayList<String> items = new ArrayList<String>(3);
 		// Rename and delete are offered only when doorId > 0, which the adapter log treats as
 		// bound. Otherwise the menu has no entries.
 		if (this.selectedDoor.getDoorId() > 0) {
@@ -351,8 +349,7 @@ public class AirDetector extends BaseActivity {
 		if(baseParcel == null){
 			return false;
 		}
-		int baseType = baseParcel.getType();
-		return baseType == 52;
+		return baseParcel.getType() == 52;
 	}
 
 	// Deletes the matching door once the hardware unbind succeeded, otherwise offers a forced delete
@@ -407,8 +404,7 @@ public class AirDetector extends BaseActivity {
 
 			// The serial is rebuilt as the hex form of the type byte (52 is 0x34), followed by
 			// id_str. This is the form that updateDeviceState matches against.
-			String _type_str = Utils.byteToHex(device_type);
-			String _sn = _type_str + _id_str;
+			String _sn = Utils.byteToHex(device_type) + _id_str;
 			String param_value_str = intent.getStringExtra("value_str");
 			byte param_value[] = new byte[0];
 			// value_str is comma-separated decimal. Non-numeric entries stay 0, and each value is
