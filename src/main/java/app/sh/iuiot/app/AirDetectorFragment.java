@@ -157,9 +157,8 @@ public class AirDetectorFragment extends BaseFileFragment {
 			}
 			if (index < getCount()) {
 				Door door = doors.get(index);
-				TextView nameText = holder.nameText;
 				// Shows the name only, with no serial-number fallback.
-				nameText.setText(door.getName());
+				holder.nameText.setText(door.getName());
 				DeviceController.showSerialNumber(holder.snText, door);
 			}
 			return convertView;
@@ -188,8 +187,7 @@ public class AirDetectorFragment extends BaseFileFragment {
 		ListView listView = (ListView) menuView.findViewById(R.id.listview);
 		Button button = (Button) menuView.findViewById(R.id.cancel);
 		button.setOnClickListener(new FragmentRefreshClickListener(this));
-		int count = 3;
-		ArrayList<String> items = new ArrayList<String>(count);
+		ArrayList<String> items = new ArrayList<String>(3);
 		this.selectedDoor.getDoorId();
 			
 		this.operationMenu = new ListBinder(this.getActivity(), listView, items,
