@@ -194,9 +194,9 @@ public class AirDetectorFragment extends BaseFileFragment {
 				operationListener);
 	}
 
-	public void confirmDelete(Door security) {
+	public void confirmDelete(Door door) {
 		this.showDialog("删除之后将找不到该设备，如果是误操作，可以手动解绑就可以重新找到设备。是否确定删除？",
-				true, false, new FragmentDeleteConfirmListener(this,security));
+				true, false, new FragmentDeleteConfirmListener(this,door));
 	}
 
 	/**
