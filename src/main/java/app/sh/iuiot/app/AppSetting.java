@@ -486,7 +486,7 @@ public class AppSetting extends BActivity {
 	 * Sends the user id as the only parameter. netClient and requestParams stay in fields so
 	 * onDestroy can cancel and clear them.
 	 */
-	final void requestSongs() {
+	final void requestExitFamily() {
 		requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("user_id", String.valueOf(userInfo.loadUserId())));
 		Log.println("===http_params========================" + requestParams);

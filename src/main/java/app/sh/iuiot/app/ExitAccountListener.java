@@ -11,11 +11,11 @@ class ExitAccountListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * Only calls owner.requestSongs(). which is ignored.
+	 * Only calls owner.requestExitFamily(). which is ignored.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		owner.requestSongs();
+		owner.requestExitFamily();
 	}
 }
