@@ -101,7 +101,7 @@ public class AppSetting extends BActivity {
 	}
 
 	public void initViews() {
-		TextView tv = (TextView) this.findViewById(R.id.back_title);
+		TextView backTitle = (TextView) this.findViewById(R.id.back_title);
 		TextView title = (TextView) this.findViewById(R.id.title_name);
 		TextView opBtn = (TextView) this.findViewById(R.id.operation_btn);
 		opBtn.setVisibility(View.INVISIBLE);
@@ -146,7 +146,7 @@ public class AppSetting extends BActivity {
 		// Shown with the month suffix, e.g. 3 gives "3个月".
 		pushDurationText.setText(monthCount + "个月");
 		versionLayout.setOnClickListener(clickListener);
-		tv.setOnClickListener(clickListener);
+		backTitle.setOnClickListener(clickListener);
 		exitProLayout.setOnClickListener(clickListener);
 		exitAccountLayout.setOnClickListener(clickListener);
 		aboutLayout.setOnClickListener(clickListener);
@@ -323,28 +323,28 @@ public class AppSetting extends BActivity {
 		}
 
 		@Override
-		public View getView(int position, View v, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			SongViewHolder holder;
-			if (v == null) {
+			if (convertView == null) {
 				holder = new SongViewHolder();
 				ensureInflater();
-				v = inflater.inflate(R.layout.app_bind_room_list, null);
-				holder.radio = (RadioButton) v.findViewById(R.id.radio);
-				holder.nameText = (TextView) v.findViewById(R.id.name);
-				holder.icon = (ImageView) v.findViewById(R.id.ico);
-				v.setTag(holder);
+				convertView = inflater.inflate(R.layout.app_bind_room_list, null);
+				holder.radio = (RadioButton) convertView.findViewById(R.id.radio);
+				holder.nameText = (TextView) convertView.findViewById(R.id.name);
+				holder.icon = (ImageView) convertView.findViewById(R.id.ico);
+				convertView.setTag(holder);
 			} else {
-				holder = (SongViewHolder) v.getTag();
+				holder = (SongViewHolder) convertView.getTag();
 			}
 			// Rows past the current list size are hidden, which covers a list that shrank under a
 			// recycled row.
 			if (songs != null && songs.size() > position) {
 				Song song = songs.get(position);
 				if (song == null) {
-					v.setVisibility(View.GONE);
+					convertView.setVisibility(View.GONE);
 				} else {
 					holder.icon.setVisibility(View.GONE);
-					v.setVisibility(View.VISIBLE);
+					convertView.setVisibility(View.VISIBLE);
 					if (song.isChecked()) {
 						holder.radio.setChecked(true);
 					} else {
@@ -354,14 +354,14 @@ public class AppSetting extends BActivity {
 					if (!TextUtils.isEmpty(name)) {
 						holder.nameText.setText(name);
 					} else {
-						v.setVisibility(View.GONE);
+						convertView.setVisibility(View.GONE);
 					}
 				}
 			} else {
-				v.setVisibility(View.GONE);
+				convertView.setVisibility(View.GONE);
 			}
 
-			return v;
+			return convertView;
 		}
 	}
 
