@@ -73,7 +73,7 @@ class AddAuthorizationResponseHandler implements NetClient.ResultCallback{
 				
 				if(!found){
 					AuthorizatedItem newItem=new AuthorizatedItem();
-					newItem.setPermission(id);
+					newItem.setUserId(id);
 					newItem.setEnabled(true);
 					newItem.setAvatarUrl(iconUrl);
 					newItem.setNickname(notes);

@@ -188,13 +188,13 @@ public class AthorizationActivity extends BaseActivity{
 		if(!busy){
 			busy = true;
 			showLoading("正在取消授权账号");
-			// The account only has to be non-empty. The server is given getPermission() as the
+			// The account only has to be non-empty. The server is given getUserId() as the
 			// target id, not the account.
 			if(item != null && !TextUtils.isEmpty(item.getAccount())){
 				
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("user_id", "" + UserInfo.userId));
-				params.add(new BasicNameValuePair("userid_target", "" + item.getPermission()));
+				params.add(new BasicNameValuePair("userid_target", "" + item.getUserId()));
 				
 				deleteRequest = new NetClient(this, deleteUrl, new AuthorizationResultCallback(this, item), params);
 			}
@@ -306,7 +306,7 @@ public class AthorizationActivity extends BaseActivity{
 	
 	/**
 	 * Null or empty input is ignored. If the current list is empty, newItems becomes the list
-	 * itself and is not copied. Otherwise entries are matched by getPermission(). Unmatched ones
+	 * itself and is not copied. Otherwise entries are matched by getUserId(). Unmatched ones
 	 * are added as copies, and matched ones keep the existing object. Example: items {3,5} and
 	 * newItems {5,7} give {3,5,7}, and 5 stays the old instance.
 	 */
@@ -328,7 +328,7 @@ public class AthorizationActivity extends BaseActivity{
 								AuthorizatedItem authorizatedItem = items.get(j);
 								
 								if(authorizatedItem != null
-										&& item.getPermission() == authorizatedItem.getPermission()){
+										&& item.getUserId() == authorizatedItem.getUserId()){
 									updated = true;
 									
 									// keepState only re-enables entries that already exist. New

@@ -1,11 +1,11 @@
 package app.sh.iuiot.app;
 
 /**
- * Data holder for one authorized account, with permission level, profile fields and an enabled
+ * Data holder for one authorized account, with user id, profile fields and an enabled
  * flag.
  */
 public class AuthorizatedItem {
-    private int permission;
+    private int userId;
     private String account;
     private String nickname;
     private String avatarUrl;
@@ -20,12 +20,12 @@ public class AuthorizatedItem {
         return this.copy();
     }
 
-    public int getPermission() {
-        return permission;
+    public int getUserId() {
+        return userId;
     }
 
-    public void setPermission(int permission) {
-        this.permission = permission;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public String getAccount() {
@@ -68,7 +68,7 @@ public class AuthorizatedItem {
         item.setEnabled(this.enabled);
         item.setAvatarUrl(this.avatarUrl);
         item.setNickname(this.nickname);
-        item.setPermission(this.permission);
+        item.setUserId(this.userId);
         item.setAccount(this.account);
         return item;
     }

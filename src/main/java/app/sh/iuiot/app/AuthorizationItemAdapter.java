@@ -50,8 +50,8 @@ class AuthorizationItemAdapter implements CheckedItemAdapter.ItemViewProvider{
 				holder.checkBox.setChecked(dataItem.isEnabled());
 				//设置默认头像
 				holder.avatar.setImageResource(R.drawable.ic_user_head);
-				// The tag carries this item's permission id.
-				holder.avatar.setTag(dataItem.getPermission());
+				// The tag carries this item's user id.
+				holder.avatar.setTag(dataItem.getUserId());
 				if(!TextUtils.isEmpty(dataItem.getAvatarUrl())){
 					activity.imageLoader.displayImage(dataItem.getAvatarUrl(), holder.avatar, activity.displayOptions,
 							new SaveEditListener(this,dataItem));

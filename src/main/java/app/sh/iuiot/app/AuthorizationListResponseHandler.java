@@ -55,9 +55,9 @@ class AuthorizationListResponseHandler implements NetClient.ResultCallback{
 								}
 								if(dataJson!=null){
 									item=new AuthorizatedItem();
-									item.setPermission(JSON.getInt(dataJson, "id"));
+									item.setUserId(JSON.getInt(dataJson, "id"));
 									// Every entry the server lists is currently authorised, so
-									// each one is enabled. The id is stored as the permission.
+									// each one is enabled. The id is stored as the user id.
 									item.setEnabled(true);
 									item.setAvatarUrl(JSON.getString(dataJson, "head_ico"));
 									item.setAccount(JSON.getString(dataJson, "username"));

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Puts a loaded avatar into its row of the authorisation list only while the row still shows
- * the same item (the avatar's tag holds the item's permission id, as AuthorizationItemAdapter
+ * the same item (the avatar's tag holds the item's user id, as AuthorizationItemAdapter
  * sets it); otherwise the default head stays.
  */
 class SaveEditListener implements ImageLoadingListener {
@@ -34,7 +34,7 @@ class SaveEditListener implements ImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if (view instanceof ImageView && loadedImage != null && !loadedImage.isRecycled()) {
 			Object tag = view.getTag();
-			if (tag instanceof Integer && ((Integer) tag).intValue() == item.getPermission()) {
+			if (tag instanceof Integer && ((Integer) tag).intValue() == item.getUserId()) {
 				((ImageView) view).setImageBitmap(loadedImage);
 			}
 		}

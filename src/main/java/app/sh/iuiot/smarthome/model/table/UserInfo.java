@@ -158,7 +158,7 @@ public class UserInfo {
 				list = new ArrayList<AuthorizatedItem>(c.getCount());
 				do {
 					AuthorizatedItem user = new AuthorizatedItem();
-					user.setPermission(c.getInt(c.getColumnIndex("user_id")));
+					user.setUserId(c.getInt(c.getColumnIndex("user_id")));
 					user.setAccount(c.getString(c.getColumnIndex("user_name")));
 					user.setAvatarUrl(c.getString(c.getColumnIndex("user_head_ico")));
 					user.setNickname(c.getString(c.getColumnIndex("note")));
