@@ -24,23 +24,22 @@ class AuthorizationItemAdapter implements CheckedItemAdapter.ItemViewProvider{
 			ViewGroup parent) {
 		// A new holder is built on every call, but when convertView is recycled it is replaced by
 		// the one stored in the tag.
-		AthorizationActivity.ItemViewHolder item = activity.new ItemViewHolder();
+		AthorizationActivity.ItemViewHolder holder = activity.new ItemViewHolder();
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.app_authorization_item, null);
-			item.avatar = (ImageView) convertView.findViewById(R.id.ico);
-			item.nameView = (TextView) convertView.findViewById(R.id.name);
-			item.subtitleView = (TextView) convertView.findViewById(R.id.notes);
-			item.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.ico);
+			holder.nameView = (TextView) convertView.findViewById(R.id.name);
+			holder.subtitleView = (TextView) convertView.findViewById(R.id.notes);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 
-			convertView.setTag(item);
+			convertView.setTag(holder);
 		} else {
-			item = (AthorizationActivity.ItemViewHolder) convertView.getTag();
+			holder = (AthorizationActivity.ItemViewHolder) convertView.getTag();
 		}
 
 		// A position past the end returns the view unbound, still showing whatever it showed last.
 		if (position < activity.items.size()) {
-			AthorizationActivity.ItemViewHolder holder = item;
 			AuthorizatedItem dataItem = activity.items.get(position);
 			if (dataItem != null) {
 				System.out.println("==holder="+holder+"==item="+dataItem);
