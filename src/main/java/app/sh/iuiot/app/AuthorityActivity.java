@@ -86,11 +86,11 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
         txtConfiguration = (TextView) findViewById(R.id.txt_configuration);
         focusItem = (ImageView) findViewById(R.id.focus_item);
         DistributionFragment distributionFragment = new DistributionFragment();
-        ConfigurationFragment authorizationFragment = new ConfigurationFragment();
+        ConfigurationFragment configurationFragment = new ConfigurationFragment();
         // Pager position follows insertion order: 0 is distribution and 1 is configuration,
         // matching the indices used in onClick and updateTabs.
         fragments.add(distributionFragment);
-        fragments.add(authorizationFragment);
+        fragments.add(configurationFragment);
 
         viewPager.setAdapter(new PageAdapter(getSupportFragmentManager()));
         // With a limit of 2 and only two pages, neither fragment's view is torn down when swiping.
