@@ -53,7 +53,7 @@ public class AuthorityDataManager {
 	GenericDataSource<TimerSchedule> powerCallback = new PowerLoadCallback(this);
 	GenericDataSource<Model> moduleCallback = new ModelLoadCallback(this);
 	GenericDataSource<Role> roleCallback = new RoomLoadCallbackOne(this);
-	GenericDataSource<Role> roleCallback2 = new RoomLoadCallbackTwo(this);
+	GenericDataSource<Role> userRoleCallback = new RoomLoadCallbackTwo(this);
 
 	public AuthorityDataManager(Context context, ListCallback outCallback) {
 		super();
@@ -123,7 +123,7 @@ public class AuthorityDataManager {
 
 		// 发送请求
 		Log.println("===request_get_data==params==" + params + "==GET_USER_ROLE_URL==" + GET_USER_ROLE_URL);
-		roleTask = new HttpDataLoader<Role>(context, roleCallback2,
+		roleTask = new HttpDataLoader<Role>(context, userRoleCallback,
 				GET_USER_ROLE_URL, loadFromLocal, params);
 		roleTask.startLoad(new Object[]{new Object()});
 	}
