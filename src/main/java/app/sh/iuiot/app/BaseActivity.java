@@ -85,7 +85,7 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
         initData();
     }
 
-    public boolean isAlive() {
+    public boolean isClosing() {
         return this == null || this.isFinishing();
     }
 

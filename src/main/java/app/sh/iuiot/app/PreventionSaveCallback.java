@@ -33,7 +33,7 @@ class PreventionSaveCallback implements NetClient.ResultCallback {
             }
         }
 
-        if (!detail.isAlive())
+        if (!detail.isClosing())
             detail.runOnUiThread(new PreventionStatusRunnable(this, result_status));
     }
 }

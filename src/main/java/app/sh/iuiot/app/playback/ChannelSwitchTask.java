@@ -18,7 +18,7 @@ class ChannelSwitchTask implements Runnable {
     public void run() {
         // Applies only to the page being shown. With firstChannelNo 33, channel 35 updates page 2;
         // results for other channels are dropped.
-        if(!playBack.isAlive()&&channel-playBack.firstChannelNo==playBack.currentPos){
+        if(!playBack.isClosing()&&channel-playBack.firstChannelNo==playBack.currentPos){
             HCRelativeLayoutPlayBack player=playBack.getCurrentPlayer();
             if(player!=null){
                 player.updateStatus(status, channel, message);

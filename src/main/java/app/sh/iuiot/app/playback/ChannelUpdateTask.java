@@ -19,9 +19,9 @@ class ChannelUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // The status is pushed only when isAlive() reports false and a layout exists for this
+        // The status is pushed only when isClosing() reports false and a layout exists for this
         // channel index.
-        if (!activity.isAlive()) {
+        if (!activity.isClosing()) {
             HCRelativeLayout2 layout = activity.getLayoutByChannel(channelIndex);
             if (layout != null) {
                 layout.updateStatus(flag, channelIndex, message);

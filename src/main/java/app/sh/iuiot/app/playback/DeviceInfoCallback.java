@@ -74,19 +74,19 @@ class DeviceInfoCallback implements NetClient.ResponseCallback {
             } catch (Exception e) {
                 // A parse exception reports -1 and returns early, so the result is posted only
                 // once.
-                if(!playBack.isAlive()){
+                if(!playBack.isClosing()){
                     playBack.runOnUiThread(new DeviceInfoResultTask(this, -1, message));
                 }
                 return;
             } catch (Throwable t) {
                 // Other errors are reported with the current status and then rethrown.
-                if(!playBack.isAlive()){
+                if(!playBack.isClosing()){
                     playBack.runOnUiThread(new DeviceInfoResultTask(this, status, message));
                 }
                 throw t;
             }
         }
-        if(!playBack.isAlive()){
+        if(!playBack.isClosing()){
             playBack.runOnUiThread(new DeviceInfoResultTask(this, status, message));
         }
     }

@@ -15,7 +15,7 @@ class DeviceInfoResultTask implements Runnable {
 
     @Override
     public void run() {
-        if(!callback.playBack.isAlive()){
+        if(!callback.playBack.isClosing()){
             switch(status){
                 // Status 1 clears the error, connects, and moves the time bar to the device start
                 // time. Any other status shows the message.

@@ -1707,11 +1707,11 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
     /**
-     * The channel update is posted to the UI thread only when isAlive() returns false.
+     * The channel update is posted to the UI thread only when isClosing() returns false.
      */
     @Override
     public void onError(int error, int channel, String msg) {
-        if (!isAlive()) {
+        if (!isClosing()) {
             runOnUiThread(new ChannelUpdateTask(this, channel, error, msg));
         }
     }

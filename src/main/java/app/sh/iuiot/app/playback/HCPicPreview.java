@@ -560,7 +560,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
      * Only one pending show-video message is kept. arg1 carries the page index.
      */
     public void postShowVideo(int playIndex) {
-        if (isAlive()) return;
+        if (isClosing()) return;
         Message msg = handler.obtainMessage();
         msg.what = MSG_SHOW_VIDEO;
         handler.removeMessages(MSG_SHOW_VIDEO);
@@ -637,7 +637,7 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
      */
     public void postProgress(float progress, long playTime, long fileTime, int playIndex) {
         System.out.println("currTime=" + DateUtil.formatDateTime(playTime) + ";duration=" + DateUtil.formatDateTime(fileTime) + ";progress=" + progress);
-        if (isAlive()) return;
+        if (isClosing()) return;
         handler.removeMessages(MSG_PROGRESS);
         if (playIndex == currentPos) {
             Message msg = handler.obtainMessage();

@@ -1125,7 +1125,7 @@ public class HCPlayBack extends BaseActivity implements
 	
 	@Override
 	public void onMessage(int what, int arg1, String message) {
-		if (isAlive())
+		if (isClosing())
 			return;
 		
 		ChannelSwitchTask channelSwitchTask = new ChannelSwitchTask(

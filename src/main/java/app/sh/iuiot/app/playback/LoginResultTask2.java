@@ -16,7 +16,7 @@ class LoginResultTask2 implements Runnable {
 
 	@Override
 	public void run() {
-		if(!loginThread.playBack.isAlive()){
+		if(!loginThread.playBack.isClosing()){
 			// A login result of -1 is reported as error 1001, device offline.
 			if(userId == -1){
 				loginThread.playBack.handleError(1001, "设备不在线");
@@ -69,7 +69,7 @@ class LoginResultTask2 implements Runnable {
 					return;
 				}
 				loginThread.playBack.dismissLoading();
-				if(!loginThread.playBack.isAlive()){
+				if(!loginThread.playBack.isClosing()){
 					loginThread.playBack.runOnUiThread(new StartPlayTask(this));
 				}
 			}

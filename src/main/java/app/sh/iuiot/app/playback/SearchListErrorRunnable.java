@@ -17,7 +17,7 @@ class SearchListErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!owner.search.isAlive()) {
+		if (!owner.search.isClosing()) {
 			owner.search.dismissLoading();
 			// The error is shown only when no device list is held, so an earlier list stays on
 			// screen.

@@ -15,7 +15,7 @@ class SearchListRetryRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (!owner.search.isAlive()) {
+		if (!owner.search.isClosing()) {
 			owner.search.dismissLoading();
 			owner.search.showStatus(code, null);
 			

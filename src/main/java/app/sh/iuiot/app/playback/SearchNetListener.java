@@ -122,13 +122,13 @@ class SearchNetListener implements NetClient.ResultCallback {
 			// with the raw reply.
 			switch (status) {
 			case 1:
-				if (!search.isAlive()) {
+				if (!search.isClosing()) {
 					search.runOnUiThread(new SearchListRetryRunnable(this, status));
 				}
 				break;
 				
 			default:
-				if (!search.isAlive()) {
+				if (!search.isClosing()) {
 					search.runOnUiThread(new SearchListErrorRunnable(this, status, msg));
 				}
 				break;

@@ -14,7 +14,7 @@ class StartPlayTask implements Runnable {
 	@Override
 	public void run() {
 		// Rechecked at run time, since the activity state may change after this task is posted.
-		if(!task.loginThread.playBack.isAlive()){
+		if(!task.loginThread.playBack.isClosing()){
 			task.loginThread.playBack.startPlayback();
 		}
 	}
