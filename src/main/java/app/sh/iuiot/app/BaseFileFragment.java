@@ -52,8 +52,7 @@ public class BaseFileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -71,8 +70,7 @@ public class BaseFileFragment extends Fragment {
      * ClassCastException.
      */
     public void showStatus(String path, int kind) {
-        FileSharingActivity3 activity = ((FileSharingActivity3) this.getActivity());
-        activity.setCurrentPath(path, kind);
+        ((FileSharingActivity3) this.getActivity()).setCurrentPath(path, kind);
     }
 
     public void showStatusBar(String path, int num) {
