@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 class BindDoorCallback implements NetClient.ResultCallback {
 
-    final DeviceManager outer;
+    final DeviceManager manager;
 
     private final String name;
 
@@ -24,8 +24,8 @@ class BindDoorCallback implements NetClient.ResultCallback {
 
     private final int deviceType;
 
-    BindDoorCallback(final DeviceManager outer, String name, String sn, int deviceType) {
-        this.outer = outer;
+    BindDoorCallback(final DeviceManager manager, String name, String sn, int deviceType) {
+        this.manager = manager;
         this.name = name;
         this.sn = sn;
         this.deviceType = deviceType;
@@ -59,7 +59,7 @@ class BindDoorCallback implements NetClient.ResultCallback {
                     door.setBound(true);
                     // The local row is written before the message is chosen and the listener is
                     // told, so the listener already finds the door in the table.
-                    outer.doorTable.insert(outer.dbHelper.getWritableDatabase(),
+                    manager.doorTable.insert(manager.dbHelper.getWritableDatabase(),
                             door);
 
                 }
@@ -71,32 +71,32 @@ class BindDoorCallback implements NetClient.ResultCallback {
             // including -1, gets the generic bind error.
             switch (status) {
                 case 1:
-                    msg = outer.context.getString(R.string.ir760_bind_success);
+                    msg = manager.context.getString(R.string.ir760_bind_success);
                     break;
                 case -2:
-                    msg = outer.context.getString(R.string.ir760_has_binded);
+                    msg = manager.context.getString(R.string.ir760_has_binded);
                     break;
                 case -3:
                     msg = "该设备不存在";
                     break;
                 case -4:
-                    msg = outer.context.getString(R.string.ir760_room_not_exists);
+                    msg = manager.context.getString(R.string.ir760_room_not_exists);
                     break;
                 default:
-                    msg = outer.context.getString(R.string.ir760_bind_err);
+                    msg = manager.context.getString(R.string.ir760_bind_err);
                     break;
             }
         } else {
             // On a transport failure the network message is passed on unless it is null or empty.
             if (msg == null || msg.length() == 0) {
-                msg = outer.context.getString(R.string.bind_err);
+                msg = manager.context.getString(R.string.bind_err);
             }
         }
         Log.println("===RESPONSE_BIND=00000==msg=" + msg);
-        Log.uploadLog(outer.context.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "绑定房间结果", "状态：" + status + ";信息：" + msg);
+        Log.uploadLog(manager.context.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "绑定房间结果", "状态：" + status + ";信息：" + msg);
 
-        if (outer.resultCallback != null) {
-            outer.resultCallback.onBindResult(status, msg, door);
+        if (manager.resultCallback != null) {
+            manager.resultCallback.onBindResult(status, msg, door);
         }
 
     }

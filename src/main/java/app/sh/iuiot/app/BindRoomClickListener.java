@@ -23,34 +23,34 @@ class BindRoomClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     boolean flag = true;
     if (owner.adapter != null && owner.rooms != null && owner.rooms.size() > 0) {
-      int bindr = owner.adapter.getSelectedRoomId();
+      int roomId = owner.adapter.getSelectedRoomId();
       // 不一样才去发送
-      if (door.getSortIndex() == bindr) {
+      if (door.getSortIndex() == roomId) {
         Log.println("=====is not change=====");
-        if (bindr < 1) {
+        if (roomId < 1) {
           Utils.setDialogClosable(dialog, false);
           Toast.makeText(owner.context, "请选择房间", 3000).show();
         }
         return;
       }
-      Log.println("=======bind room id==" + bindr + "==door.get_room_id()==" + door.getSortIndex());
+      Log.println("=======bind room id==" + roomId + "==door.get_room_id()==" + door.getSortIndex());
       if (owner.adapter.getSelectedRoomId() > 0) {
         if ((door.getType() & 0xFF) == 224 || (door.getType() & 0xFF) == 225 || (door.getType() & 0xFF) == 226 || door.getType() == 80
             || door.getType() == 81 || door.getType() == 82 || door.getSortIndex() >= 1) {
-          owner.requestBindRoom(door, bindr);
+          owner.requestBindRoom(door, roomId);
         } else {
           Log.uploadLog(owner.context.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "请求硬件绑定设备",
-              "设备序列号：" + door.getSerialNumber() + ";房间id:" + bindr + ";设备类型：" + Integer.toHexString((door.getType() & 0xFF)) + ";用户id:" + UserInfo.userId);
+              "设备序列号：" + door.getSerialNumber() + ";房间id:" + roomId + ";设备类型：" + Integer.toHexString((door.getType() & 0xFF)) + ";用户id:" + UserInfo.userId);
           DoorParcel parcel = new DoorParcel();
           parcel.setSn(door.getSerialNumber());
           parcel.setCommand((byte) -31);
           parcel.setValue(new byte[] { 0x01 });
-          Intent action = new Intent();
+          Intent intent = new Intent();
           parcel.setCmdType('\u1100');
-          action.setAction("app.sh.iuiot.action_router_request");
-          action.putExtra("router_request_parcel", parcel);
-          owner.context.sendBroadcast(action);
-          owner.roomIdMap.put(door.getSerialNumber(), bindr);
+          intent.setAction("app.sh.iuiot.action_router_request");
+          intent.putExtra("router_request_parcel", parcel);
+          owner.context.sendBroadcast(intent);
+          owner.roomIdMap.put(door.getSerialNumber(), roomId);
         }
       } else {
         Toast.makeText(owner.context, "请选择房间", 3000).show();

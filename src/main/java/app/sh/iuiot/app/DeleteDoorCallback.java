@@ -15,12 +15,12 @@ import org.json.JSONObject;
  */
 class DeleteDoorCallback implements NetClient.ResultCallback {
 
-    final DeviceManager outer;
+    final DeviceManager manager;
 
     private final Door door;
 
-    DeleteDoorCallback(final DeviceManager outer, Door door) {
-        this.outer = outer;
+    DeleteDoorCallback(final DeviceManager manager, Door door) {
+        this.manager = manager;
         this.door = door;
     }
 
@@ -44,22 +44,22 @@ class DeleteDoorCallback implements NetClient.ResultCallback {
             // -2 means the device is linked to a scene. Any other code, including -1 for an
             // unparseable body, gets the generic failure message.
             if (status == 1) {
-                msg = outer.context.getString(R.string.delete_success);
-                outer.doorTable.delete(outer.dbHelper.getWritableDatabase(), door.getDoorId());
+                msg = manager.context.getString(R.string.delete_success);
+                manager.doorTable.delete(manager.dbHelper.getWritableDatabase(), door.getDoorId());
             } else if (status == -2) {
-                msg = outer.context.getString(R.string.rf_device_linked_scene);
+                msg = manager.context.getString(R.string.rf_device_linked_scene);
             } else {
-                msg = outer.context.getString(R.string.delete_faild);
+                msg = manager.context.getString(R.string.delete_faild);
             }
 
         } else {
             // Transport failures keep the network message unless it is null or empty.
             if (msg == null || msg.length() == 0) {
-                msg = outer.context.getString(R.string.delete_faild);
+                msg = manager.context.getString(R.string.delete_faild);
             }
         }
-        if (outer.resultCallback != null) {
-            outer.resultCallback.onDeleteResult(status, msg, door);
+        if (manager.resultCallback != null) {
+            manager.resultCallback.onDeleteResult(status, msg, door);
         }
     }
 }

@@ -21,10 +21,10 @@ import org.json.JSONObject;
  */
 class DoorListLoaderCallback implements GenericDataSource<Door> {
 
-    final DeviceManager outer;
+    final DeviceManager manager;
 
-    DoorListLoaderCallback(DeviceManager outer) {
-        this.outer = outer;
+    DoorListLoaderCallback(DeviceManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -46,7 +46,7 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
         Log.println("=======================update_location");
         if(items != null) {
             if (items != null) {
-                Log.println("===type_ids===" + outer.deviceTypes);
+                Log.println("===type_ids===" + manager.deviceTypes);
             }
         }
 
@@ -60,25 +60,25 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
     @Override
     public void remove(Object data) {
         Log.println("=======================load_finish");
-        if (!outer.isReleased()) {
+        if (!manager.isReleased()) {
             ArrayList<Door> items = new ArrayList<>();
             LoadDataResult result = (LoadDataResult) data;
-            if (!outer.isReleased()) {
+            if (!manager.isReleased()) {
                 // A null result is reported as code 400 with the generic load error, so the
                 // listener always receives a message.
                 if (result == null) {
                     result = new LoadDataResult();
                     result.code = 400;
-                    result.message = outer.context.getString(R.string.get_data_err);
+                    result.message = manager.context.getString(R.string.get_data_err);
                 }
-                if (!outer.isReleased()) {
-                    Log.uploadLog(outer.context.getApplicationContext(), outer.context.getClass().getName(), "IR", "IR加载数据完成", "状态:" + result.code + ";信息:" + result.message);
-                    if (!outer.isReleased()) {
+                if (!manager.isReleased()) {
+                    Log.uploadLog(manager.context.getApplicationContext(), manager.context.getClass().getName(), "IR", "IR加载数据完成", "状态:" + result.code + ";信息:" + result.message);
+                    if (!manager.isReleased()) {
                         items = (ArrayList<Door>) result.items;
                         Log.println("==result.isLocal==" + result.success);
                         boolean isLocal = result.success;
-                        if (outer.resultCallback != null) {
-                            outer.resultCallback.onLoadResult(result.code, result.message, items);
+                        if (manager.resultCallback != null) {
+                            manager.resultCallback.onLoadResult(result.code, result.message, items);
                         }
                     }
                 }
@@ -93,22 +93,22 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
     @Override
     public void store(Object data) {
         Log.println("=======================on_update_finish");
-        if (outer.isReleased()) {
+        if (manager.isReleased()) {
             return;
         }
-        if (outer.resultCallback != null) {
+        if (manager.resultCallback != null) {
             LoadDataResult result = (LoadDataResult) data;
 
-            if (!outer.isReleased()) {
+            if (!manager.isReleased()) {
                 if (result == null) {
                     result = new LoadDataResult();
                     result.code = 400;
-                    result.message = outer.context.getString(R.string.get_data_err);
+                    result.message = manager.context.getString(R.string.get_data_err);
                 }
-                Log.uploadLog(outer.context.getApplicationContext(), outer.context.getClass().getName(), "IR", "IR更新数据完成", "状态:" + result.code + ";信息:" + result.message);
-                if (!outer.isReleased()) {
+                Log.uploadLog(manager.context.getApplicationContext(), manager.context.getClass().getName(), "IR", "IR更新数据完成", "状态:" + result.code + ";信息:" + result.message);
+                if (!manager.isReleased()) {
                     ArrayList<Door> items = (ArrayList<Door>) result.items;
-                    outer.resultCallback.onUpdateResult(result.code, result.message, items);
+                    manager.resultCallback.onUpdateResult(result.code, result.message, items);
                 }
             }
 
@@ -125,7 +125,7 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
         Log.println("=======================decode_from_server");
         LoadDataResult result = new LoadDataResult();
         Log.println("==decode_from_server==str==" + data);
-        if (!outer.isReleased()) {
+        if (!manager.isReleased()) {
             JSONObject json = null;
             try {
                 json = new JSONObject(data);
@@ -145,9 +145,9 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (!outer.isReleased()) {
+                    if (!manager.isReleased()) {
                         ArrayList<Door> items = new ArrayList<>();
-                        if (!outer.isReleased()) {
+                        if (!manager.isReleased()) {
                             // Counts missing lists. A missing "list" sets -1 and already reports
                             // code -10 below. A missing "dpnlist" alone leaves -1 and the load
                             // still succeeds. Only both missing reach -2.
@@ -162,7 +162,7 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                                     }
                                     // Decoding stops mid-loop once released, returning a result
                                     // whose code is 1 but whose items were never assigned.
-                                    if (outer.isReleased()) {
+                                    if (manager.isReleased()) {
                                         return result;
                                     }
                                     if (jObjDevice != null) {
@@ -196,7 +196,7 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
 
                                         // For IR types the remark slot carries extra info, so it
                                         // is moved to extraInfo and the remark is cleared.
-                                        if (outer.isIrType(door.getType())) {
+                                        if (manager.isIrType(door.getType())) {
                                             door.setExtraInfo(door.getRemark());
                                             door.setRemark("");
                                         }
@@ -222,7 +222,7 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                             } else {
                                 status = -1;
                                 result.code = -10;
-                                result.message = outer.context.getString(R.string.get_data_err);
+                                result.message = manager.context.getString(R.string.get_data_err);
                             }
 
                             // getJSONArray throws when the key is absent, so a missing "dpnlist"
@@ -234,7 +234,7 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                                 e.printStackTrace();
                             }
 
-                            if (!outer.isReleased()) {
+                            if (!manager.isReleased()) {
                                 if (array != null) {
                                     JSONObject dpnObj = null;
                                     for (int i = 0, size = array.length(); i < size; i++) {
@@ -275,13 +275,13 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                                 // both lists missing
                                 if (status <= -2) {
                                     result.code = -10;
-                                    result.message = outer.context.getString(R.string.get_data_err);
+                                    result.message = manager.context.getString(R.string.get_data_err);
                                 }
 
                                 // power_control is forwarded to the listener on every decode that
                                 // reaches this point.
-                                if (outer.resultCallback != null) {
-                                    outer.resultCallback.onMessage(iResponseGetPower);
+                                if (manager.resultCallback != null) {
+                                    manager.resultCallback.onMessage(iResponseGetPower);
                                 }
                             }
                         }
@@ -291,10 +291,10 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                     // and the no-data message.
                     result.code = 1;
                     result.items = new ArrayList<>();
-                    result.message = outer.context.getString(R.string.no_data);
+                    result.message = manager.context.getString(R.string.no_data);
                 } else {
                     // Any other code keeps its value and gets the generic error message.
-                    result.message = outer.context.getString(R.string.get_data_err);
+                    result.message = manager.context.getString(R.string.get_data_err);
                 }
             }
 
