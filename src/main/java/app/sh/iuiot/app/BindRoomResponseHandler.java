@@ -25,16 +25,16 @@ class BindRoomResponseHandler implements NetClient.ResultCallback {
   public void onResult(int status, String message) {
     Log.println("==========status===" + status + "====" + message);
     if (status == 1) {
-      JSONObject mjson = null;
+      JSONObject json = null;
       try {
-        mjson = new JSONObject(message);
+        json = new JSONObject(message);
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      if (mjson != null) {
-        status = JSON.getInt(mjson, "status");
+      if (json != null) {
+        status = JSON.getInt(json, "status");
         if (status == 1) { // 绑定成功
-          door.setDoorId(JSON.getInt(mjson, "id"));
+          door.setDoorId(JSON.getInt(json, "id"));
           door.setFamilyId(UserInfo.familyId);
           door.setSortIndex(roomId);
         }
