@@ -13,8 +13,7 @@ class BoolResultCallback implements ResultCallback {
     public void onResult(Object obj) {
         // obj must be a non-null Boolean. True saves the ganged setup, and false leaves for the
         // home screen.
-        boolean result = ((Boolean) obj).booleanValue();
-        if (result) {
+        if (((Boolean) obj).booleanValue()) {
             activity.saveGanged();
         } else {
             activity.exitToHome();
