@@ -27,8 +27,8 @@ class ChangeDeviceCallback implements NetClient.ResultCallback {
 
     @Override
     public void onResult(int statusCode, String msg) {
-        Message messsage = activity.handler11.obtainMessage();
-        messsage.what = 100;
+        Message message = activity.handler11.obtainMessage();
+        message.what = 100;
         // Success requires both statusCode 1 and a JSON body whose "status" is 1.
         if (statusCode == 1) {
             JSONObject obj = null;
@@ -69,8 +69,8 @@ class ChangeDeviceCallback implements NetClient.ResultCallback {
                 msg = activity.getString(R.string.change_faild);
             }
         }
-        messsage.arg1 = statusCode;
-        messsage.obj = msg;
-        activity.handler11.sendMessage(messsage);
+        message.arg1 = statusCode;
+        message.obj = msg;
+        activity.handler11.sendMessage(message);
     }
 }

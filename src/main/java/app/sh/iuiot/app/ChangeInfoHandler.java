@@ -28,19 +28,19 @@ class ChangeInfoHandler extends Handler {
 			if (msg.arg1 == 1) {
 				ZZGXApplication application = (ZZGXApplication) activity
 						.getApplication();
-				Intent i = new Intent();
+				Intent intent = new Intent();
 				String changeInfo = activity.infoEdit.getText().toString();
 				// Type 1 stores the age and 4 the family nickname. Other types send an intent with
 				// no extras. The intent goes to ChangeSuccessCallback once the dialog closes.
 				switch (activity.changeType) {
 				case 1:// 修改年龄
 					int age = Integer.parseInt(changeInfo);
-					i.putExtra("age", age);
+					intent.putExtra("age", age);
 					activity.userStore.updateAge(activity.userStore.loadUserId(), (short) age,
 							activity.loginState.getDatabase3());
 					break;
 				case 4:// 修改家庭昵称
-					i.putExtra("family_name", changeInfo);
+					intent.putExtra("family_name", changeInfo);
 					activity.userStore.updateFamilyName(activity.userStore.loadUserId(), changeInfo,
 							activity.loginState.getDatabase3());
 					break;
@@ -49,7 +49,7 @@ class ChangeInfoHandler extends Handler {
 				}
 				activity.showDialog(
 						activity.getString(R.string.change_success), false, 
-						false, new ChangeSuccessCallback(this, application, i));
+						false, new ChangeSuccessCallback(this, application, intent));
 				activity.dataState.setCancelable(false);
 			} else {
 				activity.showDialog((String) msg.obj);

@@ -31,21 +31,21 @@ class ChangeNameClient implements NetClient.ResponseCallback {
 		if (activity.isFinishing()) {
 			return;
 		}
-		Message m = activity.handler.obtainMessage();
+		Message message = activity.handler.obtainMessage();
 		if (status == 1) {									
 
-			JSONObject o = null;
+			JSONObject json = null;
 			try {
-				o = new JSONObject(msg);
+				json = new JSONObject(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				status = 0;
 				msg = activity.getString(R.string.change_faild);
 			}
-			if (o != null) {
+			if (json != null) {
 				// The "status" field of the JSON body replaces the transport status. A server-side
 				// failure shows the generic change_faild text.
-				status = JSON.getInt(o,
+				status = JSON.getInt(json,
 						"status");
 				if (status != 1) {
 					if (activity.isFinishing()) {
@@ -61,11 +61,11 @@ class ChangeNameClient implements NetClient.ResponseCallback {
 			}
 			msg = activity.getString(R.string.change_faild);
 		}
-		m.what = 1;
-		m.arg1 = status;
-		m.obj = msg;
+		message.what = 1;
+		message.arg1 = status;
+		message.obj = msg;
 		if (activity.handler != null && !activity.isFinishing()) {
-			activity.handler.sendMessage(m);
+			activity.handler.sendMessage(message);
 		}
 	}
 

@@ -26,23 +26,23 @@ class ChangePasswordClient implements NetClient.ResponseCallback {
 	public void onResult(int status, String msg) {
 		Log.println("=====change_name_client==status==" + status
 				+ "=msg=" + msg);
-		Message m = activity.handler.obtainMessage();
+		Message message = activity.handler.obtainMessage();
 		if (status == 1) {									
 
-			JSONObject o = null;
+			JSONObject json = null;
 			try {
-				o = new JSONObject(msg);
+				json = new JSONObject(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				status = 0;
 				msg = activity.getString(R.string.change_faild);
 			}
-			if (o != null) {
+			if (json != null) {
 				// The JSON "status" replaces the transport status. 0 maps to the generic failure
 				// text and -2 to the wrong-old-password text. Any other failure keeps the reply as
 				// the message.
 				status = JSON
-						.getInt(o, "status");
+						.getInt(json, "status");
 				if (status != 1) {
 					if (status == 0) {
 						msg = activity
@@ -54,10 +54,10 @@ class ChangePasswordClient implements NetClient.ResponseCallback {
 				}
 			}
 		}
-		m.what = 1;
-		m.arg1 = status;
-		m.obj = msg;
-		activity.handler.sendMessage(m);
+		message.what = 1;
+		message.arg1 = status;
+		message.obj = msg;
+		activity.handler.sendMessage(message);
 	}
 
 }

@@ -22,9 +22,9 @@ class ChangePasswordHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (msg.arg1 == 1) {
-				String modifyKey = activity.newPasswordEdit.getText()
+				String newPassword = activity.newPasswordEdit.getText()
 						.toString();
-				activity.userStore.updateUserPwd(activity.userStore.loadUserId(), modifyKey,
+				activity.userStore.updateUserPwd(activity.userStore.loadUserId(), newPassword,
 						activity.loginState.getDatabase3());
 				activity.showDialog(
 						activity.getString(R.string.change_success), false,
