@@ -50,7 +50,6 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
                 returnInfo = null;
             }
 
-            String message = msg;
             if (returnInfo == null) {
                 status = -1;
             } else {
@@ -83,10 +82,9 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
                 case 1:
                     break;
                 case -1:
-                    message = details.getString(R.string.setup_failed);
+                    msg = details.getString(R.string.setup_failed);
                     break;
             }
-            msg = message;
         } else {
             if (TextUtils.isEmpty(msg))
                 msg = details.getString(R.string.setup_failed);

@@ -28,7 +28,6 @@ class ClearHistoryCallback implements NetClient.ResponseCallback {
 
     @Override
     public void onResult(int status, String info){
-        String msg = info;
         if(status==1){
             JSONObject result = null;
             try {
@@ -44,9 +43,9 @@ class ClearHistoryCallback implements NetClient.ResponseCallback {
                 status = -1;
             }
             if(status!=1){
-                msg = "清空历史记录失败";
+                info = "清空历史记录失败";
             }else{
-                msg = "清空历史记录成功";
+                info = "清空历史记录成功";
                 if(owner.routeMap!=null){
                     // The cached route is reset to zero speed and an empty power list, so the
                     // screen matches the cleared history without reloading.
@@ -60,16 +59,16 @@ class ClearHistoryCallback implements NetClient.ResponseCallback {
         }else{
             // A transport failure keeps its message unless that message is empty.
             if(TextUtils.isEmpty(info)){
-                msg = "清空历史记录失败";
+                info = "清空历史记录失败";
             }
         }
         Log.uploadLog(owner.getApplicationContext(), OutletDetails.class.getName(),
                 "插座详情界面", "清除用电历史记录结果",
-                "状态：" + status + ";信息：" + msg);
+                "状态：" + status + ";信息：" + info);
         if(owner.uiHandler!=null){
             Message resultMsg = owner.uiHandler.obtainMessage();
             resultMsg.what = 103;
-            resultMsg.obj = msg;
+            resultMsg.obj = info;
             resultMsg.arg2 = routeId;
             resultMsg.arg1 = status;
             owner.uiHandler.sendMessage(resultMsg);

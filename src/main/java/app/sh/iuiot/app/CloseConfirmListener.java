@@ -17,8 +17,7 @@ class CloseConfirmListener implements ResultCallback {
 	@Override
 	public void onResult(Object o) {
 		// o must be a non-null Boolean. A confirmation stores 0 as the door's alarm level.
-		boolean bl = ((Boolean) o).booleanValue();
-		if (bl) {
+		if (((Boolean) o).booleanValue()) {
 			Log.println("==set_status_3==");
 			door.setAlarmLevel(0);
 		}
