@@ -26,8 +26,7 @@ class CodeInputFilter implements InputFilter {
 			Spanned dest, int dstart, int dend) {
 		String src = source.toString().trim();
 		String dst = dest.toString().trim();
-		String count = src + dst;
-		if(count.length() > 6){
+		if((src + dst).length() > 6){
 			return "";
 		}else
 			return src;

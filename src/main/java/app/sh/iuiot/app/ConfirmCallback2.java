@@ -13,8 +13,7 @@ class ConfirmCallback2 implements ResultCallback {
     public void onResult(Object obj) {
         // obj must be a non-null Boolean. True deletes the setup, using the toggle as the enabled
         // flag. False closes the loading view and resets the state to 0.
-        boolean result = ((Boolean) obj).booleanValue();
-        if (result) {
+        if (((Boolean) obj).booleanValue()) {
             activity.deleteGangedFromServer(activity.ganged.getName(), activity.toggleView.isChecked() ? 1 : 0, activity.ganged.getRepeatMode());
             return;
         }

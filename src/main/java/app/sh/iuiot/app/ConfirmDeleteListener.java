@@ -14,8 +14,7 @@ class ConfirmDeleteListener implements ResultCallback {
 	 */
 	@Override
 	public void onResult(Object obj) {
-		boolean confirm = (Boolean) obj;
-		if (confirm) {
+		if ((Boolean) obj) {
 			parent.activity.deleteDevice(parent.activity.selectedDevice);
 		}
 	}

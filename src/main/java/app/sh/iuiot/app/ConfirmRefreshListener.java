@@ -11,8 +11,7 @@ class ConfirmRefreshListener implements ResultCallback {
 	@Override
     public void onResult(Object o) {
     	// Only a true result sends the unbind request for selectedDoor; o must be a Boolean.
-    	boolean bl = ((Boolean) o).booleanValue();
-		if (!bl)
+		if (!((Boolean) o).booleanValue())
 			return;
         activity.deviceManager.requestUnbind(activity.selectedDoor);
     }
