@@ -209,17 +209,17 @@ public class ConfigurationFragment extends BaseFileFragment {
 			dialog.dismiss();
 		}
 		dialogBuilder = new AlertDialog.Builder(getActivity());
-	    View fileView = inflater.inflate(R.layout.app_room_add_or_change_info, null);
-	    EditText nameEdit = (EditText) fileView.findViewById(R.id.name);
-	    TextView err = (TextView) fileView.findViewById(R.id.err);
-	    TextView title = (TextView) fileView.findViewById(R.id.title);
-	    Button cancel = (Button) fileView.findViewById(R.id.cancel);
-	    Button sure = (Button) fileView.findViewById(R.id.sure);
+	    View dialogView = inflater.inflate(R.layout.app_room_add_or_change_info, null);
+	    EditText nameEdit = (EditText) dialogView.findViewById(R.id.name);
+	    TextView err = (TextView) dialogView.findViewById(R.id.err);
+	    TextView title = (TextView) dialogView.findViewById(R.id.title);
+	    Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+	    Button sure = (Button) dialogView.findViewById(R.id.sure);
 	    title.setText(R.string.change_role_name);
 	    err.setVisibility(View.GONE);
 	    // The field is prefilled with the current name.
 	    nameEdit.setText(selectedRole.getName());
-	    dialogBuilder.setView(fileView);
+	    dialogBuilder.setView(dialogView);
 	    cancel.setOnClickListener(new CancelEditClickListener(this, nameEdit));
 	    sure.setOnClickListener(new AddRoleClickListener(this, nameEdit, err));
 	    dialog = dialogBuilder.create();
@@ -242,16 +242,16 @@ public class ConfigurationFragment extends BaseFileFragment {
 		}
 		dialogBuilder = new AlertDialog.Builder(getActivity());
 	    LayoutInflater inflate = LayoutInflater.from(getActivity());
-		View fileView = inflate.inflate(R.layout.app_room_add_or_change_info, null);
-	    EditText nameEdit = (EditText) fileView.findViewById(R.id.name);
-	    TextView err = (TextView) fileView.findViewById(R.id.err);
-	    TextView title = (TextView) fileView.findViewById(R.id.title);
-	    Button cancel = (Button) fileView.findViewById(R.id.cancel);
-	    Button sure = (Button) fileView.findViewById(R.id.sure);
+		View dialogView = inflate.inflate(R.layout.app_room_add_or_change_info, null);
+	    EditText nameEdit = (EditText) dialogView.findViewById(R.id.name);
+	    TextView err = (TextView) dialogView.findViewById(R.id.err);
+	    TextView title = (TextView) dialogView.findViewById(R.id.title);
+	    Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+	    Button sure = (Button) dialogView.findViewById(R.id.sure);
 	    // The two strings are joined with no separator.
 	    title.setText(new StringBuilder(getString(R.string.add)).append(getString(R.string.role_name)).toString());
 	    err.setVisibility(View.GONE);
-	    dialogBuilder.setView(fileView);
+	    dialogBuilder.setView(dialogView);
 	    cancel.setOnClickListener(new HideKeyboardClickListener(this, nameEdit));
 	    sure.setOnClickListener(new RenameRoleClickListener(this, nameEdit, err));
 	    dialog = dialogBuilder.create();
@@ -302,10 +302,10 @@ public class ConfigurationFragment extends BaseFileFragment {
 	}
 	
 	/**
-	 * role_id comes from role.getId(). The id argument is not sent and is only handed to the
+	 * role_id comes from role.getId(). The oldName argument is not sent and is only handed to the
 	 * response handler.
 	 */
-	public void changeRoleName(Role role, String id, String name) {
+	public void changeRoleName(Role role, String oldName, String name) {
 		showLoadingDialog(getString(R.string.changing), false);
 		ArrayList params = new ArrayList(3);
 		params.add(new BasicNameValuePair("family_id", UserInfo.familyId + ""));
@@ -313,7 +313,7 @@ public class ConfigurationFragment extends BaseFileFragment {
 		params.add(new BasicNameValuePair("name", name));
 		Log.println("==change_name===params==" + params);
 		changeClient = new NetClient(getActivity(), updateRoleUrl,
-				new RenameRoleResponseHandler(this, role, name, id), params);
+				new RenameRoleResponseHandler(this, role, name, oldName), params);
 	}
 	
 	/**
