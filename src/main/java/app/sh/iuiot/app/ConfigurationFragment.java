@@ -380,15 +380,14 @@ public class ConfigurationFragment extends BaseFileFragment {
 			// When a view is recycled, this holder is replaced by the one stored in the view's
 			// tag.
 			ViewHolder holder = new ViewHolder();
-			View view = convertView;
 
-			if (view == null) {
-				view = LayoutInflater.from(getActivity()).inflate(
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.app_smarthome_role_item, null);
-				holder.nameView = (TextView) view.findViewById(R.id.name);
-				view.setTag(holder);
+				holder.nameView = (TextView) convertView.findViewById(R.id.name);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) view.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			if (position < getCount()) {
@@ -398,7 +397,7 @@ public class ConfigurationFragment extends BaseFileFragment {
 				}
 			}
 			
-			return view;
+			return convertView;
 		}
 
 		class ViewHolder {
