@@ -24,8 +24,7 @@ class DeleteConfirmCallback2 implements ResultCallback {
 
 	@Override
 	public void onResult(Object obj) {
-		boolean delete = (Boolean) obj;
-		if (delete) {
+		if ((Boolean) obj) {
 			listener.adapter.member.deleteMember(view,
 					user.getName());
 		}

@@ -15,8 +15,7 @@ class DeleteDoorCallback2 implements ResultCallback {
     @Override
     public void onResult(Object result) {
         // The result must be a non-null Boolean; only true sends the delete request for this door.
-        boolean delete = (Boolean) result;
-        if (delete) {
+        if ((Boolean) result) {
             activity.requester.deleteDoor(door);
         }
     }

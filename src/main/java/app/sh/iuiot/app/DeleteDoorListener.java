@@ -16,8 +16,7 @@ class DeleteDoorListener implements ResultCallback {
 	@Override
 	public void onResult(Object o) {
 		// Sends the unbind request only on a true result; o must be a Boolean.
-		boolean bl = ((Boolean) o).booleanValue();
-		if (bl) {
+		if (((Boolean) o).booleanValue()) {
 			activity.controller.requestUnbind(door);
 		}
 	}

@@ -11,8 +11,7 @@ class DeviceRefreshCallback implements ResultCallback {
 
   @Override
   public void onResult(Object result) {
-    boolean success = (Boolean) result;
-    if (success) {
+    if ((Boolean) result) {
       owner.deviceManager.processDoor(owner.selectedDoor);
     }
   }

@@ -16,8 +16,7 @@ class DisableDoorListener implements ResultCallback {
 	@Override
 	public void onResult(Object o) {
 		// Sends the delete request only on a true result; o must be a Boolean.
-		boolean bl = ((Boolean) o).booleanValue();
-		if (bl) {
+		if (((Boolean) o).booleanValue()) {
 			activity.controller.requestDelete(door);
 		}
 	}

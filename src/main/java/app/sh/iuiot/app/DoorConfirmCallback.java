@@ -15,8 +15,7 @@ class DoorConfirmCallback implements ResultCallback {
     @Override
     public void onResult(Object res) {
         // res must be a non-null Boolean. The door is deleted only after a true answer.
-        boolean confirmed = (Boolean) res;
-        if (confirmed) {
+        if ((Boolean) res) {
             fragment.deviceRequester.deleteDoor(door);
         }
     }

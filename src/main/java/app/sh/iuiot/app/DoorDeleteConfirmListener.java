@@ -17,9 +17,8 @@ class DoorDeleteConfirmListener implements ResultCallback{
 	public void onResult(Object result) {
 		// result must be a Boolean. true sends the delete request for the door given at
 		// construction.
-		boolean delete = (Boolean) result;
 		
-		if(delete){//delete device
+		if((Boolean) result){//delete device
 			
 			activity.deviceRequester.requestDelete(door);			
 		}
