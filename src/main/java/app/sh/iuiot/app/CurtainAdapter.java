@@ -60,12 +60,12 @@ class CurtainAdapter implements CheckedItemAdapter.ItemViewProvider {
 			{
 				currDoor.setOpenDelay(4);
 			}
-			int spos = currDoor.getOpenDelay();
+			int curtainType = currDoor.getOpenDelay();
 			
-			Log.println("===position===" + position + "====spos===" + spos);
+			Log.println("===position===" + position + "====spos===" + curtainType);
 
 			// Types 0–4 each have a label; any other value gets the same label as type 0.
-			switch (spos) {
+			switch (curtainType) {
 				case 0:
 
 					name = "左右窗帘";
@@ -90,9 +90,9 @@ class CurtainAdapter implements CheckedItemAdapter.ItemViewProvider {
 
 			// Only types 0–2 can be changed by tapping; types 3 and 4 get a plain label that does
 			// not respond to taps.
-			if (spos < 3) {
+			if (curtainType < 3) {
 				holder.statusText.setClickable(true);
-				holder.statusText.setOnClickListener(new SettingClickListener2(this, currDoor, spos));
+				holder.statusText.setOnClickListener(new SettingClickListener2(this, currDoor, curtainType));
 			} else {
 				holder.statusText.setBackgroundResource(android.R.color.transparent);
 				holder.statusText.setTextColor(activity
