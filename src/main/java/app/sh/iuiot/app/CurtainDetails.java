@@ -268,7 +268,7 @@ public class CurtainDetails extends BaseActivity {
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar p1) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                     dragging = true;
 
                 }
@@ -533,17 +533,17 @@ public class CurtainDetails extends BaseActivity {
         valueSeekBar.setProgress(value);
         valueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar p1) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar p1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // Only the end of a user drag stores the on schedule's percentage and saves it.
-                route.setRetryCount(p1.getProgress());
+                route.setRetryCount(seekBar.getProgress());
                 saveScene(0, 1, false, true);
                 valueView.setText(route.getRetryCount() + "");
             }
@@ -1202,9 +1202,9 @@ public class CurtainDetails extends BaseActivity {
                         }
                         break;
                         case '\u2001':
-                            SceneParcel glpParcel = (SceneParcel) baseParcel;
-                            if ((glpParcel.getSceneNumber() == route.getWeight()
-                                    || glpParcel.getSceneNumber() == route.getLevel()) && glpParcel.getStatus() == 0x3) {
+                            SceneParcel sceneParcel = (SceneParcel) baseParcel;
+                            if ((sceneParcel.getSceneNumber() == route.getWeight()
+                                    || sceneParcel.getSceneNumber() == route.getLevel()) && sceneParcel.getStatus() == 0x3) {
                                 String showText = "";
 
                                 if (baseParcel.getResult() == 0) {
