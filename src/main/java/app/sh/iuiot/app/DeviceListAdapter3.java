@@ -29,55 +29,55 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
 	}
 
 	/**
-	 * Builds one selectable device row. sceneId indexes shownDevices. profileId is the row view:
-	 * it is inflated and tagged with its holder when null, and it is what gets returned.
+	 * Builds one selectable device row. position indexes shownDevices. convertView is the row
+	 * view: it is inflated and tagged with its holder when null, and it is what gets returned.
 	 */
 	@Override
-	public View provideView(final int sceneId, View profileId, final ViewGroup convertView) {
+	public View provideView(final int position, View convertView, final ViewGroup parent) {
 		GangedAddAction.ItemHolder holder;
-		if (profileId == null) {
+		if (convertView == null) {
 			activity.ensureInflater();
 			holder = activity.new ItemHolder();
-			profileId = activity.inflater.inflate(R.layout.app_scene_select_rf_item, null);
+			convertView = activity.inflater.inflate(R.layout.app_scene_select_rf_item, null);
             
-            holder.panelLayout=(LinearLayout) profileId.findViewById(R.id.toggleView);//开关
+            holder.panelLayout=(LinearLayout) convertView.findViewById(R.id.toggleView);//开关
             
-            holder.checkBox=(CheckBox) profileId.findViewById(R.id.checkbox);//checkbox
-            holder.seekBar=(SeekBar) profileId.findViewById(R.id.seetBar);//滑动条
-            holder.countText=(TextView) profileId.findViewById(R.id.name);//物体名
-            holder.timeText=(TextView) profileId.findViewById(R.id.txt_sn);//mac地址
-            holder.statusText=(TextView) profileId.findViewById(R.id.status);//设备状态
-            holder.nameText=(TextView) profileId.findViewById(R.id.curr_seek);//滑动条值
-            holder.iconView=(ImageView) profileId.findViewById(R.id.ico);//设备图片
-            holder.iconView2=(ImageView) profileId.findViewById(R.id.ico2);//设备图片
-            holder.iconView3=(ImageView) profileId.findViewById(R.id.line);
-            holder.rowLayout=(LinearLayout) profileId.findViewById(R.id.layout_seekbar);//除开关以外的设备
-            holder.panelLayout2=(LinearLayout) profileId.findViewById(R.id.layout_bar);//除开关以外的设备
-            holder.actionText = (TextView) profileId.findViewById(R.id.seek_title);
-            holder.extraText = (TextView) profileId.findViewById(R.id.seek_title2);
-            holder.hintText = (TextView) profileId.findViewById(R.id.txt_toggle_view);
-            holder.valueText = (TextView) profileId.findViewById(R.id.curr_seek2);
-            holder.seekBar2 = (SeekBar) profileId.findViewById(R.id.seekBar2);
-            holder.rowLayout2 = (LinearLayout) profileId.findViewById(R.id.layout_seekbar2);
+            holder.checkBox=(CheckBox) convertView.findViewById(R.id.checkbox);//checkbox
+            holder.seekBar=(SeekBar) convertView.findViewById(R.id.seetBar);//滑动条
+            holder.countText=(TextView) convertView.findViewById(R.id.name);//物体名
+            holder.timeText=(TextView) convertView.findViewById(R.id.txt_sn);//mac地址
+            holder.statusText=(TextView) convertView.findViewById(R.id.status);//设备状态
+            holder.nameText=(TextView) convertView.findViewById(R.id.curr_seek);//滑动条值
+            holder.iconView=(ImageView) convertView.findViewById(R.id.ico);//设备图片
+            holder.iconView2=(ImageView) convertView.findViewById(R.id.ico2);//设备图片
+            holder.iconView3=(ImageView) convertView.findViewById(R.id.line);
+            holder.rowLayout=(LinearLayout) convertView.findViewById(R.id.layout_seekbar);//除开关以外的设备
+            holder.panelLayout2=(LinearLayout) convertView.findViewById(R.id.layout_bar);//除开关以外的设备
+            holder.actionText = (TextView) convertView.findViewById(R.id.seek_title);
+            holder.extraText = (TextView) convertView.findViewById(R.id.seek_title2);
+            holder.hintText = (TextView) convertView.findViewById(R.id.txt_toggle_view);
+            holder.valueText = (TextView) convertView.findViewById(R.id.curr_seek2);
+            holder.seekBar2 = (SeekBar) convertView.findViewById(R.id.seekBar2);
+            holder.rowLayout2 = (LinearLayout) convertView.findViewById(R.id.layout_seekbar2);
 			// Later calls cast this tag back to ItemHolder, so a reused view must come from this
 			// layout.
-			profileId.setTag(holder);
+			convertView.setTag(holder);
 
 		} else {
-			holder = (GangedAddAction.ItemHolder) profileId.getTag();
+			holder = (GangedAddAction.ItemHolder) convertView.getTag();
 		}
 
 		// An index past shownDevices, or a null device, hides the row instead of filling it.
-		if ((activity.shownDevices != null) && (sceneId < activity.shownDevices.size())) {
-			final AllDevice da = activity.shownDevices.get(sceneId);
+		if ((activity.shownDevices != null) && (position < activity.shownDevices.size())) {
+			final AllDevice device = activity.shownDevices.get(position);
 			String unitSuffix; 
 
-			if (da != null) {
+			if (device != null) {
 				// A reused row may have been hidden by an earlier call, so it is made visible
 				// again.
-				profileId.setVisibility(View.VISIBLE);
-                holder.countText.setText(TextUtils.isEmpty(da.getName()) ? da.getAddress()
-                    : da.getName());
+				convertView.setVisibility(View.VISIBLE);
+                holder.countText.setText(TextUtils.isEmpty(device.getName()) ? device.getAddress()
+                    : device.getName());
                 // Every optional view is reset first because the row may be reused from another
                 // device type. Each case below only turns on what it needs.
                 holder.iconView2.setVisibility(View.GONE);
@@ -98,19 +98,19 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                 final int unitMax = 100;
                 holder.seekBar2.setMax(unitMax);
                 holder.seekBar.setMax(unitMax);
-                DeviceManager.showSerialNumber(holder.timeText, da.getAddress());
+                DeviceManager.showSerialNumber(holder.timeText, device.getAddress());
                 // Channel is 1-based but positionSuffix takes a 0-based index, so channel 1 gives
                 // index 0. The suffix is appended to the serial text set just above.
                 holder.timeText.setText(holder.timeText.getText() + "    "
-                    + ActionLabels.positionSuffix(da.getGroupId(), da.getChannel() - 1));
+                    + ActionLabels.positionSuffix(device.getGroupId(), device.getChannel() - 1));
 
-                switch (da.getGroupId() & 0xff) {
+                switch (device.getGroupId() & 0xff) {
                 	case 0 :
                         holder.iconView3.setVisibility(View.GONE);
                         // Rewrites the serial text without the channel suffix.
-                        DeviceManager.showSerialNumber(holder.timeText, da.getAddress());
+                        DeviceManager.showSerialNumber(holder.timeText, device.getAddress());
                         holder.iconView2.setVisibility(View.VISIBLE);
-                        holder.iconView2.setImageResource(ViewUtil.getDeviceIconRes(da.getBrandId()));
+                        holder.iconView2.setImageResource(ViewUtil.getDeviceIconRes(device.getBrandId()));
                         holder.statusText.setVisibility(View.VISIBLE);
                         holder.checkBox.setVisibility(View.GONE);
                         holder.timeText.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
 	                    holder.rowLayout.setVisibility(View.GONE);
 	                    holder.statusText.setVisibility(View.GONE);
 	                    holder.iconView.setImageDrawable(ViewUtil.getSwitchIcon(activity,
-	                            da.getGroupId(),da.getTemperature()));
+	                            device.getGroupId(),device.getTemperature()));
 	                    break;
                 	case 33 :
                 	case 34 :
@@ -194,7 +194,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                     	holder.checkBox.setVisibility(View.VISIBLE);
                     	// Channel 10 shows the motion-detection toggle. Any other channel shows
                     	// the two angle sliders.
-                    	if (da.getChannel() == 10) {
+                    	if (device.getChannel() == 10) {
                             holder.panelLayout.setVisibility(View.VISIBLE);
                             holder.rowLayout.setVisibility(View.GONE);
                             holder.actionText.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                     case 253 :
                         holder.iconView3.setVisibility(View.GONE);
                         holder.iconView2.setVisibility(View.VISIBLE);
-                        holder.iconView2.setImageResource(Utils.getResourceId(da.getModel(), R.drawable.ic_scene_custom));
+                        holder.iconView2.setImageResource(Utils.getResourceId(device.getModel(), R.drawable.ic_scene_custom));
                         holder.checkBox.setVisibility(View.VISIBLE);
                         holder.timeText.setVisibility(View.GONE);
                         break;
@@ -236,25 +236,25 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                     	holder.checkBox.setVisibility(View.GONE);
                         holder.iconView2.setVisibility(View.VISIBLE);
                         holder.iconView2.setImageDrawable(ViewUtil.getSwitchIcon(activity,
-                                da.getGroupId(),da.getTemperature()));
+                                device.getGroupId(),device.getTemperature()));
                         holder.statusText.setVisibility(View.VISIBLE);
                         break;
                 }
 
                 // New listeners are made on every call so they hold the device shown now, not the
                 // one a reused row showed before.
-                holder.checkBox.setOnClickListener(new DeviceCheckListener(this, da));
+                holder.checkBox.setOnClickListener(new DeviceCheckListener(this, device));
                 // State keys are the address followed by the channel, e.g. address 00AB with
                 // channel 2 gives "00AB2". The same key is used for status, sub-value and
                 // addition.
-                holder.checkBox.setChecked(activity.isChecked(da.getAddress() + da.getChannel()));
+                holder.checkBox.setChecked(activity.isChecked(device.getAddress() + device.getChannel()));
                 // A new ToggleSwitch is bound to panelLayout on each call, and its listener holds
                 // this device.
                 final ToggleSwitch toggle = new ToggleSwitch(activity, holder.panelLayout, false, 1,
-                        new DeviceSwitchListener(this, da));
+                        new DeviceSwitchListener(this, device));
                 boolean enabled;
 
-                switch (da.getGroupId() & 0xff) {
+                switch (device.getGroupId() & 0xff) {
                     case 1 :
                     case 2 :
                     case 3 :
@@ -279,28 +279,28 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
 					case 81 :
 					case 82 :
                         // Status 1 shows as on; any other value shows as off.
-                        enabled = activity.getStatus(da.getAddress() + da.getChannel()) == 1 ? true
+                        enabled = activity.getStatus(device.getAddress() + device.getChannel()) == 1 ? true
                                 : false;
                         
                         toggle.setTexts("开", "关");
-                        System.out.println("initStatus======"+da.getAddress()+da.getChannel()+":"+enabled);
+                        System.out.println("initStatus======"+device.getAddress()+device.getChannel()+":"+enabled);
                         toggle.setChecked(enabled);
                         break;
                     case 49 :
-                        enabled = activity.getStatus(da.getAddress() + da.getChannel()) == 1 ? true
+                        enabled = activity.getStatus(device.getAddress() + device.getChannel()) == 1 ? true
                                 : false;
                         // Same rule as above, labelled 布防 and 撤防.
                         toggle.setTexts("布防", "撤防");
                         toggle.setChecked(enabled);
                         break;
                     case 51 :
-                        enabled = activity.getStatus(da.getAddress() + da.getChannel()) == 1 ? true
+                        enabled = activity.getStatus(device.getAddress() + device.getChannel()) == 1 ? true
                                 : false;
                         toggle.setTexts("布防", "撤防");
                         toggle.setChecked(enabled);
                         break;
                     case 57 :
-                        enabled = activity.getStatus(da.getAddress() + da.getChannel()) == 1 ? true
+                        enabled = activity.getStatus(device.getAddress() + device.getChannel()) == 1 ? true
                                 : false;
                         toggle.setTexts("布防", "撤防");
                         toggle.setChecked(enabled);
@@ -309,7 +309,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
 					case 90 :
                         // Here the status is a level and only 100 counts as on, e.g. 60 shows as
                         // off.
-                        enabled = activity.getStatus(da.getAddress() + da.getChannel()) == 100 ? true
+                        enabled = activity.getStatus(device.getAddress() + device.getChannel()) == 100 ? true
                                 : false;
                         toggle.setTexts("开", "关");
                         toggle.setChecked(enabled);
@@ -318,7 +318,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
 					case 226 :
                         // Groups 225 and 226 take the toggle state from the sub-value, not the
                         // status.
-                        enabled = activity.getSubValue(da.getAddress() + da.getChannel()) == 1 ? true
+                        enabled = activity.getSubValue(device.getAddress() + device.getChannel()) == 1 ? true
                                 : false;
                         toggle.setTexts("开", "关");
                         toggle.setChecked(enabled);
@@ -332,12 +332,12 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                 // before.
                 if (holder.rowLayout.getVisibility() == View.VISIBLE) {
                 	holder.seekBar.setOnSeekBarChangeListener(null);
-                	holder.seekBar.setProgress(activity.getStatus(da.getAddress() + da.getChannel()));
+                	holder.seekBar.setProgress(activity.getStatus(device.getAddress() + device.getChannel()));
                 	// The label uses getProgress, which SeekBar clamps to 0..max, e.g. status 150
                 	// with max 100 shows "100%".
                 	holder.nameText.setText(holder.seekBar.getProgress() + unitSuffix);
                 	final TextView seekValueView = holder.nameText;
-                	holder.seekBar.setOnSeekBarChangeListener(new DeviceLevelSeekListener (this, da, seekValueView, unitSuffix));
+                	holder.seekBar.setOnSeekBarChangeListener(new DeviceLevelSeekListener (this, device, seekValueView, unitSuffix));
                 } else {
                 	// A hidden slider must not keep a listener bound to another device.
                 	holder.seekBar.setOnSeekBarChangeListener(null);
@@ -345,19 +345,19 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                 if (holder.rowLayout2.getVisibility() == View.VISIBLE) {
                 	holder.seekBar2.setOnSeekBarChangeListener(null);
                 	// The second slider reads the addition value under the same key.
-                	holder.seekBar2.setProgress(activity.getAddition(da.getAddress() + da.getChannel()));
+                	holder.seekBar2.setProgress(activity.getAddition(device.getAddress() + device.getChannel()));
                 	holder.valueText.setText(holder.seekBar2.getProgress() + unitSuffix);
                 	final TextView seekValueView = holder.valueText;
-                	holder.seekBar2.setOnSeekBarChangeListener(new DeviceLevelPreviewListener (this, da, seekValueView, unitSuffix));
+                	holder.seekBar2.setOnSeekBarChangeListener(new DeviceLevelPreviewListener (this, device, seekValueView, unitSuffix));
                 } else {
                 	holder.seekBar2.setOnSeekBarChangeListener(null);
                 }
             } else {
-                profileId.setVisibility(View.GONE);
+                convertView.setVisibility(View.GONE);
             	}
         	} else {
-            profileId.setVisibility(View.GONE);
+            convertView.setVisibility(View.GONE);
         }
-        return profileId;
+        return convertView;
 	}
 }
