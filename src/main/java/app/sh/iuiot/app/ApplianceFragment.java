@@ -122,23 +122,23 @@ public class ApplianceFragment extends SceneBaseFragment {
 		}
 
 		@Override
-		public View getView(int position, View v, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new holder is allocated every time but replaced by the tagged one when the row is
 			// recycled.
 			ApplianceViewHolder holder = new ApplianceViewHolder();
-			if (v == null) {
-				v = inflater.inflate(R.layout.app_scene_appliance_page, null);
-				holder.checkbox = (CheckBox) v.findViewById(R.id.checkbox);
-				holder.icon = (ImageView) v.findViewById(R.id.ico);
-				holder.nameText = (TextView) v.findViewById(R.id.name);
-				holder.actionText = (TextView) v.findViewById(R.id.action);
-				holder.relativeTimeText = (TextView) v.findViewById(R.id.relative_time);
-				holder.timeLayout = (LinearLayout) v.findViewById(R.id.layout_time);
-				holder.toggleView = (LinearLayout) v.findViewById(R.id.toggleView);
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.app_scene_appliance_page, null);
+				holder.checkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
+				holder.icon = (ImageView) convertView.findViewById(R.id.ico);
+				holder.nameText = (TextView) convertView.findViewById(R.id.name);
+				holder.actionText = (TextView) convertView.findViewById(R.id.action);
+				holder.relativeTimeText = (TextView) convertView.findViewById(R.id.relative_time);
+				holder.timeLayout = (LinearLayout) convertView.findViewById(R.id.layout_time);
+				holder.toggleView = (LinearLayout) convertView.findViewById(R.id.toggleView);
 
-				v.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ApplianceViewHolder) v.getTag();
+				holder = (ApplianceViewHolder) convertView.getTag();
 			}
 			ProfilesAction profileAction = null;
 			if (profilesActions != null) {
@@ -153,24 +153,24 @@ public class ApplianceFragment extends SceneBaseFragment {
 				}
 				// Index 0 is an icon type, 1 the name, 2 the action text and 3 a toggle flag. A
 				// null entry leaves that recycled view as it was.
-				String[] iconResource = device.getDeviceKeyInfo(deviceTable.getDatabase3(), profileAction.e(),
+				String[] keyInfo = device.getDeviceKeyInfo(deviceTable.getDatabase3(), profileAction.e(),
 						profileAction.g());
-				if (iconResource != null) {
-					if (iconResource[1] != null) {
-						holder.nameText.setText(iconResource[1]);
+				if (keyInfo != null) {
+					if (keyInfo[1] != null) {
+						holder.nameText.setText(keyInfo[1]);
 					}
-					if (iconResource[0] != null) {
+					if (keyInfo[0] != null) {
 						// parseInt throws NumberFormatException if the stored icon type is not a
 						// base-10 integer.
-						holder.icon.setImageResource(ViewUtil.getDeviceIconRes(Integer.parseInt(iconResource[0], 10)));
+						holder.icon.setImageResource(ViewUtil.getDeviceIconRes(Integer.parseInt(keyInfo[0], 10)));
 					}
-					if (iconResource[2] != null) {
-						holder.actionText.setText(iconResource[2]);
+					if (keyInfo[2] != null) {
+						holder.actionText.setText(keyInfo[2]);
 					}
-					if (iconResource[3] != null) {
+					if (keyInfo[3] != null) {
 						// Compared after a byte cast, so only the low 8 bits count, e.g. "257"
 						// also counts as 1.
-						if ((byte) Integer.parseInt(iconResource[3], 10) == 1) {
+						if ((byte) Integer.parseInt(keyInfo[3], 10) == 1) {
 							holder.toggleView.setVisibility(View.VISIBLE);
 							// The switch shows as on when f() is 0.
 							new ToggleSwitch(activity, holder.toggleView,
@@ -185,7 +185,7 @@ public class ApplianceFragment extends SceneBaseFragment {
 				}
 
 			}
-			return v;
+			return convertView;
 		}
 
 		class ApplianceViewHolder {

@@ -15,12 +15,12 @@ class DistributionItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks are ignored while the fragment is not showing or the position falls past the user
         // list.
-        if (fragment.isShowing && i < fragment.users.size()) {
+        if (fragment.isShowing && position < fragment.users.size()) {
             try {
-                User user = fragment.users.get(i);
+                User user = fragment.users.get(position);
                 if (user != null) {
                     // Opens RoleActivity for the tapped user; any failure is printed, not
                     // rethrown.

@@ -15,10 +15,10 @@ class DoorItemClickListener4 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
-        // List positions are offset by one from doors; i 0 and 1 both open doors[0].
-        int position = i - 1;
+        // List positions are offset by one from doors; pos 0 and 1 both open doors[0].
+        int position = pos - 1;
         if (position < 0) {
             position = 0;
         }

@@ -11,9 +11,9 @@ class DoorItemLongClickListener3 implements AdapterView.OnItemLongClickListener 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Same offset as the click listener: i 0 and 1 both select doors[0].
-        int position = i - 1;
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+        // Same offset as the click listener: pos 0 and 1 both select doors[0].
+        int position = pos - 1;
         if (position < 0) {
             position = 0;
         }

@@ -19,11 +19,11 @@ class DoorOperationAdapterCallback implements ListCallback {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l,
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id,
                             ArrayList<?> items) {
         // Option 0 calls onDataLoaded and option 1 confirmForceDelete, each only for a door with a
         // positive id.
-        switch (i) {
+        switch (position) {
             case 0:
                 if (this.activity.selectedDoor.getDoorId() > 0)
                     this.activity.onDataLoaded();
@@ -39,22 +39,22 @@ class DoorOperationAdapterCallback implements ListCallback {
     }
 
     @Override
-    public View createView(int i, View view, ViewGroup viewGroup, ArrayList<?> items) {
+    public View createView(int position, View convertView, ViewGroup parent, ArrayList<?> items) {
         DoorActivity.ButtonHolder buttonHolder = this.activity.new ButtonHolder();
         // Reused rows already hold their holder in the view tag, so the holder made above is
         // replaced.
-        if (view == null) {
-            view = this.activity.inflater.inflate(R.layout.smart_home_operation_list_item, (ViewGroup) null);
-            buttonHolder.cancelButton = (Button) view.findViewById(R.id.btn);
-            view.setTag(buttonHolder);
+        if (convertView == null) {
+            convertView = this.activity.inflater.inflate(R.layout.smart_home_operation_list_item, (ViewGroup) null);
+            buttonHolder.cancelButton = (Button) convertView.findViewById(R.id.btn);
+            convertView.setTag(buttonHolder);
         } else {
-            buttonHolder = (DoorActivity.ButtonHolder) view.getTag();
+            buttonHolder = (DoorActivity.ButtonHolder) convertView.getTag();
         }
 
-        if (i < items.size()) {
-            buttonHolder.cancelButton.setText((String) items.get(i));
+        if (position < items.size()) {
+            buttonHolder.cancelButton.setText((String) items.get(position));
         }
 
-        return view;
+        return convertView;
     }
 }
