@@ -14,7 +14,7 @@ class ActionSetItemLongClickListener implements AdapterView.OnItemLongClickListe
      * Always consumes the long press, whether or not an action was found for the position.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is shifted down by one and clamped, so positions 0 and 1 both pick the
         // first action of the current page.
         int pos = position - 1;

@@ -15,7 +15,7 @@ class DoorItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Uses the position as given, unlike the long-click listener, which shifts it down by one.
         fragment.selectedDoor = fragment.doors.get(position);
         Log.println("=========currDoor==" + fragment.selectedDoor);

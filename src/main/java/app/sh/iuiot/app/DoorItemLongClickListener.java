@@ -11,7 +11,7 @@ class DoorItemLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> view, View item, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         int i;
 
         // The position is shifted down by one and clamped at 0, so positions 0 and 1 both select
