@@ -30,17 +30,17 @@ class DeleteMemberClient implements NetClient.ResponseCallback {
 				+ status + "===msg==" + msg);
 		if (status == 1) {									
 
-			JSONObject o = null;
+			JSONObject json = null;
 			try {
-				o = new JSONObject(msg);
+				json = new JSONObject(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// An unparsable body counts as status -1, the plain failure message.
-			if (o == null) {
+			if (json == null) {
 				status = -1;
 			} else {
-				status = JSON.getInt(o, "status");
+				status = JSON.getInt(json, "status");
 			}
 		}
 		switch (status) {
@@ -78,15 +78,15 @@ class DeleteMemberClient implements NetClient.ResponseCallback {
 		}
 		// Nothing is posted after the screen closes, and then deleting is not cleared either.
 		if (!member.isClosed()) {
-			Message m = member.handler.obtainMessage();
-			m.what = 100;
-			m.arg1 = status;
-			m.obj = msg;
+			Message message = member.handler.obtainMessage();
+			message.what = 100;
+			message.arg1 = status;
+			message.obj = msg;
 
 			
 			member.deleting = false;
 			if (!member.isClosed()) {
-				member.handler.sendMessage(m);
+				member.handler.sendMessage(message);
 			}
 		}
 	}

@@ -36,10 +36,10 @@ class DeviceDataCallback implements NetClient.ResultCallback {
         if (!activity.isHandlerMissing()) {
             Message message = activity.gangedHandler.obtainMessage();
             message.what = 257;
-            Ganged g = new Ganged();
-            g.setName(deviceKey);
-            g.setStartMinute(roomType);
-            g.setRepeatMode(appType);
+            Ganged ganged = new Ganged();
+            ganged.setName(deviceKey);
+            ganged.setStartMinute(roomType);
+            ganged.setRepeatMode(appType);
             int have_ganged = 0;
             String text = msg;
             JSONObject json = null;
@@ -60,13 +60,13 @@ class DeviceDataCallback implements NetClient.ResultCallback {
                     // On success the ganged fields are always read. The by-type path reads them
                     // only when a device was found.
                     have_ganged = JSON.getInt(json, "have_ganged");
-                    g.setGangedId(JSON.getIntOrDefault(json, "ganged_id", 0));
-                    g.setTitle(JSON.getString(json, "time1"));
-                    g.setSummary(JSON.getString(json, "time2"));
-                    g.setStartHour(JSON.getIntOrDefault(json, "week", 0));
-                    g.setPriority(JSON.getInt(json, "allow_push"));
-                    g.setStartMinute(roomType);
-                    g.setRepeatMode(appType);
+                    ganged.setGangedId(JSON.getIntOrDefault(json, "ganged_id", 0));
+                    ganged.setTitle(JSON.getString(json, "time1"));
+                    ganged.setSummary(JSON.getString(json, "time2"));
+                    ganged.setStartHour(JSON.getIntOrDefault(json, "week", 0));
+                    ganged.setPriority(JSON.getInt(json, "allow_push"));
+                    ganged.setStartMinute(roomType);
+                    ganged.setRepeatMode(appType);
                     ArrayList actions;
                     // A have_ganged value of 1 takes the stored actions from action_lists, which
                     // stay null when that list is absent or empty.
@@ -85,7 +85,7 @@ class DeviceDataCallback implements NetClient.ResultCallback {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        g.setActions(actions);
+                        ganged.setActions(actions);
                     } else {
                         // Otherwise actions are gathered from four lists in a fixed order, and
                         // each list fails on its own.
@@ -122,7 +122,7 @@ class DeviceDataCallback implements NetClient.ResultCallback {
                                 for (int i = 0; i < lenIrActions; i++) {
                                     JSONObject ir_action = ir_device_actions.getJSONObject(i);
                                     if (ir_action != null) {
-                                        activity.parseIrActions(ir_action, actions, g.getRemark(), g.getStatus());
+                                        activity.parseIrActions(ir_action, actions, ganged.getRemark(), ganged.getStatus());
                                     }
                                 }
                             }
@@ -144,7 +144,7 @@ class DeviceDataCallback implements NetClient.ResultCallback {
                             e.printStackTrace();
                         }
                     }
-                    g.setActions(actions);
+                    ganged.setActions(actions);
                 }
             } else if (TextUtils.isEmpty(text)) {
                 text = "获取联动数据失败，请稍候再试";
@@ -165,7 +165,7 @@ class DeviceDataCallback implements NetClient.ResultCallback {
             message.obj = text;
             // On code 1 obj is the Ganged, and in every other case it is text.
             if (code == 1) {
-                message.obj = g;
+                message.obj = ganged;
             }
             if (activity.gangedHandler != null) {
                 activity.gangedHandler.sendMessage(message);

@@ -84,7 +84,7 @@ class DeviceDataLoader implements SmartHomeDataSource {
 	@Override
 	public SyncServerDataResult fetchServerData(String result) {
 		Log.println("==decode_from_server2===str===" + result);
-		SyncServerDataResult op = new SyncServerDataResult();
+		SyncServerDataResult syncResult = new SyncServerDataResult();
 		JSONObject json;
 		try {
 			json = new JSONObject(result);
@@ -94,7 +94,7 @@ class DeviceDataLoader implements SmartHomeDataSource {
 		}
 		if (json != null) {
 			int intStatus = JSON.getInt(json, "status");
-			op.resultCode = intStatus;
+			syncResult.resultCode = intStatus;
 			if (intStatus == 1) {
 				JSONArray dataArray = null;
 				try {
@@ -104,7 +104,7 @@ class DeviceDataLoader implements SmartHomeDataSource {
 				}
 				if (dataArray != null) {
 					int len = dataArray.length();
-					HashMap<Integer, Device> dv = new HashMap<Integer, Device>(
+					HashMap<Integer, Device> devices = new HashMap<Integer, Device>(
 							len);
 					for (int i = 0; i < len; i++) {
 						JSONObject data = null;
@@ -115,16 +115,16 @@ class DeviceDataLoader implements SmartHomeDataSource {
 						}
 						if (data != null) {
 							Device device = owner.parseDevice(data);
-							dv.put(device.getId(), device);
+							devices.put(device.getId(), device);
 						}
 					}
-					op.extras = dv;
+					syncResult.extras = devices;
 				}
 			}
 		} else {
-			op.resultCode = 0;
+			syncResult.resultCode = 0;
 		}
-		return op;
+		return syncResult;
 	}
 
 	@Override
@@ -143,8 +143,8 @@ class DeviceDataLoader implements SmartHomeDataSource {
 		boolean status = true;
 		if (syncResult.extras != null) {
 			@SuppressWarnings("unchecked")
-			HashMap<Integer, Device> rs = (HashMap<Integer, Device>) syncResult.extras;
-			status = owner.deviceCache.syncDevices(owner.deviceTable.getDatabase3(), rs,
+			HashMap<Integer, Device> devices = (HashMap<Integer, Device>) syncResult.extras;
+			status = owner.deviceCache.syncDevices(owner.deviceTable.getDatabase3(), devices,
 					owner.roomId);
 		}
 		return status;

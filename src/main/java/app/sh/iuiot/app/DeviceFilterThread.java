@@ -23,17 +23,17 @@ class DeviceFilterThread extends Thread {
 	public void run() {
 		try {
 			for (int i = 0; i < activity.allDevices.size(); i++) {
-				AllDevice da = activity.allDevices.get(i);
-				if (da != null) {
+				AllDevice device = activity.allDevices.get(i);
+				if (device != null) {
 					// Filter type 0 compares the brand id with filterValue. Any other type ignores
 					// filterValue and matches by group id.
 					if (filterType == 0) {
 
-						if (da.getBrandId() == filterValue) {
-							activity.shownDevices.add(da);
+						if (device.getBrandId() == filterValue) {
+							activity.shownDevices.add(device);
 						}
 					} else {
-						switch (da.getGroupId() & 0xff) {
+						switch (device.getGroupId() & 0xff) {
 							case 1 :
 							case 2 :
 							case 3 :
@@ -52,14 +52,14 @@ class DeviceFilterThread extends Thread {
 								// Groups 1–12 and 80–82 all fall under filter type 1, e.g. a group
 								// 81 device is shown for type 1.
 								if (1 == (filterType & 0xff)) {
-									activity.shownDevices.add(da);
+									activity.shownDevices.add(device);
 								}
 								break;
 							case 33 :
 							case 34 :
 							case 35 :
 								if (35 == (filterType & 0xff)) {
-									activity.shownDevices.add(da);
+									activity.shownDevices.add(device);
 								}
 								break;
 							case 65 :
@@ -71,18 +71,18 @@ class DeviceFilterThread extends Thread {
 							case 71 :
 							case 72 :
 								if (65 == (filterType & 0xff)) {
-									activity.shownDevices.add(da);
+									activity.shownDevices.add(device);
 								}
 								break;
 							case 225 :
 							case 226 :
 								if (225 == (filterType & 0xff)) {
-									activity.shownDevices.add(da);
+									activity.shownDevices.add(device);
 								}
 								break;
 							default :
-								if (da.getGroupId() == (filterType & 0xff)) {
-									activity.shownDevices.add(da);
+								if (device.getGroupId() == (filterType & 0xff)) {
+									activity.shownDevices.add(device);
 								}
 								break;
 						}

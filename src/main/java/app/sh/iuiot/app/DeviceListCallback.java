@@ -138,15 +138,15 @@ class DeviceListCallback implements DataCallback {
         // The screen is told through handler4 with what 105, the status in arg1 and the message in
         // obj.
         if (activity.handler4 != null) {
-            Message m = activity.handler4.obtainMessage();
-            m.arg1 = status;
-            m.what = 105;
-            m.obj = message;
+            Message msg = activity.handler4.obtainMessage();
+            msg.arg1 = status;
+            msg.what = 105;
+            msg.obj = message;
 
             if (activity.isActivityDestroyed()) {
                 return;
             }
-            activity.handler4.sendMessage(m);
+            activity.handler4.sendMessage(msg);
         }
     }
 
@@ -248,16 +248,16 @@ class DeviceListCallback implements DataCallback {
 
         // what 108 reports the removal result whether or not it succeeded.
         if (activity.handler4 != null) {
-            Message m = activity.handler4.obtainMessage();
-            m.arg1 = status;
-            m.what = 108;
-            m.obj = message;
+            Message msg = activity.handler4.obtainMessage();
+            msg.arg1 = status;
+            msg.what = 108;
+            msg.obj = message;
 
             if (activity.isActivityDestroyed()) {
                 return;
             }
 
-            activity.handler4.sendMessage(m);
+            activity.handler4.sendMessage(msg);
         }
     }
 
@@ -327,16 +327,16 @@ class DeviceListCallback implements DataCallback {
             Log.uploadLog(activity.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "绑定设备结果", "status:" + status + ";msg:" + message);
             // what 106 carries the bind status and message, also for failures.
             if (activity.handler4 != null) {
-                Message m = activity.handler4.obtainMessage();
-                m.what = 106;
-                m.arg1 = status;
-                m.obj = message;
+                Message msg = activity.handler4.obtainMessage();
+                msg.what = 106;
+                msg.arg1 = status;
+                msg.obj = message;
                 Log.println("======RESPONSE_BIND==msg===" + message);
 
                 if (activity.isActivityDestroyed()) {
                     return;
                 }
-                activity.handler4.sendMessage(m);
+                activity.handler4.sendMessage(msg);
             }
         }
     }

@@ -389,10 +389,10 @@ public class DeviceListLoader {
 	public void sendRouterRequest(String data) {
 		if (context != null) {
 			Intent intent = new Intent();
-			SceneParcel sp = new SceneParcel('\u2010');
-			sp.setName(data);
+			SceneParcel sceneParcel = new SceneParcel('\u2010');
+			sceneParcel.setName(data);
 			intent.setAction("app.sh.iuiot.action_router_request");
-			intent.putExtra("router_request_parcel", sp);
+			intent.putExtra("router_request_parcel", sceneParcel);
 			context.sendBroadcast(intent);
 		}
 	}
@@ -416,14 +416,14 @@ public class DeviceListLoader {
 		// A null item sends nothing.
 		if (item != null) {
 			Intent intent = new Intent();
-			DoorParcel dp = new DoorParcel();
-			dp.setSn(item.getAddress());
-			dp.setCommand((byte) -31);
-			dp.setValue(new byte[]{0x03});
+			DoorParcel doorParcel = new DoorParcel();
+			doorParcel.setSn(item.getAddress());
+			doorParcel.setCommand((byte) -31);
+			doorParcel.setValue(new byte[]{0x03});
 			Log.uploadLog(context.getApplicationContext(), DeviceListActivity.class.getName(), "房内设备列表界面", "请求硬件解除绑定设备", "设备序列号："+item.getAddress());
-			dp.setCmdType('\u1100');
+			doorParcel.setCmdType('\u1100');
 			intent.setAction("app.sh.iuiot.action_router_request");
-			intent.putExtra("router_request_parcel", dp);
+			intent.putExtra("router_request_parcel", doorParcel);
 			context.sendBroadcast(intent);
 		}
 	}

@@ -39,13 +39,13 @@ class DeviceResultHandler extends Handler {
                 // the user is asked to bind one.
                 if (msg.arg1 == 1) {
                     activity.onCreateHook();
-                    Bundle data11 = msg.getData();
-                    if (data11 != null) {
-                        int did = data11.getInt("device_id");
-                        int typeId11 = data11.getInt("type_id");
-                        int size11 = activity.devices.size();
-                        for (int j = 0; j < size11; j++) {
-                            if (activity.devices.get(j).getId() == did) {
+                    Bundle data = msg.getData();
+                    if (data != null) {
+                        int deviceId = data.getInt("device_id");
+                        int typeId = data.getInt("type_id");
+                        int size = activity.devices.size();
+                        for (int j = 0; j < size; j++) {
+                            if (activity.devices.get(j).getId() == deviceId) {
                                 activity.showDeviceTypeDialog(activity.devices.get(j), "该设备还没有绑定遥控器，请绑定");
                                 break;
                             }

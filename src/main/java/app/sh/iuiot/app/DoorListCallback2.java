@@ -97,11 +97,11 @@ class DoorListCallback2 implements ListCallback {
         // handler13 gets what 102 here and 103 after removal, with the status in arg1 whether or
         // not it succeeded.
         if (this.activity.handler13 != null) {
-            Message m = this.activity.handler13.obtainMessage();
-            m.what = 102;
-            m.arg1 = status;
-            m.obj = message;
-            this.activity.handler13.sendMessage(m);
+            Message msg = this.activity.handler13.obtainMessage();
+            msg.what = 102;
+            msg.arg1 = status;
+            msg.obj = message;
+            this.activity.handler13.sendMessage(msg);
         }
 
     }
@@ -126,11 +126,11 @@ class DoorListCallback2 implements ListCallback {
         }
 
         if (this.activity.handler13 != null) {
-            Message m = this.activity.handler13.obtainMessage();
-            m.arg1 = status;
-            m.what = 103;
-            m.obj = message;
-            this.activity.handler13.sendMessage(m);
+            Message msg = this.activity.handler13.obtainMessage();
+            msg.arg1 = status;
+            msg.what = 103;
+            msg.obj = message;
+            this.activity.handler13.sendMessage(msg);
         }
 
     }
