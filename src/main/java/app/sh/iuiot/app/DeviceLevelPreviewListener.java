@@ -13,14 +13,14 @@ import app.sh.iuiot.utils.Log;
 class DeviceLevelPreviewListener implements SeekBar.OnSeekBarChangeListener {
 	final DeviceListAdapter3 owner;
 	private final String unit;
-	private final TextView tv;
+	private final TextView label;
 	private final AllDevice device;
 	
-	DeviceLevelPreviewListener(final DeviceListAdapter3 owner, AllDevice device, TextView tv, String unit)
+	DeviceLevelPreviewListener(final DeviceListAdapter3 owner, AllDevice device, TextView label, String unit)
 	{
 		this.owner = owner;
 		this.device = device;
-		this.tv = tv;
+		this.label = label;
 		this.unit = unit;
 	}
 
@@ -30,7 +30,7 @@ class DeviceLevelPreviewListener implements SeekBar.OnSeekBarChangeListener {
 		Log.println("============stop=====onProgressChanged");
 		// fromUser is not checked, so changes made in code are sent as well.
 		owner.activity.setAddition(device, progress);
-		tv.setText(progress + unit);
+		label.setText(progress + unit);
 		
 	}
 

@@ -13,14 +13,14 @@ import app.sh.iuiot.utils.Log;
 class DeviceLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final DeviceListAdapter3 owner;
 	private final String unit;
-	private final TextView tv;
+	private final TextView label;
 	private final AllDevice device;
 	
-	DeviceLevelSeekListener(final DeviceListAdapter3 owner, AllDevice device, TextView tv, String unit)
+	DeviceLevelSeekListener(final DeviceListAdapter3 owner, AllDevice device, TextView label, String unit)
 	{
 		this.owner = owner;
 		this.device = device;
-		this.tv = tv;
+		this.label = label;
 		this.unit = unit;
 	}
 
@@ -31,7 +31,7 @@ class DeviceLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// fromUser is not checked, so changes made in code are sent too. That includes the
 		// setProgress call on release.
 		owner.activity.setStatus(device, progress);
-		tv.setText(progress + unit);
+		label.setText(progress + unit);
 		
 	}
 
@@ -49,39 +49,39 @@ class DeviceLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
 			System.out.println("==temp.status==" + device.getGroupId());
 			// Item states are keyed by the address followed by the channel, e.g. address 12 and
 			// channel 3 give "123".
-			GangedAddAction.ItemState temp = owner.activity.itemStates.get(String.valueOf(device.getAddress()) + device.getChannel());
-			if(temp == null)
+			GangedAddAction.ItemState state = owner.activity.itemStates.get(String.valueOf(device.getAddress()) + device.getChannel());
+			if(state == null)
 			{
 				// The state is created and cached on first release, so the snapped value persists
 				// across touches.
-				temp = owner.activity.toItemState(device);
-				owner.activity.itemStates.put(String.valueOf(device.getAddress()) + device.getChannel(), temp);
+				state = owner.activity.toItemState(device);
+				owner.activity.itemStates.put(String.valueOf(device.getAddress()) + device.getChannel(), state);
 			}
-			System.out.println("sn=" + device.getAddress() + ";pos=" + device.getChannel() + ";status=" + temp.status);
+			System.out.println("sn=" + device.getAddress() + ";pos=" + device.getChannel() + ";status=" + state.status);
 			// snap the value to steps of 20
-			if(temp.status < 10)
+			if(state.status < 10)
 			{
 				// Midpoints round up: 9 gives 0, 10 gives 20, 29 gives 20, 30 gives 40, and 90 or
 				// more gives 100.
-				temp.status = 0;
-			}else if(temp.status < 30)
+				state.status = 0;
+			}else if(state.status < 30)
 			{
-				temp.status = 20;
-			}else if(temp.status < 50)
+				state.status = 20;
+			}else if(state.status < 50)
 			{
-				temp.status = 40;
-			}else if(temp.status < 70)
+				state.status = 40;
+			}else if(state.status < 70)
 			{
-				temp.status = 60;
-			}else if(temp.status < 90)
+				state.status = 60;
+			}else if(state.status < 90)
 			{
-				temp.status = 80;
+				state.status = 80;
 			}else{
-				temp.status = 100;
+				state.status = 100;
 			}
-			System.out.println("==temp.status===222=" + temp.status);
+			System.out.println("==temp.status===222=" + state.status);
 			// Moving the bar fires onProgressChanged, which sends the snapped value as the status.
-			seekBar.setProgress(temp.status);
+			seekBar.setProgress(state.status);
 		}
 		
 	}

@@ -58,10 +58,10 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 		}
 		// Positions at or past the end of doors get the view back without any binding.
 		if (position < mechanical.doors.size()) {
-			Door temp = mechanical.adapter.getItem(position);
-			if (temp != null) {
+			Door door = mechanical.adapter.getItem(position);
+			if (door != null) {
 				// Falls back to the serial number when the name is null or empty.
-				viewHolder.delayText.setText(TextUtils.isEmpty(temp.getName()) ? temp.getSerialNumber() : temp.getName());
+				viewHolder.delayText.setText(TextUtils.isEmpty(door.getName()) ? door.getSerialNumber() : door.getName());
 				// These resets run on every bind because a recycled row keeps whatever visibility
 				// its previous device set.
 				viewHolder.imageCenter.setVisibility(View.GONE);
@@ -80,8 +80,8 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				viewHolder.seekBarSecond.setMax(100);
 				viewHolder.seekBarFirst.setMax(100);
 
-				DeviceController.showSerialNumber(viewHolder.countText, temp);
-				viewHolder.countText.setText(viewHolder.countText.getText() + "    " + DeviceListLoader.positionSuffix(temp.getType(), temp.getGroupId()));
+				DeviceController.showSerialNumber(viewHolder.countText, door);
+				viewHolder.countText.setText(viewHolder.countText.getText() + "    " + DeviceListLoader.positionSuffix(door.getType(), door.getGroupId()));
 				// Masking with 0xFF reads deviceType as an unsigned byte, so -31 matches case 225.
 				// The toggle switch below uses the unmasked value, so the two switches agree only
 				// while deviceType already lies in 0–255.
@@ -97,7 +97,7 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 					viewHolder.layoutLeft.setVisibility(View.VISIBLE);
 					viewHolder.layoutTop.setVisibility(View.GONE);
 					viewHolder.subtitleText.setVisibility(View.GONE);
-					viewHolder.imageLeft.setImageDrawable(ViewUtil.getIconDrawable(mechanical, temp.getType()));
+					viewHolder.imageLeft.setImageDrawable(ViewUtil.getIconDrawable(mechanical, door.getType()));
 					break;
 				case 35: // 窗帘
 					viewHolder.layoutRight.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 					viewHolder.checkBox.setVisibility(View.VISIBLE);
 					// Group id 10 shows the motion-detection toggle. Any other group shows the two
 					// seek bars in degrees.
-					if (temp.getGroupId() == 10) {
+					if (door.getGroupId() == 10) {
 						viewHolder.layoutLeft.setVisibility(View.VISIBLE);
 						viewHolder.layoutTop.setVisibility(View.GONE);
 						viewHolder.nameText.setVisibility(View.GONE);
@@ -173,32 +173,32 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 					viewHolder.layoutLeft.setVisibility(View.GONE);
 					viewHolder.checkBox.setVisibility(View.GONE);
 					viewHolder.imageCenter.setVisibility(View.VISIBLE);
-					viewHolder.imageCenter.setImageDrawable(ViewUtil.getIconDrawable(mechanical, temp.getType()));
+					viewHolder.imageCenter.setImageDrawable(ViewUtil.getIconDrawable(mechanical, door.getType()));
 					viewHolder.subtitleText.setVisibility(View.VISIBLE);
 					break;
 				}
 				// The listener is rebuilt on every bind so that a recycled row acts on the current
 				// device.
-				viewHolder.checkBox.setOnClickListener(new CheckClickListener(this, temp));
+				viewHolder.checkBox.setOnClickListener(new CheckClickListener(this, door));
 				// The key is the serial number with the group id appended as text, so "AB" with
 				// group 10 becomes "AB10".
-				viewHolder.checkBox.setChecked(mechanical.isChecked(temp.getSerialNumber() + temp.getGroupId()));
+				viewHolder.checkBox.setChecked(mechanical.isChecked(door.getSerialNumber() + door.getGroupId()));
 
 				// A new ToggleSwitch is attached to layoutLeft on every bind, whether or not that
 				// layout is visible.
 				ToggleSwitch toggle = new ToggleSwitch(mechanical, viewHolder.layoutLeft, false,
-						1, new ToggleCallback(this, temp));
+						1, new ToggleCallback(this, door));
 				switch (mechanical.deviceType) {
 				case 1:
 				case 65:
-					boolean isOn = mechanical.getAction(temp.getSerialNumber() + temp.getGroupId()) == 1;
+					boolean isOn = mechanical.getAction(door.getSerialNumber() + door.getGroupId()) == 1;
 					toggle.setTexts("开", "关");
 					toggle.setChecked(isOn);
 					break;
 				case 49:
 				case 51:
 				case 57:
-					boolean isChecked = mechanical.getAction(temp.getSerialNumber() + temp.getGroupId()) == 1;
+					boolean isChecked = mechanical.getAction(door.getSerialNumber() + door.getGroupId()) == 1;
 					toggle.setTexts("布防", "撤防");
 					toggle.setChecked(isChecked);
 					break;
@@ -206,7 +206,7 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				case 90:
 					// These types store "open" as 100 rather than 1, matching the 0–100 seek bar
 					// scale.
-					boolean isOpen = mechanical.getAction(temp.getSerialNumber() + temp.getGroupId()) == 100;
+					boolean isOpen = mechanical.getAction(door.getSerialNumber() + door.getGroupId()) == 100;
 					toggle.setTexts("开", "关");
 					toggle.setChecked(isOpen);
 					break;
@@ -214,23 +214,23 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				case 226:
 					// For cameras the toggle state comes from the IR type, not from the action
 					// value.
-					boolean isIrOpen = mechanical.getIrType(temp.getSerialNumber() + temp.getGroupId()) == 1;
+					boolean isIrOpen = mechanical.getIrType(door.getSerialNumber() + door.getGroupId()) == 1;
 					toggle.setTexts("开", "关");
 					toggle.setChecked(isIrOpen);
 					break;
 				default:
 					break;
 				}
-				viewHolder.seekBarFirst.setProgress(mechanical.getAction(temp.getSerialNumber() + temp.getGroupId()));
-				viewHolder.seekBarSecond.setProgress(mechanical.getAddition(temp.getSerialNumber() + temp.getGroupId()));
+				viewHolder.seekBarFirst.setProgress(mechanical.getAction(door.getSerialNumber() + door.getGroupId()));
+				viewHolder.seekBarSecond.setProgress(mechanical.getAddition(door.getSerialNumber() + door.getGroupId()));
 				// The labels read back the seek bar's progress, which is clamped to its max. A
 				// stored value of 150 on a max of 100 therefore shows "100%".
 				viewHolder.titleText.setText(viewHolder.seekBarFirst.getProgress() + unit);
 				viewHolder.infoText.setText(viewHolder.seekBarSecond.getProgress() + unit);
 				TextView tv = viewHolder.titleText;
 				TextView tv2 = viewHolder.infoText;
-				viewHolder.seekBarFirst.setOnSeekBarChangeListener(new SnapSeekListener(this, temp, tv, unit));
-				viewHolder.seekBarSecond.setOnSeekBarChangeListener(new AdditionSeekListener(this, temp, tv2, unit));
+				viewHolder.seekBarFirst.setOnSeekBarChangeListener(new SnapSeekListener(this, door, tv, unit));
+				viewHolder.seekBarSecond.setOnSeekBarChangeListener(new AdditionSeekListener(this, door, tv2, unit));
 			}
 		}
 		return convertView;

@@ -305,13 +305,13 @@ public class DoorActivity extends BaseActivity {
 	public void updateDoorStatus(byte status, String sn, byte[] value) {
 		if (doors != null) {
 			Door door = null;
-			Door tempDoor;
+			Door candidate;
 			Iterator<Door> iterator = doors.iterator();
 			while (iterator.hasNext()) {
-				tempDoor = iterator.next();
-				if (tempDoor.getSerialNumber().toLowerCase()
+				candidate = iterator.next();
+				if (candidate.getSerialNumber().toLowerCase()
 						.equals(sn.toLowerCase())) {
-					door = tempDoor;
+					door = candidate;
 					break;
 				}
 			}
@@ -343,12 +343,12 @@ public class DoorActivity extends BaseActivity {
 			String sn = parcel.getSn();
 			if (doors != null && doors.size() != 0) {
 				Door door = null;
-				Door tempDoor;
+				Door candidate;
 				Iterator<Door> iterator = doors.iterator();
 				while (iterator.hasNext()) {
-					tempDoor = iterator.next();
-					if (tempDoor.getSerialNumber().equals(sn)) {
-						door = tempDoor;
+					candidate = iterator.next();
+					if (candidate.getSerialNumber().equals(sn)) {
+						door = candidate;
 						break;
 					}
 				}

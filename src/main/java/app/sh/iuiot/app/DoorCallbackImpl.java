@@ -21,20 +21,20 @@ class DoorCallbackImpl implements DataCallback {
 		this.activity = activity;
 	}
 
-	public void handleRemove(int status, String info, Object object) {
-		onRemoveFinish(status, info, (Door) object);
+	public void handleRemove(int status, String info, Object item) {
+		onRemoveFinish(status, info, (Door) item);
 	}
 
-	public void handleUpdate(int status, String info, Object object) {
-		onDoorEvent(status, info, (Door) object);
+	public void handleUpdate(int status, String info, Object item) {
+		onDoorEvent(status, info, (Door) item);
 	}
 
 	@Override
-	public void onItemChanged(int status, String info, Object object) {
+	public void onItemChanged(int status, String info, Object item) {
 		// Only status 1 with a door changes the list; the message is posted for every status so
 		// the screen can still report info.
-		if (status == 1 && object != null) {
-			Door door = (Door) object;
+		if (status == 1 && item != null) {
+			Door door = (Door) item;
 			int len = activity.doors.size();
 			for(int i = 0; i < len; i++) {
 				// Serials match ignoring case and surrounding spaces, and only the first match is
@@ -57,15 +57,15 @@ class DoorCallbackImpl implements DataCallback {
 	}
 
 	@Override
-	public void onItemRemoved(int status, String info, Object object) {
-		onUpdateFinish(status, info, (Door) object);
+	public void onItemRemoved(int status, String info, Object item) {
+		onUpdateFinish(status, info, (Door) item);
 	}
 
-	public void onItemBrandRemoved(int status, String info, Object object) {
+	public void onItemBrandRemoved(int status, String info, Object item) {
 		// On success the scene request is sent with the removed serial before the door leaves the
 		// local list.
-		if (status == 1 && object != null) {
-			Door door = (Door) object;
+		if (status == 1 && item != null) {
+			Door door = (Door) item;
 			Log.println("=on_delete_finish=door========" + door);
 			activity.controller.sendSceneRequest(door.getSerialNumber());
 			int len = activity.doors.size();

@@ -172,17 +172,17 @@ class DoorEventListener implements DataCallback {
                     if (obj.getSerialNumber().toLowerCase()
                             .equals(newObj.getSerialNumber().toLowerCase())) {
                         // 克隆
-                        Door temp = obj.copy();
+                        Door unbound = obj.copy();
                         // The unbound door becomes a copy with id 0 and its serial number as name.
                         // The menus act only on ids above 0.
-                        temp.setDoorId(0);
-                        temp.setName(temp.getSerialNumber());
+                        unbound.setDoorId(0);
+                        unbound.setName(unbound.getSerialNumber());
 
                         // 修改列表
                         synchronized (DoorActivity.class) {
                             owner.doors.remove(obj);
-                            owner.doors.add(0, temp);
-                            Log.println("===unbind====door=" + temp);
+                            owner.doors.add(0, unbound);
+                            Log.println("===unbind====door=" + unbound);
                             break;
                         }
                     }
