@@ -227,10 +227,8 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				// stored value of 150 on a max of 100 therefore shows "100%".
 				viewHolder.titleText.setText(viewHolder.seekBarFirst.getProgress() + unit);
 				viewHolder.infoText.setText(viewHolder.seekBarSecond.getProgress() + unit);
-				TextView tv = viewHolder.titleText;
-				TextView tv2 = viewHolder.infoText;
-				viewHolder.seekBarFirst.setOnSeekBarChangeListener(new SnapSeekListener(this, door, tv, unit));
-				viewHolder.seekBarSecond.setOnSeekBarChangeListener(new AdditionSeekListener(this, door, tv2, unit));
+				viewHolder.seekBarFirst.setOnSeekBarChangeListener(new SnapSeekListener(this, door, viewHolder.titleText, unit));
+				viewHolder.seekBarSecond.setOnSeekBarChangeListener(new AdditionSeekListener(this, door, viewHolder.infoText, unit));
 			}
 		}
 		return convertView;

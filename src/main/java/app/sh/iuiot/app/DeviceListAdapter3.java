@@ -336,8 +336,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                 	// The label uses getProgress, which SeekBar clamps to 0..max, e.g. status 150
                 	// with max 100 shows "100%".
                 	holder.nameText.setText(holder.seekBar.getProgress() + unitSuffix);
-                	final TextView seekValueView = holder.nameText;
-                	holder.seekBar.setOnSeekBarChangeListener(new DeviceLevelSeekListener (this, device, seekValueView, unitSuffix));
+                	holder.seekBar.setOnSeekBarChangeListener(new DeviceLevelSeekListener (this, device, holder.nameText, unitSuffix));
                 } else {
                 	// A hidden slider must not keep a listener bound to another device.
                 	holder.seekBar.setOnSeekBarChangeListener(null);
@@ -347,8 +346,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                 	// The second slider reads the addition value under the same key.
                 	holder.seekBar2.setProgress(activity.getAddition(device.getAddress() + device.getChannel()));
                 	holder.valueText.setText(holder.seekBar2.getProgress() + unitSuffix);
-                	final TextView seekValueView = holder.valueText;
-                	holder.seekBar2.setOnSeekBarChangeListener(new DeviceLevelPreviewListener (this, device, seekValueView, unitSuffix));
+                	holder.seekBar2.setOnSeekBarChangeListener(new DeviceLevelPreviewListener (this, device, holder.valueText, unitSuffix));
                 } else {
                 	holder.seekBar2.setOnSeekBarChangeListener(null);
                 }
