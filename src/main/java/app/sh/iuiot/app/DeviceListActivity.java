@@ -221,13 +221,13 @@ public class DeviceListActivity extends BaseActivity {
   }
 
   public void registerActions() {
-    IntentFilter filter2 = new IntentFilter();
-    filter2.addAction("app.sh.iuiot.zzgx.action_push_information");
-    filter2.addAction("app.sh.iuiot.action_router_response");
-    filter2.addAction("app.sh.iuiot.zzgx.action_network_connected");
-    filter2.addAction("app.sh.iuiot.zzgx.action_network_disconnected");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("app.sh.iuiot.zzgx.action_push_information");
+    filter.addAction("app.sh.iuiot.action_router_response");
+    filter.addAction("app.sh.iuiot.zzgx.action_network_connected");
+    filter.addAction("app.sh.iuiot.zzgx.action_network_disconnected");
     receiver3 = new BaseActivity.BaseReceiver();
-    registerReceiver(receiver3, filter2);
+    registerReceiver(receiver3, filter);
   }
 
   @Override
@@ -417,23 +417,23 @@ public class DeviceListActivity extends BaseActivity {
     if (devices == null) {
       return;
     }
-    for (AllDevice obj : devices) {
-      if (obj == null || obj.getGroupId() == 0 || obj.getAddress() == null
-          || !obj.getAddress().toLowerCase().equals(sn.toLowerCase())) {
+    for (AllDevice device : devices) {
+      if (device == null || device.getGroupId() == 0 || device.getAddress() == null
+          || !device.getAddress().toLowerCase().equals(sn.toLowerCase())) {
         continue;
       }
       Log.uploadLog(getApplicationContext(), DeviceListActivity.class.getName(),
           "房内设备列表界面", "设备状态更改", "设备序列号：" + sn + ";第几路："
               + pos + ";开关状态:" + (is_open > 0 ? "开" : "关"));
-      if (!DeviceManager.isSupportedDeviceType(obj.getGroupId())) {
-        applyChannelState(obj, (byte) (pos - 1), is_open);
+      if (!DeviceManager.isSupportedDeviceType(device.getGroupId())) {
+        applyChannelState(device, (byte) (pos - 1), is_open);
         Log.println("===pos===" + pos + "===is_open===" + is_open //
-                + "===obj.status3===" + obj.getBrightness());
+                + "===obj.status3===" + device.getBrightness());
         onCreateHook();
         break;
       } else {
-        if (pos - 1 == obj.getChannel()) {
-          applyChannelState(obj, (byte) (pos - 1), is_open);
+        if (pos - 1 == device.getChannel()) {
+          applyChannelState(device, (byte) (pos - 1), is_open);
           onCreateHook();
           break;
         }
@@ -493,17 +493,17 @@ public class DeviceListActivity extends BaseActivity {
     }
   }
 
-  public void openDoorDetail(Door obj) {
+  public void openDoorDetail(Door door) {
     Map<Integer, Door> items = new HashMap<Integer, Door>(1);
-    items.put(obj.getGroupId(), obj);
+    items.put(door.getGroupId(), door);
     ((ZZGXApplication) getApplication()).putAttribute(SwitchDetails.class.getName(), items);
-    launchDetail(obj);
+    launchDetail(door);
   }
 
-  public void launchDetail(Door obj) {
-    if (obj == null) return;
+  public void launchDetail(Door door) {
+    if (door == null) return;
     Intent intent = new Intent();
-    switch (obj.getType()) {
+    switch (door.getType()) {
       case 1:
       case 2:
       case 3:
@@ -537,16 +537,16 @@ public class DeviceListActivity extends BaseActivity {
         break;
     }
     intent.putExtra("back_class_name", DeviceListActivity.class.getName());
-    intent.putExtra("curr_pos", obj.getGroupId());
-    intent.putExtra("device_type", obj.getType());
-    intent.putExtra("device_sn", obj.getSerialNumber());
-    intent.putExtra("device_id", obj.getDoorId());
+    intent.putExtra("curr_pos", door.getGroupId());
+    intent.putExtra("device_type", door.getType());
+    intent.putExtra("device_sn", door.getSerialNumber());
+    intent.putExtra("device_id", door.getDoorId());
     Utils.startIntentWithAnim(this, intent, 1);
   }
 
-  public void startDoorSync(Door obj) {
+  public void startDoorSync(Door door) {
     showRouterLoading();
-    new SwitchDetailsLoader(this, obj).start();
+    new SwitchDetailsLoader(this, door).start();
   }
 
   public void showRemoteChooser(final AllDevice device, String title) {
@@ -561,9 +561,9 @@ public class DeviceListActivity extends BaseActivity {
     choiceDialog.show();
   }
 
-  public void openModelActivity(int during, AllDevice device, int rcId) {
+  public void openModelActivity(int choice, AllDevice device, int rcId) {
     Intent intent = new Intent();
-    switch (during) {
+    switch (choice) {
       case 0:
         intent.putExtra("device_id", device.getDeviceId());
         intent.putExtra("type_id", rcId);
@@ -643,8 +643,8 @@ public class DeviceListActivity extends BaseActivity {
     return device;
   }
 
-  public void sendLockStatus(DoorLock obj, byte[] curPwd, String status) {
-    new DoorLockSender(this, obj, curPwd, status).start();
+  public void sendLockStatus(DoorLock lock, byte[] curPwd, String status) {
+    new DoorLockSender(this, lock, curPwd, status).start();
   }
 
   public void fetchLockStatus(String sn, int status) {
@@ -722,56 +722,56 @@ public class DeviceListActivity extends BaseActivity {
     }
   }
 
-  public void toggleLock(AllDevice obj, byte pos, byte status, ImageView view) {
+  public void toggleLock(AllDevice device, byte pos, byte status, ImageView view) {
     if (lockReady) {
       lockReady = false;
       startTimer();
       if (doorLocks == null) {
         doorLocks = new HashMap<String, DoorLock>();
       }
-      DoorLock lock = doorLocks.get(obj.getAddress());
+      DoorLock lock = doorLocks.get(device.getAddress());
       int newStatus = 0;// 0表示上锁，1表示开锁
       if (view.getId() == R.id.status_0) {
         newStatus = 1;
       }
       if (lock == null) {
-        fetchLockStatus(obj.getAddress(), newStatus);
+        fetchLockStatus(device.getAddress(), newStatus);
       } else {
         sendLockCommand(newStatus, lock);
       }
     }
   }
 
-  public void onDeviceClick(AllDevice obj, byte pos, byte status, ImageView view) {
-    if (isSingleFire(obj.getGroupId())) {
-      controlSingleFire(obj, pos);
-    } else if (obj.getGroupId() == 56) {// 门锁
-      toggleLock(obj, pos, status, view);
+  public void onDeviceClick(AllDevice device, byte pos, byte status, ImageView view) {
+    if (isSingleFire(device.getGroupId())) {
+      controlSingleFire(device, pos);
+    } else if (device.getGroupId() == 56) {// 门锁
+      toggleLock(device, pos, status, view);
     } else {
-      AllDevice tmp = obj.copy();
+      AllDevice copy = device.copy();
 
-      if (tmp.getGroupId() != 89
-          && tmp.getGroupId() != 90
-          && tmp.getGroupId() != 35
-          && tmp.getGroupId() != 33
-          && tmp.getGroupId() != 34) {
-        switch (getChannelState(tmp, pos)) {
+      if (copy.getGroupId() != 89
+          && copy.getGroupId() != 90
+          && copy.getGroupId() != 35
+          && copy.getGroupId() != 33
+          && copy.getGroupId() != 34) {
+        switch (getChannelState(copy, pos)) {
           case 0:
-            applyChannelState(tmp, pos, (byte) 1);
+            applyChannelState(copy, pos, (byte) 1);
             break;
           case 1:
-            applyChannelState(tmp, pos, (byte) 0);
+            applyChannelState(copy, pos, (byte) 0);
             break;
         }
       } else {
         if (status < 0) {
           status = 0;
         }
-        tmp.setHumidity(status <= 100 ? (int) status : 100);
+        copy.setHumidity(status <= 100 ? (int) status : 100);
         pos = 0;
       }
       /* 采取开关控制 */
-      controlSwitch(tmp, pos);
+      controlSwitch(copy, pos);
     }
   }
 
@@ -788,27 +788,27 @@ public class DeviceListActivity extends BaseActivity {
     return result;
   }
   
-  public void startIrLearning(AllDevice obj, int rc) {
-    if (obj == null) {
+  public void startIrLearning(AllDevice device, int rc) {
+    if (device == null) {
       return;
     }
-    new DeviceSortThread(this, obj, rc).start();
+    new DeviceSortThread(this, device, rc).start();
   }
 
-  public void controlSingleFire(AllDevice obj, byte pos) {
+  public void controlSingleFire(AllDevice device, byte pos) {
     if (TextUtils.isEmpty(irSn)) {
-      startIrLearning(obj, -1);
+      startIrLearning(device, -1);
     } else {
       if (TextUtils.isEmpty(irSn)) {
         showToast("没有红外转发器");
         return;
       }
-      switch (getChannelState(obj, pos)) {
+      switch (getChannelState(device, pos)) {
         case 0:
-          applyChannelState(obj, pos, (byte) 1);
+          applyChannelState(device, pos, (byte) 1);
           break;
         case 1:
-          applyChannelState(obj, pos, (byte) 0);
+          applyChannelState(device, pos, (byte) 0);
           break;
       }
       app.sh.iuiot.utils.Log.uploadLog(
@@ -817,19 +817,19 @@ public class DeviceListActivity extends BaseActivity {
           "房内设备列表界面",
           "控制单火开关的开关",
           "设备序列号："
-              + obj.getAddress()
+              + device.getAddress()
               + ";第几路："
               + pos
               + ";开还是关："
-              + getChannelState(obj, pos)
+              + getChannelState(device, pos)
               + "红外序列号："
               + irSn
               + ";红外类型："
               + Integer.toHexString(irType & 0xFF));
       onCreateHook();
-      byte newStatus = (byte) (getChannelState(obj, pos) == 0 ? 1 : 0);
-      String code = pickIrCode(obj.getLocation(), newStatus);
-      System.out.println("===status==" + getChannelState(obj, newStatus)//
+      byte newStatus = (byte) (getChannelState(device, pos) == 0 ? 1 : 0);
+      String code = pickIrCode(device.getLocation(), newStatus);
+      System.out.println("===status==" + getChannelState(device, newStatus)//
           + "===pos===" + newStatus + "\n=code=" + code);
       if (TextUtils.isEmpty(code)) {
         showToast("该路没有码值,无法控制");
@@ -848,17 +848,17 @@ public class DeviceListActivity extends BaseActivity {
     }
   }
 
-  public void controlSwitch(AllDevice obj, byte pos) {
-    if (obj != null) {
+  public void controlSwitch(AllDevice device, byte pos) {
+    if (device != null) {
       app.sh.iuiot.utils.Log.uploadLog(this.getApplicationContext(),
           DeviceListActivity.class.getName(), "房内设备列表界面",
-          "控制设备开或关", "设备序列号：" + obj.getAddress() + ";第几路："
-              + pos + ";开还是关：" + getChannelState(obj, pos));
-      Door door = obj.toDoor();
+          "控制设备开或关", "设备序列号：" + device.getAddress() + ";第几路："
+              + pos + ";开还是关：" + getChannelState(device, pos));
+      Door door = device.toDoor();
       DoorParcel parcel = new DoorParcel(Character.valueOf('\u1100'));
       parcel.setSn(door.getSerialNumber());
       parcel.setCommand((byte) 1);
-      byte[] value = new byte[] { (byte) (pos + 1 & 0xFF),getChannelState(obj, pos) };
+      byte[] value = new byte[] { (byte) (pos + 1 & 0xFF),getChannelState(device, pos) };
       parcel.setValue(value);
       Intent intent = new Intent();
       intent.putExtra("router_request_parcel",parcel);
@@ -908,28 +908,28 @@ public class DeviceListActivity extends BaseActivity {
     }
   }
 
-  public void showSerialInfo(TextView sn, AllDevice obj) {
-    if (sn == null || obj == null) {
+  public void showSerialInfo(TextView sn, AllDevice device) {
+    if (sn == null || device == null) {
       return;
     }
-    switch (obj.getGroupId()) {
+    switch (device.getGroupId()) {
       case 0:
         sn.setVisibility(View.GONE);
         break;
       default:
         sn.setVisibility(View.VISIBLE);
-        sn.setText("序列号：" + obj.getAddress() //
+        sn.setText("序列号：" + device.getAddress() //
                 + "    " + DeviceListLoader.positionSuffix(//
-                obj.getGroupId(), obj.getChannel()));
+                device.getGroupId(), device.getChannel()));
         break;
     }
   }
 
-  public void showTypeLabel(TextView hints, AllDevice obj) {
+  public void showTypeLabel(TextView hints, AllDevice device) {
     String text = "";
-    switch (obj.getGroupId()) {
+    switch (device.getGroupId()) {
       case 0:
-        if (obj.getTypeId() > 0) {
+        if (device.getTypeId() > 0) {
           text = "已绑定遥控器";
         } else {
           text = "未绑定遥控器";
@@ -975,7 +975,7 @@ public class DeviceListActivity extends BaseActivity {
         text = "类型：百叶帘";
         break;
       case 35:
-        switch (obj.getTemperature()) {
+        switch (device.getTemperature()) {
           case 0:
             text = "类型：左右窗帘";
             hints.setText(text);
@@ -1075,9 +1075,9 @@ public class DeviceListActivity extends BaseActivity {
     if (device == null) return;
     int size = devices.size();
     for (int i = 0; i < size; i++) {
-      AllDevice tmp = devices.get(i);
-      if (tmp.isSelected()) {
-        tmp.setSelected(false);
+      AllDevice other = devices.get(i);
+      if (other.isSelected()) {
+        other.setSelected(false);
         break;
       }
     }
@@ -1119,9 +1119,9 @@ public class DeviceListActivity extends BaseActivity {
     ZZGXApplication application = (ZZGXApplication) getApplication();
     if (application == null) return;
 
-    Intent bean = application.getIntent(OutletDetails.class.getName());
-    if (bean != null) {
-      Door updatedDoor = (Door) bean.getParcelableExtra("door");
+    Intent detailsIntent = application.getIntent(OutletDetails.class.getName());
+    if (detailsIntent != null) {
+      Door updatedDoor = (Door) detailsIntent.getParcelableExtra("door");
       if (updatedDoor != null && devices != null && devices.size() > 0) {
 
         boolean updated = false;
@@ -1149,11 +1149,11 @@ public class DeviceListActivity extends BaseActivity {
       }
       application.removeIntent(OutletDetails.class.getName());
     }
-    Intent beans=application.getIntent("RC");
-    Log.println("====onrsume=DeviceActivity====intnet===="+beans);
-    if(beans!=null){
-      int device_id=beans.getIntExtra("device_id", -1);
-      int rc_id=beans.getIntExtra("rc_id", -1);
+    Intent rcIntent=application.getIntent("RC");
+    Log.println("====onrsume=DeviceActivity====intnet===="+rcIntent);
+    if(rcIntent!=null){
+      int device_id=rcIntent.getIntExtra("device_id", -1);
+      int rc_id=rcIntent.getIntExtra("rc_id", -1);
       Log.println("device===id==="+device_id+"====rc_id=="+rc_id);
       if(device_id!=-1&&rc_id!=-1){
         if (devices != null && devices.size() > 0) {
@@ -1170,16 +1170,16 @@ public class DeviceListActivity extends BaseActivity {
     }
     application.removeIntent("RC");
     try{
-      Object eepBean=application.getAttribute(SweeperDetail.class.getName());
-      if(eepBean!=null){
-        Door bean2=(Door)eepBean;
-        if(bean2!=null){
+      Object attribute=application.getAttribute(SweeperDetail.class.getName());
+      if(attribute!=null){
+        Door sweeperDoor=(Door)attribute;
+        if(sweeperDoor!=null){
           if (devices != null && devices.size() > 0) {
             int length=devices.size();
             for(int i=0;i<length;i++){
               AllDevice device=devices.get(i);
-              if(device!=null&&device.getAddress()!=null&&device.getAddress().equalsIgnoreCase(bean2.getSerialNumber())){
-                device.setTemperature(bean2.getOpenDelay());
+              if(device!=null&&device.getAddress()!=null&&device.getAddress().equalsIgnoreCase(sweeperDoor.getSerialNumber())){
+                device.setTemperature(sweeperDoor.getOpenDelay());
                 break;
               }
             }
@@ -1385,26 +1385,26 @@ public class DeviceListActivity extends BaseActivity {
     }
   }
 
-  public void changeDeviceName(AllDevice tmp, String oldName, String name) {
+  public void changeDeviceName(AllDevice device, String oldName, String name) {
     ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-    String sn = tmp.getAddress();
+    String sn = device.getAddress();
     String url = AppSettings.serverAddress + "app-json/app_set_devicename";
-    if (DeviceManager.isSupportedDeviceType(tmp.getGroupId())) {
+    if (DeviceManager.isSupportedDeviceType(device.getGroupId())) {
       url = AppSettings.serverAddress + "app-json/app_set_ir_posname";
       params.add(new BasicNameValuePair("device_sn", sn));
-      params.add(new BasicNameValuePair("pos_index", (tmp.getChannel() + 1) + ""));
+      params.add(new BasicNameValuePair("pos_index", (device.getChannel() + 1) + ""));
       params.add(new BasicNameValuePair("pos_name", name));
-      params.add(new BasicNameValuePair("room_id", tmp.getPosition() + ""));
+      params.add(new BasicNameValuePair("room_id", device.getPosition() + ""));
       params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
     } else {
       params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
       params.add(new BasicNameValuePair("sn", sn));
-      params.add(new BasicNameValuePair("device_type", (tmp.getGroupId() & 0xFF) + ""));
+      params.add(new BasicNameValuePair("device_type", (device.getGroupId() & 0xFF) + ""));
       params.add(new BasicNameValuePair("name", name));
     }
     Log.println("==change_name===params==" + params);
     renameClient = new NetClient(this, url,
-        new RenameDeviceCallback(this, tmp, name, oldName), params);
+        new RenameDeviceCallback(this, device, name, oldName), params);
   }
 
   /** 删除设备 */
@@ -1417,31 +1417,31 @@ public class DeviceListActivity extends BaseActivity {
         new DeleteDeviceCallback2(this, device), params);
   }
 
-  public void confirmDelete(AllDevice obj) {
-    if ((obj.getGroupId() & 0xFF) != 224
-        && (obj.getGroupId() & 0xFF) != 225
-        && (obj.getGroupId() & 0xFF) != 226
-        && !isSingleFire(obj.getGroupId())) {
-      if (!DeviceManager.isSupportedDeviceType(obj.getGroupId())) {
-        if ((obj.getGroupId() & 0xFF) != 49
-            && (obj.getGroupId() & 0xFF) != 50
-            && (obj.getGroupId() & 0xFF) != 57
-            && (obj.getGroupId() & 0xFF) != 23
-            && (obj.getGroupId() & 0xFF) != 24
-            && (obj.getGroupId() & 0xFF) != 25) {
+  public void confirmDelete(AllDevice device) {
+    if ((device.getGroupId() & 0xFF) != 224
+        && (device.getGroupId() & 0xFF) != 225
+        && (device.getGroupId() & 0xFF) != 226
+        && !isSingleFire(device.getGroupId())) {
+      if (!DeviceManager.isSupportedDeviceType(device.getGroupId())) {
+        if ((device.getGroupId() & 0xFF) != 49
+            && (device.getGroupId() & 0xFF) != 50
+            && (device.getGroupId() & 0xFF) != 57
+            && (device.getGroupId() & 0xFF) != 23
+            && (device.getGroupId() & 0xFF) != 24
+            && (device.getGroupId() & 0xFF) != 25) {
           showDialog("删除之后将找不到该设备，如设备未损坏，"
               + "后续需要再次使用，请手动解除绑定，手动解除绑定操作步骤请查看说明"
               + "书。是否确定删除？", true, false, 
-              new ConfirmDeleteSwitchListener(this, obj));
+              new ConfirmDeleteSwitchListener(this, device));
         } else {
           showDialog("删除之后将找不到该设备，如设备未损坏，后续需要再次使用，请手动解除"
                   + "绑定，手动解除绑定操作步骤请查看说明书。是否确定强制删除？", true, false, 
-              new ConfirmRemoveDeviceListener(this, obj));
+              new ConfirmRemoveDeviceListener(this, device));
         }
       }
     } else {
       showDialog("是否确定删除？", true, false, 
-          new ConfirmDeleteDeviceListener(this, obj));
+          new ConfirmDeleteDeviceListener(this, device));
     }
   }
   
@@ -1584,19 +1584,19 @@ public class DeviceListActivity extends BaseActivity {
   class DeviceReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent bean) {
-      String action = bean.getAction();
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
       if (action.equals("app.sh.iuiot.zzgx.action_network_connected")) {
-        DeviceListActivity.this.onNetworkConnected(context, bean);
+        DeviceListActivity.this.onNetworkConnected(context, intent);
       } else if (action.equals("app.sh.iuiot.zzgx.action_network_disconnected")) {
-        DeviceListActivity.this.onNetworkDisconnected(context, bean);
+        DeviceListActivity.this.onNetworkDisconnected(context, intent);
       } else if (action.equals("app.sh.iuiot.action_router_response")) {
-        DeviceListActivity.this.onRouterResponse(context, bean);
+        DeviceListActivity.this.onRouterResponse(context, intent);
       } else if (action.equals("app.sh.iuiot.zzgx.action_response_bind_rc")) {
-        Bundle b = bean.getBundleExtra("rc_params");
-        if (b != null) {
-          int device_id = b.getInt("device_id", -1);
-          int rc_id = b.getInt("rc_id", -1);
+        Bundle bundle = intent.getBundleExtra("rc_params");
+        if (bundle != null) {
+          int device_id = bundle.getInt("device_id", -1);
+          int rc_id = bundle.getInt("rc_id", -1);
           Log.println("===device_id==" + device_id + "===rc_id==" + rc_id);
           if (device_id != -1 && rc_id != -1) {
             int size = devices.size();
@@ -1625,47 +1625,47 @@ public class DeviceListActivity extends BaseActivity {
     int current;
 
     public IconAdapter() {
-      DeviceType tmp = new DeviceType(1, getString(R.string.aircon));
-      types.add(tmp);
+      DeviceType type = new DeviceType(1, getString(R.string.aircon));
+      types.add(type);
 
-      tmp = new DeviceType(2, getString(R.string.tv));
-      types.add(tmp);
+      type = new DeviceType(2, getString(R.string.tv));
+      types.add(type);
 
-      tmp = new DeviceType(3, getString(R.string.appliance_stb));
-      types.add(tmp);
+      type = new DeviceType(3, getString(R.string.appliance_stb));
+      types.add(type);
 
-      tmp = new DeviceType(4, getString(R.string.appliance_dvd));
-      types.add(tmp);
+      type = new DeviceType(4, getString(R.string.appliance_dvd));
+      types.add(type);
 
-      tmp = new DeviceType(5, getString(R.string.appliance_sound));
-      types.add(tmp);
+      type = new DeviceType(5, getString(R.string.appliance_sound));
+      types.add(type);
 
-      tmp = new DeviceType(6, getString(R.string.appliance_fan));
-      types.add(tmp);
+      type = new DeviceType(6, getString(R.string.appliance_fan));
+      types.add(type);
 
-      tmp = new DeviceType(7, getString(R.string.appliance_projector));
-      types.add(tmp);
+      type = new DeviceType(7, getString(R.string.appliance_projector));
+      types.add(type);
 
-      tmp = new DeviceType(15, getString(R.string.appliance_sweeper));
-      types.add(tmp);
+      type = new DeviceType(15, getString(R.string.appliance_sweeper));
+      types.add(type);
       
-      tmp = new DeviceType(80, //
+      type = new DeviceType(80, //
           getString(R.string.single_fire_switch));
-      types.add(tmp);
+      types.add(type);
       
-      tmp = new DeviceType(16, getString(R.string.custom));
-      types.add(tmp);
+      type = new DeviceType(16, getString(R.string.custom));
+      types.add(type);
 
       typeCount = types.size();
     }
 
     public int findStartPosition(int type) {
-      int i = getCount() / 2, tmp;
-      tmp = wrapIndex(i);
+      int i = getCount() / 2, wrapped;
+      wrapped = wrapIndex(i);
 
-      while (tmp != type) {
+      while (wrapped != type) {
         i--;
-        tmp = wrapIndex(i);
+        wrapped = wrapIndex(i);
       }
 
       return i < 0 ? 0 : i;
@@ -1726,20 +1726,20 @@ public class DeviceListActivity extends BaseActivity {
         Log.println("====true============");
         holder.label.setTextSize(18);
         holder.icon.setBackgroundResource(R.drawable.app_select_ico_bg);
-        ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(
+        ViewGroup.LayoutParams iconParams = new LinearLayout.LayoutParams(
             (int) getResources().getDimension(
                 R.dimen.appliance_add_ico_focus_size),
             (int) getResources().getDimension(
                 R.dimen.appliance_add_ico_focus_size));
-        holder.icon.setLayoutParams(params2);
+        holder.icon.setLayoutParams(iconParams);
       } else {
         holder.icon.setBackgroundResource(android.R.color.transparent);
-        ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(
+        ViewGroup.LayoutParams iconParams = new LinearLayout.LayoutParams(
             (int) getResources().getDimension(
                 R.dimen.appliance_add_ico_fade_size),
             (int) getResources().getDimension(
                 R.dimen.appliance_add_ico_fade_size));
-        holder.icon.setLayoutParams(params2);
+        holder.icon.setLayoutParams(iconParams);
       }
       int pos = wrapIndex(position);
       holder.label.setText(types.get(pos).getName());
