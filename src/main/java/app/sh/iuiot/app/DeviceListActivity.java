@@ -1716,7 +1716,7 @@ public class DeviceListActivity extends BaseActivity {
         convertView = inflater.inflate(R.layout.app_select_ico_list_item, null);
         holder.icon = (ImageView) convertView.findViewById(R.id.ico);
         holder.label = (TextView) convertView.findViewById(R.id.name);
-        convertView.setLayoutParams(new Gallery.LayoutParams(-2, -2));
+        convertView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         convertView.setTag(holder);
       } else {
         holder = (IconViewHolder) convertView.getTag();
