@@ -38,9 +38,9 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
             holder.rightIcon = (ImageView) convertView.findViewById(R.id.status_1);
             holder.powerIcon = (ImageView) convertView.findViewById(R.id.status_2);
             holder.modeIcon = (ImageView) convertView.findViewById(R.id.status_3);
-            holder.row2 = (LinearLayout) convertView.findViewById(R.id.layout_switch);
-            holder.row1 = (LinearLayout) convertView.findViewById(R.id.layout);
-            holder.row3 = (LinearLayout) convertView.findViewById(R.id.layout_seekbar);
+            holder.switchRow = (LinearLayout) convertView.findViewById(R.id.layout_switch);
+            holder.mainRow = (LinearLayout) convertView.findViewById(R.id.layout);
+            holder.seekBarRow = (LinearLayout) convertView.findViewById(R.id.layout_seekbar);
             holder.levelBar = (SeekBar) convertView.findViewById(R.id.seekBar);
             holder.valueLabel = (TextView) convertView.findViewById(R.id.curr_progress);
             holder.statusIcon = (ImageView) convertView.findViewById(R.id.ico_next_page);
@@ -52,10 +52,10 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
         }
         AllDevice device = this.activity.devices.get(position);
         if (device != null) {
-            holder.row1.setVisibility(View.VISIBLE);
+            holder.mainRow.setVisibility(View.VISIBLE);
             device.isSelected();
-            holder.row2.setVisibility(View.GONE);
-            holder.row3.setVisibility(View.GONE);
+            holder.switchRow.setVisibility(View.GONE);
+            holder.seekBarRow.setVisibility(View.GONE);
             holder.valueText.setVisibility(View.GONE);
             // Types 225 and 226 set a click listener on valueText; it is removed on a reused view.
             holder.valueText.setOnClickListener(null);
@@ -83,7 +83,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                 switch (device.getGroupId() & 0xFF) {
                     case 89:
                     case 90:
-                        holder.row3.setVisibility(View.VISIBLE);
+                        holder.seekBarRow.setVisibility(View.VISIBLE);
                         System.out.println("==name==" + device.getName() + "=device.get_status_2()==" + device.getHumidity());
                         // type 89 only supports steps of 20
                         if ((device.getGroupId() & 0xFF) == 89) {
@@ -124,7 +124,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                     case 12:
                         // Types 1 to 12 show one status icon and pass 1 to setStatusIcon. Types 65
                         // to 72 pass 65, and types 80 to 82 pass 80.
-                        holder.row2.setVisibility(View.VISIBLE);
+                        holder.switchRow.setVisibility(View.VISIBLE);
                         holder.leftIcon.setVisibility(View.VISIBLE);
                         holder.rightIcon.setVisibility(View.GONE);
                         holder.powerIcon.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                     case 70:
                     case 71:
                     case 72:
-                        holder.row2.setVisibility(View.VISIBLE);
+                        holder.switchRow.setVisibility(View.VISIBLE);
                         holder.leftIcon.setVisibility(View.VISIBLE);
                         holder.rightIcon.setVisibility(View.GONE);
                         holder.powerIcon.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                         break;
                     case 81:
                     case 82:
-                        holder.row2.setVisibility(View.VISIBLE);
+                        holder.switchRow.setVisibility(View.VISIBLE);
                         holder.leftIcon.setVisibility(View.VISIBLE);
                         holder.rightIcon.setVisibility(View.GONE);
                         holder.powerIcon.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                         this.activity.setStatusIcon(device.getMode(), holder.leftIcon, 80);
                         break;
                     case 56:
-                        holder.row2.setVisibility(View.VISIBLE);
+                        holder.switchRow.setVisibility(View.VISIBLE);
                         holder.leftIcon.setVisibility(View.VISIBLE);
                         holder.rightIcon.setVisibility(View.VISIBLE);
                         // Type 56 shows two icons, and both are driven by the same mode value.
@@ -177,7 +177,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                         this.activity.setStatusIcon(device.getMode(), holder.rightIcon, 56);
                         break;
                     case 80:
-                        holder.row2.setVisibility(View.VISIBLE);
+                        holder.switchRow.setVisibility(View.VISIBLE);
                         holder.leftIcon.setVisibility(View.VISIBLE);
                         holder.rightIcon.setVisibility(View.GONE);
                         holder.powerIcon.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                     case 33:
                     case 34:
                     case 35: {
-                        holder.row3.setVisibility(View.VISIBLE);
+                        holder.seekBarRow.setVisibility(View.VISIBLE);
                         System.out.println("=holder.curr_seek=" + holder.valueLabel + "=device==" + device + "==status2==" + device.getHumidity());
                         holder.valueLabel.setText(device.getHumidity() + "%");
                         holder.levelBar.setMax(100);
@@ -265,7 +265,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
 
         } else {
             // A null entry hides the row content but still returns the view.
-            holder.row1.setVisibility(View.GONE);
+            holder.mainRow.setVisibility(View.GONE);
         }
 
         return convertView;

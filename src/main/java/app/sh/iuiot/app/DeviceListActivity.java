@@ -1544,9 +1544,9 @@ public class DeviceListActivity extends BaseActivity {
     ImageView powerIcon;
     ImageView modeIcon;
     ImageView statusIcon;
-    LinearLayout row1;
-    LinearLayout row2;
-    LinearLayout row3;
+    LinearLayout mainRow;
+    LinearLayout switchRow;
+    LinearLayout seekBarRow;
     SeekBar levelBar;
   }
 
