@@ -26,8 +26,8 @@ class DeleteDeviceCallback implements NetClient.ResultCallback {
 
     @Override
     public void onResult(int statusCode, String msg) {
-        Message messsage = activity.handler11.obtainMessage();
-        messsage.what = 101;
+        Message message = activity.handler11.obtainMessage();
+        message.what = 101;
         Log.println("====onDelete=====msg=====" + msg + "==id==" + device.getId());
         if (statusCode == 1) {
             JSONObject obj = null;
@@ -71,8 +71,8 @@ class DeleteDeviceCallback implements NetClient.ResultCallback {
                 msg = activity.getString(R.string.delete_faild);
             }
         }
-        messsage.arg1 = statusCode;
-        messsage.obj = msg;
-        activity.handler11.sendMessage(messsage);
+        message.arg1 = statusCode;
+        message.obj = msg;
+        activity.handler11.sendMessage(message);
     }
 }

@@ -18,7 +18,7 @@ class DeleteInformationThread extends Thread {
 		msg.what = 111;
 		Information info;
 		int size;
-		String name = "";
+		String ids = "";
 		synchronized(Information.class) {
 			size = owner.informations.size();
 			// i advances only when an item stays, because a removal shifts the next item into
@@ -28,16 +28,16 @@ class DeleteInformationThread extends Thread {
 				if (info.isVisible()) {
 					// Ids are joined with commas and the trailing one is cut below, e.g. selected
 					// ids 3 and 7 give "3,7".
-					name += info.getInfoId() + ",";
+					ids += info.getInfoId() + ",";
 					owner.informations.remove(i);
 					size = owner.informations.size();
 				} else {
 					i++;
 				}
 			}
-			if (name.length() > 0) {
-				name = name.substring(0, name.length() - 1);
-				owner.informationStore.deleteInformationsByIds(name);
+			if (ids.length() > 0) {
+				ids = ids.substring(0, ids.length() - 1);
+				owner.informationStore.deleteInformationsByIds(ids);
 				msg.arg1 = 1; // success
 			} else {
 				msg.arg1 = -1;
@@ -45,6 +45,6 @@ class DeleteInformationThread extends Thread {
 			}
 			owner.handler.sendMessage(msg);
 		}
-		Log.println("===delete_id===" + name);
+		Log.println("===delete_id===" + ids);
 	}
 }
