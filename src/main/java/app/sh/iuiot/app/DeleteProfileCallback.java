@@ -27,7 +27,6 @@ class DeleteProfileCallback implements NetClient.ResultCallback {
 	public void onResult(int status, String info) {
 
 		Log.println("===status===" + status + "===msg===" + info);
-		String message = info;
 		// Transport status 1 only means the request completed; the body's own "status" decides
 		// success, and an unparseable body counts as 0.
 		if (status == 1) {
@@ -40,22 +39,22 @@ class DeleteProfileCallback implements NetClient.ResultCallback {
 			status = json == null ? 0 : JSON
 					.getInt(json, "status");
 			if (status != 1) {
-				message = host.context.getString(R.string.delete_faild);
+				info = host.context.getString(R.string.delete_faild);
 			}
 
 		} else if (info == null || info.length() == 0) {
 			// A transport failure with empty info gets the generic delete-failure text; otherwise
 			// the transport's info is passed on unchanged.
-			message = host.context.getString(R.string.delete_faild);
+			info = host.context.getString(R.string.delete_faild);
 		}
 
 		Log.uploadLog(host.context.getApplicationContext(),
 				host.context.getClass().getName(), "联动设置界面", "删除联动动作结果",
 				"action:" + profilesAction.getAction() + ";状态：" + status
-						+ ";信息：" + message);
+						+ ";信息：" + info);
 
 		if (host.callback != null) {
-			host.callback.onDeviceChanged(status, message, profilesAction);
+			host.callback.onDeviceChanged(status, info, profilesAction);
 		}
 	}
 }
