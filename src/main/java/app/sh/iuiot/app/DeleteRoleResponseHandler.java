@@ -22,14 +22,14 @@ class DeleteRoleResponseHandler implements NetClient.ResultCallback {
   @Override
   public void onResult(int status, String message) {
     if (status == 1) {
-      JSONObject mjson = null;
+      JSONObject json = null;
       try {
-        mjson = new JSONObject(message);
+        json = new JSONObject(message);
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      if (mjson != null) {
-        status = JSON.getInt(mjson, "status");
+      if (json != null) {
+        status = JSON.getInt(json, "status");
       } else {
         status = -1;
       }

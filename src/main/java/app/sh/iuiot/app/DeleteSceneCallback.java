@@ -34,14 +34,14 @@ class DeleteSceneCallback implements NetClient.ResultCallback {
             } else {
                 code = JSON.getInt(obj, "status");
                 if (code == 1) {
-                    Profiles p;
+                    Profiles profile;
                     // owner.profiles must not be null when status is 1.
                     for (Iterator iterator = owner.profiles.iterator(); iterator.hasNext(); ) {
-                        p = (Profiles) iterator.next();
-                        if (p.getId() == profileId) {
+                        profile = (Profiles) iterator.next();
+                        if (profile.getId() == profileId) {
                             // Removing inside the iterator loop is only valid because of the
                             // break; a further next() would throw ConcurrentModificationException.
-                            owner.profiles.remove(p);
+                            owner.profiles.remove(profile);
                             // The table row is deleted only when the id is found in the in-memory
                             // list.
                             owner.profilesTable.deleteProfile(owner.database.getDatabase(), profileId);
