@@ -124,7 +124,7 @@ class AccountSwitchListResponder implements NetClient.ResultCallback {
 			Message toSend = activity.handler8.obtainMessage();
 			toSend.arg1 = status;
 			toSend.obj = msg;
-			toSend.what = 0x0101;
+			toSend.what = activity.MSG_LIST_UPDATE;
 
 			if (activity.handler8 != null) {
 				activity.handler8.sendMessage(toSend);

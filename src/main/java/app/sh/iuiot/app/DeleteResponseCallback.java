@@ -71,7 +71,7 @@ class DeleteResponseCallback implements NetClient.ResponseCallback {
 		activity.busy = false;
 		if (activity.handler8 != null) {
 			Message message = activity.handler8.obtainMessage();
-			message.what = 259;
+			message.what = activity.MSG_REMOVE;
 			message.arg1 = result_code;
 			message.obj = result;
 			if (activity.handler8 != null)

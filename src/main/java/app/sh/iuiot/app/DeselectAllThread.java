@@ -16,7 +16,7 @@ class DeselectAllThread extends Thread {
 				activity.items.get(i).setAutoLogin(false);
 
 			if (activity.handler8 != null)
-				activity.handler8.sendEmptyMessage(262);
+				activity.handler8.sendEmptyMessage(activity.MSG_REFRESH);
 		}
 
 	}
