@@ -322,7 +322,7 @@ public class DeviceManager {
 	/** * @param types 设备筛选类型
      * @param naviTypes 筛选类型*/
 	public void loadDoors(String types, int naviTypes){
-		// This overload always loads with flag true on the original endpoint.
+		// This overload always loads with loadLocal true on the original endpoint.
 		modelId = naviTypes;
 		loadDoors(types, modelId, true, false);
 	}
@@ -331,17 +331,17 @@ public class DeviceManager {
 	 * @param types 指定的设备列表类型
 	 * @param naviTypes 导航
 	 */
-	public void loadDoors(String types, int naviTypes, boolean flag, boolean flag2){
+	public void loadDoors(String types, int naviTypes, boolean loadLocal, boolean newStatusApi){
 		// This log runs before deviceTypes is reassigned, so it records the types from the
 		// previous call, or "" on the first one.
-		Log.uploadLog(context.getApplicationContext(), context.getClass().getName(), "IR", "IR请求获取数据", "type_ids:" + deviceTypes + ";flag:" + flag);
+		Log.uploadLog(context.getApplicationContext(), context.getClass().getName(), "IR", "IR请求获取数据", "type_ids:" + deviceTypes + ";flag:" + loadLocal);
 		deviceTypes = types;
 		modelId = naviTypes;
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(4);
 		String httpUrl = deviceStatusUrl;
-		// The flag2 endpoint takes only user_id and device_type; family_id and model_id are never
+		// The newStatusApi endpoint takes only user_id and device_type; family_id and model_id are never
 		// sent on it.
-		if(flag2){
+		if(newStatusApi){
 			httpUrl = AppSettings.serverAddress + "app-json/new_app_get_devicestatus";
 			nvps.add(new BasicNameValuePair("user_id", String.valueOf(UserInfo.userId)));
 			nvps.add(new BasicNameValuePair("device_type", types));
@@ -374,8 +374,8 @@ public class DeviceManager {
 			}
 		}
 		Log.println("===request_get_data==params=="+nvps+"==GET_DOOR_URL==" + deviceStatusUrl);
-		// flag goes in the argument slot that loadFamilyMembers fills with isLocal.
-		doorRequest = new HttpDataLoader<Door>(context, doorListener, httpUrl, flag, nvps);
+		// loadLocal goes in the argument slot that loadFamilyMembers fills with isLocal.
+		doorRequest = new HttpDataLoader<Door>(context, doorListener, httpUrl, loadLocal, nvps);
 		doorRequest.startLoad(new Object[]{new Object()});
 	}
 	/**
@@ -988,8 +988,8 @@ public class DeviceManager {
 		setDeviceStatusUrl(url);
 	}
 	/** 加载设备列表（loadDoors） */
-	public void request(String types, int naviTypes, boolean flag, boolean flag2){
-		loadDoors(types, naviTypes, flag, flag2);
+	public void request(String types, int naviTypes, boolean loadLocal, boolean newStatusApi){
+		loadDoors(types, naviTypes, loadLocal, newStatusApi);
 	}
 	/** 修改设备名称（changeDoorName） */
 	public void renameDoor(Door door, String oldName, String newName){
