@@ -137,12 +137,12 @@ public class DeviceManager {
 	/**打开开关的详情界面，先缓存设备再启动详情
 	 * @param activity
 	 * @param door
-	 * @param flag
-	 * @param serNumber
+	 * @param irType
+	 * @param irSn
 	 * @param className
 	 */
-	static public void openDetails(Activity activity, Door door, int flag,
-			String serNumber, String className){
+	static public void openDetails(Activity activity, Door door, int irType,
+			String irSn, String className){
 		// The single-entry map is keyed by group id and stored under SwitchDetails' class name.
 		// door must be non-null here, because getGroupId() runs before startDetailActivity's null
 		// check.
@@ -154,18 +154,18 @@ public class DeviceManager {
 		if(app != null)
 			app.putAttribute(SwitchDetails.class.getName(), map);
 		
-		DeviceManager.startDetailActivity(activity, door, flag,
-				serNumber, className);
+		DeviceManager.startDetailActivity(activity, door, irType,
+				irSn, className);
 	}
 	/**
 	 * 启动家电详情界面
 	 * @param door
-	 * @param flag
-	 * @param serNumber
+	 * @param irType
+	 * @param irSn
 	 * @param className
 	 */
-	static public void startDetailActivity(Activity activity, Door door, int flag,
-			String serNumber, String className){
+	static public void startDetailActivity(Activity activity, Door door, int irType,
+			String irSn, String className){
 		if(door == null)
 			return;
 		Intent intent = new Intent();
@@ -197,8 +197,8 @@ public class DeviceManager {
 		case 80:
 		case 81:
 		case 82:
-			intent.putExtra("ir_type", flag);
-			intent.putExtra("ir_sn", serNumber);
+			intent.putExtra("ir_type", irType);
+			intent.putExtra("ir_sn", irSn);
 			intent.setClass(activity, SingleSwitchDetail.class);
 			break;
 		default:
@@ -228,7 +228,7 @@ public class DeviceManager {
 	
 	static public void openDoorByType(Activity activity, Door door, ArrayList<Door> doorList,
 			Handler handler, int msgType,
-			int flag, String serNumber, String className, Object data){
+			int irType, String irSn, String className, Object data){
 		// Only the low 8 bits pick the branch, so a type of 321 (0x141) is handled as 65.
 		// startDetailActivity switches on the unmasked type.
 		switch(door.getType()&0xFF){
@@ -237,7 +237,7 @@ public class DeviceManager {
 		case 1:
 		case 7:
 		case 10:
-			openDetails(activity, door, flag, serNumber, className);
+			openDetails(activity, door, irType, irSn, className);
 			break;
 		case 2:
 		case 3:
@@ -253,7 +253,7 @@ public class DeviceManager {
 		case 65:
 		case 71:
 		case 72:
-			openDetails(activity, door, flag, serNumber, className);
+			openDetails(activity, door, irType, irSn, className);
 			break;
 		case 66:
 		case 67:
@@ -263,7 +263,7 @@ public class DeviceManager {
 			startDoorTask(door, doorList, handler, msgType);
 			break;
 		case 80:
-			openDetails(activity, door, flag, serNumber, className);
+			openDetails(activity, door, irType, irSn, className);
 			break;
 		case 81:
 		case 82:
