@@ -18,8 +18,8 @@ public class DeviceController extends DeviceManager {
 	}
 
 	/** loadDoors under the callers' name. */
-	public void loadDevices(String types, int naviTypes, boolean flag, boolean flag2) {
-		loadDoors(types, naviTypes, flag, flag2);
+	public void loadDevices(String types, int naviTypes, boolean loadLocal, boolean newStatusApi) {
+		loadDoors(types, naviTypes, loadLocal, newStatusApi);
 	}
 
 	/** Forced delete after a failed hardware unbind: the server delete (requestDelete). */
