@@ -32,8 +32,8 @@ public class DeviceController extends DeviceManager {
 	}
 
 	/** Sends a route's timed action to the control centre (sendSceneUpdate). */
-	public void updateRouteAction(int flags, byte groupPos, byte groupCount, String time, ProfilesAction action) {
-		sendSceneUpdate(flags, groupPos, groupCount, time, action);
+	public void updateRouteAction(int sceneId, byte status, byte week, String time, ProfilesAction action) {
+		sendSceneUpdate(sceneId, status, week, time, action);
 	}
 
 	/** showWeekDays under the callers' name. */

@@ -712,18 +712,18 @@ public class DeviceManager {
 
 	/**
 	 * 构造命令，指定定时开关的时间
-	 * @param flags
-	 * @param groupPos
-	 * @param groupCount
-	 * @param sn 时间，为空时使用00:00
+	 * @param sceneId
+	 * @param status
+	 * @param week
+	 * @param time 时间，为空时使用00:00
 	 * @param action 
 	 */
-	public void sendSceneSchedule(int flags, byte groupPos, int groupCount, String sn, ProfilesAction action){
-		// The name becomes "flags,groupCount,time,", with a trailing comma. For example, flags 5,
-		// groupCount 3 and a blank sn give "5,3,00:00,".
+	public void sendSceneSchedule(int sceneId, byte status, int week, String time, ProfilesAction action){
+		// The name becomes "sceneId,week,time,", with a trailing comma. For example, sceneId 5,
+		// week 3 and a blank time give "5,3,00:00,".
 		StringBuilder sb = new StringBuilder();
-		sb.append(String.valueOf(flags)).append(",").append(groupCount).append(",")
-		.append(sn == null || sn.trim().length() == 0? "00:00" : sn).append(",");
+		sb.append(String.valueOf(sceneId)).append(",").append(week).append(",")
+		.append(time == null || time.trim().length() == 0? "00:00" : time).append(",");
 		ArrayList<ProfilesAction> actions = new ArrayList<ProfilesAction>(1);
 		actions.add(action);
 		SceneParcel sceneParcel = new SceneParcel('\u2000');
@@ -740,17 +740,17 @@ public class DeviceManager {
 	
 	/**
 	 * 构造命令，指定定时开关的时间
-	 * @param flags
-	 * @param groupPos
-	 * @param groupCount
-	 * @param sn 时间，为空时使用00:00
+	 * @param sceneId
+	 * @param status
+	 * @param week
+	 * @param time 时间，为空时使用00:00
 	 * @param action 
 	 */
 	
-	public void sendSceneUpdate(int flags, byte groupPos, int groupCount, String sn, ProfilesAction action){
+	public void sendSceneUpdate(int sceneId, byte status, int week, String time, ProfilesAction action){
 		StringBuilder sb = new StringBuilder();
-		sb.append(String.valueOf(flags)).append(",").append(groupCount).append(",")
-		.append(sn == null || sn.trim().length() == 0? "00:00" : sn).append(",");
+		sb.append(String.valueOf(sceneId)).append(",").append(week).append(",")
+		.append(time == null || time.trim().length() == 0? "00:00" : time).append(",");
 		ArrayList<ProfilesAction> actions = new ArrayList<ProfilesAction>(1);
 		actions.add(action);
 		SceneParcel sceneParcel = new SceneParcel('\u2000');
