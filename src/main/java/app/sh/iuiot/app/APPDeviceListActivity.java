@@ -683,8 +683,7 @@ public class APPDeviceListActivity extends BaseActivity {
 			door.setSerialNumber(parcel.getSn());
 			// 门锁名称
 			door.setName(door.getSerialNumber());
-			int t = (int) parcel.getType();
-			door.setType(t);// 门锁型号
+			door.setType((int) parcel.getType());// 门锁型号
 			door.setOnline(true);
 			door.setCloseDelay(10);
 			door.setLevel(0);

@@ -732,8 +732,7 @@ public class DeviceActivity extends BaseActivity {
 		 * type id.
 		 */
 		public int getSelectedTypeId() {
-			int wrappedPosition = wrapPosition(selectedPosition);
-			return deviceTypes.get(wrappedPosition).getId();
+			return deviceTypes.get(wrapPosition(selectedPosition)).getId();
 		}
 
 		@Override
@@ -790,8 +789,7 @@ public class DeviceActivity extends BaseActivity {
 			int resId;
 			position = wrapPosition(position);
 			holder.name.setText(deviceTypes.get(position).getName());
-			int pos = wrapPosition(position);
-			resId = ViewUtil.getDeviceIconRes(deviceTypes.get(pos).getId());
+			resId = ViewUtil.getDeviceIconRes(deviceTypes.get(wrapPosition(position)).getId());
 			holder.icon.setImageResource(resId);
 			return convertView;
 		}

@@ -1695,13 +1695,11 @@ public class DeviceListActivity extends BaseActivity {
 
     @Override
     public Object getItem(int position) {
-      int pos = position % typeCount;
-      return types.get(pos);
+      return types.get(position % typeCount);
     }
 
     public int currentTypeId() {
-      int pos = wrapIndex(current);
-      return types.get(pos).getId();
+      return types.get(wrapIndex(current)).getId();
     }
 
     @Override

@@ -73,12 +73,10 @@ public class DeviceListController {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         String uri;
         if (roomId == -1) {
-            BasicNameValuePair pair = new BasicNameValuePair("family_id", String.valueOf(UserInfo.familyId));
-            params.add(pair);
+            params.add(new BasicNameValuePair("family_id", String.valueOf(UserInfo.familyId)));
             uri = deviceListByFamilyUrl;
         } else {
-            BasicNameValuePair pair = new BasicNameValuePair("room_id", String.valueOf(roomId));
-            params.add(pair);
+            params.add(new BasicNameValuePair("room_id", String.valueOf(roomId)));
             uri = deviceListByRoomUrl;
         }
         // A new task replaces the reference on each call. release() only cancels the latest one.
@@ -93,12 +91,10 @@ public class DeviceListController {
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         String uri;
         if (roomId == -1) {
-            BasicNameValuePair pair = new BasicNameValuePair("family_id", String.valueOf(UserInfo.familyId));
-            params.add(pair);
+            params.add(new BasicNameValuePair("family_id", String.valueOf(UserInfo.familyId)));
             uri = deviceListByFamilyUrl;
         } else {
-            BasicNameValuePair pair = new BasicNameValuePair("room_id", String.valueOf(roomId));
-            params.add(pair);
+            params.add(new BasicNameValuePair("room_id", String.valueOf(roomId)));
             uri = deviceListByRoomUrl;
         }
         roomDeviceListTask = new ConnectState(context, uri, params, callback);

@@ -90,8 +90,7 @@ public class DeviceListLoader {
 		thparam.add(new BasicNameValuePair("model_id", "6"));
 		Log.uploadLog(context.getApplicationContext(), DeviceListActivity.class.getName(), "房内设备列表界面", "请求获取数据", "request_get_data(),flag="+showLoad);
 		listRequest = new HttpDataLoader<AllDevice>(context, listListener, url, showLoad, thparam);
-		Object obj = new Object();
-		listRequest.startLoad(obj);
+		listRequest.startLoad(new Object());
 	}
 	
 	/**

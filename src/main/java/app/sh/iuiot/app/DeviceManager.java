@@ -629,9 +629,8 @@ public class DeviceManager {
 	}
 	public void changeDoorName(final Door door, final String oldName, final String newName){
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		String sn = door.getSerialNumber();
 		nvps.add(new BasicNameValuePair("user_id", String.valueOf(UserInfo.userId)));
-		nvps.add(new BasicNameValuePair("sn", sn));
+		nvps.add(new BasicNameValuePair("sn", door.getSerialNumber()));
 		nvps.add(new BasicNameValuePair("device_type", String.valueOf(door.getType() & 0xFF)));
 		nvps.add(new BasicNameValuePair("name", newName));
 		Log.println("==change_name===params=="+nvps);
@@ -641,9 +640,8 @@ public class DeviceManager {
 	/** 修改单火开关，单路面板名称*/
 	public void changePosName(final Door door, final String oldName, final String newName){
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		String sn = door.getSerialNumber();
 		nvps.add(new BasicNameValuePair("user_id", String.valueOf(UserInfo.userId)));
-		nvps.add(new BasicNameValuePair("device_sn", sn));
+		nvps.add(new BasicNameValuePair("device_sn", door.getSerialNumber()));
 		nvps.add(new BasicNameValuePair("device_type", String.valueOf(door.getType() & 0xFF)));
 		nvps.add(new BasicNameValuePair("pos_name", newName));
 		// room_id is taken from getSortIndex().

@@ -253,8 +253,7 @@ public class DoorDetails extends BaseActivity {
 				onBack();
 				return;
 			}
-			int viewId = view.getId();
-			switch (viewId) {
+			switch (view.getId()) {
 			// Day buttons pass their bit position, 0 to 6, and a side flag: 1 edits the enable
 			// mask and 0 the disable mask.
 			case R.id.enable_week_0:
@@ -513,13 +512,11 @@ public class DoorDetails extends BaseActivity {
 	}
 
 	public int currentHour() {
-		Calendar calendar = Calendar.getInstance();
-		return calendar.get(Calendar.HOUR_OF_DAY);
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 
 	public int currentMinute() {
-		Calendar calendar = Calendar.getInstance();
-		return calendar.get(Calendar.MINUTE);
+		return Calendar.getInstance().get(Calendar.MINUTE);
 	}
 
 	/**

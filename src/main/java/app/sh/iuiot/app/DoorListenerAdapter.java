@@ -38,8 +38,7 @@ class DoorListenerAdapter implements ListCallback{
     @Override
     public void onItemAdded(int status, String msg, Object item) {
         // item must be a Door or the cast throws, even though the called method does nothing.
-        final Door door = (Door) item;
-        onDoorUpdated(status, msg, door);
+        onDoorUpdated(status, msg, (Door) item);
     }
 
     @Override
@@ -59,13 +58,11 @@ class DoorListenerAdapter implements ListCallback{
 
     @Override
     public void onItemUpdated(int status, String msg, Object item) {
-        final Door door = (Door) item;
-        onDoorAdded(status, msg, door);
+        onDoorAdded(status, msg, (Door) item);
     }
 
     @Override
     public void onItemSynced(int status, String msg, Object item) {
-        final Door door = (Door) item;
-        onDoorDeleted(status, msg, door);
+        onDoorDeleted(status, msg, (Door) item);
     }
 }
