@@ -83,9 +83,9 @@ public class APPDeviceListActivity extends BaseActivity {
 	/**
 	 * handler常量
 	 */
-	Handler handler4;
+	Handler listHandler;
 	/**
-	 * Message codes for handler4. onDestroy removes all six before nulling the handler.
+	 * Message codes for listHandler. onDestroy removes all six before nulling the handler.
 	 */
 	final byte msgUpdateList = 105;
 	final byte msgSearch = 106;
@@ -210,9 +210,9 @@ public class APPDeviceListActivity extends BaseActivity {
 		registerReceivers();
 		MainService.addActivity(APPDeviceListActivity.class.getName(),
 				APPDeviceListActivity.this);
-		backTitle.setOnClickListener(clickListener3);
-		operationBtn.setOnClickListener(clickListener3);
-		handler4 = new DeviceListHandler(APPDeviceListActivity.this);
+		backTitle.setOnClickListener(titleClickListener);
+		operationBtn.setOnClickListener(titleClickListener);
+		listHandler = new DeviceListHandler(APPDeviceListActivity.this);
 	}
 
 	public void updateData(ArrayList<Door> doors, boolean push) {
@@ -492,10 +492,10 @@ public class APPDeviceListActivity extends BaseActivity {
 			System.out.println("==update_date_runnable==0000=");
 			// Locks on the class, so tasks from the three-thread pool merge one at a time.
 			// isPageDestroyed is checked between steps so a merge stops once onDestroy has nulled
-			// handler4.
+			// listHandler.
 			synchronized (APPDeviceListActivity.class) {
 				System.out.println("==update_date_runnable==111=");
-				if (handler4 == null) {
+				if (listHandler == null) {
 					return;
 				}
 				if (doorList != null) {
@@ -661,8 +661,8 @@ public class APPDeviceListActivity extends BaseActivity {
 				mergePending = true;
 				System.out.println("temp_datas.length=" + cachedDoors.size());
 				// The list is only redrawn on the UI thread through this message.
-				if (handler4 != null)
-					handler4.sendEmptyMessage(msgDataReady);// 数据更新
+				if (listHandler != null)
+					listHandler.sendEmptyMessage(msgDataReady);// 数据更新
 
 			}
 		}
@@ -904,9 +904,9 @@ public class APPDeviceListActivity extends BaseActivity {
 	}
 
 	public boolean isPageDestroyed() {
-		// handler4 doubles as the lifetime flag. It is null before bindClickListeners and after
+		// listHandler doubles as the lifetime flag. It is null before bindClickListeners and after
 		// onDestroy, and background tasks check it.
-		return handler4 == null;
+		return listHandler == null;
 	}
 
 	@Override
@@ -914,15 +914,15 @@ public class APPDeviceListActivity extends BaseActivity {
 		// The callback and handler are nulled first, so work still running in the pool sees the
 		// page as destroyed.
 		doorCallback = null;
-		if (handler4 != null) {
-			handler4.removeMessages(msgSearch);
-			handler4.removeMessages(msgUpdateList);
-			handler4.removeMessages(msgDelayed);
-			handler4.removeMessages(msgDataReady);
-			handler4.removeMessages(msgRefresh);
-			handler4.removeMessages(msgTimeout);
+		if (listHandler != null) {
+			listHandler.removeMessages(msgSearch);
+			listHandler.removeMessages(msgUpdateList);
+			listHandler.removeMessages(msgDelayed);
+			listHandler.removeMessages(msgDataReady);
+			listHandler.removeMessages(msgRefresh);
+			listHandler.removeMessages(msgTimeout);
 		}
-		handler4 = null;
+		listHandler = null;
 		if (executor != null) {
 			executor.shutdown();
 			executor = null;
@@ -941,5 +941,5 @@ public class APPDeviceListActivity extends BaseActivity {
 
 	DataCallback<Door> doorCallback = new DeviceListCallback(APPDeviceListActivity.this);
 
-	View.OnClickListener clickListener3 = new DeviceClickListener3(this);
+	View.OnClickListener titleClickListener = new DeviceClickListener3(this);
 }

@@ -135,10 +135,10 @@ class DeviceListCallback implements DataCallback {
 
         Log.uploadLog(activity.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "修改名称结果", "status:" + status + ";msg:" + message);
 
-        // The screen is told through handler4 with what 105, the status in arg1 and the message in
+        // The screen is told through listHandler with what 105, the status in arg1 and the message in
         // obj.
-        if (activity.handler4 != null) {
-            Message msg = activity.handler4.obtainMessage();
+        if (activity.listHandler != null) {
+            Message msg = activity.listHandler.obtainMessage();
             msg.arg1 = status;
             msg.what = 105;
             msg.obj = message;
@@ -146,7 +146,7 @@ class DeviceListCallback implements DataCallback {
             if (activity.isActivityDestroyed()) {
                 return;
             }
-            activity.handler4.sendMessage(msg);
+            activity.listHandler.sendMessage(msg);
         }
     }
 
@@ -247,8 +247,8 @@ class DeviceListCallback implements DataCallback {
         Log.uploadLog(activity.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "删除结果", "status:" + status + ";msg:" + message);
 
         // what 108 reports the removal result whether or not it succeeded.
-        if (activity.handler4 != null) {
-            Message msg = activity.handler4.obtainMessage();
+        if (activity.listHandler != null) {
+            Message msg = activity.listHandler.obtainMessage();
             msg.arg1 = status;
             msg.what = 108;
             msg.obj = message;
@@ -257,7 +257,7 @@ class DeviceListCallback implements DataCallback {
                 return;
             }
 
-            activity.handler4.sendMessage(msg);
+            activity.listHandler.sendMessage(msg);
         }
     }
 
@@ -271,7 +271,7 @@ class DeviceListCallback implements DataCallback {
         }
 
         // Status -1000 opens RoomActivity and finishes this screen; nothing is logged or sent to
-        // handler4.
+        // listHandler.
         if (status == -1000) {
             Utils.startActivityForResult(activity, RoomActivity.class, 1);
             activity.finish();
@@ -326,8 +326,8 @@ class DeviceListCallback implements DataCallback {
 
             Log.uploadLog(activity.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "绑定设备结果", "status:" + status + ";msg:" + message);
             // what 106 carries the bind status and message, also for failures.
-            if (activity.handler4 != null) {
-                Message msg = activity.handler4.obtainMessage();
+            if (activity.listHandler != null) {
+                Message msg = activity.listHandler.obtainMessage();
                 msg.what = 106;
                 msg.arg1 = status;
                 msg.obj = message;
@@ -336,7 +336,7 @@ class DeviceListCallback implements DataCallback {
                 if (activity.isActivityDestroyed()) {
                     return;
                 }
-                activity.handler4.sendMessage(msg);
+                activity.listHandler.sendMessage(msg);
             }
         }
     }

@@ -58,8 +58,8 @@ class DeviceListHandler extends Handler {
 	    		break;
 	    	case 110:
 	    		System.out.println("RESPONSE_FRESH_VIEW=========");
-	    		// The list refreshes only while handler4 is set.
-	    		if(activity.handler4 != null)
+	    		// The list refreshes only while listHandler is set.
+	    		if(activity.listHandler != null)
 	    		{
 	    			activity.refreshList();
 	    		}

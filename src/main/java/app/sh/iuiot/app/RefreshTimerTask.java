@@ -3,7 +3,7 @@ package app.sh.iuiot.app;
 import java.util.TimerTask;
 
 /**
- * Timer tick that posts message 109. It does nothing while handler4 is null.
+ * Timer tick that posts message 109. It does nothing while listHandler is null.
  */
 class RefreshTimerTask extends TimerTask {
 	final APPDeviceListActivity activity;
@@ -14,8 +14,8 @@ class RefreshTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (activity.handler4 != null) {
-			activity.handler4.sendEmptyMessage(109);
+		if (activity.listHandler != null) {
+			activity.listHandler.sendEmptyMessage(109);
 		}
 	}
 }
