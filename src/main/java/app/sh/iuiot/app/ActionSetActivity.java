@@ -78,11 +78,11 @@ public class ActionSetActivity extends BaseActivity {
 	HashMap<Integer, ArrayList<ProfilesAction>> actionsByPage;
 
 	protected ResultCallback dialogCallback = new ActionSetCallback(this);
-	protected View.OnClickListener clickListener4 = new ActionSetClickListener(this);
+	protected View.OnClickListener tabClickListener = new ActionSetClickListener(this);
 	
 	ActionListener dataListener = new ActionSetListener(this);
 	
-	Handler handler5;
+	Handler actionSetHandler;
 
 	/**当前获取数据的页是否成功*/
 	boolean dataLoaded;
@@ -185,10 +185,10 @@ public class ActionSetActivity extends BaseActivity {
 	 */
 	@Override
 	public void onNetworkReady(){
-		// onRouterFailed is what shows the loading text and starts the load; handler5 is created
+		// onRouterFailed is what shows the loading text and starts the load; actionSetHandler is created
 		// only after that call returns.
 		onRouterFailed();
-		handler5 = new ActionSetHandler(this);
+		actionSetHandler = new ActionSetHandler(this);
 	}
 
 	@Override
@@ -196,18 +196,18 @@ public class ActionSetActivity extends BaseActivity {
 		registerReceivers();
 		MainService.addListener(ActionSetActivity.class.getName(),this);
 		((ZZGXApplication) getApplication()).putListener(ActionSetActivity.class.getName(), this);
-		backTitle.setOnClickListener(clickListener4);
-		operationBtn.setOnClickListener(clickListener4);
+		backTitle.setOnClickListener(tabClickListener);
+		operationBtn.setOnClickListener(tabClickListener);
 
-		applianceTab.setOnClickListener(clickListener4);
-		doorTab.setOnClickListener(clickListener4);
-		lightTab.setOnClickListener(clickListener4);
-		outletTab.setOnClickListener(clickListener4);
-		curtainTab.setOnClickListener(clickListener4);
-		mechanicalTab.setOnClickListener(clickListener4);
-		pushWindowTab.setOnClickListener(clickListener4);
-		ipcTab.setOnClickListener(clickListener4);
-		sweeperTab.setOnClickListener(clickListener4);
+		applianceTab.setOnClickListener(tabClickListener);
+		doorTab.setOnClickListener(tabClickListener);
+		lightTab.setOnClickListener(tabClickListener);
+		outletTab.setOnClickListener(tabClickListener);
+		curtainTab.setOnClickListener(tabClickListener);
+		mechanicalTab.setOnClickListener(tabClickListener);
+		pushWindowTab.setOnClickListener(tabClickListener);
+		ipcTab.setOnClickListener(tabClickListener);
+		sweeperTab.setOnClickListener(tabClickListener);
 		
 		screenWidth = ViewUtil.getScreenWidth(this);
 		// screenWidth/5 is already integer division, so Math.floor changes nothing. A 1082 px
@@ -645,7 +645,7 @@ public class ActionSetActivity extends BaseActivity {
 		// actionsByPage becomes null after clearing, so onListEvent and the adapter fall back to
 		// their null branches.
 		actionsByPage = null;
-		handler5 = null;
+		actionSetHandler = null;
 		super.onDestroy();
 	}
 	public void confirmDelete(ProfilesAction action) {

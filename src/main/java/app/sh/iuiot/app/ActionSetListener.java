@@ -83,8 +83,8 @@ class ActionSetListener implements ActionSetActivity.ActionListener {
 
 	@Override
 	public void onActionDone(int code, String message, Object data) {
-		if (owner.handler5 != null) {
-			Message msg = owner.handler5.obtainMessage();
+		if (owner.actionSetHandler != null) {
+			Message msg = owner.actionSetHandler.obtainMessage();
 			msg.what = 101;
 			msg.arg1 = code;
 			if (code == 1) {
@@ -173,8 +173,8 @@ class ActionSetListener implements ActionSetActivity.ActionListener {
 			} else {
 				msg.obj = message;
 			}
-			if (owner.handler5 != null) {
-				owner.handler5.sendMessage(msg);
+			if (owner.actionSetHandler != null) {
+				owner.actionSetHandler.sendMessage(msg);
 			}
 		}
 	}
