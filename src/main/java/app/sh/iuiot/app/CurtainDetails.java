@@ -79,7 +79,7 @@ public class CurtainDetails extends BaseActivity {
      * 保存窗帘打开的百分比
      */
     NetClient curtainValueClient;
-    Handler handler10;
+    Handler resultHandler;
     WeekDialog weekDialog;
     TimePickerHelper timePicker;
     OutletRoute route;
@@ -371,15 +371,15 @@ public class CurtainDetails extends BaseActivity {
         registerReceivers();
         setNetworkBarEnabled(true);
         MainService.addListener(CurtainDetails.class.getName(), this);
-        handler10 = new Handler();
+        resultHandler = new Handler();
         backTitle.setOnClickListener(clickListener);
         // Both panels come from the same layout, so their views share IDs. onViewClick treats
-        // those IDs as the on schedule (flag 1) and clickListener5 as the off schedule (flag 0).
+        // those IDs as the on schedule (flag 1) and offClickListener as the off schedule (flag 0).
         onEnableCheckBox.setOnClickListener(clickListener);
         offEnableCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickListener5.onClick(view);
+                offClickListener.onClick(view);
             }
         });
         onWeek0.setOnClickListener(clickListener);
@@ -389,15 +389,15 @@ public class CurtainDetails extends BaseActivity {
         onWeek4.setOnClickListener(clickListener);
         onWeek5.setOnClickListener(clickListener);
         onWeek6.setOnClickListener(clickListener);
-        offWeek0.setOnClickListener(clickListener5);
-        offWeek1.setOnClickListener(clickListener5);
-        offWeek2.setOnClickListener(clickListener5);
-        offWeek3.setOnClickListener(clickListener5);
-        offWeek4.setOnClickListener(clickListener5);
-        offWeek5.setOnClickListener(clickListener5);
-        offWeek6.setOnClickListener(clickListener5);
+        offWeek0.setOnClickListener(offClickListener);
+        offWeek1.setOnClickListener(offClickListener);
+        offWeek2.setOnClickListener(offClickListener);
+        offWeek3.setOnClickListener(offClickListener);
+        offWeek4.setOnClickListener(offClickListener);
+        offWeek5.setOnClickListener(offClickListener);
+        offWeek6.setOnClickListener(offClickListener);
         onTimeView.setOnClickListener(clickListener);
-        offTimeView.setOnClickListener(clickListener5);
+        offTimeView.setOnClickListener(offClickListener);
 
         if (door.getType() != (byte) 0x59 && door.getType() != (byte) 0x5A) {
             scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -443,7 +443,7 @@ public class CurtainDetails extends BaseActivity {
     /**
      * 情景模式关的点击事件
      */
-    View.OnClickListener clickListener5 = new View.OnClickListener() {
+    View.OnClickListener offClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -1254,7 +1254,7 @@ public class CurtainDetails extends BaseActivity {
         if (weekController != null) {
             weekController.release();
         }
-        handler10 = null;
+        resultHandler = null;
         if (sceneClient != null) {
             sceneClient.cancel();
         }

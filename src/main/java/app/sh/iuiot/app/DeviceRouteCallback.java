@@ -93,12 +93,12 @@ class DeviceRouteCallback implements DeviceController.DeviceCallback {
       Log.println("==on_response_get_power==1111111111=");
     }
     // This is posted on every result, so the loading view is dismissed on failure too.
-    if (this.details.handler10 != null) {
-      Message message = this.details.handler10.obtainMessage();
+    if (this.details.resultHandler != null) {
+      Message message = this.details.resultHandler.obtainMessage();
       message.arg1 = result;
       message.what = 100;
       message.obj = msg;
-      this.details.handler10.sendMessage(message);
+      this.details.resultHandler.sendMessage(message);
     }
   }
 

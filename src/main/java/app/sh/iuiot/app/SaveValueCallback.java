@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports the result of saving the curtain position as message 102 on handler10.
+ * Reports the result of saving the curtain position as message 102 on resultHandler.
  */
 class SaveValueCallback implements NetClient.ResultCallback {
   final CurtainDetails details;
@@ -55,12 +55,12 @@ class SaveValueCallback implements NetClient.ResultCallback {
       }
     }
     Log.uploadLog(this.details.getApplicationContext(), CurtainDetails.class.getName(), "窗帘详情界面", "将窗帘打开的百分比存到服务器结果", "状态：" + status + ";信息：" + msg);
-    if (this.details.handler10 != null) {
-      Message message = this.details.handler10.obtainMessage();
+    if (this.details.resultHandler != null) {
+      Message message = this.details.resultHandler.obtainMessage();
       message.arg1 = status;
       message.obj = msg;
       message.what = 102;
-      this.details.handler10.sendMessage(message);
+      this.details.resultHandler.sendMessage(message);
     }
   }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the server reply to saveScene. It stores the returned id in route, pushes the scene to
- * the router, and reports message 101 to handler10.
+ * the router, and reports message 101 to resultHandler.
  */
 class SceneSaveCallback implements NetClient.ResultCallback {
   final CurtainDetails details;
@@ -128,15 +128,15 @@ class SceneSaveCallback implements NetClient.ResultCallback {
         }
       }
     }
-    if (this.details.handler10 != null) {
-      Message message = this.details.handler10.obtainMessage();
+    if (this.details.resultHandler != null) {
+      Message message = this.details.resultHandler.obtainMessage();
       message.what = 101;
       message.arg1 = status;
       // arg2 carries the route's step count. CurtainHandler reads only arg1 and obj for message
       // 101.
       message.arg2 = this.details.route.getSteps();
       message.obj = msg;
-      this.details.handler10.sendMessage(message);
+      this.details.resultHandler.sendMessage(message);
     }
   }
 }
