@@ -130,15 +130,15 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
             }
         }
 
-        if (details.handler14 != null) {
-            Message toSend = details.handler14.obtainMessage();
+        if (details.settingsHandler != null) {
+            Message toSend = details.settingsHandler.obtainMessage();
             toSend.what = 101;
             toSend.arg1 = status;
             // arg2 carries the route's steps so the handler can drop the reply for a different
             // index.
             toSend.arg2 = details.route.getSteps();
             toSend.obj = msg;
-            details.handler14.sendMessage(toSend);
+            details.settingsHandler.sendMessage(toSend);
         }
     }
 }

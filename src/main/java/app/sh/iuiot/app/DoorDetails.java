@@ -79,7 +79,7 @@ public class DoorDetails extends BaseActivity {
 	DeviceManager routeController;
 	TimePickerHelper timePicker;
 
-	Handler handler14 = null;
+	Handler settingsHandler = null;
 	NetClient netClient;
 
 	@Override
@@ -208,7 +208,7 @@ public class DoorDetails extends BaseActivity {
 		MainService.addListener(DoorDetails.class.getName(), this);
 
 		// Message 1 redraws the settings on the main thread after a scene load succeeds.
-		handler14 = new Handler() {
+		settingsHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -222,28 +222,28 @@ public class DoorDetails extends BaseActivity {
 			}
 		};
 
-		backTitle.setOnClickListener(clickListener6);
-		enableCheckBox.setOnClickListener(clickListener6);
-		disableCheckBox.setOnClickListener(clickListener6);
-		enableTimeView.setOnClickListener(clickListener6);
-		disableTimeView.setOnClickListener(clickListener6);
-		enableWeek0.setOnClickListener(clickListener6);
-		enableWeek1.setOnClickListener(clickListener6);
-		enableWeek2.setOnClickListener(clickListener6);
-		enableWeek3.setOnClickListener(clickListener6);
-		enableWeek4.setOnClickListener(clickListener6);
-		enableWeek5.setOnClickListener(clickListener6);
-		enableWeek6.setOnClickListener(clickListener6);
-		disableWeek0.setOnClickListener(clickListener6);
-		disableWeek1.setOnClickListener(clickListener6);
-		disableWeek2.setOnClickListener(clickListener6);
-		disableWeek3.setOnClickListener(clickListener6);
-		disableWeek4.setOnClickListener(clickListener6);
-		disableWeek5.setOnClickListener(clickListener6);
-		disableWeek6.setOnClickListener(clickListener6);
+		backTitle.setOnClickListener(scheduleClickListener);
+		enableCheckBox.setOnClickListener(scheduleClickListener);
+		disableCheckBox.setOnClickListener(scheduleClickListener);
+		enableTimeView.setOnClickListener(scheduleClickListener);
+		disableTimeView.setOnClickListener(scheduleClickListener);
+		enableWeek0.setOnClickListener(scheduleClickListener);
+		enableWeek1.setOnClickListener(scheduleClickListener);
+		enableWeek2.setOnClickListener(scheduleClickListener);
+		enableWeek3.setOnClickListener(scheduleClickListener);
+		enableWeek4.setOnClickListener(scheduleClickListener);
+		enableWeek5.setOnClickListener(scheduleClickListener);
+		enableWeek6.setOnClickListener(scheduleClickListener);
+		disableWeek0.setOnClickListener(scheduleClickListener);
+		disableWeek1.setOnClickListener(scheduleClickListener);
+		disableWeek2.setOnClickListener(scheduleClickListener);
+		disableWeek3.setOnClickListener(scheduleClickListener);
+		disableWeek4.setOnClickListener(scheduleClickListener);
+		disableWeek5.setOnClickListener(scheduleClickListener);
+		disableWeek6.setOnClickListener(scheduleClickListener);
 	}
 
-	View.OnClickListener clickListener6 = new View.OnClickListener() {
+	View.OnClickListener scheduleClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -328,11 +328,11 @@ public class DoorDetails extends BaseActivity {
 			Log.println("===load_result===" + result + "===error_code==="
 					+ errorCode);
 
-			// A result is posted only on success, and never after onDestroy has cleared handler14.
+			// A result is posted only on success, and never after onDestroy has cleared settingsHandler.
 			// errorCode travels as arg2. The loaded route replaces the blank one before the redraw.
-			if (result && handler14 != null) {
+			if (result && settingsHandler != null) {
 				route = loaded;
-				handler14.obtainMessage(1, 0, errorCode).sendToTarget();
+				settingsHandler.obtainMessage(1, 0, errorCode).sendToTarget();
 			}
 		}
 
@@ -740,7 +740,7 @@ public class DoorDetails extends BaseActivity {
 		}
 
 		// Clearing the handler stops loadCallback from posting into a destroyed activity.
-		handler14 = null;
+		settingsHandler = null;
 		super.onDestroy();
 	}
 }

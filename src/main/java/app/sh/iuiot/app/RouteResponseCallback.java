@@ -46,15 +46,15 @@ class RouteResponseCallback implements DeviceController.DeviceCallback {
             Log.println("==on_response_get_power==333333333=");
         }
         Log.println("==on_response_get_power==44444444444=");
-        if (details.handler14 != null) {
-            Message msg = details.handler14.obtainMessage();
+        if (details.settingsHandler != null) {
+            Message msg = details.settingsHandler.obtainMessage();
             msg.arg1 = status;
             msg.what = 100;
             msg.obj = message;
             // arg2 carries the route's steps. DoorDetailsHandler compares it with
             // currentWheelIndex to drop replies for an item that is no longer selected.
             msg.arg2 = route.getSteps();
-            details.handler14.sendMessage(msg);
+            details.settingsHandler.sendMessage(msg);
             Log.println("==on_response_get_power==5555555555=");
         }
 
