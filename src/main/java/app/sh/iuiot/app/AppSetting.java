@@ -71,7 +71,7 @@ public class AppSetting extends BActivity {
 	AlertDialog.Builder dialogBuilder;
 	LayoutInflater inflater;
 	BaseAdapter adapter;
-	AlertDialog dialog6;
+	AlertDialog choiceDialog;
 	TextView loadingText;
 
 	UserInfo userInfo;
@@ -268,12 +268,12 @@ public class AppSetting extends BActivity {
 	}
 
 	/**
-	 * Only one dialog is tracked in dialog6. Each show method calls this first so the previous
+	 * Only one dialog is tracked in choiceDialog. Each show method calls this first so the previous
 	 * dialog closes before it is replaced.
 	 */
 	public void dismissDialog() {
-		if (dialog6 != null) {
-			dialog6.dismiss();
+		if (choiceDialog != null) {
+			choiceDialog.dismiss();
 		}
 	}
 
@@ -447,8 +447,8 @@ public class AppSetting extends BActivity {
 
 		dialogBuilder.setPositiveButton(getString(R.string.sure), new RingtoneConfirmListener(this));
 		dialogBuilder.setNegativeButton(getString(R.string.cancel), new CancelDialogListener(this));
-		dialog6 = dialogBuilder.create();
-		dialog6.show();
+		choiceDialog = dialogBuilder.create();
+		choiceDialog.show();
 	}
 
 	/**
@@ -469,8 +469,8 @@ public class AppSetting extends BActivity {
 		}
 		// Item i stands for i+1 months, so 3 months preselects index 2.
 		dialogBuilder.setSingleChoiceItems(items, monthCount - 1, new MonthPickListener(this, items));
-		dialog6 = dialogBuilder.create();
-		dialog6.show();
+		choiceDialog = dialogBuilder.create();
+		choiceDialog.show();
 	}
 
 	public void showExitFamilyDialog() {
