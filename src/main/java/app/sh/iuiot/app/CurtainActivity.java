@@ -54,13 +54,13 @@ public class CurtainActivity extends BaseActivity
     LayoutInflater inflater;
     ListBinder actionMenu;
     boolean dataLoaded;
-    AlertDialog dialog7;
+    AlertDialog typeDialog;
     AlertDialog.Builder dialogBuilder2;
     NetClient typeRequest;
     NetClient directionRequest;
     DataCallback listener;
     DeviceController controller;
-    Handler handler9;
+    Handler curtainHandler;
     boolean busy;
     int selectedType;
     CheckedItemAdapter<CurtainType> typeAdapter;
@@ -154,7 +154,7 @@ public class CurtainActivity extends BaseActivity
     {
         setNetworkBarEnabled(true);
         MainService.addListener(CurtainActivity.class.getName(), this);
-        this.handler9 = new ActivityHandler(this);
+        this.curtainHandler = new ActivityHandler(this);
         
         registerReceivers();
         this.backTitle.setOnClickListener(clickListener);
@@ -237,7 +237,7 @@ public class CurtainActivity extends BaseActivity
 
     public void showDirectionDialog(Door door)
     {
-        // Closes any earlier dialog7 before replacing it, so only one of these dialogs is open at
+        // Closes any earlier typeDialog before replacing it, so only one of these dialogs is open at
         // a time.
         dismissDialog2();
         dialogBuilder2 = new AlertDialog.Builder(this);
@@ -265,8 +265,8 @@ public class CurtainActivity extends BaseActivity
         .setNegativeButton(getString(R.string.cancel), 
         		new NeutralClickListener(this));
 
-        dialog7 = dialogBuilder2.create();
-        dialog7.show();
+        typeDialog = dialogBuilder2.create();
+        typeDialog.show();
     }
 
     public void showTypeDialog(Door door, int type)
@@ -291,14 +291,14 @@ public class CurtainActivity extends BaseActivity
         		new CloseClickListener(this));
 
         this.typeListView.setOnItemClickListener(new TypeItemClickListener(this));
-        this.dialog7 = this.dialogBuilder2.create();
-        this.dialog7.show();
+        this.typeDialog = this.dialogBuilder2.create();
+        this.typeDialog.show();
     }
 
     public void dismissDialog2() 
     {
-        if (this.dialog7 != null)
-            this.dialog7.dismiss();
+        if (this.typeDialog != null)
+            this.typeDialog.dismiss();
     }
 
     public void setDoors(ArrayList<Door> list) 
@@ -656,7 +656,7 @@ public class CurtainActivity extends BaseActivity
             this.controller.release();
             this.controller = null;
         }
-        this.handler9 = null;
+        this.curtainHandler = null;
         // Removes the listener under the same key that bindClickListeners registered it with.
         MainService.removeListener(CurtainActivity.class.getName());
         super.onDestroy();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Turns the server reply to a curtain open/close request into message 105 for the activity's
- * handler9. arg1 holds the status and obj holds the text to show.
+ * curtainHandler. arg1 holds the status and obj holds the text to show.
  */
 class DirectionResponseHandler implements NetClient.ResultCallback {
   final CurtainActivity activity;
@@ -75,12 +75,12 @@ class DirectionResponseHandler implements NetClient.ResultCallback {
         }
       }
     }
-    if (this.activity.handler9 != null) {
-      Message message = this.activity.handler9.obtainMessage();
+    if (this.activity.curtainHandler != null) {
+      Message message = this.activity.curtainHandler.obtainMessage();
       message.obj = msg;
       message.arg1 = status;
       message.what = 105;
-      this.activity.handler9.sendMessage(message);
+      this.activity.curtainHandler.sendMessage(message);
     }
   }
 }

@@ -10,7 +10,7 @@ import app.sh.iuiot.utils.Log;
 import java.util.ArrayList;
 
 /**
- * Applies list callback results to activity.doors, then posts each result to handler9 with code
+ * Applies list callback results to activity.doors, then posts each result to curtainHandler with code
  * 100–103, status in arg1 and info in obj.
  */
 class DoorCallbackImpl implements DataCallback {
@@ -46,12 +46,12 @@ class DoorCallbackImpl implements DataCallback {
 				}
 			}
 		}
-		if(activity.handler9 != null){
-			Message msg = activity.handler9.obtainMessage();
+		if(activity.curtainHandler != null){
+			Message msg = activity.curtainHandler.obtainMessage();
 			msg.what=102;
 			msg.arg1 = status;
 			msg.obj = info;
-			activity.handler9.sendMessage(msg);
+			activity.curtainHandler.sendMessage(msg);
 		}
 		
 	}
@@ -79,12 +79,12 @@ class DoorCallbackImpl implements DataCallback {
 				}
 			}
 		}
-		if (activity.handler9 != null) {
-			Message msg = activity.handler9.obtainMessage();
+		if (activity.curtainHandler != null) {
+			Message msg = activity.curtainHandler.obtainMessage();
 			msg.arg1 = status;
 			msg.what = 103;
 			msg.obj = info;
-			activity.handler9.sendMessage(msg);
+			activity.curtainHandler.sendMessage(msg);
 		}	
 	}
 
@@ -108,12 +108,12 @@ class DoorCallbackImpl implements DataCallback {
 				}
 			}
 		}
-		if(activity.handler9 != null){
-			Message msg = activity.handler9.obtainMessage();
+		if(activity.curtainHandler != null){
+			Message msg = activity.curtainHandler.obtainMessage();
 			msg.what=100;
 			msg.arg1 = status;
 			msg.obj = info;
-			activity.handler9.sendMessage(msg);
+			activity.curtainHandler.sendMessage(msg);
 		}
 	}
 
@@ -130,12 +130,12 @@ class DoorCallbackImpl implements DataCallback {
 				}
 			}
 		}
-		if (activity.handler9 != null) {
-			Message msg = activity.handler9.obtainMessage();
+		if (activity.curtainHandler != null) {
+			Message msg = activity.curtainHandler.obtainMessage();
 			msg.what = 101;
 			msg.arg1 = status;
 			msg.obj = info;
-			activity.handler9.sendMessage(msg);
+			activity.curtainHandler.sendMessage(msg);
 		}
 	}
 

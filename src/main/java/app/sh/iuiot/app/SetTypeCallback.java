@@ -30,7 +30,7 @@ class SetTypeCallback implements NetClient.ResponseCallback {
 	@Override
 	public void onResult(int status, String info) {
 
-		if (activity.handler9 != null) {
+		if (activity.curtainHandler != null) {
 			JSONObject json = null;
 			if (status == 1) {
 				try {
@@ -57,8 +57,8 @@ class SetTypeCallback implements NetClient.ResponseCallback {
 			Log.uploadLog(activity.getApplicationContext(), CurtainActivity.class.getName(), "窗帘界面", "更改窗帘类型结果", "状态：" + status + ";信息：" + info);
 
 
-			if (activity.handler9 != null) {
-				Message msg = activity.handler9.obtainMessage();
+			if (activity.curtainHandler != null) {
+				Message msg = activity.curtainHandler.obtainMessage();
 				if (status != 1) {
 					// Restore the previous type on failure
 					door.setOpenDelay(previousType);
@@ -68,7 +68,7 @@ class SetTypeCallback implements NetClient.ResponseCallback {
 				msg.arg1 = status;
 				msg.what = 104;
 
-				activity.handler9.sendMessage(msg);
+				activity.curtainHandler.sendMessage(msg);
 			}
 
 		}

@@ -95,7 +95,7 @@ public class CurtainTest {
         DevicesRun.longPress(list, 0);
         ListView menu = (ListView) screen.operationPopup.contentView.findViewById(R.id.listview);
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        AlertDialog mirror = screen.dialog7;
+        AlertDialog mirror = screen.typeDialog;
         mirror.findViewById(R.id.toggleView).performClick();
         Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
         mirror.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
