@@ -31,7 +31,7 @@ class AddDeviceCallback implements NetClient.ResultCallback {
     @Override
     public void onResult(int statusCode, String msg) {
         Log.println("======on_add====status==" + statusCode + "==msg==" + msg);
-        Message message = activity.handler11.obtainMessage();
+        Message message = activity.resultHandler.obtainMessage();
         message.what = 104;
         // A statusCode of 1 only means a body arrived; success is decided by the "status" field
         // inside it.
@@ -82,6 +82,6 @@ class AddDeviceCallback implements NetClient.ResultCallback {
         }
         message.arg1 = statusCode;
         message.obj = msg;
-        activity.handler11.sendMessage(message);
+        activity.resultHandler.sendMessage(message);
     }
 }

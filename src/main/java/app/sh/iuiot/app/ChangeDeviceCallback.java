@@ -27,7 +27,7 @@ class ChangeDeviceCallback implements NetClient.ResultCallback {
 
     @Override
     public void onResult(int statusCode, String msg) {
-        Message message = activity.handler11.obtainMessage();
+        Message message = activity.resultHandler.obtainMessage();
         message.what = 100;
         // Success requires both statusCode 1 and a JSON body whose "status" is 1.
         if (statusCode == 1) {
@@ -71,6 +71,6 @@ class ChangeDeviceCallback implements NetClient.ResultCallback {
         }
         message.arg1 = statusCode;
         message.obj = msg;
-        activity.handler11.sendMessage(message);
+        activity.resultHandler.sendMessage(message);
     }
 }

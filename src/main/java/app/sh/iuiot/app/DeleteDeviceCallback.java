@@ -26,7 +26,7 @@ class DeleteDeviceCallback implements NetClient.ResultCallback {
 
     @Override
     public void onResult(int statusCode, String msg) {
-        Message message = activity.handler11.obtainMessage();
+        Message message = activity.resultHandler.obtainMessage();
         message.what = 101;
         Log.println("====onDelete=====msg=====" + msg + "==id==" + device.getId());
         if (statusCode == 1) {
@@ -73,6 +73,6 @@ class DeleteDeviceCallback implements NetClient.ResultCallback {
         }
         message.arg1 = statusCode;
         message.obj = msg;
-        activity.handler11.sendMessage(message);
+        activity.resultHandler.sendMessage(message);
     }
 }

@@ -77,7 +77,7 @@ public class DeviceActivity extends BaseActivity {
 	Device selectedDevice;
 	EditText nameInput;
 	android.app.AlertDialog.Builder dialogBuilder3;
-	android.app.AlertDialog dialog8;
+	android.app.AlertDialog deviceTypeDialog;
 	boolean isConnected;
 	DeviceReceiver deviceReceiver;
 	int checkedItem;
@@ -97,7 +97,7 @@ public class DeviceActivity extends BaseActivity {
 		}
 	}
 
-	Handler handler11;
+	Handler resultHandler;
 	Class backActivity = RoomActivity.class;
 
 
@@ -236,7 +236,7 @@ public class DeviceActivity extends BaseActivity {
 	public void bindClickListeners() {
 		MainService.addListener(getClass().getName(), this);
 		registerReceivers2();
-		handler11 = new DeviceResultHandler(this) ;
+		resultHandler = new DeviceResultHandler(this) ;
 		backTitle.setOnClickListener(clickListener);
 		if (roomId != -1) {
 			operationBtn.setOnClickListener(clickListener);
@@ -321,8 +321,8 @@ public class DeviceActivity extends BaseActivity {
 						new DeviceDialogClickListener(this,device))
 				.setNegativeButton(getString(R.string.cancel),
 						new DialogCancelListener2(this));
-		dialog8 = dialogBuilder3.create();
-		dialog8.show();
+		deviceTypeDialog = dialogBuilder3.create();
+		deviceTypeDialog.show();
 	}
 
 	/**
@@ -413,8 +413,8 @@ public class DeviceActivity extends BaseActivity {
 		if (deviceAdapter != null) {
 			deviceAdapter = null;
 		}
-		if (dialog8 != null) {
-			dialog8.dismiss();
+		if (deviceTypeDialog != null) {
+			deviceTypeDialog.dismiss();
 		}
 		clickListener = null;
 		MainService.removeListener(getClass().getName());
@@ -447,7 +447,7 @@ public class DeviceActivity extends BaseActivity {
 		}
 
 		unregisterReceiver(deviceReceiver);
-		handler11 = null;
+		resultHandler = null;
 
 		super.onDestroy();
 	}
