@@ -142,14 +142,14 @@ class AddAuthorizationResponseHandler implements NetClient.ResultCallback{
 		}
 		// busy is cleared before 258 is posted, so the redraw makes checkboxes clickable again.
 		activity.busy=false;
-		if(activity.handler7!=null){
-			Message toSend=activity.handler7.obtainMessage();
+		if(activity.authorizationHandler!=null){
+			Message toSend=activity.authorizationHandler.obtainMessage();
 			
 			toSend.what=258;
 			toSend.arg1=status;
 			toSend.obj=msg;
-			if(activity.handler7!=null){
-				activity.handler7.sendMessage(toSend);
+			if(activity.authorizationHandler!=null){
+				activity.authorizationHandler.sendMessage(toSend);
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class AthorizationActivity extends BaseActivity{
 	NetClient listRequest;
 	NetClient setRequest;
 	NetClient deleteRequest;
-	Handler handler7;
+	Handler authorizationHandler;
 	DbOperator dbHelper;
 	boolean syncStarted;
 	boolean initialized;
@@ -95,7 +95,7 @@ public class AthorizationActivity extends BaseActivity{
 	public void initViews() {
 		super.initViews();
 		
-		handler7 = new AuthorizationHandler(this);
+		authorizationHandler = new AuthorizationHandler(this);
 		dbHelper = new DbOperator(this);
 		MainService.addListener(AthorizationActivity.class.getName(), this);
 		
@@ -285,8 +285,8 @@ public class AthorizationActivity extends BaseActivity{
 		}
 		
 		// With the handler cleared, a sync thread still running skips posting MSG_LIST_UPDATE.
-		if(handler7 != null){
-			handler7 = null;
+		if(authorizationHandler != null){
+			authorizationHandler = null;
 		}
 		
 		if(dbHelper != null){
@@ -403,8 +403,8 @@ public class AthorizationActivity extends BaseActivity{
 								// the handler message, on the main thread.
 								mergeItems(accounts, false);
 								
-								if(handler7 != null){
-									handler7.sendEmptyMessage(MSG_LIST_UPDATE);
+								if(authorizationHandler != null){
+									authorizationHandler.sendEmptyMessage(MSG_LIST_UPDATE);
 								}
 							}
 							

@@ -85,15 +85,15 @@ class AuthorizationListResponseHandler implements NetClient.ResultCallback{
 		if(TextUtils.isEmpty(msg)){
 			msg="获取已授权数据失败";
 		}
-		System.out.println("===msg==="+msg+"=mHandler="+activity.handler7);
+		System.out.println("===msg==="+msg+"=mHandler="+activity.authorizationHandler);
 		// When the handler is null, no result is delivered.
-		if(activity.handler7!=null){
-			Message toSend=activity.handler7.obtainMessage();
+		if(activity.authorizationHandler!=null){
+			Message toSend=activity.authorizationHandler.obtainMessage();
 			toSend.arg1=status;
 			toSend.obj=msg;
 			toSend.what=257;
-			if(activity.handler7!=null){
-				activity.handler7.sendMessage(toSend);
+			if(activity.authorizationHandler!=null){
+				activity.authorizationHandler.sendMessage(toSend);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a cancel-authorization request and reports the outcome to handler7 as
+ * Handles the reply to a cancel-authorization request and reports the outcome to authorizationHandler as
  * message 259.
  */
 class AuthorizationResultCallback implements NetClient.ResponseCallback {
@@ -72,15 +72,15 @@ class AuthorizationResultCallback implements NetClient.ResponseCallback {
 		if (TextUtils.isEmpty(result))
 			result = "status:" + result_code + "，授权失败";
 
-		// busy is cleared on every outcome, even when handler7 is null.
+		// busy is cleared on every outcome, even when authorizationHandler is null.
 		activity.busy = false;
-		if (activity.handler7 != null) {
-			Message message = activity.handler7.obtainMessage();
+		if (activity.authorizationHandler != null) {
+			Message message = activity.authorizationHandler.obtainMessage();
 			message.what = 259;
 			message.arg1 = result_code;
 			message.obj = result;
-			if (activity.handler7 != null)
-				activity.handler7.sendMessage(message);
+			if (activity.authorizationHandler != null)
+				activity.authorizationHandler.sendMessage(message);
 		}
 
 	}
