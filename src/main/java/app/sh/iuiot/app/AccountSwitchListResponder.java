@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the switchable-account reply and reports the outcome to handler8 as message 0x0101, with
+ * Parses the switchable-account reply and reports the outcome to authoredHandler as message 0x0101, with
  * arg1 holding the final status.
  */
 class AccountSwitchListResponder implements NetClient.ResultCallback {
@@ -119,15 +119,15 @@ class AccountSwitchListResponder implements NetClient.ResultCallback {
 		}
 
 		//发送消息
-		System.out.println("===msg===" + msg + "=mHandler=" + activity.handler8);
-		if (activity.handler8 != null) {
-			Message toSend = activity.handler8.obtainMessage();
+		System.out.println("===msg===" + msg + "=mHandler=" + activity.authoredHandler);
+		if (activity.authoredHandler != null) {
+			Message toSend = activity.authoredHandler.obtainMessage();
 			toSend.arg1 = status;
 			toSend.obj = msg;
 			toSend.what = activity.MSG_LIST_UPDATE;
 
-			if (activity.handler8 != null) {
-				activity.handler8.sendMessage(toSend);
+			if (activity.authoredHandler != null) {
+				activity.authoredHandler.sendMessage(toSend);
 			}
 		}
 	}

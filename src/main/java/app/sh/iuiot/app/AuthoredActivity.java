@@ -64,7 +64,7 @@ public class AuthoredActivity extends BaseActivity{
 	NetClient listRequest;
 	NetClient extraRequest;
 	NetClient deleteRequest;
-	Handler handler8;
+	Handler authoredHandler;
 	DbOperator dbHelper;
 	boolean initialized;
 	CheckedItemAdapter<User> adapter;
@@ -103,7 +103,7 @@ public class AuthoredActivity extends BaseActivity{
 	public void initViews() {
 		super.initViews();
 		
-		handler8 = new AuthoredHandler(this);
+		authoredHandler = new AuthoredHandler(this);
 		dbHelper = new DbOperator(this);
 		
 		listView = (ListView)findViewById(R.id.listView);
@@ -357,8 +357,8 @@ public class AuthoredActivity extends BaseActivity{
 			deleteRequest = null;
 		}
 		
-		if(handler8 != null){
-			handler8 = null;
+		if(authoredHandler != null){
+			authoredHandler = null;
 		}
 		
 		if(dbHelper != null){

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the delete reply. It updates the local list and posts 259 to handler8.
+ * Handles the delete reply. It updates the local list and posts 259 to authoredHandler.
  */
 class DeleteResponseCallback implements NetClient.ResponseCallback {
 
@@ -69,13 +69,13 @@ class DeleteResponseCallback implements NetClient.ResponseCallback {
 			result = result_code + "删除失败";
 		// busy is cleared on every outcome, even without a handler.
 		activity.busy = false;
-		if (activity.handler8 != null) {
-			Message message = activity.handler8.obtainMessage();
+		if (activity.authoredHandler != null) {
+			Message message = activity.authoredHandler.obtainMessage();
 			message.what = activity.MSG_REMOVE;
 			message.arg1 = result_code;
 			message.obj = result;
-			if (activity.handler8 != null)
-				activity.handler8.sendMessage(message);
+			if (activity.authoredHandler != null)
+				activity.authoredHandler.sendMessage(message);
 		}
 	}
 }

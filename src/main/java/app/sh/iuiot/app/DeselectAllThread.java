@@ -15,8 +15,8 @@ class DeselectAllThread extends Thread {
 			for (int i = 0; i < activity.items.size(); i++)
 				activity.items.get(i).setAutoLogin(false);
 
-			if (activity.handler8 != null)
-				activity.handler8.sendEmptyMessage(activity.MSG_REFRESH);
+			if (activity.authoredHandler != null)
+				activity.authoredHandler.sendEmptyMessage(activity.MSG_REFRESH);
 		}
 
 	}

@@ -22,7 +22,7 @@ class LoadUserThread extends Thread {
 
 	@Override
 	public void run() {
-		if (activity.handler8 != null) {
+		if (activity.authoredHandler != null) {
 			ArrayList<User> items = new ArrayList<User>(1);
 			User user = UserInfo.loadUser(activity.dbHelper.getDatabase(), user_id);
 			// A user that is not found leaves items unchanged.
@@ -31,13 +31,13 @@ class LoadUserThread extends Thread {
 				activity.items = items;
 			}
 
-			if (activity.handler8 != null) {
-				Message message = activity.handler8.obtainMessage();
+			if (activity.authoredHandler != null) {
+				Message message = activity.authoredHandler.obtainMessage();
 				// arg1 is 1 even when no user was found, so the handler only refreshes.
 				message.arg1 = 1;
 				message.what = 257;
-				if (activity.handler8 != null)
-					activity.handler8.sendMessage(message);
+				if (activity.authoredHandler != null)
+					activity.authoredHandler.sendMessage(message);
 			}
 		}
 	}

@@ -16,8 +16,8 @@ class RequestTimeoutTask extends TimerTask {
 		// dialog.
 		activity.busy = false;
 
-		if (activity.handler8 != null)
-			activity.handler8.sendEmptyMessage(261);
+		if (activity.authoredHandler != null)
+			activity.authoredHandler.sendEmptyMessage(261);
 	}
 
 }

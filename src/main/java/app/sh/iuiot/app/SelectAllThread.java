@@ -9,14 +9,14 @@ class SelectAllThread extends Thread {
 
 	@Override
 	public void run() {
-		// Applies allSelected to every item under the shared class lock, then asks handler8 to
+		// Applies allSelected to every item under the shared class lock, then asks authoredHandler to
 		// redraw.
 		synchronized (AuthoredActivity.class) {
 			for (int i = 0; i < parent.activity.items.size(); i++)
 				parent.activity.items.get(i).setAutoLogin(
 						parent.activity.allSelected);
-			if (parent.activity.handler8 != null) {
-				parent.activity.handler8.sendEmptyMessage(262);
+			if (parent.activity.authoredHandler != null) {
+				parent.activity.authoredHandler.sendEmptyMessage(262);
 			}
 		}
 	}

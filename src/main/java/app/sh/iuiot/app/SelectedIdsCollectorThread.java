@@ -3,7 +3,7 @@ package app.sh.iuiot.app;
 import android.os.Message;
 
 /**
- * Collects the ids of checked users (isAutoLogin) off the UI thread and posts 259 to handler8.
+ * Collects the ids of checked users (isAutoLogin) off the UI thread and posts 259 to authoredHandler.
  */
 class SelectedIdsCollectorThread extends Thread {
 
@@ -31,8 +31,8 @@ class SelectedIdsCollectorThread extends Thread {
 			}
 		}
 
-		if (activity.handler8 != null) {
-			Message message = activity.handler8.obtainMessage();
+		if (activity.authoredHandler != null) {
+			Message message = activity.authoredHandler.obtainMessage();
 			message.what = 259;
 
 			// With nothing selected, busy is released and -1 is posted with a prompt.
@@ -48,8 +48,8 @@ class SelectedIdsCollectorThread extends Thread {
 				message.arg1 = 1000;
 				message.obj = temp_ids;
 			}
-			if (activity.handler8 != null)
-				activity.handler8.sendMessage(message);
+			if (activity.authoredHandler != null)
+				activity.authoredHandler.sendMessage(message);
 
 		} else
 			activity.busy = false;

@@ -38,8 +38,8 @@ class SwitchAccountThread extends Thread {
 		user.releasePrefs();
 
 		Message message = new Message();
-		if (listener.listener.activity.handler8 != null)
-			message = listener.listener.activity.handler8.obtainMessage();
+		if (listener.listener.activity.authoredHandler != null)
+			message = listener.listener.activity.authoredHandler.obtainMessage();
 
 		message.what = 260;
 		// Case 260 in the handler reads 1 as success and 0 as failure.
@@ -48,8 +48,8 @@ class SwitchAccountThread extends Thread {
 		// switched is set before 260 is posted, so the handler already sees it.
 		listener.listener.activity.switched = b_result;
 
-		if (listener.listener.activity.handler8 != null)
-			listener.listener.activity.handler8.sendMessage(message);
+		if (listener.listener.activity.authoredHandler != null)
+			listener.listener.activity.authoredHandler.sendMessage(message);
 
 	}
 }
