@@ -35,7 +35,7 @@ class AddDeviceCallback2 implements NetClient.ResultCallback {
         Log.println("======on_add====status==" + status + "==msg==" + msg);
         // Obtained before parsing so the success branch can attach the bundle to this same
         // message.
-        Message message = activity.handler12.obtainMessage();
+        Message message = activity.deviceListHandler.obtainMessage();
         message.what = 104;
         if(status == 1) {
           JSONObject data = null;
@@ -81,12 +81,12 @@ class AddDeviceCallback2 implements NetClient.ResultCallback {
           }
         }
         Log.uploadLog(activity.getApplicationContext(), DeviceListActivity.class.getName(), "房内设备列表界面", "添加电器结果", "状态："  +status + ";信息：" + msg);
-        if(activity.handler12 != null) {
+        if(activity.deviceListHandler != null) {
           message.arg1 = status;
           message.obj = msg;
           // 0 tells MainHandler to read the device bundle attached above.
           message.arg2=0;
-          activity.handler12.sendMessage(message);
+          activity.deviceListHandler.sendMessage(message);
         }
       }
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Turns the server reply to adding a single-fire switch into one AllDevice per channel of the
- * switch, then sends message 104 to handler12 with arg2 set to switchType.
+ * switch, then sends message 104 to deviceListHandler with arg2 set to switchType.
  */
 class AddSingleSwitchCallback implements NetClient.ResultCallback {
 
@@ -119,15 +119,15 @@ class AddSingleSwitchCallback implements NetClient.ResultCallback {
             msg = "添加单火开关失败";
         }
         Log.uploadLog(activity.getApplicationContext(), DeviceListActivity.class.getName(), "房内设备列表界面", "添加单火开关结果", "状态：" + status + ";信息：" + msg);
-        if (activity.handler12 != null) {
-            Message message = activity.handler12.obtainMessage();
+        if (activity.deviceListHandler != null) {
+            Message message = activity.deviceListHandler.obtainMessage();
             message.what = 104;
             message.arg1 = status;
             message.obj = msg;
             // MainHandler reads a device bundle only when arg2 is 0; here arg2 carries the switch
             // type instead.
             message.arg2 = switchType;
-            activity.handler12.sendMessage(message);
+            activity.deviceListHandler.sendMessage(message);
 
             Log.println("===RESPONSE_BIND=00000==msg=" + msg);
         }

@@ -65,12 +65,12 @@ class DeleteDeviceCallback2 implements NetClient.ResultCallback {
           }
         }
         Log.uploadLog(activity.getApplicationContext(),DeviceListActivity.class.getName(), "房内设备列表界面", "删除电器结果", "状态:" + status + ";信息：" + msg);
-        if(activity.handler12 != null) {
-          Message message = activity.handler12.obtainMessage();
+        if(activity.deviceListHandler != null) {
+          Message message = activity.deviceListHandler.obtainMessage();
           message.what = 101;
           message.arg1 = status;
           message.obj = msg;
-          activity.handler12.sendMessage(message);
+          activity.deviceListHandler.sendMessage(message);
         }
       }
     }

@@ -103,14 +103,14 @@ public class DeviceListActivity extends BaseActivity {
   boolean isConnected;
 
   Timer timer;
-  Handler handler12;
+  Handler deviceListHandler;
 
   NetClient addClient;
   NetClient bindClient;
   NetClient renameClient;
   NetClient deleteClient;
 
-  BaseActivity.BaseReceiver receiver3;
+  BaseActivity.BaseReceiver actionReceiver;
   AlertDialog.Builder dialogBuilder4;
 
   RadioGroup typeGroup;
@@ -226,8 +226,8 @@ public class DeviceListActivity extends BaseActivity {
     filter.addAction("app.sh.iuiot.action_router_response");
     filter.addAction("app.sh.iuiot.zzgx.action_network_connected");
     filter.addAction("app.sh.iuiot.zzgx.action_network_disconnected");
-    receiver3 = new BaseActivity.BaseReceiver();
-    registerReceiver(receiver3, filter);
+    actionReceiver = new BaseActivity.BaseReceiver();
+    registerReceiver(actionReceiver, filter);
   }
 
   @Override
@@ -235,7 +235,7 @@ public class DeviceListActivity extends BaseActivity {
     setNetworkBarEnabled(true);
     MainService.addListener(getClass().getName(), this);
     registerActions();
-    handler12 = new MainHandler(this);
+    deviceListHandler = new MainHandler(this);
     backTitle.setOnClickListener(clickListener);
     if (roomId != -1) {
       operationBtn.setOnClickListener(clickListener);
@@ -1218,8 +1218,8 @@ public class DeviceListActivity extends BaseActivity {
     if (deleteClient != null) {
       deleteClient.cancel();
     }
-    handler12 = null;
-    unregisterReceiver(receiver3);
+    deviceListHandler = null;
+    unregisterReceiver(actionReceiver);
     super.onDestroy();
   }
 

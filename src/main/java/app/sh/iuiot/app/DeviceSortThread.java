@@ -48,13 +48,13 @@ class DeviceSortThread extends Thread {
 			}
 			// Message 105 carries the device, the state and the constructor status. Nothing is
 			// sent for a null device.
-			if (activity.handler12 != null && device != null) {
-				Message msg = activity.handler12.obtainMessage();
+			if (activity.deviceListHandler != null && device != null) {
+				Message msg = activity.deviceListHandler.obtainMessage();
 				msg.obj = device;
 				msg.arg1 = state;
 				msg.arg2 = status;
 				msg.what = 105;
-				activity.handler12.sendMessage(msg);
+				activity.deviceListHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,8 +26,8 @@ class DoorLockLoader extends Thread {
 	public void run() {
 		DoorLock obj = new DoorLock().findBySerialNumber(activity.controller.getDatabase(activity),
 				address);
-		if (activity.handler12 != null) {
-			Message msg = activity.handler12.obtainMessage();
+		if (activity.deviceListHandler != null) {
+			Message msg = activity.deviceListHandler.obtainMessage();
 			if (obj == null) {
 				obj = new DoorLock();
 			}
@@ -39,8 +39,8 @@ class DoorLockLoader extends Thread {
 			msg.obj = obj;
 			msg.arg1 = statusCode;
 			msg.what = 107;
-			if (activity.handler12 != null)
-				activity.handler12.sendMessage(msg);
+			if (activity.deviceListHandler != null)
+				activity.deviceListHandler.sendMessage(msg);
 
 		}
 	}

@@ -65,12 +65,12 @@ class ModifyDeviceNameCallback implements NetClient.ResultCallback {
           }
         }
         Log.uploadLog(activity.getApplicationContext(), DeviceListActivity.class.getName(), "房内设备列表界面", "修改电器名称结果", "状态："  +status + ";信息：" + msg);
-        if(activity.handler12 != null) {
-          Message message = activity.handler12.obtainMessage();
+        if(activity.deviceListHandler != null) {
+          Message message = activity.deviceListHandler.obtainMessage();
           message.what = 100;
           message.arg1 = status;
           message.obj = msg;
-          activity.handler12.sendMessage(message);
+          activity.deviceListHandler.sendMessage(message);
         }
       }
     }

@@ -65,13 +65,13 @@ class RenameDeviceCallback implements NetClient.ResultCallback {
           device.setName(oldName);
         }
         Log.uploadLog(activity.getApplicationContext(), DeviceListActivity.class.getName(), "房内设备列表界面", "修改设备名称结果", "状态："  +status + ";信息：" + msg);
-        if(activity.handler12 != null) {
-          Message message = activity.handler12.obtainMessage();
+        if(activity.deviceListHandler != null) {
+          Message message = activity.deviceListHandler.obtainMessage();
           // Uses the same code as ModifyDeviceNameCallback, so the handler refreshes on success.
           message.what = 100;
           message.arg1 = status;
           message.obj = msg;
-          activity.handler12.sendMessage(message);
+          activity.deviceListHandler.sendMessage(message);
         }
       }
     }

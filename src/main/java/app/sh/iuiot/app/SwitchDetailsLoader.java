@@ -43,11 +43,11 @@ class SwitchDetailsLoader extends Thread {
 		// keeps whatever was collected before it.
 		if (map != null && map.size() > 0) {
 			((ZZGXApplication) activity.getApplication()).putAttribute(SwitchDetails.class.getName(), map);
-			if (activity.handler12 != null) {
-				Message msg = activity.handler12.obtainMessage();
+			if (activity.deviceListHandler != null) {
+				Message msg = activity.deviceListHandler.obtainMessage();
 				msg.what = 106;
 				msg.obj = door;
-				activity.handler12.sendMessage(msg);
+				activity.deviceListHandler.sendMessage(msg);
 			}
 		}
 
