@@ -42,7 +42,7 @@ import java.util.Iterator;
  * 门磁设备列表
  */
 public class DoorActivity extends BaseActivity {
-	Handler handler13;
+	Handler doorHandler;
 	ArrayList<Door> doors;
 
 	PullToRefreshListView pullToRefreshListView;
@@ -112,7 +112,7 @@ public class DoorActivity extends BaseActivity {
 	public void bindClickListeners() {
 		registerReceivers();
 		MainService.addListener(DoorActivity.class.getName(), this);
-		handler13 = new DoorHandler(this);
+		doorHandler = new DoorHandler(this);
 		backTitle.setOnClickListener(clickListener);
 		operationBtn.setOnClickListener(clickListener);
 	}
@@ -293,7 +293,7 @@ public class DoorActivity extends BaseActivity {
 		if (presenter != null) {
 			presenter.release();
 		}
-		handler13 = null;
+		doorHandler = null;
 		super.onDestroy();
 	}
 

@@ -94,14 +94,14 @@ class DoorListCallback2 implements ListCallback {
             }
         }
 
-        // handler13 gets what 102 here and 103 after removal, with the status in arg1 whether or
+        // doorHandler gets what 102 here and 103 after removal, with the status in arg1 whether or
         // not it succeeded.
-        if (this.activity.handler13 != null) {
-            Message msg = this.activity.handler13.obtainMessage();
+        if (this.activity.doorHandler != null) {
+            Message msg = this.activity.doorHandler.obtainMessage();
             msg.what = 102;
             msg.arg1 = status;
             msg.obj = message;
-            this.activity.handler13.sendMessage(msg);
+            this.activity.doorHandler.sendMessage(msg);
         }
 
     }
@@ -125,12 +125,12 @@ class DoorListCallback2 implements ListCallback {
             }
         }
 
-        if (this.activity.handler13 != null) {
-            Message msg = this.activity.handler13.obtainMessage();
+        if (this.activity.doorHandler != null) {
+            Message msg = this.activity.doorHandler.obtainMessage();
             msg.arg1 = status;
             msg.what = 103;
             msg.obj = message;
-            this.activity.handler13.sendMessage(msg);
+            this.activity.doorHandler.sendMessage(msg);
         }
 
     }
