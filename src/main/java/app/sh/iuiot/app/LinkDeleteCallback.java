@@ -53,8 +53,8 @@ class LinkDeleteCallback implements NetClient.ResultCallback {
                 owner.busy = false;
                 try {
                     // 更新UI
-                    if (owner.handler38 != null) {
-                        Message message = owner.handler38.obtainMessage();
+                    if (owner.sceneSwitchHandler != null) {
+                        Message message = owner.sceneSwitchHandler.obtainMessage();
                         message.what = 258;
                         message.arg1 = status;
                         // obj only ever carries the fixed failure text and msg is not forwarded.
@@ -64,8 +64,8 @@ class LinkDeleteCallback implements NetClient.ResultCallback {
                         } else if (status != 1 && TextUtils.isEmpty(msg)) {
                             message.obj = "删除关联情景模式失败";
                         }
-                        if (owner.handler38 != null) {
-                            owner.handler38.sendMessage(message);
+                        if (owner.sceneSwitchHandler != null) {
+                            owner.sceneSwitchHandler.sendMessage(message);
                         }
                     }
                 } catch (Exception e) {
@@ -78,8 +78,8 @@ class LinkDeleteCallback implements NetClient.ResultCallback {
             owner.busy = false;
 
             try {
-                if (owner.handler38 != null) {
-                    Message message = owner.handler38.obtainMessage();
+                if (owner.sceneSwitchHandler != null) {
+                    Message message = owner.sceneSwitchHandler.obtainMessage();
                     message.what = 258;
                     message.arg1 = status;
                     if (status == -1) {
@@ -87,8 +87,8 @@ class LinkDeleteCallback implements NetClient.ResultCallback {
                     } else if (status != 1 && TextUtils.isEmpty(msg)) {
                         message.obj = "删除关联情景模式失败";
                     }
-                    if (owner.handler38 != null) {
-                        owner.handler38.sendMessage(message);
+                    if (owner.sceneSwitchHandler != null) {
+                        owner.sceneSwitchHandler.sendMessage(message);
                     }
                 }
             } catch (Exception e) {

@@ -66,13 +66,13 @@ class SceneLoadCallback implements NetClient.ResultCallback {
                         break;
                 }
                 // Without a handler the result is dropped.
-                if (owner.handler38 != null) {
-                    Message message = owner.handler38.obtainMessage();
+                if (owner.sceneSwitchHandler != null) {
+                    Message message = owner.sceneSwitchHandler.obtainMessage();
                     message.what = 256;
                     message.arg1 = status;
                     message.obj = msg;
-                    if (owner.handler38 != null) {
-                        owner.handler38.sendMessage(message);
+                    if (owner.sceneSwitchHandler != null) {
+                        owner.sceneSwitchHandler.sendMessage(message);
                     }
                 }
             } catch (Exception e) {

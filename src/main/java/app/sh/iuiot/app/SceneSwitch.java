@@ -255,7 +255,7 @@ public class SceneSwitch extends BaseActivity {
 	  int batteryLevel = 10;
 	  String deviceSn;
 	  int deviceType;
-	  Handler handler38;
+	  Handler sceneSwitchHandler;
 		LayoutInflater inflater;
 		ListView listView;
 		int posCount;
@@ -330,7 +330,7 @@ public class SceneSwitch extends BaseActivity {
 	
 	public void initHandler()
 	{
-		handler38 = new SceneSwitchHandler(SceneSwitch.this);
+		sceneSwitchHandler = new SceneSwitchHandler(SceneSwitch.this);
 	}
 	
 	@Override
@@ -717,7 +717,7 @@ public class SceneSwitch extends BaseActivity {
 	protected void onDestroy() {
 		// Listeners are removed under the same class-name key that bindClickListeners registered
 		// them with.
-		handler38 = null;
+		sceneSwitchHandler = null;
 		if(netClient != null)
 		{
 			netClient.cancel();
