@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the add-actions response, gives the local actions their server ids, and reports the
- * result to handler41 as message 100.
+ * result to addKeyHandler as message 100.
  */
 class AddKeyResponseListener implements NetClient.ResponseListener {
     private final ArrayList actions;
@@ -124,8 +124,8 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
         Log.println("====msg===" + response);
         Log.uploadLog(activity.getApplicationContext(), SelectKey.class.getName(), "添加电器动作界面", "添加动作结果", "状态:"+status+";"+"信息："+response);
 
-        if(activity.handler41 != null){
-            Message message = activity.handler41.obtainMessage();
+        if(activity.addKeyHandler != null){
+            Message message = activity.addKeyHandler.obtainMessage();
             message.what = 100;
 
             message.arg1 = status;
@@ -135,7 +135,7 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
             if(status == 1){
                 message.obj = actions;
             }
-            activity.handler41.sendMessage(message);
+            activity.addKeyHandler.sendMessage(message);
         }
     }
 }

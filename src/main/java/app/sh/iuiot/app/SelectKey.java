@@ -55,7 +55,7 @@ public class SelectKey extends BaseActivity
 	int deviceType;
 	String deviceName;
 	CProfiles profiles;
-	Handler handler41;
+	Handler addKeyHandler;
 	int relativeTime;
 	NetClient netClient;
 	int profilesId;
@@ -147,7 +147,7 @@ public class SelectKey extends BaseActivity
 	public void onNetworkReady() {
 		// The handler and the RemoteKeyManager must exist before onRouterFailed, which shows the
 		// loading dialog and calls requestKeyData on that manager.
-		handler41 = new AddKeyHandler(this);
+		addKeyHandler = new AddKeyHandler(this);
 		inflater = LayoutInflater.from(this);
 		controller = new RemoteKeyManager(this, rcId, deviceId, null, deviceCallback);
 		onRouterFailed();
