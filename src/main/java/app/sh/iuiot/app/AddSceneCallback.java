@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the add response and reports the outcome to handler42 as message 100.
+ * Parses the add response and reports the outcome to resultHandler as message 100.
  */
 class AddSceneCallback implements NetClient.ResponseCallback {
 	final SelectMechanical activity;
@@ -112,8 +112,8 @@ class AddSceneCallback implements NetClient.ResponseCallback {
 				message = activity.getString(R.string.add_faild);
 			}
 		}
-		if (activity.handler42 != null) {
-			Message msg = activity.handler42.obtainMessage();
+		if (activity.resultHandler != null) {
+			Message msg = activity.resultHandler.obtainMessage();
 			msg.what = 100;
 			msg.arg1 = status;
 			msg.obj = message;
@@ -122,7 +122,7 @@ class AddSceneCallback implements NetClient.ResponseCallback {
 			if (status == 1) {
 				msg.obj = items;
 			}
-			activity.handler42.sendMessage(msg);
+			activity.resultHandler.sendMessage(msg);
 		}
 	}
 }

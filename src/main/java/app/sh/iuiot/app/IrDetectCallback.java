@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Checks whether an infrared transmitter is available for one door and reports the result to
- * handler42 as message 101.
+ * resultHandler as message 101.
  */
 class IrDetectCallback implements NetClient.ResponseCallback{
 
@@ -83,9 +83,9 @@ class IrDetectCallback implements NetClient.ResponseCallback{
 			ret_data = "检测是否有可用红外转发器失败，请确定网络是否正常";
 		}
 		
-		if(activity.handler42 != null){
+		if(activity.resultHandler != null){
 			
-			Message msg = activity.handler42.obtainMessage();
+			Message msg = activity.resultHandler.obtainMessage();
 			msg.what = 101;
 			msg.arg1 = status;
 			// arg2 carries the enabled flag as 1 or 0, and the door travels in the bundle under
@@ -96,7 +96,7 @@ class IrDetectCallback implements NetClient.ResponseCallback{
 			bundle.putParcelable("curr_item", door);
 			msg.setData(bundle);
 			
-			activity.handler42.sendMessage(msg);
+			activity.resultHandler.sendMessage(msg);
 		}
 	}
 	

@@ -5,7 +5,7 @@ import app.sh.iuiot.smarthome.model.table.Door;
 import java.util.ArrayList;
 
 /**
- * Builds the doubled device list off the main thread, then signals handler42 with message 103.
+ * Builds the doubled device list off the main thread, then signals resultHandler with message 103.
  */
 class SaveItemsThread extends Thread {
 	final SelectMechanical activity;
@@ -33,8 +33,8 @@ class SaveItemsThread extends Thread {
 			synchronized (activity.lock) {
 				activity.doors = list;
 			}
-			if (activity.handler42 != null) {
-				activity.handler42.sendEmptyMessage(103);
+			if (activity.resultHandler != null) {
+				activity.resultHandler.sendEmptyMessage(103);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

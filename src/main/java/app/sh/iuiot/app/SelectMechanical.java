@@ -52,7 +52,7 @@ public class SelectMechanical extends BaseActivity {
 	LayoutInflater inflater;
 	ArrayList<Door> doors;
 	CheckedItemAdapter<Door> adapter;
-	Handler handler42;
+	Handler resultHandler;
 	DeviceManager doorLoader;
 	NetClient actionRequest;
 	NetClient irRequest;
@@ -137,7 +137,7 @@ public class SelectMechanical extends BaseActivity {
 		MainService.addListener(SelectMechanical.class.getName(), this);
 		backTitle.setOnClickListener(clickListener);
 		operationBtn.setOnClickListener(clickListener);
-		handler42 = new MessageHandler(this);
+		resultHandler = new MessageHandler(this);
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class SelectMechanical extends BaseActivity {
 		MainService.removeListener(SelectMechanical.class.getName());
 		adapter = null;
 		listView = null;
-		handler42 = null;
+		resultHandler = null;
 		if(profilesTable != null) {
             profilesTable = null;
         }
