@@ -101,7 +101,7 @@ public class SmokeActivity extends BaseActivity {
 		// The key is the class name, and onDestroy removes the listener with the same key, so the
 		// two must stay identical.
 		MainService.addListener(SmokeActivity.class.getName(), this);
-		handler44 = new SmokeHandler(this);
+		smokeHandler = new SmokeHandler(this);
 		registerReceivers();
 		backTitle.setOnClickListener(clickListener);
 		operationBtn.setOnClickListener(clickListener);
@@ -120,7 +120,7 @@ public class SmokeActivity extends BaseActivity {
 		super.onResumeHook();
 	}
 
-	Handler handler44;
+	Handler smokeHandler;
 
 	public void updateDoors(ArrayList<Door> arrayList) {
 		updateDoors(arrayList, false);
@@ -402,7 +402,7 @@ public class SmokeActivity extends BaseActivity {
 			doors.clear();
 		}
 		selectedDoor = null;
-		handler44 = null;
+		smokeHandler = null;
 		super.onDestroy();
 	}
 

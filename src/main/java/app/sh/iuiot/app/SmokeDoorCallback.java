@@ -9,7 +9,7 @@ import app.sh.iuiot.smarthome.model.table.Door;
 import java.util.ArrayList;
 
 /**
- * Applies door request results to SmokeActivity.doors and signals handler44: 100 for update, 101
+ * Applies door request results to SmokeActivity.doors and signals smokeHandler: 100 for update, 101
  * for move, 102 for rename and 103 for delete.
  */
 class SmokeDoorCallback implements ListCallback {
@@ -109,14 +109,14 @@ class SmokeDoorCallback implements ListCallback {
 			}
 			
 		}
-		if (activity.handler44 != null) {
+		if (activity.smokeHandler != null) {
 
-			Message msg = activity.handler44.obtainMessage();
+			Message msg = activity.smokeHandler.obtainMessage();
 			msg.arg1 = statusCode;
 			msg.what = 103;
 			msg.obj = ret_data;
 	
-			activity.handler44.sendMessage(msg);
+			activity.smokeHandler.sendMessage(msg);
 		}
 	}
 
@@ -140,14 +140,14 @@ class SmokeDoorCallback implements ListCallback {
 
 		}
 
-		if (activity.handler44 != null) {
+		if (activity.smokeHandler != null) {
 
-			Message msg = activity.handler44.obtainMessage();
+			Message msg = activity.smokeHandler.obtainMessage();
 			msg.what = 100;
 			msg.arg1 = statusCode;
 			msg.obj = ret_data;
 
-			activity.handler44.sendMessage(msg);
+			activity.smokeHandler.sendMessage(msg);
 		}
 		
 	}
@@ -183,14 +183,14 @@ class SmokeDoorCallback implements ListCallback {
 
 		}
 
-		if (activity.handler44 != null) {
+		if (activity.smokeHandler != null) {
 
-			Message msg = activity.handler44.obtainMessage();
+			Message msg = activity.smokeHandler.obtainMessage();
 			msg.what = 101;
 			msg.arg1 = statusCode;
 			msg.obj = ret_data;
 
-			activity.handler44.sendMessage(msg);
+			activity.smokeHandler.sendMessage(msg);
 		}
 	}
 
@@ -216,14 +216,14 @@ class SmokeDoorCallback implements ListCallback {
 			}
 		}
 
-		if (activity.handler44 != null) {
+		if (activity.smokeHandler != null) {
 
-			Message msg = activity.handler44.obtainMessage();
+			Message msg = activity.smokeHandler.obtainMessage();
 			msg.what = 102;
 			msg.arg1 = statusCode;
 			msg.obj = ret_data;
 
-			activity.handler44.sendMessage(msg);
+			activity.smokeHandler.sendMessage(msg);
 		}
 	}
 }
