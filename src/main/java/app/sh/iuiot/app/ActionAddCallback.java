@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the add-action reply into a 257 message for handler45 and stores server ids on the actions
+ * Turns the add-action reply into a 257 message for sweeperHandler and stores server ids on the actions
  * built by ActionSaveThread.
  */
 class ActionAddCallback implements NetClient.ResultCallback {
@@ -150,7 +150,7 @@ class ActionAddCallback implements NetClient.ResultCallback {
             }
 
             if (!worker.detail.isExitPage()) {
-                Message msg_back = worker.detail.handler45.obtainMessage();
+                Message msg_back = worker.detail.sweeperHandler.obtainMessage();
                 msg_back.what = 257;
                 msg_back.arg1 = status;
                 msg_back.obj = msg;
@@ -162,7 +162,7 @@ class ActionAddCallback implements NetClient.ResultCallback {
                 // not.
                 worker.detail.addingAction = false;
 
-                if (!worker.detail.isExitPage()) worker.detail.handler45.sendMessage(msg_back);
+                if (!worker.detail.isExitPage()) worker.detail.sweeperHandler.sendMessage(msg_back);
             }
         }
     }

@@ -15,13 +15,13 @@ class ActionMessageTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the timer thread and hands the item to handler45 as message 256, so sendAction
+        // Runs on the timer thread and hands the item to sweeperHandler as message 256, so sendAction
         // runs on the handler's thread. Nothing is posted once the page is left.
         if (!detail.isExitPage()) {
-            Message msg_back = detail.handler45.obtainMessage();
+            Message msg_back = detail.sweeperHandler.obtainMessage();
             msg_back.what = 256;
             msg_back.obj = item;
-            if (!detail.isExitPage()) detail.handler45.sendMessage(msg_back);
+            if (!detail.isExitPage()) detail.sweeperHandler.sendMessage(msg_back);
         }
     }
 }

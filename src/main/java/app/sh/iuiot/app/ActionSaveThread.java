@@ -84,12 +84,12 @@ class ActionSaveThread extends Thread {
             detail.addingAction = false;
 
             if (!detail.isExitPage()) {
-                Message msg_back = detail.handler45.obtainMessage();
+                Message msg_back = detail.sweeperHandler.obtainMessage();
                 msg_back.what = 257;
                 msg_back.arg1 = -1;
                 msg_back.obj = "请选择动作";
 
-                if (!detail.isExitPage()) detail.handler45.sendMessage(msg_back);
+                if (!detail.isExitPage()) detail.sweeperHandler.sendMessage(msg_back);
             }
         } else {
             if (!detail.isExitPage()) {

@@ -80,7 +80,7 @@ public class SweeperDetail extends BaseActivity {
     View focusedView;
 	final int msgTimeout = 0x100;
 	final int msgRetry = 0x101;
-	Handler handler45;
+	Handler sweeperHandler;
 	View.OnTouchListener touchListener = null;
 	HashMap<String, ActionItem> actions;
 	
@@ -103,13 +103,13 @@ public class SweeperDetail extends BaseActivity {
 
 	
 	/**
-	 * handler45 is null only before bindClickListeners and after onDestroy. A null handler
+	 * sweeperHandler is null only before bindClickListeners and after onDestroy. A null handler
 	 * therefore counts as an exited page, and the pending-add flag is cleared with it.
 	 */
 	public boolean isExitPage(){
 		boolean exited=false;
-		System.out.println("=is_exit_page=mHandler===" + handler45);
-		if(handler45 == null){
+		System.out.println("=is_exit_page=mHandler===" + sweeperHandler);
+		if(sweeperHandler == null){
 			addingAction = false;
 			exited = true;
 		}
@@ -226,7 +226,7 @@ public class SweeperDetail extends BaseActivity {
 		}
 		// Created in both modes. RouteRunner.shouldStop and isExitPage treat a null handler as the
 		// page being gone.
-		handler45 = new SweeperDetailHandler(this);
+		sweeperHandler = new SweeperDetailHandler(this);
 		
 		touchListener = new SweeperFocusTouchListener(this);
 		pauseButton.setOnTouchListener(touchListener);
@@ -554,11 +554,11 @@ public class SweeperDetail extends BaseActivity {
 	@Override
 	protected void onDestroy(){
 		MainService.removeListener(SweeperDetail.class.getName());
-		if(handler45 != null){
-			handler45.removeMessages(msgRetry);
-			handler45.removeMessages(msgTimeout);
+		if(sweeperHandler != null){
+			sweeperHandler.removeMessages(msgRetry);
+			sweeperHandler.removeMessages(msgTimeout);
 			// Nulling the handler also makes a running RouteRunner stop at its next check.
-			handler45 = null;
+			sweeperHandler = null;
 		}
 		stopRoute();
 		if(netClient != null){
@@ -1101,7 +1101,7 @@ public class SweeperDetail extends BaseActivity {
 		 * command.
 		 */
 		public boolean shouldStop(){
-			return (!running) || (handler45 == null || routeSteps == null);
+			return (!running) || (sweeperHandler == null || routeSteps == null);
 		}
 		
 		@Override
