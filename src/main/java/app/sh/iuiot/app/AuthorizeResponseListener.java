@@ -63,16 +63,16 @@ class AuthorizeResponseListener implements NetClient.ResponseListener {
 			break;
 		}
 
-		if (activity.handler46 != null) {
-			Message message = activity.handler46.obtainMessage();
+		if (activity.userCenterHandler != null) {
+			Message message = activity.userCenterHandler.obtainMessage();
 			message.what = 104;
 			message.arg1 = status;
 			// arg2 holds the requested state so the handler can flip the toggle back on failure.
 			message.arg2 = authorize ? 1 : 0;
 			message.obj = msg;
 
-			if (activity.handler46 != null) {
-				activity.handler46.sendMessage(message);
+			if (activity.userCenterHandler != null) {
+				activity.userCenterHandler.sendMessage(message);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ class AvatarUploadCallback implements FileFetcher.Callback {
 	@Override
 	public void onResult(Context context, int status, String msg, File file) {
 
-		// Set when this callback opened its own DbOperator; then no message is sent to handler46.
+		// Set when this callback opened its own DbOperator; then no message is sent to userCenterHandler.
 		boolean needCloseUserTable = false;
 		activity.busy = false;
 
@@ -109,13 +109,13 @@ class AvatarUploadCallback implements FileFetcher.Callback {
 		}
 
 		// No message is sent when this callback opened the table itself.
-		if (activity.handler46 != null && !needCloseUserTable && !activity.isUnavailable()) {
-			Message message = activity.handler46.obtainMessage();
+		if (activity.userCenterHandler != null && !needCloseUserTable && !activity.isUnavailable()) {
+			Message message = activity.userCenterHandler.obtainMessage();
 			message.arg1 = status;
 			message.what = 110;
 			message.obj = msg;
 			if (!activity.isUnavailable())
-				activity.handler46.sendMessage(message);
+				activity.userCenterHandler.sendMessage(message);
 		}
 
 	}

@@ -76,7 +76,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	UserInfo userInfo;
 	int gender = 0;
 
-	Handler handler46;
+	Handler userCenterHandler;
 	boolean busy;
 
 	NetClient netClient;
@@ -150,7 +150,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		// onNetworkReady runs before bindClickListeners, so handler46 is still null during it and
+		// onNetworkReady runs before bindClickListeners, so userCenterHandler is still null during it and
 		// isUnavailable reports true until it is set.
 		onNetworkReady();
 		bindClickListeners();
@@ -222,7 +222,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void bindClickListeners() {
 		super.bindClickListeners();
-		handler46 = new UserCenterHandler(this);
+		userCenterHandler = new UserCenterHandler(this);
 	}
 
 	@Override
@@ -439,8 +439,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public boolean isUnavailable() {
-		// Returns true once onDestroy has cleared handler46 or while the activity is finishing.
-		return (handler46 == null || isFinishing());
+		// Returns true once onDestroy has cleared userCenterHandler or while the activity is finishing.
+		return (userCenterHandler == null || isFinishing());
 	}
 
 	public int uploadFile(String RequestURL, Map<String, String> params,
@@ -653,7 +653,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			userTable.close();
 			userTable = null;
 		}
-		handler46 = null;
+		userCenterHandler = null;
 		if (userInfo != null) {
 			userInfo.releasePrefs();
 		}
