@@ -51,8 +51,8 @@ class DistributionCallback implements ListCallback {
                     // Without a "1" entry the list is not refreshed, and a non-cancelable dialog
                     // is shown instead.
                     this.fragment.showLoadingDialog(this.fragment.getString(R.string.not_power_to_see), false, false, new DistributionStartOnTrueCallback(this));
-                    if (this.fragment.loadingDialog2 != null) {
-                        this.fragment.loadingDialog2.setCancelable(false);
+                    if (this.fragment.commonDialog != null) {
+                        this.fragment.commonDialog.setCancelable(false);
                     }
                     return;
                 }
@@ -85,8 +85,8 @@ class DistributionCallback implements ListCallback {
             }
             if (this.fragment.isOperating == false) {
                 this.fragment.showLoadingDialog(this.fragment.getString(R.string.not_power_to_see), false, false, new ConfirmNavigateListener(this));
-                if (this.fragment.loadingDialog2 != null) {
-                    this.fragment.loadingDialog2.setCancelable(false);
+                if (this.fragment.commonDialog != null) {
+                    this.fragment.commonDialog.setCancelable(false);
                 }
                 return;
             }

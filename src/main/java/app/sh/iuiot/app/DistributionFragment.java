@@ -40,7 +40,7 @@ public class DistributionFragment extends BaseFileFragment {
 	boolean isRefreshing;
 	AlertDialog alertDialog;
 	LayoutInflater inflater;
-	CommonDialog loadingDialog2;
+	CommonDialog commonDialog;
 	ArrayList<User> users;
 	boolean isDataLoaded;
 	MemberAdapter memberAdapter;
@@ -94,11 +94,11 @@ public class DistributionFragment extends BaseFileFragment {
 	}
 
 	/**
-	 * Creates loadingDialog2 and imageLoader, which showLoadingDialog and MemberAdapter.getView
+	 * Creates commonDialog and imageLoader, which showLoadingDialog and MemberAdapter.getView
 	 * use, so those only work after this has run.
 	 */
 	public void loadMembers() {
-		loadingDialog2 = new CommonDialog();
+		commonDialog = new CommonDialog();
 		imageLoader = new AsyncImageLoader();
 		showLoadingDialog(getString(R.string.request_loading_datas), false);
 		presenter.loadFamilyMembers(UserInfo.familyId, false);
@@ -253,8 +253,8 @@ public class DistributionFragment extends BaseFileFragment {
 		if (presenter != null) {
 			presenter.release();
 		}
-		if (loadingDialog2 != null) {
-			loadingDialog2.release();
+		if (commonDialog != null) {
+			commonDialog.release();
 		}
 		if (users != null) {
 			users.clear();
@@ -275,11 +275,11 @@ public class DistributionFragment extends BaseFileFragment {
 	}
 
 	/**
-	 * Needs loadMembers to have run first, because loadingDialog2 is created there.
+	 * Needs loadMembers to have run first, because commonDialog is created there.
 	 */
 	public void showLoadingDialog(String title, boolean isCancel,
 								  boolean isCancelAble, ResultCallback booleanCallback) {
-		loadingDialog2.show(getActivity(), title, isCancel, isCancelAble,
+		commonDialog.show(getActivity(), title, isCancel, isCancelAble,
 				booleanCallback);
 	}
 
