@@ -41,7 +41,7 @@ public class DoorFragment2 extends BaseFileFragment
     DeviceManager dataLoader;
     ArrayList<Door> doors;
     Door door;
-    CommonDialog loadingDialog3;
+    CommonDialog commonDialog;
     ListBinder operationAdapter;
     Handler handler;
     boolean refreshing;
@@ -77,9 +77,9 @@ public class DoorFragment2 extends BaseFileFragment
 
     public void loadDoors()
     {
-        // showLoading dereferences loadingDialog3, so it may only be called after loadDoors has
+        // showLoading dereferences commonDialog, so it may only be called after loadDoors has
         // run. onDestroy releases whatever dialog is held here.
-        loadingDialog3 = new CommonDialog();
+        commonDialog = new CommonDialog();
         dataLoader = new DeviceManager(getActivity(), dataCallback);
         showLoadingDialog(getString(R.string.request_loading_datas), true);
         // dataCallback was handed to the loader on the line above. That is how the loaded doors
@@ -189,7 +189,7 @@ public class DoorFragment2 extends BaseFileFragment
             boolean showCancel,
             ResultCallback callback)
     {
-        loadingDialog3.show(getActivity(),
+        commonDialog.show(getActivity(),
                 tip,
                 cancelable,
                 showCancel,
@@ -206,9 +206,9 @@ public class DoorFragment2 extends BaseFileFragment
         {
             dataLoader.release();
         }
-        if (loadingDialog3 != null)
+        if (commonDialog != null)
         {
-            loadingDialog3.release();
+            commonDialog.release();
         }
         if (doors != null)
         {
