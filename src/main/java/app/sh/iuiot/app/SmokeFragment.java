@@ -58,7 +58,7 @@ public class SmokeFragment extends BaseFileFragment {
 
 	boolean visible;
 	
-	CommonDialog loadingDialog6;
+	CommonDialog commonDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class SmokeFragment extends BaseFileFragment {
 	public void loadDevices() {
 		// The dialog is created before the request so that showCommonDialog has an instance.
 		// Calling showCommonDialog before loadDevices would use a null dialog.
-		loadingDialog6 = new CommonDialog();
+		commonDialog = new CommonDialog();
 		deviceRequester.loadDoors("50", 21, false, false);
 	}
 	
@@ -186,7 +186,7 @@ public class SmokeFragment extends BaseFileFragment {
 	}
 	
 	public void showCommonDialog(String content, boolean cancelable, boolean state,ResultCallback callback){
-		loadingDialog6.show(getActivity(), content, cancelable, state, callback);
+		commonDialog.show(getActivity(), content, cancelable, state, callback);
 	}
 
 	ListCallback routerCallback;
@@ -324,8 +324,8 @@ public class SmokeFragment extends BaseFileFragment {
 			deviceRequester.release();
 		}
 		// The loading dialog exists only after loadDevices has run, hence the null check.
-		if(loadingDialog6 != null){
-			loadingDialog6.release();
+		if(commonDialog != null){
+			commonDialog.release();
 		}
 		// This also empties the list handed in through updateDoors, since it is not copied.
 		if (doors != null) {
