@@ -270,9 +270,9 @@ public class AirDetector extends BaseActivity {
 		btnSure.setOnClickListener(new RenameClickListener2(this, nickname,
 				error));
 
-		this.dialog2 = this.dialogBuilder.create();
-		this.dialog2.setCancelable(false);
-		this.dialog2.show();
+		this.promptDialog = this.dialogBuilder.create();
+		this.promptDialog.setCancelable(false);
+		this.promptDialog.show();
 	}
 
 	public void confirmDelete(Door door) {

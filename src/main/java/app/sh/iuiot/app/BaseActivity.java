@@ -63,7 +63,7 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
     protected LinearLayout ccBar;
     protected TextView ccStatusView;
     protected TextView ccDeleteBtn;
-    protected AlertDialog dialog2;
+    protected AlertDialog promptDialog;
     protected AlertDialog.Builder dialogBuilder;
     public CommonDialog commonDialog;
     protected BaseReceiver receiver;
@@ -438,9 +438,9 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
     }
 
     public void dismissDialog() {
-        if (active && dialog2 != null) {
-            dialog2.dismiss();
-            Utils.setDialogShowing(dialog2);
+        if (active && promptDialog != null) {
+            promptDialog.dismiss();
+            Utils.setDialogShowing(promptDialog);
         }
     }
 
@@ -448,10 +448,10 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
      * Same as dismissDialog but ignores active, so it still works during teardown.
      */
     public void dismissDialogSafely() {
-        if (dialog2 != null) {
+        if (promptDialog != null) {
             Log.println("==========dDialog");
-            dialog2.dismiss();
-            Utils.setDialogShowing(dialog2);
+            promptDialog.dismiss();
+            Utils.setDialogShowing(promptDialog);
         }
     }
 
@@ -600,7 +600,7 @@ public class BaseActivity extends BActivity implements ZZGXApplication.ResultLis
         if (commonDialog != null) commonDialog.release();
         cancelToast();
         dismissDialog();
-        dialog2 = null;
+        promptDialog = null;
         dialogBuilder = null;
         if (receiver != null) {
             // The reference is nulled after unregistering, so a later pass does not unregister

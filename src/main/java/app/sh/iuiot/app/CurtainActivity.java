@@ -430,10 +430,10 @@ public class CurtainActivity extends BaseActivity
         cancelButon.setOnClickListener(new ClearInputClickListener(this, editView));
         sureButon.setOnClickListener(new SaveNameClickListener(this, editView, errView));
 
-        dialog2 = this.dialogBuilder.create();
+        promptDialog = this.dialogBuilder.create();
         // Not cancelable, so only the dialog's own buttons close it.
-        dialog2.setCancelable(false);
-        dialog2.show();
+        promptDialog.setCancelable(false);
+        promptDialog.show();
     }
 
     @Override

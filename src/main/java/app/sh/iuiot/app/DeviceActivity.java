@@ -490,8 +490,8 @@ public class DeviceActivity extends BaseActivity {
 		dialogBuilder.setCancelable(false);
 		nameInput.setText("");
 		dialogBuilder.setView(contentView);
-		dialog2 = dialogBuilder.create();
-		dialog2.show();
+		promptDialog = dialogBuilder.create();
+		promptDialog.show();
 	}
 
 	/**
@@ -549,9 +549,9 @@ public class DeviceActivity extends BaseActivity {
 				new BindRoomClickListener2(this,adapter))
 				.setNegativeButton(getString(R.string.cancel),
 						new DismissDialogClickListener2(this));
-		dialog2 = dialogBuilder.create();
+		promptDialog = dialogBuilder.create();
 		dialogBuilder.setCancelable(false);
-		dialog2.show();
+		promptDialog.show();
 	}
 
 	class RoomAdapter extends BaseAdapter {
@@ -870,8 +870,8 @@ public class DeviceActivity extends BaseActivity {
 			cancelBtn.setOnClickListener(new CancelClickListener(this));
 			sureBtn.setOnClickListener(new RenameDeviceClickListener(this,errView,selectedDevice));
 			dialogBuilder.setCancelable(false);
-			dialog2 = dialogBuilder.create();
-			dialog2.show();
+			promptDialog = dialogBuilder.create();
+			promptDialog.show();
 		}
 	}
 

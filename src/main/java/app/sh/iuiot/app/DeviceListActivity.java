@@ -1266,8 +1266,8 @@ public class DeviceListActivity extends BaseActivity {
     dialogBuilder.setCancelable(false);
     nameInput.setText("");
     dialogBuilder.setView(view);
-    dialog2 = dialogBuilder.create();
-    dialog2.show();
+    promptDialog = dialogBuilder.create();
+    promptDialog.show();
   }
 
   public void showBindRcDialog(int type_id, int device_id) {
@@ -1299,9 +1299,9 @@ public class DeviceListActivity extends BaseActivity {
     dialogBuilder.setPositiveButton(getString(R.string.sure),
         new BindRoomClickListener3(this, adapter)).setNegativeButton(
         getString(R.string.cancel), new DismissClickListener(this));
-    dialog2 = dialogBuilder.create();
+    promptDialog = dialogBuilder.create();
     dialogBuilder.setCancelable(false);
-    dialog2.show();
+    promptDialog.show();
   }
   
   public boolean isSingleFire(int type) {
@@ -1483,8 +1483,8 @@ public class DeviceListActivity extends BaseActivity {
       sureBtn.setOnClickListener(new SaveNameClickListener2(this, errView, device));
       dialogBuilder.setView(view);
       dialogBuilder.setCancelable(false);
-      dialog2 = dialogBuilder.create();
-      dialog2.show();
+      promptDialog = dialogBuilder.create();
+      promptDialog.show();
     }
   }
 

@@ -440,9 +440,9 @@ public class DoorActivity extends BaseActivity {
 				.setOnClickListener(new DoorKeyboardClickListener(this, nameEdit));
 		sureBtn.setOnClickListener(new DoorRenameClickListener(
 				this, nameEdit, err, doorParcel));
-		dialog2 = dialogBuilder.create();
-		dialog2.setCancelable(false);
-		dialog2.show();
+		promptDialog = dialogBuilder.create();
+		promptDialog.setCancelable(false);
+		promptDialog.show();
 	}
 
 	public void confirmForceDelete(Door door) {

@@ -174,8 +174,8 @@ public class GestureManage extends BaseActivity {
 
 		// The dialog can be closed only through its two buttons, so each exit runs its listener.
 		dialogBuilder.setCancelable(false);
-		dialog2 = dialogBuilder.create();
-		dialog2.show();
+		promptDialog = dialogBuilder.create();
+		promptDialog.show();
 	}
 
 	public void verifyPassword(String password, boolean is_layout_enable, int action_mode) {

@@ -183,9 +183,9 @@ public class IPCListActivity extends  BaseActivity{
 		final Door data = selectedDoor;
 		cancel.setOnTouchListener(new IPCListEditTouchListener(this,editText));
 		sure.setOnTouchListener(new NameEditTouchListener(this,editText,tipsText,data));
-		dialog2 = dialogBuilder.create();
-		dialog2.setCancelable(false);
-		dialog2.show();
+		promptDialog = dialogBuilder.create();
+		promptDialog.setCancelable(false);
+		promptDialog.show();
 		
 	}
 	

@@ -519,10 +519,10 @@ public class OutletActivity extends BaseActivity {
 		sureBtn.setOnClickListener(new RenameClickListener3(this, inputText, errTip,
 				door));
 
-		dialog2 = dialogBuilder.create();
+		promptDialog = dialogBuilder.create();
 		// The dialog can only be closed through its own buttons.
-		dialog2.setCancelable(false);
-		dialog2.show();
+		promptDialog.setCancelable(false);
+		promptDialog.show();
 
 	};
 

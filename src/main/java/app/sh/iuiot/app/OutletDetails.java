@@ -933,9 +933,9 @@ public class OutletDetails extends BaseActivity {
 		sure.setOnClickListener(new ThresholdClickListener(OutletDetails.this,
 				nameEdit, errView, route, curr_pos));
 
-		dialog2 = dialogBuilder.create();
-		dialog2.setCancelable(false);
-		dialog2.show();
+		promptDialog = dialogBuilder.create();
+		promptDialog.setCancelable(false);
+		promptDialog.show();
 	}
 
 	public void setMaxPower(int curr_pos, short power) {

@@ -269,14 +269,14 @@ public class RoomActivity extends BaseActivity {
 		save.setOnClickListener(new RoomNameSaveListener(this, err, room));
 		// Not cancelable, so the dialog closes only through its cancel and save buttons.
 		dialogBuilder.setCancelable(false);
-		dialog2 = dialogBuilder.create();
+		promptDialog = dialogBuilder.create();
 		if (dialogMode == 0) {
 			nameInput.setText(blank);
 		} else {
 			nameInput.setText(room.getRoomName());
 		}
 
-		dialog2.show();
+		promptDialog.show();
 	}
 
 	public void sendSaveRequest(final Room room, int msgCode, final String icon, final String name) {

@@ -209,7 +209,7 @@ public class SceneActivity extends BaseActivity {
 		// status 1 adds a scene: the name is empty and the first icon is centered. Any other
 		// status edits currentProfile, which must then be non-null.
 		View v = LayoutInflater.from(this).inflate(R.layout.app_room_add_or_change_info, null);
-		// Closes any open dialog before the builder and dialog2 are replaced.
+		// Closes any open dialog before the builder and promptDialog are replaced.
 		dismissDialog();
 		dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setView(v);
@@ -254,8 +254,8 @@ public class SceneActivity extends BaseActivity {
 		} else {
 			name.setText(p.getName());
 		}
-		dialog2 = dialogBuilder.create();
-		dialog2.show();
+		promptDialog = dialogBuilder.create();
+		promptDialog.show();
 	}
 
 	public void saveProfile(int status, String createName, Profiles p) {

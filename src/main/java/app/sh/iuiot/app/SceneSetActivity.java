@@ -2180,8 +2180,8 @@ public class SceneSetActivity extends BaseActivity {
 
 		// Not cancelable, so it only closes through its own buttons.
 		dialogBuilder.setCancelable(false);
-		dialog2 = dialogBuilder.create();
-		dialog2.show();
+		promptDialog = dialogBuilder.create();
+		promptDialog.show();
 
 	}
 

@@ -242,10 +242,10 @@ public class SmokeActivity extends BaseActivity {
 		editText.setText(selectedDoor.getName());
 		cancel.setOnClickListener(new HideKeyboardListener(this,editText));
 		sure.setOnClickListener(new RenameClickListener(this,editText,txt_err));
-		dialog2 = dialogBuilder.create();
+		promptDialog = dialogBuilder.create();
 		// Not cancelable, so only the cancel and confirm buttons close it.
-		dialog2.setCancelable(false);
-		dialog2.show();
+		promptDialog.setCancelable(false);
+		promptDialog.show();
 	}
 
 	ListCallback routerCallback = new SmokeDoorCallback(this);

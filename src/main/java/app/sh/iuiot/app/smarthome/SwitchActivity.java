@@ -407,10 +407,10 @@ public class SwitchActivity extends BaseActivity{
 		Door obj = selectedDoor;
 		btn_cancel.setOnClickListener(new SwitchHideInputClickListener(this, input));
 		btn_ok.setOnClickListener(new DoorRenameClickListener(this, input, err, obj));
-		dialog2 = dialogBuilder.create();
+		promptDialog = dialogBuilder.create();
 		// The back key and outside touches don't close it; only its buttons can.
-		dialog2.setCancelable(false);
-		dialog2.show();										
+		promptDialog.setCancelable(false);
+		promptDialog.show();										
 	}
 
 	/**
