@@ -206,10 +206,10 @@ public class RouterMacFilterAddActivity extends RouterBaseActivity {
 			break;
 			
 		case R.id.start_time:
-			TimePickerDialog dialog2 = new TimePickerDialog(this,
+			TimePickerDialog startTimeDialog = new TimePickerDialog(this,
 					new MacFilterStartTimeListener(this),
 					startHour, startMinute, true);
-			dialog2.show();
+			startTimeDialog.show();
 			break;
 			
 		case R.id.layout_action:
