@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's thread, so the view change is handed to handler26 as message 10001. arg1 is
+ * Runs on the Timer's thread, so the view change is handed to view.handler as message 10001. arg1 is
  * 1 for visible and 0 otherwise.
  */
 class ViewPostTask2 extends TimerTask {
