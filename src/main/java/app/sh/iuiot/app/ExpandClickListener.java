@@ -18,7 +18,7 @@ class ExpandClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Toggles the expanded state, then onCreateHook redraws so the row picks up its new max
 		// lines.
-		this.test.setEnabled(!this.test.isEnabled());
+		this.test.setExpanded(!this.test.isExpanded());
 		this.owner.owner.onCreateHook();
 	}
 }

@@ -291,7 +291,7 @@ public class JSS_Select_CC extends BaseActivity {
 							"备注不能为空", null, 255,
 							new SelectResultCallback(this));
 				}
-				remarkDialog.show(test.getDescription(), test);
+				remarkDialog.show(test.getNotes(), test);
 			}
 		}
 	}

@@ -21,11 +21,11 @@ class LineCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		// Stores the measured line count as the record's version. It then applies the same
+		// Stores the measured line count in the record. It then applies the same
 		// max-lines rule as TestItemViewBuilder.
-		this.test.setVersion(this.label.getLineCount());
-		if (this.test.isEnabled()) {
-			this.label.setMaxLines(this.test.getVersion());
+		this.test.setLineCount(this.label.getLineCount());
+		if (this.test.isExpanded()) {
+			this.label.setMaxLines(this.test.getLineCount());
 		} else {
 			this.label.setMaxLines(1);
 		}

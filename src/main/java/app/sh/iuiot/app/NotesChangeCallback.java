@@ -39,12 +39,12 @@ class NotesChangeCallback implements NetClient.ResultCallback {
 			if (object != null) {
 				code = JSON.getInt(object, "status");
 				if (code == 1) {
-					test.setDescription(notes);
-					// Version 1 makes TestItemViewBuilder measure the new notes' line count on the
+					test.setNotes(notes);
+					// A line count of 1 makes TestItemViewBuilder measure the new notes' line count on the
 					// next layout.
-					test.setVersion(1);
+					test.setLineCount(1);
 					owner.testTable.updateNotes(owner.database.getDatabase3(),
-							test.getWidth(), UserInfo.userId, test.getTitle(),
+							test.getId(), UserInfo.userId, test.getSn(),
 							notes);
 				}
 				msg = null;

@@ -18,7 +18,7 @@ class ShowAllClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Same toggle as tapping the notes area; the redraw applies the new max lines and button
 		// label.
-		test.setEnabled(!test.isEnabled());
+		test.setExpanded(!test.isExpanded());
 		this.owner.owner.onCreateHook();
 	}
 }

@@ -40,9 +40,9 @@ class StatusChangeCallback implements NetClient.ResultCallback {
 				code = JSON.getInt(object, "status");
 				if (code == 1) {
 					// The record and local table change only when the server status is 1.
-					test.setCount(status);
+					test.setStatus(status);
 					owner.testTable.updateStatus(owner.database.getDatabase3(),
-							test.getWidth(), UserInfo.userId, test.getTitle(),
+							test.getId(), UserInfo.userId, test.getSn(),
 							status);
 				}
 				msg = null;

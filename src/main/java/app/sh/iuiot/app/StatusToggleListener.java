@@ -18,7 +18,7 @@ class StatusToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 0 becomes 1 and any other value becomes 0. The record itself only changes after the
 		// server confirms.
-		int status = (test.getCount() == 0) ? 1 : 0;
+		int status = (test.getStatus() == 0) ? 1 : 0;
 		this.owner.owner.ccPresenter.changeStatus(test, status);
 	}
 }

@@ -53,13 +53,13 @@ class TestItemViewBuilder implements CheckedItemAdapter.ItemViewProvider {
 		// position indexes owner.testRecords directly, so that list must match the adapter's
 		// count.
 		JSSTest test = owner.testRecords.get(position);
-		Log.println("===position==" + position + "====name===" + test.getTitle());
+		Log.println("===position==" + position + "====name===" + test.getSn());
 		if (test != null) {
-			holder.nameView.setText(test.getTitle());
-			holder.timeView.setText(test.getAuthor());
-			holder.notesView.setText(test.getDescription());
+			holder.nameView.setText(test.getSn());
+			holder.timeView.setText(test.getUpdateTime());
+			holder.notesView.setText(test.getNotes());
 			// Status 0 shows as not passed in red; any other value shows as passed.
-			if (test.getCount() == 0) {
+			if (test.getStatus() == 0) {
 				holder.statusView.setText(R.string.unpass);
 				holder.statusView.setTextColor(owner.getResources().getColor(
 						R.color.red));
@@ -69,17 +69,17 @@ class TestItemViewBuilder implements CheckedItemAdapter.ItemViewProvider {
 						R.color.main_text_color));
 			}
 			// 布局完成后才能得到备注的实际行数
-			if (test.getVersion() == 1) {
-				// Version 1 is treated as not yet measured, and the listener stores the real line
+			if (test.getLineCount() == 1) {
+				// A line count of 1 is treated as not yet measured, and the listener stores the real line
 				// count after layout.
 				holder.notesView.getViewTreeObserver()
 						.addOnGlobalLayoutListener(
 								new LineCountListener(this, test, holder.notesView));
 			}
-			// Expanded records show as many lines as their version; collapsed ones always show
+			// Expanded records show as many lines as their line count; collapsed ones always show
 			// one.
-			if (test.isEnabled()) {
-				holder.notesView.setMaxLines(test.getVersion());
+			if (test.isExpanded()) {
+				holder.notesView.setMaxLines(test.getLineCount());
 				holder.showAllButton.setText("\u6536\u8d77");
 			} else {
 				holder.notesView.setMaxLines(1);

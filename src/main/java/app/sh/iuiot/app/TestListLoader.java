@@ -77,13 +77,13 @@ class TestListLoader implements GenericDataSource<JSSTest> {
 						Log.println("======obj========" + obj);
 						if (obj != null) {
 							JSSTest test = new JSSTest();
-							test.setWidth(JSON.getInt(obj, "id"));
+							test.setId(JSON.getInt(obj, "id"));
 							// Each record gets the current user id, not one from the response.
-							test.setHeight(UserInfo.userId);
-							test.setTitle(JSON.getString(obj, "cc_sn"));
-							test.setCount(JSON.getInt(obj, "status"));
-							test.setAuthor(JSON.getString(obj, "update_time"));
-							test.setDescription(JSON.getString(obj, "notes"));
+							test.setUserId(UserInfo.userId);
+							test.setSn(JSON.getString(obj, "cc_sn"));
+							test.setStatus(JSON.getInt(obj, "status"));
+							test.setUpdateTime(JSON.getString(obj, "update_time"));
+							test.setNotes(JSON.getString(obj, "notes"));
 							tests.add(test);
 						}
 					}

@@ -74,12 +74,12 @@ public class TestRecordManager {
 	 * 保存一条本地记录，时间为当前时间
 	 */
 	public void saveLocalTest(int action, String tcode) {
-		// Width holds the action, height the current user id and title the code. Author holds the
-		// timestamp in the form yyyy-MM-dd HH:mm:ss.
+		// The id holds the action, the user id the current user and the serial number the code. The
+		// update time holds the timestamp in the form yyyy-MM-dd HH:mm:ss.
 		JSSTest test = new JSSTest();
-		test.setWidth(action);
-		test.setTitle(tcode);
-		test.setHeight(UserInfo.userId);
+		test.setId(action);
+		test.setSn(tcode);
+		test.setUserId(UserInfo.userId);
 		Calendar today = Calendar.getInstance();
 		int year = today.get(Calendar.YEAR);
 		// Calendar.MONTH counts from 0, so March reads 2 and is written as "03".
@@ -95,7 +95,7 @@ public class TestRecordManager {
 		date.append(DateUtil.padTwoDigits(hour)).append(":");
 		date.append(DateUtil.padTwoDigits(minute)).append(":");
 		date.append(DateUtil.padTwoDigits(second));
-		test.setAuthor(date.toString());
+		test.setUpdateTime(date.toString());
 		testTable.saveTest(database.getDatabase3(), test);
 	}
 
@@ -133,7 +133,7 @@ public class TestRecordManager {
 	NetClient statusClient;
 
 	/**
-	 * Only the user id, the record's title as cc_sn and the new status are sent. The local record
+	 * Only the user id, the record's serial number as cc_sn and the new status are sent. The local record
 	 * changes later, in StatusChangeCallback, and only when the server reports success.
 	 */
 	public void changeStatus(JSSTest test, final int status) {
@@ -142,7 +142,7 @@ public class TestRecordManager {
 				String.valueOf(UserInfo.userId));
 		params.add(user_id);
 		BasicNameValuePair cc_sn = new BasicNameValuePair("cc_sn",
-				test.getTitle());
+				test.getSn());
 		params.add(cc_sn);
 
 		BasicNameValuePair status_param = new BasicNameValuePair("status",
@@ -165,7 +165,7 @@ public class TestRecordManager {
 				String.valueOf(UserInfo.userId));
 		params.add(user_id);
 		BasicNameValuePair cc_sn = new BasicNameValuePair("cc_sn",
-				test.getTitle());
+				test.getSn());
 		params.add(cc_sn);
 
 		BasicNameValuePair notes_param = new BasicNameValuePair("notes", notes);

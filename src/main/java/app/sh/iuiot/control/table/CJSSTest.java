@@ -47,16 +47,16 @@ public class CJSSTest {
                     // JSSTest setters do not follow the column names; saveTest and updateTest read
                     // the same fields back through the matching getters, so this mapping must stay
                     // in step with theirs.
-                    test.setWidth(curs.getInt(colTid));
-                    test.setHeight(curs.getInt(colUsId));
-                    test.setTitle(curs.getString(colCcSn));
-                    test.setCount(curs.getInt(colStatus));
-                    test.setAuthor(curs.getString(colUpdateTime));
-                    test.setDescription(curs.getString(colNotes));
-                    test.setUrl(curs.getString(colHandler));
-                    test.setLevel(curs.getInt(colHandleStatus));
-                    test.setLabel(curs.getString(colHandleTime));
-                    test.setTag(curs.getString(colhandleNotes));
+                    test.setId(curs.getInt(colTid));
+                    test.setUserId(curs.getInt(colUsId));
+                    test.setSn(curs.getString(colCcSn));
+                    test.setStatus(curs.getInt(colStatus));
+                    test.setUpdateTime(curs.getString(colUpdateTime));
+                    test.setNotes(curs.getString(colNotes));
+                    test.setHandler(curs.getString(colHandler));
+                    test.setHandleStatus(curs.getInt(colHandleStatus));
+                    test.setHandleTime(curs.getString(colHandleTime));
+                    test.setHandleNotes(curs.getString(colhandleNotes));
                     list.add(test);
                 } while (curs.moveToNext());
             }
@@ -104,20 +104,20 @@ public class CJSSTest {
         }
         // Upsert keyed on id alone, but the update path also matches user_id and cc_sn. An
         // existing id with another user or cc_sn updates 0 rows and nothing is inserted.
-        if (existsById(sql, item.getWidth())) {
+        if (existsById(sql, item.getId())) {
             return updateTest(sql, item);
         }
         final ContentValues cv = new ContentValues();
-        cv.put("id", item.getWidth());
-        cv.put("user_id", item.getHeight());
-        cv.put("cc_sn", item.getTitle());
-        cv.put("status", item.getCount());
-        cv.put("update_time", item.getAuthor());
-        cv.put("notes", item.getDescription());
-        cv.put("handler", item.getUrl());
-        cv.put("handle_status", item.getLevel());
-        cv.put("handle_time", item.getLabel());
-        cv.put("handle_notes", item.getTag());
+        cv.put("id", item.getId());
+        cv.put("user_id", item.getUserId());
+        cv.put("cc_sn", item.getSn());
+        cv.put("status", item.getStatus());
+        cv.put("update_time", item.getUpdateTime());
+        cv.put("notes", item.getNotes());
+        cv.put("handler", item.getHandler());
+        cv.put("handle_status", item.getHandleStatus());
+        cv.put("handle_time", item.getHandleTime());
+        cv.put("handle_notes", item.getHandleNotes());
         // Returns the new row id, or -1 if the insert fails; the update path returns a changed-row
         // count instead.
         return sql.insert("tb_jss_test", null, cv);
@@ -161,20 +161,20 @@ public class CJSSTest {
         if (item != null) {
             final ContentValues cv = new ContentValues();
             // id, user_id and cc_sn are left out because they form the WHERE key below.
-            cv.put("status", item.getCount());
-            cv.put("update_time", item.getAuthor());
-            cv.put("notes", item.getDescription());
-            cv.put("handler", item.getUrl());
-            cv.put("handle_status", item.getLevel());
-            cv.put("handle_time", item.getLabel());
-            cv.put("handle_notes", item.getTag());
+            cv.put("status", item.getStatus());
+            cv.put("update_time", item.getUpdateTime());
+            cv.put("notes", item.getNotes());
+            cv.put("handler", item.getHandler());
+            cv.put("handle_status", item.getHandleStatus());
+            cv.put("handle_time", item.getHandleTime());
+            cv.put("handle_notes", item.getHandleNotes());
             final StringBuilder where = new StringBuilder();
-            where.append("user_id=").append(item.getHeight());
-            where.append(" AND id=").append(item.getWidth());
+            where.append("user_id=").append(item.getUserId());
+            where.append(" AND id=").append(item.getId());
             where.append(" AND cc_sn=?");
-            // String.valueOf turns a null title into the text "null", so it never matches a NULL
+            // String.valueOf turns a null serial number into the text "null", so it never matches a NULL
             // cc_sn.
-            ret = sql.update("tb_jss_test", cv, where.toString(), new String[]{String.valueOf(item.getTitle())});
+            ret = sql.update("tb_jss_test", cv, where.toString(), new String[]{String.valueOf(item.getSn())});
         }
         return ret;
     }

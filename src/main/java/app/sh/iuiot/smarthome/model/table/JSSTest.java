@@ -1,131 +1,124 @@
 package app.sh.iuiot.smarthome.model.table;
 
 /**
- * One installer test record (a row of tb_jss_test or of get_testrecord_by_userid). The accessors
- * keep the names the callers use; CJSSTest and TestListLoader map the columns onto them:
- * width = id, height = user_id, title = cc_sn, count = status (0 not passed), author = update_time,
- * description = notes, url = handler, level = handle_status, label = handle_time,
- * tag = handle_notes. enabled, version and offset are screen state: the notes row is expanded,
- * the measured line count of the notes (1 = not measured yet), and a pending request (-1 none).
+ * One installer test record (a row of tb_jss_test or of get_testrecord_by_userid). The fields
+ * are named for the columns (sn = cc_sn, the control centre's serial number; status 0 = not
+ * passed). expanded, lineCount and offset are screen state: the notes row is expanded, the
+ * measured line count of the notes (1 = not measured yet), and a pending request (-1 none).
  */
 public class JSSTest {
 
-	private int width;
-	private int height;
-	private String title;
-	private int count;
-	private String author;
-	private String description;
-	private String url;
-	private int level;
-	private String label;
-	private String tag;
-	private boolean enabled;
-	private int version = 1;
+	private int id;
+	private int userId;
+	private String sn;
+	private int status;
+	private String updateTime;
+	private String notes;
+	private String handler;
+	private int handleStatus;
+	private String handleTime;
+	private String handleNotes;
+	private boolean expanded;
+	private int lineCount = 1;
 	private int offset = -1;
 
 	public JSSTest() {
 	}
 
-	public int getWidth() {
-		return width;
+	public int getId() {
+		return id;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public int getHeight() {
-		return height;
+	public int getUserId() {
+		return userId;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setUserId(int userId) {
+		this.userId = userId;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	/** The CC serial number of the record, kept in title. */
 	public String getSn() {
-		return title;
+		return sn;
 	}
 
-	public int getCount() {
-		return count;
+	public void setSn(String sn) {
+		this.sn = sn;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public int getStatus() {
+		return status;
 	}
 
-	public String getAuthor() {
-		return author;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public String getUpdateTime() {
+		return updateTime;
 	}
 
-	public String getDescription() {
-		return description;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public String getNotes() {
+		return notes;
 	}
 
-	public String getUrl() {
-		return url;
+	public void setNotes(String notes) {
+		this.notes = notes;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public String getHandler() {
+		return handler;
 	}
 
-	public int getLevel() {
-		return level;
+	public void setHandler(String handler) {
+		this.handler = handler;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public int getHandleStatus() {
+		return handleStatus;
 	}
 
-	public String getLabel() {
-		return label;
+	public void setHandleStatus(int handleStatus) {
+		this.handleStatus = handleStatus;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public String getHandleTime() {
+		return handleTime;
 	}
 
-	public String getTag() {
-		return tag;
+	public void setHandleTime(String handleTime) {
+		this.handleTime = handleTime;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public String getHandleNotes() {
+		return handleNotes;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public void setHandleNotes(String handleNotes) {
+		this.handleNotes = handleNotes;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public boolean isExpanded() {
+		return expanded;
 	}
 
-	public int getVersion() {
-		return version;
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
+	public int getLineCount() {
+		return lineCount;
+	}
+
+	public void setLineCount(int lineCount) {
+		this.lineCount = lineCount;
 	}
 
 	public int getOffset() {
