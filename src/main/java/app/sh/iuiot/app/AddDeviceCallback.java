@@ -48,14 +48,13 @@ class AddDeviceCallback implements NetClient.ResultCallback {
                 if (status == 1) {
                     Device device = new Device();
                     device.setId(JSON.getInt(obj, "device_id"));
-                    device.setLabel(deviceName);
-                    // The device type id is kept in the count field, which is what the icon and
-                    // remote screen lookups read.
-                    device.setCount(typeId);
+                    device.setName(deviceName);
+                    // The device type id is what the icon and remote screen lookups read.
+                    device.setTypeId(typeId);
                     // rc_id defaults to -1, so a missing remote id shows as "not bound" wherever
-                    // code <= 0 is tested.
-                    device.setCode(JSON.getIntOrDefault(obj, "rc_id", -1));
-                    device.setLevel(activity.roomId);
+                    // rc id <= 0 is tested.
+                    device.setRcId(JSON.getIntOrDefault(obj, "rc_id", -1));
+                    device.setRoomId(activity.roomId);
                     activity.routerController.saveDevice(device);
                     activity.devices.add(device);
                     statusCode = status;

@@ -25,10 +25,10 @@ class ApplianceItemClickListener implements AdapterView.OnItemClickListener {
 				if(o!=null){
 					Device obj = (Device)o;
 					if(obj!=null){
-						Log.println("obj.get_rc_id()===="+obj.getCode());
-						// A code of zero or below shows the not-bound dialog instead of opening
+						Log.println("obj.get_rc_id()===="+obj.getRcId());
+						// A remote id of zero or below shows the not-bound dialog instead of opening
 						// the next page.
-						if(obj.getCode()<=0){
+						if(obj.getRcId()<=0){
 							activity.showDialog(activity.getString(R.string.appliance_not_bind));
 						}else{
 							activity.loader.a(activity.loaderListener);

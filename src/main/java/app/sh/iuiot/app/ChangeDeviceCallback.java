@@ -41,9 +41,9 @@ class ChangeDeviceCallback implements NetClient.ResultCallback {
                 int status = JSON.getInt(obj, "status");
                 if (status == 1) {
                     // The local store is renamed before the in-memory list, so both hold the new
-                    // label once the message is sent.
+                    // name once the message is sent.
                     activity.routerController.renameDevice(device.getId(), newName);
-                    device.setLabel(newName);
+                    device.setName(newName);
                     int size = activity.devices.size();
                     // There is no break, so every list entry with this id is replaced by the
                     // renamed instance.

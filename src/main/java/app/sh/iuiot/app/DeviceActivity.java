@@ -203,7 +203,7 @@ public class DeviceActivity extends BaseActivity {
 				onRouterResponse(context, intent);
 			} else if (action
 					.equals("app.sh.iuiot.zzgx.action_response_bind_rc")) {
-				// Only the first device with a matching id gets the new code. The list is rebuilt
+				// Only the first device with a matching id gets the new remote id. The list is rebuilt
 				// only when a match was found.
 				Bundle bundle = intent.getBundleExtra("rc_params");
 				if (bundle != null) {
@@ -215,7 +215,7 @@ public class DeviceActivity extends BaseActivity {
 						boolean flag = false;
 						for (int i = 0; i < size; i++) {
 							if (devices.get(i).getId() == deviceId) {
-								devices.get(i).setCode(rcId);
+								devices.get(i).setRcId(rcId);
 								flag = true;
 								break;
 
@@ -309,7 +309,7 @@ public class DeviceActivity extends BaseActivity {
 		CharSequence[] items;
 		// For devices whose getCount() is 16, only one entry is offered, and checkedItem is an
 		// index into whichever list is built here.
-		if (device.getCount() == 16) {
+		if (device.getTypeId() == 16) {
 			items = new CharSequence[] { "我的遥控器" };
 		} else {
 			 items = new CharSequence[] { "系统遥控器", "我的遥控器"};
@@ -326,20 +326,20 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	/**
-	 * At most one device is enabled at a time. The loop clears the first enabled device it finds
-	 * before the chosen one is enabled.
+	 * At most one device is selected at a time. The loop clears the first selected device it finds
+	 * before the chosen one is selected.
 	 */
 	public void selectDevice(int position) {
 		Device device = devices.get(position);
 		if (device != null) {
 			int size = devices.size();
 			for (int i = 0; i < size; i++) {
-				if (devices.get(i).isEnabled()) {
-					devices.get(i).setEnabled(false);
+				if (devices.get(i).isSelected()) {
+					devices.get(i).setSelected(false);
 					break;
 				}
 			}
-			device.setEnabled(true);
+			device.setSelected(true);
 			deviceAdapter.notifyDataSetChanged();
 		}
 	}
@@ -391,7 +391,7 @@ public class DeviceActivity extends BaseActivity {
 						int size = devices.size();
 						for (int i = 0; i < size; i++) {
 							if (devices.get(i).getId() == deviceId) {
-								devices.get(i).setCode(rcId);
+								devices.get(i).setRcId(rcId);
 								break;
 							}
 						}
@@ -844,7 +844,7 @@ public class DeviceActivity extends BaseActivity {
 
 	/**
 	 * The rename dialog opens only when a device is selected. With editMode 1, the field is
-	 * prefilled with the current label.
+	 * prefilled with the current name.
 	 */
 	@Override
 	public void onDataLoaded() {
@@ -861,7 +861,7 @@ public class DeviceActivity extends BaseActivity {
 			Button sureBtn = (Button) contentView.findViewById(R.id.sure);
 			nameInput.setText("");
 			if (editMode == 1) {
-				nameInput.setText(selectedDevice.getLabel());
+				nameInput.setText(selectedDevice.getName());
 			} else {
 				nameInput.setText("");
 			}

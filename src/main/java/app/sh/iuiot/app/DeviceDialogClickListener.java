@@ -19,6 +19,6 @@ class DeviceDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.openDeviceModel(activity.checkedItem, device, device.getCount());
+        activity.openDeviceModel(activity.checkedItem, device, device.getTypeId());
     }
 }

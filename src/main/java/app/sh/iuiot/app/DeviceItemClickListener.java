@@ -41,9 +41,9 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         if (pos < size) {
             try {
                 Device device = activity.devices.get(pos);
-                // A code of 0 or less means no remote is bound, so the binding dialog is shown
+                // A remote id of 0 or less means no remote is bound, so the binding dialog is shown
                 // instead.
-                if (device.getCode() <= 0) {
+                if (device.getRcId() <= 0) {
                     activity.showDeviceTypeDialog(device, "还没有绑定遥控器，请绑定");
                 } else {
                     // When opened from a scene, tapping a bound device just closes this screen.
@@ -55,11 +55,11 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
                         // "rc_params". The target screen is chosen by type id: 0x01, 0x02, 0x03,
                         // 0x04, 0x06, 0x0f or 0x10.
                         Bundle deviceData = new Bundle();
-                        deviceData.putInt("rc_id", device.getCode());
+                        deviceData.putInt("rc_id", device.getRcId());
                         deviceData.putInt("device_id", device.getId());
                         deviceData.putString("back_class_name",DeviceActivity.class.getName());
-                        Log.println("=====rc_id==" + device.getCode() + "=device_id==" + device.getId());
-                        switch (device.getCount()) {
+                        Log.println("=====rc_id==" + device.getRcId() + "=device_id==" + device.getId());
+                        switch (device.getTypeId()) {
                             case 0x01:
                                 intent.setClass(activity, RCAirConActivity2.class);
                                 break;

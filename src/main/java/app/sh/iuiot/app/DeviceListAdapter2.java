@@ -42,13 +42,13 @@ class DeviceListAdapter2 implements CheckedItemAdapter.ItemViewProvider {
             // are reset on every bind.
             holder.onlineStatus.setVisibility(View.VISIBLE);
             holder.onlineStatus.setCompoundDrawables(null, null, null, null);
-            // A remote counts as bound only when code > 0; the -1 default reads as unbound.
-            holder.onlineStatus.setText(item.getCode() > 0 ? "已绑定遥控器" : "未绑定遥控器");
+            // A remote counts as bound only when rc id > 0; the -1 default reads as unbound.
+            holder.onlineStatus.setText(item.getRcId() > 0 ? "已绑定遥控器" : "未绑定遥控器");
             holder.onlineStatus.setTextColor(activity.getResources().getColor(R.color.router_toggle_disable));
             holder.layout.setVisibility(View.VISIBLE);
-            // The icon is chosen by the type id kept in the count field.
-            holder.icon.setImageResource(ViewUtil.getDeviceIconRes(item.getCount()));
-            holder.name.setText(item.getLabel());
+            // The icon is chosen by the type id.
+            holder.icon.setImageResource(ViewUtil.getDeviceIconRes(item.getTypeId()));
+            holder.name.setText(item.getName());
         } else {
             // A null entry hides the row content instead of leaving stale data from a recycled
             // view.

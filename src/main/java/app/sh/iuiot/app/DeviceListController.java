@@ -102,17 +102,16 @@ public class DeviceListController {
     }
 
     /**
-     * Server field mapping: type_id goes to count, rc_id to code, room_id to level, description to
-     * label.
+     * Server field mapping: description goes to the name.
      */
     public Device parseDevice(JSONObject obj) {
         Device device = new Device();
 
         device.setId(JSON.getInt(obj, "id"));
-        device.setCount(JSON.getInt(obj, "type_id"));
-        device.setCode(JSON.getInt(obj, "rc_id"));
-        device.setLevel(JSON.getInt(obj, "room_id"));
-        device.setLabel(JSON.getString(obj, "description"));
+        device.setTypeId(JSON.getInt(obj, "type_id"));
+        device.setRcId(JSON.getInt(obj, "rc_id"));
+        device.setRoomId(JSON.getInt(obj, "room_id"));
+        device.setName(JSON.getString(obj, "description"));
         return device;
     }
 

@@ -166,10 +166,10 @@ public class DeviceListLoader2 {
 	public Device parseDevice(JSONObject item){
 		Device mode=new Device();
 		mode.setId(JSON.getInt(item, "id"));
-		mode.setCount(JSON.getInt(item, "type_id"));
-		mode.setCode(JSON.getInt(item, "rc_id"));
-		mode.setLevel(JSON.getInt(item, "room_id"));
-		mode.setLabel(JSON.getString(item, "description"));
+		mode.setTypeId(JSON.getInt(item, "type_id"));
+		mode.setRcId(JSON.getInt(item, "rc_id"));
+		mode.setRoomId(JSON.getInt(item, "room_id"));
+		mode.setName(JSON.getString(item, "description"));
 		
 		return mode;
 	}

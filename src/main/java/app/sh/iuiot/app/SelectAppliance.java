@@ -144,20 +144,20 @@ public class SelectAppliance extends BaseActivity{
 	 * the same name.
 	 */
 	public void openNextPage(String sn, byte irType) {
-		// A count of 5 is the voice remote, which opens RCSoundActivity. Every other device opens
+		// A type id of 5 is the voice remote, which opens RCSoundActivity. Every other device opens
 		// SelectKey.
-		if(selectedDevice.getCount() == 5) {
+		if(selectedDevice.getTypeId() == 5) {
 			//语音遥控器
 			Intent intent = new Intent();
 			Bundle params = new Bundle();
 			params.putInt("device_id", selectedDevice.getId());
-			params.putInt("rc_id", selectedDevice.getCode());
+			params.putInt("rc_id", selectedDevice.getRcId());
 			// This path uses the key "back_class_name" inside the bundle, while the SelectKey path
 			// uses the extra "back_classname".
 			params.putString("back_class_name", this.backClass.getName());
-			intent.putExtra("device_type", selectedDevice.getCount());
+			intent.putExtra("device_type", selectedDevice.getTypeId());
 			intent.putExtra("relative_time", relativeTime);
-			intent.putExtra("device_name", selectedDevice.getLabel());
+			intent.putExtra("device_name", selectedDevice.getName());
 			intent.putExtra("profiles_id", profilesId);
 			intent.putExtra("ir_sn", sn);
 			intent.putExtra("select_key", true);
@@ -172,10 +172,10 @@ public class SelectAppliance extends BaseActivity{
 		}else {
 			Intent intent = new Intent();
 			intent.putExtra("device_id", selectedDevice.getId());
-			intent.putExtra("rc_id", selectedDevice.getCode());
-			intent.putExtra("device_type", selectedDevice.getCount());
+			intent.putExtra("rc_id", selectedDevice.getRcId());
+			intent.putExtra("device_type", selectedDevice.getTypeId());
 			intent.putExtra("relative_time", relativeTime);
-			intent.putExtra("device_name", selectedDevice.getLabel());
+			intent.putExtra("device_name", selectedDevice.getName());
 			intent.putExtra("profiles_id", profilesId);
 			intent.putExtra("ir_sn", sn);
 			intent.putExtra("back_classname", backClass.getName());

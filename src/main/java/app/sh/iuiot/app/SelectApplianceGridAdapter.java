@@ -36,8 +36,8 @@ class SelectApplianceGridAdapter implements CheckedItemAdapter.ItemViewProvider 
     if (device != null) {
       // The icon comes from getCount() through ViewUtil; a null device leaves a recycled cell's
       // previous icon and name.
-      holder.icon.setImageResource(ViewUtil.getDeviceIconRes(device.getCount()));
-      holder.nameView.setText(device.getLabel());
+      holder.icon.setImageResource(ViewUtil.getDeviceIconRes(device.getTypeId()));
+      holder.nameView.setText(device.getName());
     }
     return itemView;
   }

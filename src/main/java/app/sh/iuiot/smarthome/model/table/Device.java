@@ -10,7 +10,7 @@ public class Device {
 	private int rcId;
 	private int typeId;
 	private int roomId;
-	private boolean enabled;
+	private boolean selected;
 
 	public Device() {
 	}
@@ -58,43 +58,11 @@ public class Device {
 	}
 
 	/** The selected appliance of the list. */
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isSelected() {
+		return selected;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public String getLabel() {
-		return name;
-	}
-
-	public void setLabel(String value) {
-		this.name = value;
-	}
-
-	public int getCode() {
-		return rcId;
-	}
-
-	public void setCode(int value) {
-		this.rcId = value;
-	}
-
-	public int getCount() {
-		return typeId;
-	}
-
-	public void setCount(int value) {
-		this.typeId = value;
-	}
-
-	public int getLevel() {
-		return roomId;
-	}
-
-	public void setLevel(int value) {
-		this.roomId = value;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 }
