@@ -15,10 +15,10 @@ class DeviceItemSelectCallback implements ResultCallback {
 
     @Override
     public void onResult(Object o) {
-        // On a true result the model status becomes lastKeyId first, and onDeviceSelected receives
+        // On a true result the model's rc id becomes lastKeyId first, and onDeviceSelected receives
         // that same value.
         if ((Boolean) o) {
-            deviceItemClickListener.activity.rcId = model.getStatus();
+            deviceItemClickListener.activity.rcId = model.getRcId();
             deviceItemClickListener.activity.requestBind(deviceItemClickListener.activity.rcId);
         }
     }

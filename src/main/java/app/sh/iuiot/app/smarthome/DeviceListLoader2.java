@@ -61,18 +61,18 @@ class DeviceListLoader2 implements GenericDataSource<DeviceModel> {
             // Entries that are not objects are skipped; the rest keep their array order.
             if (item != null) {
               DeviceModel model = new DeviceModel();
-              // Each JSON key lands in a differently named field, e.g. brand_id in sortOrder.
+              // description lands in the model number, description_cn and description_en in the brand's names.
               model.setId(JSON.getInt(item, "model_id"));
               model.setModelNo(JSON.getString(item, "description"));
               model.setCategory(JSON.getInt(item, "type_id"));
-              model.setSortOrder(JSON.getInt(item, "brand_id"));
-              model.setStatus(JSON.getInt(item, "rc_id"));
-              model.setModelName(JSON.getString(item, "ref_pic_directory_path"));
-              model.setImageUrl(JSON.getString(item, "description_cn"));
-              model.setRemark(JSON.getString(item, "description_en"));
+              model.setBrandId(JSON.getInt(item, "brand_id"));
+              model.setRcId(JSON.getInt(item, "rc_id"));
+              model.setPicPath(JSON.getString(item, "ref_pic_directory_path"));
+              model.setCnName(JSON.getString(item, "description_cn"));
+              model.setEnName(JSON.getString(item, "description_en"));
               // Fall back to the English description when the Chinese one is missing
-              if (model.getImageUrl() == null || model.getImageUrl().isEmpty()) {
-                model.setImageUrl(model.getRemark());
+              if (model.getCnName() == null || model.getCnName().isEmpty()) {
+                model.setCnName(model.getEnName());
               }
               items.add(model);
             }

@@ -284,7 +284,7 @@ public class DeviceModelActivity extends BaseActivity {
     }
 
     /**
-     * Groups rows by getImageUrl. A row shows the group header only if it is the first row with
+     * Groups rows by getCnName. A row shows the group header only if it is the first row with
      * that value, so equal values must sit next to each other to form one group.
      */
     class DeviceAdapter extends BaseAdapter {
@@ -298,7 +298,7 @@ public class DeviceModelActivity extends BaseActivity {
         }
 
         /**
-         * Returns the first index whose getImageUrl equals name, or -1 if there is none. name may
+         * Returns the first index whose getCnName equals name, or -1 if there is none. name may
          * be null.
          */
         public int indexOfName(String name) {
@@ -307,7 +307,7 @@ public class DeviceModelActivity extends BaseActivity {
                 final int len = getCount();
                 for (int i = 0; i < len; i++) {
                     DeviceModel device = devices.get(i);
-                    if (TextUtils.equals(name, device.getImageUrl())) {
+                    if (TextUtils.equals(name, device.getCnName())) {
                         return i;
                     }
                 }
@@ -325,7 +325,7 @@ public class DeviceModelActivity extends BaseActivity {
                 final int len = getCount();
                 for (int i = index; i < len; i++) {
                     DeviceModel device = devices.get(i);
-                    if (!name.equals(device.getImageUrl())) {
+                    if (!name.equals(device.getCnName())) {
                         return i;
                     }
                 }
@@ -362,7 +362,8 @@ public class DeviceModelActivity extends BaseActivity {
         }
 
         /**
-         * Examples: url "X" with remark "R" gives "X(R)". An empty url with remark "R" gives "R".
+         * Examples: Chinese name "X" with English name "R" gives "X(R)". An empty Chinese name with
+         * English name "R" gives "R".
          * Both empty or null give "#". position must be in range.
          */
         public String getDisplayName(int position) {
@@ -371,14 +372,14 @@ public class DeviceModelActivity extends BaseActivity {
                 result = "";
             } else {
                 DeviceModel device = devices.get(position);
-                result = device.getImageUrl();
+                result = device.getCnName();
 
                 if (result == null || result.equals("")) {
-                    result = device.getRemark();
+                    result = device.getEnName();
                 } else {
-                    if (device.getRemark() != null
-                            && !device.getRemark().equals("")) {
-                        result = result + "(" + device.getRemark() + ")";
+                    if (device.getEnName() != null
+                            && !device.getEnName().equals("")) {
+                        result = result + "(" + device.getEnName() + ")";
                     }
                 }
 
@@ -435,17 +436,17 @@ public class DeviceModelActivity extends BaseActivity {
             if (device != null) {
                 // The header is built the same way as in getDisplayName, but only on the first row
                 // of a group.
-                if (position == indexOfName(device.getImageUrl())) {
+                if (position == indexOfName(device.getCnName())) {
                     viewHolder.groupLayout.setVisibility(View.VISIBLE);
-                    String displayName = device.getImageUrl();
+                    String displayName = device.getCnName();
 
                     if (displayName == null || displayName.equals("")) {
-                        displayName = device.getRemark();
+                        displayName = device.getEnName();
                     } else {
-                        if (device.getRemark() != null
-                                && !device.getRemark().equals("")) {
+                        if (device.getEnName() != null
+                                && !device.getEnName().equals("")) {
                             displayName = displayName + "("
-                                    + device.getRemark() + ")";
+                                    + device.getEnName() + ")";
                         }
                     }
                     if (displayName == null || displayName.equals("")) {

@@ -33,9 +33,9 @@ class PinnedHeaderScrollListener implements AbsListView.OnScrollListener {
 			activity.groupLayout.setVisibility(View.VISIBLE);
 			DeviceModel dm = (DeviceModel) activity.adapter.getItem(realPosition);
 			//根据position获取该位置的分组id
-			int realGroupId = activity.adapter.getGroupId(dm.getImageUrl());
+			int realGroupId = activity.adapter.getGroupId(dm.getCnName());
 			//获取下一个分组的位置
-			int nextSectionPosition = activity.adapter.getNextGroupPosition(realGroupId, dm.getImageUrl());
+			int nextSectionPosition = activity.adapter.getNextGroupPosition(realGroupId, dm.getCnName());
 			// The header is reset and relabelled only when the position changes. Otherwise it is
 			// left as is.
 			if (realPosition != activity.selectedIndex) {

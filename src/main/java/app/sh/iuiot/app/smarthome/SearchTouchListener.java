@@ -23,7 +23,7 @@ class SearchTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			Utils.hideSoftInput(activity, activity.searchText);
 			String text = activity.searchText.getText().toString().trim();
-			// Matching is a case-insensitive substring test on image URL, remark and model number.
+			// Matching is a case-insensitive substring test on the Chinese and English brand names and the model number.
 			// A blank query restores the full list.
 			if (text.length() != 0) {
 				ArrayList<DeviceModel> searchResult = new ArrayList<DeviceModel>();
@@ -32,8 +32,8 @@ class SearchTouchListener implements View.OnTouchListener {
 				int size = activity.devices.size();
 				for (int i = 0; i < size; i++) {
 					dm = activity.devices.get(i);
-					if (dm.getImageUrl().toLowerCase().contains(text)
-							|| dm.getRemark().toLowerCase().contains(text)
+					if (dm.getCnName().toLowerCase().contains(text)
+							|| dm.getEnName().toLowerCase().contains(text)
 							|| dm.getModelNo().toLowerCase().contains(text)) {
 						searchResult.add(dm);
 					}

@@ -1,10 +1,9 @@
 package app.sh.iuiot.smarthome.model.table;
 
 /**
- * A remote model of a brand (tb_device_model joined with tb_device_brand). The server list
- * names the same columns otherwise: model number = description, category = type id, sort order =
- * brand id, status = rc id, model name = picture path, image url = Chinese brand name, remark =
- * English brand name.
+ * A remote model of a brand (tb_device_model joined with tb_device_brand). The description
+ * column holds the model number (getModelNo), and the category is the type id; cnName and enName
+ * are the brand's Chinese and English names.
  */
 public class DeviceModel {
 	private int id;
@@ -97,41 +96,5 @@ public class DeviceModel {
 
 	public void setCategory(int value) {
 		this.typeId = value;
-	}
-
-	public int getSortOrder() {
-		return brandId;
-	}
-
-	public void setSortOrder(int value) {
-		this.brandId = value;
-	}
-
-	public int getStatus() {
-		return rcId;
-	}
-
-	public void setStatus(int value) {
-		this.rcId = value;
-	}
-
-	public void setModelName(String value) {
-		this.picPath = value;
-	}
-
-	public String getImageUrl() {
-		return cnName;
-	}
-
-	public void setImageUrl(String value) {
-		this.cnName = value;
-	}
-
-	public String getRemark() {
-		return enName;
-	}
-
-	public void setRemark(String value) {
-		this.enName = value;
 	}
 }
