@@ -35,26 +35,26 @@ class ChangeStatusCallback implements NetClient.ResultCallback {
             } else {
                 int status = JSON.getInt(obj, "status");
                 if (status == 1) {
-                    Log.println("==obj.status====" + (int) profile.getType());
-                    // The table receives the type the profile already holds; only status 1 writes
+                    Log.println("==obj.status====" + (int) profile.getStatus());
+                    // The table receives the status the profile already holds; only status 1 writes
                     // it.
-                    owner.profilesTable.updateProfileStatus(owner.database.getDatabase(), profile.getId(), profile.getType());
+                    owner.profilesTable.updateProfileStatus(owner.database.getDatabase(), profile.getId(), profile.getStatus());
                 }
                 code = status;
             }
 
-            // Success and failure text is picked from bit 0 of the current type, so the type must
+            // Success and failure text is picked from bit 0 of the current status, so the status must
             // already hold the requested state.
             if (code == 1)
-                msg = ((profile.getType() & 0x01) == 1) ?
+                msg = ((profile.getStatus() & 0x01) == 1) ?
                         owner.context.getString(R.string.enable_success) : owner.context.getString(R.string.disable_success);
             else
-                msg = ((profile.getType() & 0x01) == 1) ?
+                msg = ((profile.getStatus() & 0x01) == 1) ?
                         owner.context.getString(R.string.enable_faild) : owner.context.getString(R.string.disable_faild);
 
         } else if (msg == null || msg.length() == 0) {
             // A non-empty message from the network layer is passed on unchanged.
-            msg = ((profile.getType() & 0x01) == 1) ? owner.context.getString(R.string.enable_faild) : owner.context.getString(R.string.disable_faild);
+            msg = ((profile.getStatus() & 0x01) == 1) ? owner.context.getString(R.string.enable_faild) : owner.context.getString(R.string.disable_faild);
         }
 
         Log.uploadLog(owner.context.getApplicationContext(), owner.context.getClass().getName(), "情景模式界面", "修改情景模式状态结果", "状态：" + code + ";信息：" + msg);

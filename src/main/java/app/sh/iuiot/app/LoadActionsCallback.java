@@ -88,8 +88,8 @@ class LoadActionsCallback implements NetClient.ResultCallback {
                         }
                         // Time and week are applied only to the in-memory profile and only when at
                         // least one action exists.
-                        profile.setRemark(time);
-                        profile.setOrder(week);
+                        profile.setTime(time);
+                        profile.setWeek(week);
                         owner.profilesTable.saveProfileActions(owner.database.getDatabase(), actionsList);
                     } else {
                         code = -10;

@@ -39,7 +39,7 @@ class RenameSceneCallback implements NetClient.ResultCallback {
                     // The profile is changed in place only after the server accepts, then
                     // persisted.
                     profile.setName(newName);
-                    profile.setCode(newIcon);
+                    profile.setIcon(newIcon);
                     owner.profilesTable.updateProfile(owner.database.getDatabase(), profile);
                 } else {
                     code = -1;

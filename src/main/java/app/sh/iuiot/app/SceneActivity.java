@@ -231,7 +231,7 @@ public class SceneActivity extends BaseActivity {
 			selectedPosition = adapter.centerPositionFor(0);
 		} else {
 			// 设置定位
-			int iconIndex = adapter.indexOfIcon(p.getCode());
+			int iconIndex = adapter.indexOfIcon(p.getIcon());
 			selectedPosition = adapter.centerPositionFor(iconIndex < adapter.itemCount ? iconIndex : 0);
 		}
 		adapter.setSelectedPosition(selectedPosition);
@@ -307,8 +307,8 @@ public class SceneActivity extends BaseActivity {
 		operationPopup = new OperationPopup(this, R.layout.smart_home_operation_list, R.id.listview);
 		// currentProfile must be set before the menu opens.
 		final Profiles p = currentProfile;
-		byte status = p.getType();
-		// Bit 0 of the type is the enabled flag. Both branches below cover every value, so
+		byte status = p.getStatus();
+		// Bit 0 of the status is the enabled flag. Both branches below cover every value, so
 		// menuItems is always set.
 		final boolean isEnable = (status & 1) == 1;
 		if ((status & 1) == 0) {
@@ -394,17 +394,17 @@ public class SceneActivity extends BaseActivity {
 					// 启用
 					String tip = "";
 					if (p.getResult() == 0) {
-						// Type 3 sets bits 0 and 1. Success shows no toast.
-						profile.setType((byte) (3));
+						// Status 3 sets bits 0 and 1. Success shows no toast.
+						profile.setStatus((byte) (3));
 						profileManager.toggleProfile(profile, 1);
 						tip = "启用成功";
 					} else {
-						// -2 leaves the type unchanged. Other failures clear only bit 0, for
+						// -2 leaves the status unchanged. Other failures clear only bit 0, for
 						// example 3 & 0xFE = 2.
 						if (p.getResult() == -2) {
 							tip = "启用失败，中控机内存不够";
 						} else {
-							profile.setType((byte) (profile.getType() & 0xFE));
+							profile.setStatus((byte) (profile.getStatus() & 0xFE));
 							tip = "启用失败";
 						}
 						showToast(tip);
@@ -429,7 +429,7 @@ public class SceneActivity extends BaseActivity {
 					}
 				}
 				if (profile != null) {
-					byte profileType = profile.getType();
+					byte profileStatus = profile.getStatus();
 					Log.println("sceneParcel.getAction()==="+sceneParcel.getStatus());
 					// A status outside 0 to 3 changes nothing, but the log is still sent with an
 					// empty tip.
@@ -437,7 +437,7 @@ public class SceneActivity extends BaseActivity {
 						// 取消启用情景
 						case 0:
 							if (p.getResult() == 0) {
-								profile.setType((byte) (profileType & 0xFE));
+								profile.setStatus((byte) (profileStatus & 0xFE));
 								profileManager.toggleProfile(profile, 1);
 								tip = "取消启用成功";
 							} else {
@@ -448,8 +448,8 @@ public class SceneActivity extends BaseActivity {
 									return;
 								} else{
 									tip = "取消启用失败";
-									// A failed disable restores the enabled type 3.
-									profile.setType((byte) (3));
+									// A failed disable restores the enabled status 3.
+									profile.setStatus((byte) (3));
 									showToast(tip);
 								}
 							}
@@ -457,7 +457,7 @@ public class SceneActivity extends BaseActivity {
 						// 启用情景
 						case 1:
 							if (p.getResult() == 0) {
-								profile.setType((byte) (3));
+								profile.setStatus((byte) (3));
 								Log.println("====status2===" + 3);
 								profileManager.toggleProfile(profile, 1);
 								tip = "启用成功";
@@ -466,7 +466,7 @@ public class SceneActivity extends BaseActivity {
 									tip = "启用失败，中控机内存不够";
 								} else {
 									tip = "启用失败";
-									profile.setType((byte) (profileType & 0xFE));
+									profile.setStatus((byte) (profileStatus & 0xFE));
 								}
 								// The toast always shows the generic failure text, even when tip
 								// holds the memory message.
@@ -475,7 +475,7 @@ public class SceneActivity extends BaseActivity {
 							break;
 						// 执行情景
 						case 2:
-							// Executing a scene never changes the profile type.
+							// Executing a scene never changes the profile status.
 							if (p.getResult() == 0) {
 								tip = "执行成功";
 								showToast(tip);

@@ -15,14 +15,14 @@ class SceneEnableCallback implements ResultCallback {
     }
 
     /**
-     * A true result resets the profile type to 0 and applies it. False does nothing. A non-Boolean
+     * A true result resets the profile status to 0 and applies it. False does nothing. A non-Boolean
      * result throws ClassCastException.
      */
     @Override
     public void onResult(Object result) {
         boolean confirmed = ((Boolean) result).booleanValue();
         if (confirmed) {
-            this.profiles.setType((byte) 0);
+            this.profiles.setStatus((byte) 0);
             this.activity.applyProfile(this.profiles);
         }
     }

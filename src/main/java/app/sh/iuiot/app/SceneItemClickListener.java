@@ -27,7 +27,7 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.activity.dismissOperationMenu();
-        // Positions: 0 opens dialog mode 2, 1 toggles the type, 2 edits the scene, 3 and 4 ask to
+        // Positions: 0 opens dialog mode 2, 1 toggles the status, 2 edits the scene, 3 and 4 ask to
         // delete. Other positions do nothing.
         switch (position) {
             case 0:
@@ -35,14 +35,14 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             case 1:
                 Profiles changedProfiles = profiles.copy();
-                byte type = changedProfiles.getType();
-                // toggle the lowest bit of the type
-                if ((type & 1) == 0) {
-                    // Example: type 4 becomes 5, and 5 becomes 4 through the 254 mask. Higher bits
+                byte status = changedProfiles.getStatus();
+                // toggle the lowest bit of the status
+                if ((status & 1) == 0) {
+                    // Example: status 4 becomes 5, and 5 becomes 4 through the 254 mask. Higher bits
                     // are kept.
-                    changedProfiles.setType((byte) ((type | 1)));
+                    changedProfiles.setStatus((byte) ((status | 1)));
                 } else {
-                    changedProfiles.setType((byte) ((type & 254)));
+                    changedProfiles.setStatus((byte) ((status & 254)));
                 }
                 this.activity.profileManager.toggleProfile(changedProfiles, 0);
                 return;
@@ -57,16 +57,16 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
                 Utils.applyTransition(this.activity, 1);
                 return;
             // Every path here, like position 4, ends in confirmDelete with the profile's id and
-            // type.
+            // status.
             case 3:
                 if ((statusFlags & 1) == 1 && confirmRequired) {
-                    this.activity.confirmDelete(profiles.getId(), profiles.getType());
+                    this.activity.confirmDelete(profiles.getId(), profiles.getStatus());
                     return;
                 }
-                this.activity.confirmDelete(profiles.getId(), profiles.getType());
+                this.activity.confirmDelete(profiles.getId(), profiles.getStatus());
                 return;
             case 4:
-                this.activity.confirmDelete(profiles.getId(), profiles.getType());
+                this.activity.confirmDelete(profiles.getId(), profiles.getStatus());
                 return;
             default:
                 return;

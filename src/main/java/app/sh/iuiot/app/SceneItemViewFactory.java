@@ -45,17 +45,17 @@ class SceneItemViewFactory implements CheckedItemAdapter.ItemViewProvider {
         // A null entry still takes its position and is shown as a hidden row.
         if (profiles != null) {
             holder.container.setVisibility(View.VISIBLE);
-            if (profiles.isDefault()) {
+            if (profiles.isChecked()) {
                 holder.container.setBackgroundResource(app.sh.iuiot.R.drawable.app_scene_item_focus_border);
             } else {
                 holder.container.setBackgroundResource(app.sh.iuiot.R.drawable.app_scene_item_border);
             }
 
-            holder.iconView.setImageResource(Utils.getResourceId(profiles.getCode(), R.drawable.ic_scene_custom));
+            holder.iconView.setImageResource(Utils.getResourceId(profiles.getIcon(), R.drawable.ic_scene_custom));
             holder.nameView.setText(profiles.getName());
 
-            // Bit 0 of type is the enabled flag, e.g. type 3 is enabled and type 2 is disabled.
-            final boolean enable = (profiles.getType() & 0x01) == 1;
+            // Bit 0 of status is the enabled flag, e.g. status 3 is enabled and status 2 is disabled.
+            final boolean enable = (profiles.getStatus() & 0x01) == 1;
 
             if (enable) {
                 holder.statusView.setText(owner.context.getString(app.sh.iuiot.R.string.enabled));

@@ -27,12 +27,12 @@ class SceneLongClickListener implements AdapterView.OnItemLongClickListener {
                     int length = owner.profiles.size();
                     // Clears only the first default found before marking the new one.
                     for (int i = 0; i < length; i++) {
-                        if (owner.profiles.get(i) != null && owner.profiles.get(i).isDefault()) {
-                            owner.profiles.get(i).setDefault(false);
+                        if (owner.profiles.get(i) != null && owner.profiles.get(i).isChecked()) {
+                            owner.profiles.get(i).setChecked(false);
                             break;
                         }
                     }
-                    defaultProfile.setDefault(true);
+                    defaultProfile.setChecked(true);
 
                     if (owner.callback != null) {
                         owner.callback.onItemChanged(defaultProfile, pos);

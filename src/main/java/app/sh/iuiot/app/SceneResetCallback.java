@@ -15,13 +15,13 @@ class SceneResetCallback implements ResultCallback {
     }
 
     /**
-     * A true result resets the type to 0 and applies the profile. False leaves it unchanged.
+     * A true result resets the status to 0 and applies the profile. False leaves it unchanged.
      */
     @Override
     public void onResult(Object result) {
         boolean confirmed = ((Boolean) result).booleanValue();
         if (confirmed) {
-            this.profiles.setType((byte) 0);
+            this.profiles.setStatus((byte) 0);
             this.activity.applyProfile(this.profiles);
         }
     }

@@ -695,7 +695,7 @@ public class SceneSwitch extends BaseActivity {
 					SceneEntry 	sceneEntry=new SceneEntry();
 					Profiles profiles=(Profiles) dataList.get(i);
 					sceneEntry.setSceneId(profiles.getId());
-					sceneEntry.setIcon(profiles.getCode());
+					sceneEntry.setIcon(profiles.getIcon());
 					sceneEntry.setName(profiles.getName());
 					SceneEntryList.add(sceneEntry);
 				}

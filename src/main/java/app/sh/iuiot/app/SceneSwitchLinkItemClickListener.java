@@ -25,15 +25,15 @@ class SceneSwitchLinkItemClickListener implements AdapterView.OnItemClickListene
         // Select mode lets several profiles stay checked; otherwise every other profile with a
         // different id is unchecked, leaving at most one checked.
         if (link.selectMode) {
-          p.setDefault(!p.isDefault());
+          p.setChecked(!p.isChecked());
           link.onCreateHook();
         } else {
-          p.setDefault(!p.isDefault());
+          p.setChecked(!p.isChecked());
           for (int i = 0; i < Utils.sizeOfList(link.profiles); i++) {
             Profiles temp = link.profiles.get(i);
-            if (temp != null && temp.isDefault()
+            if (temp != null && temp.isChecked()
                 && p.getId() != temp.getId()) {
-              temp.setDefault(false);
+              temp.setChecked(false);
             }
           }
           link.onCreateHook();

@@ -46,11 +46,11 @@ class SceneSwitchLinkListCallback implements NetClient.ResultCallback {
                 Profiles profile = new Profiles();
                 // checked equal to 1 marks the profile selected; scene_id becomes the id the click
                 // listeners compare.
-                profile.setDefault(
+                profile.setChecked(
                     JSON.getInt(one, "checked") == 1);
                 profile.setName(JSON.getString(one, "name"));
                 profile.setId(JSON.getInt(one, "scene_id"));
-                profile.setCode(JSON.getString(one, "ico"));
+                profile.setIcon(JSON.getString(one, "ico"));
                 profiles.add(profile);
               }
             }

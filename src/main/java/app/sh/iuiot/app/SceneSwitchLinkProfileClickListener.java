@@ -21,7 +21,7 @@ class SceneSwitchLinkProfileClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     adapter.link.hasChanges = true;
-    profile.setDefault(!profile.isDefault());
+    profile.setChecked(!profile.isChecked());
     adapter.link.onCreateHook();
   }
 }

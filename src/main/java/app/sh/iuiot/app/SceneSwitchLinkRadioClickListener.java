@@ -24,13 +24,13 @@ class SceneSwitchLinkRadioClickListener implements View.OnClickListener {
     adapter.link.hasChanges = true;
     RadioButton radio = (RadioButton) v;
     System.out.println("radio==checked=" + radio.isChecked());
-    profile.setDefault(!profile.isDefault());
+    profile.setChecked(!profile.isChecked());
     // Indexes link.profiles up to the adapter count, so both must hold the same number of rows.
     for (int i = 0; i < adapter.getCount(); i++) {
       Profiles temp = adapter.link.profiles.get(i);
-      if (temp != null && temp.isDefault()
+      if (temp != null && temp.isChecked()
           && profile.getId() != temp.getId()) {
-        temp.setDefault(false);
+        temp.setChecked(false);
       }
     }
     adapter.link.onCreateHook();

@@ -148,12 +148,12 @@ public class CProfiles {
             ContentValues values = new ContentValues(7);
             values.put("id", v.getId());
             values.put("name", v.getName());
-            values.put("ico", v.getCode());
-            values.put("time", v.getRemark());
-            values.put("week", v.getOrder());
+            values.put("ico", v.getIcon());
+            values.put("time", v.getTime());
+            values.put("week", v.getWeek());
             // The family_id column is filled from getCount(), the same mapping updateProfile uses.
-            values.put("family_id", v.getCount());
-            values.put("status", v.getType());
+            values.put("family_id", v.getFamilyId());
+            values.put("status", v.getStatus());
             result = db.insert("tb_profiles", null, values);
         }
         return result;
@@ -166,11 +166,11 @@ public class CProfiles {
     public int updateProfile(SQLiteDatabase db, Profiles v) {
         ContentValues values = new ContentValues(6);
         values.put("name", v.getName());
-        values.put("ico", v.getCode());
-        values.put("time", v.getRemark());
-        values.put("week", v.getOrder());
-        values.put("family_id", v.getCount());
-        values.put("status", v.getType());
+        values.put("ico", v.getIcon());
+        values.put("time", v.getTime());
+        values.put("week", v.getWeek());
+        values.put("family_id", v.getFamilyId());
+        values.put("status", v.getStatus());
         return db.update("tb_profiles", values, "id=" + v.getId(), null);
     }
 

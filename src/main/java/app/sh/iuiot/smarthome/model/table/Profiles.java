@@ -5,9 +5,6 @@ package app.sh.iuiot.smarthome.model.table;
  * timer time (column time, "HH:mm") and week mask (column week), the family id and the status
  * byte (bit 0x01 enabled, bit 0x02 switched by the control centre itself). The checked flag marks
  * the default (or selected) scene in the lists and is not stored.
- *
- * Callers name the fields in two ways; the aliases join them: code = icon, remark = time,
- * order = week, count = family id, type = status, default = checked.
  */
 public class Profiles {
     int id;
@@ -61,11 +58,7 @@ public class Profiles {
         return icon;
     }
 
-    public String getCode() {
-        return icon;
-    }
-
-    public void setCode(String icon) {
+    public void setIcon(String icon) {
         this.icon = icon;
     }
 
@@ -73,11 +66,7 @@ public class Profiles {
         return time;
     }
 
-    public String getRemark() {
-        return time;
-    }
-
-    public void setRemark(String time) {
+    public void setTime(String time) {
         this.time = time;
     }
 
@@ -85,15 +74,11 @@ public class Profiles {
         return week;
     }
 
-    public int getOrder() {
-        return week;
-    }
-
-    public void setOrder(int week) {
+    public void setWeek(int week) {
         this.week = week;
     }
 
-    public int getCount() {
+    public int getFamilyId() {
         return familyId;
     }
 
@@ -101,11 +86,7 @@ public class Profiles {
         return status;
     }
 
-    public byte getType() {
-        return status;
-    }
-
-    public void setType(byte status) {
+    public void setStatus(byte status) {
         this.status = status;
     }
 
@@ -113,11 +94,7 @@ public class Profiles {
         return checked;
     }
 
-    public boolean isDefault() {
-        return checked;
-    }
-
-    public void setDefault(boolean checked) {
+    public void setChecked(boolean checked) {
         this.checked = checked;
     }
 }
