@@ -37,7 +37,7 @@ public class CDeviceType extends Base {
 			device_type=new DeviceType();
 			device_type.setId(cursor.getInt(cursor.getColumnIndex("id")));
 			device_type.setName(cursor.getString(cursor.getColumnIndex("type_name")));
-			device_type.setCategory(cursor.getInt(cursor.getColumnIndex("family_id")));
+			device_type.setFamilyId(cursor.getInt(cursor.getColumnIndex("family_id")));
 
 			types.add(device_type);
 		} while (cursor.moveToNext());
@@ -61,7 +61,7 @@ public class CDeviceType extends Base {
 			device_type=new DeviceType();
 			device_type.setId(cursor.getInt(cursor.getColumnIndex("id")));
 			device_type.setName(cursor.getString(cursor.getColumnIndex("type_name")));
-			device_type.setCategory(cursor.getInt(cursor.getColumnIndex("family_id")));
+			device_type.setFamilyId(cursor.getInt(cursor.getColumnIndex("family_id")));
 
 			// If an id appears in more than one family, the row with the larger family_id
 			// overwrites the earlier one, because rows arrive sorted by family_id.
@@ -161,7 +161,7 @@ public class CDeviceType extends Base {
 		
 		cv.put("id", type.getId());
 		cv.put("type_name", type.getName());
-		cv.put("family_id", type.getCategory());
+		cv.put("family_id", type.getFamilyId());
 		
 		return getDatabase().insert("tb_device_type", null, cv);
 	}
@@ -183,7 +183,7 @@ public class CDeviceType extends Base {
 		ContentValues cv = new ContentValues();
 		
 		cv.put("type_name", type.getName());
-		cv.put("family_id", type.getCategory());
+		cv.put("family_id", type.getFamilyId());
 		
 		// Matches the id in any family, including shared rows.
 		return getDatabase().update("tb_device_type", cv, "id="+type.getId(),null);
@@ -208,8 +208,8 @@ public class CDeviceType extends Base {
 	}
 	
 	public boolean isSameType(DeviceType object1, DeviceType object2){
-		// The name of object1 must not be null. Ids and categories are compared as ints.
-		if (object1.getId()!=object2.getId()||object1.getCategory()!=object2.getCategory()||(!object1.getName().equals(object2.getName()))) {
+		// The name of object1 must not be null. Ids and family ids are compared as ints.
+		if (object1.getId()!=object2.getId()||object1.getFamilyId()!=object2.getFamilyId()||(!object1.getName().equals(object2.getName()))) {
 			return false;
 		}
 		return true;

@@ -6,7 +6,7 @@ package app.sh.iuiot.smarthome.model.table;
 public class DeviceType {
 	private int id;
 	private String name;
-	private int category;
+	private int familyId;
 
 	public DeviceType() {
 	}
@@ -32,12 +32,11 @@ public class DeviceType {
 		this.name = name;
 	}
 
-	/** The family id column. */
-	public int getCategory() {
-		return category;
+	public int getFamilyId() {
+		return familyId;
 	}
 
-	public void setCategory(int category) {
-		this.category = category;
+	public void setFamilyId(int familyId) {
+		this.familyId = familyId;
 	}
 }
