@@ -228,12 +228,12 @@ public class InformationActivity2 extends BaseActivity implements SlideView.Slid
                 final Information jpushInfo = informations.get(position);
                 if(jpushInfo!=null)
                 {
-                    System.out.println("jpushInfo sn=" + jpushInfo.getTitle());
+                    System.out.println("jpushInfo sn=" + jpushInfo.getSn());
                     // Each message keeps the SlideView currently showing it. Recycling a row
                     // reassigns it to another message.
                     jpushInfo.setSlideView(slideView);
-                    holder.titleText.setText(jpushInfo.getContent());
-                    holder.contentText.setText(jpushInfo.getAuthor());
+                    holder.titleText.setText(jpushInfo.getTitle());
+                    holder.contentText.setText(jpushInfo.getContent());
                     if(inEditMode)
                     {
                         holder.checkBox.setVisibility(View.VISIBLE);
@@ -258,14 +258,14 @@ public class InformationActivity2 extends BaseActivity implements SlideView.Slid
                     dateTime = parts[0] + "\n" + parts[1];
                     holder.dateTimeText.setText(dateTime);
 
-                    if(TextUtils.isEmpty(jpushInfo.getFooter()))
+                    if(TextUtils.isEmpty(jpushInfo.getFamilyName()))
                     {
                         holder.familyNameText.setVisibility(View.GONE);
                     }
                     else
                     {
                         holder.familyNameText.setVisibility(View.VISIBLE);
-                        holder.familyNameText.setText("来自:\"" + jpushInfo.getFooter() + "\" 的信息");
+                        holder.familyNameText.setText("来自:\"" + jpushInfo.getFamilyName() + "\" 的信息");
                     }
                     holder.holderView.setBackgroundResource(R.drawable.list_item_bg_gray);
                     // The listener is built per row, so it carries this row's message.
@@ -326,11 +326,11 @@ public class InformationActivity2 extends BaseActivity implements SlideView.Slid
             {
                 // Only level 0 moves to 1, in memory and in the store. Any other level is left as
                 // is.
-                switch(info.getLevel())
+                switch(info.getFlag())
                 {
                     case 0:
-                        info.setLevel((byte)1);
-                        informationStore.updateFlag(info.getInfoId(), info.getLevel());
+                        info.setFlag((byte)1);
+                        informationStore.updateFlag(info.getInfoId(), info.getFlag());
                         adapter.notifyDataSetChanged();
                         break;
                     default:

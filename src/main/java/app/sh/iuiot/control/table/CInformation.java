@@ -191,20 +191,20 @@ public class CInformation extends Base {
 	 * @return
 	 */
 	public long insertInformation(Information information) {
-		// Getters do not match column names by name. The pairing below is the stored mapping, and
-		// updateInformation must keep it identical. Returns the new row id, or -1 on failure.
+		// The pairing below is the stored mapping, and updateInformation must keep it identical. Returns
+		// the new row id, or -1 on failure.
 		ContentValues values = new ContentValues(9);
-		values.put("type", information.getSortOrder());
-		values.put("sn", information.getTitle());
-		values.put("title", information.getContent());
-		values.put("content", information.getAuthor());
+		values.put("type", information.getType());
+		values.put("sn", information.getSn());
+		values.put("title", information.getTitle());
+		values.put("content", information.getContent());
 		values.put("date_time", information.getDate());
-		values.put("flag", information.getLevel());
-		values.put("family_id", information.getReadCount());
-		values.put("r_user_id", information.getImageRes());
-		values.put("r_user_name", information.getLink());
-		values.put("allow_family_id", information.getPageCount());    //信息授权的组ID
-		values.put("family_name", information.getFooter());  //信息授权的组名称
+		values.put("flag", information.getFlag());
+		values.put("family_id", information.getFamilyId());
+		values.put("r_user_id", information.getRUserId());
+		values.put("r_user_name", information.getRUserName());
+		values.put("allow_family_id", information.getAllowFamilyId());    //信息授权的组ID
+		values.put("family_name", information.getFamilyName());  //信息授权的组名称
 		
 		return getDatabase().insert("tb_info", null, values);
 	}
@@ -217,16 +217,16 @@ public class CInformation extends Base {
 	public int updateInformation(Information information) {
 		// sn is not written, so it keeps its inserted value. Rows are matched by id.
 		ContentValues values = new ContentValues(8);
-		values.put("type", information.getSortOrder());
-		values.put("title", information.getContent());
-		values.put("content", information.getAuthor());
+		values.put("type", information.getType());
+		values.put("title", information.getTitle());
+		values.put("content", information.getContent());
 		values.put("date_time", information.getDate());
-		values.put("flag", information.getLevel());
-		values.put("family_id", information.getReadCount());
-		values.put("r_user_id", information.getImageRes());
-		values.put("r_user_name", information.getLink());
-		values.put("allow_family_id", information.getPageCount());
-		values.put("family_name", information.getFooter());  //信息授权的组名称
+		values.put("flag", information.getFlag());
+		values.put("family_id", information.getFamilyId());
+		values.put("r_user_id", information.getRUserId());
+		values.put("r_user_name", information.getRUserName());
+		values.put("allow_family_id", information.getAllowFamilyId());
+		values.put("family_name", information.getFamilyName());  //信息授权的组名称
 		return getDatabase().update("tb_info", values, "id="+information.getInfoId(), null);
 	}
 	

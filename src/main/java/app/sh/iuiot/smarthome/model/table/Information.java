@@ -3,28 +3,29 @@ package app.sh.iuiot.smarthome.model.table;
 import app.sh.iuiot.custom.SlideView;
 
 /**
- * Information entry with text, ordering and paging data, plus a SlideView reference and a
- * visibility flag.
+ * A message of the information list (a row of tb_info): its serial number, type, title, content,
+ * date, read flag, family, r_user_id and r_user_name, the family it is also allowed for and that
+ * family's name, plus a SlideView reference and a visibility flag.
  */
 public class Information {
 
 	private int infoId;
+	private String sn;
+	private int type;
 	private String title;
-	private int sortOrder;
 	private String content;
-	private String author;
 	private String date;
-	private byte level;
-	private int readCount;
-	private int imageRes;
-	private String link;
+	private byte flag;
+	private int familyId;
+	private int rUserId;
+	private String rUserName;
 	/**
 	 * Holds a view object, so any Information kept alive also keeps that view reachable.
 	 */
 	private SlideView slideView; 
 	private boolean visible;        // 是否可见
-	private int pageCount;
-	private String footer;
+	private int allowFamilyId;
+	private String familyName;
 	public Information() {
 		
 	}
@@ -33,21 +34,21 @@ public class Information {
 	 * slideView and visible are not parameters, so they start as null and false. date is kept as a
 	 * string and is not parsed.
 	 */
-	public Information(int infoId, String title, int sortOrder, String content,
-			String author, String date, byte level, int readCount,
-			int imageRes, String link, int pageCount, String footer) {
+	public Information(int infoId, String sn, int type, String title,
+			String content, String date, byte flag, int familyId,
+			int rUserId, String rUserName, int allowFamilyId, String familyName) {
 		this.infoId = infoId;
+		this.sn = sn;
+		this.type = type;
 		this.title = title;
-		this.sortOrder = sortOrder;
 		this.content = content;
-		this.author = author;
 		this.date = date;
-		this.level = level;
-		this.readCount = readCount;
-		this.imageRes = imageRes;
-		this.link = link;
-		this.pageCount = pageCount;
-		this.footer = footer;
+		this.flag = flag;
+		this.familyId = familyId;
+		this.rUserId = rUserId;
+		this.rUserName = rUserName;
+		this.allowFamilyId = allowFamilyId;
+		this.familyName = familyName;
 	}
 	
 	public int getInfoId() {
@@ -56,17 +57,23 @@ public class Information {
 	public void setInfoId(int infoId) {
 		this.infoId = infoId;
 	}
+	public String getSn() {
+		return sn;
+	}
+	public void setSn(String sn) {
+		this.sn = sn;
+	}
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
 	public String getTitle() {
 		return title;
 	}
 	public void setTitle(String title) {
 		this.title = title;
-	}
-	public int getSortOrder() {
-		return sortOrder;
-	}
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
 	}
 	public String getContent() {
 		return content;
@@ -74,41 +81,35 @@ public class Information {
 	public void setContent(String content) {
 		this.content = content;
 	}
-	public String getAuthor() {
-		return author;
-	}
-	public void setAuthor(String author) {
-		this.author = author;
-	}
 	public String getDate() {
 		return date;
 	}
 	public void setDate(String date) {
 		this.date = date;
 	}
-	public byte getLevel() {
-		return level;
+	public byte getFlag() {
+		return flag;
 	}
-	public void setLevel(byte level) {
-		this.level = level;
+	public void setFlag(byte flag) {
+		this.flag = flag;
 	}
-	public int getReadCount() {
-		return readCount;
+	public int getFamilyId() {
+		return familyId;
 	}
-	public void setReadCount(int readCount) {
-		this.readCount = readCount;
+	public void setFamilyId(int familyId) {
+		this.familyId = familyId;
 	}
-	public int getImageRes() {
-		return imageRes;
+	public int getRUserId() {
+		return rUserId;
 	}
-	public void setImageRes(int imageRes) {
-		this.imageRes = imageRes;
+	public void setRUserId(int rUserId) {
+		this.rUserId = rUserId;
 	}
-	public String getLink() {
-		return link;
+	public String getRUserName() {
+		return rUserName;
 	}
-	public void setLink(String link) {
-		this.link = link;
+	public void setRUserName(String rUserName) {
+		this.rUserName = rUserName;
 	}
 
 	public SlideView getSlideView() {
@@ -127,20 +128,20 @@ public class Information {
 		this.visible = visible;
 	}
 
-	public int getPageCount() {
-		return pageCount;
+	public int getAllowFamilyId() {
+		return allowFamilyId;
 	}
 
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public void setAllowFamilyId(int allowFamilyId) {
+		this.allowFamilyId = allowFamilyId;
 	}
 
-	public String getFooter() {
-		return footer;
+	public String getFamilyName() {
+		return familyName;
 	}
 
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setFamilyName(String familyName) {
+		this.familyName = familyName;
 	}
 
 }
