@@ -592,7 +592,7 @@ public class AppLoginActivity extends BActivity {
         jumpedToHome = true;
         ZZGXApplication app = (ZZGXApplication) getApplication();
         int is_gesture = UserInfo.getGestureEnabled();
-        String pwd = UserInfo.queryPassword(userTable.getDatabase3(), UserInfo.userId);
+        String pwd = UserInfo.loadGesture(userTable.getDatabase3(), UserInfo.userId);
         System.out.println("=user_id==" + UserInfo.userId + "=is_enableGestrue===" + is_gesture + "===pwd=="
                 + (TextUtils.isEmpty(pwd) ? "" : "XXX") + "===username==" + UserInfo.userName
                 + "==app.is_enable_lock_screen()=" + app.isForeground());
@@ -605,7 +605,7 @@ public class AppLoginActivity extends BActivity {
             startActivity(intent);
             finish();
         } else {
-            userInfo.setLoggedIn(true);
+            userInfo.setAutoLogin(true);
             Intent intent = new Intent();
             intent.putExtra("is_from_login_page", true);
             intent.setClass(AppLoginActivity.this, ZZGX2.class);

@@ -804,14 +804,14 @@ public class ZZGX2 extends BaseActivity {
 						"login_status", -1);
 				Log.debug("==ZZGX2.class==ACTION_HAS_LOGIN=status==" + status);
 				// Status 2 sends the user back to login with a notice. Any other status triggers a
-				// relogin (onNetworkReady runs the stored-credential login again) only if this
-				// device is not logged in.
+				// relogin (onNetworkReady runs the stored-credential login again) only if the
+				// auto-login flag is not set.
 				if (status == 2) {
 					showToast2(getString(R.string.has_login));
 					exitToLogin();
 				} else {
 					UserInfo userInfo = new UserInfo(ZZGX2.this);
-					if (!userInfo.isLogin()) {
+					if (!userInfo.isAutoLogin()) {
 						onNetworkReady();
 					}
 					userInfo.close();

@@ -71,7 +71,7 @@ class RouterBindCallback implements NetClient.ResultCallback {
 
             DbOperator dbOperator = new DbOperator(owner);
             userInfo.saveRouter(sn, serverIp, dbOperator.getDatabase3());
-            userInfo.setBound(true);
+            userInfo.setAutoLogin(true);
             userInfo.save();
             dbOperator.close();
 

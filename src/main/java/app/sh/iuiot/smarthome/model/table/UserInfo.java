@@ -1366,22 +1366,9 @@ public class UserInfo {
 		gesture = null;
 	}
 
-	// The names the screens call: logged in means a user id is loaded (loadIfUnset) and, for the
-	// stored flag, the auto-login pref that binding and login set before the main screen.
+	// The names the screens call: logged in means a user id is loaded (loadIfUnset).
 	public static boolean isLoggedIn() {
 		return userId > 0;
-	}
-
-	public boolean isLogin() {
-		return isAutoLogin();
-	}
-
-	public void setLoggedIn(boolean loggedIn) {
-		setAutoLogin(loggedIn);
-	}
-
-	public void setBound(boolean bound) {
-		setAutoLogin(bound);
 	}
 
 	/** Writes the pending prefs. */
@@ -1411,11 +1398,6 @@ public class UserInfo {
 
 	public String getPassword(SQLiteDatabase database) {
 		return loadUserPwd(database);
-	}
-
-	/** The user's gesture password. */
-	public static String queryPassword(SQLiteDatabase database, int userId) {
-		return loadGesture(database, userId);
 	}
 
 	public void saveRouterSn(String sn) {
