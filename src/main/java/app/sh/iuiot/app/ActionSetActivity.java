@@ -743,7 +743,7 @@ public class ActionSetActivity extends BaseActivity {
 				switch (item.getDeviceType()) {
 				case 0:
 					holder.sn.setVisibility(View.GONE);
-					holder.name.setText(nullToEmpty(item.getName()));
+					holder.name.setText(nullToEmpty(item.getDeviceName()));
 					holder.icon.setImageResource(ViewUtil.getIconResource(item.getSubType()));
 					holder.actionName.setText(item.getActionName()+"");
 					// Only the low byte of toggleMode is compared, so a value of 0x101 also counts
@@ -772,7 +772,7 @@ public class ActionSetActivity extends BaseActivity {
 				case 80:
 				case 81:
 				case 82:
-					holder.name.setText(nullToEmpty(item.getName()));
+					holder.name.setText(nullToEmpty(item.getDeviceName()));
 					if(item.getDeviceType() == 1 || item.getDeviceType() == 7 || item.getDeviceType() == 10){
 						holder.icon.setImageResource(R.drawable.ic_switch_1);
 					}else if(item.getDeviceType() == 2 || item.getDeviceType() == 8 || item.getDeviceType() == 11){
@@ -808,7 +808,7 @@ public class ActionSetActivity extends BaseActivity {
 					holder.actionLayout.setOnLongClickListener(new ActionLongClickListener3(this, item));
 					break;
 				case 49:
-					holder.name.setText(nullToEmpty(item.getName()));
+					holder.name.setText(nullToEmpty(item.getDeviceName()));
 					holder.relativeTime.setText(item.getRelativeTime()+"");
 					holder.icon.setImageResource(R.drawable.ic_door);
 					if(item.getActionValue()==1){
@@ -827,7 +827,7 @@ public class ActionSetActivity extends BaseActivity {
 				case 70:
 				case 71:
 				case 72:
-					holder.name.setText(nullToEmpty(item.getName()));
+					holder.name.setText(nullToEmpty(item.getDeviceName()));
 					holder.icon.setImageResource(R.drawable.ic_main_outlet);
 					holder.actionNameHint.setVisibility(View.GONE);
 					if(item.getActionValue()==1){
@@ -842,7 +842,7 @@ public class ActionSetActivity extends BaseActivity {
 				case 35:	
 				case 89:
 				case 90:
-					holder.name.setText(nullToEmpty(item.getName()));
+					holder.name.setText(nullToEmpty(item.getDeviceName()));
 					holder.icon.setImageDrawable(ViewUtil.getIconDrawable(ActionSetActivity.this, item.getDeviceType()));
 					// For these types actionValue is shown as an open percentage, e.g. 40 gives
 					// "打开:40%".
@@ -851,7 +851,7 @@ public class ActionSetActivity extends BaseActivity {
 					holder.actionLayout.setOnLongClickListener(new ProfileLongClickListener(this, item));
 					break;
 				case 91:
-					holder.name.setText(nullToEmpty(item.getName()));
+					holder.name.setText(nullToEmpty(item.getDeviceName()));
 					holder.icon.setImageDrawable(ViewUtil.getIconDrawable(ActionSetActivity.this, item.getDeviceType()));
 					holder.actionName.setText(item.getActionName());
 					holder.actionNameHint.setVisibility(View.GONE);
@@ -859,7 +859,7 @@ public class ActionSetActivity extends BaseActivity {
 					break;
 				case 225:
 				case 226:	
-					holder.name.setText(nullToEmpty(item.getName()));
+					holder.name.setText(nullToEmpty(item.getDeviceName()));
 					holder.icon.setImageDrawable(ViewUtil.getIconDrawable(ActionSetActivity.this, item.getDeviceType()));
 					holder.actionName.setSingleLine(false);
 					holder.actionNameHint.setVisibility(View.GONE);

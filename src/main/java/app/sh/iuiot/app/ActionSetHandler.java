@@ -27,9 +27,9 @@ class ActionSetHandler extends Handler {
                     ProfilesAction pa = (ProfilesAction)msg.obj;
                     int targetPage = 0;
                     if(pa!=null){
-                        // Groups of pa.d() values map to pages, e.g. 1 to 12 and 80 to 82 go to
+                        // Groups of device types map to pages, e.g. 1 to 12 and 80 to 82 go to
                         // page 2, and 65 to 72 go to page 3. Values not listed stay on page 0.
-                        switch (pa.d()) {
+                        switch (pa.getDeviceType()) {
                             case 0:
                                 targetPage = 0;
                                 break;

@@ -81,7 +81,7 @@ class AddKeyResponseListener implements NetClient.ResponseListener {
                                 // cannot be read, removes that action.
                                 if (id > 0) {
                                     ((ProfilesAction) actions.get(i - removed))
-                                            .a(id);
+                                            .setId(id);
                                     activity.defaultText += id + ",";
                                 } else {
                                     actions.remove(i - removed);

@@ -153,8 +153,8 @@ public class ApplianceFragment extends SceneBaseFragment {
 				}
 				// Index 0 is an icon type, 1 the name, 2 the action text and 3 a toggle flag. A
 				// null entry leaves that recycled view as it was.
-				String[] keyInfo = device.getDeviceKeyInfo(deviceTable.getDatabase3(), profileAction.e(),
-						profileAction.g());
+				String[] keyInfo = device.getDeviceKeyInfo(deviceTable.getDatabase3(), profileAction.getDeviceId(),
+						profileAction.getAddition0());
 				if (keyInfo != null) {
 					if (keyInfo[1] != null) {
 						holder.nameText.setText(keyInfo[1]);
@@ -172,15 +172,15 @@ public class ApplianceFragment extends SceneBaseFragment {
 						// also counts as 1.
 						if ((byte) Integer.parseInt(keyInfo[3], 10) == 1) {
 							holder.toggleView.setVisibility(View.VISIBLE);
-							// The switch shows as on when f() is 0.
+							// The switch shows as on when the action is 0.
 							new ToggleSwitch(activity, holder.toggleView,
-									profileAction.f() == 0 ? true : false, 1,
+									profileAction.getAction() == 0 ? true : false, 1,
 									new ApplianceSwitchListener(this, profileAction));
 						} else {
 							holder.toggleView.setVisibility(View.GONE);
 						}
 					}
-					holder.relativeTimeText.setText("" + profileAction.i());
+					holder.relativeTimeText.setText("" + profileAction.getRelativeTime());
 					holder.timeLayout.setOnClickListener(new ApplianceClickListener(this));
 				}
 

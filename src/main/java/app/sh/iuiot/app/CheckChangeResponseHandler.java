@@ -98,12 +98,12 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
             if (sceneMode) {
                 if (is_enabled) {
                     ProfilesAction action = new ProfilesAction();
-                    action.f(profileIndex + 1);
-                    action.a(details.door.getSerialNumber());
-                    action.d(details.door.getDoorId());
-                    action.c(details.door.getType());
-                    action.b(id);
-                    action.e(enabled);
+                    action.setSceneNumber(profileIndex + 1);
+                    action.setSerialNumber(details.door.getSerialNumber());
+                    action.setDeviceId(details.door.getDoorId());
+                    action.setDeviceType(details.door.getType());
+                    action.setSceneId(id);
+                    action.setAction(enabled);
                     // The (byte) status value is always 1 at this point.
                     details.routeController.sendSceneUpdate(id, (byte) status, mWeek, mTime, action);
                 } else {
@@ -119,12 +119,12 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
             } else {
                 if (is_enabled) {
                     ProfilesAction action = new ProfilesAction();
-                    action.f(profileIndex + 1);
-                    action.a(details.door.getSerialNumber());
-                    action.d(details.door.getDoorId());
-                    action.c(details.door.getType());
-                    action.b(id);
-                    action.e(enabled);
+                    action.setSceneNumber(profileIndex + 1);
+                    action.setSerialNumber(details.door.getSerialNumber());
+                    action.setDeviceId(details.door.getDoorId());
+                    action.setDeviceType(details.door.getType());
+                    action.setSceneId(id);
+                    action.setAction(enabled);
                     details.routeController.sendSceneUpdate(id, (byte) status, mWeek, mTime, action);
                 }
             }

@@ -49,7 +49,7 @@ class GangedActionAdapter implements CheckedItemAdapter.ItemViewProvider {
         if ((activity.ganged != null) && (position < activity.ganged.getActionCount())) {
             ProfilesAction pa = activity.ganged.getActions().get(position);
             if (pa != null) {
-                holder.titleText.setText("名称：" + pa.getName());
+                holder.titleText.setText("名称：" + pa.getDeviceName());
                 holder.checkBox.setChecked(pa.isChecked());
                 System.out.println("====device_type===" + pa.getDeviceType() + "===sn="
                         + pa.getSerial() + "====action===" + pa.getAction()+"=ischecked=="+pa.isChecked());
@@ -77,7 +77,7 @@ class GangedActionAdapter implements CheckedItemAdapter.ItemViewProvider {
                     // Param is 1-based but positionSuffix takes a 0-based index, so param 1 gives
                     // index 0. Action 0 reads 关 and any other value reads 开.
                     holder.statusText.setText("动作：     "
-                            + ActionLabels.positionSuffix(pa.getDeviceType(), pa.getParam() - 1) + "\t"
+                            + ActionLabels.positionSuffix(pa.getDeviceType(), pa.getAddition0() - 1) + "\t"
                             + ((pa.getAction() == 0) ? "关" : "开"));
                     break;
                 case 33:
@@ -114,7 +114,7 @@ class GangedActionAdapter implements CheckedItemAdapter.ItemViewProvider {
                 case 72:
                     holder.subtitleText.setText("序列号：" + pa.getSerial());
                     holder.statusText.setText("动作：    "
-                            + ActionLabels.positionSuffix(pa.getDeviceType(), pa.getParam() - 1) + "\t"
+                            + ActionLabels.positionSuffix(pa.getDeviceType(), pa.getAddition0() - 1) + "\t"
                             + ((pa.getAction() == 0) ? "关" : "开"));
 
                     break;
@@ -159,7 +159,7 @@ class GangedActionAdapter implements CheckedItemAdapter.ItemViewProvider {
                         holder.statusText.setText("动作：    开启移动侦测 " );
                     } else {
                         holder.statusText.setText("动作：    水平 " + pa.getAction()
-                                + "°" + "\n    垂直 " + pa.getParam() + "°");
+                                + "°" + "\n    垂直 " + pa.getAddition0() + "°");
                     }
                     break;
                 case 253:

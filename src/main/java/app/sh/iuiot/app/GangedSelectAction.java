@@ -207,7 +207,7 @@ public class GangedSelectAction extends BaseActivity {
 		// Only entries with checked == 1 are sent. Null entries are skipped.
 		ArrayList<ProfilesAction> pageActions = actionsByPage == null ? null : actionsByPage.get(currPage);
 		for (ProfilesAction action : pageActions == null ? new ArrayList<ProfilesAction>() : pageActions) {
-			if (action != null && action.getChecked() == 1) {
+			if (action != null && action.getPickerChecked() == 1) {
 				buff.append("{");
 				buff.append("\"id\":\"" + action.getId() + "\"");
 				buff.append("}");
@@ -518,7 +518,7 @@ public class GangedSelectAction extends BaseActivity {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.toggleView.setVisibility(View.GONE);
 				holder.timeLayout.setVisibility(View.GONE);
-				holder.checkBox.setChecked(currAction.getChecked() == 1);
+				holder.checkBox.setChecked(currAction.getPickerChecked() == 1);
 
 			}
 			return convertView;

@@ -1086,7 +1086,7 @@ public class GangedSetActivity extends BaseActivity {
 				switch (entity.getDeviceType()) {
 				case 0:// 电器
 					vh.snView.setVisibility(View.GONE);
-					vh.nameView.setText(nullToEmpty(entity.getName()));
+					vh.nameView.setText(nullToEmpty(entity.getDeviceName()));
 					vh.icon.setImageResource(ViewUtil.getIconResource(entity.getMode()));
 					vh.actionNameView.setText(entity.getActionName() + "");
 					// Only the low byte of the flag is compared. For appliances a value of 0 shows
@@ -1118,7 +1118,7 @@ public class GangedSetActivity extends BaseActivity {
 				case 0x52:
 				case 0x59:
 				case 0x5A:
-					vh.nameView.setText(nullToEmpty(entity.getName()));
+					vh.nameView.setText(nullToEmpty(entity.getDeviceName()));
 					if (entity.getDeviceType() == 1 || entity.getDeviceType() == 7 || entity.getDeviceType() == 10) {
 						vh.icon.setImageResource(R.drawable.ic_switch_1);
 					} else if (entity.getDeviceType() == 2 || entity.getDeviceType() == 8 || entity.getDeviceType() == 11) {
@@ -1163,13 +1163,13 @@ public class GangedSetActivity extends BaseActivity {
 				case 33:
 				case 34:
 				case 35:
-					vh.nameView.setText(nullToEmpty(entity.getName()));
+					vh.nameView.setText(nullToEmpty(entity.getDeviceName()));
 					vh.icon.setImageResource(R.drawable.ic_main_curtain);
 					vh.actionNameView.setText("打开:" + entity.getValue() + "%");
 					vh.actionLayout.setOnLongClickListener(new ProfileActionLongClickListener1(this, entity));
 					break;
 				case 49:// 门禁
-					vh.nameView.setText(nullToEmpty(entity.getName()));
+					vh.nameView.setText(nullToEmpty(entity.getDeviceName()));
 					if (entity.getValue() == 1) {
 						vh.actionNameView.setText("布防");
 					} else {
@@ -1190,7 +1190,7 @@ public class GangedSetActivity extends BaseActivity {
 				case 70:
 				case 71:
 				case 72:
-					vh.nameView.setText(nullToEmpty(entity.getName()));
+					vh.nameView.setText(nullToEmpty(entity.getDeviceName()));
 					vh.icon.setImageResource(R.drawable.ic_main_outlet);
 					vh.actionHintView.setVisibility(View.GONE);
 					if (entity.getValue() == 1) {
@@ -1201,7 +1201,7 @@ public class GangedSetActivity extends BaseActivity {
 					vh.actionLayout.setOnLongClickListener(new ProfileLongClickListener4(this, entity));
 					break;
 				case 91:// 扫地机器人
-					vh.nameView.setText(nullToEmpty(entity.getName()));
+					vh.nameView.setText(nullToEmpty(entity.getDeviceName()));
 					vh.icon.setImageDrawable(ViewUtil.getDeviceDrawable(GangedSetActivity.this, entity.getDeviceType()));
 					vh.actionNameView.setText(entity.getActionName());
 					vh.actionLayout.setOnLongClickListener(new ProfileActionLongClickListener3(this, entity));
@@ -1209,7 +1209,7 @@ public class GangedSetActivity extends BaseActivity {
 				// IPC设备
 				case 225:
 				case 226:
-					vh.nameView.setText(nullToEmpty(entity.getName()));
+					vh.nameView.setText(nullToEmpty(entity.getDeviceName()));
 					vh.icon.setImageDrawable(ViewUtil.getDeviceDrawable(GangedSetActivity.this, entity.getDeviceType()));
 
 					// Multi-line text is needed because the angle text below holds a line break.

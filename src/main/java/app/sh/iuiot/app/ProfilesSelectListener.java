@@ -20,7 +20,7 @@ class ProfilesSelectListener implements AdapterView.OnItemClickListener {
 		if(pos < 0) pos = 0;
 		activity.selectedAction = activity.actionsByPage.get(activity.currPage).get(pos);
 		// Each tap toggles the selected flag; 1 becomes 0, and any other value becomes 1.
-		activity.selectedAction.setByteValue((byte)(activity.selectedAction.getChecked() == 1 ? 0 : 1));
+		activity.selectedAction.setPickerChecked((byte)(activity.selectedAction.getPickerChecked() == 1 ? 0 : 1));
 		activity.adapter.notifyDataSetChanged();
 		
 	}

@@ -102,12 +102,12 @@ class SaveSceneCallback implements NetClient.ResponseCallback {
             if (routerMode) {
                 if (enabled) {
                     ProfilesAction scheduleAction = new ProfilesAction();
-                    scheduleAction.f(index + 1);
-                    scheduleAction.a(owner.deviceSn);
-                    scheduleAction.d(owner.deviceId);
-                    scheduleAction.c(owner.deviceType);
-                    scheduleAction.b(sceneId);
-                    scheduleAction.e(modeFlag);
+                    scheduleAction.setSceneNumber(index + 1);
+                    scheduleAction.setSerialNumber(owner.deviceSn);
+                    scheduleAction.setDeviceId(owner.deviceId);
+                    scheduleAction.setDeviceType(owner.deviceType);
+                    scheduleAction.setSceneId(sceneId);
+                    scheduleAction.setAction(modeFlag);
                     //notify ui
                     owner.routeHelper.sendSceneUpdate(sceneId, (byte)status,
                             touchMode, sceneName, scheduleAction);
@@ -125,12 +125,12 @@ class SaveSceneCallback implements NetClient.ResponseCallback {
             }else {
                 if (enabled) {
                     ProfilesAction scheduleAction = new ProfilesAction();
-                    scheduleAction.f(index + 1);
-                    scheduleAction.a(owner.deviceSn);
-                    scheduleAction.d(owner.deviceId);
-                    scheduleAction.c(owner.deviceType);
-                    scheduleAction.b(sceneId);
-                    scheduleAction.e(modeFlag);
+                    scheduleAction.setSceneNumber(index + 1);
+                    scheduleAction.setSerialNumber(owner.deviceSn);
+                    scheduleAction.setDeviceId(owner.deviceId);
+                    scheduleAction.setDeviceType(owner.deviceType);
+                    scheduleAction.setSceneId(sceneId);
+                    scheduleAction.setAction(modeFlag);
                     //notify ui
                     owner.routeHelper.sendSceneUpdate(sceneId, (byte)status,
                             touchMode, sceneName, scheduleAction);

@@ -1458,7 +1458,7 @@ public class SceneSetActivity extends BaseActivity {
 
 		if (currAction != null) {
 
-			holder.nameText.setText(nullToEmpty(currAction.getName()));// 设置动作的名称
+			holder.nameText.setText(nullToEmpty(currAction.getDeviceName()));// 设置动作的名称
 			holder.relativeTime.setText(currAction.getRelativeTime() + "");//设置动作的间隔时长
 			holder.actionName.setSingleLine(true);
 
@@ -1540,7 +1540,7 @@ public class SceneSetActivity extends BaseActivity {
 
 		if (currAction != null) {
 			DeviceManager.showSerialNumber(holder.serialText, currAction.getSerialNumber());// 显示序列号
-			holder.nameText.setText(nullToEmpty(currAction.getName()));// 设定动作的名称
+			holder.nameText.setText(nullToEmpty(currAction.getDeviceName()));// 设定动作的名称
 			holder.relativeTime.setText(currAction.getRelativeTime() + "");
 			holder.actionName.setSingleLine(true);
 
@@ -1667,7 +1667,7 @@ public class SceneSetActivity extends BaseActivity {
 
 		if (currAction != null) {
 			DeviceManager.showSerialNumber(holder.serialText, currAction.getSerialNumber());// 显示序列号
-			holder.nameText.setText(nullToEmpty(currAction.getName()));
+			holder.nameText.setText(nullToEmpty(currAction.getDeviceName()));
 			holder.relativeTime.setText(currAction.getRelativeTime() + "");
 
 			holder.icon.setImageDrawable(ViewUtil.getIconDrawable(this, currAction.getDeviceType()));
@@ -1744,7 +1744,7 @@ public class SceneSetActivity extends BaseActivity {
 
 		if (currAction != null) {
 			holder.serialText.setVisibility(View.GONE);
-			holder.nameText.setText(nullToEmpty(currAction.getName()));
+			holder.nameText.setText(nullToEmpty(currAction.getDeviceName()));
 			holder.relativeTime.setText(currAction.getRelativeTime() + "");
 
 			holder.icon.setImageResource(ViewUtil.getIconResource(currAction.getSubType()));
@@ -1826,7 +1826,7 @@ public class SceneSetActivity extends BaseActivity {
 
 		if (currAction != null) {
 			DeviceManager.showSerialNumber(holder.serialText, currAction.getSerialNumber());// 显示序列号
-			holder.nameText.setText(nullToEmpty(currAction.getName()));
+			holder.nameText.setText(nullToEmpty(currAction.getDeviceName()));
 			holder.relativeTime.setText(currAction.getRelativeTime() + "");
 
 			holder.icon.setImageResource(R.drawable.ic_main_outlet);
@@ -1905,7 +1905,7 @@ public class SceneSetActivity extends BaseActivity {
 		if (currAction != null) {
 
 			DeviceManager.showSerialNumber(holder.serialText, currAction.getSerialNumber());// 显示序列号
-			holder.nameText.setText(nullToEmpty(currAction.getName()));
+			holder.nameText.setText(nullToEmpty(currAction.getDeviceName()));
 			holder.relativeTime.setText(currAction.getRelativeTime() + "");
 
 			holder.icon.setImageDrawable(ViewUtil.getIconDrawable(this, currAction.getDeviceType()));
@@ -1934,7 +1934,7 @@ public class SceneSetActivity extends BaseActivity {
 				if (currAction.getSubType() == 100 || currAction.getSubType() == 101) {
 					holder.actionName.setText("移动侦测：" + (currAction.getSubType() == 100 ? "关" : "开"));
 				} else {
-					holder.actionName.setText("水平：" + currAction.getAction() + "°" + "\n" + "垂直：" + currAction.getAction2() + "°");
+					holder.actionName.setText("水平：" + currAction.getAction() + "°" + "\n" + "垂直：" + currAction.getVerticalValue() + "°");
 				}
 
 			} else if(currAction.getDeviceType()==91){//扫地机器人不显示进度条

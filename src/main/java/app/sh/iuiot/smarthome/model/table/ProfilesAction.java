@@ -23,43 +23,43 @@ public class ProfilesAction implements Parcelable {
     }
 
     /**
-     * Leaves text4, text5 and data null and byteValue 0; only extra is set, replacing its -32
-     * default.
+     * Leaves addition2, addition3 and data null and pickerChecked 0; only irType is set, replacing
+     * its -32 default.
      */
-    public ProfilesAction(int id, int groupId, int actionType, int param1, int param2, int param3, String text, int number, String text2, String text3,
-                          int code, int subCode, int extra) {
+    public ProfilesAction(int id, int groupId, int actionType, int deviceId, int action, int addition0, String addition1, int relativeTime, String deviceName, String actionName,
+                          int relativeTime1, int relativeTime2, int irType) {
         this.id = id;
         this.groupId = groupId;
         this.actionType = actionType;
-        this.param1 = param1;
-        this.param2 = param2;
-        this.param3 = param3;
-        this.text = text;
-        this.number = number;
-        this.text2 = text2;
-        this.text3 = text3;
-        this.code = code;
-        this.subCode = subCode;
-        this.extra = extra;
+        this.deviceId = deviceId;
+        this.action = action;
+        this.addition0 = addition0;
+        this.addition1 = addition1;
+        this.relativeTime = relativeTime;
+        this.deviceName = deviceName;
+        this.actionName = actionName;
+        this.relativeTime1 = relativeTime1;
+        this.relativeTime2 = relativeTime2;
+        this.irType = irType;
     }
 
-    public ProfilesAction(int id, int groupId, int actionType, int param1, int param2, int param3, String text, int number, String text2, String text3,
-                          int code, int subCode, int extra, String text4, String text5) {
+    public ProfilesAction(int id, int groupId, int actionType, int deviceId, int action, int addition0, String addition1, int relativeTime, String deviceName, String actionName,
+                          int relativeTime1, int relativeTime2, int irType, String addition2, String addition3) {
         this.id = id;
         this.groupId = groupId;
         this.actionType = actionType;
-        this.param1 = param1;
-        this.param2 = param2;
-        this.param3 = param3;
-        this.text = text;
-        this.number = number;
-        this.text2 = text2;
-        this.text3 = text3;
-        this.code = code;
-        this.subCode = subCode;
-        this.extra = extra;
-        this.text4 = text4;
-        this.text5 = text5;
+        this.deviceId = deviceId;
+        this.action = action;
+        this.addition0 = addition0;
+        this.addition1 = addition1;
+        this.relativeTime = relativeTime;
+        this.deviceName = deviceName;
+        this.actionName = actionName;
+        this.relativeTime1 = relativeTime1;
+        this.relativeTime2 = relativeTime2;
+        this.irType = irType;
+        this.addition2 = addition2;
+        this.addition3 = addition3;
     }
 
     /**
@@ -70,21 +70,21 @@ public class ProfilesAction implements Parcelable {
         this.id = proxy.readInt();
         groupId = proxy.readInt();
         this.actionType = proxy.readInt();
-        this.param1 = proxy.readInt();
-        this.param2 = proxy.readInt();
-        this.param3 = proxy.readInt();
-        this.text = proxy.readString();
-        this.number = proxy.readInt();
-        // byteValue sits between number and text2 in the stream, not with the trailing fields.
-        byteValue = proxy.readByte();
-        this.text2 = proxy.readString();
-        this.text3 = proxy.readString();
-        this.code = proxy.readInt();
-        this.subCode = proxy.readInt();
-        this.extra = proxy.readInt();
+        this.deviceId = proxy.readInt();
+        this.action = proxy.readInt();
+        this.addition0 = proxy.readInt();
+        this.addition1 = proxy.readString();
+        this.relativeTime = proxy.readInt();
+        // pickerChecked sits between relativeTime and deviceName in the stream, not with the trailing fields.
+        pickerChecked = proxy.readByte();
+        this.deviceName = proxy.readString();
+        this.actionName = proxy.readString();
+        this.relativeTime1 = proxy.readInt();
+        this.relativeTime2 = proxy.readInt();
+        this.irType = proxy.readInt();
 
-        this.text4 = proxy.readString();
-        this.text5 = proxy.readString();
+        this.addition2 = proxy.readString();
+        this.addition3 = proxy.readString();
         // A length of 0 means no array follows, and data stays null. An empty array written out
         // therefore comes back as null. The explicit length lets the array be allocated before
         // readByteArray fills it.
@@ -107,9 +107,9 @@ public class ProfilesAction implements Parcelable {
         }
         switch (actionType) {
             case 0:
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2() && param3 == otherAction.getParam3()
-                        && TextUtils.equals(text, otherAction.getText()) && code == otherAction.getCode() && subCode == otherAction.getSubCode()) {
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction() && addition0 == otherAction.getAddition0()
+                        && TextUtils.equals(addition1, otherAction.getAddition1()) && relativeTime1 == otherAction.getRelativeTime1() && relativeTime2 == otherAction.getRelativeTime2()) {
                     return true;
                 }
                 break;
@@ -133,85 +133,86 @@ public class ProfilesAction implements Parcelable {
             case 70:
             case 71:
             case 72:
-                // These types compare type and param1 to param3 but ignore text, code and subCode.
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2() && param3 == otherAction.getParam3()) {
+                // These types compare type and deviceId, action and addition0 but ignore addition1,
+                // relativeTime1 and relativeTime2.
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction() && addition0 == otherAction.getAddition0()) {
                     return true;
                 }
                 break;
             case 33:
             case 34:
             case 35:
-                // Compares code in place of param3.
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2() && code == otherAction.getCode()) {
+                // Compares relativeTime1 in place of addition0.
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction() && relativeTime1 == otherAction.getRelativeTime1()) {
                     return true;
                 }
                 break;
             case 49:
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2()) {
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction()) {
                     return true;
                 }
                 break;
             case 51:
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2()) {
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction()) {
                     return true;
                 }
                 break;
             case 57:
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2()) {
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction()) {
                     return true;
                 }
                 break;
             case 80:
             case 81:
             case 82:
-                // Compares text and subCode but not param3 or code.
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2() && TextUtils.equals(text, otherAction.getText()) && subCode == otherAction.getSubCode()) {
+                // Compares addition1 and relativeTime2 but not addition0 or relativeTime1.
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction() && TextUtils.equals(addition1, otherAction.getAddition1()) && relativeTime2 == otherAction.getRelativeTime2()) {
                     return true;
                 }
                 break;
             case 89:
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2()) {
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction()) {
                     return true;
                 }
                 break;
             case 90:
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2()) {
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction()) {
                     return true;
                 }
                 break;
             case 91:
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2() && param3 == otherAction.getParam3()) {
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction() && addition0 == otherAction.getAddition0()) {
                     return true;
                 }
                 break;
             case 225:
             case 226:
-                // Codes 100 and 101 compare only code beyond param1. Any other code compares
-                // param2 and param3 instead. For example, two actions with code 100 and different
-                // param2 still match.
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        ((code == 100 || code == 101) && code == otherAction.getCode() || code != 100 && code != 101 && param2 == otherAction.getParam2()
-                                && param3 == otherAction.getParam3())) {
+                // relativeTime1 values 100 and 101 compare only relativeTime1 beyond deviceId. Any
+                // other value compares action and addition0 instead. For example, two actions with
+                // relativeTime1 100 and different action still match.
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        ((relativeTime1 == 100 || relativeTime1 == 101) && relativeTime1 == otherAction.getRelativeTime1() || relativeTime1 != 100 && relativeTime1 != 101 && action == otherAction.getAction()
+                                && addition0 == otherAction.getAddition0())) {
                     return true;
                 }
                 break;
             case 253:
-                // Only param1 is compared. The other action's type is not checked at all.
-                return param1 == otherAction.getParam1();
+                // Only deviceId is compared. The other action's type is not checked at all.
+                return deviceId == otherAction.getDeviceId();
             default:
                 // Unlisted types compare the same full field set as type 0.
-                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && param1 == otherAction.getParam1() &&
-                        param2 == otherAction.getParam2() && param3 == otherAction.getParam3()
-                        && TextUtils.equals(text, otherAction.getText()) && code == otherAction.getCode() && subCode == otherAction.getSubCode()) {
+                if ((actionType & 0xFF) == (otherAction.getActionType() & 0xFF) && deviceId == otherAction.getDeviceId() &&
+                        action == otherAction.getAction() && addition0 == otherAction.getAddition0()
+                        && TextUtils.equals(addition1, otherAction.getAddition1()) && relativeTime1 == otherAction.getRelativeTime1() && relativeTime2 == otherAction.getRelativeTime2()) {
                     return true;
                 }
                 break;
@@ -252,108 +253,108 @@ public class ProfilesAction implements Parcelable {
         this.actionType = actionType;
     }
 
-    public int getParam1() {
-        return param1;
+    public int getDeviceId() {
+        return deviceId;
     }
 
-    public void setParam1(int param1) {
-        this.param1 = param1;
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public int getParam2() {
-        return param2;
+    public int getAction() {
+        return action;
     }
 
-    public void setParam2(int param2) {
-        this.param2 = param2;
+    public void setAction(int action) {
+        this.action = action;
     }
 
-    public int getParam3() {
-        return param3;
+    public int getAddition0() {
+        return addition0;
     }
 
-    public void setParam3(int param3) {
-        this.param3 = param3;
+    public void setAddition0(int addition0) {
+        this.addition0 = addition0;
     }
 
-    public String getText() {
-        return text;
+    public String getAddition1() {
+        return addition1;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setAddition1(String addition1) {
+        this.addition1 = addition1;
     }
 
-    public int getNumber() {
-        return number;
+    public int getRelativeTime() {
+        return relativeTime;
     }
 
-    public void setNumber(int number) {
-        this.number = number;
+    public void setRelativeTime(int relativeTime) {
+        this.relativeTime = relativeTime;
     }
 
-    public byte getByteValue() {
-        return byteValue;
+    public byte getPickerChecked() {
+        return pickerChecked;
     }
 
-    public void setByteValue(byte byteValue) {
-        this.byteValue = byteValue;
+    public void setPickerChecked(byte pickerChecked) {
+        this.pickerChecked = pickerChecked;
     }
 
-    public String getText2() {
-        return text2;
+    public String getDeviceName() {
+        return deviceName;
     }
 
-    public void setText2(String text2) {
-        this.text2 = text2;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
-    public String getText3() {
-        return text3;
+    public String getActionName() {
+        return actionName;
     }
 
-    public void setText3(String text3) {
-        this.text3 = text3;
+    public void setActionName(String actionName) {
+        this.actionName = actionName;
     }
 
-    public int getCode() {
-        return code;
+    public int getRelativeTime1() {
+        return relativeTime1;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setRelativeTime1(int relativeTime1) {
+        this.relativeTime1 = relativeTime1;
     }
 
-    public int getSubCode() {
-        return subCode;
+    public int getRelativeTime2() {
+        return relativeTime2;
     }
 
-    public void setSubCode(int subCode) {
-        this.subCode = subCode;
+    public void setRelativeTime2(int relativeTime2) {
+        this.relativeTime2 = relativeTime2;
     }
 
-    public int getExtra() {
-        return extra;
+    public int getIrType() {
+        return irType;
     }
 
-    public void setExtra(int extra) {
-        this.extra = extra;
+    public void setIrType(int irType) {
+        this.irType = irType;
     }
 
-    public String getText4() {
-        return text4;
+    public String getAddition2() {
+        return addition2;
     }
 
-    public void setText4(String text4) {
-        this.text4 = text4;
+    public void setAddition2(String addition2) {
+        this.addition2 = addition2;
     }
 
-    public String getText5() {
-        return text5;
+    public String getAddition3() {
+        return addition3;
     }
 
-    public void setText5(String text5) {
-        this.text5 = text5;
+    public void setAddition3(String addition3) {
+        this.addition3 = addition3;
     }
 
     @Override
@@ -366,19 +367,19 @@ public class ProfilesAction implements Parcelable {
         proxy.writeInt(id);
         proxy.writeInt(groupId);
         proxy.writeInt(actionType);
-        proxy.writeInt(param1);
-        proxy.writeInt(param2);
-        proxy.writeInt(param3);
-        proxy.writeString(text);
-        proxy.writeInt(number);
-        proxy.writeByte(byteValue);
-        proxy.writeString(text2);
-        proxy.writeString(text3);
-        proxy.writeInt(code);
-        proxy.writeInt(subCode);
-        proxy.writeInt(extra);
-        proxy.writeString(text4);
-        proxy.writeString(text5);
+        proxy.writeInt(deviceId);
+        proxy.writeInt(action);
+        proxy.writeInt(addition0);
+        proxy.writeString(addition1);
+        proxy.writeInt(relativeTime);
+        proxy.writeByte(pickerChecked);
+        proxy.writeString(deviceName);
+        proxy.writeString(actionName);
+        proxy.writeInt(relativeTime1);
+        proxy.writeInt(relativeTime2);
+        proxy.writeInt(irType);
+        proxy.writeString(addition2);
+        proxy.writeString(addition3);
 
         // Null and empty arrays both write length 0 and no bytes after it.
         int len = 0;
@@ -402,31 +403,28 @@ public class ProfilesAction implements Parcelable {
         dst.id = this.id;
         dst.groupId = this.groupId;
         dst.actionType = this.actionType;
-        dst.param1 = this.param1;
-        dst.param2 = this.param2;
-        dst.param3 = this.param3;
-        dst.text = this.text;
-        dst.number = this.number;
-        dst.text2 = this.text2;
-        dst.text3 = this.text3;
-        dst.code = this.code;
-        dst.subCode = this.subCode;
-        dst.extra = this.extra;
+        dst.deviceId = this.deviceId;
+        dst.action = this.action;
+        dst.addition0 = this.addition0;
+        dst.addition1 = this.addition1;
+        dst.relativeTime = this.relativeTime;
+        dst.deviceName = this.deviceName;
+        dst.actionName = this.actionName;
+        dst.relativeTime1 = this.relativeTime1;
+        dst.relativeTime2 = this.relativeTime2;
+        dst.irType = this.irType;
         dst.data = this.data;
-        dst.text4 = this.text4;
-        dst.text5 = this.text5;
+        dst.addition2 = this.addition2;
+        dst.addition3 = this.addition3;
         return dst;
     }
 
     // ------------------------------------------------------------------------------------------
     // Names the callers use for the fields above. The fields follow tb_profiles_action (see
-    // CProfiles): id = action_id, groupId = profiles_id, actionType = device_type,
-    // param1 = device_id, param2 = action, param3 = addition_0, text = addition_1 (the device's
-    // serial number), number = relative_time, text2 = device_name, text3 = action_name,
-    // code = relative_time_1, subCode = relative_time_2, extra = ir_type, text4 = addition_2,
-    // text5 = addition_3; byteValue is the selected flag of the action pickers. In the scene
-    // command (SceneParcel) relative_time, relative_time_1 and relative_time_2 are the first,
-    // second and third lid. The one-letter names are the short names some callers use.
+    // CProfiles): id = action_id, groupId = profiles_id, actionType = device_type, the others
+    // by their column names; addition1 mostly holds the device's serial number, and pickerChecked
+    // is the selected flag of the action pickers. In the scene command (SceneParcel)
+    // relative_time, relative_time_1 and relative_time_2 are the first, second and third lid.
 
     public int getActionId() {
         return id;
@@ -436,44 +434,36 @@ public class ProfilesAction implements Parcelable {
         this.id = id;
     }
 
-    public void a(int id) {
-        this.id = id;
-    }
-
     public int getProfilesId() {
         return groupId;
     }
 
-    public void setProfilesId(int profilesId) {
-        this.groupId = profilesId;
+    public void setProfilesId(int groupId) {
+        this.groupId = groupId;
     }
 
     public int getProfileId() {
         return groupId;
     }
 
-    public void setProfileId(int profilesId) {
-        this.groupId = profilesId;
+    public void setProfileId(int groupId) {
+        this.groupId = groupId;
     }
 
-    public void setSceneId(int profilesId) {
-        this.groupId = profilesId;
+    public void setSceneId(int groupId) {
+        this.groupId = groupId;
     }
 
-    public void setRouteId(int profilesId) {
-        this.groupId = profilesId;
-    }
-
-    public void b(int profilesId) {
-        this.groupId = profilesId;
+    public void setRouteId(int groupId) {
+        this.groupId = groupId;
     }
 
     public int getDeviceType() {
         return actionType;
     }
 
-    public void setDeviceType(int deviceType) {
-        this.actionType = deviceType;
+    public void setDeviceType(int actionType) {
+        this.actionType = actionType;
     }
 
     public int getType() {
@@ -492,304 +482,152 @@ public class ProfilesAction implements Parcelable {
         return actionType;
     }
 
-    public int d() {
-        return actionType;
-    }
-
-    public void c(int deviceType) {
-        this.actionType = deviceType;
-    }
-
-    public int getDeviceId() {
-        return param1;
-    }
-
-    public void setDeviceId(int deviceId) {
-        this.param1 = deviceId;
-    }
-
     public void setDoorId(int deviceId) {
-        this.param1 = deviceId;
-    }
-
-    public int e() {
-        return param1;
-    }
-
-    public void d(int deviceId) {
-        this.param1 = deviceId;
-    }
-
-    public int getAction() {
-        return param2;
-    }
-
-    public void setAction(int action) {
-        this.param2 = action;
+        this.deviceId = deviceId;
     }
 
     public int getValue() {
-        return param2;
+        return action;
     }
 
     public void setValue(int action) {
-        this.param2 = action;
+        this.action = action;
     }
 
     public int getActionValue() {
-        return param2;
+        return action;
     }
 
     public int getSwitchState() {
-        return param2;
+        return action;
     }
 
     public void setStatus(int action) {
-        this.param2 = action;
+        this.action = action;
     }
 
     public void setCommand(int action) {
-        this.param2 = action;
+        this.action = action;
     }
 
     public void setFuzzyPower(int action) {
-        this.param2 = action;
-    }
-
-    public int f() {
-        return param2;
-    }
-
-    public void e(int action) {
-        this.param2 = action;
-    }
-
-    public int getAddition0() {
-        return param3;
-    }
-
-    public void setAddition0(int addition0) {
-        this.param3 = addition0;
-    }
-
-    public int getAction2() {
-        return param3;
+        this.action = action;
     }
 
     public int getVerticalValue() {
-        return param3;
+        return addition0;
     }
 
     public int getSecondValue() {
-        return param3;
+        return addition0;
     }
 
     public int getSubValue() {
-        return param3;
-    }
-
-    public int getParam() {
-        return param3;
+        return addition0;
     }
 
     public void setSceneNumber(int addition0) {
-        this.param3 = addition0;
-    }
-
-    public int g() {
-        return param3;
-    }
-
-    public void f(int addition0) {
-        this.param3 = addition0;
-    }
-
-    public String getAddition1() {
-        return text;
-    }
-
-    public void setAddition1(String addition1) {
-        this.text = addition1;
+        this.addition0 = addition0;
     }
 
     public String getSn() {
-        return text;
+        return addition1;
     }
 
     public String getSerialNumber() {
-        return text;
+        return addition1;
     }
 
-    public void setSerialNumber(String sn) {
-        this.text = sn;
+    public void setSerialNumber(String addition1) {
+        this.addition1 = addition1;
     }
 
     public String getSerial() {
-        return text;
+        return addition1;
     }
 
     public String getDeviceSn() {
-        return text;
+        return addition1;
     }
 
-    public void setDeviceSn(String sn) {
-        this.text = sn;
+    public void setDeviceSn(String addition1) {
+        this.addition1 = addition1;
     }
 
     public String getAddress() {
-        return text;
+        return addition1;
     }
 
-    public void setDeviceMac(String sn) {
-        this.text = sn;
-    }
-
-    public void a(String sn) {
-        this.text = sn;
-    }
-
-    public int getRelativeTime() {
-        return number;
-    }
-
-    public void setRelativeTime(int relativeTime) {
-        this.number = relativeTime;
+    public void setDeviceMac(String addition1) {
+        this.addition1 = addition1;
     }
 
     public int getLid() {
-        return number;
+        return relativeTime;
     }
 
     public int getSequence() {
-        return number;
+        return relativeTime;
     }
 
     public void setDelay(int relativeTime) {
-        this.number = relativeTime;
+        this.relativeTime = relativeTime;
     }
 
     public void setFirstTime(int relativeTime) {
-        this.number = relativeTime;
-    }
-
-    public int i() {
-        return number;
-    }
-
-    public String getDeviceName() {
-        return text2;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.text2 = deviceName;
-    }
-
-    public String getName() {
-        return text2;
-    }
-
-    public String getActionName() {
-        return text3;
-    }
-
-    public void setActionName(String actionName) {
-        this.text3 = actionName;
-    }
-
-    public int getRelativeTime1() {
-        return code;
-    }
-
-    public void setRelativeTime1(int relativeTime1) {
-        this.code = relativeTime1;
+        this.relativeTime = relativeTime;
     }
 
     public int getSecondLid() {
-        return code;
+        return relativeTime1;
     }
 
     public int getSubType() {
-        return code;
+        return relativeTime1;
     }
 
     public int getMode() {
-        return code;
+        return relativeTime1;
     }
 
     public int getActionCode() {
-        return code;
+        return relativeTime1;
     }
 
     public void setAlarmLevel(int relativeTime1) {
-        this.code = relativeTime1;
+        this.relativeTime1 = relativeTime1;
     }
 
     public void setSecondTime(int relativeTime1) {
-        this.code = relativeTime1;
-    }
-
-    public int getRelativeTime2() {
-        return subCode;
-    }
-
-    public void setRelativeTime2(int relativeTime2) {
-        this.subCode = relativeTime2;
+        this.relativeTime1 = relativeTime1;
     }
 
     public int getThirdLid() {
-        return subCode;
+        return relativeTime2;
     }
 
     public int getSteps() {
-        return subCode;
+        return relativeTime2;
     }
 
     public int getToggleMode() {
-        return subCode;
+        return relativeTime2;
     }
 
     public int getFlag() {
-        return subCode;
+        return relativeTime2;
     }
 
     public int getActionFlag() {
-        return subCode;
+        return relativeTime2;
     }
 
     public void setThirdTime(int relativeTime2) {
-        this.subCode = relativeTime2;
-    }
-
-    public int getIrType() {
-        return extra;
-    }
-
-    public void setIrType(int irType) {
-        this.extra = irType;
-    }
-
-    public String getAddition2() {
-        return text4;
-    }
-
-    public void setAddition2(String addition2) {
-        this.text4 = addition2;
-    }
-
-    public String getAddition3() {
-        return text5;
-    }
-
-    public void setAddition3(String addition3) {
-        this.text5 = addition3;
+        this.relativeTime2 = relativeTime2;
     }
 
     public boolean isSelected() {
         return checked;
-    }
-
-    public byte getChecked() {
-        return byteValue;
     }
 
     public boolean isSameAs(ProfilesAction otherAction) {
@@ -836,44 +674,44 @@ public class ProfilesAction implements Parcelable {
     int actionType;
 
 
-    int param1;
+    int deviceId;
 
-    int param2;
-
-
-    int param3;
+    int action;
 
 
-    String text;
-
-    int number;
+    int addition0;
 
 
-    String text2;
+    String addition1;
+
+    int relativeTime;
 
 
-    String text3;
+    String deviceName;
 
 
-    int code;
+    String actionName;
 
-    int subCode;
+
+    int relativeTime1;
+
+    int relativeTime2;
 
 
     /**
      * Only the no-argument constructor keeps this value; every other constructor and copy()
      * overwrite it.
      */
-    int extra = -32;
+    int irType = -32;
 
 
     byte[] data;
 
 
-    String text4;
+    String addition2;
 
-    String text5;
+    String addition3;
 
 
-    byte byteValue;
+    byte pickerChecked;
 }
