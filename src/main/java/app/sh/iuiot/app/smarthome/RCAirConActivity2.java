@@ -185,7 +185,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		
 		/**
 		 * loadRecord replaces this with the stored row for devId. getId() > 0 means a saved record
-		 * exists. Its channel holds the packed state, and its flags and index decide whether the
+		 * exists. Its tag holds the packed state, and its is_power and step decide whether the
 		 * panel starts on or off.
 		 */
 		ControlRcRecord controlRcRecord = new ControlRcRecord();//获取控制记录对象
@@ -528,13 +528,13 @@ public class RCAirConActivity2 extends RCBaseActivity{
 			// This shows the loading indicator and requests key data from the controller.
 			this.onRouterFailed();
 			curr_air_mode = last_air_mode;
-			// With a saved record, flags other than 1 always restore the stored state. With flags
-			// 1, the state is restored only when index is 0, and otherwise the panel starts in the
+			// With a saved record, is_power other than 1 always restores the stored state. With
+			// is_power 1, the state is restored only when step is 0, and otherwise the panel starts in the
 			// off look. Without a record the panel starts off.
 			if (controlRcRecord.getId() > 0) {
-					Log.println("==controlRcRecord.get_tag()===" + controlRcRecord.getChannel() + "===controlRcRecord.get_step()==" + controlRcRecord.getIndex());
-				    if (controlRcRecord.getFlags() == 1) {
-				    	if (controlRcRecord.getIndex() == 0) {
+					Log.println("==controlRcRecord.get_tag()===" + controlRcRecord.getTag() + "===controlRcRecord.get_step()==" + controlRcRecord.getStep());
+				    if (controlRcRecord.getIsPower() == 1) {
+				    	if (controlRcRecord.getStep() == 0) {
 				    		//还原
 				    		restoreViewState();
 				    	} else {
@@ -666,13 +666,13 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		    
 		    int mode;
 		    if (controlRcRecord.getId() > 0) {
-		    	mode = controlRcRecord.getChannel();
+		    	mode = controlRcRecord.getTag();
 		    } else {
 		    	mode = DEAULT_AIR_MODE;//默认模式
 		    }
 		    //mode发送时使用四个字节
 		    Log.println("==mode===" + mode +"===DEAULT_AIR_MODE==" + DEAULT_AIR_MODE);
-		    // The stored channel packs four bytes: air mode in bits 24..31, temperature position
+		    // The stored tag packs four bytes: air mode in bits 24..31, temperature position
 		    // in 16..23, mode in 8..15 and wind in 0..7. The default 458752 (7 << 16) decodes to
 		    // air mode 0, temperature 7, mode 0 and wind 0. A byte above 127 turns negative after
 		    // the cast.
@@ -1205,7 +1205,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 				 int property_id = ((last_air_mode & 0xFF) << 24) + ((last_temp_pos & 0xFF) << 16) + ((last_mode_pos & 0xFF) << 8) + (last_wind_pos & 0xFF);
 				 CControlRcRecord cControlRcRecord = new CControlRcRecord();
 				 Log.println("==onDestroy=key.get_property_type()===" + property_id + "===step===" + cur_key.getTouchType() + "===key.get_property_type()==" + cur_key.getPropertyType());
-				 // Flags is 1 only for a key whose property type is 30, else 0. onNetworkReady
+				 // is_power is 1 only for a key whose property type is 30, else 0. onNetworkReady
 				 // reads it to choose between restoring the state and starting off.
 				 cControlRcRecord.saveRecord(rcController.getDatabase(), devId, property_id, cur_key.getTouchType(), cur_key.getPropertyType() == 30?1:status);
 			}

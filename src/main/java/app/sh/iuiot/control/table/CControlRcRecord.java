@@ -28,18 +28,16 @@ public class CControlRcRecord {
 		builder.append(" WHERE ");
 		builder.append(" device_id=").append(id);
 		Cursor cursor = database.rawQuery(builder.toString(), null);
-		// Returns an empty record, never null, when the device has no row. The code is set to the
-		// id only when a row is found.
+		// Returns an empty record, never null, when the device has no row. The device id is set
+		// only when a row is found.
 		ControlRcRecord block = new ControlRcRecord();
 	    if(cursor.moveToFirst()){
-	    	// Column mapping: tag goes to channel, step to index, update_time to name and is_power
-	    	// to flags.
-	    	block.setChannel(cursor.getInt(cursor.getColumnIndex("tag")));
-	    	block.setCode(id);
+	    	block.setTag(cursor.getInt(cursor.getColumnIndex("tag")));
+	    	block.setDeviceId(id);
 			block.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			block.setIndex(cursor.getInt(cursor.getColumnIndex("step")));
-			block.setName(cursor.getString(cursor.getColumnIndex("update_time")));
-			block.setFlags(cursor.getInt(cursor.getColumnIndex("is_power")));	
+			block.setStep(cursor.getInt(cursor.getColumnIndex("step")));
+			block.setUpdateTime(cursor.getString(cursor.getColumnIndex("update_time")));
+			block.setIsPower(cursor.getInt(cursor.getColumnIndex("is_power")));	
 	    }
 	    cursor.close();
 		return block;

@@ -1,16 +1,15 @@
 package app.sh.iuiot.smarthome.model.table;
 
 /**
- * The last state of an air-con remote (tb_control_rc_record): tag as channel, step as index,
- * update_time as name, is_power as flags; the code is the device id.
+ * The last state of an air-con remote (tb_control_rc_record), one row per device id.
  */
 public class ControlRcRecord {
 	private int id;
-	private int code;
-	private int channel;
-	private int index;
-	private String name;
-	private int flags;
+	private int deviceId;
+	private int tag;
+	private int step;
+	private String updateTime;
+	private int isPower;
 
 	public ControlRcRecord() {
 	}
@@ -23,58 +22,46 @@ public class ControlRcRecord {
 		this.id = id;
 	}
 
-	public int getCode() {
-		return code;
+	public int getDeviceId() {
+		return deviceId;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setDeviceId(int deviceId) {
+		this.deviceId = deviceId;
 	}
 
-	public int getChannel() {
-		return channel;
+	public void setTag(int tag) {
+		this.tag = tag;
 	}
 
-	public void setChannel(int channel) {
-		this.channel = channel;
+	public void setStep(int step) {
+		this.step = step;
 	}
 
-	public int getIndex() {
-		return index;
+	public String getUpdateTime() {
+		return updateTime;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 
-	public String getName() {
-		return name;
+	public void setIsPower(int isPower) {
+		this.isPower = isPower;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public int getFlags() {
-		return flags;
-	}
-
-	public void setFlags(int flags) {
-		this.flags = flags;
-	}
-
-	/** The tag column, held as channel. */
+	/** The tag column. */
 	public int getTag() {
-		return channel;
+		return tag;
 	}
 
-	/** The step column, held as index. */
+	/** The step column. */
 	public int getStep() {
-		return index;
+		return step;
 	}
 
-	/** The is_power column, held as flags. */
+	/** The is_power column. */
 	public int getIsPower() {
-		return flags;
+		return isPower;
 	}
 }
