@@ -47,23 +47,23 @@ public class CControlRcRecord {
 	/**
 	 * 保存遥控器记录
 	 * @param id  设备ID
-	 * @param channel 写入tag列
-	 * @param temperature 写入step列
-	 * @param humidity 电源状态
+	 * @param tag 写入tag列
+	 * @param step 写入step列
+	 * @param isPower 电源状态
 	 * @return 更新的行数或插入的行ID
 	 */
-	public long saveRecord(SQLiteDatabase database,int id, int channel,int temperature,int humidity){
+	public long saveRecord(SQLiteDatabase database,int id, int tag,int step,int isPower){
 		ContentValues values = new ContentValues();
 		values.put("device_id", id);
-		values.put("tag", channel);
+		values.put("tag", tag);
 		// 3.6. 遥控器更新时间
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String str = format.format(new Date(System.currentTimeMillis()));
 		Log.println("===save_control_record=format time=" + str);
 		values.put("update_time", str);
-		values.put("step", temperature);
+		values.put("step", step);
 		// 3.8. 电源状态
-		values.put("is_power", humidity);
+		values.put("is_power", isPower);
 		// Returns rows updated on the update path, or the new row id (-1 on failure) on the insert
 		// path.
 		if(hasRecord(database, id))
