@@ -85,7 +85,7 @@ public class FileSharingSetting extends BaseActivity {
 			ftpSetting = new FtpSetting();
 			ftpSetting.setUserId(UserInfo.userId);
 			ftpSetting.setWifiOnly(false);
-			ftpSetting.setEnabled(true);
+			ftpSetting.setViewImage(true);
 		}
 		String externalPath = StorageCardUtil.getFtpDirectory(this);
 		if (externalPath == null) {

@@ -49,15 +49,15 @@ public class CFtpSetting {
         long flag = 0;
         if (sqLiteDatabase == null) return 0;
         if(ftpSetting==null) return 0;
-        // The user_id key comes from getPort(). hasSetting and updateSetting key on the same
+        // The user_id key comes from getUserId(). hasSetting and updateSetting key on the same
         // value, so the choice between insert and update stays consistent.
-        if (!hasSetting(sqLiteDatabase, ftpSetting.getPort())) {
+        if (!hasSetting(sqLiteDatabase, ftpSetting.getUserId())) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("user_id", ftpSetting.getPort());
+            contentValues.put("user_id", ftpSetting.getUserId());
             // Booleans are stored as 1 or 0, which matches the ==1 test when loading.
-            contentValues.put("is_wifi", ftpSetting.isSecure());
-            contentValues.put("save_path", ftpSetting.getAddress());
-            contentValues.put("is_view_img", ftpSetting.isUploadEnabled());
+            contentValues.put("is_wifi", ftpSetting.isWifiOnly());
+            contentValues.put("save_path", ftpSetting.getSavePath());
+            contentValues.put("is_view_img", ftpSetting.isViewImage());
             // Writes hold SmartHomeDbHelper.lock, but the reads in this class do not.
             synchronized (SmartHomeDbHelper.lock) {
                 flag = sqLiteDatabase.insert("tb_ftp_setting", null, contentValues);
@@ -76,12 +76,12 @@ public class CFtpSetting {
         if (sqLiteDatabase == null) return 0;
         if(ftpSetting==null) return 0;
         ContentValues contentValues = new ContentValues();
-        contentValues.put("user_id", ftpSetting.getPort());
-        contentValues.put("is_wifi", ftpSetting.isSecure());
-        contentValues.put("save_path", ftpSetting.getAddress());
-        contentValues.put("is_view_img", ftpSetting.isUploadEnabled());
+        contentValues.put("user_id", ftpSetting.getUserId());
+        contentValues.put("is_wifi", ftpSetting.isWifiOnly());
+        contentValues.put("save_path", ftpSetting.getSavePath());
+        contentValues.put("is_view_img", ftpSetting.isViewImage());
         synchronized (SmartHomeDbHelper.lock) {
-            flag = sqLiteDatabase.update("tb_ftp_setting", contentValues, "user_id=" + ftpSetting.getPort(), null);
+            flag = sqLiteDatabase.update("tb_ftp_setting", contentValues, "user_id=" + ftpSetting.getUserId(), null);
         }
         return flag;
     }

@@ -1,82 +1,56 @@
 package app.sh.iuiot.smarthome.model.table;
 
 /**
- * Plain holder for port, address, a secure flag and an upload switch. No value is checked, so port
- * may lie outside 0 to 65535.
+ * A user's file sharing settings (tb_ftp_setting): the user id, a Wi-Fi only flag, the save path
+ * and the is_view_img switch. No value is checked.
  */
 public class FtpSetting {
 
-	private int port;
-	private boolean secure;
-	private String address;
-	private boolean uploadEnabled;
+	private int userId;
+	private boolean wifiOnly;
+	private String savePath;
+	private boolean viewImage;
 	public FtpSetting() {
 		
 	}
 	
-	public FtpSetting(int port, boolean secure, String address, boolean uploadEnabled) {
-		this.port = port;
-		this.secure = secure;
-		this.address = address;
-		this.uploadEnabled = uploadEnabled;
+	public FtpSetting(int userId, boolean wifiOnly, String savePath, boolean viewImage) {
+		this.userId = userId;
+		this.wifiOnly = wifiOnly;
+		this.savePath = savePath;
+		this.viewImage = viewImage;
 	}
 
-	public int getPort() {
-		return port;
+	public int getUserId() {
+		return userId;
 	}
 
-	public void setPort(int port) {
-		this.port = port;
-	}
-
-	public boolean isSecure() {
-		return secure;
-	}
-
-	public void setSecure(boolean secure) {
-		this.secure = secure;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public boolean isUploadEnabled() {
-		return uploadEnabled;
-	}
-
-	public void setUploadEnabled(boolean uploadEnabled) {
-		this.uploadEnabled = uploadEnabled;
-	}
-
-	// The settings screen's names for the same fields (tb_ftp_setting: user_id, is_wifi,
-	// save_path, is_view_img).
 	public void setUserId(int userId) {
-		setPort(userId);
+		this.userId = userId;
 	}
 
 	public boolean isWifiOnly() {
-		return isSecure();
+		return wifiOnly;
 	}
 
 	public void setWifiOnly(boolean wifiOnly) {
-		setSecure(wifiOnly);
+		this.wifiOnly = wifiOnly;
 	}
 
 	public String getSavePath() {
-		return getAddress();
+		return savePath;
 	}
 
 	public void setSavePath(String savePath) {
-		setAddress(savePath);
+		this.savePath = savePath;
 	}
 
-	public void setEnabled(boolean enabled) {
-		setUploadEnabled(enabled);
+	public boolean isViewImage() {
+		return viewImage;
+	}
+
+	public void setViewImage(boolean viewImage) {
+		this.viewImage = viewImage;
 	}
 	
 	
