@@ -83,13 +83,13 @@ class PowerResponseHandler implements NetClient.ResponseCallback {
 
                             if (item != null) {
                                 OutletPower outlet = new OutletPower();
-                                outlet.setRemark(JSON.getString(item, "update_time"));
+                                outlet.setDate(JSON.getString(item, "update_time"));
                                 // A date that fails to parse leaves rank unset. getDate() gives
                                 // the day of the month, 1 to 31.
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                 try {
-                                    Date date = format.parse(outlet.getRemark());
-                                    outlet.setRank(date.getDate());
+                                    Date date = format.parse(outlet.getDate());
+                                    outlet.setDay(date.getDate());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

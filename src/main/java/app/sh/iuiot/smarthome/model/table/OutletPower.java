@@ -2,8 +2,8 @@ package app.sh.iuiot.smarthome.model.table;
 
 /**
  * One day of an outlet route's power history: the date it was recorded (yyyy-MM-dd), the day of
- * the month taken from it, and the day's power value. The screens name the fields in two ways:
- * remark/rank/power (PowerResponseHandler) and get_day/get_value (the month chart).
+ * the month taken from it, and the day's power value. PowerResponseHandler fills them
+ * (setDate, setDay, setPower); the month chart reads get_day and get_value.
  */
 public class OutletPower {
     String date;
@@ -13,11 +13,11 @@ public class OutletPower {
     public OutletPower() {
     }
 
-    public String getRemark() {
+    public String getDate() {
         return date;
     }
 
-    public void setRemark(String date) {
+    public void setDate(String date) {
         this.date = date;
     }
 
@@ -25,7 +25,7 @@ public class OutletPower {
         return day;
     }
 
-    public void setRank(int day) {
+    public void setDay(int day) {
         this.day = day;
     }
 
