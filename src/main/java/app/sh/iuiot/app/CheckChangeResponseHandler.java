@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to saving a profile. enable decides whether the returned id goes to weight or
- * to level.
+ * Handles the reply to saving a profile. enable decides whether the returned id goes to the on or
+ * the off scene id.
  */
 class CheckChangeResponseHandler implements NetClient.ResponseCallback {
 
@@ -62,16 +62,16 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
                 }
                 if (status == 1) {
                     if (enable) {
-                        details.route.setWeight(id);
+                        details.route.setOnId(id);
                         enabled = 1;
-                        is_enabled = details.route.isEnabled();
-                        mWeek = details.route.getMode();
-                        mTime = details.route.getName();
+                        is_enabled = details.route.isOnEnabled();
+                        mWeek = details.route.getOnWeek();
+                        mTime = details.route.getOnTime();
                     } else {
-                        details.route.setLevel(id);
-                        is_enabled = details.route.isLoop();
-                        mWeek = details.route.getPriority();
-                        mTime = details.route.getDescription();
+                        details.route.setOffId(id);
+                        is_enabled = details.route.isOffEnabled();
+                        mWeek = details.route.getOffWeek();
+                        mTime = details.route.getOffTime();
                     }
                 }
             }
@@ -134,9 +134,9 @@ class CheckChangeResponseHandler implements NetClient.ResponseCallback {
             Message toSend = details.settingsHandler.obtainMessage();
             toSend.what = 101;
             toSend.arg1 = status;
-            // arg2 carries the route's steps so the handler can drop the reply for a different
+            // arg2 carries the route's position so the handler can drop the reply for a different
             // index.
-            toSend.arg2 = details.route.getSteps();
+            toSend.arg2 = details.route.get_route_pos();
             toSend.obj = msg;
             details.settingsHandler.sendMessage(toSend);
         }

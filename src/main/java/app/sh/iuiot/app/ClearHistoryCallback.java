@@ -47,11 +47,11 @@ class ClearHistoryCallback implements NetClient.ResponseCallback {
             }else{
                 info = "清空历史记录成功";
                 if(owner.routeMap!=null){
-                    // The cached route is reset to zero speed and an empty power list, so the
+                    // The cached route is reset to zero total power and an empty power list, so the
                     // screen matches the cleared history without reloading.
                     OutletRoute oldRoute = owner.routeMap.get(routeId);
                     if(oldRoute!=null){
-                        oldRoute.setSpeed(0.0f);
+                        oldRoute.set_power_total(0.0f);
                         oldRoute.setPowers(new ArrayList<OutletPower>(0));
                     }
                 }

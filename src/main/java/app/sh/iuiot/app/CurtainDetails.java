@@ -323,7 +323,7 @@ public class CurtainDetails extends BaseActivity {
         route = new OutletRoute();
         // The on percentage starts from the device's current one. weekCallback later replaces the
         // whole route with server data.
-        route.setRetryCount(door.getCloseDelay());
+        route.setEnableValue(door.getCloseDelay());
         Log.println("==== door.get_status_2()==" + door.getCloseDelay() + "===status_1===" + door.getOpenDelay());
         if (door.getType() == (byte) 0x59 || door.getType() == (byte) 0x5A) {
             updateMechanicalProgress();
@@ -543,9 +543,9 @@ public class CurtainDetails extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Only the end of a user drag stores the on schedule's percentage and saves it.
-                route.setRetryCount(seekBar.getProgress());
+                route.setEnableValue(seekBar.getProgress());
                 saveScene(0, 1, false, true);
-                valueView.setText(route.getRetryCount() + "");
+                valueView.setText(route.getEnableValue() + "");
             }
 
         });
@@ -556,8 +556,8 @@ public class CurtainDetails extends BaseActivity {
         super.onNetworkConnected(context, intent);
 
         // With no route yet this always reloads; otherwise it reloads unless route reports
-        // reversed.
-        boolean needQuery = route != null ? !route.isReversed() : true;
+        // loaded.
+        boolean needQuery = route != null ? !route.isLoaded() : true;
         if (needQuery) {
             onNetworkReady();
         }
@@ -576,7 +576,7 @@ public class CurtainDetails extends BaseActivity {
             public void onSelected(String result) {
                 view.setText(result);
                 if (flag == 1) {
-                    route.setName(result);
+                    route.setOnTime(result);
                     if (!onEnableCheckBox.isChecked()) {
                         if (!TextUtils.isEmpty(result)) {
                             onEnableCheckBox.setChecked(true);
@@ -584,7 +584,7 @@ public class CurtainDetails extends BaseActivity {
                     }
                     saveScene(0, 1, false, true);
                 } else {
-                    route.setDescription(result);
+                    route.setOffTime(result);
                     if (!offEnableCheckBox.isChecked()) {
                         if (!TextUtils.isEmpty(result)) {
                             offEnableCheckBox.setChecked(true);
@@ -596,9 +596,9 @@ public class CurtainDetails extends BaseActivity {
         });
         String mTime = null;
         if (flag == 1) {
-            mTime = route.getName();
+            mTime = route.getOnTime();
         } else {
-            mTime = route.getDescription();
+            mTime = route.getOffTime();
         }
         int hour = 0;
         int minute = 0;
@@ -631,14 +631,14 @@ public class CurtainDetails extends BaseActivity {
      * @param position
      */
     public void toggleWeekDay(View v, int position, int flag) {
-        // flag 1 edits the on mask in route's mode and flag 0 the off mask in route's priority.
+        // flag 1 edits the route's on week mask and flag 0 its off week mask.
         // The border is redrawn and the change saved at once, with no reload.
         final TextView textView = (TextView) v;
         byte week = 0;
         if (flag == 1) {
-            week = route.getMode();
+            week = route.getOnWeek();
         } else {
-            week = route.getPriority();
+            week = route.getOffWeek();
         }
         int curr;
         boolean checked = ((week >> position) & 0x1) == 1;
@@ -655,11 +655,11 @@ public class CurtainDetails extends BaseActivity {
         Log.println("====curr week===" + curr + "===pos==" + position + "===flag===" + flag);
         switch (flag) {
             case 0:
-                route.setPriority((byte) ((curr) & 0xFF));
+                route.setOffWeek((byte) ((curr) & 0xFF));
                 saveScene(0, 1, false, false);
                 break;
             case 1:
-                route.setMode((byte) ((curr) & 0xFF));
+                route.setOnWeek((byte) ((curr) & 0xFF));
                 saveScene(0, 1, false, true);
                 break;
         }
@@ -675,26 +675,25 @@ public class CurtainDetails extends BaseActivity {
      */
     public void saveScene(int scenceAction, int route_pos, final boolean needRefrsh,
                           final boolean openOrCloseFlag) {
-        // route holds both schedules of this screen. name and description are the on and off
-        // times, mode and priority the on and off week masks, weight and level the on and off
-        // scene ids, retryCount the on percentage, and enabled and loop the two enable flags.
+        // route holds both schedules of this screen: the on and off times, week masks, scene
+        // ids and enable flags, and the on percentage as the enable value.
         if (route != null) {
-            byte mWeek = route.getMode();
-            String time = route.getName();
+            byte mWeek = route.getOnWeek();
+            String time = route.getOnTime();
             // 机械手只按 20% 的档位取值
             if ((door.getType() & 0xff) == 0x59) {
-                if (route.getRetryCount() < 10) {
-                    route.setRetryCount(0);
-                } else if (route.getRetryCount() < 30) {
-                    route.setRetryCount(20);
-                } else if (route.getRetryCount() < 50) {
-                    route.setRetryCount(40);
-                } else if (route.getRetryCount() < 70) {
-                    route.setRetryCount(60);
-                } else if (route.getRetryCount() < 90) {
-                    route.setRetryCount(80);
+                if (route.getEnableValue() < 10) {
+                    route.setEnableValue(0);
+                } else if (route.getEnableValue() < 30) {
+                    route.setEnableValue(20);
+                } else if (route.getEnableValue() < 50) {
+                    route.setEnableValue(40);
+                } else if (route.getEnableValue() < 70) {
+                    route.setEnableValue(60);
+                } else if (route.getEnableValue() < 90) {
+                    route.setEnableValue(80);
                 } else {
-                    route.setRetryCount(100);
+                    route.setEnableValue(100);
                 }
                 System.out.println("==action.get_action()===222=" + door.getCloseDelay());
             }
@@ -703,18 +702,18 @@ public class CurtainDetails extends BaseActivity {
             int isOpen;
             int routeAction;
             if (openOrCloseFlag) {
-                scenceId = route.getWeight();
+                scenceId = route.getOnSceneId();
                 isOpen = onEnableCheckBox.isChecked() ? 1 : 0;
-                route.setEnabled(onEnableCheckBox.isChecked());
-                value = route.getRetryCount();
+                route.setOnEnabled(onEnableCheckBox.isChecked());
+                value = route.getEnableValue();
                 routeAction = 1;
 
             } else {
-                scenceId = route.getLevel();
-                mWeek = route.getPriority();
-                time = route.getDescription();
+                scenceId = route.getOffSceneId();
+                mWeek = route.getOffWeek();
+                time = route.getOffTime();
                 isOpen = offEnableCheckBox.isChecked() ? 1 : 0;
-                route.setLoop(offEnableCheckBox.isChecked());
+                route.setOffEnabled(offEnableCheckBox.isChecked());
                 // The off schedule always sends 0; only the on schedule sends its percentage.
                 value = 0;
                 routeAction = 0;
@@ -767,9 +766,9 @@ public class CurtainDetails extends BaseActivity {
                                 }
                                 if (data.equals("1")) {
                                     if (openOrCloseFlag) {
-                                        route.setEnabled(onEnableCheckBox.isChecked());
+                                        route.setOnEnabled(onEnableCheckBox.isChecked());
                                     } else {
-                                        route.setLoop(offEnableCheckBox
+                                        route.setOffEnabled(offEnableCheckBox
                                                 .isChecked());
                                     }
                                 }
@@ -791,37 +790,37 @@ public class CurtainDetails extends BaseActivity {
         titleName.setText(door.getName());
         // Normalises route before display: null times become "", negative week masks become 0, and
         // the on percentage is held in 0 to 100, so 130 shows as 100.
-        onEnableCheckBox.setChecked(route.isEnabled());
-        if (route.getName() == null) {
-            route.setName("");
+        onEnableCheckBox.setChecked(route.isOnEnabled());
+        if (route.getOnTime() == null) {
+            route.setOnTime("");
         }
-        onTimeView.setText(route.getName());
-        if (route.getMode() < 0) {
-            route.setMode((byte) 0x00);
+        onTimeView.setText(route.getOnTime());
+        if (route.getOnWeek() < 0) {
+            route.setOnWeek((byte) 0x00);
         }
-        if (route.getMode() > 0x7f) {
-            route.setMode((byte) 0x7f);
+        if (route.getOnWeek() > 0x7f) {
+            route.setOnWeek((byte) 0x7f);
         }
-        weekController.showWeekDaysBorder3(route.getMode(), onWeek0, onWeek1,
+        weekController.showWeekDaysBorder3(route.getOnWeek(), onWeek0, onWeek1,
                 onWeek2, onWeek3, onWeek4, onWeek5, onWeek6);
-        if (route.getRetryCount() < 0) {
-            route.setRetryCount(0);
+        if (route.getEnableValue() < 0) {
+            route.setEnableValue(0);
         }
-        if (route.getRetryCount() > 100) {
-            route.setRetryCount(100);
+        if (route.getEnableValue() > 100) {
+            route.setEnableValue(100);
         }
-        valueView.setText(route.getRetryCount() + "");
-        updateValueSeekBar(route.getRetryCount());
-        if (route.getDescription() == null) {
-            route.setDescription("");
+        valueView.setText(route.getEnableValue() + "");
+        updateValueSeekBar(route.getEnableValue());
+        if (route.getOffTime() == null) {
+            route.setOffTime("");
         }
-        offEnableCheckBox.setChecked(route.isLoop());
-        offTimeView.setText(route.getDescription());
-        if (route.getPriority() < 0) {
-            route.setPriority((byte) 0x00);
+        offEnableCheckBox.setChecked(route.isOffEnabled());
+        offTimeView.setText(route.getOffTime());
+        if (route.getOffWeek() < 0) {
+            route.setOffWeek((byte) 0x00);
         }
-        if (route.getPriority() > 0x7f) {
-            route.setPriority((byte) 0x7f);
+        if (route.getOffWeek() > 0x7f) {
+            route.setOffWeek((byte) 0x7f);
         }
         if (door.getType() == (byte) 0x59 || door.getType() == (byte) 0x5A) {
             updateMechanicalProgress();
@@ -830,7 +829,7 @@ public class CurtainDetails extends BaseActivity {
             curtainView.setValue((byte) door.getOpenDelay(), door.getCloseDelay());
         }
 
-        weekController.showWeekDaysBorder3(route.getPriority(), offWeek0,
+        weekController.showWeekDaysBorder3(route.getOffWeek(), offWeek0,
                 offWeek1, offWeek2, offWeek3, offWeek4, offWeek5, offWeek6);
     }
 
@@ -1037,8 +1036,8 @@ public class CurtainDetails extends BaseActivity {
             if (route != null) {
                 // Caps the on percentage before onCreateHook reads it, then replaces route with
                 // the loaded one.
-                if(route.getRetryCount()>100){
-                    route.setRetryCount(100);
+                if(route.getEnableValue()>100){
+                    route.setEnableValue(100);
                 }
                 CurtainDetails.this.route = route;
                 onCreateHook();
@@ -1182,8 +1181,8 @@ public class CurtainDetails extends BaseActivity {
                         case '\u2000': {
                             SceneParcel curtainParcel = (SceneParcel) baseParcel;
                             Log.println("===status==" + baseParcel.getResult() + "===id===" + curtainParcel.getSceneNumber());
-                            if (curtainParcel.getSceneNumber() == route.getWeight()
-                                    || curtainParcel.getSceneNumber() == route.getLevel()) {
+                            if (curtainParcel.getSceneNumber() == route.getOnSceneId()
+                                    || curtainParcel.getSceneNumber() == route.getOffSceneId()) {
                                 String showText = "";
 
                                 if (baseParcel.getResult() == 0) {
@@ -1203,8 +1202,8 @@ public class CurtainDetails extends BaseActivity {
                         break;
                         case '\u2001':
                             SceneParcel sceneParcel = (SceneParcel) baseParcel;
-                            if ((sceneParcel.getSceneNumber() == route.getWeight()
-                                    || sceneParcel.getSceneNumber() == route.getLevel()) && sceneParcel.getStatus() == 0x3) {
+                            if ((sceneParcel.getSceneNumber() == route.getOnSceneId()
+                                    || sceneParcel.getSceneNumber() == route.getOffSceneId()) && sceneParcel.getStatus() == 0x3) {
                                 String showText = "";
 
                                 if (baseParcel.getResult() == 0) {

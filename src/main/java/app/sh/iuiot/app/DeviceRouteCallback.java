@@ -44,49 +44,49 @@ class DeviceRouteCallback implements DeviceController.DeviceCallback {
         }
       }
 
-      Log.println("==on_response_get_power==0000000000000==route.get_route_disable()=" + (details.route == null ? "null" : details.route.isLoop()));
+      Log.println("==on_response_get_power==0000000000000==route.get_route_disable()=" + (details.route == null ? "null" : details.route.isOffEnabled()));
       Log.println("===oldroute=="+oldRoute);
       // All fields are copied from oldRoute. If either route is null, details.route keeps its
       // current values.
       if (this.details.route != null&&oldRoute!=null) {
-        this.details.route.setEnabled(oldRoute.isEnabled());
-        this.details.route.setName(oldRoute.getName());
-        this.details.route.setMode(oldRoute.getMode());
-        this.details.route.setWeight(oldRoute.getWeight());
-        this.details.route.setLoop(oldRoute.isLoop());
-        this.details.route.setDescription(oldRoute.getDescription());
-        this.details.route.setPriority(oldRoute.getPriority());
-        this.details.route.setLevel(oldRoute.getLevel());
-        this.details.route.setRetryCount(oldRoute.getRetryCount());
+        this.details.route.setOnEnabled(oldRoute.isOnEnabled());
+        this.details.route.setOnTime(oldRoute.getOnTime());
+        this.details.route.setOnWeek(oldRoute.getOnWeek());
+        this.details.route.setOnId(oldRoute.getOnSceneId());
+        this.details.route.setOffEnabled(oldRoute.isOffEnabled());
+        this.details.route.setOffTime(oldRoute.getOffTime());
+        this.details.route.setOffWeek(oldRoute.getOffWeek());
+        this.details.route.setOffId(oldRoute.getOffSceneId());
+        this.details.route.setEnableValue(oldRoute.getEnableValue());
 
 
-        // The same 20-step snapping is applied to the retry count, which holds the value slider's
+        // The same 20-step snapping is applied to the enable value, which holds the value slider's
         // progress.
         if((this.details.door.getType() & 0xFF) == 0x59){
-          if(this.details.route.getRetryCount() < 10 ){
-            this.details.route.setRetryCount(0);
-          }else if(this.details.route.getRetryCount() < 30 ){
-            this.details.route.setRetryCount(20);
-          }else if(this.details.route.getRetryCount() < 50 ){
-            this.details.route.setRetryCount(40);
-          }else if(this.details.route.getRetryCount() < 70 ){
-            this.details.route.setRetryCount(60);
-          }else if(this.details.route.getRetryCount() < 90 ){
-            this.details.route.setRetryCount(80);
+          if(this.details.route.getEnableValue() < 10 ){
+            this.details.route.setEnableValue(0);
+          }else if(this.details.route.getEnableValue() < 30 ){
+            this.details.route.setEnableValue(20);
+          }else if(this.details.route.getEnableValue() < 50 ){
+            this.details.route.setEnableValue(40);
+          }else if(this.details.route.getEnableValue() < 70 ){
+            this.details.route.setEnableValue(60);
+          }else if(this.details.route.getEnableValue() < 90 ){
+            this.details.route.setEnableValue(80);
           }else{
-            this.details.route.setRetryCount(100);
+            this.details.route.setEnableValue(100);
           }
           System.out.println("==action.get_action()===222="+this.details.door.getCloseDelay());
         }
 
 
-        this.details.route.setReversed(oldRoute.isReversed());
-        // After a copy, name and description are never null.
-        if (this.details.route.getName() == null) {
-          this.details.route.setName("");
+        this.details.route.setLoaded(oldRoute.isLoaded());
+        // After a copy, the on and off times are never null.
+        if (this.details.route.getOnTime() == null) {
+          this.details.route.setOnTime("");
         }
-        if (this.details.route.getDescription() == null) {
-          this.details.route.setDescription("");
+        if (this.details.route.getOffTime() == null) {
+          this.details.route.setOffTime("");
         }
       }
 

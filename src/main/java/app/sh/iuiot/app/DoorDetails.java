@@ -42,9 +42,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class DoorDetails extends BaseActivity {
 
 	/**
-	 * The route's fields are reused for the two scenes: name and description hold the enable and
-	 * disable times as hh:mm, mode and priority hold the two weekday masks, weight and level hold
-	 * the two scene numbers, and isEnabled and isLoop hold the two checkbox states.
+	 * The route holds the two scenes: the enable and disable times as hh:mm, the two weekday
+	 * masks, the two scene numbers and the two checkbox states.
 	 */
 	OutletRoute route = null;
 	final byte enableCmd = 100;
@@ -366,8 +365,8 @@ public class DoorDetails extends BaseActivity {
 					Log.println("===status==" + baseParcel.getResult()
 							+ "===id===" + parcel.getSceneNumber());
 
-					if (parcel.getSceneNumber() == route.getWeight()
-							|| parcel.getSceneNumber() == route.getLevel()) {
+					if (parcel.getSceneNumber() == route.getOnSceneId()
+							|| parcel.getSceneNumber() == route.getOffSceneId()) {
 
 						String err = "";
 
@@ -394,8 +393,8 @@ public class DoorDetails extends BaseActivity {
 					SceneParcel parcel = (SceneParcel) baseParcel;
 
 					// Close results are reported only when the parcel status is also 3.
-					if ((parcel.getSceneNumber() == route.getWeight() || parcel
-							.getSceneNumber() == route.getLevel())
+					if ((parcel.getSceneNumber() == route.getOnSceneId() || parcel
+							.getSceneNumber() == route.getOffSceneId())
 							&& parcel.getStatus() == 3) {
 
 						String err = "";
@@ -434,27 +433,27 @@ public class DoorDetails extends BaseActivity {
 	}
 
 	public void showSettings(int cursor) {
-		enableCheckBox.setChecked(route.isEnabled());
-		disableCheckBox.setChecked(route.isLoop());
+		enableCheckBox.setChecked(route.isOnEnabled());
+		disableCheckBox.setChecked(route.isOffEnabled());
 
 		// Null times are replaced by empty strings in the route itself, so later reads get ""
 		// rather than null.
-		if (route.getName() == null) {
-			route.setName("");
+		if (route.getOnTime() == null) {
+			route.setOnTime("");
 		}
 
-		enableTimeView.setText(route.getName());
+		enableTimeView.setText(route.getOnTime());
 
-		if (route.getDescription() == null) {
-			route.setDescription("");
+		if (route.getOffTime() == null) {
+			route.setOffTime("");
 		}
 
-		disableTimeView.setText(route.getDescription());
+		disableTimeView.setText(route.getOffTime());
 
-		routeController.showWeekDays(route.getMode(), enableWeek0,
+		routeController.showWeekDays(route.getOnWeek(), enableWeek0,
 				enableWeek1, enableWeek2, enableWeek3, enableWeek4,
 				enableWeek5, enableWeek6);
-		routeController.showWeekDays(route.getPriority(), disableWeek0,
+		routeController.showWeekDays(route.getOffWeek(), disableWeek0,
 				disableWeek1, disableWeek2, disableWeek3,
 				disableWeek4, disableWeek5, disableWeek6);
 	}
@@ -468,7 +467,7 @@ public class DoorDetails extends BaseActivity {
 			public void onTimeSet(String time, int hour, int minute) {
 
 				textView.setText(time);
-				if (flag == 1) route.setName(time); else route.setDescription(time);
+				if (flag == 1) route.setOnTime(time); else route.setOffTime(time);
 				saveScene(flag, currentWheelIndex, false, flag == 1);
 			}
 		});
@@ -476,8 +475,8 @@ public class DoorDetails extends BaseActivity {
 		int hour = 0;
 		int minute = 0;
 		// Flag 1 opens the dialog on the enable time and flag 0 on the disable time.
-		String timestr = flag == 1 ? route.getName() : route
-				.getDescription();
+		String timestr = flag == 1 ? route.getOnTime() : route
+				.getOffTime();
 
 		Log.println("==================================timestr============"
 				+ timestr);
@@ -521,7 +520,7 @@ public class DoorDetails extends BaseActivity {
 
 	/**
 	 * Joins the current clock hour and minute with a colon, the hh:mm form that openTimePicker
-	 * splits. The result goes into name for flag 1 or description for flag 0. Any other flag only
+	 * splits. The result goes into the on time for flag 1 or the off time for flag 0. Any other flag only
 	 * returns it.
 	 */
 	public String formatAndStoreTime(OutletRoute route, int flag) {
@@ -532,10 +531,10 @@ public class DoorDetails extends BaseActivity {
 				.append(":").append(DateUtil.formatTwoDigits(minute)).toString();
 		switch (flag) {
 		case 0:
-			route.setDescription(time);
+			route.setOffTime(time);
 			break;
 		case 1:
-			route.setName(time);
+			route.setOnTime(time);
 			break;
 		default:
 			break;
@@ -547,20 +546,20 @@ public class DoorDetails extends BaseActivity {
 	 * Writes the side's current mask back, keeping its low 8 bits, then saves that side.
 	 */
 	public void saveWeekDays(String message, int state, int flag) {
-		int value = flag == 1 ? route.getMode()
-				: route.getPriority();
+		int value = flag == 1 ? route.getOnWeek()
+				: route.getOffWeek();
 		Log.println("================week==============" + value);
 		if (statusView != null) {
 			statusView.setText(message);
 		}
 		switch (flag) {
 		case 1:
-			route.setMode((byte) (value & 0xFF));
+			route.setOnWeek((byte) (value & 0xFF));
 			saveScene(0, currentWheelIndex, false, true);
 			Log.println("============================route.set_enable_week((byte) (value & 0xFF));");
 			break;
 		case 0:
-			route.setPriority((byte) (value & 0xFF));
+			route.setOffWeek((byte) (value & 0xFF));
 			saveScene(0, currentWheelIndex, false, false);
 			Log.println("============================route.set_disable_week((byte) (value & 0xFF));");
 			break;
@@ -571,8 +570,8 @@ public class DoorDetails extends BaseActivity {
 
 	public void toggleWeekDay(View view, int pos, int flag) {
 		TextView textView = (TextView) view;
-		int value = (flag == 1 ? route.getMode()
-				: route.getPriority());
+		int value = (flag == 1 ? route.getOnWeek()
+				: route.getOffWeek());
 
 		// Each bit of the mask is one weekday. With mask 5 (days 0 and 2), pos 2 clears the mask
 		// to 1 and pos 1 sets it to 7.
@@ -596,11 +595,11 @@ public class DoorDetails extends BaseActivity {
 		// 设置周中使能
 		switch (flag) {
 		case 1:
-			route.setMode((byte) (currValue & 0xFF));
+			route.setOnWeek((byte) (currValue & 0xFF));
 			saveScene(0, currentWheelIndex, false, true);
 			break;
 		case 0:
-			route.setPriority((byte) (currValue & 0xFF));
+			route.setOffWeek((byte) (currValue & 0xFF));
 			saveScene(0, currentWheelIndex, false, false);
 			break;
 		default:
@@ -609,8 +608,8 @@ public class DoorDetails extends BaseActivity {
 	}
 
 	/**
-	 * isEnabled picks the side. True uses weight, mode, name and the enable checkbox. False uses
-	 * level, priority, description and the disable checkbox.
+	 * isEnabled picks the side. True uses the on scene id, week, time and the enable checkbox.
+	 * False uses the off scene id, week, time and the disable checkbox.
 	 */
 	public void saveScene(int flag, int pos, boolean isCheckbox,
 			boolean isEnabled) {
@@ -621,24 +620,24 @@ public class DoorDetails extends BaseActivity {
 		int sceneNumber = 0;
 		int routeAction = 0;
 		int status = 0;
-		byte week = route.getMode();
-		String time = route.getName();
+		byte week = route.getOnWeek();
+		String time = route.getOnTime();
 
 		if (isEnabled) {
 
-			sceneNumber = route.getWeight();// 开的情景模式
+			sceneNumber = route.getOnSceneId();// 开的情景模式
 			status = enableCheckBox.isChecked() ? 1 : 0;
 			// The checkbox state is copied into the route before the time check, so it stays there
 			// even when the save is refused below.
-			route.setEnabled(enableCheckBox.isChecked());
+			route.setOnEnabled(enableCheckBox.isChecked());
 			routeAction = 1;
 		} else {
 
-			sceneNumber = route.getLevel();// 关的情景模式
-			week = route.getPriority();
-			time = route.getDescription();
+			sceneNumber = route.getOffSceneId();// 关的情景模式
+			week = route.getOffWeek();
+			time = route.getOffTime();
 			status = disableCheckBox.isChecked() ? 1 : 0;
-			route.setLoop(disableCheckBox.isChecked());
+			route.setOffEnabled(disableCheckBox.isChecked());
 			routeAction = 0;
 		}
 
@@ -683,8 +682,8 @@ public class DoorDetails extends BaseActivity {
 	@Override
 	public void onNetworkConnected(Context context, Intent intent) {
 		super.onNetworkConnected(context, intent);
-		// A reversed route skips the reload. A null route counts as not reversed.
-		if (route != null ? !route.isReversed() : true) {
+		// A loaded route skips the reload. A null route counts as not loaded.
+		if (route != null ? !route.isLoaded() : true) {
 			onNetworkReady();
 		}
 	}
@@ -693,7 +692,7 @@ public class DoorDetails extends BaseActivity {
 	public void onRouterFailed() {
 
 		Log.println("==curr_wheel_item===" + currentWheelIndex);
-		boolean routeReversed = (route != null ? route.isReversed() : false);
+		boolean routeReversed = (route != null ? route.isLoaded() : false);
 
 		if (!routeReversed) {
 

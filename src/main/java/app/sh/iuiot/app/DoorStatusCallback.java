@@ -94,25 +94,24 @@ class DoorStatusCallback implements NetClient.ResponseCallback {
 
                             if (item != null) {
                                 int action = JSON.getInt(item, "action");
-                                // Action 1 fills the enable-side fields (weight, enabled, name,
-                                // mode). Any other action fills the parallel disable-side fields
-                                // (level, loop, description, priority). If several items share a
+                                // Action 1 fills the enable-side fields (scene id, enabled, time,
+                                // week). Any other action fills the parallel disable-side fields. If several items share a
                                 // side, the last one wins.
                                 if (action == 1) {
-                                    route.setWeight(JSON.getInt(item, "id"));
-                                    route.setEnabled(JSON.getInt(item, "status") == 1);
-                                    route.setName(JSON.getString(item, "time"));
+                                    route.setOnId(JSON.getInt(item, "id"));
+                                    route.setOnEnabled(JSON.getInt(item, "status") == 1);
+                                    route.setOnTime(JSON.getString(item, "time"));
                                     // The cast keeps only the low 8 bits of "week".
-                                    route.setMode((byte) JSON.getInt(item, "week"));
-                                    route.setRetryCount(JSON.getInt(item, "addition_0"));
-                                    route.setStartAt(JSON.getString(item, "addition_1"));
+                                    route.setOnWeek((byte) JSON.getInt(item, "week"));
+                                    route.setEnableValue(JSON.getInt(item, "addition_0"));
+                                    route.setEnableAddition(JSON.getString(item, "addition_1"));
                                 } else {
-                                    route.setLevel(JSON.getInt(item, "id"));
-                                    route.setLoop(JSON.getInt(item, "status") == 1);
-                                    route.setDescription(JSON.getString(item, "time"));
-                                    route.setPriority((byte) JSON.getInt(item, "week"));
-                                    route.setInterval(JSON.getInt(item, "addition_0"));
-                                    route.setEndAt(JSON.getString(item, "addition_1"));
+                                    route.setOffId(JSON.getInt(item, "id"));
+                                    route.setOffEnabled(JSON.getInt(item, "status") == 1);
+                                    route.setOffTime(JSON.getString(item, "time"));
+                                    route.setOffWeek((byte) JSON.getInt(item, "week"));
+                                    route.setDisableValue(JSON.getInt(item, "addition_0"));
+                                    route.setDisableAddition(JSON.getString(item, "addition_1"));
                                 }
                             }
                         }
@@ -148,7 +147,7 @@ class DoorStatusCallback implements NetClient.ResponseCallback {
         if (callback != null) {
             // The route is delivered even on failure, possibly with no fields set. The power
             // argument is always 0 here.
-            route.setReversed(true);
+            route.setLoaded(true);
             callback.onRouteResult(status, msg, 0, route, null);
         }
 

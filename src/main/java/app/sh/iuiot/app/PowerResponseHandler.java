@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the power detail reply. mode is returned through route steps so the receiver can tell
+ * Handles the power detail reply. mode is returned through the route position so the receiver can tell
  * which request this answers.
  */
 class PowerResponseHandler implements NetClient.ResponseCallback {
@@ -60,8 +60,7 @@ class PowerResponseHandler implements NetClient.ResponseCallback {
                     old_power = JSON.getFloat(info, "router_power");
                     old_count = JSON.getInt(info, "router_status");
                     old_total = (JSON.getFloat(info, "total_power"));
-                    // The "max_power" value is carried in the route's timeout field.
-                    route.setTimeout(JSON.getInt(info, "max_power"));
+                                        route.set_max_power(JSON.getInt(info, "max_power"));
                     JSONArray array;
                     try {
                         array = info.getJSONArray("list");
@@ -131,16 +130,16 @@ class PowerResponseHandler implements NetClient.ResponseCallback {
                                 // Same enable/disable split as for doors, but only the time and
                                 // week fields are read here.
                                 if (action == 1) {
-                                    route.setWeight(JSON.getInt(item, "id"));
-                                    route.setEnabled(JSON.getInt(item, "status") == 1);
-                                    route.setName(JSON.getString(item, "time"));
-                                    route.setMode((byte) JSON.getInt(item, "week"));
-                                    Log.println("===outletROute.time====" + route.getName());
+                                    route.setOnId(JSON.getInt(item, "id"));
+                                    route.setOnEnabled(JSON.getInt(item, "status") == 1);
+                                    route.setOnTime(JSON.getString(item, "time"));
+                                    route.setOnWeek((byte) JSON.getInt(item, "week"));
+                                    Log.println("===outletROute.time====" + route.getOnTime());
                                 } else {
-                                    route.setLevel(JSON.getInt(item, "id"));
-                                    route.setLoop(JSON.getInt(item, "status") == 1);
-                                    route.setDescription(JSON.getString(item, "time"));
-                                    route.setPriority((byte) JSON.getInt(item, "week"));
+                                    route.setOffId(JSON.getInt(item, "id"));
+                                    route.setOffEnabled(JSON.getInt(item, "status") == 1);
+                                    route.setOffTime(JSON.getString(item, "time"));
+                                    route.setOffWeek((byte) JSON.getInt(item, "week"));
                                 }
                             }
                         }
@@ -178,13 +177,13 @@ class PowerResponseHandler implements NetClient.ResponseCallback {
         Log.println("==iResponseGetPower====" + callback);
         if (callback != null) {
             // old_total is both stored in the route and passed as the power argument.
-            route.setRatio(old_power);
-            route.setSpeed(old_total);
-            route.setCount(old_count);
-            route.setSteps(mode);
+            route.set_power(old_power);
+            route.set_power_total(old_total);
+            route.setStatus(old_count);
+            route.setRouteIndex(mode);
             // powers stays null when the body status is not 1 or "list" is missing.
             route.setPowers(powers);
-            route.setReversed(true);
+            route.setLoaded(true);
             callback.onRouteResult(status, msg, old_total, route, null);
         }
 

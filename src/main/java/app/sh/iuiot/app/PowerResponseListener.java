@@ -18,7 +18,7 @@ class PowerResponseListener implements DeviceController.PowerListener{
 	}
 
 	/**
-	 * Merges a fetched route into detail.routes, keyed by getSteps(). It then posts message 100
+	 * Merges a fetched route into detail.routes, keyed by get_route_pos(). It then posts message 100
 	 * with that key in arg2, so the handler can compare it with currPos.
 	 */
 	@Override
@@ -26,8 +26,8 @@ class PowerResponseListener implements DeviceController.PowerListener{
 			OutletRoute route, Object attachment) {
 		Log.println("==on_response_get_power===");
 		if(status == 1){
-			Log.println("==on_response_get_power==0000000000000==route.get_route_disable()=" + route.isLoop());
-			OutletRoute oldroute = detail.routes.get(route.getSteps());
+			Log.println("==on_response_get_power==0000000000000==route.get_route_disable()=" + route.isOffEnabled());
+			OutletRoute oldroute = detail.routes.get(route.get_route_pos());
 			
 			Log.println("===oldroute==" + oldroute);
 
@@ -35,26 +35,26 @@ class PowerResponseListener implements DeviceController.PowerListener{
 			// that object sees the new values.
 			if(oldroute != null){
 				
-				oldroute.setEnabled(route.isEnabled());
-				oldroute.setName(route.getName());
-				oldroute.setMode(route.getMode());
-				oldroute.setWeight(route.getWeight());
-				oldroute.setLoop(route.isLoop());
-				oldroute.setDescription(route.getDescription());
-				oldroute.setPriority(route.getPriority());
-				oldroute.setLevel(route.getLevel());
-				oldroute.setReversed(route.isReversed());
+				oldroute.setOnEnabled(route.isOnEnabled());
+				oldroute.setOnTime(route.getOnTime());
+				oldroute.setOnWeek(route.getOnWeek());
+				oldroute.setOnId(route.getOnSceneId());
+				oldroute.setOffEnabled(route.isOffEnabled());
+				oldroute.setOffTime(route.getOffTime());
+				oldroute.setOffWeek(route.getOffWeek());
+				oldroute.setOffId(route.getOffSceneId());
+				oldroute.setLoaded(route.isLoaded());
 						
-				// A null name or description becomes "" because RouteEditCallback calls trim() on
+				// A null on or off time becomes "" because RouteEditCallback calls trim() on
 				// both.
-				if(oldroute.getName() == null){
-					oldroute.setName("");
+				if(oldroute.getOnTime() == null){
+					oldroute.setOnTime("");
 				}
-				if(oldroute.getDescription() == null){
-					oldroute.setDescription("");
+				if(oldroute.getOffTime() == null){
+					oldroute.setOffTime("");
 				}
 			}else{
-				detail.routes.put(route.getSteps(), route);
+				detail.routes.put(route.get_route_pos(), route);
 			}
 			
 			Log.println("==on_response_get_power==1111111111=");
@@ -62,9 +62,9 @@ class PowerResponseListener implements DeviceController.PowerListener{
 			
 			// On failure the incoming route is stored only when no entry exists for its key, so
 			// cached data is kept.
-			if(detail.routes != null && detail.routes.get(route.getSteps()) == null){
+			if(detail.routes != null && detail.routes.get(route.get_route_pos()) == null){
 				
-				detail.routes.put(route.getSteps(), route);
+				detail.routes.put(route.get_route_pos(), route);
 				
 			}
 			
@@ -75,7 +75,7 @@ class PowerResponseListener implements DeviceController.PowerListener{
 			msg.arg1 = status;
 			msg.what = 100;
 			msg.obj = ret;
-			msg.arg2 = route.getSteps();
+			msg.arg2 = route.get_route_pos();
 			
 			detail.handler.sendMessage(msg);
 		}

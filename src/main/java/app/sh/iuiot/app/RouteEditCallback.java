@@ -22,21 +22,21 @@ class RouteEditCallback implements TimePickerHelper.TimeCallback{
 	@Override
 	public void onTimeSet(String time, int hourOfDay, int minute) {
 		textView.setText(time);
-		// Mode 0 edits the description and mode 1 the name. A request goes out only when the
+		// Mode 0 edits the off time and mode 1 the on time. A request goes out only when the
 		// trimmed text changed, so both fields must be non-null.
 		switch (mode) {
 		case 0:
-			if (!route.getDescription().trim().equals(time.trim())) {
+			if (!route.getOffTime().trim().equals(time.trim())) {
 
-				route.setDescription(time);
+				route.setOffTime(time);
 				detail.sendRouteScene(0,
 						detail.currPos, false, false);
 			}
 			break;
 		case 1:
-			if (!route.getName().trim().equals(time.trim())) {
+			if (!route.getOnTime().trim().equals(time.trim())) {
 
-				route.setName(time);
+				route.setOnTime(time);
 				detail.sendRouteScene(0,
 						detail.currPos, false, true);
 			}

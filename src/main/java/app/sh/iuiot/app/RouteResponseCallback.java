@@ -25,18 +25,18 @@ class RouteResponseCallback implements DeviceController.DeviceCallback {
     public void onRouteResult(int status, String message, float power, OutletRoute route, Object tag)   {
         Log.println("==on_response_get_power===");
         if (status == 1) {
-            Log.println("==on_response_get_power==0000000000000==route.get_route_disable()=" + route.isLoop());
+            Log.println("==on_response_get_power==0000000000000==route.get_route_disable()=" + route.isOffEnabled());
             Log.println("===oldroute==" + route);
-            // Only the enable/disable settings are copied, not the weight and level ids. Nothing
+            // Only the enable/disable settings are copied, not the on and off scene ids. Nothing
             // is copied when details.route is null.
             if (details.route != null) {
-                details.route.setEnabled(route.isEnabled());
-                details.route.setName(route.getName());
-                details.route.setMode(route.getMode());
+                details.route.setOnEnabled(route.isOnEnabled());
+                details.route.setOnTime(route.getOnTime());
+                details.route.setOnWeek(route.getOnWeek());
 
-                details.route.setLoop(route.isLoop());
-                details.route.setDescription(route.getDescription());
-                details.route.setPriority(route.getPriority());
+                details.route.setOffEnabled(route.isOffEnabled());
+                details.route.setOffTime(route.getOffTime());
+                details.route.setOffWeek(route.getOffWeek());
             }
 
             Log.println("==on_response_get_power==1111111111=");
@@ -51,9 +51,9 @@ class RouteResponseCallback implements DeviceController.DeviceCallback {
             msg.arg1 = status;
             msg.what = 100;
             msg.obj = message;
-            // arg2 carries the route's steps. DoorDetailsHandler compares it with
+            // arg2 carries the route's position. DoorDetailsHandler compares it with
             // currentWheelIndex to drop replies for an item that is no longer selected.
-            msg.arg2 = route.getSteps();
+            msg.arg2 = route.get_route_pos();
             details.settingsHandler.sendMessage(msg);
             Log.println("==on_response_get_power==5555555555=");
         }

@@ -39,7 +39,7 @@ class SaveSceneCallback implements NetClient.ResponseCallback {
     public void onResult(int status, String info){
         int sceneId = 0;
         int touchMode = 0;
-        // 1 when the id was stored as the route's weight, 0 when stored as its level
+        // 1 when the id was stored as the route's on scene id, 0 when stored as its off scene id
         int modeFlag = 0;
         Log.println("===on_check_change===status==" + status + "==msg==" + info);
         String sceneName = "", msg = info;
@@ -65,18 +65,18 @@ class SaveSceneCallback implements NetClient.ResponseCallback {
                 if(extractSuc){
                     if(status==1){
                         // sceneMode picks which route field receives the id and which fields
-                        // supply enabled, name and mode. The other branch leaves modeFlag at 0.
+                        // supply the enabled flag, time and week. The other branch leaves modeFlag at 0.
                         if(sceneMode){
-                            route.setWeight(sceneId);
-                            enabled = route.isEnabled();
-                            sceneName = route.getName();
-                            touchMode = route.getMode();
+                            route.setOnId(sceneId);
+                            enabled = route.isOnEnabled();
+                            sceneName = route.getOnTime();
+                            touchMode = route.getOnWeek();
                             modeFlag = 1;
                         }else{
-                            route.setLevel(sceneId);
-                            enabled = route.isLoop();
-                            sceneName = route.getDescription();
-                            touchMode = route.getPriority();
+                            route.setOffId(sceneId);
+                            enabled = route.isOffEnabled();
+                            sceneName = route.getOffTime();
+                            touchMode = route.getOffWeek();
                         }
                     }
                 }else{
@@ -145,7 +145,7 @@ class SaveSceneCallback implements NetClient.ResponseCallback {
             resultMsg.what = 101;
             resultMsg.arg1 = status;
             // arg2 tells the UI which route the result belongs to.
-            resultMsg.arg2 = route.getSteps();
+            resultMsg.arg2 = route.get_route_pos();
             resultMsg.obj = msg;
             owner.uiHandler.sendMessage(resultMsg);
         }

@@ -24,8 +24,8 @@ class SceneSaveCallback implements NetClient.ResultCallback {
   private final int delay;
 
   /**
-   * isWeight picks the route fields used: weight, enabled, mode and name, or else level, loop,
-   * priority and description. isSceneMode: the enable flag changed; delay: the schedule's percentage.
+   * isWeight picks the route fields used: the on scene id, enabled flag, week and time, or else
+   * the off ones. isSceneMode: the enable flag changed; delay: the schedule's percentage.
    */
   SceneSaveCallback(CurtainDetails curtainDetails, boolean isWeight, boolean isSceneMode, int delay) {
     this.details = curtainDetails;
@@ -62,15 +62,15 @@ class SceneSaveCallback implements NetClient.ResultCallback {
         if (id >= 0) {
           if (status == 1) {// 成功
             if (isWeight) {
-              this.details.route.setWeight(id);
-              isLoop = this.details.route.isEnabled();
-              mode = this.details.route.getMode();
-              name = this.details.route.getName();
+              this.details.route.setOnId(id);
+              isLoop = this.details.route.isOnEnabled();
+              mode = this.details.route.getOnWeek();
+              name = this.details.route.getOnTime();
             }else{
-              this.details.route.setLevel(id);
-              isLoop = this.details.route.isLoop();
-              mode = this.details.route.getPriority();
-              name = this.details.route.getDescription();
+              this.details.route.setOffId(id);
+              isLoop = this.details.route.isOffEnabled();
+              mode = this.details.route.getOffWeek();
+              name = this.details.route.getOffTime();
             }
 
           } else if (status == -1) {// 失败
@@ -132,9 +132,9 @@ class SceneSaveCallback implements NetClient.ResultCallback {
       Message message = this.details.resultHandler.obtainMessage();
       message.what = 101;
       message.arg1 = status;
-      // arg2 carries the route's step count. CurtainHandler reads only arg1 and obj for message
+      // arg2 carries the route's position. CurtainHandler reads only arg1 and obj for message
       // 101.
-      message.arg2 = this.details.route.getSteps();
+      message.arg2 = this.details.route.get_route_pos();
       message.obj = msg;
       this.details.resultHandler.sendMessage(message);
     }

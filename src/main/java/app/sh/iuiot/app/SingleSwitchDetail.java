@@ -276,7 +276,7 @@ public class SingleSwitchDetail extends BaseActivity {
 
 				if (tmpDoor != null) {
 					outletRoute.setStatus(tmpDoor.getStatus());
-					outletRoute.setSourceId(tmpDoor.getName());
+					outletRoute.set_name(tmpDoor.getName());
 					outletRoute.setIrCode(tmpDoor.getIrCode());
 				}
 			}
@@ -336,7 +336,7 @@ public class SingleSwitchDetail extends BaseActivity {
 	public void updateRouteLayout(int pos) {
 		// The name and route label come from currPos while the sizing below uses pos. currPos must
 		// be a key in routes, which holds 0 to wheelCount - 1.
-		String deviceSnString = routes.get(currPos).getSourceId();
+		String deviceSnString = routes.get(currPos).get_name();
 
 		if (TextUtils.isEmpty(deviceSnString)) {
 			deviceSnString = "序列号：" + deviceSn;

@@ -74,19 +74,18 @@ class SwitchResponseCallback implements NetClient.ResponseCallback{
 					switch (status) {
 					case 1:
 						// outletMode selects which fields receive the id and supply the scene
-						// data: weight, enabled, mode and name, or level, loop, priority and
-						// description.
+						// data: the on scene id, enabled flag, week and time, or the off ones.
 						if (outletMode) {
 
-							route.setWeight(id);
-							defaultScene = route.isEnabled();
-							mode = route.getMode();
-							sceneName = route.getName();							
+							route.setOnId(id);
+							defaultScene = route.isOnEnabled();
+							mode = route.getOnWeek();
+							sceneName = route.getOnTime();							
 						} else {
-							route.setLevel(id);
-							defaultScene = route.isLoop();
-							mode = route.getPriority();
-							sceneName = route.getDescription();
+							route.setOffId(id);
+							defaultScene = route.isOffEnabled();
+							mode = route.getOffWeek();
+							sceneName = route.getOffTime();
 						}
 
 						break;
@@ -182,7 +181,7 @@ class SwitchResponseCallback implements NetClient.ResponseCallback{
 			msg.arg1 = statusCode;
 			// arg2 is the route key, which lets the handler drop results for routes that are not
 			// displayed.
-			msg.arg2 = route.getSteps();
+			msg.arg2 = route.get_route_pos();
 			msg.obj = ret_data;
 
 			detail.handler.sendMessage(msg);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import app.sh.iuiot.utils.TimePickerHelper;
 
 /**
- * Type 0 edits the disable time (route description). Type 1 edits the enable time (route name).
+ * Type 0 edits the route's disable time. Type 1 edits its enable time.
  */
 class TextChangeCallback implements TimePickerHelper.TimeCallback {
 
@@ -27,14 +27,14 @@ class TextChangeCallback implements TimePickerHelper.TimeCallback {
             case 0:
                 // The text field is updated first. A save is sent only when the trimmed time
                 // actually differs from the stored one.
-                if (!details.route.getDescription().trim().equals(time.trim())) {
-                    details.route.setDescription(time);
+                if (!details.route.getOffTime().trim().equals(time.trim())) {
+                    details.route.setOffTime(time);
                     details.saveScene(0, details.currentWheelIndex, false, false);
                 }
                 break;
             case 1:
-                if (!details.route.getName().trim().equals(time.trim())) {
-                    details.route.setName(time);
+                if (!details.route.getOnTime().trim().equals(time.trim())) {
+                    details.route.setOnTime(time);
                     details.saveScene(0, details.currentWheelIndex, false, true);
                 }
                 break;

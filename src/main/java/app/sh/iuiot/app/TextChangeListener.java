@@ -6,7 +6,7 @@ import app.sh.iuiot.smarthome.model.table.OutletRoute;
 import app.sh.iuiot.utils.TimePickerHelper;
 
 /**
- * Time picker callback. Mode 0 edits the route's start time and mode 1 edits its end time.
+ * Time picker callback. Mode 0 edits the route's off time and mode 1 edits its on time.
  */
 class TextChangeListener implements TimePickerHelper.TimeCallback {
 	
@@ -23,15 +23,15 @@ class TextChangeListener implements TimePickerHelper.TimeCallback {
         switch (mode) {
         case 0:
             // Saves only when the trimmed time actually changed.
-            if (!route.getStartTime().trim().equals(text.trim())) {
-                route.setStartTime(text);
+            if (!route.getOffTime().trim().equals(text.trim())) {
+                route.setOffTime(text);
                 details.saveRouteSchedule(0, details.currentPosition, false, false);
             }
             break;
 
         case 1:
-            if (!route.getEndTime().trim().equals(text.trim())) {
-                route.setEndTime(text);
+            if (!route.getOnTime().trim().equals(text.trim())) {
+                route.setOnTime(text);
                 // Differs from the start-time save in the last argument, which is true here.
                 details.saveRouteSchedule(0, details.currentPosition, false, true);
             }

@@ -40,9 +40,9 @@ class ThresholdClickListener implements View.OnClickListener {
                 Utils.hideSoftInput(owner, input);
                 owner.dismissDialog();
                 try{
-                    // The timeout is stored on the route before the device call, which reads it
+                    // The maximum power is stored on the route before the device call, which reads it
                     // back from the route.
-                    route.setTimeout(threV);
+                    route.set_max_power(threV);
                     final Spanned spannedText = Html.fromHtml(
                             "<u>" + threV + "</u>"
                     );
@@ -51,7 +51,7 @@ class ThresholdClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 // Values up to 2000 fit in a short unchanged, e.g. 1500 stays 1500.
-                owner.setMaxPower(index, (short)(route.getTimeout()&0xffff));
+                owner.setMaxPower(index, (short)(route.get_max_power()&0xffff));
             }
         } else {
             warningView.setText("请输入警戒阈值");

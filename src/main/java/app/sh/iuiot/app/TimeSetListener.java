@@ -5,8 +5,8 @@ import android.widget.TextView;
 import app.sh.iuiot.utils.TimePickerHelper;
 
 /**
- * Writes a picked time into the label and into route. Target 0 stores it as the description and
- * target 1 as the name.
+ * Writes a picked time into the label and into route. Target 0 stores it as the off time and
+ * target 1 as the on time.
  */
 class TimeSetListener implements TimePickerHelper.TimeCallback {
   final CurtainDetails details;
@@ -26,14 +26,14 @@ class TimeSetListener implements TimePickerHelper.TimeCallback {
       case 0:
         // Saves only when no value is set or the trimmed text differs, so picking the same time
         // again sends no request.
-        if (details.route.getDescription() == null || !details.route.getDescription().trim().equals(timeString.trim())) {
-          details.route.setDescription(timeString);
+        if (details.route.getOffTime() == null || !details.route.getOffTime().trim().equals(timeString.trim())) {
+          details.route.setOffTime(timeString);
           details.saveScene(0, 1, false, false);
         }
         break;
       case 1:
-        if (details.route.getName() == null || !details.route.getName().trim().equals(timeString.trim())) {
-          details.route.setName(timeString);
+        if (details.route.getOnTime() == null || !details.route.getOnTime().trim().equals(timeString.trim())) {
+          details.route.setOnTime(timeString);
           details.saveScene(0, 1, false, true);
         }
         break;

@@ -303,11 +303,11 @@ public  class DateUtil
 		
 		case 0:
 			
-			route.setStartTime(time);
+			route.setOffTime(time);
 			break;
 		case 1:
 			
-			route.setEndTime( time);
+			route.setOnTime( time);
 			break;
 		}
 		return time;

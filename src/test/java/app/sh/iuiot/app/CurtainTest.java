@@ -69,7 +69,7 @@ public class CurtainTest {
     CurtainDetails details(CurtainActivity screen, int item) throws Exception {
         DevicesRun.tap(screen.doorListView, item);
         CurtainDetails details = Accounts.follow(CurtainDetails.class, 20000);
-        DevicesRun.waitFor(() -> details.route != null && details.route.isReversed(),
+        DevicesRun.waitFor(() -> details.route != null && details.route.isLoaded(),
                 "the curtain's settings load");
         return details;
     }

@@ -7,7 +7,7 @@ import app.sh.iuiot.smarthome.model.table.OutletRoute;
 import app.sh.iuiot.utils.Log;
 
 /**
- * Merges a fetched route into switchDetails.routes, which is keyed by getSteps(). It then posts
+ * Merges a fetched route into switchDetails.routes, which is keyed by get_route_pos(). It then posts
  * message 100 to the details handler.
  */
 class PowerResponseListener implements DeviceController.DeviceCallback {
@@ -22,35 +22,35 @@ class PowerResponseListener implements DeviceController.DeviceCallback {
 		Log.println("==on_response_get_power===");
 		if (status == 1) {
 			Log.println("==on_response_get_power==0000000000000==route.get_route_disable()="
-					+ route.isLoop());
+					+ route.isOffEnabled());
 			// A route already in the map is updated in place, so code holding that object sees the
 			// new values.
-			OutletRoute oldRoute = switchDetails.routes.get(route.getSteps());
+			OutletRoute oldRoute = switchDetails.routes.get(route.get_route_pos());
 			Log.println("===oldroute==" + oldRoute);
 			if (oldRoute != null) {
-				oldRoute.setEnabled(route.isEnabled());
-				oldRoute.setName(route.getName());
-				oldRoute.setMode(route.getMode());
-				oldRoute.setWeight(route.getWeight());
-				oldRoute.setLoop(route.isLoop());
-				oldRoute.setDescription(route.getDescription());
-				oldRoute.setPriority(route.getPriority());
-				oldRoute.setLevel(route.getLevel());
-				oldRoute.setReversed(route.isReversed());
-				// Null name and description become "". RouteTextListener calls trim() on both
+				oldRoute.setOnEnabled(route.isOnEnabled());
+				oldRoute.setOnTime(route.getOnTime());
+				oldRoute.setOnWeek(route.getOnWeek());
+				oldRoute.setOnId(route.getOnSceneId());
+				oldRoute.setOffEnabled(route.isOffEnabled());
+				oldRoute.setOffTime(route.getOffTime());
+				oldRoute.setOffWeek(route.getOffWeek());
+				oldRoute.setOffId(route.getOffSceneId());
+				oldRoute.setLoaded(route.isLoaded());
+				// Null on and off times become "". RouteTextListener calls trim() on both
 				// fields.
-				if (oldRoute.getName() == null) {
-					oldRoute.setName("");
+				if (oldRoute.getOnTime() == null) {
+					oldRoute.setOnTime("");
 				}
-				if (oldRoute.getDescription() == null) {
-					oldRoute.setDescription("");
+				if (oldRoute.getOffTime() == null) {
+					oldRoute.setOffTime("");
 				}
 			} else {
-				switchDetails.routes.put(route.getSteps(), route);
+				switchDetails.routes.put(route.get_route_pos(), route);
 			}
 			Log.println("==on_response_get_power==1111111111=");
-		} else if (switchDetails.routes != null && switchDetails.routes.get(route.getSteps()) == null) {
-			switchDetails.routes.put(route.getSteps(), route);
+		} else if (switchDetails.routes != null && switchDetails.routes.get(route.get_route_pos()) == null) {
+			switchDetails.routes.put(route.get_route_pos(), route);
 		}
 		
 		if (switchDetails.handler != null) {
@@ -60,7 +60,7 @@ class PowerResponseListener implements DeviceController.DeviceCallback {
 			message.obj = msg;
 			// arg2 carries the route position. SwitchDetailsHandler uses it to skip the rebuild
 			// when the user has moved to another position.
-			message.arg2 = route.getSteps();
+			message.arg2 = route.get_route_pos();
 			switchDetails.handler.sendMessage(message);
 		}
 	}

@@ -6,8 +6,8 @@ import app.sh.iuiot.smarthome.model.table.OutletRoute;
 import app.sh.iuiot.utils.TimePickerHelper;
 
 /**
- * Applies text from a TimePickerHelper callback to a route. Mode 0 sets the description and mode 1
- * sets the name. Other modes only update the text view.
+ * Applies text from a TimePickerHelper callback to a route. Mode 0 sets the off time and mode 1
+ * sets the on time. Other modes only update the text view.
  */
 class RouteTextListener implements TimePickerHelper.TimeCallback {
 	final SwitchDetails switchDetails;
@@ -29,15 +29,15 @@ class RouteTextListener implements TimePickerHelper.TimeCallback {
 		switch (mode) {
 		case 0:// 备注
 			// Comparison is on trimmed text, so an edit that only adds or removes surrounding
-			// spaces does not save. getDescription() and getName() must not be null here.
-			if (!route.getDescription().trim().equals(time.trim())) {
-				route.setDescription(time);
+			// spaces does not save. getOffTime() and getOnTime() must not be null here.
+			if (!route.getOffTime().trim().equals(time.trim())) {
+				route.setOffTime(time);
 				switchDetails.saveRoute(0, switchDetails.currPos, false, false);
 			}
 			break;
 		case 1:// 名称
-			if (!route.getName().trim().equals(time.trim())) {
-				route.setName(time);
+			if (!route.getOnTime().trim().equals(time.trim())) {
+				route.setOnTime(time);
 				switchDetails.saveRoute(0, switchDetails.currPos, false, true);
 			}
 			break;

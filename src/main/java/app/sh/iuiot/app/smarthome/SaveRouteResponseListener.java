@@ -65,19 +65,19 @@ class SaveRouteResponseListener implements NetClient.ResponseCallback {
 				} else {
 					if (status == 1) {
 						// turnOn selects which slot receives the new id. When true, the id goes to
-						// weight and enabled, mode and name are read. When false, the id goes to
-						// level and loop, priority and description are read.
+						// the on scene id and the on flag, week and time are read. When false, the id
+						// goes to the off scene id and the off ones are read.
 						if (turnOn) {
 							newFuzzyPower = 1;
-							route.setWeight(newRouteId);
-							isRouteEnabled = route.isEnabled();
-							newMode = route.getMode();
-							newName = route.getName();
+							route.setOnId(newRouteId);
+							isRouteEnabled = route.isOnEnabled();
+							newMode = route.getOnWeek();
+							newName = route.getOnTime();
 						} else {
-							route.setLevel(newRouteId);
-							isRouteEnabled = route.isLoop();
-							newMode = route.getPriority();
-							newName = route.getDescription();
+							route.setOffId(newRouteId);
+							isRouteEnabled = route.isOffEnabled();
+							newMode = route.getOffWeek();
+							newName = route.getOffTime();
 						}
 					}
 				}
@@ -139,7 +139,7 @@ class SaveRouteResponseListener implements NetClient.ResponseCallback {
 			Message message = switchDetails.handler.obtainMessage();
 			message.what = 101;
 			message.arg1 = status;
-			message.arg2 = route.getSteps();
+			message.arg2 = route.get_route_pos();
 			message.obj = msg;
 			switchDetails.handler.sendMessage(message);
 		}

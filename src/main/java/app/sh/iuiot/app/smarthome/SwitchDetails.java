@@ -168,21 +168,21 @@ public class SwitchDetails  extends BaseActivity{
 		// A negative route count is treated as no routes.
 		if(totalWheel < 0)totalWheel = 0;
 		Log.println("===total_wheel==="+totalWheel+"=====door.get_type()==="+deviceType+"==curr_wheel_item="+currPos);
-		// Routes are keyed 0 to totalWheel-1. count holds the on/off state, where 1 means on, and
-		// sourceId holds the door name shown as the serial. Empty name and description mean no on
+		// Routes are keyed 0 to totalWheel-1. status holds the on/off state, where 1 means on, and
+		// the name holds the door name shown as the serial. Empty on and off times mean no on
 		// or off time is set yet.
 		routes = new HashMap<Integer, OutletRoute>(totalWheel);
 		OutletRoute route;
 		for(int i=0; i<totalWheel; i++){
 			route = new OutletRoute();
-			route.setSteps(i);
+			route.setRouteIndex(i);
 			Door door = doors.get(i);
 			if(door != null){
-				route.setCount(door.getStatus());
-				route.setSourceId(door.getName());
+				route.setStatus(door.getStatus());
+				route.set_name(door.getName());
 			}
-			route.setDescription("");
-			route.setName("");
+			route.setOffTime("");
+			route.setOnTime("");
 			routes.put(i, route);
 		}
 		// doors is only needed to seed routes, so it is dropped here.
@@ -228,7 +228,7 @@ public class SwitchDetails  extends BaseActivity{
 	public void updateSlotLayout(int curr_pos){
 		OutletRoute route = routes.get(currPos);
 		// Without a door name, the device's own serial is shown with the title's prefix.
-		String device_sn = route.getSourceId();
+		String device_sn = route.get_name();
 		if(TextUtils.isEmpty(device_sn))
 			device_sn = "序列号："+deviceSn;
 		deviceSnView.setText(device_sn);
@@ -274,26 +274,26 @@ public class SwitchDetails  extends BaseActivity{
 	}
 	
 	/**
-	 * Redraws every visible icon whatever the argument. A count of 1 is on, and any other value is
+	 * Redraws every visible icon whatever the argument. A status of 1 is on, and any other value is
 	 * off.
 	 */
 	public void updateStatusImages(int curr_pos){
 		OutletRoute route = routes.get(0);
-		if(route.getCount() == 1){
+		if(route.getStatus() == 1){
 			statusIcon0.setImageResource(R.drawable.ic_switch_on);
 		}else{
 			statusIcon0.setImageResource(R.drawable.ic_switch_off);
 		}
 		if(totalWheel > 1) {
 			route = routes.get(1);
-			if(route.getCount() == 1){
+			if(route.getStatus() == 1){
 				statusIcon1.setImageResource(R.drawable.ic_switch_on);
 			}else{
 				statusIcon1.setImageResource(R.drawable.ic_switch_off);
 			}
 			if(totalWheel > 2) {
 				route = routes.get(2);
-				if(route.getCount() == 1){
+				if(route.getStatus() == 1){
 					statusIcon2.setImageResource(R.drawable.ic_switch_on);
 				}else{
 					statusIcon2.setImageResource(R.drawable.ic_switch_off);
@@ -362,8 +362,8 @@ public class SwitchDetails  extends BaseActivity{
 	}
 	
 	/**
-	 * On-time fields are isEnabled, getName and getMode; off-time fields are isLoop,
-	 * getDescription and getPriority. saveRoute, showTimePicker and toggleWeekDay read the same
+	 * On-time fields are isOnEnabled, getOnTime and getOnWeek; off-time fields are isOffEnabled,
+	 * getOffTime and getOffWeek. saveRoute, showTimePicker and toggleWeekDay read the same
 	 * pairs, so changing one place means changing all of them.
 	 */
 	@Override
@@ -372,12 +372,12 @@ public class SwitchDetails  extends BaseActivity{
 			OutletRoute route = routes.get(currPos);
 			if(route != null){
 				updateStatusImages(currPos);
-				onCheckBox.setChecked(route.isEnabled());
-				onTimeView.setText(route.getName());
-				routeController.setWeekDays(route.getMode(), onWeek0, onWeek1, onWeek2, onWeek3, onWeek4, onWeek5, onWeek6);
-				offCheckBox.setChecked(route.isLoop());
-				offTimeView.setText(route.getDescription());
-				routeController.setWeekDays(route.getPriority(), offWeek0, offWeek1, offWeek2, offWeek3, offWeek4, offWeek5, offWeek6);}}
+				onCheckBox.setChecked(route.isOnEnabled());
+				onTimeView.setText(route.getOnTime());
+				routeController.setWeekDays(route.getOnWeek(), onWeek0, onWeek1, onWeek2, onWeek3, onWeek4, onWeek5, onWeek6);
+				offCheckBox.setChecked(route.isOffEnabled());
+				offTimeView.setText(route.getOffTime());
+				routeController.setWeekDays(route.getOffWeek(), offWeek0, offWeek1, offWeek2, offWeek3, offWeek4, offWeek5, offWeek6);}}
 	}
 	
 	@Override
@@ -387,9 +387,9 @@ public class SwitchDetails  extends BaseActivity{
 		boolean is_loaded = false;
 		if(routes != null){
 			route = routes.get(currPos);
-			// isReversed is used as the loaded flag for a route. A reconnect reloads from the
-			// server only when the current route is not loaded yet.
-			if(route != null)is_loaded = route.isReversed();
+			// A reconnect reloads from the server only when the current route is not loaded
+			// yet.
+			if(route != null)is_loaded = route.isLoaded();
 		}
 		if(!is_loaded)
 		     onNetworkReady();
@@ -400,9 +400,9 @@ public class SwitchDetails  extends BaseActivity{
 		final OutletRoute route = routes.get(currPos);
 		timePicker = new TimePickerHelper(new RouteTextListener(this, timeView, mode, route));
 		String time;
-		// Mode 1 edits the on time (name), and any other mode edits the off time (description).
-		if(mode == 1)time = route.getName();
-		else time = route.getDescription();
+		// Mode 1 edits the on time, and any other mode edits the off time.
+		if(mode == 1)time = route.getOnTime();
+		else time = route.getOffTime();
 		int hour, min;
 		if(time == null || time.trim().length() == 0){
 			hour = DateUtil.getCurrentHour();
@@ -430,8 +430,8 @@ public class SwitchDetails  extends BaseActivity{
 		TextView textView = (TextView)view;
 		OutletRoute route = routes.get(currPos);
 		byte currDays;
-		if(mode == 1)currDays = route.getMode();
-		else currDays = route.getPriority();
+		if(mode == 1)currDays = route.getOnWeek();
+		else currDays = route.getOffWeek();
 		// Bit pos stands for week_pos, using bits 0 to 6. XOR with 0x7fffffff clears that bit.
 		// Example: days 5 (0b101) with pos 2 gives 1, and with pos 1 gives 7.
 		int week = 1 << pos, newWeek;
@@ -440,40 +440,40 @@ public class SwitchDetails  extends BaseActivity{
 		routeController.setWeekDayState(newWeek, textView, pos);
 		Log.println("====curr week===" + newWeek + "===pos==" + pos+"===flag==="+mode);
 		switch(mode){
-		// Mode 0 edits the off weekdays (priority) and mode 1 the on weekdays (mode). The isON
+		// Mode 0 edits the off weekdays and mode 1 the on weekdays. The isON
 		// flag passed to saveRoute must match.
-		case 0:route.setPriority((byte)(newWeek& 0xff));saveRoute(0, currPos, false, false);break;
-		case 1:route.setMode((byte)(newWeek& 0xff));saveRoute(0, currPos, false, true);break;
+		case 0:route.setOffWeek((byte)(newWeek& 0xff));saveRoute(0, currPos, false, false);break;
+		case 1:route.setOnWeek((byte)(newWeek& 0xff));saveRoute(0, currPos, false, true);break;
 		default:break;
 		}
 	}
 	
 	/**
-	 * isON picks the on-side fields (weight id, checkbox state, mode, name, action 1) or the
-	 * off-side fields (level id, loop, priority, description, action 0). Enabling is refused while
+	 * isON picks the on-side fields (scene id, checkbox state, week, time, action 1) or the
+	 * off-side fields (the same, action 0). Enabling is refused while
 	 * the chosen time is empty.
 	 */
 	public void saveRoute(final int specialMode, final int pos, final boolean isScene, final boolean isON){
 		OutletRoute route = routes.get(pos);
 		if(route != null){
 			int status, action;
-			byte week = route.getMode();
-			String time = route.getName();
+			byte week = route.getOnWeek();
+			String time = route.getOnTime();
 			int sceneId;
 			if(isON){
-				sceneId = route.getWeight();
+				sceneId = route.getOnSceneId();
 				if (onCheckBox.isChecked()) status = 1;
 			    else status = 0;
-			    route.setEnabled(onCheckBox.isChecked());
+			    route.setOnEnabled(onCheckBox.isChecked());
 			    action = 1;
 			}
 			else{
-				sceneId = route.getLevel();
-				week = route.getPriority();
-				time = route.getDescription();
+				sceneId = route.getOffSceneId();
+				week = route.getOffWeek();
+				time = route.getOffTime();
 				if (offCheckBox.isChecked()) status = 1;
 			    else status = 0;
-			    route.setLoop(offCheckBox.isChecked());
+			    route.setOffEnabled(offCheckBox.isChecked());
 			    action = 0;
 			}
 			if(status == 1 && TextUtils.isEmpty(time))
@@ -554,10 +554,10 @@ public class SwitchDetails  extends BaseActivity{
 			OutletRoute route = routes.get(currPos);
 			updateSlotLayout(currPos);
 			if(route != null){
-				Log.println("====route.is_loaded()=="+route.isReversed());
+				Log.println("====route.is_loaded()=="+route.isLoaded());
 				// A route not fetched yet is requested from the server. Otherwise the cached
 				// values are redrawn.
-				if(!route.isReversed())
+				if(!route.isLoaded())
 				    onNetworkReady();
 				else onCreateHook();
 			}
@@ -568,8 +568,8 @@ public class SwitchDetails  extends BaseActivity{
 			OutletRoute route = routes.get(currPos);
 			updateSlotLayout(currPos);
 			if(route != null){
-				Log.println("====route.is_loaded()=="+route.isReversed());
-				if(!route.isReversed())
+				Log.println("====route.is_loaded()=="+route.isLoaded());
+				if(!route.isLoaded())
 				     onNetworkReady();
 				else onCreateHook();
 			}
@@ -583,7 +583,7 @@ public class SwitchDetails  extends BaseActivity{
 	 * device reports back through onRemoteStatusChanged.
 	 */
 	public void toggleSwitch(int pos){
-		int status = routes.get(pos).getCount();
+		int status = routes.get(pos).getStatus();
 		Log.println("==on_control_switch==status===000==="+status+"====un status==="+~status);
 		byte onOff = 0;
 		if(status == 0)onOff = 1;
@@ -597,9 +597,9 @@ public class SwitchDetails  extends BaseActivity{
 		OutletRoute route = routes.get(pos);
 		if(route != null){
 			byte status = 1;
-			switch(route.getCount()){
-			case 0:route.setCount(1);status = 1;break;
-			default:route.setCount(0);status = 0;break;
+			switch(route.getStatus()){
+			case 0:route.setStatus(1);status = 1;break;
+			default:route.setStatus(0);status = 0;break;
 			}
 			sendSwitchCommand(pos, status);
 		}
@@ -634,7 +634,7 @@ public class SwitchDetails  extends BaseActivity{
 		if(this.deviceSn.equalsIgnoreCase(deviceSn)){
 			// route is one-based, so route 1 maps to key 0.
 			OutletRoute changedRoute = routes.get(route-1);
-			changedRoute.setCount(onOrOff);
+			changedRoute.setStatus(onOrOff);
 			Log.uploadLog(getApplicationContext(), SwitchDetails.class.getName(), "开关详情界面", "开关的状态发送改变", "设备序列号："+this.deviceSn+";第几路："+route+";开还是关："+onOrOff);
 			updateStatusImages(route-1);
 		}
@@ -668,10 +668,10 @@ public class SwitchDetails  extends BaseActivity{
 	
 	public boolean hasRouteWithId(int id){
 		if(routes != null){
-			// level and weight hold the off and on scene ids. Scene results toast only when they
+			// Both scene ids of each route are checked. Scene results toast only when they
 			// match a route of this device.
 			for(Integer item: routes.keySet()){
-				if(routes.get(item).getLevel() == id || routes.get(item).getWeight() == id)
+				if(routes.get(item).getOffSceneId() == id || routes.get(item).getOnSceneId() == id)
 					return true;
 			}
 			return false;

@@ -8,15 +8,11 @@ import java.util.ArrayList;
  * (HH:mm), a week mask (bit 0 = first day) and the server's addition_0/addition_1 values; plus the
  * route's switch status and, for outlets, its power readings and the month of power history shown.
  *
- * The screens call the same fields under several names; the aliases below join them:
- * enable_time = name = onTime = endTime, disable_time = description = offTime = startTime,
- * enable_week = mode = onWeek, disable_week = priority = offWeek,
- * enable_scene_id = weight = onSceneId/onId, disable_scene_id = level = offSceneId/offId,
- * enable = enabled = onEnabled, disable = loop = offEnabled, route_pos = steps = routeIndex,
- * status = count = switchState, loaded = reversed, power = ratio, power_total = speed,
- * max_power = timeout, power_list = powers, name (the route's own name) = sourceId,
- * enable value (addition_0) = retryCount, disable value = interval,
- * enable addition_1 = startAt, disable addition_1 = endAt.
+ * The screens call some fields by a second name: enable_time = onTime, disable_time = offTime,
+ * enable_week = onWeek, disable_week = offWeek, enable_scene_id = onSceneId/onId,
+ * disable_scene_id = offSceneId/offId, enable = onEnabled, disable = offEnabled,
+ * route_pos = routeIndex, status = switchState, power_list = powers. The enable and disable
+ * values and additions are the scenes' addition_0 and addition_1.
  */
 public class OutletRoute {
     int routePos;
@@ -62,14 +58,6 @@ public class OutletRoute {
         this.routePos = routePos;
     }
 
-    public int getSteps() {
-        return routePos;
-    }
-
-    public void setSteps(int routePos) {
-        this.routePos = routePos;
-    }
-
     public void setRouteIndex(int routePos) {
         this.routePos = routePos;
     }
@@ -80,14 +68,6 @@ public class OutletRoute {
     }
 
     public void set_name(String name) {
-        this.name = name;
-    }
-
-    public String getSourceId() {
-        return name;
-    }
-
-    public void setSourceId(String name) {
         this.name = name;
     }
 
@@ -105,14 +85,6 @@ public class OutletRoute {
     }
 
     public void setStatus(int status) {
-        this.status = (byte) status;
-    }
-
-    public int getCount() {
-        return status;
-    }
-
-    public void setCount(int status) {
         this.status = (byte) status;
     }
 
@@ -145,14 +117,6 @@ public class OutletRoute {
         this.enableSceneId = id;
     }
 
-    public int getWeight() {
-        return enableSceneId;
-    }
-
-    public void setWeight(int id) {
-        this.enableSceneId = id;
-    }
-
     public int getOnSceneId() {
         return enableSceneId;
     }
@@ -166,14 +130,6 @@ public class OutletRoute {
     }
 
     public void set_enable(boolean enable) {
-        this.enable = enable;
-    }
-
-    public boolean isEnabled() {
-        return enable;
-    }
-
-    public void setEnabled(boolean enable) {
         this.enable = enable;
     }
 
@@ -193,27 +149,11 @@ public class OutletRoute {
         this.enableTime = time;
     }
 
-    public String getName() {
-        return enableTime;
-    }
-
-    public void setName(String time) {
-        this.enableTime = time;
-    }
-
     public String getOnTime() {
         return enableTime;
     }
 
     public void setOnTime(String time) {
-        this.enableTime = time;
-    }
-
-    public String getEndTime() {
-        return enableTime;
-    }
-
-    public void setEndTime(String time) {
         this.enableTime = time;
     }
 
@@ -225,14 +165,6 @@ public class OutletRoute {
         this.enableWeek = week;
     }
 
-    public byte getMode() {
-        return enableWeek;
-    }
-
-    public void setMode(byte week) {
-        this.enableWeek = week;
-    }
-
     public byte getOnWeek() {
         return enableWeek;
     }
@@ -241,19 +173,19 @@ public class OutletRoute {
         this.enableWeek = week;
     }
 
-    public int getRetryCount() {
+    public int getEnableValue() {
         return enableValue;
     }
 
-    public void setRetryCount(int value) {
+    public void setEnableValue(int value) {
         this.enableValue = value;
     }
 
-    public String getStartAt() {
+    public String getEnableAddition() {
         return enableAddition;
     }
 
-    public void setStartAt(String addition) {
+    public void setEnableAddition(String addition) {
         this.enableAddition = addition;
     }
 
@@ -263,14 +195,6 @@ public class OutletRoute {
     }
 
     public void set_disable_scene_id(int id) {
-        this.disableSceneId = id;
-    }
-
-    public int getLevel() {
-        return disableSceneId;
-    }
-
-    public void setLevel(int id) {
         this.disableSceneId = id;
     }
 
@@ -290,14 +214,6 @@ public class OutletRoute {
         this.disable = disable;
     }
 
-    public boolean isLoop() {
-        return disable;
-    }
-
-    public void setLoop(boolean disable) {
-        this.disable = disable;
-    }
-
     public boolean isOffEnabled() {
         return disable;
     }
@@ -314,27 +230,11 @@ public class OutletRoute {
         this.disableTime = time;
     }
 
-    public String getDescription() {
-        return disableTime;
-    }
-
-    public void setDescription(String time) {
-        this.disableTime = time;
-    }
-
     public String getOffTime() {
         return disableTime;
     }
 
     public void setOffTime(String time) {
-        this.disableTime = time;
-    }
-
-    public String getStartTime() {
-        return disableTime;
-    }
-
-    public void setStartTime(String time) {
         this.disableTime = time;
     }
 
@@ -346,14 +246,6 @@ public class OutletRoute {
         this.disableWeek = week;
     }
 
-    public byte getPriority() {
-        return disableWeek;
-    }
-
-    public void setPriority(byte week) {
-        this.disableWeek = week;
-    }
-
     public byte getOffWeek() {
         return disableWeek;
     }
@@ -362,19 +254,19 @@ public class OutletRoute {
         this.disableWeek = week;
     }
 
-    public int getInterval() {
+    public int getDisableValue() {
         return disableValue;
     }
 
-    public void setInterval(int value) {
+    public void setDisableValue(int value) {
         this.disableValue = value;
     }
 
-    public String getEndAt() {
+    public String getDisableAddition() {
         return disableAddition;
     }
 
-    public void setEndAt(String addition) {
+    public void setDisableAddition(String addition) {
         this.disableAddition = addition;
     }
 
@@ -384,14 +276,6 @@ public class OutletRoute {
     }
 
     public void set_power(float power) {
-        this.power = power;
-    }
-
-    public float getRatio() {
-        return power;
-    }
-
-    public void setRatio(float power) {
         this.power = power;
     }
 
@@ -427,27 +311,11 @@ public class OutletRoute {
         this.maxPower = maxPower;
     }
 
-    public int getTimeout() {
-        return maxPower;
-    }
-
-    public void setTimeout(int maxPower) {
-        this.maxPower = maxPower;
-    }
-
     public float get_power_total() {
         return powerTotal;
     }
 
     public void set_power_total(float powerTotal) {
-        this.powerTotal = powerTotal;
-    }
-
-    public float getSpeed() {
-        return powerTotal;
-    }
-
-    public void setSpeed(float powerTotal) {
         this.powerTotal = powerTotal;
     }
 
@@ -514,14 +382,6 @@ public class OutletRoute {
     }
 
     public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
-    }
-
-    public boolean isReversed() {
-        return loaded;
-    }
-
-    public void setReversed(boolean loaded) {
         this.loaded = loaded;
     }
 }
