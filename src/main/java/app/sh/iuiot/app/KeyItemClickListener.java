@@ -14,14 +14,14 @@ class KeyItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Positions are shifted by one and clamped at 0, as in the adapter. A tap flips touch mode
+        // Positions are shifted by one and clamped at 0, as in the adapter. A tap flips the opera flag
         // between 0 and 1 and redraws the list.
         position -= 1;
         if(position < 0)position = 0;
         Key key = sab.keys.get(position);
         Log.println("key====="+key);
         if(key != null){
-            key.setTouchMode((byte) (key.getTouchMode() == 1 ? 0 : 1));
+            key.setOperaFlag((byte) (key.getOperaFlag() == 1 ? 0 : 1));
             sab.keyAdapter.notifyDataSetChanged();
         }
     }

@@ -46,14 +46,14 @@ class KeyListAdapter implements ItemViewProvider{
         if(key != null){
             viewHolder.nameText.setText(key.getKeyName());
 
-            // The checkbox mirrors touch mode: 1 is checked, anything else is unchecked.
-            viewHolder.checkBox.setChecked(key.getTouchMode() == 1 ? true : false);
+            // The checkbox mirrors the opera flag: 1 is checked, anything else is unchecked.
+            viewHolder.checkBox.setChecked(key.getOperaFlag() == 1 ? true : false);
 
             // Only type 1 keys get a toggle, rebuilt on every bind with a listener tied to this
             // key. Other types hide the toggle area.
             if(key.getType() == 1) {
 
-                new ToggleSwitch(sab, viewHolder.iconLayout, key.isSquare(), 0, new KeyToggleListener(key)).setColors(
+                new ToggleSwitch(sab, viewHolder.iconLayout, key.isOn(), 0, new KeyToggleListener(key)).setColors(
                         sab.getResources().getColor(R.color.scene_toggle_text_focus),
                         sab.getResources().getColor(R.color.scene_toggle_text_blur), R.color.scene_toggle_focus,
                         R.color.scene_toggle_blur);

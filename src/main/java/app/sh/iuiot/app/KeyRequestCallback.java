@@ -117,13 +117,13 @@ class KeyRequestCallback implements SwitchCallback {
             sab.irType = sab.controller.getIrType();
             ArrayList<Key> list = sab.controller.getAllKeys();
             // Selections survive a refresh. For each old key, the first new key with the same id
-            // takes its square flag and touch mode.
+            // takes its on flag and opera flag.
             if(sab.keys != null && list != null) {
                 for(Key key : sab.keys){
                     for(Key newKey : list) {
                         if(newKey.getId() == key.getId()){
-                            newKey.setSquare(key.isSquare());
-                            newKey.setTouchMode(key.getTouchMode());
+                            newKey.setOn(key.isOn());
+                            newKey.setOperaFlag(key.getOperaFlag());
                             break;
                         }
                     }

@@ -19,6 +19,6 @@ class KeyToggleListener implements ClickListener {
 
     @Override
     public void onClick(boolean choose) {
-        key.setSquare(choose);
+        key.setOn(choose);
     }
 }

@@ -240,7 +240,7 @@ public class SelectKey extends BaseActivity
 									|| key.getPropertyType() == 1
 									|| key.getPropertyType() == 300
 									|| key.getPropertyType() == 200)) {
-						if (key.isSquare()) {
+						if (key.isOn()) {
 							desc = "开机";
 						} else {
 							desc = "关机";
@@ -268,15 +268,15 @@ public class SelectKey extends BaseActivity
 		int index = 0;
 		for (Key k : keys) {
 			if (null != k) {
-				// Only keys with touch mode 1 are sent.
-				if (k.getTouchMode() == 1) {
+				// Only keys with opera flag 1 are sent.
+				if (k.getOperaFlag() == 1) {
 					desc = getActionText(k);
 					sb.append("{");
 					sb.append("\"device_type\":" + "\"" + 0 + "\",");
 					sb.append("\"device_id\":" + "\"" + deviceId + "\",");
 					// The action is 0 for a square type-1 key, 1 for a non-square type-1 key, and
 					// 0 for all other keys.
-					sb.append("\"action\":" + "\"" + (k.getType() == 1 ? (k.isSquare() ? 0 : 1) : 0)
+					sb.append("\"action\":" + "\"" + (k.getType() == 1 ? (k.isOn() ? 0 : 1) : 0)
 							+ "\",");
 					sb.append("\"addition_0\":" + "\"" + k.getId() + "\",");
 					sb.append("\"addition_1\":" + "\"" + addition1 + "\",");
@@ -292,7 +292,7 @@ public class SelectKey extends BaseActivity
 					index++;
 					// Action indexes start at 1 because index is incremented before use.
 					ProfilesAction action = new ProfilesAction(index, profilesId, 0, deviceId,
-							(k.getType() == 1 ? (k.isSquare() ? 0 : 1) : 0), k.getId(), addition1,
+							(k.getType() == 1 ? (k.isOn() ? 0 : 1) : 0), k.getId(), addition1,
 							relativeTime, deviceName, desc, deviceType, k.getType(), irType & 0xFF);
 					action.setNewlyAdded(true);
 					actions.add(action);

@@ -560,10 +560,10 @@ public class RCAirConActivity2 extends RCBaseActivity{
 	   /** 判断当前开关是否在开启状态*/
 	   public boolean is_power_on() {
 		   boolean is_on = false;
-		   // Power state lives in the power key's touch type. 0 means on; any other value, or no
+		   // Power state lives in the power key's code index. 0 means on; any other value, or no
 		   // such key, means off.
 		   Key tempKey = rcController.getKeyById(Integer.parseInt((String)item_power.getTag(), 10));
-		   if (tempKey != null && tempKey.getTouchType() == 0) {
+		   if (tempKey != null && tempKey.getCodeIndex() == 0) {
 			   is_on = true;
 		   }
 		   Log.println("is_power_on=====is_on===" + is_on + "====tempKey==" + tempKey);
@@ -576,7 +576,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		   
 		   Log.println("===set_power_val====val===" + value + "=====tempKey===" + tempKey);
 		   if (tempKey != null) {
-			   tempKey.setTouchType(value);
+			   tempKey.setCodeIndex(value);
 		   }
 		   // Turning on fills every unset (-1) position from the last saved one, so the display
 		   // returns to the previous state.
@@ -738,7 +738,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		   Log.println("====on_send_code======property_id=" + property_id + "===code_type==" + key_type);
 		   handleCodeResult(rcController.sendKeyWithType(property_id, key_type));
 		   if (rcController.getCurrentKey() != null) {
-			   Log.println("====code_step=" + rcController.getCurrentKey().getTouchType());
+			   Log.println("====code_step=" + rcController.getCurrentKey().getCodeIndex());
 		   }
 	   }
 	   
@@ -777,7 +777,7 @@ public class RCAirConActivity2 extends RCBaseActivity{
 		   byte key_type = 0;
 		   if (rcController.currentKey != null) {
 			   key_id = rcController.currentKey.getId();
-			   key_type = rcController.currentKey.getTouchType();
+			   key_type = rcController.currentKey.getCodeIndex();
 		   }
           //设置按键信息日志
 		  Log.uploadLog(this.getApplicationContext(),
@@ -1204,10 +1204,10 @@ public class RCAirConActivity2 extends RCBaseActivity{
 				 // gives (10 << 16) + (1 << 8) + 2 = 655618.
 				 int property_id = ((last_air_mode & 0xFF) << 24) + ((last_temp_pos & 0xFF) << 16) + ((last_mode_pos & 0xFF) << 8) + (last_wind_pos & 0xFF);
 				 CControlRcRecord cControlRcRecord = new CControlRcRecord();
-				 Log.println("==onDestroy=key.get_property_type()===" + property_id + "===step===" + cur_key.getTouchType() + "===key.get_property_type()==" + cur_key.getPropertyType());
+				 Log.println("==onDestroy=key.get_property_type()===" + property_id + "===step===" + cur_key.getCodeIndex() + "===key.get_property_type()==" + cur_key.getPropertyType());
 				 // is_power is 1 only for a key whose property type is 30, else 0. onNetworkReady
 				 // reads it to choose between restoring the state and starting off.
-				 cControlRcRecord.saveRecord(rcController.getDatabase(), devId, property_id, cur_key.getTouchType(), cur_key.getPropertyType() == 30?1:status);
+				 cControlRcRecord.saveRecord(rcController.getDatabase(), devId, property_id, cur_key.getCodeIndex(), cur_key.getPropertyType() == 30?1:status);
 			}
 			super.onStop();
 		}

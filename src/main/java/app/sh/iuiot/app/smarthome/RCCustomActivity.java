@@ -356,7 +356,7 @@ public class RCCustomActivity extends RCBaseActivity{
         Log.println("====on_send_code======property_id=" + propertyId + "===code_type==" + keyType);
         showSendStatus(controller.sendKeyWithType(propertyId, keyType));
         if(controller.getCurrentKey() != null)
-            Log.println("====code_step=" + controller.getCurrentKey().getTouchType());
+            Log.println("====code_step=" + controller.getCurrentKey().getCodeIndex());
     }
 
     //根据按键id值发送遥控码
@@ -506,7 +506,7 @@ public class RCCustomActivity extends RCBaseActivity{
     public void showSendStatus(int result){
         // -1 means the key is unknown (toast) or not yet studied (dialog), and -2 means no
         // transmitter is bound. Any other result keeps the "sent" text. Every outcome is logged
-        // with the key id, touch type and transmitter serial.
+        // with the key id, code index and transmitter serial.
         String retVal = "已经发送遥控码";
         byte keyTouchType = 0;
         if(result == -1){
@@ -525,7 +525,7 @@ public class RCCustomActivity extends RCBaseActivity{
         int keyId = 0;
         if(controller.currentKey != null){
             keyId = controller.currentKey.getId();
-            keyTouchType = controller.currentKey.getTouchType();
+            keyTouchType = controller.currentKey.getCodeIndex();
         }
 
         Log.uploadLog(getApplicationContext(), RCCustomActivity.class.getName(),

@@ -246,7 +246,7 @@ public class RCCustomActivity2 extends BaseActivity {
 			if(!touchActive
 			 || currentIndex == key.getPropertyType()) {
 				touchActive = false;
-				key.setHidden(false);
+				key.setPressed(false);
 				if(!checkRemoteState()) {
 					on_view_blur(view);
 					return;
@@ -370,7 +370,7 @@ public class RCCustomActivity2 extends BaseActivity {
 	public void resetCurrentKey() {
 		Key key = controller.getKeyMap().get(currentIndex);
 		if(key != null) {
-			key.setHidden(false);
+			key.setPressed(false);
 			if(keyAdapter!=null)
 				keyAdapter.notifyDataSetChanged();
 		}
@@ -474,7 +474,7 @@ public class RCCustomActivity2 extends BaseActivity {
 		Log.println("====on_send_code======property_id="+index+"===code_type=="+type);
 		handleSendResult(controller.sendKeyWithType(index, type));
 		if(controller.getCurrentKey()!=null) {
-			Log.println("====code_step="+controller.getCurrentKey().getTouchType());
+			Log.println("====code_step="+controller.getCurrentKey().getCodeIndex());
 		}
 	}
 	
@@ -627,7 +627,7 @@ public class RCCustomActivity2 extends BaseActivity {
 
 		if(controller.currentKey != null) {
 			keyId = controller.currentKey.getId();
-			touchType = controller.currentKey.getTouchType();
+			touchType = controller.currentKey.getCodeIndex();
 		}
 		
 		Log.uploadLog(getApplicationContext(), RCCustomActivity2.class.getName(),
@@ -842,9 +842,9 @@ public class RCCustomActivity2 extends BaseActivity {
 					holder.nameText.setVisibility(View.GONE);
 				} else {
 					holder.nameText.setVisibility(View.VISIBLE);
-					// A hidden key is the pressed or selected one and gets the focus icon. Other
+					// The pressed (selected) key gets the focus icon. Other
 					// keys get the normal icon.
-					if(entity.isHidden()) {
+					if(entity.isPressed()) {
 						holder.nameText.setCompoundDrawables(null, focusIcon, null, null);
 					} else {
 						holder.nameText.setCompoundDrawables(null, icon, null, null);
@@ -883,12 +883,12 @@ public class RCCustomActivity2 extends BaseActivity {
 					Log.println("==BtnTouch===DOWN");
 					if(editMode) {
 						// In edit mode a new key takes over the highlight. The previously
-						// highlighted key is un-hidden, and the controller's current key is
+						// highlighted key is no longer pressed, and the controller's current key is
 						// switched to this one.
 						if(currentIndex != key.getPropertyType()) {
 							Key previousKey = controller.getKeyMap().get(currentIndex);
 							if(previousKey != null) {
-								previousKey.setHidden(false);
+								previousKey.setPressed(false);
 								keyAdapter.notifyDataSetChanged();
 							}
 						}
@@ -902,7 +902,7 @@ public class RCCustomActivity2 extends BaseActivity {
 							break;
 					}
 					touchActive = true;
-					key.setHidden(true);
+					key.setPressed(true);
 					// Keys are tracked by property type. currentIndex is the key in getKeyMap()
 					// that the later UP, resetCurrentKey and the edit menu act on.
 					currentIndex = key.getPropertyType();
@@ -924,7 +924,7 @@ public class RCCustomActivity2 extends BaseActivity {
 					if(currentIndex == key.getPropertyType()) {
 						touchActive = false;
 						if(!editMode) {
-							key.setHidden(false);
+							key.setPressed(false);
 							on_view_blur(view);
 							lastTouchedView = null;
 						}

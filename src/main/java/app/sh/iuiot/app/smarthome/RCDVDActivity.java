@@ -232,7 +232,7 @@ public class RCDVDActivity extends RCBaseActivity {
         }
         if (rcController.currentKey != null) {
             curr_id = rcController.currentKey.getId();
-            curr_mode = rcController.currentKey.getTouchType();
+            curr_mode = rcController.currentKey.getCodeIndex();
         }
         Log.uploadLog(getApplicationContext(), RCDVDActivity.class.getName(), "DVD遥控器界面", "发送遥控码"
                 ,"状态："+code_status+";"+"按键id:"+curr_id+";"+"遥控转发器序列号："+rcController.getIrSerial()+";"
@@ -272,7 +272,7 @@ public class RCDVDActivity extends RCBaseActivity {
         }
         if (rcController.currentKey != null) {
             current_id = rcController.currentKey.getId();
-            current_mode = rcController.currentKey.getTouchType();
+            current_mode = rcController.currentKey.getCodeIndex();
         }
         Log.uploadLog(getApplicationContext(), RCDVDActivity.class.getName(), "DVD遥控器界面", "发送遥控码"
                 ,"状态："+code_status+";"+"按键id:"+current_id+";"+"遥控转发器序列号："+rcController.getIrSerial()+";"
@@ -684,9 +684,9 @@ public class RCDVDActivity extends RCBaseActivity {
                 sendCurrentCode();
                 Log.println("==key_property==" + key_property);
                 // For property 1, onPowerOff runs after the code is sent and only when the key's
-                // touch type is 1.
+                // code index is 1.
                 if (key_property == 1 && rcController.currentKey != null) {
-                    if (rcController.currentKey.getTouchType() == 1) {
+                    if (rcController.currentKey.getCodeIndex() == 1) {
                         rcController.onPowerOff();
                     }
 
@@ -1071,7 +1071,7 @@ public class RCDVDActivity extends RCBaseActivity {
         } else {
             sendCurrentCode();
             if (property_id == 1 && rcController.currentKey != null) {
-                if (rcController.currentKey.getTouchType() == 1) {
+                if (rcController.currentKey.getCodeIndex() == 1) {
                     rcController.onPowerOff();
                 }
             }

@@ -541,8 +541,8 @@ public class RCFanActivity extends RCBaseActivity {
 					String deviceType = "";
 					byte powerIndex = 0;
 					if (rcController.currentKey != null) {
-						deviceType = rcController.currentKey.getDeviceType();
-						powerIndex = rcController.currentKey.getPowerIndex();
+						deviceType = rcController.currentKey.getKeyName();
+						powerIndex = rcController.currentKey.getCodeType();
 					}
 					keyStudyHelper.start(deviceType, powerIndex);
 				} else {

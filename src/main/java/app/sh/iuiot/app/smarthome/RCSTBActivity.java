@@ -729,7 +729,7 @@ public class RCSTBActivity extends RCBaseActivity{
         ArrayList<String> operations =  new ArrayList<String>(5);
         operations.add(getString(R.string.study));
         if(rcController.currentKey != null){
-            if(rcController.currentKey.getPresetId() < 0){
+            if(rcController.currentKey.getOriginalId() < 0){
                 operations.add(getString(R.string.change_key_name));
                 operations.add(getString(R.string.change_key_type));
             }

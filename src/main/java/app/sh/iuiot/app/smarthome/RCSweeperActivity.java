@@ -649,7 +649,7 @@ public class RCSweeperActivity extends RCBaseActivity {
 		// "Study" is always the first entry. Rename and change-type are added only for keys with a
 		// negative key index.
 		if (rcController.currentKey != null
-				&& rcController.currentKey.getKeyIndex() < 0) {
+				&& rcController.currentKey.getOriginalId() < 0) {
 
 			itemNames.add(getString(R.string.change_key_name));
 			itemNames.add(getString(R.string.change_key_type));

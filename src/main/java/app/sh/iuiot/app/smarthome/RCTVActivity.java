@@ -255,11 +255,11 @@ public class RCTVActivity extends RCBaseActivity {
 		}
 		int key_id = 0;
 		if(controller.currentKey != null) {
-			number = controller.currentKey.getTouchType();
+			number = controller.currentKey.getCodeIndex();
 			key_id = controller.currentKey.getId();
 		}
 		// The log is uploaded for every status, success included. "number" is the current key's
-		// touch type, or 0 when no key is selected.
+		// code index, or 0 when no key is selected.
 		Log.uploadLog(getApplicationContext(), RCTVActivity.class.getName(), "电视机遥控器界面",
 				"发送遥控码", "状态：" + str
 				+ ";按键id:" + key_id
@@ -302,7 +302,7 @@ public class RCTVActivity extends RCBaseActivity {
 		int key_id = 0;
 		byte number = 0;
 		if(controller.currentKey != null) {
-			number = controller.currentKey.getTouchType();
+			number = controller.currentKey.getCodeIndex();
 			key_id = controller.currentKey.getId();
 		}
 		Log.uploadLog(getApplicationContext(), RCTVActivity.class.getName(), "电视机遥控器界面",
@@ -496,10 +496,10 @@ public class RCTVActivity extends RCBaseActivity {
 		} else {
 			if(checkRemoteStatus()) {
 				sendCurrentKey();
-				// Property 1 with touch type 1 also calls onPowerOff after the code is sent.
+				// Property 1 with code index 1 also calls onPowerOff after the code is sent.
 				if(property == 1) {
 					if(controller.currentKey != null) {
-						if(controller.currentKey.getTouchType() == 1) {
+						if(controller.currentKey.getCodeIndex() == 1) {
 							controller.onPowerOff();
 						}
 					}
@@ -1040,7 +1040,7 @@ public class RCTVActivity extends RCBaseActivity {
 			sendCurrentKey();
 			if(property == 1) {
 				if(controller.currentKey != null) {
-					if(controller.currentKey.getTouchType() == 1) {
+					if(controller.currentKey.getCodeIndex() == 1) {
 						controller.onPowerOff();
 					}
 				}

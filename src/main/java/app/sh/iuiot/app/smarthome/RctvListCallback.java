@@ -32,12 +32,12 @@ class RctvListCallback implements ListCallback {
                 // Rename and type change apply only to a selected key whose index is below zero.
                 // Otherwise the click does nothing.
                 if (activity.controller.currentKey != null
-                        && activity.controller.currentKey.getIndex() < 0)
+                        && activity.controller.currentKey.getOriginalId() < 0)
                     activity.renameCurrentKey();
                 break;
             case 2:
                 if (activity.controller.currentKey != null
-                        && activity.controller.currentKey.getIndex() < 0)
+                        && activity.controller.currentKey.getOriginalId() < 0)
                     activity.showKeyTypeDialog();
                 break;
         }

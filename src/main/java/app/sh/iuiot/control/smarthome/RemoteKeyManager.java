@@ -179,9 +179,9 @@ public class RemoteKeyManager {
 		// currentKey and the map entry can be separate objects once the map has been rebuilt, so
 		// both are updated to keep them in step.
 		if(currentKey!=null){
-			currentKey.setTouchType(tag);
+			currentKey.setCodeIndex(tag);
 			if (keyMap!=null && keyMap.get(currentKey.getPropertyType())!=null) {
-				keyMap.get(currentKey.getPropertyType()).setTouchType(tag);
+				keyMap.get(currentKey.getPropertyType()).setCodeIndex(tag);
 			}
 		}
 	}
@@ -369,8 +369,8 @@ public class RemoteKeyManager {
 			for (Integer k : keyMap.keySet()) {
 				tempK = keyMap.get(k);
 				// Only toggle keys (type 1) that are in state 1 are reset to 0.
-				if (tempK.getType() == 1 && tempK.getTouchType()==1) {
-					keyMap.get(k).setTouchType((byte) 0);
+				if (tempK.getType() == 1 && tempK.getCodeIndex()==1) {
+					keyMap.get(k).setCodeIndex((byte) 0);
 				}
 			}
 		}
@@ -378,14 +378,14 @@ public class RemoteKeyManager {
 			Key tempK = null;
 			for (Integer k : keyMap.keySet()) {
 				tempK = keyMap.get(k);
-				if (tempK.getType() == 1 && tempK.getTouchType()==1) {
-					keyMap.get(k).setTouchType((byte) 0);
+				if (tempK.getType() == 1 && tempK.getCodeIndex()==1) {
+					keyMap.get(k).setCodeIndex((byte) 0);
 				}
 			}
 		}
 		// currentKey may not be the same object as its map entry, so it is reset on its own.
-		if (currentKey != null && currentKey.getType()==1 && currentKey.getTouchType()==1) {
-			currentKey.setTouchType((byte) 0);
+		if (currentKey != null && currentKey.getType()==1 && currentKey.getCodeIndex()==1) {
+			currentKey.setCodeIndex((byte) 0);
 		}
 	}
 	
@@ -435,7 +435,7 @@ public class RemoteKeyManager {
 					// A non-zero touch mode marks the key as changed, so uploadModifiedKeys and
 					// saveModifiedKeys include it. This throws if currentKey's property type has
 					// no map entry, which is also reported as a failure.
-					keyMap.get(currentKey.getPropertyType()).setTouchMode((byte) 2);
+					keyMap.get(currentKey.getPropertyType()).setOperaFlag((byte) 2);
 					if (keyMap.get(currentKey.getPropertyType()) .getType() == 0) {
 						//点按键学习
 						currentKey.setKeyCode(p.getCode());
@@ -537,7 +537,7 @@ public class RemoteKeyManager {
 		if (keyMap != null && keyMap.size()>0) {
 			Key key = keyMap.get(keyPty);
 			if (key != null) {
-				key.setTouchMode(tag);
+				key.setOperaFlag(tag);
 			}
 		}
 		
@@ -633,8 +633,8 @@ public class RemoteKeyManager {
 			Key tempK = null;
 			int modifyCount = 0;
 			for (Integer k : keyMap.keySet()) {
-				Log.println("=====update_keys.get(k).property_id==="+keyMap.get(k).getPropertyType()+"====operflag=="+keyMap.get(k).getTouchMode());
-				if (keyMap.get(k).getTouchMode() != 0) {
+				Log.println("=====update_keys.get(k).property_id==="+keyMap.get(k).getPropertyType()+"====operflag=="+keyMap.get(k).getOperaFlag());
+				if (keyMap.get(k).getOperaFlag() != 0) {
 					//如果有改动
 					sb.append("{");
 					tempK = keyMap.get(k);
@@ -642,7 +642,7 @@ public class RemoteKeyManager {
 					// A key with originalId 0 uses its own id instead. For example, id 57 is sent
 					// as zzgx_irkey_id "57".
 					if ((tempK).getOriginalId() == 0) {
-						tempK.setTouchMode((byte) 1);
+						tempK.setOperaFlag((byte) 1);
 						tempK.setOriginalId(tempK.getId());
 					}
 					sb.append("\"id\":\""+tempK.getId()+"\",");
@@ -704,13 +704,13 @@ public class RemoteKeyManager {
 			Key tempK = null;
 			int modifyCount = 0;
 			for (Integer k : keyMap.keySet()) {
-				if (keyMap.get(k).getTouchMode() != 0) {
+				if (keyMap.get(k).getOperaFlag() != 0) {
 					//如果有改动
 					sb.append("{");
 					tempK = keyMap.get(k);
 					Log.println("=======tempK==get_original_id==="+tempK.getOriginalId());
 					if ((tempK).getOriginalId() == 0) {
-						tempK.setTouchMode((byte) 1);
+						tempK.setOperaFlag((byte) 1);
 						tempK.setOriginalId(tempK.getId());
 					}
 					sb.append("\"id\":\""+tempK.getId()+"\",");
@@ -720,7 +720,7 @@ public class RemoteKeyManager {
 					sb.append("\"type\":\"" + tempK.getType() + "\",");
 					sb.append("\"zzgx_irkey_id\":\""+tempK.getOriginalId()+"\",");
 					sb.append("\"property_id\":\"" + tempK.getPropertyType() + "\",");
-					sb.append("\"opera_flag\":\"" + tempK.getTouchMode() + "\"");
+					sb.append("\"opera_flag\":\"" + tempK.getOperaFlag() + "\"");
 					sb.append("},");
 					modifyCount++;
 				}
@@ -862,7 +862,7 @@ public class RemoteKeyManager {
 							key.getPropertyType() == 1 || key.getPropertyType() == 300 || 
 							key.getPropertyType() == 200)) {
 					//开机和关机处理
-						if (key.isSquare()) {
+						if (key.isOn()) {
 							label = "开机";
 						}else{
 							label = "关机";
@@ -991,13 +991,13 @@ public class RemoteKeyManager {
 			return result;
 		}
 		if (currentKey != null) {
-			Log.println("==currKey.get_code_type()=="+currentKey.getType()+"===send_code_step=="+currentKey.getTouchType());
+			Log.println("==currKey.get_code_type()=="+currentKey.getType()+"===send_code_step=="+currentKey.getCodeIndex());
 			Log.println("=======code==="+currentKey.getKeyCode());
 			Log.println("=======code2==="+currentKey.getKeyCode());
 			// A type-2 key sends keyCode and then keyCode2, or only keyCode2 when keyCode is
 			// empty. Its state is reset to 0.
 			if (currentKey.getType() == 2) {
-				currentKey.setTouchType((byte) 0);
+				currentKey.setCodeIndex((byte) 0);
 				if (TextUtils.isEmpty(currentKey.getKeyCode())) {
 					// code为空
 					if (!TextUtils.isEmpty(currentKey.getKeyCode2())) {
@@ -1021,7 +1021,7 @@ public class RemoteKeyManager {
 				if (isBlank(code)) {
 					code = currentKey.getKeyCode2();
 				}
-			}else if (currentKey.getTouchType() == 0) {
+			}else if (currentKey.getCodeIndex() == 0) {
 				code = currentKey.getKeyCode();
 			}else{
 				code = currentKey.getKeyCode2();
@@ -1029,7 +1029,7 @@ public class RemoteKeyManager {
 			if (!isBlank(code)) {
 				if (currentKey.getType() == 1) {
 					//切换按键：改变当前按键的状态
-					if (currentKey.getTouchType() == 0) {
+					if (currentKey.getCodeIndex() == 0) {
 						setCurrentKeyState((byte) 1);
 					}else{
 						setCurrentKeyState((byte) 0);
@@ -1053,12 +1053,12 @@ public class RemoteKeyManager {
 			return result;
 		}
 		if (currentKey != null) {
-			Log.println("==currKey.get_code_type()=="+currentKey.getType()+"===send_code_step=="+currentKey.getTouchType()+"==code_type=="+codeType);
+			Log.println("==currKey.get_code_type()=="+currentKey.getType()+"===send_code_step=="+currentKey.getCodeIndex()+"==code_type=="+codeType);
 			String code = "";
 			Log.println("=======code==="+currentKey.getKeyCode());
 			Log.println("=======code2==="+currentKey.getKeyCode2());
 			if (currentKey.getType() == Integer.parseInt("02", 16)) {
-				currentKey.setTouchType((byte) 0);
+				currentKey.setCodeIndex((byte) 0);
 				if (TextUtils.isEmpty(currentKey.getKeyCode())) {
 					// code为空
 					if (TextUtils.isEmpty(currentKey.getKeyCode2())) {
@@ -1085,7 +1085,7 @@ public class RemoteKeyManager {
 			}else{
 				//先设置按键状态，再按状态选择code或code2
 				setCurrentKeyState(codeType);
-				if (currentKey.getTouchType() == Integer.parseInt("00", 16)) {
+				if (currentKey.getCodeIndex() == Integer.parseInt("00", 16)) {
 					code = currentKey.getKeyCode();
 				}else{
 					code = currentKey.getKeyCode2();

@@ -321,7 +321,7 @@ public class CRemoteController {
 							.getColumnIndex("font_unit")));
 					k.setFontStyle(cursor.getString(cursor
 							.getColumnIndex("font_style")));
-					k.setSquare(cursor.getInt(cursor.getColumnIndex("is_square")) == 1 ? true
+					k.setOn(cursor.getInt(cursor.getColumnIndex("is_square")) == 1 ? true
 							: false);
 
 					keylist.add(k);
@@ -439,7 +439,7 @@ public class CRemoteController {
 							.getColumnIndex("font_unit")));
 					k.setFontStyle(cursor.getString(cursor
 							.getColumnIndex("font_style")));
-					k.setSquare(cursor.getInt(cursor.getColumnIndex("is_square")) == 1 ? true
+					k.setOn(cursor.getInt(cursor.getColumnIndex("is_square")) == 1 ? true
 							: false);
 
 					keylist.put(k.getId(), k);
@@ -514,7 +514,7 @@ public class CRemoteController {
 		values.put("font_color", value.getFontColor());
 		values.put("font_unit", value.getFontUnit());
 		values.put("font_style", value.getFontStyle());
-		values.put("is_square", value.isSquare() ? 1 : 0);
+		values.put("is_square", value.isOn() ? 1 : 0);
 
 		return db.insert("tb_key_propery", null, values);
 	}
@@ -546,7 +546,7 @@ public class CRemoteController {
 		values.put("font_color", value.getFontColor());
 		values.put("font_unit", value.getFontUnit());
 		values.put("font_style", value.getFontStyle());
-		values.put("is_square", value.isSquare() ? 1 : 0);
+		values.put("is_square", value.isOn() ? 1 : 0);
 
 		// Matches both the property id and the owning key id, so a property row under another key
 		// is not touched.
@@ -611,7 +611,7 @@ public class CRemoteController {
 			values.put("font_color", value.getFontColor());
 			values.put("font_unit", value.getFontUnit());
 			values.put("font_style", value.getFontStyle());
-			values.put("is_square", value.isSquare() ? 1 : 0);
+			values.put("is_square", value.isOn() ? 1 : 0);
 
 			ret = db.insert("tb_key", null, values);
 		}
@@ -655,7 +655,7 @@ public class CRemoteController {
 		values.put("font_color", value.getFontColor());
 		values.put("font_unit", value.getFontUnit());
 		values.put("font_style", value.getFontStyle());
-		values.put("is_square", value.isSquare() ? 1 : 0);
+		values.put("is_square", value.isOn() ? 1 : 0);
 
 		ret = db.update("tb_key", values, "id=" + value.getId(), null);
 
@@ -1175,16 +1175,16 @@ public class CRemoteController {
 				
 				if(value!=null){
 					if(isCopy){
-						// In copy mode any positive touch mode saves the key, and saveKey updates
+						// In copy mode any positive opera flag saves the key, and saveKey updates
 						// when the id exists. Otherwise mode 1 saves, mode 2 updates and other
 						// modes are skipped.
-						if(value.getTouchMode()>0){
+						if(value.getOperaFlag()>0){
 						    brc = saveKey(db, value);
 						}
 					}else{
-						if(value.getTouchMode()==1){
+						if(value.getOperaFlag()==1){
 						    brc = saveKey(db, value);
-						}else if(value.getTouchMode()==2){
+						}else if(value.getOperaFlag()==2){
 							brc = updateKey(db, value);
 						}
 					}
@@ -1226,13 +1226,13 @@ public class CRemoteController {
 				Key value = keys.get(key);
 				
 				if(value!=null){
-					if(value.getTouchMode()==1){
+					if(value.getOperaFlag()==1){
 					    brc = saveKey(db, value);
-					}else if(value.getTouchMode()==2){
+					}else if(value.getOperaFlag()==2){
 						brc = updateKey(db, value);
 					}
 					
-					// brc carries over from earlier keys, so a key with another touch mode still
+					// brc carries over from earlier keys, so a key with another opera flag still
 					// sees the previous result. back is true once any write returned a positive
 					// value.
 					if(brc>0){

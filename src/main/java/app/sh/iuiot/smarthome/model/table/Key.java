@@ -34,12 +34,12 @@ public class Key {
 	private int fontColor;
 	private String fontUnit;
 	private String fontStyle;
-	private boolean square;
-	private byte touchMode;
-	private byte touchType;
+	private boolean on;
+	private byte operaFlag;
+	private byte codeIndex;
 	private byte state;
 	private int oldId;
-	private boolean hidden;
+	private boolean pressed;
 	private boolean selected;
 
 	public Key() {
@@ -77,12 +77,12 @@ public class Key {
 		k.fontColor = fontColor;
 		k.fontUnit = fontUnit;
 		k.fontStyle = fontStyle;
-		k.square = square;
-		k.touchMode = touchMode;
-		k.touchType = touchType;
+		k.on = on;
+		k.operaFlag = operaFlag;
+		k.codeIndex = codeIndex;
 		k.state = state;
 		k.oldId = oldId;
-		k.hidden = hidden;
+		k.pressed = pressed;
 		k.selected = selected;
 		return k;
 	}
@@ -329,31 +329,23 @@ public class Key {
 		this.fontStyle = fontStyle;
 	}
 
-	/** For a double-code power key: the "on" half. */
-	public boolean isSquare() {
-		return square;
-	}
-
-	public void setSquare(boolean square) {
-		this.square = square;
+	/** For a double-code power key (is_square): the "on" half. */
+	public void setOn(boolean on) {
+		this.on = on;
 	}
 
 	/** Change marker (opera_flag) while editing; in key selection 1 marks a chosen key. */
-	public byte getTouchMode() {
-		return touchMode;
+	public byte getOperaFlag() {
+		return operaFlag;
 	}
 
-	public void setTouchMode(byte touchMode) {
-		this.touchMode = touchMode;
+	public void setOperaFlag(byte operaFlag) {
+		this.operaFlag = operaFlag;
 	}
 
 	/** Step of a double code: which of the two codes is sent or learned next. */
-	public byte getTouchType() {
-		return touchType;
-	}
-
-	public void setTouchType(byte touchType) {
-		this.touchType = touchType;
+	public void setCodeIndex(byte codeIndex) {
+		this.codeIndex = codeIndex;
 	}
 
 	/** Save state of a key after an upload: 0 unchanged, 1 id changed (oldId holds the old one), 2 kept. */
@@ -370,12 +362,12 @@ public class Key {
 	}
 
 	/** Pressed (focused) key of the custom remote. */
-	public boolean isHidden() {
-		return hidden;
+	public boolean isPressed() {
+		return pressed;
 	}
 
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
+	public void setPressed(boolean pressed) {
+		this.pressed = pressed;
 	}
 
 	public boolean isSelected() {
@@ -399,15 +391,11 @@ public class Key {
 	}
 
 	public byte getCodeIndex() {
-		return touchType;
-	}
-
-	public int getKeyIndex() {
-		return originalId;
+		return codeIndex;
 	}
 
 	public boolean isOn() {
-		return square;
+		return on;
 	}
 
 	public void setKeyId(int value) {
@@ -432,22 +420,5 @@ public class Key {
 
 	public void setRemoteId(int value) {
 		this.rcId = value;
-	}
-
-	public int getIndex() {
-		return originalId;
-	}
-
-	public int getPresetId() {
-		return originalId;
-	}
-
-	/** The name shown while the key is learned. */
-	public String getDeviceType() {
-		return keyName;
-	}
-
-	public byte getPowerIndex() {
-		return type;
 	}
 }
