@@ -949,7 +949,7 @@ public class RemoteKeyManager {
 			}
 			if (empty) {
 				if (remoteController != null) {
-					HashMap<Integer, Key> k = remoteController.getKeys();
+					HashMap<Integer, Key> k = remoteController.getKeyMap();
 					message = null;
 					if (k != null && k.size() !=0) {
 						// 移除操作
@@ -1134,7 +1134,7 @@ public class RemoteKeyManager {
 			}
 			if (empty) {
 				if (remoteController != null) {
-					HashMap<Integer, Key> k = remoteController.getKeys();
+					HashMap<Integer, Key> k = remoteController.getKeyMap();
 					if (k != null && k.size() !=0) {
 						// 移除操作
 						if (keyMap != null) {

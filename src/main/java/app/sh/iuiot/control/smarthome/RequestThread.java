@@ -24,7 +24,7 @@ class RequestThread extends Thread{
 		if (owner.listener != null) {
 			if(owner.mode == 0){//load
 				RemoteController controller = (RemoteController)owner.listener.load();
-				if(controller != null && controller.getKeys() != null && controller.getKeys().size() > 0){
+				if(controller != null && controller.getKeyMap() != null && controller.getKeyMap().size() > 0){
 					// success true marks a local hit. false marks a result that came from the
 					// network.
 					owner.result.code = 1;

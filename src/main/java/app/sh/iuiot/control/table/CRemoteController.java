@@ -448,7 +448,7 @@ public class CRemoteController {
 		}
 
 		if (rc != null) {
-			rc.setKeys(keylist);
+			rc.setKeyMap(keylist);
 		}
 
 		// Closes the key cursor when a controller row was found, or the first cursor when it was
@@ -785,20 +785,20 @@ public class CRemoteController {
 
 				db.insert("tb_remote_controller", null, values);
 
-				HashMap<Integer, Key> new_keys = o.getKeys();
+				HashMap<Integer, Key> new_keys = o.getKeyMap();
 				HashMap<Integer, Key> insertKeys = new HashMap<Integer, Key>();
 				HashMap<Integer, Key> updateMap = new HashMap<Integer, Key>();
 				HashMap<Integer, Key> deleteMap = new HashMap<Integer, Key>();
 				int flag = 0;
 
 				if (orc != null) {
-					old_keys = orc.getKeys();
+					old_keys = orc.getKeyMap();
 				}
 
 				if (new_keys != null && new_keys.size() > 0) {
-					if (orc == null || orc.getKeys() == null
-							|| orc.getKeys().size() == 0) {
-						insertKeys = o.getKeys();
+					if (orc == null || orc.getKeyMap() == null
+							|| orc.getKeyMap().size() == 0) {
+						insertKeys = o.getKeyMap();
 						flag = 1;
 					} else {
 						Iterator it = new_keys.keySet().iterator();
@@ -828,7 +828,7 @@ public class CRemoteController {
 
 				} else {
 					if (orc != null) {
-						if (orc.getKeys() != null && orc.getKeys().size() != 0) {
+						if (orc.getKeyMap() != null && orc.getKeyMap().size() != 0) {
 							deleteMap = old_keys;
 							flag = 1;
 						}
@@ -910,7 +910,7 @@ public class CRemoteController {
 			db.update("tb_remote_controller", values, "id=" + o.getId(),
 					null);
 
-			HashMap<Integer, Key> new_keys = o.getKeys();
+			HashMap<Integer, Key> new_keys = o.getKeyMap();
 
 			HashMap<Integer, Key> updateMap = new HashMap<Integer, Key>();
 			HashMap<Integer, Key> insertKeys = new HashMap<Integer, Key>();
@@ -922,7 +922,7 @@ public class CRemoteController {
 				// old_keys comes from findRemoteControllerById, so it also holds keys inherited
 				// through original_rc_id. Of those missing from new_keys, only keys owned by org
 				// itself are deleted from tb_key.
-				old_keys = org.getKeys();
+				old_keys = org.getKeyMap();
 			}
 
 			if (new_keys != null && new_keys.size() > 0) {
@@ -1351,7 +1351,7 @@ public class CRemoteController {
 				+ rc.getUserId() + "==original_id==" + rc.getOriginalRcId()
 				+ "==update_time==" + rc.getUpdateTime());
 
-		HashMap<Integer, Key> keys = rc.getKeys();
+		HashMap<Integer, Key> keys = rc.getKeyMap();
 		if (keys != null) {
 
 			Iterator it = keys.keySet().iterator();

@@ -4,24 +4,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Keys are held both as a list (setKeyList) and as a map keyed by Integer (getKeys/setKeys and
- * getKeyMap/setKeyMap). The setters store the given collection as is, and nothing here keeps the
- * two in step.
+ * Keys are held both as a list (setKeyList) and as a map keyed by Integer (getKeyMap/setKeyMap).
+ * The setters store the given collection as is, and nothing here keeps the two in step.
  */
 public class RemoteController {
     private HashMap<Integer, Key> keyMap;
 
-    /** The keys by id: every caller reads and writes the map. */
-    public HashMap<Integer, Key> getKeys() {
-        return getKeyMap();
-    }
-
-    public void setKeys(HashMap<Integer, Key> keys) {
-        setKeyMap(keys);
-    }
-
     private ArrayList<Key> keys;
 
+    /** The keys by id: every caller reads and writes the map. */
     public HashMap<Integer, Key> getKeyMap() {
         return keyMap;
     }
@@ -34,7 +25,7 @@ public class RemoteController {
     private int type;
 
     private String name;
-    private String icon;
+    private String pic;
     private int roomId;
 
 
@@ -94,12 +85,12 @@ public class RemoteController {
         this.state = state;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getPic() {
+        return pic;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setPic(String pic) {
+        this.pic = pic;
     }
 
     public int getRoomId() {
@@ -152,13 +143,13 @@ public class RemoteController {
         this.irCode = irCode;
     }
 
-    private int count;
-    public int getCount() {
-        return count;
+    private int pages;
+    public int getPages() {
+        return pages;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setPages(int pages) {
+        this.pages = pages;
     }
 
     // Stored with the remote (CRemoteController: user_id, update_time, original_rc_id); the
@@ -209,8 +200,8 @@ public class RemoteController {
         this.oldId = oldId;
     }
 
-    // The names the screens and the sync call: the rc id is the id, the picture (rc_pic) the
-    // icon, the pages the count, the description the name, ir_sn the serial, device_type the type.
+    // The names the screens and the sync call: the rc id is the id, the description the name,
+    // ir_sn the serial, device_type the type.
     public int getRcId() {
         return getId();
     }
@@ -219,28 +210,12 @@ public class RemoteController {
         setId(rcId);
     }
 
-    public String getPic() {
-        return getIcon();
-    }
-
-    public void setPic(String pic) {
-        setIcon(pic);
-    }
-
     public void setPicturePath(String path) {
-        setIcon(path);
+        setPic(path);
     }
 
     public void setRefPictureDirectoryPath(String path) {
-        setIcon(path);
-    }
-
-    public int getPages() {
-        return getCount();
-    }
-
-    public void setPages(int pages) {
-        setCount(pages);
+        setPic(path);
     }
 
     public void setDescription(String description) {
