@@ -68,7 +68,7 @@ class RoomSaveResponseListener implements NetClient.ResultCallback {
 						room.setId(roomId);
 						room.setName(roomName);
 						room.setIcon(roomIcon);
-						room.setUserId(UserInfo.userId);
+						room.setFamilyId(UserInfo.userId);
 						activity.roomPresenter.insert(room);
 						// The list may still be null before any load, so it is created here to
 						// hold the added room.

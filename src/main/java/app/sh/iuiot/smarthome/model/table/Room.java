@@ -12,15 +12,15 @@ public class Room {
         return copy();
     }
 
-    public String getAlias() {
-        return alias;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    String alias;
+    String icon;
 
     public boolean isSelected() {
         return selected;
@@ -70,8 +70,8 @@ public class Room {
         this.irSn = irSn;
     }
 
-    // The names the room screens call: the room's icon name (tb_room.ico, the server's "icon") is
-    // held as its alias.
+    // Second names the room screens and tables call: ico is the icon's column (tb_room.ico; the
+    // server sends it as "icon").
     public int getRoomId() {
         return getId();
     }
@@ -84,20 +84,12 @@ public class Room {
         setName(name);
     }
 
-    public String getIcon() {
-        return getAlias();
-    }
-
-    public void setIcon(String icon) {
-        setAlias(icon);
-    }
-
     public String getIco() {
-        return getAlias();
+        return getIcon();
     }
 
     public void setIco(String icon) {
-        setAlias(icon);
+        setIcon(icon);
     }
 
     public boolean isChecked() {
@@ -106,10 +98,6 @@ public class Room {
 
     public void setChecked(boolean checked) {
         setSelected(checked);
-    }
-
-    public void setUserId(int id) {
-        setFamilyId(id);
     }
 
     @Override
@@ -133,7 +121,7 @@ public class Room {
         dst.setId(this.id);
         dst.setFamilyId(this.familyId);
         dst.setSelected(this.selected);
-        dst.setAlias(this.alias);
+        dst.setIcon(this.icon);
         dst.setIrSn(this.irSn);
         dst.setName(this.name);
 
