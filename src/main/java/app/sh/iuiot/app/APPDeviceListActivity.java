@@ -564,18 +564,18 @@ public class APPDeviceListActivity extends BaseActivity {
 											cachedDoor.setDoorId(door
 													.getDoorId());
 											// 排序
-											cachedDoor.setSortIndex(door
-													.getSortIndex());
+											cachedDoor.setRoomId(door
+													.getRoomId());
 											// 名称
 											cachedDoor.setName(door
 													.getName());
 										}
 										// 收到的时间较新时，覆盖缓存的时间和级别
-										if (door.getLocation().compareTo(
-												cachedDoor.getLocation()) > 0) {
-											cachedDoor.setLocation(door
-													.getLocation());
-											cachedDoor.setLevel(door.getLevel());
+										if (door.getUpdateTime().compareTo(
+												cachedDoor.getUpdateTime()) > 0) {
+											cachedDoor.setUpdateTime(door
+													.getUpdateTime());
+											cachedDoor.setHoursSinceUpdate(door.getHoursSinceUpdate());
 										}
 
 										found = true;
@@ -685,11 +685,11 @@ public class APPDeviceListActivity extends BaseActivity {
 			door.setName(door.getSerialNumber());
 			door.setType((int) parcel.getType());// 门锁型号
 			door.setOnline(true);
-			door.setCloseDelay(10);
-			door.setLevel(0);
+			door.setStatus2(10);
+			door.setHoursSinceUpdate(0);
 			door.setLocked(true);
 			doorList.add(door);
-			door.setLocation(DateUtil.getCurrentDateTime());
+			door.setUpdateTime(DateUtil.getCurrentDateTime());
 			Log.debug("===on_update_data========");
 			// false means this single-device list never removes other cached devices.
 			updateData(doorList, false);

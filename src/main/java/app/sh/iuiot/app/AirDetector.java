@@ -439,7 +439,7 @@ public class AirDetector extends BaseActivity {
 			return;
 		}
 		boolean update = false;
-		// cmd 1 sets status 1, cmd 3 sets status 0, and cmd 9 takes the close delay from the first
+		// cmd 1 sets status 1, cmd 3 sets status 0, and cmd 9 takes status2 from the first
 		// value byte. Commands 5, 7 and unknown values change nothing, and no redraw happens.
 		switch (_cmd) {
 		case 1:
@@ -460,7 +460,7 @@ public class AirDetector extends BaseActivity {
 			break;
 		case 9:
 			if (matched != null && param_value.length > 0) {
-				matched.setCloseDelay(param_value[0]);
+				matched.setStatus2(param_value[0]);
 				update = true;
 			}
 			break;

@@ -25,7 +25,7 @@ class BindRoomClickListener implements DialogInterface.OnClickListener {
     if (owner.adapter != null && owner.rooms != null && owner.rooms.size() > 0) {
       int roomId = owner.adapter.getSelectedRoomId();
       // 不一样才去发送
-      if (door.getSortIndex() == roomId) {
+      if (door.getRoomId() == roomId) {
         Log.println("=====is not change=====");
         if (roomId < 1) {
           Utils.setDialogClosable(dialog, false);
@@ -33,10 +33,10 @@ class BindRoomClickListener implements DialogInterface.OnClickListener {
         }
         return;
       }
-      Log.println("=======bind room id==" + roomId + "==door.get_room_id()==" + door.getSortIndex());
+      Log.println("=======bind room id==" + roomId + "==door.get_room_id()==" + door.getRoomId());
       if (owner.adapter.getSelectedRoomId() > 0) {
         if ((door.getType() & 0xFF) == 224 || (door.getType() & 0xFF) == 225 || (door.getType() & 0xFF) == 226 || door.getType() == 80
-            || door.getType() == 81 || door.getType() == 82 || door.getSortIndex() >= 1) {
+            || door.getType() == 81 || door.getType() == 82 || door.getRoomId() >= 1) {
           owner.requestBindRoom(door, roomId);
         } else {
           Log.uploadLog(owner.context.getApplicationContext(), APPDeviceListActivity.class.getName(), "设备列表界面", "请求硬件绑定设备",

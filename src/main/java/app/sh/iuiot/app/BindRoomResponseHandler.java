@@ -36,7 +36,7 @@ class BindRoomResponseHandler implements NetClient.ResultCallback {
         if (status == 1) { // 绑定成功
           door.setDoorId(JSON.getInt(json, "id"));
           door.setFamilyId(UserInfo.familyId);
-          door.setSortIndex(roomId);
+          door.setRoomId(roomId);
         }
         switch (status) {
         case 1:

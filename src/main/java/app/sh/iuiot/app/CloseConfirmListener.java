@@ -19,7 +19,7 @@ class CloseConfirmListener implements ResultCallback {
 		// o must be a non-null Boolean. A confirmation stores 0 as the door's alarm level.
 		if (((Boolean) o).booleanValue()) {
 			Log.println("==set_status_3==");
-			door.setAlarmLevel(0);
+			door.setStatus3(0);
 		}
 	}
 }

@@ -55,12 +55,12 @@ class CurtainAdapter implements CheckedItemAdapter.ItemViewProvider {
 			{
 				// Written into the Door on every bind, so it replaces any stored type for these
 				// serials.
-				currDoor.setOpenDelay(3);
+				currDoor.setStatus1(3);
 			} else if(currDoor.getSerialNumber().substring(0, 2).equals("23"))
 			{
-				currDoor.setOpenDelay(4);
+				currDoor.setStatus1(4);
 			}
-			int curtainType = currDoor.getOpenDelay();
+			int curtainType = currDoor.getStatus1();
 			
 			Log.println("===position===" + position + "====spos===" + curtainType);
 

@@ -20,8 +20,8 @@ class CurtainControlTouchListener implements View.OnTouchListener {
     Log.println("====getActionIndex==="+motionEvent.getActionIndex());
     Log.println("====id==="+motionEvent.getPointerId(motionEvent.getActionIndex()));
     try {
-      // Nothing is forwarded when the alarm level is 1.
-      if (this.details.door.getAlarmLevel() != 1) {
+      // Nothing is forwarded when status3 is 1.
+      if (this.details.door.getStatus3() != 1) {
         // only touches inside the curtain control view, offset by the scroll position, are forwarded
         if (motionEvent.getX() + this.details.scrollView.getScrollX() >= this.details.curtainView.getLeft()
                 && motionEvent.getX() + this.details.scrollView.getScrollX() <= this.details.curtainView.getRight()

@@ -183,13 +183,13 @@ public class CurtainDetails extends BaseActivity {
                     }
                 }
                 if (door != null) {
-                    // Keeps the open percentage, held in closeDelay, within 0 to 100 before any
+                    // Keeps the open percentage, held in status2, within 0 to 100 before any
                     // view reads it.
-                    if (door.getCloseDelay() < 0) {
-                        door.setCloseDelay(0);
+                    if (door.getStatus2() < 0) {
+                        door.setStatus2(0);
 
-                    } else if (door.getCloseDelay() > 100) {
-                        door.setCloseDelay(100);
+                    } else if (door.getStatus2() > 100) {
+                        door.setStatus2(100);
                     }
                 }
 
@@ -211,11 +211,11 @@ public class CurtainDetails extends BaseActivity {
         openButton = (TextView) findViewById(R.id.open_btn);
         closeButton = (TextView) findViewById(R.id.close_btn);
         pauseButton = (TextView) findViewById(R.id.pause_btn);
-        Log.println("==========door.get_status_3==" + door.getAlarmLevel());
+        Log.println("==========door.get_status_3==" + door.getStatus3());
 
-        // alarmLevel 1 swaps the two labels and inverts the curtain view. open_btn still sends 100
+        // status3 of 1 swaps the two labels and inverts the curtain view. open_btn still sends 100
         // and close_btn 0 in onViewClick.
-        if (door.getAlarmLevel() == 1) {
+        if (door.getStatus3() == 1) {
             openButton.setText(getString(R.string.close));
             closeButton.setText(getString(R.string.open));
         }
@@ -238,21 +238,21 @@ public class CurtainDetails extends BaseActivity {
             if (door.getType() == (byte) 0x59) {
                 // Applies only to type 0x59. For example, 45 becomes 40 and 50 becomes 60, the
                 // same steps as in saveScene and onDeviceStatus.
-                if (door.getCloseDelay() < 10) {
-                    door.setCloseDelay(0);
-                } else if (door.getCloseDelay() < 30) {
-                    door.setCloseDelay(20);
-                } else if (door.getCloseDelay() < 50) {
-                    door.setCloseDelay(40);
-                } else if (door.getCloseDelay() < 70) {
-                    door.setCloseDelay(60);
-                } else if (door.getCloseDelay() < 90) {
-                    door.setCloseDelay(80);
+                if (door.getStatus2() < 10) {
+                    door.setStatus2(0);
+                } else if (door.getStatus2() < 30) {
+                    door.setStatus2(20);
+                } else if (door.getStatus2() < 50) {
+                    door.setStatus2(40);
+                } else if (door.getStatus2() < 70) {
+                    door.setStatus2(60);
+                } else if (door.getStatus2() < 90) {
+                    door.setStatus2(80);
                 } else {
-                    door.setCloseDelay(100);
+                    door.setStatus2(100);
                 }
             }
-            System.out.println("==action.get_action()===222=" + door.getCloseDelay());
+            System.out.println("==action.get_action()===222=" + door.getStatus2());
             mechanicalSeekBar.setMax(100);
             updateMechanicalProgress();
             mechanicalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -278,7 +278,7 @@ public class CurtainDetails extends BaseActivity {
                 }
             });
         } else {
-            curtainView.setInverted(door.getAlarmLevel() == 1);
+            curtainView.setInverted(door.getStatus3() == 1);
             curtainView.setListener(curtainCallback);
             curtainView.setOnTouchListener(new CurtainControlTouchListener(this));
         }
@@ -299,8 +299,8 @@ public class CurtainDetails extends BaseActivity {
         valueView = (TextView) findViewById(R.id.value_view);
         valueSeekBar = (SeekBar) findViewById(R.id.seekValue);
         // Any value outside 0 to 100 becomes 100 here.
-        if (door.getCloseDelay() < 0 || door.getCloseDelay() > 100) {
-            door.setCloseDelay(100);
+        if (door.getStatus2() < 0 || door.getStatus2() > 100) {
+            door.setStatus2(100);
         }
         // Placeholder until onCreateHook shows route's value.
         valueView.setText("100");
@@ -323,18 +323,18 @@ public class CurtainDetails extends BaseActivity {
         route = new OutletRoute();
         // The on percentage starts from the device's current one. weekCallback later replaces the
         // whole route with server data.
-        route.setEnableValue(door.getCloseDelay());
-        Log.println("==== door.get_status_2()==" + door.getCloseDelay() + "===status_1===" + door.getOpenDelay());
+        route.setEnableValue(door.getStatus2());
+        Log.println("==== door.get_status_2()==" + door.getStatus2() + "===status_1===" + door.getStatus1());
         if (door.getType() == (byte) 0x59 || door.getType() == (byte) 0x5A) {
             updateMechanicalProgress();
 
         } else {
-            // openDelay is passed as the view's first argument and closeDelay as the percentage.
-            curtainView.setValue((byte) door.getOpenDelay(), door.getCloseDelay());
+            // status1 is passed as the view's first argument and status2 as the percentage.
+            curtainView.setValue((byte) door.getStatus1(), door.getStatus2());
         }
 
-        // An openDelay of 4 hides pause.
-        if (door.getOpenDelay() == 4) {
+        // A status1 of 4 hides pause.
+        if (door.getStatus1() == 4) {
             pauseButton.setVisibility(View.INVISIBLE);
         }
         bindClickListeners();
@@ -354,8 +354,8 @@ public class CurtainDetails extends BaseActivity {
         // While the user drags, status updates must not move the thumb under the finger. The label
         // and thumb catch up after release.
         if (!dragging) {
-            mechanicalProgressView.setText("打开：" + door.getCloseDelay() + "%");
-            mechanicalSeekBar.setProgress(door.getCloseDelay());
+            mechanicalProgressView.setText("打开：" + door.getStatus2() + "%");
+            mechanicalSeekBar.setProgress(door.getStatus2());
         }
     }
 
@@ -695,7 +695,7 @@ public class CurtainDetails extends BaseActivity {
                 } else {
                     route.setEnableValue(100);
                 }
-                System.out.println("==action.get_action()===222=" + door.getCloseDelay());
+                System.out.println("==action.get_action()===222=" + door.getStatus2());
             }
             int value;
             int scenceId;
@@ -786,7 +786,7 @@ public class CurtainDetails extends BaseActivity {
 
     @Override
     public void onCreateHook() {
-        curtainView.setInverted(door.getAlarmLevel() == 1);
+        curtainView.setInverted(door.getStatus3() == 1);
         titleName.setText(door.getName());
         // Normalises route before display: null times become "", negative week masks become 0, and
         // the on percentage is held in 0 to 100, so 130 shows as 100.
@@ -826,7 +826,7 @@ public class CurtainDetails extends BaseActivity {
             updateMechanicalProgress();
 
         } else {
-            curtainView.setValue((byte) door.getOpenDelay(), door.getCloseDelay());
+            curtainView.setValue((byte) door.getStatus1(), door.getStatus2());
         }
 
         weekController.showWeekDaysBorder3(route.getOffWeek(), offWeek0,
@@ -854,7 +854,7 @@ public class CurtainDetails extends BaseActivity {
             doorParcel.setSn(door.getSerialNumber());
             // door's percentage is set before the broadcast, so onBack hands back the new value
             // even if no status reply comes. The payload is two bytes: 1, then the percentage.
-            door.setCloseDelay(value);
+            door.setStatus2(value);
             Intent intent = new Intent();
             intent.setAction("app.sh.iuiot.action_router_request");
             doorParcel.setCommand((byte) 1);
@@ -947,7 +947,7 @@ public class CurtainDetails extends BaseActivity {
             case R.id.status_0: {
                 if (door.getType() == (byte) 0x59 || door.getType() == (byte) 0x5A) {
                     // 0 sends 100 and any other value sends 0.
-                    setCurtainPercent((byte) (door.getCloseDelay() == 0 ? 100 : 0));
+                    setCurtainPercent((byte) (door.getStatus2() == 0 ? 100 : 0));
                 }
 
             }
@@ -1111,29 +1111,29 @@ public class CurtainDetails extends BaseActivity {
         // value[1] is the open percentage, and shorter payloads are ignored. onCreateHook then
         // redraws the whole screen, including both schedule panels, from door and route.
         if (value != null && value.length > 1) {
-            door.setCloseDelay(parcel.getValue()[1]);
+            door.setStatus2(parcel.getValue()[1]);
             // 机械手只按 20% 的档位取值
             if ((door.getType() & 0xff) == 0x59) {
                 // Device reports are snapped to the same 20% steps; for example, a reported 73
                 // shows as 80.
-                if (door.getCloseDelay() < 10) {
-                    door.setCloseDelay(0);
-                } else if (door.getCloseDelay() < 30) {
-                    door.setCloseDelay(20);
-                } else if (door.getCloseDelay() < 50) {
-                    door.setCloseDelay(40);
-                } else if (door.getCloseDelay() < 70) {
-                    door.setCloseDelay(60);
-                } else if (door.getCloseDelay() < 90) {
-                    door.setCloseDelay(80);
+                if (door.getStatus2() < 10) {
+                    door.setStatus2(0);
+                } else if (door.getStatus2() < 30) {
+                    door.setStatus2(20);
+                } else if (door.getStatus2() < 50) {
+                    door.setStatus2(40);
+                } else if (door.getStatus2() < 70) {
+                    door.setStatus2(60);
+                } else if (door.getStatus2() < 90) {
+                    door.setStatus2(80);
                 } else {
-                    door.setCloseDelay(100);
+                    door.setStatus2(100);
                 }
             }
             Log.uploadLog(getApplicationContext(),
                     CurtainDetails.class.getName(), "窗帘详情界面", "窗帘状态变更",
                     "设备名称：" + door.getName() + ";设备序列号：" +
-                            door.getSerialNumber() + ";打开的百分比：" + door.getCloseDelay());
+                            door.getSerialNumber() + ";打开的百分比：" + door.getStatus2());
             onCreateHook();
         }
 
@@ -1239,7 +1239,7 @@ public class CurtainDetails extends BaseActivity {
         ZZGXApplication app = (ZZGXApplication) getApplication();
         if (app != null) {
             Intent intent = new Intent();
-            Log.println("=====door====id===" + door.getDoorId() + "===status2====" + door.getCloseDelay());
+            Log.println("=====door====id===" + door.getDoorId() + "===status2====" + door.getStatus2());
             intent.putExtra("door", door);
             app.putIntent(OutletDetails.class.getName(), intent);
 

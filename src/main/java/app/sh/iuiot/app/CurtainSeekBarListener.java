@@ -3,7 +3,7 @@ package app.sh.iuiot.app;
 import android.widget.SeekBar;
 
 /**
- * Drives the curtain position from the seek bar and stores progress as door's close delay.
+ * Drives the curtain position from the seek bar and stores progress as door's status2.
  */
 class CurtainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -15,7 +15,7 @@ class CurtainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    this.details.door.setCloseDelay(progress);
+    this.details.door.setStatus2(progress);
     this.details.updateMechanicalProgress();
   }
 
@@ -28,32 +28,32 @@ class CurtainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
     this.details.dragging = false;
-    this.details.door.setCloseDelay(seekBar.getProgress());
+    this.details.door.setStatus2(seekBar.getProgress());
 
 
     // This compares the whole type with 0x59, while the other snapping checks use only the low
     // byte.
     if(this.details.door.getType() == 0x59){
-      if(this.details.door.getCloseDelay() < 10 ){
-        this.details.door.setCloseDelay(0);
-      }else if(this.details.door.getCloseDelay() < 30 ){
-        this.details.door.setCloseDelay(20);
-      }else if(this.details.door.getCloseDelay() < 50 ){
-        this.details.door.setCloseDelay(40);
-      }else if(this.details.door.getCloseDelay() < 70 ){
-        this.details.door.setCloseDelay(60);
-      }else if(this.details.door.getCloseDelay() < 90 ){
-        this.details.door.setCloseDelay(80);
+      if(this.details.door.getStatus2() < 10 ){
+        this.details.door.setStatus2(0);
+      }else if(this.details.door.getStatus2() < 30 ){
+        this.details.door.setStatus2(20);
+      }else if(this.details.door.getStatus2() < 50 ){
+        this.details.door.setStatus2(40);
+      }else if(this.details.door.getStatus2() < 70 ){
+        this.details.door.setStatus2(60);
+      }else if(this.details.door.getStatus2() < 90 ){
+        this.details.door.setStatus2(80);
       }else{
-        this.details.door.setCloseDelay(100);
+        this.details.door.setStatus2(100);
       }
     }
-    System.out.println("==action.get_action()===222="+this.details.door.getCloseDelay());
+    System.out.println("==action.get_action()===222="+this.details.door.getStatus2());
     // Moving the bar to the snapped value fires onProgressChanged, which stores the same value
     // again.
-    seekBar.setProgress(this.details.door.getCloseDelay());
+    seekBar.setProgress(this.details.door.getStatus2());
     // The position is sent only on release, not during the drag.
-    this.details.setCurtainPercent((byte) (this.details.door.getCloseDelay() &0xFF));
+    this.details.setCurtainPercent((byte) (this.details.door.getStatus2() &0xFF));
     this.details.updateMechanicalProgress();
   }
 }

@@ -29,7 +29,7 @@ class CurtainValueSeekListener implements SeekBar.OnSeekBarChangeListener {
       }else{
         this.details.route.setEnableValue(100);
       }
-      System.out.println("==action.get_action()===222="+this.details.door.getCloseDelay());
+      System.out.println("==action.get_action()===222="+this.details.door.getStatus2());
       seekBar.setProgress(this.details.route.getEnableValue());
     }
     // Saves on every release, even if the value did not change.

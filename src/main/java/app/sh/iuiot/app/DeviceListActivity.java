@@ -495,7 +495,7 @@ public class DeviceListActivity extends BaseActivity {
 
   public void openDoorDetail(Door door) {
     Map<Integer, Door> items = new HashMap<Integer, Door>(1);
-    items.put(door.getGroupId(), door);
+    items.put(door.getChannel(), door);
     ((ZZGXApplication) getApplication()).putAttribute(SwitchDetails.class.getName(), items);
     launchDetail(door);
   }
@@ -537,7 +537,7 @@ public class DeviceListActivity extends BaseActivity {
         break;
     }
     intent.putExtra("back_class_name", DeviceListActivity.class.getName());
-    intent.putExtra("curr_pos", door.getGroupId());
+    intent.putExtra("curr_pos", door.getChannel());
     intent.putExtra("device_type", door.getType());
     intent.putExtra("device_sn", door.getSerialNumber());
     intent.putExtra("device_id", door.getDoorId());
@@ -1132,14 +1132,14 @@ public class DeviceListActivity extends BaseActivity {
             continue;
           }
           device.setMode(updatedDoor.getStatus());
-          device.setTemperature(updatedDoor.getOpenDelay());
-          device.setHumidity(updatedDoor.getCloseDelay());
-          device.setBrightness(updatedDoor.getAlarmLevel());
-          device.setVolume(updatedDoor.getLockMode());
-          device.setSpeed(updatedDoor.getRingVolume());
-          device.setAngle(updatedDoor.getRingTone());
-          device.setPower(updatedDoor.getPushSwitch());
-          device.setEnergy(updatedDoor.getSensorLevel());
+          device.setTemperature(updatedDoor.getStatus1());
+          device.setHumidity(updatedDoor.getStatus2());
+          device.setBrightness(updatedDoor.getStatus3());
+          device.setVolume(updatedDoor.getStatus4());
+          device.setSpeed(updatedDoor.getStatus5());
+          device.setAngle(updatedDoor.getStatus6());
+          device.setPower(updatedDoor.getStatus7());
+          device.setEnergy(updatedDoor.getStatus8());
           updated = true;
           break;
         }
@@ -1179,7 +1179,7 @@ public class DeviceListActivity extends BaseActivity {
             for(int i=0;i<length;i++){
               AllDevice device=devices.get(i);
               if(device!=null&&device.getAddress()!=null&&device.getAddress().equalsIgnoreCase(sweeperDoor.getSerialNumber())){
-                device.setTemperature(sweeperDoor.getOpenDelay());
+                device.setTemperature(sweeperDoor.getStatus1());
                 break;
               }
             }

@@ -17,7 +17,7 @@ import app.sh.iuiot.utils.ViewUtil;
 
 /**
  * Supplies each row of the device selection list. All per-device state lives in the owning
- * SelectMechanical and is keyed by the serial number followed by the group id.
+ * SelectMechanical and is keyed by the serial number followed by the channel.
  */
 class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 
@@ -74,14 +74,14 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				viewHolder.layoutBottom.setVisibility(View.GONE);
 				viewHolder.timeText.setVisibility(View.GONE);
 
-				// Defaults to percent on a 0–100 scale. Only the camera case with a group id other
+				// Defaults to percent on a 0–100 scale. Only the camera case with a channel other
 				// than 10 switches to degrees, with maxima of 360 and 180.
 				String unit = "%";
 				viewHolder.seekBarSecond.setMax(100);
 				viewHolder.seekBarFirst.setMax(100);
 
 				DeviceController.showSerialNumber(viewHolder.countText, door);
-				viewHolder.countText.setText(viewHolder.countText.getText() + "    " + DeviceListLoader.positionSuffix(door.getType(), door.getGroupId()));
+				viewHolder.countText.setText(viewHolder.countText.getText() + "    " + DeviceListLoader.positionSuffix(door.getType(), door.getChannel()));
 				// Masking with 0xFF reads deviceType as an unsigned byte, so -31 matches case 225.
 				// The toggle switch below uses the unmasked value, so the two switches agree only
 				// while deviceType already lies in 0–255.
@@ -139,9 +139,9 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 					viewHolder.layoutRight.setVisibility(View.VISIBLE);
 					viewHolder.imageLeft.setVisibility(View.VISIBLE);
 					viewHolder.checkBox.setVisibility(View.VISIBLE);
-					// Group id 10 shows the motion-detection toggle. Any other group shows the two
+					// Channel 10 shows the motion-detection toggle. Any other channel shows the two
 					// seek bars in degrees.
-					if (door.getGroupId() == 10) {
+					if (door.getChannel() == 10) {
 						viewHolder.layoutLeft.setVisibility(View.VISIBLE);
 						viewHolder.layoutTop.setVisibility(View.GONE);
 						viewHolder.nameText.setVisibility(View.GONE);
@@ -180,9 +180,9 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				// The listener is rebuilt on every bind so that a recycled row acts on the current
 				// device.
 				viewHolder.checkBox.setOnClickListener(new CheckClickListener(this, door));
-				// The key is the serial number with the group id appended as text, so "AB" with
-				// group 10 becomes "AB10".
-				viewHolder.checkBox.setChecked(mechanical.isChecked(door.getSerialNumber() + door.getGroupId()));
+				// The key is the serial number with the channel appended as text, so "AB" with
+				// channel 10 becomes "AB10".
+				viewHolder.checkBox.setChecked(mechanical.isChecked(door.getSerialNumber() + door.getChannel()));
 
 				// A new ToggleSwitch is attached to layoutLeft on every bind, whether or not that
 				// layout is visible.
@@ -191,14 +191,14 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				switch (mechanical.deviceType) {
 				case 1:
 				case 65:
-					boolean isOn = mechanical.getAction(door.getSerialNumber() + door.getGroupId()) == 1;
+					boolean isOn = mechanical.getAction(door.getSerialNumber() + door.getChannel()) == 1;
 					toggle.setTexts("开", "关");
 					toggle.setChecked(isOn);
 					break;
 				case 49:
 				case 51:
 				case 57:
-					boolean isChecked = mechanical.getAction(door.getSerialNumber() + door.getGroupId()) == 1;
+					boolean isChecked = mechanical.getAction(door.getSerialNumber() + door.getChannel()) == 1;
 					toggle.setTexts("布防", "撤防");
 					toggle.setChecked(isChecked);
 					break;
@@ -206,7 +206,7 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				case 90:
 					// These types store "open" as 100 rather than 1, matching the 0–100 seek bar
 					// scale.
-					boolean isOpen = mechanical.getAction(door.getSerialNumber() + door.getGroupId()) == 100;
+					boolean isOpen = mechanical.getAction(door.getSerialNumber() + door.getChannel()) == 100;
 					toggle.setTexts("开", "关");
 					toggle.setChecked(isOpen);
 					break;
@@ -214,15 +214,15 @@ class DeviceListAdapter implements CheckedItemAdapter.ItemViewProvider {
 				case 226:
 					// For cameras the toggle state comes from the IR type, not from the action
 					// value.
-					boolean isIrOpen = mechanical.getIrType(door.getSerialNumber() + door.getGroupId()) == 1;
+					boolean isIrOpen = mechanical.getIrType(door.getSerialNumber() + door.getChannel()) == 1;
 					toggle.setTexts("开", "关");
 					toggle.setChecked(isIrOpen);
 					break;
 				default:
 					break;
 				}
-				viewHolder.seekBarFirst.setProgress(mechanical.getAction(door.getSerialNumber() + door.getGroupId()));
-				viewHolder.seekBarSecond.setProgress(mechanical.getAddition(door.getSerialNumber() + door.getGroupId()));
+				viewHolder.seekBarFirst.setProgress(mechanical.getAction(door.getSerialNumber() + door.getChannel()));
+				viewHolder.seekBarSecond.setProgress(mechanical.getAddition(door.getSerialNumber() + door.getChannel()));
 				// The labels read back the seek bar's progress, which is clamped to its max. A
 				// stored value of 150 on a max of 100 therefore shows "100%".
 				viewHolder.titleText.setText(viewHolder.seekBarFirst.getProgress() + unit);

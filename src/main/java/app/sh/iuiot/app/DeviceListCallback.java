@@ -280,7 +280,7 @@ class DeviceListCallback implements DataCallback {
                 return;
             }
             // On a successful bind the matching door, and the selected door if it has the same
-            // serial, take the item's id, name and sort index.
+            // serial, take the item's id, name and room id.
             if (status == 1 && item != null) { //绑定成功
                 // With no door list the method returns before logging or messaging.
                 if (activity.doors == null) {
@@ -299,7 +299,7 @@ class DeviceListCallback implements DataCallback {
                                 .equals(item.getSerialNumber().trim().toLowerCase())) {
                             activity.doors.get(i).setDoorId(item.getDoorId());
                             activity.doors.get(i).setName(item.getName());
-                            activity.doors.get(i).setSortIndex(item.getSortIndex());
+                            activity.doors.get(i).setRoomId(item.getRoomId());
                             if (activity.isActivityDestroyed()) {
                                 return;
                             }
@@ -307,7 +307,7 @@ class DeviceListCallback implements DataCallback {
                                     .equals(item.getSerialNumber().trim().toLowerCase())) {
                                 activity.selectedDoor.setDoorId(item.getDoorId());
                                 activity.selectedDoor.setName(item.getName());
-                                activity.selectedDoor.setSortIndex(item.getSortIndex());
+                                activity.selectedDoor.setRoomId(item.getRoomId());
                             }
                             if (activity.isActivityDestroyed()) {
                                 return;

@@ -143,11 +143,11 @@ public class DeviceManager {
 	 */
 	static public void openDetails(Activity activity, Door door, int irType,
 			String irSn, String className){
-		// The single-entry map is keyed by group id and stored under SwitchDetails' class name.
-		// door must be non-null here, because getGroupId() runs before startDetailActivity's null
+		// The single-entry map is keyed by channel and stored under SwitchDetails' class name.
+		// door must be non-null here, because getChannel() runs before startDetailActivity's null
 		// check.
 		HashMap map = new HashMap(1);
-		map.put(door.getGroupId(), door);
+		map.put(door.getChannel(), door);
 		ZZGXApplication app = ZZGXApplication.getInstance();
 		// With no application instance the detail screen still starts, but without the cached
 		// door.
@@ -206,7 +206,7 @@ public class DeviceManager {
 		}
 		intent.putExtra("back_class_name", className);
 		// The type here is sent unmasked, unlike the masked values in the network requests.
-		intent.putExtra("curr_pos", door.getGroupId());
+		intent.putExtra("curr_pos", door.getChannel());
 		intent.putExtra("device_type", door.getType());
 		intent.putExtra("device_sn", door.getSerialNumber());
 		intent.putExtra("device_id", door.getDoorId());
@@ -481,28 +481,28 @@ public class DeviceManager {
 		// leaves it unchanged.
 		switch(index){
 		case 0:
-			door.setOpenDelay(value);//设置开门延迟
+			door.setStatus1(value);//设置开门延迟
 			break;
 		case 1:
-			door.setCloseDelay(value);//设置关锁延迟
+			door.setStatus2(value);//设置关锁延迟
 			break;
 		case 2:
-			door.setAlarmLevel(value);//设置报警
+			door.setStatus3(value);//设置报警
 			break;
 		case 3:
-			door.setLockMode(value);//设置锁定模式
+			door.setStatus4(value);//设置锁定模式
 			break;
 		case 4:
-			door.setRingVolume(value);
+			door.setStatus5(value);
 			break;
 		case 5:
-			door.setRingTone(value);
+			door.setStatus6(value);
 			break;
 		case 6:
-			door.setPushSwitch(value);
+			door.setStatus7(value);
 			break;
 		case 7:
-			door.setSensorLevel(value);
+			door.setStatus8(value);
 			break;
 		}
 		return door;
@@ -516,34 +516,34 @@ public class DeviceManager {
 	public int getDoorField(Door door, int index){
 		// An index outside 0–7 returns 0.
 		int value = 0;
-		// Types 89 and 90 always return closeDelay, whatever the index.
+		// Types 89 and 90 always return status2, whatever the index.
 		if(door.getType() == 89 || door.getType() == 90){
-			return door.getCloseDelay();
+			return door.getStatus2();
 		}
 		switch(index){
 		case 0:
-			value = door.getOpenDelay();//设置开门延迟
+			value = door.getStatus1();//设置开门延迟
 			break;
 		case 1:
-			value = door.getCloseDelay();//设置关锁延迟
+			value = door.getStatus2();//设置关锁延迟
 			break;
 		case 2:
-			value = door.getAlarmLevel();//设置报警
+			value = door.getStatus3();//设置报警
 			break;
 		case 3:
-			value = door.getLockMode();//设置锁定模式
+			value = door.getStatus4();//设置锁定模式
 			break;
 		case 4:
-			value = (door.getRingVolume());
+			value = (door.getStatus5());
 			break;
 		case 5:
-			value = door.getRingTone();
+			value = door.getStatus6();
 			break;
 		case 6:
-			value = (door.getPushSwitch());
+			value = (door.getStatus7());
 			break;
 		case 7:
-			value = (door.getSensorLevel());
+			value = (door.getStatus8());
 			break;
 		}
 		return value;
@@ -644,9 +644,8 @@ public class DeviceManager {
 		nvps.add(new BasicNameValuePair("device_sn", door.getSerialNumber()));
 		nvps.add(new BasicNameValuePair("device_type", String.valueOf(door.getType() & 0xFF)));
 		nvps.add(new BasicNameValuePair("pos_name", newName));
-		// room_id is taken from getSortIndex().
-		nvps.add(new BasicNameValuePair("room_id", String.valueOf(door.getSortIndex())));
-		nvps.add(new BasicNameValuePair("pos_index", String.valueOf(door.getGroupId()+1)));//路数从1开始
+		nvps.add(new BasicNameValuePair("room_id", String.valueOf(door.getRoomId())));
+		nvps.add(new BasicNameValuePair("pos_index", String.valueOf(door.getChannel()+1)));//路数从1开始
 		Log.println("==change_name===params=="+nvps);
 		Log.uploadLog(context.getApplicationContext(), context.getClass().getName(), "修改名称", "设备名称:" + door.getName()+";设备序列号："+door.getSerialNumber() + ";新名称："+newName, null);
 		renameClient = new NetClient(context, setIrPosUrl, new RenameDoorCopyCallback(this, door, newName, oldName), nvps); 

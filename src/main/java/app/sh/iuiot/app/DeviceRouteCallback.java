@@ -29,18 +29,18 @@ class DeviceRouteCallback implements DeviceController.DeviceCallback {
       // For type 0x59 (89), the position snaps to a step of 20. Below 10 gives 0, 10–29 gives 20,
       // and 90 or more gives 100. For example, 47 becomes 40 and 50 becomes 60.
       if((this.details.door.getType() & 0xFF) == 0x59){
-        if(this.details.door.getCloseDelay() < 10 ){
-          this.details.door.setCloseDelay(0);
-        }else if(this.details.door.getCloseDelay() < 30 ){
-          this.details.door.setCloseDelay(20);
-        }else if(this.details.door.getCloseDelay() < 50 ){
-          this.details.door.setCloseDelay(40);
-        }else if(this.details.door.getCloseDelay() < 70 ){
-          this.details.door.setCloseDelay(60);
-        }else if(this.details.door.getCloseDelay() < 90 ){
-          this.details.door.setCloseDelay(80);
+        if(this.details.door.getStatus2() < 10 ){
+          this.details.door.setStatus2(0);
+        }else if(this.details.door.getStatus2() < 30 ){
+          this.details.door.setStatus2(20);
+        }else if(this.details.door.getStatus2() < 50 ){
+          this.details.door.setStatus2(40);
+        }else if(this.details.door.getStatus2() < 70 ){
+          this.details.door.setStatus2(60);
+        }else if(this.details.door.getStatus2() < 90 ){
+          this.details.door.setStatus2(80);
         }else{
-          this.details.door.setCloseDelay(100);
+          this.details.door.setStatus2(100);
         }
       }
 
@@ -76,7 +76,7 @@ class DeviceRouteCallback implements DeviceController.DeviceCallback {
           }else{
             this.details.route.setEnableValue(100);
           }
-          System.out.println("==action.get_action()===222="+this.details.door.getCloseDelay());
+          System.out.println("==action.get_action()===222="+this.details.door.getStatus2());
         }
 
 

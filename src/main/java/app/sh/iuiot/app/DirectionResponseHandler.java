@@ -34,8 +34,8 @@ class DirectionResponseHandler implements NetClient.ResultCallback {
     // on unchanged.
     if (result != 1) {// 访问错误
       if (TextUtils.isEmpty(content)) {// 服务器错误
-        // Alarm level 1 picks the "open" wording; any other level picks the "close" wording.
-        if (this.door.getAlarmLevel() == 1) {
+        // A status3 of 1 picks the "open" wording; any other value picks the "close" wording.
+        if (this.door.getStatus3() == 1) {
           msg = "打开失败";
         } else {
           msg = "关闭失败";
@@ -53,13 +53,13 @@ class DirectionResponseHandler implements NetClient.ResultCallback {
       if (jObject != null) {
         status = JSON.getInt(jObject, "status");
         if (status == 1) {// 成功
-          if (this.door.getAlarmLevel() == 1) {
+          if (this.door.getStatus3() == 1) {
             msg = "打开成功";
           } else {
             msg = "关闭成功";
           }
         } else {// 失败
-          if (this.door.getAlarmLevel() == 1) {
+          if (this.door.getStatus3() == 1) {
             msg = "打开失败";
           } else {
             msg = "关闭失败";
@@ -68,7 +68,7 @@ class DirectionResponseHandler implements NetClient.ResultCallback {
       } else {// 数据格式错误
         // A reply that is not valid JSON is reported as status -1.
         status = -1;
-        if (this.door.getAlarmLevel() == 1) {
+        if (this.door.getStatus3() == 1) {
           msg = "打开失败";
         } else {
           msg = "关闭失败";

@@ -300,7 +300,7 @@ public class DoorActivity extends BaseActivity {
 	/**
 	 * Serial numbers match case-insensitively, and the first match wins. sn and every door's
 	 * serial number must be non-null. Only status 9 with a non-empty value is handled: value[0]
-	 * becomes the close delay, which the list shows as battery level.
+	 * becomes status2, which the list shows as battery level.
 	 */
 	public void updateDoorStatus(byte status, String sn, byte[] value) {
 		if (doors != null) {
@@ -320,7 +320,7 @@ public class DoorActivity extends BaseActivity {
 				switch (status) {
 				case 9:
 					if (door != null && value.length > 0) {
-						door.setCloseDelay(value[0]);
+						door.setStatus2(value[0]);
 						refreshFlag = true;
 					}
 					break;
@@ -334,7 +334,7 @@ public class DoorActivity extends BaseActivity {
 
 	/**
 	 * Unlike updateDoorStatus, matching here is case-sensitive. Only repeat flag 9 with a
-	 * non-empty value changes anything, setting the close delay from its first byte.
+	 * non-empty value changes anything, setting status2 from its first byte.
 	 */
 	public void updateDoorFromParcel(BaseParcel router_response_parcel) {
 		DoorParcel parcel = (DoorParcel) router_response_parcel;
@@ -356,7 +356,7 @@ public class DoorActivity extends BaseActivity {
 					switch (parcel.getRepeatFlag()) {
 					case 9:
 						if (parcel.getValue() != null && parcel.getValue().length > 0) {
-							door.setCloseDelay(parcel.getValue()[0]);
+							door.setStatus2(parcel.getValue()[0]);
 							refreshFlag = true;
 						}
 						break;
@@ -492,15 +492,15 @@ public class DoorActivity extends BaseActivity {
 			// Skips binding when the position is past the end of the current list.
 			if (position < getCount()) {
 				Door sensor = doors.get(position);
-				// An open delay of 1 shows the open icon; any other value shows closed.
-				if (sensor.getOpenDelay() == 1) {
+				// A status1 of 1 shows the open icon; any other value shows closed.
+				if (sensor.getStatus1() == 1) {
 					holder.closeIcon.setImageResource(R.drawable.ic_door_open);
 				} else {
 					holder.closeIcon.setImageResource(R.drawable.ic_door_close);
 				}
-				// Close delay is shown in tenths: a value of 7 sets the battery view to 7 and
+				// status2 is shown in tenths: a value of 7 sets the battery view to 7 and
 				// shows a grey "70%".
-				int power = sensor.getCloseDelay();
+				int power = sensor.getStatus2();
 				String summary = "<font color=\"#c5c5c5\">" + (power * 10)
 						+ "%</font>";
 				holder.batteryView.setPower(power);

@@ -25,11 +25,11 @@ class DoorComparator implements Comparator {
 	 */
 	public int compareDoors(Door lhs, Door rhs) {
 		int result = 0;
-		if (lhs.getGroupId() > 0 && rhs.getGroupId() > 0) {
-			result = rhs.getLevel() - lhs.getLevel();
+		if (lhs.getChannel() > 0 && rhs.getChannel() > 0) {
+			result = rhs.getHoursSinceUpdate() - lhs.getHoursSinceUpdate();
 		} else {
-			int leftId = lhs.getGroupId();
-			int rightId = rhs.getGroupId();
+			int leftId = lhs.getChannel();
+			int rightId = rhs.getChannel();
 			if (leftId > 0) {
 				if (rightId <= 0) {
 					result = 1;

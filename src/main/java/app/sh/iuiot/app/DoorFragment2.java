@@ -272,7 +272,7 @@ public class DoorFragment2 extends BaseFileFragment
                 DeviceManager.showSerialNumber(holder.snText, door);
                 // Only getOpenDelay() equal to 1 shows the open icon. Every other value shows the
                 // closed icon.
-                if (door.getOpenDelay() == 1)
+                if (door.getStatus1() == 1)
                 {
                     holder.icon.setImageResource(R.drawable.ic_door_open);
                 }
@@ -282,7 +282,7 @@ public class DoorFragment2 extends BaseFileFragment
                 }
                 // getCloseDelay() is used as the battery level. The raw value goes to the battery
                 // view, and the label shows it times ten: 7 gives "70%".
-                int battery = door.getCloseDelay();
+                int battery = door.getStatus2();
                 String batteryText = "<font color=\"#c5c5c5\">"
                         + (battery * 10)
                         + "%</font>";

@@ -168,8 +168,8 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                                     if (jObjDevice != null) {
                                         // State -1, the two false flags and the trailing empty
                                         // string are fixed for every server device. The log below
-                                        // reads status_1 to status_3 back through getOpenDelay,
-                                        // getCloseDelay and getAlarmLevel.
+                                        // reads status_1 to status_3 back through getStatus1,
+                                        // getStatus2 and getStatus3.
                                         Door door = new Door(JSON.getInt(jObjDevice, "id"),
                                                 JSON.getString(jObjDevice, "name"),
                                                 JSON.getString(jObjDevice, "sn"),
@@ -194,25 +194,25 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                                                 JSON.getInt(jObjDevice, "delta_time"),
                                                 "");
 
-                                        // For IR types the remark slot carries extra info, so it
-                                        // is moved to extraInfo and the remark is cleared.
+                                        // For IR types the remark slot carries the IR code, so it
+                                        // is moved to irCode and the remark is cleared.
                                         if (manager.isIrType(door.getType())) {
-                                            door.setExtraInfo(door.getRemark());
+                                            door.setIrCode(door.getRemark());
                                             door.setRemark("");
                                         }
 
-                                        // For types 49, 50 and 57 the close delay is clamped to
+                                        // For types 49, 50 and 57 status2 is clamped to
                                         // 0..10: 15 becomes 10 and -3 becomes 0.
                                         if ((door.getType() == 49 || door.getType() == 50 || door.getType() == 57)
-                                                && door.getCloseDelay() > 10) {
-                                            door.setCloseDelay(10);
+                                                && door.getStatus2() > 10) {
+                                            door.setStatus2(10);
                                         }
 
                                         if ((door.getType() == 49 || door.getType() == 50 || door.getType() == 57)
-                                                && door.getCloseDelay() < 0) {
-                                            door.setCloseDelay(0);
+                                                && door.getStatus2() < 0) {
+                                            door.setStatus2(0);
                                         }
-                                        Log.println("=sn==" + door.getSerialNumber() + "==status_1===" + door.getOpenDelay() + "==status_2==" + door.getCloseDelay() + "===status_3==" + door.getAlarmLevel());
+                                        Log.println("=sn==" + door.getSerialNumber() + "==status_1===" + door.getStatus1() + "==status_2==" + door.getStatus2() + "===status_3==" + door.getStatus3());
                                         items.add(door);
                                     }
                                 }
@@ -253,16 +253,16 @@ class DoorListLoaderCallback implements GenericDataSource<Door> {
                                             door.setType(JSON.getInt(dpnObj, "device_type"));
                                             door.setSerialNumber(JSON.getString(dpnObj, "device_sn"));
                                             door.setRoomId(JSON.getInt(dpnObj, "room_id"));
-                                            // pos_index is 1-based and becomes a 0-based group id.
+                                            // pos_index is 1-based and becomes a 0-based channel.
                                             // pos_index 3 gives group 2; 0 or below gives 0.
-                                            door.setGroupId(JSON.getInt(dpnObj, "pos_index") - 1);
-                                            if (door.getGroupId() < 0) {
-                                                door.setGroupId(0);
+                                            door.setChannel(JSON.getInt(dpnObj, "pos_index") - 1);
+                                            if (door.getChannel() < 0) {
+                                                door.setChannel(0);
                                             }
                                             door.setDeviceStatus((byte) JSON.getInt(dpnObj, "device_status"));
-                                            door.setExtraInfo(JSON.getString(dpnObj, "name2"));
+                                            door.setIrCode(JSON.getString(dpnObj, "name2"));
 
-                                            Log.println("=sn==" + door.getSerialNumber() + "==status_1===" + door.getOpenDelay() + "==status_2==" + door.getCloseDelay() + "===status_3==" + door.getAlarmLevel());
+                                            Log.println("=sn==" + door.getSerialNumber() + "==status_1===" + door.getStatus1() + "==status_2==" + door.getStatus2() + "===status_3==" + door.getStatus3());
 
                                             items.add(door);
                                         }

@@ -57,15 +57,15 @@ class DoorStatusCallback implements NetClient.ResponseCallback {
                         door.setName(JSON.getString(curtain, "name"));
                         door.setRemark(JSON.getString(curtain, "name_2"));
                         door.setPassword(JSON.getString(curtain, "name_3"));
-                        door.setOpenDelay(JSON.getInt(curtain, "status_1"));
-                        door.setCloseDelay(JSON.getInt(curtain, "status_2"));
-                        door.setAlarmLevel(JSON.getInt(curtain, "status_3"));
-                        door.setLockMode(JSON.getInt(curtain, "status_4"));
-                        door.setRingVolume(JSON.getInt(curtain, "status_5"));
-                        door.setRingTone(JSON.getInt(curtain, "status_6"));
-                        door.setPushSwitch(JSON.getInt(curtain, "status_7"));
-                        door.setSensorLevel(JSON.getInt(curtain, "status_8"));
-                        door.setSortIndex(JSON.getInt(curtain, "room_id"));
+                        door.setStatus1(JSON.getInt(curtain, "status_1"));
+                        door.setStatus2(JSON.getInt(curtain, "status_2"));
+                        door.setStatus3(JSON.getInt(curtain, "status_3"));
+                        door.setStatus4(JSON.getInt(curtain, "status_4"));
+                        door.setStatus5(JSON.getInt(curtain, "status_5"));
+                        door.setStatus6(JSON.getInt(curtain, "status_6"));
+                        door.setStatus7(JSON.getInt(curtain, "status_7"));
+                        door.setStatus8(JSON.getInt(curtain, "status_8"));
+                        door.setRoomId(JSON.getInt(curtain, "room_id"));
                     } else {
                         // A missing "curtain" object turns the result into a failure (500), which
                         // the switch below maps to the fixed failure text. Profiles are still

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Background thread that gathers every door sharing the given door's serial number into a map
- * keyed by group id. It publishes the map as an application attribute under SwitchDetails' class
+ * keyed by channel. It publishes the map as an application attribute under SwitchDetails' class
  * name, then notifies the handler with the door.
  */
 class DoorSwitchMapThread extends Thread {
@@ -41,12 +41,12 @@ class DoorSwitchMapThread extends Thread {
             try {
                 int size = doors.size();
                 for (int i = 0; i < size; i++) {
-                    // Serial numbers match ignoring case. Doors with the same group id overwrite
+                    // Serial numbers match ignoring case. Doors with the same channel overwrite
                     // each other, so the last one in the list wins. Each stored entry comes from
                     // copy().
                     if (door.getSerialNumber().equalsIgnoreCase(((Door) doors.get(i)).getSerialNumber())) {
                         Door device = ((Door) doors.get(i)).copy();
-                        switchDetailMap.put(Integer.valueOf(device.getGroupId()), device);
+                        switchDetailMap.put(Integer.valueOf(device.getChannel()), device);
                     }
                 }
             } catch (Exception e) {

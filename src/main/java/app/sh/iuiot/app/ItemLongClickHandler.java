@@ -27,12 +27,12 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
 		        	// Only the first flagged door is cleared before the selection is flagged, so
 		        	// normally at most one row carries the mark.
 		        	for(int i = 0; i < size; i++) {
-		        		if(activity.doors.get(i).isLowerPower()) {
-		        			activity.doors.get(i).setLowerPower(false);
+		        		if(activity.doors.get(i).isSelected()) {
+		        			activity.doors.get(i).setSelected(false);
 		        			break;
 		        		}
 		        	}
-		        	activity.selectedDoor.setLowerPower(true);
+		        	activity.selectedDoor.setSelected(true);
 		        	activity.doorAdapter.notifyDataSetChanged();
 		            return true;
 		        }

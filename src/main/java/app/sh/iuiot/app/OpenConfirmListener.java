@@ -16,11 +16,11 @@ class OpenConfirmListener implements ResultCallback {
 
 	@Override
 	public void onResult(Object result) {
-		// result must be a non-null Boolean. A confirmation stores 1 as the door's alarm level.
+		// result must be a non-null Boolean. A confirmation stores 1 as the door's status3.
 		boolean confirmed = ((Boolean) result).booleanValue();
 		if (confirmed) {
 			Log.println("==set_status_3==");
-			door.setAlarmLevel(1);
+			door.setStatus3(1);
 		}
 	}
 }

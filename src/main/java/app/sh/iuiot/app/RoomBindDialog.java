@@ -179,7 +179,7 @@ public class RoomBindDialog {
 
     /**
      * Reloads all of the family's rooms (the query leaves out only id -1) and marks the room whose
-     * id equals the door's sort index, stopping at the first match. The adapter's selectedId is
+     * id equals the door's room id, stopping at the first match. The adapter's selectedId is
      * only set when the adapter exists.
      */
     public void refreshSelection() {
@@ -188,10 +188,10 @@ public class RoomBindDialog {
             int count = this.rooms.size();
 
             for(int i = 0; i < count; ++i) {
-                if(this.door.getSortIndex() == this.rooms.get(i).getId()) {
+                if(this.door.getRoomId() == this.rooms.get(i).getId()) {
                     this.rooms.get(i).setSelected(true);
                     if(this.adapter != null) {
-                        this.adapter.selectedId = this.door.getSortIndex();
+                        this.adapter.selectedId = this.door.getRoomId();
                     }
                     break;
                 }

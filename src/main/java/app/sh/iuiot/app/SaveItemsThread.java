@@ -25,7 +25,7 @@ class SaveItemsThread extends Thread {
 			int count = items.size();
 			for (int i = 0; i < count; i++) {
 				list.add(((Door) items.get(i)).copy());
-				((Door) items.get(i)).setGroupId(10);
+				((Door) items.get(i)).setChannel(10);
 				list.add((Door) items.get(i));
 			}
 			// The list is swapped under activity.lock, so readers holding the lock see either the

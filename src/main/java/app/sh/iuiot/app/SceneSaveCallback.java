@@ -98,7 +98,7 @@ class SceneSaveCallback implements NetClient.ResultCallback {
           ProfilesAction action = new ProfilesAction();
 
           action.setActionType(1);
-          action.setAlarmLevel(this.details.door.getAlarmLevel());
+          action.setAlarmLevel(this.details.door.getStatus3());
           action.setSerialNumber(this.details.door.getSerialNumber());
           action.setDoorId(this.details.door.getDoorId());
           action.setDeviceType(this.details.door.getType());
@@ -119,7 +119,7 @@ class SceneSaveCallback implements NetClient.ResultCallback {
           ProfilesAction action = new ProfilesAction();
           action.setActionType(1);
           action.setSerialNumber(this.details.door.getSerialNumber());
-          action.setAlarmLevel(this.details.door.getAlarmLevel());
+          action.setAlarmLevel(this.details.door.getStatus3());
           action.setDoorId(this.details.door.getDoorId());
           action.setDeviceType(this.details.door.getType());
           action.setProfileId(id);

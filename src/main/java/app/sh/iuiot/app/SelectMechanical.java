@@ -445,13 +445,13 @@ public class SelectMechanical extends BaseActivity {
 	}
 	
 	/**
-	 * Keyed by serial number concatenated with group id, so serial "AB" with group 12 is "AB12".
+	 * Keyed by serial number concatenated with channel, so serial "AB" with channel 12 is "AB12".
 	 * The getters below expect this same composite key.
 	 */
 	HashMap<String, ActionState> actionStates = new HashMap<String, ActionState>();
 	
 	/**
-	 * The name falls back to the serial when empty. Alarm level seeds irType and group id seeds
+	 * The name falls back to the serial when empty. status3 seeds irType and the channel seeds
 	 * index.
 	 */
 	public ActionState createActionState(Door door) {
@@ -460,8 +460,8 @@ public class SelectMechanical extends BaseActivity {
 		actionState.doorName = TextUtils.isEmpty(door.getName()) ? door.getSerialNumber() : door.getName();
 		actionState.actionName = door.getSerialNumber();
 		actionState.deviceType = door.getType();
-		actionState.irType = door.getAlarmLevel();
-		actionState.index = door.getGroupId();
+		actionState.irType = door.getStatus3();
+		actionState.index = door.getChannel();
 		return actionState;
 	}
 	
@@ -470,36 +470,36 @@ public class SelectMechanical extends BaseActivity {
 	 * irType or addition alone does not add the door to the submission.
 	 */
 	public void setChecked(Door door, boolean checked) {
-		ActionState actionState = actionStates.get(door.getSerialNumber() + door.getGroupId());
+		ActionState actionState = actionStates.get(door.getSerialNumber() + door.getChannel());
 		if(actionState == null) {
 			actionState = createActionState(door);
-			actionStates.put(door.getSerialNumber() + door.getGroupId(), actionState);
+			actionStates.put(door.getSerialNumber() + door.getChannel(), actionState);
 		}
 		actionState.enabled = checked;
 	}
 	public void setAction(Door door, int action) {
-		ActionState actionState = actionStates.get(door.getSerialNumber() + door.getGroupId());
+		ActionState actionState = actionStates.get(door.getSerialNumber() + door.getChannel());
 		if(actionState == null) {
 			actionState = createActionState(door);
-			actionStates.put(door.getSerialNumber() + door.getGroupId(), actionState);
+			actionStates.put(door.getSerialNumber() + door.getChannel(), actionState);
 		}
 		actionState.action = action;
 	}
 	
 	public void setIrType(Door door, int irType) {
-		ActionState actionState = actionStates.get(door.getSerialNumber() + door.getGroupId());
+		ActionState actionState = actionStates.get(door.getSerialNumber() + door.getChannel());
 		if(actionState == null) {
 			actionState = createActionState(door);
-			actionStates.put(door.getSerialNumber() + door.getGroupId(), actionState);
+			actionStates.put(door.getSerialNumber() + door.getChannel(), actionState);
 		}
 		actionState.irType = irType;
 	}
 	
 	public void setAddition(Door door, int extra) {
-		ActionState actionState = actionStates.get(door.getSerialNumber() + door.getGroupId());
+		ActionState actionState = actionStates.get(door.getSerialNumber() + door.getChannel());
 		if(actionState == null) {
 			actionState = createActionState(door);
-			actionStates.put(door.getSerialNumber() + door.getGroupId(), actionState);
+			actionStates.put(door.getSerialNumber() + door.getChannel(), actionState);
 		}
 		actionState.addition = extra;
 	}

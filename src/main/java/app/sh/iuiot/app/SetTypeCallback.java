@@ -61,7 +61,7 @@ class SetTypeCallback implements NetClient.ResponseCallback {
 				Message msg = activity.curtainHandler.obtainMessage();
 				if (status != 1) {
 					// Restore the previous type on failure
-					door.setOpenDelay(previousType);
+					door.setStatus1(previousType);
 					msg.obj = info;
 
 				}

@@ -369,7 +369,7 @@ public class SmokeActivity extends BaseActivity {
 					break;
 				case 0x09:
 					if (matched != null && value != null && value.length > 0) {
-						matched.setCloseDelay(value[0]);
+						matched.setStatus2(value[0]);
 						success = true;
 					}
 					break;
@@ -443,10 +443,10 @@ public class SmokeActivity extends BaseActivity {
 			// Guards against the list shrinking before a pending redraw runs.
 			if (position < getCount()) {
 				Door item = doors.get(position);
-				// closeDelay is shown as a tenth-scale percentage, so 7 renders as "70%".
+				// status2 is shown as a tenth-scale percentage, so 7 renders as "70%".
 				String v = "<font color=\"#c5c5c5\">"
-						+ (item.getCloseDelay() * 10) + "%</font>";
-				holder.battery.setPower(item.getCloseDelay());
+						+ (item.getStatus2() * 10) + "%</font>";
+				holder.battery.setPower(item.getStatus2());
 				holder.electricityStatus.setText(Html.fromHtml(v));
 				String name = item.getName();
 				// A door with no name is labelled with its serial number.

@@ -294,7 +294,7 @@ public class SmokeFragment extends BaseFileFragment {
 					break;
 				case 0x09:
 					if (matched != null && value.length > 0) {
-						matched.setCloseDelay(value[0]);
+						matched.setStatus2(value[0]);
 						success = true;
 					}
 					break;
@@ -386,8 +386,8 @@ public class SmokeFragment extends BaseFileFragment {
 				Door item = doors.get(position);
 				DeviceManager.showSerialNumber(holder.sn, item);
 				String v = "<font color=\"#c5c5c5\">"
-						+ (item.getCloseDelay() * 10) + "%</font>";
-				holder.battery.setPower(item.getCloseDelay());
+						+ (item.getStatus2() * 10) + "%</font>";
+				holder.battery.setPower(item.getStatus2());
 				holder.electricityStatus.setText(Html.fromHtml(v));
 				String name = item.getName();
 				// The name is shown exactly as stored, with no serial-number fallback.

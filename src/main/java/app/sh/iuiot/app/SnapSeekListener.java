@@ -45,10 +45,10 @@ class SnapSeekListener implements SeekBar.OnSeekBarChangeListener {
 			System.out.println("==temp.status==" + door.getType());
 			// The state is created when missing so that snapping works before any action is
 			// stored. Boundaries round up: 10 becomes 20, 89 becomes 80, 90 becomes 100.
-			SelectMechanical.ActionState state = adapter.mechanical.actionStates.get(door.getSerialNumber() + door.getGroupId());
+			SelectMechanical.ActionState state = adapter.mechanical.actionStates.get(door.getSerialNumber() + door.getChannel());
 			if (state == null) {
 				state = adapter.mechanical.createActionState(door);
-				adapter.mechanical.actionStates.put(door.getSerialNumber() + door.getGroupId(), state);
+				adapter.mechanical.actionStates.put(door.getSerialNumber() + door.getChannel(), state);
 			}
 			// snap to the nearest step of 20
 			if (state.action < 10) {

@@ -541,7 +541,7 @@ public class SweeperDetail extends BaseActivity {
 			ZZGXApplication app = (ZZGXApplication)getApplication();
 			if(app != null){
 				Door door = new Door();
-				door.setOpenDelay(status);
+				door.setStatus1(status);
 				door.setSerialNumber(deviceSn);
 				app.putAttribute(SweeperDetail.class.getName(), door);
 			}	

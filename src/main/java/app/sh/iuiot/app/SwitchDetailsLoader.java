@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Collects every device whose address matches the door's serial number, ignoring case, keyed by
- * group id. A later device with the same group id wins.
+ * channel. A later device with the same channel wins.
  */
 class SwitchDetailsLoader extends Thread {
 	private final Door door;
@@ -31,7 +31,7 @@ class SwitchDetailsLoader extends Thread {
 			for (i = 0; i < size; i++) {
 				if (door.getSerialNumber().equalsIgnoreCase(activity.devices.get(i).getAddress())) {
 					Door door = activity.devices.get(i).toDoor();
-					map.put(door.getGroupId(), door);
+					map.put(door.getChannel(), door);
 				}
 
 			}

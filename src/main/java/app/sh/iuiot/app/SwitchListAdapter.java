@@ -49,7 +49,7 @@ class SwitchListAdapter implements CheckedItemAdapter.ItemViewProvider {
             holder.statusView.setText(holder.statusView.getText() + "    " +
         	    		DeviceListLoader.positionSuffix(door.getDeviceType(), door.getChannel()));
             
-        	Log.println("=is_lower_power()===="+ door.isLowerPower() +"==status_1==" + door.getStatus1() + 
+        	Log.println("=is_lower_power()===="+ door.isSelected() +"==status_1==" + door.getStatus1() + 
          			"===status_2===" + door.getStatus2() + "==status_3==" + door.getStatus3());
         	// Only the switch icon is shown. The lock, arrow and menu icons are always hidden on
         	// this screen.

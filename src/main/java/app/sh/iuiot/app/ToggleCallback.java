@@ -32,8 +32,8 @@ class ToggleCallback implements ClickListener {
             break;
         case 225:
         case 226:
-            // Cameras store the toggle only for group id 10. Other groups leave it unsaved.
-            if (door.getGroupId() == 10) {
+            // Cameras store the toggle only for channel 10. Other channels leave it unsaved.
+            if (door.getChannel() == 10) {
                 adapter.mechanical.setIrType(door, action);
             }
             break;

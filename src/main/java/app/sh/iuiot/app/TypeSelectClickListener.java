@@ -17,10 +17,10 @@ class TypeSelectClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         Log.println("==type_pos===" + activity.selectedType);
-    	// Read before setOpenDelay overwrites it, so changeType gets both the new type and the one
+    	// Read before setStatus1 overwrites it, so changeType gets both the new type and the one
     	// in use before.
-    	int previousType = door.getOpenDelay();
-    	door.setOpenDelay(activity.selectedType);
+    	int previousType = door.getStatus1();
+    	door.setStatus1(activity.selectedType);
     	activity.onCreateHook();
     	activity.changeType(door, activity.selectedType, previousType);
     	dialog.dismiss();

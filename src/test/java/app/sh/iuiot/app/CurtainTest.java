@@ -115,7 +115,7 @@ public class CurtainTest {
         details.findViewById(R.id.pause_btn).performClick();
         DevicesRun.waitForFrame(curtain.sn, 5);
         details.findViewById(R.id.close_btn).performClick();
-        DevicesRun.waitFor(() -> curtain.status[1] == 0 && details.door.getCloseDelay() == 0, "the curtain closes");
+        DevicesRun.waitFor(() -> curtain.status[1] == 0 && details.door.getStatus2() == 0, "the curtain closes");
         // let the close's save reach the server before the schedule's (their requests take turns on one lock, in no set order)
         DevicesRun.settle();
 
@@ -144,7 +144,7 @@ public class CurtainTest {
         CurtainActivity screen = curtains();
         curtain.status[1] = 100; // opened at the wall after the list was read
         CurtainDetails details = details(screen, 0);
-        DevicesRun.waitFor(() -> details.door.getCloseDelay() == 100, "the curtain's state (open) arrives");
+        DevicesRun.waitFor(() -> details.door.getStatus2() == 100, "the curtain's state (open) arrives");
         DevicesRun.waitFor(() -> details.curtainView.getPosition() < 100, "the drawing opens (drawn at 0)");
     }
 

@@ -29,7 +29,7 @@ class DoorCollectThread extends Thread {
             int count = activity.doors.size();
             for (int j = 0; j < count; j++) {
                 if (door.getSerialNumber().equalsIgnoreCase(activity.doors.get(j).getSerialNumber())) {
-                    map.put(activity.doors.get(j).getGroupId(), activity.doors.get(j));
+                    map.put(activity.doors.get(j).getChannel(), activity.doors.get(j));
                 }
             }
         } catch (Exception e) {

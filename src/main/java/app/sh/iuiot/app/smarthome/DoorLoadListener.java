@@ -49,7 +49,7 @@ class DoorLoadListener implements DataCallback {
                 // Doors match by serial number, trimmed and case-insensitive, and by group id.
                 // Only the first match is renamed.
                 if (activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
-                    if (activity.doors.get(i).getGroupId() == door.getGroupId()) {
+                    if (activity.doors.get(i).getChannel() == door.getChannel()) {
                         activity.doors.get(i).setName(door.getName());
                         break;
                     }

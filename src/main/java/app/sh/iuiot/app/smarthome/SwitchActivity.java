@@ -194,7 +194,7 @@ public class SwitchActivity extends BaseActivity{
 		if(door!=null) {
 			Intent intent = new Intent();
 			intent.setClass(this, SwitchDetails.class);
-			intent.putExtra("curr_pos",door.getGroupId());
+			intent.putExtra("curr_pos",door.getChannel());
 			intent.putExtra("device_type", door.getType());
 			intent.putExtra("device_sn",door.getSerialNumber());
 			intent.putExtra("device_id",door.getDoorId());
@@ -310,7 +310,7 @@ public class SwitchActivity extends BaseActivity{
 							}
 							else if(selectedDoor!=null && door!=null 
 									&& door.getSerialNumber().toLowerCase().equals(selectedDoor.getSerialNumber().toLowerCase())
-									&& door.getGroupId() == selectedDoor.getGroupId()) {
+									&& door.getChannel() == selectedDoor.getChannel()) {
 								selectedDoor = null;
 								break;
 							}
@@ -326,14 +326,14 @@ public class SwitchActivity extends BaseActivity{
 								Door door = doors.get(i);
 								if(door!=null && obj!=null 
 										&& door.getSerialNumber().toLowerCase().equals(obj.getSerialNumber().toLowerCase())
-										&& door.getGroupId() == obj.getGroupId()) {
+										&& door.getChannel() == obj.getChannel()) {
 									if(obj.getDoorId() > 0) {
 										door.getStatus();
 										obj.copyTo(door);
-										Log.println("=sn=="+obj.getSerialNumber()+"=="+"status_1==="+obj.getOpenDelay()+"==status_2=="+obj.getCloseDelay()+"===status_3=="+obj.getAlarmLevel());
-										Log.println("=222222222sn=="+door.getSerialNumber()+"=="+"status_1==="+door.getOpenDelay()+"==status_2=="+door.getCloseDelay()+"===status_3=="+door.getAlarmLevel());
+										Log.println("=sn=="+obj.getSerialNumber()+"=="+"status_1==="+obj.getStatus1()+"==status_2=="+obj.getStatus2()+"===status_3=="+obj.getStatus3());
+										Log.println("=222222222sn=="+door.getSerialNumber()+"=="+"status_1==="+door.getStatus1()+"==status_2=="+door.getStatus2()+"===status_3=="+door.getStatus3());
 										if(selectedDoor!=null && door.getSerialNumber().toLowerCase().equals(selectedDoor.getSerialNumber().toLowerCase())
-												&& door.getGroupId() == selectedDoor.getGroupId()) {
+												&& door.getChannel() == selectedDoor.getChannel()) {
 											selectedDoor = door;
 										}
 									}
@@ -358,7 +358,7 @@ public class SwitchActivity extends BaseActivity{
 			if(doors == null)
 				doors = new ArrayList<Door>(0);
 			for(Door door: doors) {
-				Log.println("=compare finish===="+"status2==="+door.getCloseDelay());
+				Log.println("=compare finish===="+"status2==="+door.getStatus2());
 			}
 		}
 		onCreateHook();
@@ -487,9 +487,9 @@ public class SwitchActivity extends BaseActivity{
 					// Incoming pos is 1-based and group id is 0-based: pos 2 updates the door with
 					// group id 1. Every serial match is logged, but only the matching group is
 					// updated.
-					if(door.getGroupId() == pos - 1){
+					if(door.getChannel() == pos - 1){
 						setDoorStatus(door, (byte)(pos - 1) ,status);
-						Log.println("===pos==="+pos+"===is_open==="+status+"===obj.status3==="+door.getAlarmLevel());
+						Log.println("===pos==="+pos+"===is_open==="+status+"===obj.status3==="+door.getStatus3());
 						onCreateHook();
 					}
 				}
@@ -694,9 +694,9 @@ public class SwitchActivity extends BaseActivity{
 				holder.nameView.setText(TextUtils.isEmpty(obj.getName())? obj.getSerialNumber(): obj.getName());
 				DeviceController.showSerialNumber(holder.snView, obj);
 				// Appends to the text showSerialNumber has just set, so that call must come first.
-				holder.snView.setText(holder.snView.getText()+"    "+ActionLabels.positionSuffix(obj.getType(),obj.getGroupId()));
+				holder.snView.setText(holder.snView.getText()+"    "+ActionLabels.positionSuffix(obj.getType(),obj.getChannel()));
 				//显示开关图标
-				Log.println("=is_lower_power()===="+obj.isEnabled()+"==status_1=="+obj.getOpenDelay()+"===status_2==="+obj.getCloseDelay()+"==status_3=="+obj.getAlarmLevel());
+				Log.println("=is_lower_power()===="+obj.isEnabled()+"==status_1=="+obj.getStatus1()+"===status_2==="+obj.getStatus2()+"==status_3=="+obj.getStatus3());
 				// Only the first status icon is shown; the other two stay hidden.
 				holder.status0Icon.setVisibility(View.VISIBLE);
 				holder.status1Icon.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ class SwitchDetailClickListener implements View.OnClickListener {
             Log.d("======status0=====click====");
             // Toggles only when clicks are allowed. The group id is cast to byte, so 200 becomes
             // -56.
-            adapter.toggleSwitch(this.door, (byte) this.door.getGroupId(), this.holder.status0Icon);
+            adapter.toggleSwitch(this.door, (byte) this.door.getChannel(), this.holder.status0Icon);
         }
     }
 }

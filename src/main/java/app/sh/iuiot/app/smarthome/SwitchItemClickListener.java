@@ -32,7 +32,7 @@ class SwitchItemClickListener implements AdapterView.OnItemClickListener {
                         activity.unbindDoor(door);
                     } else {
                         HashMap map = new HashMap(1);
-                        map.put(door.getGroupId(), door);
+                        map.put(door.getChannel(), door);
                         ((ZZGXApplication) this.activity.getApplication()).putAttribute(SwitchDetails.class.getName(), map);
                         activity.openDetails(door);
                     }

@@ -276,8 +276,8 @@ public class IPCParcel extends BaseParcel {
 					// Serials starting with "004" get type -30 instead of 225.
 					if(!TextUtils.isEmpty(d.getSerialNumber()) && d.getSerialNumber().indexOf("004") == 0)	
 						d.setType(-30);
-					d.setLocation(DateUtil.getCurrentDateTime());
-					d.setLevel(0);
+					d.setUpdateTime(DateUtil.getCurrentDateTime());
+					d.setHoursSinceUpdate(0);
 					d.setLocked(true);
 					doors.add(d);	
 					Log.println("i=onDataFromSocket==" + i);

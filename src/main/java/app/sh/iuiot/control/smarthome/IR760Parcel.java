@@ -115,8 +115,8 @@ public class IR760Parcel extends BaseParcel{
 							door.setName(door.getSerialNumber());
 						}
 						
-						door.setLocation(DateUtil.getCurrentDateTime());
-						door.setLevel(0);
+						door.setUpdateTime(DateUtil.getCurrentDateTime());
+						door.setHoursSinceUpdate(0);
 						door.setLocked(true);
 						
 						irList.add(remote);

@@ -55,8 +55,6 @@ public class CDoor {
 			int columnRemark=cursor.getColumnIndexOrThrow("name_2");
 			int columnPassword=cursor.getColumnIndexOrThrow("name_3");
 			
-			// Column names differ from the Door fields: room_id feeds the sort index, update_time
-			// the location and delta_time the level.
 			int columnSIndex=cursor.getColumnIndexOrThrow("room_id");
 			int columnLocation=cursor.getColumnIndexOrThrow("update_time");
 			int columnOnline=cursor.getColumnIndexOrThrow("is_online");
@@ -89,7 +87,7 @@ public class CDoor {
 						,cursor.getInt(columnLevel)
 						,"");
 				// ir_code is not a constructor argument, so it is set afterwards.
-				info.setExtraInfo(cursor.getString(columnExtra));
+				info.setIrCode(cursor.getString(columnExtra));
 				infoList.add(info);
 			} while (cursor.moveToNext());
 		}
@@ -164,7 +162,7 @@ public class CDoor {
 						,cursor.getInt(columnOnline)==1
 						,cursor.getInt(columnLevel)
 						,"");
-				info.setExtraInfo(cursor.getString(columnExtra));
+				info.setIrCode(cursor.getString(columnExtra));
 				// If two rows share an id, the later one in name order replaces the earlier.
 				infoList.put(info.getDoorId(),info);
 			} while (cursor.moveToNext());
@@ -226,7 +224,7 @@ public class CDoor {
 			,cursor.getInt(columnOnline)==1
 			,cursor.getInt(columnLevel)
 			,"");
-			info.setExtraInfo(cursor.getString(columnExtra));
+			info.setIrCode(cursor.getString(columnExtra));
 		}
 
 		cursor.close();
@@ -403,31 +401,29 @@ public class CDoor {
 			initialValues.put("type", info.getType());
 			initialValues.put("ir_serial_number", info.getSerialNumber());
 			initialValues.put("ir_name", info.getName());
-			initialValues.put("ir_hidden_flag", info.getSecondStatus());
+			initialValues.put("ir_hidden_flag", info.getHiddenFlag());
 			initialValues.put("family_id", info.getFamilyId());
-			// status_1 to status_8 hold, in order, open delay, close delay, alarm level, lock
-			// mode, ring volume, ring tone, push switch and sensor level. updateStatus index 0 to
-			// 7 targets the same columns.
-			initialValues.put("status_1", info.getOpenDelay());
-			initialValues.put("status_2", info.getCloseDelay());
-			initialValues.put("status_3", info.getAlarmLevel());
-			initialValues.put("status_4", info.getLockMode());
-			initialValues.put("status_5", info.getRingVolume());
-			initialValues.put("status_6", info.getRingTone());
-			initialValues.put("status_7", info.getPushSwitch());
-			initialValues.put("status_8", info.getSensorLevel());
+			// updateStatus index 0 to 7 targets the same status_1 to status_8 columns.
+			initialValues.put("status_1", info.getStatus1());
+			initialValues.put("status_2", info.getStatus2());
+			initialValues.put("status_3", info.getStatus3());
+			initialValues.put("status_4", info.getStatus4());
+			initialValues.put("status_5", info.getStatus5());
+			initialValues.put("status_6", info.getStatus6());
+			initialValues.put("status_7", info.getStatus7());
+			initialValues.put("status_8", info.getStatus8());
 			
 	
 			initialValues.put("name_2", info.getRemark());
 			initialValues.put("name_3", info.getPassword());
 			
 	
-			initialValues.put("room_id", info.getSortIndex());
-			initialValues.put("update_time", info.getLocation());
+			initialValues.put("room_id", info.getRoomId());
+			initialValues.put("update_time", info.getUpdateTime());
 			initialValues.put("is_online", info.isOnline()?1:0);
 
-			initialValues.put("delta_time", info.getLevel());
-			initialValues.put("ir_code", info.getExtraInfo());
+			initialValues.put("delta_time", info.getHoursSinceUpdate());
+			initialValues.put("ir_code", info.getIrCode());
 			flag = db.insert("tb_ir", null, initialValues);
 		}
 		return flag;
@@ -509,29 +505,29 @@ public class CDoor {
 		initialValues.put("type", info.getType());
 		initialValues.put("ir_serial_number", info.getSerialNumber());
 		initialValues.put("ir_name", info.getName());
-		initialValues.put("ir_hidden_flag", info.getSecondStatus());
+		initialValues.put("ir_hidden_flag", info.getHiddenFlag());
 		initialValues.put("family_id", info.getFamilyId());
-		initialValues.put("status_1", info.getOpenDelay());
-		initialValues.put("status_2", info.getCloseDelay());
-		initialValues.put("status_3", info.getAlarmLevel());
-		initialValues.put("status_4", info.getLockMode());
-		initialValues.put("status_5", info.getRingVolume());
-		initialValues.put("status_6", info.getRingTone());
-		initialValues.put("status_7", info.getPushSwitch());
-		initialValues.put("status_8", info.getSensorLevel());
+		initialValues.put("status_1", info.getStatus1());
+		initialValues.put("status_2", info.getStatus2());
+		initialValues.put("status_3", info.getStatus3());
+		initialValues.put("status_4", info.getStatus4());
+		initialValues.put("status_5", info.getStatus5());
+		initialValues.put("status_6", info.getStatus6());
+		initialValues.put("status_7", info.getStatus7());
+		initialValues.put("status_8", info.getStatus8());
 		
 
 		initialValues.put("name_2", info.getRemark());
 		initialValues.put("name_3", info.getPassword());
 		
-		initialValues.put("room_id", info.getSortIndex());
-		initialValues.put("update_time", info.getLocation());
+		initialValues.put("room_id", info.getRoomId());
+		initialValues.put("update_time", info.getUpdateTime());
 
 		initialValues.put("is_online", info.isOnline()?1:0);
 
-		initialValues.put("delta_time", info.getLevel());
+		initialValues.put("delta_time", info.getHoursSinceUpdate());
 		
-		initialValues.put("ir_code", info.getExtraInfo());
+		initialValues.put("ir_code", info.getIrCode());
 
 
 		

@@ -90,8 +90,8 @@ public class AllDevice {
 		Door door = new Door(deviceId, name, address, groupId, status, mode, (byte) 0, visible,
 				temperature, humidity, brightness, volume, speed, angle, power, energy,
 				model, serial, position, location, visible, level, version);
-		door.setGroupId(channel);
-		door.setExtraInfo(location);
+		door.setChannel(channel);
+		door.setIrCode(location);
 		return door;
 	}
 

@@ -17,29 +17,29 @@ public class Door implements Parcelable {
 	private int type;
 	private int familyId;
 	private byte status;
-	private byte secondStatus;
+	private byte hiddenFlag;
 	private boolean enabled;
 	private boolean selected;
 	
-	private int openDelay;
-	private int closeDelay;
-	private int alarmLevel;
-	private int lockMode;
-	private int ringVolume;
-	private int ringTone;
-	private int pushSwitch;
-	private int sensorLevel;
+	private int status1;
+	private int status2;
+	private int status3;
+	private int status4;
+	private int status5;
+	private int status6;
+	private int status7;
+	private int status8;
 	private String remark;
 	private String password;
-	private int sortIndex;
+	private int roomId;
 	private boolean online;
 
-	private String location;
-	private int level;
+	private String updateTime;
+	private int hoursSinceUpdate;
 	private String note;
 	private boolean locked;
-	private String extraInfo;
-	private int groupId;
+	private String irCode;
+	private int channel;
 	
 
 	/**
@@ -56,16 +56,16 @@ public class Door implements Parcelable {
 	}
 	
 	/**
-	 * Only name and location are turned from null into ""; the other strings are stored as given.
-	 * locked, extraInfo and groupId are not parameters and keep their defaults of false, null and
-	 * 0.
+	 * Only name and updateTime are turned from null into ""; the other strings are stored as
+	 * given. locked, irCode and channel are not parameters and keep their defaults of false,
+	 * null and 0.
 	 */
 	public Door(int doorId, String name, String serialNumber, int type, int familyId,
-			byte status, byte secondStatus, boolean enabled,
-			int openDelay, int closeDelay, int alarmLevel, int lockMode,
-			int ringVolume, int ringTone, int pushSwitch, int sensorLevel,
-			String remark, String password, int sortIndex, String location,
-			boolean online, int level, String note) {
+			byte status, byte hiddenFlag, boolean enabled,
+			int status1, int status2, int status3, int status4,
+			int status5, int status6, int status7, int status8,
+			String remark, String password, int roomId, String updateTime,
+			boolean online, int hoursSinceUpdate, String note) {
 		
 		this.doorId = doorId;
 		this.name = name == null ? "" : name;
@@ -73,23 +73,23 @@ public class Door implements Parcelable {
 		this.type = type;
 		this.familyId = familyId;
 		this.status = status;
-		this.secondStatus = secondStatus;
+		this.hiddenFlag = hiddenFlag;
 		this.enabled = enabled;
 		
-		this.openDelay = openDelay;
-		this.closeDelay = closeDelay;
-		this.alarmLevel = alarmLevel;
-		this.lockMode = lockMode;
-		this.ringVolume = ringVolume;
-		this.ringTone = ringTone;
-		this.pushSwitch = pushSwitch;
-		this.sensorLevel = sensorLevel;
+		this.status1 = status1;
+		this.status2 = status2;
+		this.status3 = status3;
+		this.status4 = status4;
+		this.status5 = status5;
+		this.status6 = status6;
+		this.status7 = status7;
+		this.status8 = status8;
 		this.remark = remark;
 		this.password = password;
-		this.sortIndex = sortIndex;
-		this.location = location == null ? "" : location;
+		this.roomId = roomId;
+		this.updateTime = updateTime == null ? "" : updateTime;
 		this.online = online;
-		this.level = level;
+		this.hoursSinceUpdate = hoursSinceUpdate;
 		this.note = note;
 		
 	}
@@ -102,29 +102,29 @@ public class Door implements Parcelable {
 		out.doorId = doorId;
 		out.name = name;
 		out.familyId = familyId;
-		out.secondStatus = secondStatus;
+		out.hiddenFlag = hiddenFlag;
 		out.enabled = enabled;
 		out.serialNumber = serialNumber;
 		out.type = type;
 		out.status = status;
-		out.openDelay = openDelay;
-		out.closeDelay = closeDelay;
-		out.alarmLevel = alarmLevel;
+		out.status1 = status1;
+		out.status2 = status2;
+		out.status3 = status3;
 		out.online = online;
-		out.lockMode = lockMode;
-		out.ringVolume = ringVolume;
-		out.ringTone = ringTone;
-		out.pushSwitch = pushSwitch;
-		out.sensorLevel = sensorLevel;
-		out.sortIndex = sortIndex;
+		out.status4 = status4;
+		out.status5 = status5;
+		out.status6 = status6;
+		out.status7 = status7;
+		out.status8 = status8;
+		out.roomId = roomId;
 		out.remark = remark;
 		out.password = password;
-		out.location = location;
-		out.level = level;
+		out.updateTime = updateTime;
+		out.hoursSinceUpdate = hoursSinceUpdate;
 		out.note = note;
 		out.locked = locked;
-		out.extraInfo = extraInfo;
-		out.groupId = groupId;
+		out.irCode = irCode;
+		out.channel = channel;
 	}
 	
 	/**
@@ -138,29 +138,29 @@ public class Door implements Parcelable {
 			out.doorId = doorId;
 			out.name = name;
 			out.familyId = familyId;
-			out.secondStatus = secondStatus;
+			out.hiddenFlag = hiddenFlag;
 			out.enabled = enabled;
 			out.serialNumber = serialNumber;
 			out.type = type;
 			out.status = status;
-			out.openDelay = openDelay;
-			out.closeDelay = closeDelay;
-			out.alarmLevel = alarmLevel;
+			out.status1 = status1;
+			out.status2 = status2;
+			out.status3 = status3;
 			out.online = online;
-			out.lockMode = lockMode;
-			out.ringVolume = ringVolume;
-			out.ringTone = ringTone;
-			out.pushSwitch = pushSwitch;
-			out.sensorLevel = sensorLevel;
-			out.sortIndex = sortIndex;
+			out.status4 = status4;
+			out.status5 = status5;
+			out.status6 = status6;
+			out.status7 = status7;
+			out.status8 = status8;
+			out.roomId = roomId;
 			out.remark = remark;
 			out.password = password;
-			out.location = location;
-			out.level = level;
+			out.updateTime = updateTime;
+			out.hoursSinceUpdate = hoursSinceUpdate;
 			out.note = note;
 			out.locked = locked;
-			out.extraInfo = extraInfo;
-			out.groupId = groupId;
+			out.irCode = irCode;
+			out.channel = channel;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -231,13 +231,13 @@ public class Door implements Parcelable {
 	}
 
 
-	public byte getSecondStatus() {
-		return secondStatus;
+	public byte getHiddenFlag() {
+		return hiddenFlag;
 	}
 
 
-	public void setSecondStatus(byte secondStatus) {
-		this.secondStatus = secondStatus;
+	public void setHiddenFlag(byte hiddenFlag) {
+		this.hiddenFlag = hiddenFlag;
 	}
 
 
@@ -251,53 +251,53 @@ public class Door implements Parcelable {
 	}
 
 
-	public int getLockMode() {
-		return lockMode;
+	public int getStatus4() {
+		return status4;
 	}
 
 
-	public void setLockMode(int lockMode) {
-		this.lockMode = lockMode;
+	public void setStatus4(int status4) {
+		this.status4 = status4;
 	}
 
 
-	public int getRingVolume() {
-		return ringVolume;
+	public int getStatus5() {
+		return status5;
 	}
 
 
-	public void setRingVolume(int ringVolume) {
-		this.ringVolume = ringVolume;
+	public void setStatus5(int status5) {
+		this.status5 = status5;
 	}
 
 
-	public int getRingTone() {
-		return ringTone;
+	public int getStatus6() {
+		return status6;
 	}
 
 
-	public void setRingTone(int ringTone) {
-		this.ringTone = ringTone;
+	public void setStatus6(int status6) {
+		this.status6 = status6;
 	}
 
 
-	public int getPushSwitch() {
-		return pushSwitch;
+	public int getStatus7() {
+		return status7;
 	}
 
 
-	public void setPushSwitch(int pushSwitch) {
-		this.pushSwitch = pushSwitch;
+	public void setStatus7(int status7) {
+		this.status7 = status7;
 	}
 
 
-	public int getSensorLevel() {
-		return sensorLevel;
+	public int getStatus8() {
+		return status8;
 	}
 
 
-	public void setSensorLevel(int sensorLevel) {
-		this.sensorLevel = sensorLevel;
+	public void setStatus8(int status8) {
+		this.status8 = status8;
 	}
 
 
@@ -321,43 +321,43 @@ public class Door implements Parcelable {
 	}
 
 
-	public int getSortIndex() {
-		return sortIndex;
+	public int getRoomId() {
+		return roomId;
 	}
 
 
-	public void setSortIndex(int sortIndex) {
-		this.sortIndex = sortIndex;
+	public void setRoomId(int roomId) {
+		this.roomId = roomId;
 	}
 
 
-	public int getOpenDelay() {
-		return openDelay;
+	public int getStatus1() {
+		return status1;
 	}
 
 
-	public void setOpenDelay(int openDelay) {
-		this.openDelay = openDelay;
+	public void setStatus1(int status1) {
+		this.status1 = status1;
 	}
 
 
-	public int getCloseDelay() {
-		return closeDelay;
+	public int getStatus2() {
+		return status2;
 	}
 
 
-	public void setCloseDelay(int closeDelay) {
-		this.closeDelay = closeDelay;
+	public void setStatus2(int status2) {
+		this.status2 = status2;
 	}
 
 
-	public int getAlarmLevel() {
-		return alarmLevel;
+	public int getStatus3() {
+		return status3;
 	}
 
 
-	public void setAlarmLevel(int alarmLevel) {
-		this.alarmLevel = alarmLevel;
+	public void setStatus3(int status3) {
+		this.status3 = status3;
 	}
 
 
@@ -371,23 +371,23 @@ public class Door implements Parcelable {
 	}
 
 
-	public String getLocation() {
-		return location;
+	public String getUpdateTime() {
+		return updateTime;
 	}
 
 
-	public void setLocation(String location) {
-		this.location = location;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 
 
-	public int getLevel() {
-		return level;
+	public int getHoursSinceUpdate() {
+		return hoursSinceUpdate;
 	}
 
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setHoursSinceUpdate(int hoursSinceUpdate) {
+		this.hoursSinceUpdate = hoursSinceUpdate;
 	}
 
 
@@ -411,13 +411,13 @@ public class Door implements Parcelable {
 	}
 
 
-	public String getExtraInfo() {
-		return extraInfo;
+	public String getIrCode() {
+		return irCode;
 	}
 
 
-	public void setExtraInfo(String extraInfo) {
-		this.extraInfo = extraInfo;
+	public void setIrCode(String irCode) {
+		this.irCode = irCode;
 	}
 
 	
@@ -430,12 +430,12 @@ public class Door implements Parcelable {
 		this.selected = selected;
 	}
 
-	public int getGroupId() {
-		return groupId;
+	public int getChannel() {
+		return channel;
 	}
 
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
+	public void setChannel(int channel) {
+		this.channel = channel;
 	}
 
 	/**
@@ -473,28 +473,28 @@ public class Door implements Parcelable {
 		dest.writeInt(type);
 		dest.writeInt(familyId);
 		dest.writeByte(status);
-		dest.writeByte(secondStatus);
+		dest.writeByte(hiddenFlag);
 		dest.writeByte(enabled ? (byte)1 : 0);
 		
-		dest.writeInt(openDelay);
-		dest.writeInt(closeDelay);
-		dest.writeInt(alarmLevel);
-		dest.writeInt(lockMode);
-		dest.writeInt(ringVolume);
-		dest.writeInt(ringTone);
-		dest.writeInt(pushSwitch);
-		dest.writeInt(sensorLevel);
-		dest.writeInt(sortIndex);
+		dest.writeInt(status1);
+		dest.writeInt(status2);
+		dest.writeInt(status3);
+		dest.writeInt(status4);
+		dest.writeInt(status5);
+		dest.writeInt(status6);
+		dest.writeInt(status7);
+		dest.writeInt(status8);
+		dest.writeInt(roomId);
 		dest.writeString(remark);
 		dest.writeString(password);
 		dest.writeByte(online ? (byte)1 : 0);
 		
-		dest.writeString(location);
-		dest.writeInt(level);
+		dest.writeString(updateTime);
+		dest.writeInt(hoursSinceUpdate);
 		dest.writeString(note);
 		dest.writeByte(locked ? (byte)1 : 0);
-		dest.writeString(extraInfo);
-		dest.writeInt(groupId);
+		dest.writeString(irCode);
+		dest.writeInt(channel);
 	}
 
 	/**
@@ -508,33 +508,32 @@ public class Door implements Parcelable {
 		type = in.readInt();
 		familyId = in.readInt();
 		status = in.readByte();
-		secondStatus = in.readByte();
+		hiddenFlag = in.readByte();
 		enabled = in.readByte() == 1;
-		openDelay = in.readInt();
-		closeDelay = in.readInt();
-		alarmLevel = in.readInt();
-		lockMode = in.readInt();
-		ringVolume = in.readInt();
-		ringTone = in.readInt();
-		pushSwitch = in.readInt();
-		sensorLevel = in.readInt();
-		sortIndex = in.readInt();
+		status1 = in.readInt();
+		status2 = in.readInt();
+		status3 = in.readInt();
+		status4 = in.readInt();
+		status5 = in.readInt();
+		status6 = in.readInt();
+		status7 = in.readInt();
+		status8 = in.readInt();
+		roomId = in.readInt();
 		remark = in.readString();
 		password = in.readString();
 		online = in.readByte() == 1;
 		
-		location = in.readString();
-		level = in.readInt();
+		updateTime = in.readString();
+		hoursSinceUpdate = in.readInt();
 		note = in.readString();
 		locked = in.readByte() == 1;
-		extraInfo = in.readString();
-		groupId = in.readInt();
+		irCode = in.readString();
+		channel = in.readInt();
 	}
 
-	// The names the screens call, over the fields above: status_1..3 of the server's device are
-	// openDelay, closeDelay and alarmLevel (DoorListLoaderCallback), room_id is sortIndex,
-	// update_time is location, delta_time (hours since the last report) is level and the 0-based
-	// position of a switch or outlet channel is groupId.
+	// Second names the screens call for the fields above. The fields hold the server's device
+	// columns (tb_ir): ir_hidden_flag, status_1..8, room_id, update_time, delta_time (hours since the
+	// last report) and ir_code; channel is the 0-based position of a switch or outlet channel.
 	public int getId() {
 		return getDoorId();
 	}
@@ -576,57 +575,20 @@ public class Door implements Parcelable {
 		setStatus(state);
 	}
 
-	public int getStatus1() {
-		return getOpenDelay();
-	}
-
-	public int getStatus2() {
-		return getCloseDelay();
-	}
-
-	public int getStatus3() {
-		return getAlarmLevel();
-	}
-
 	public int getSwitchStatus() {
-		return getAlarmLevel();
-	}
-
-	public int getChannel() {
-		return getGroupId();
+		return getStatus3();
 	}
 
 	public int getPos() {
-		return getGroupId();
-	}
-
-	public void setRoomId(int roomId) {
-		setSortIndex(roomId);
+		return getChannel();
 	}
 
 	public String getLastUpdateTime() {
-		return getLocation();
-	}
-
-	public int getHoursSinceUpdate() {
-		return getLevel();
-	}
-
-	public String getIrCode() {
-		return getExtraInfo();
+		return getUpdateTime();
 	}
 
 	public void setBound(boolean bound) {
 		setEnabled(bound);
-	}
-
-	/** The mark of the row long-pressed last. */
-	public boolean isLowerPower() {
-		return isSelected();
-	}
-
-	public void setLowerPower(boolean mark) {
-		setSelected(mark);
 	}
 
 	/**
