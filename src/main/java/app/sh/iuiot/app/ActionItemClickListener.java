@@ -82,8 +82,8 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("device_name", ad.getName());
 				intent.putExtra("profiles_id", activity.profileId);
 				intent.putExtra("ir_sn", ad.getRemark());
-				// Only the low byte of the sort order is passed as ir_type.
-				intent.putExtra("ir_type", ad.getSortOrder() & 0xff);
+				// Only the low byte of the IR type is passed as ir_type.
+				intent.putExtra("ir_type", ad.getIrType() & 0xff);
 				intent.putExtra("select_key", true);
 				// Brand 5 gets its ids in an rc_params bundle, keyed back_class_name. SelectKey
 				// receives plain extras keyed back_classname.

@@ -78,36 +78,36 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
             } else {
                 // Only the low byte of the group id selects the type, so 0x159 and 0x59 both give
                 // 89.
-                holder.iconView.setImageDrawable(ViewUtil.getSwitchIcon(this.activity, device.getGroupId() & 0xFF, device.getTemperature()));
+                holder.iconView.setImageDrawable(ViewUtil.getSwitchIcon(this.activity, device.getGroupId() & 0xFF, device.getStatus1()));
                 System.out.println("==device_type==" + (device.getGroupId() & 0xFF));
                 switch (device.getGroupId() & 0xFF) {
                     case 89:
                     case 90:
                         holder.seekBarRow.setVisibility(View.VISIBLE);
-                        System.out.println("==name==" + device.getName() + "=device.get_status_2()==" + device.getHumidity());
+                        System.out.println("==name==" + device.getName() + "=device.get_status_2()==" + device.getStatus2());
                         // type 89 only supports steps of 20
                         if ((device.getGroupId() & 0xFF) == 89) {
                             // Rounds to the nearest step, with halfway values going up: 9 gives 0,
                             // 10 gives 20, 45 gives 40, 50 gives 60, 90 gives 100. The rounded
                             // value is written back into the device.
-                            if (device.getHumidity() < 10) {
-                                device.setHumidity(0);
-                            } else if (device.getHumidity() < 30) {
-                                device.setHumidity(20);
-                            } else if (device.getHumidity() < 50) {
-                                device.setHumidity(40);
-                            } else if (device.getHumidity() < 70) {
-                                device.setHumidity(60);
-                            } else if (device.getHumidity() < 90) {
-                                device.setHumidity(80);
+                            if (device.getStatus2() < 10) {
+                                device.setStatus2(0);
+                            } else if (device.getStatus2() < 30) {
+                                device.setStatus2(20);
+                            } else if (device.getStatus2() < 50) {
+                                device.setStatus2(40);
+                            } else if (device.getStatus2() < 70) {
+                                device.setStatus2(60);
+                            } else if (device.getStatus2() < 90) {
+                                device.setStatus2(80);
                             } else {
-                                device.setHumidity(100);
+                                device.setStatus2(100);
                             }
-                            System.out.println("==action.get_action()===222=" + device.getHumidity());
+                            System.out.println("==action.get_action()===222=" + device.getStatus2());
 
                         }
-                        holder.valueLabel.setText(device.getHumidity() + "%");
-                        holder.levelBar.setProgress(device.getHumidity());
+                        holder.valueLabel.setText(device.getStatus2() + "%");
+                        holder.levelBar.setProgress(device.getStatus2());
                         holder.levelBar.setMax(100);
                         break;
                     case 1:
@@ -129,12 +129,12 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                         holder.rightIcon.setVisibility(View.GONE);
                         holder.powerIcon.setVisibility(View.GONE);
                         holder.modeIcon.setVisibility(View.GONE);
-                        this.activity.setStatusIcon(device.getMode(), holder.leftIcon, 1);
+                        this.activity.setStatusIcon(device.getDeviceStatus(), holder.leftIcon, 1);
                         break;
                     case 49:
                         holder.valueText.setVisibility(View.VISIBLE);
-                        // Temperature 1 shows the open icon; any other value shows the closed one.
-                        if (device.getTemperature() == 1) {
+                        // A status1 of 1 shows the open icon; any other value shows the closed one.
+                        if (device.getStatus1() == 1) {
                             holder.iconView.setImageResource(R.drawable.ic_door_open);
                         } else {
                             holder.iconView.setImageResource(R.drawable.ic_door_close);
@@ -153,7 +153,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                         holder.rightIcon.setVisibility(View.GONE);
                         holder.powerIcon.setVisibility(View.GONE);
                         holder.modeIcon.setVisibility(View.GONE);
-                        this.activity.setStatusIcon(device.getMode(), holder.leftIcon, 65);
+                        this.activity.setStatusIcon(device.getDeviceStatus(), holder.leftIcon, 65);
                         break;
                     case 57:
                         holder.valueText.setVisibility(View.VISIBLE);
@@ -166,15 +166,15 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                         holder.rightIcon.setVisibility(View.GONE);
                         holder.powerIcon.setVisibility(View.GONE);
                         holder.modeIcon.setVisibility(View.GONE);
-                        this.activity.setStatusIcon(device.getMode(), holder.leftIcon, 80);
+                        this.activity.setStatusIcon(device.getDeviceStatus(), holder.leftIcon, 80);
                         break;
                     case 56:
                         holder.switchRow.setVisibility(View.VISIBLE);
                         holder.leftIcon.setVisibility(View.VISIBLE);
                         holder.rightIcon.setVisibility(View.VISIBLE);
-                        // Type 56 shows two icons, and both are driven by the same mode value.
-                        this.activity.setStatusIcon(device.getMode(), holder.leftIcon, 56);
-                        this.activity.setStatusIcon(device.getMode(), holder.rightIcon, 56);
+                        // Type 56 shows two icons, and both are driven by the same device status.
+                        this.activity.setStatusIcon(device.getDeviceStatus(), holder.leftIcon, 56);
+                        this.activity.setStatusIcon(device.getDeviceStatus(), holder.rightIcon, 56);
                         break;
                     case 80:
                         holder.switchRow.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                         holder.rightIcon.setVisibility(View.GONE);
                         holder.powerIcon.setVisibility(View.GONE);
                         holder.modeIcon.setVisibility(View.GONE);
-                        this.activity.setStatusIcon(device.getMode(), holder.leftIcon, 80);
+                        this.activity.setStatusIcon(device.getDeviceStatus(), holder.leftIcon, 80);
                         break;
                     case 88:
                         holder.valueText.setVisibility(View.VISIBLE);
@@ -211,10 +211,10 @@ class DeviceAdapter implements CheckedItemAdapter.ItemViewProvider {
                     case 34:
                     case 35: {
                         holder.seekBarRow.setVisibility(View.VISIBLE);
-                        System.out.println("=holder.curr_seek=" + holder.valueLabel + "=device==" + device + "==status2==" + device.getHumidity());
-                        holder.valueLabel.setText(device.getHumidity() + "%");
+                        System.out.println("=holder.curr_seek=" + holder.valueLabel + "=device==" + device + "==status2==" + device.getStatus2());
+                        holder.valueLabel.setText(device.getStatus2() + "%");
                         holder.levelBar.setMax(100);
-                        holder.levelBar.setProgress(device.getHumidity());
+                        holder.levelBar.setProgress(device.getStatus2());
                         break;
                     }
 

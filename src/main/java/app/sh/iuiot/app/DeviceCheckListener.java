@@ -31,8 +31,8 @@ class DeviceCheckListener implements View.OnClickListener {
 				adapter.activity.setChecked(device, ((CheckBox) view).isChecked());
 			}
 		} else if (device.getGroupId() == 253) {
-			// A scene needs bit 0x02 set in its mode, e.g. mode 3 passes and mode 1 is refused.
-			if ((device.getMode() & 0x02) == 0x02) {
+			// A scene needs bit 0x02 set in its device status, e.g. 3 passes and 1 is refused.
+			if ((device.getDeviceStatus() & 0x02) == 0x02) {
 				adapter.activity.setChecked(device, ((CheckBox) view).isChecked());
 			} else {
 				((CheckBox) view).setChecked(false);

@@ -428,7 +428,7 @@ public class DeviceListActivity extends BaseActivity {
       if (!DeviceManager.isSupportedDeviceType(device.getGroupId())) {
         applyChannelState(device, (byte) (pos - 1), is_open);
         Log.println("===pos===" + pos + "===is_open===" + is_open //
-                + "===obj.status3===" + device.getBrightness());
+                + "===obj.status3===" + device.getStatus3());
         onCreateHook();
         break;
       } else {
@@ -580,9 +580,9 @@ public class DeviceListActivity extends BaseActivity {
         || device.getGroupId() == 35
         || device.getGroupId() == 33
         || device.getGroupId() == 34) {
-      return (byte) device.getHumidity();
+      return (byte) device.getStatus2();
     }
-    return device.getMode();
+    return device.getDeviceStatus();
   }
 
   public AllDevice applyChannelState(AllDevice device, byte pos, byte status) {
@@ -591,52 +591,52 @@ public class DeviceListActivity extends BaseActivity {
         || device.getGroupId() == 34
         || device.getGroupId() == 89
         || device.getGroupId() == 90) {
-      device.setHumidity(status);
+      device.setStatus2(status);
       /* 设置当前打开的百分比 */
       if ((device.getGroupId() & 0xFF) == 89) {
-        if (device.getHumidity() < 10) {
-          device.setHumidity(0);
-        } else if (device.getHumidity() < 30) {
-          device.setHumidity(20);
-        } else if (device.getHumidity() < 50) {
-          device.setHumidity(40);
-        } else if (device.getHumidity() < 70) {
-          device.setHumidity(60);
-        } else if (device.getHumidity() < 90) {
-          device.setHumidity(80);
+        if (device.getStatus2() < 10) {
+          device.setStatus2(0);
+        } else if (device.getStatus2() < 30) {
+          device.setStatus2(20);
+        } else if (device.getStatus2() < 50) {
+          device.setStatus2(40);
+        } else if (device.getStatus2() < 70) {
+          device.setStatus2(60);
+        } else if (device.getStatus2() < 90) {
+          device.setStatus2(80);
         } else {
-          device.setHumidity(100);
+          device.setStatus2(100);
         }
         System.out.println("==action.get_action()===222="
-            + device.getHumidity());
+            + device.getStatus2());
       }
     } else if (DeviceManager.isSupportedDeviceType(device.getGroupId())) {
-      device.setMode(status);
+      device.setDeviceStatus(status);
     } else {
       switch (pos) {
         case 0:
-          device.setTemperature(status);
+          device.setStatus1(status);
           break;
         case 1:
-          device.setHumidity(status);
+          device.setStatus2(status);
           break;
         case 2:
-          device.setBrightness(status);
+          device.setStatus3(status);
           break;
         case 3:
-          device.setVolume(status);
+          device.setStatus4(status);
           break;
         case 4:
-          device.setSpeed(status);
+          device.setStatus5(status);
           break;
         case 5:
-          device.setAngle(status);
+          device.setStatus6(status);
           break;
         case 6:
-          device.setPower(status);
+          device.setStatus7(status);
           break;
         case 7:
-          device.setEnergy(status);
+          device.setStatus8(status);
           break;
       }
     }
@@ -767,7 +767,7 @@ public class DeviceListActivity extends BaseActivity {
         if (status < 0) {
           status = 0;
         }
-        copy.setHumidity(status <= 100 ? (int) status : 100);
+        copy.setStatus2(status <= 100 ? (int) status : 100);
         pos = 0;
       }
       /* 采取开关控制 */
@@ -828,7 +828,7 @@ public class DeviceListActivity extends BaseActivity {
               + Integer.toHexString(irType & 0xFF));
       onCreateHook();
       byte newStatus = (byte) (getChannelState(device, pos) == 0 ? 1 : 0);
-      String code = pickIrCode(device.getLocation(), newStatus);
+      String code = pickIrCode(device.getIrCode(), newStatus);
       System.out.println("===status==" + getChannelState(device, newStatus)//
           + "===pos===" + newStatus + "\n=code=" + code);
       if (TextUtils.isEmpty(code)) {
@@ -975,7 +975,7 @@ public class DeviceListActivity extends BaseActivity {
         text = "类型：百叶帘";
         break;
       case 35:
-        switch (device.getTemperature()) {
+        switch (device.getStatus1()) {
           case 0:
             text = "类型：左右窗帘";
             hints.setText(text);
@@ -1131,15 +1131,15 @@ public class DeviceListActivity extends BaseActivity {
           if (device == null || updatedDoor.getDoorId() != device.getDeviceId()) {
             continue;
           }
-          device.setMode(updatedDoor.getStatus());
-          device.setTemperature(updatedDoor.getStatus1());
-          device.setHumidity(updatedDoor.getStatus2());
-          device.setBrightness(updatedDoor.getStatus3());
-          device.setVolume(updatedDoor.getStatus4());
-          device.setSpeed(updatedDoor.getStatus5());
-          device.setAngle(updatedDoor.getStatus6());
-          device.setPower(updatedDoor.getStatus7());
-          device.setEnergy(updatedDoor.getStatus8());
+          device.setDeviceStatus(updatedDoor.getStatus());
+          device.setStatus1(updatedDoor.getStatus1());
+          device.setStatus2(updatedDoor.getStatus2());
+          device.setStatus3(updatedDoor.getStatus3());
+          device.setStatus4(updatedDoor.getStatus4());
+          device.setStatus5(updatedDoor.getStatus5());
+          device.setStatus6(updatedDoor.getStatus6());
+          device.setStatus7(updatedDoor.getStatus7());
+          device.setStatus8(updatedDoor.getStatus8());
           updated = true;
           break;
         }
@@ -1179,7 +1179,7 @@ public class DeviceListActivity extends BaseActivity {
             for(int i=0;i<length;i++){
               AllDevice device=devices.get(i);
               if(device!=null&&device.getAddress()!=null&&device.getAddress().equalsIgnoreCase(sweeperDoor.getSerialNumber())){
-                device.setTemperature(sweeperDoor.getStatus1());
+                device.setStatus1(sweeperDoor.getStatus1());
                 break;
               }
             }
@@ -1394,7 +1394,7 @@ public class DeviceListActivity extends BaseActivity {
       params.add(new BasicNameValuePair("device_sn", sn));
       params.add(new BasicNameValuePair("pos_index", (device.getChannel() + 1) + ""));
       params.add(new BasicNameValuePair("pos_name", name));
-      params.add(new BasicNameValuePair("room_id", device.getPosition() + ""));
+      params.add(new BasicNameValuePair("room_id", device.getRoomId() + ""));
       params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));
     } else {
       params.add(new BasicNameValuePair("user_id", UserInfo.userId + ""));

@@ -148,7 +148,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
 	                    holder.rowLayout.setVisibility(View.GONE);
 	                    holder.statusText.setVisibility(View.GONE);
 	                    holder.iconView.setImageDrawable(ViewUtil.getSwitchIcon(activity,
-	                            device.getGroupId(),device.getTemperature()));
+	                            device.getGroupId(),device.getStatus1()));
 	                    break;
                 	case 33 :
                 	case 34 :
@@ -236,7 +236,7 @@ class DeviceListAdapter3 implements CheckedItemAdapter.ItemViewProvider {
                     	holder.checkBox.setVisibility(View.GONE);
                         holder.iconView2.setVisibility(View.VISIBLE);
                         holder.iconView2.setImageDrawable(ViewUtil.getSwitchIcon(activity,
-                                device.getGroupId(),device.getTemperature()));
+                                device.getGroupId(),device.getStatus1()));
                         holder.statusText.setVisibility(View.VISIBLE);
                         break;
                 }

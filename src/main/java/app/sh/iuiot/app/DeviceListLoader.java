@@ -103,7 +103,7 @@ public class DeviceListLoader {
 		device.setDeviceId(JSON.getInt(json, "id"));
 		device.setBrandId(JSON.getInt(json, "type_id"));
 		device.setTypeId(JSON.getInt(json, "rc_id"));
-		device.setPosition(JSON.getInt(json, "room_id"));
+		device.setRoomId(JSON.getInt(json, "room_id"));
 		device.setName(JSON.getString(json, "description"));
 		device.setGroupId(0);
 		
@@ -112,7 +112,7 @@ public class DeviceListLoader {
 	
 	/**
 	 * Only types 80, 81 and 82 count as IR. For these, the parsers below put name2/name_2 into
-	 * location and leave the model empty.
+	 * the IR code and leave the model empty.
 	 */
 	public boolean isIrCategory(int type) {
 		return (type == 80 || type == 81 || type == 82);
@@ -268,16 +268,16 @@ public class DeviceListLoader {
 		device.setDeviceId(JSON.getInt(json, "id"));
 		device.setGroupId(JSON.getInt(json, "device_type"));
 		device.setBrandId(device.getGroupId());
-		device.setPosition(JSON.getInt(json, "room_id"));
+		device.setRoomId(JSON.getInt(json, "room_id"));
 		device.setName(JSON.getString(json, "pos_name"));
 		if (isIrCategory(device.getGroupId())) {
-			device.setLocation(JSON.getString(json, "name2"));
+			device.setIrCode(JSON.getString(json, "name2"));
 			device.setModel("");
 		} else {
 			device.setModel(JSON.getString(json, "name2"));
 		}
 		// device_status is narrowed to a byte, so values outside -128..127 wrap around.
-		device.setMode((byte)JSON.getInt(json, "device_status"));
+		device.setDeviceStatus((byte)JSON.getInt(json, "device_status"));
 		device.setAddress(JSON.getString(json, "device_sn"));
 		// pos_index is one-based. It becomes a zero-based channel, and a pos_index of 0 or below
 		// gives channel 0.
@@ -291,8 +291,8 @@ public class DeviceListLoader {
 	}
 	
 	/**
-	 * Parses one device_list entry. status_1 through status_8 map in order to temperature,
-	 * humidity, brightness, volume, speed, angle, power and energy.
+	 * Parses one device_list entry. status_1 through status_8 map in order to status1
+	 * through status8.
 	 */
 	public AllDevice parseDeviceFull(JSONObject json) {
 		AllDevice device = new AllDevice();
@@ -300,10 +300,10 @@ public class DeviceListLoader {
 		device.setDeviceId(JSON.getInt(json, "id"));
 		device.setBrandId(JSON.getInt(json, "device_type"));
 		device.setGroupId(JSON.getInt(json, "device_type"));
-		device.setPosition(JSON.getInt(json, "room_id"));
+		device.setRoomId(JSON.getInt(json, "room_id"));
 		device.setName(JSON.getString(json, "name"));
 		if (isIrCategory(device.getGroupId())) {
-			device.setLocation(JSON.getString(json, "name_2"));
+			device.setIrCode(JSON.getString(json, "name_2"));
 			device.setModel("");
 		} else {
 			device.setModel(JSON.getString(json, "name_2"));
@@ -311,16 +311,16 @@ public class DeviceListLoader {
 		
 		device.setSerial(JSON.getString(json, "name_3"));
 		device.setAddress(JSON.getString(json, "sn"));
-		device.setVersion(JSON.getString(json, "update_time"));
-		device.setTemperature(JSON.getInt(json, "status_1"));
-		device.setHumidity(JSON.getInt(json, "status_2"));
-		device.setBrightness(JSON.getInt(json, "status_3"));
-		device.setVolume(JSON.getInt(json, "status_4"));
-		device.setSpeed(JSON.getInt(json, "status_5"));
-		device.setAngle(JSON.getInt(json, "status_6"));
-		device.setPower(JSON.getInt(json, "status_7"));
-		device.setEnergy(JSON.getInt(json, "status_8"));
-		device.setTimeout(JSON.getInt(json, "delta_time"));
+		device.setUpdateTime(JSON.getString(json, "update_time"));
+		device.setStatus1(JSON.getInt(json, "status_1"));
+		device.setStatus2(JSON.getInt(json, "status_2"));
+		device.setStatus3(JSON.getInt(json, "status_3"));
+		device.setStatus4(JSON.getInt(json, "status_4"));
+		device.setStatus5(JSON.getInt(json, "status_5"));
+		device.setStatus6(JSON.getInt(json, "status_6"));
+		device.setStatus7(JSON.getInt(json, "status_7"));
+		device.setStatus8(JSON.getInt(json, "status_8"));
+		device.setHoursSinceUpdate(JSON.getInt(json, "delta_time"));
 		
 		return device;
 	}

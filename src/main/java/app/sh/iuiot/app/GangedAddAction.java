@@ -581,8 +581,8 @@ public class GangedAddAction extends BaseActivity {
 	
 	/**
 	 * The ItemState is built from the row the first time any setter touches it, and later changes
-	 * to the AllDevice are not seen. The name falls back to the address, brightness becomes
-	 * subValue, channel becomes level, remark becomes actionName, and sortOrder becomes irType.
+	 * to the AllDevice are not seen. The name falls back to the address, status3 becomes
+	 * subValue, channel becomes level, remark becomes actionName, and irType carries over.
 	 */
 	public ItemState toItemState(AllDevice device){
 		ItemState itemState = new ItemState();
@@ -593,10 +593,10 @@ public class GangedAddAction extends BaseActivity {
 		itemState.deviceName = name;
 		itemState.extra = device.getAddress();
 		itemState.type = device.getGroupId();
-		itemState.subValue = device.getBrightness();
+		itemState.subValue = device.getStatus3();
 		itemState.level = device.getChannel();
 		itemState.actionName = device.getRemark();
-		itemState.irType = device.getSortOrder();
+		itemState.irType = device.getIrType();
 		return itemState;
 	}
 	
@@ -735,11 +735,11 @@ public class GangedAddAction extends BaseActivity {
 			device.setRoomId(JSON.getInt(object, "room_id"));
 			device.setName(JSON.getString(object, "description"));
 			// Group 0 sends these rows down the generic branch of onOperationClick. zf_sn and
-			// zf_type ride in remark and sortOrder, which toItemState copies to actionName and
+			// zf_type ride in remark and irType, which toItemState copies to actionName and
 			// irType.
 			device.setGroupId(0);
 			device.setRemark(JSON.getString(object, "zf_sn"));
-			device.setSortOrder(JSON.getInt(object, "zf_type"));
+			device.setIrType(JSON.getInt(object, "zf_type"));
 			list.add(device);
 		}
 	}
@@ -776,19 +776,19 @@ public class GangedAddAction extends BaseActivity {
 		if(!(deviceType == device.getGroupId() && deviceSn.equalsIgnoreCase(device.getAddress()) && routePos == device.getChannel()))
 		{
 			// Only an ir_sn longer than two characters after trimming is kept. Its first two
-			// characters pick the sortOrder, with 0xe0 for any other prefix. A shorter one is
-			// cleared to "" and sortOrder is not set.
+			// characters pick the IR type, with 0xe0 for any other prefix. A shorter one is
+			// cleared to "" and the IR type is not set.
 			if(device.getRemark() != null && device.getRemark().trim().length() > 2){
 				String str = device.getRemark().trim().substring(0, 2);
 				
 				if(str.equals("58")){
-					device.setSortOrder(0x58);
+					device.setIrType(0x58);
 				} else if(str.equals("47")){
-					device.setSortOrder(0x47);
+					device.setIrType(0x47);
 				} else if(str.equals("5C")){
-					device.setSortOrder(0x5c);
+					device.setIrType(0x5c);
 				} else {
-					device.setSortOrder(0xe0);
+					device.setIrType(0xe0);
 				}
 			} else {
 				device.setRemark("");

@@ -84,7 +84,7 @@ class MainHandler extends Handler {
         			activity.launchDetail(door);
             } else {
               // obj must be an AllDevice; its switch state is narrowed to a byte.
-              activity.controlSingleFire((AllDevice)msg.obj, (byte)((AllDevice)msg.obj).getSwitchState());
+              activity.controlSingleFire((AllDevice)msg.obj, (byte)((AllDevice)msg.obj).getChannel());
             }
         	  }else {
         	    if (msg.arg2 > 0) {

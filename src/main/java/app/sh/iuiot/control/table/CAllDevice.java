@@ -27,8 +27,8 @@ public class CAllDevice {
 		String sql = "SELECT * FROM tb_device where room_id=" + roomId;
 		Cursor cursor = database.rawQuery(sql, null);
 		if(cursor.moveToFirst()){
-			// Column names do not match field names here: rc_id is read into typeId, type_id into
-			// brandId and family_id into status. saveDevice and updateDevice write them back the
+			// Column names do not match field names here: rc_id is read into typeId and type_id
+			// into brandId. saveDevice and updateDevice write them back the
 			// same way.
 			int idxId = cursor.getColumnIndex("id");
 			int idxName = cursor.getColumnIndex("device_name");
@@ -39,12 +39,12 @@ public class CAllDevice {
 			do{
 				AllDevice dev = new AllDevice();
 				dev.setGroupId(0);
-				dev.setPosition(roomId);
+				dev.setRoomId(roomId);
 				dev.setDeviceId(cursor.getInt(idxId));
 				dev.setName(cursor.getString(idxName));
 				dev.setTypeId(cursor.getInt(idxTypeId));
 				dev.setBrandId(cursor.getInt(idxBrandId));
-				dev.setStatus(cursor.getInt(idxStatus));
+				dev.setFamilyId(cursor.getInt(idxStatus));
 				result.add(dev);
 			}while(cursor.moveToNext());
 		}
@@ -89,24 +89,24 @@ public class CAllDevice {
 				// Type goes into both brandId and groupId. An infrared row with type 0 would
 				// therefore be routed to tb_device by the save methods.
 				device.setGroupId(irCursor.getInt(idxType));
-				device.setTimeout(irCursor.getInt(idxTimeout));
-				// Position comes from the parameter. The room_id column is only checked for
+				device.setHoursSinceUpdate(irCursor.getInt(idxTimeout));
+				// The room id comes from the parameter. The room_id column is only checked for
 				// presence.
-				device.setPosition(roomId);
+				device.setRoomId(roomId);
 				device.setAddress(irCursor.getString(idxAddress));
-				device.setTemperature(irCursor.getInt(idxTemperature));
-				device.setHumidity(irCursor.getInt(idxHumidity));
-				device.setBrightness(irCursor.getInt(idxBrightness));
-				device.setVolume(irCursor.getInt(idxVolume));
-				device.setSpeed(irCursor.getInt(idxSpeed));
-				device.setAngle(irCursor.getInt(idxAngle));
-				device.setPower(irCursor.getInt(idxPower));
-				device.setEnergy(irCursor.getInt(idxEnergy));
-				device.setVersion(irCursor.getString(idxVersion));
-				// Only is_online equal to 1 counts as visible.
-				device.setVisible(irCursor.getInt(idxIsOnline) == 1);
-				device.setStatus(irCursor.getInt(idxStatus));
-				device.setLocation(irCursor.getString(idxLocation));
+				device.setStatus1(irCursor.getInt(idxTemperature));
+				device.setStatus2(irCursor.getInt(idxHumidity));
+				device.setStatus3(irCursor.getInt(idxBrightness));
+				device.setStatus4(irCursor.getInt(idxVolume));
+				device.setStatus5(irCursor.getInt(idxSpeed));
+				device.setStatus6(irCursor.getInt(idxAngle));
+				device.setStatus7(irCursor.getInt(idxPower));
+				device.setStatus8(irCursor.getInt(idxEnergy));
+				device.setUpdateTime(irCursor.getString(idxVersion));
+				// Only is_online equal to 1 counts as online.
+				device.setOnline(irCursor.getInt(idxIsOnline) == 1);
+				device.setFamilyId(irCursor.getInt(idxStatus));
+				device.setIrCode(irCursor.getString(idxLocation));
 				result.add(device);
 			}while(irCursor.moveToNext());
 		}
@@ -188,9 +188,9 @@ public class CAllDevice {
 			// 3.4. 遥控器品牌--设备品牌的ID
 			values.put("type_id", device.getBrandId());
 			// 3.5. 遥控器房间--房间的ID
-			values.put("room_id", device.getPosition());
+			values.put("room_id", device.getRoomId());
 			// 3.6. 遥控器Family--设备的所属类型
-			values.put("family_id", device.getStatus());
+			values.put("family_id", device.getFamilyId());
 			// 4. 保存到数据库
 			result =  (int)database.insert("tb_device", null, values);
 		}
@@ -212,9 +212,9 @@ public class CAllDevice {
 		// 3.4. 遥控器品牌--设备品牌的ID
 		values.put("type_id", device.getBrandId());
 		// 3.5. 遥控器房间--房间的ID
-		values.put("room_id", device.getPosition());
+		values.put("room_id", device.getRoomId());
 		// 3.6. 遥控器Family--设备的所属类型
-		values.put("family_id", device.getStatus());
+		values.put("family_id", device.getFamilyId());
 		return database.update("tb_device", values, "id="+device.getDeviceId(), null);
 	}
 	
@@ -243,25 +243,25 @@ public class CAllDevice {
 			// 3.4. 设备名称--------name
 			values.put("ir_name", device.getName());
 			// 3.5. 隐藏标记-------level
-			values.put("ir_hidden_flag", device.getLevel());
+			values.put("ir_hidden_flag", device.getHiddenFlag());
 			// 3.6. 遥控器Family--设备的所属类型
-			values.put("family_id", device.getStatus());
+			values.put("family_id", device.getFamilyId());
 			
-			values.put("status_1", device.getTemperature());
-			values.put("status_2", device.getHumidity());
-			values.put("status_3", device.getBrightness());
-			values.put("status_4", device.getVolume());
-			values.put("status_5", device.getSpeed());
-			values.put("status_6", device.getAngle());
-			values.put("status_7", device.getPower());
-			values.put("status_8", device.getEnergy());
+			values.put("status_1", device.getStatus1());
+			values.put("status_2", device.getStatus2());
+			values.put("status_3", device.getStatus3());
+			values.put("status_4", device.getStatus4());
+			values.put("status_5", device.getStatus5());
+			values.put("status_6", device.getStatus6());
+			values.put("status_7", device.getStatus7());
+			values.put("status_8", device.getStatus8());
 			values.put("name_2", device.getModel());
 			values.put("name_3", device.getSerial());
-			values.put("room_id", device.getPosition());
-			values.put("update_time", device.getVersion());
-			values.put("is_online", device.isVisible() ? 1 : 0);
-			values.put("delta_time", device.getTimeout());
-			values.put("ir_code", device.getLocation());
+			values.put("room_id", device.getRoomId());
+			values.put("update_time", device.getUpdateTime());
+			values.put("is_online", device.isOnline() ? 1 : 0);
+			values.put("delta_time", device.getHoursSinceUpdate());
+			values.put("ir_code", device.getIrCode());
 			result = database.insert("tb_ir", null, values);
 		}
 		return result;
@@ -276,25 +276,25 @@ public class CAllDevice {
 		// 3.4. 设备名称----------name
 		values.put("ir_name", device.getName());
 		// 3.5. 隐藏标记---------level
-		values.put("ir_hidden_flag", device.getLevel());
+		values.put("ir_hidden_flag", device.getHiddenFlag());
 		// 3.6. 遥控器Family------设备的所属类型
-		values.put("family_id", device.getStatus());
+		values.put("family_id", device.getFamilyId());
 		
-		values.put("status_1", device.getTemperature());
-		values.put("status_2", device.getHumidity());
-		values.put("status_3", device.getBrightness());
-		values.put("status_4", device.getVolume());
-		values.put("status_5", device.getSpeed());
-		values.put("status_6", device.getAngle());
-		values.put("status_7", device.getPower());
-		values.put("status_8", device.getEnergy());
+		values.put("status_1", device.getStatus1());
+		values.put("status_2", device.getStatus2());
+		values.put("status_3", device.getStatus3());
+		values.put("status_4", device.getStatus4());
+		values.put("status_5", device.getStatus5());
+		values.put("status_6", device.getStatus6());
+		values.put("status_7", device.getStatus7());
+		values.put("status_8", device.getStatus8());
 		values.put("name_2", device.getModel());
 		values.put("name_3", device.getSerial());
-		values.put("room_id", device.getPosition());
-		values.put("update_time", device.getVersion());
-		values.put("is_online", device.isVisible() ? 1 : 0);
-		values.put("delta_time", device.getTimeout());
-		values.put("ir_code", device.getLocation());
+		values.put("room_id", device.getRoomId());
+		values.put("update_time", device.getUpdateTime());
+		values.put("is_online", device.isOnline() ? 1 : 0);
+		values.put("delta_time", device.getHoursSinceUpdate());
+		values.put("ir_code", device.getIrCode());
 		return database.update("tb_ir", values, "id="+device.getDeviceId(), null);
 	}
 	

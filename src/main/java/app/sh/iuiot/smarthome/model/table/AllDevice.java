@@ -2,8 +2,8 @@ package app.sh.iuiot.smarthome.model.table;
 
 /**
  * One entry of a room's device list: a wireless device (group id 0 rows of tb_device) or an
- * infrared/RF device (tb_ir, group id = device type). status_1..status_8 of the server and of
- * tb_ir are temperature, humidity, brightness, volume, speed, angle, power and energy.
+ * infrared/RF device (tb_ir, group id = device type). status1..status8 hold status_1..status_8
+ * of the server and of tb_ir.
  */
 public class AllDevice {
 	private int deviceId;
@@ -11,32 +11,32 @@ public class AllDevice {
 	private int typeId;
 	private int brandId;
 	private int groupId;
-	private int position;
-	private int status;
+	private int roomId;
+	private int familyId;
 	private String model;
 	private String serial;
 	private String address;
-	private String location;
-	private String version;
-	private int timeout;
-	private boolean visible;
-	private int level;
-	private int temperature;
-	private int humidity;
-	private int brightness;
-	private int volume;
-	private int speed;
-	private int angle;
-	private int power;
-	private int energy;
+	private String irCode;
+	private String updateTime;
+	private int hoursSinceUpdate;
+	private boolean online;
+	private int hiddenFlag;
+	private int status1;
+	private int status2;
+	private int status3;
+	private int status4;
+	private int status5;
+	private int status6;
+	private int status7;
+	private int status8;
 	private int channel;
-	private byte mode;
+	private byte deviceStatus;
 	private boolean selected;
 	private int rcId;
 	private String remark;
 	private String icon;
 	private String subName;
-	private int sortOrder;
+	private int irType;
 	private boolean singleFire;
 	private byte onlineState;
 
@@ -50,32 +50,32 @@ public class AllDevice {
 		out.typeId = typeId;
 		out.brandId = brandId;
 		out.groupId = groupId;
-		out.position = position;
-		out.status = status;
+		out.roomId = roomId;
+		out.familyId = familyId;
 		out.model = model;
 		out.serial = serial;
 		out.address = address;
-		out.location = location;
-		out.version = version;
-		out.timeout = timeout;
-		out.visible = visible;
-		out.level = level;
-		out.temperature = temperature;
-		out.humidity = humidity;
-		out.brightness = brightness;
-		out.volume = volume;
-		out.speed = speed;
-		out.angle = angle;
-		out.power = power;
-		out.energy = energy;
+		out.irCode = irCode;
+		out.updateTime = updateTime;
+		out.hoursSinceUpdate = hoursSinceUpdate;
+		out.online = online;
+		out.hiddenFlag = hiddenFlag;
+		out.status1 = status1;
+		out.status2 = status2;
+		out.status3 = status3;
+		out.status4 = status4;
+		out.status5 = status5;
+		out.status6 = status6;
+		out.status7 = status7;
+		out.status8 = status8;
 		out.channel = channel;
-		out.mode = mode;
+		out.deviceStatus = deviceStatus;
 		out.selected = selected;
 		out.rcId = rcId;
 		out.remark = remark;
 		out.icon = icon;
 		out.subName = subName;
-		out.sortOrder = sortOrder;
+		out.irType = irType;
 		out.singleFire = singleFire;
 		out.onlineState = onlineState;
 		return out;
@@ -83,15 +83,15 @@ public class AllDevice {
 
 	/**
 	 * The device as a Door, for the detail screens and the router commands: the address is the
-	 * serial number, the group id the type, the position the room (sort index) and the channel
-	 * the Door's group id (route), status_1..8 fill the Door's eight values in order.
+	 * serial number, the group id the type, the room id and the channel (route) the Door's, and
+	 * status1..8 fill the Door's eight values in order.
 	 */
 	public Door toDoor() {
-		Door door = new Door(deviceId, name, address, groupId, status, mode, (byte) 0, visible,
-				temperature, humidity, brightness, volume, speed, angle, power, energy,
-				model, serial, position, location, visible, level, version);
+		Door door = new Door(deviceId, name, address, groupId, familyId, deviceStatus, (byte) 0, online,
+				status1, status2, status3, status4, status5, status6, status7, status8,
+				model, serial, roomId, irCode, online, hiddenFlag, updateTime);
 		door.setChannel(channel);
-		door.setIrCode(location);
+		door.setIrCode(irCode);
 		return door;
 	}
 
@@ -151,29 +151,21 @@ public class AllDevice {
 		return groupId;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
+	public int getRoomId() {
+		return roomId;
 	}
 
 	public void setRoomId(int roomId) {
-		this.position = roomId;
+		this.roomId = roomId;
 	}
 
-	public int getStatus() {
-		return status;
+	/** The family_id column of both tables. */
+	public int getFamilyId() {
+		return familyId;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	/** The family id is kept in status (the family_id column of both tables). */
 	public void setFamilyId(int familyId) {
-		this.status = familyId;
+		this.familyId = familyId;
 	}
 
 	public String getModel() {
@@ -201,12 +193,12 @@ public class AllDevice {
 	}
 
 	/** The IR codes of the channels, comma separated (ir_code). */
-	public String getLocation() {
-		return location;
+	public String getIrCode() {
+		return irCode;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
+	public void setIrCode(String irCode) {
+		this.irCode = irCode;
 	}
 
 	/** The serial whose RF code is released when the device is deleted. */
@@ -215,135 +207,103 @@ public class AllDevice {
 	}
 
 	public void setCode(String code) {
-		this.location = code;
+		this.irCode = code;
 	}
 
-	public String getVersion() {
-		return version;
+	public String getUpdateTime() {
+		return updateTime;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 
-	public int getTimeout() {
-		return timeout;
+	public int getHoursSinceUpdate() {
+		return hoursSinceUpdate;
 	}
 
-	public void setTimeout(int timeout) {
-		this.timeout = timeout;
+	public void setHoursSinceUpdate(int hoursSinceUpdate) {
+		this.hoursSinceUpdate = hoursSinceUpdate;
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean isOnline() {
+		return online;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setOnline(boolean online) {
+		this.online = online;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getHiddenFlag() {
+		return hiddenFlag;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setHiddenFlag(int hiddenFlag) {
+		this.hiddenFlag = hiddenFlag;
 	}
 
-	public int getTemperature() {
-		return temperature;
+	public int getStatus1() {
+		return status1;
 	}
 
-	public void setTemperature(int temperature) {
-		this.temperature = temperature;
+	public void setStatus1(int status1) {
+		this.status1 = status1;
 	}
 
-	public void setStatus1(int value) {
-		this.temperature = value;
+	public int getStatus2() {
+		return status2;
 	}
 
-	public int getHumidity() {
-		return humidity;
+	public void setStatus2(int status2) {
+		this.status2 = status2;
 	}
 
-	public void setHumidity(int humidity) {
-		this.humidity = humidity;
+	public int getStatus3() {
+		return status3;
 	}
 
-	public void setStatus2(int value) {
-		this.humidity = value;
+	public void setStatus3(int status3) {
+		this.status3 = status3;
 	}
 
-	public int getBrightness() {
-		return brightness;
+	public int getStatus4() {
+		return status4;
 	}
 
-	public void setBrightness(int brightness) {
-		this.brightness = brightness;
+	public void setStatus4(int status4) {
+		this.status4 = status4;
 	}
 
-	public void setStatus3(int value) {
-		this.brightness = value;
+	public int getStatus5() {
+		return status5;
 	}
 
-	public int getVolume() {
-		return volume;
+	public void setStatus5(int status5) {
+		this.status5 = status5;
 	}
 
-	public void setVolume(int volume) {
-		this.volume = volume;
+	public int getStatus6() {
+		return status6;
 	}
 
-	public void setStatus4(int value) {
-		this.volume = value;
+	public void setStatus6(int status6) {
+		this.status6 = status6;
 	}
 
-	public int getSpeed() {
-		return speed;
+	public int getStatus7() {
+		return status7;
 	}
 
-	public void setSpeed(int speed) {
-		this.speed = speed;
+	public void setStatus7(int status7) {
+		this.status7 = status7;
 	}
 
-	public void setStatus5(int value) {
-		this.speed = value;
+	public int getStatus8() {
+		return status8;
 	}
 
-	public int getAngle() {
-		return angle;
-	}
-
-	public void setAngle(int angle) {
-		this.angle = angle;
-	}
-
-	public void setStatus6(int value) {
-		this.angle = value;
-	}
-
-	public int getPower() {
-		return power;
-	}
-
-	public void setPower(int power) {
-		this.power = power;
-	}
-
-	public void setStatus7(int value) {
-		this.power = value;
-	}
-
-	public int getEnergy() {
-		return energy;
-	}
-
-	public void setEnergy(int energy) {
-		this.energy = energy;
-	}
-
-	public void setStatus8(int value) {
-		this.energy = value;
+	public void setStatus8(int status8) {
+		this.status8 = status8;
 	}
 
 	/** The route (channel) of a multi-way switch, 0 based. */
@@ -355,25 +315,17 @@ public class AllDevice {
 		this.channel = channel;
 	}
 
-	public int getSwitchState() {
-		return channel;
-	}
-
 	/** The device status byte (device_status): on/off of a switch. */
-	public byte getMode() {
-		return mode;
-	}
-
-	public void setMode(byte mode) {
-		this.mode = mode;
+	public byte getDeviceStatus() {
+		return deviceStatus;
 	}
 
 	public void setDeviceStatus(byte deviceStatus) {
-		this.mode = deviceStatus;
+		this.deviceStatus = deviceStatus;
 	}
 
 	public void setState(byte state) {
-		this.mode = state;
+		this.deviceStatus = state;
 	}
 
 	public boolean isSelected() {
@@ -412,12 +364,12 @@ public class AllDevice {
 		this.subName = subName;
 	}
 
-	public int getSortOrder() {
-		return sortOrder;
+	public int getIrType() {
+		return irType;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setIrType(int irType) {
+		this.irType = irType;
 	}
 
 
