@@ -34,7 +34,7 @@ public class CAllDevice {
 			int idxName = cursor.getColumnIndex("device_name");
 			int idxTypeId = cursor.getColumnIndex("rc_id");
 			int idxBrandId = cursor.getColumnIndex("type_id");
-			int idxStatus = cursor.getColumnIndex("family_id");
+			int idxFamilyId = cursor.getColumnIndex("family_id");
 			
 			do{
 				AllDevice dev = new AllDevice();
@@ -44,7 +44,7 @@ public class CAllDevice {
 				dev.setName(cursor.getString(idxName));
 				dev.setTypeId(cursor.getInt(idxTypeId));
 				dev.setBrandId(cursor.getInt(idxBrandId));
-				dev.setFamilyId(cursor.getInt(idxStatus));
+				dev.setFamilyId(cursor.getInt(idxFamilyId));
 				result.add(dev);
 			}while(cursor.moveToNext());
 		}
@@ -61,23 +61,23 @@ public class CAllDevice {
 			int idxType = irCursor.getColumnIndexOrThrow("type");
 			int idxAddress = irCursor.getColumnIndexOrThrow("ir_serial_number");
 			int idxName = irCursor.getColumnIndexOrThrow("ir_name");
-			int idxStatus = irCursor.getColumnIndexOrThrow("family_id");
-			int idxTemperature = irCursor.getColumnIndexOrThrow("status_1");		
-			int idxHumidity = irCursor.getColumnIndexOrThrow("status_2");		
-			int idxBrightness = irCursor.getColumnIndexOrThrow("status_3");		
-			int idxVolume = irCursor.getColumnIndexOrThrow("status_4");		
-			int idxSpeed = irCursor.getColumnIndexOrThrow("status_5");		
-			int idxAngle = irCursor.getColumnIndexOrThrow("status_6");		
-			int idxPower = irCursor.getColumnIndexOrThrow("status_7");
-			int idxEnergy = irCursor.getColumnIndexOrThrow("status_8");
+			int idxFamilyId = irCursor.getColumnIndexOrThrow("family_id");
+			int idxStatus1 = irCursor.getColumnIndexOrThrow("status_1");		
+			int idxStatus2 = irCursor.getColumnIndexOrThrow("status_2");		
+			int idxStatus3 = irCursor.getColumnIndexOrThrow("status_3");		
+			int idxStatus4 = irCursor.getColumnIndexOrThrow("status_4");		
+			int idxStatus5 = irCursor.getColumnIndexOrThrow("status_5");		
+			int idxStatus6 = irCursor.getColumnIndexOrThrow("status_6");		
+			int idxStatus7 = irCursor.getColumnIndexOrThrow("status_7");
+			int idxStatus8 = irCursor.getColumnIndexOrThrow("status_8");
 			int idxModel = irCursor.getColumnIndexOrThrow("name_2");
 			int idxSerial = irCursor.getColumnIndexOrThrow("name_3");
 			// 只校验该列存在，房间ID直接使用参数
 			irCursor.getColumnIndexOrThrow("room_id");
-			int idxVersion = irCursor.getColumnIndexOrThrow("update_time");
+			int idxUpdateTime = irCursor.getColumnIndexOrThrow("update_time");
 			int idxIsOnline = irCursor.getColumnIndexOrThrow("is_online");
-			int idxTimeout = irCursor.getColumnIndexOrThrow("delta_time");
-			int idxLocation = irCursor.getColumnIndexOrThrow("ir_code");
+			int idxDeltaTime = irCursor.getColumnIndexOrThrow("delta_time");
+			int idxIrCode = irCursor.getColumnIndexOrThrow("ir_code");
 			
 			do{
 				AllDevice device = new AllDevice();
@@ -89,24 +89,24 @@ public class CAllDevice {
 				// Type goes into both brandId and groupId. An infrared row with type 0 would
 				// therefore be routed to tb_device by the save methods.
 				device.setGroupId(irCursor.getInt(idxType));
-				device.setHoursSinceUpdate(irCursor.getInt(idxTimeout));
+				device.setHoursSinceUpdate(irCursor.getInt(idxDeltaTime));
 				// The room id comes from the parameter. The room_id column is only checked for
 				// presence.
 				device.setRoomId(roomId);
 				device.setAddress(irCursor.getString(idxAddress));
-				device.setStatus1(irCursor.getInt(idxTemperature));
-				device.setStatus2(irCursor.getInt(idxHumidity));
-				device.setStatus3(irCursor.getInt(idxBrightness));
-				device.setStatus4(irCursor.getInt(idxVolume));
-				device.setStatus5(irCursor.getInt(idxSpeed));
-				device.setStatus6(irCursor.getInt(idxAngle));
-				device.setStatus7(irCursor.getInt(idxPower));
-				device.setStatus8(irCursor.getInt(idxEnergy));
-				device.setUpdateTime(irCursor.getString(idxVersion));
+				device.setStatus1(irCursor.getInt(idxStatus1));
+				device.setStatus2(irCursor.getInt(idxStatus2));
+				device.setStatus3(irCursor.getInt(idxStatus3));
+				device.setStatus4(irCursor.getInt(idxStatus4));
+				device.setStatus5(irCursor.getInt(idxStatus5));
+				device.setStatus6(irCursor.getInt(idxStatus6));
+				device.setStatus7(irCursor.getInt(idxStatus7));
+				device.setStatus8(irCursor.getInt(idxStatus8));
+				device.setUpdateTime(irCursor.getString(idxUpdateTime));
 				// Only is_online equal to 1 counts as online.
 				device.setOnline(irCursor.getInt(idxIsOnline) == 1);
-				device.setFamilyId(irCursor.getInt(idxStatus));
-				device.setIrCode(irCursor.getString(idxLocation));
+				device.setFamilyId(irCursor.getInt(idxFamilyId));
+				device.setIrCode(irCursor.getString(idxIrCode));
 				result.add(device);
 			}while(irCursor.moveToNext());
 		}

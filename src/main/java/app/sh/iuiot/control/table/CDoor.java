@@ -55,12 +55,12 @@ public class CDoor {
 			int columnRemark=cursor.getColumnIndexOrThrow("name_2");
 			int columnPassword=cursor.getColumnIndexOrThrow("name_3");
 			
-			int columnSIndex=cursor.getColumnIndexOrThrow("room_id");
-			int columnLocation=cursor.getColumnIndexOrThrow("update_time");
+			int columnRoomId=cursor.getColumnIndexOrThrow("room_id");
+			int columnUpdateTime=cursor.getColumnIndexOrThrow("update_time");
 			int columnOnline=cursor.getColumnIndexOrThrow("is_online");
-			int columnLevel=cursor.getColumnIndexOrThrow("delta_time");
+			int columnDeltaTime=cursor.getColumnIndexOrThrow("delta_time");
 			
-			int columnExtra=cursor.getColumnIndexOrThrow("ir_code");
+			int columnIrCode=cursor.getColumnIndexOrThrow("ir_code");
 			do {
 				// The fixed arguments (byte)-1, (byte)0, false and "" have no tb_ir column; every
 				// loaded Door gets these defaults.
@@ -81,13 +81,13 @@ public class CDoor {
 						,cursor.getInt(columnStatue8)
 						,cursor.getString(columnRemark)
 						,cursor.getString(columnPassword)
-						,cursor.getInt(columnSIndex)
-						,cursor.getString(columnLocation)
+						,cursor.getInt(columnRoomId)
+						,cursor.getString(columnUpdateTime)
 						,cursor.getInt(columnOnline)==1
-						,cursor.getInt(columnLevel)
+						,cursor.getInt(columnDeltaTime)
 						,"");
 				// ir_code is not a constructor argument, so it is set afterwards.
-				info.setIrCode(cursor.getString(columnExtra));
+				info.setIrCode(cursor.getString(columnIrCode));
 				infoList.add(info);
 			} while (cursor.moveToNext());
 		}
@@ -133,12 +133,12 @@ public class CDoor {
 			int columnRemark=cursor.getColumnIndexOrThrow("name_2");
 			int columnPassword=cursor.getColumnIndexOrThrow("name_3");
 			
-			int columnSIndex=cursor.getColumnIndexOrThrow("room_id");
-			int columnLocation=cursor.getColumnIndexOrThrow("update_time");
+			int columnRoomId=cursor.getColumnIndexOrThrow("room_id");
+			int columnUpdateTime=cursor.getColumnIndexOrThrow("update_time");
 			int columnOnline=cursor.getColumnIndexOrThrow("is_online");
-			int columnLevel=cursor.getColumnIndexOrThrow("delta_time");
+			int columnDeltaTime=cursor.getColumnIndexOrThrow("delta_time");
 			
-			int columnExtra=cursor.getColumnIndexOrThrow("ir_code");
+			int columnIrCode=cursor.getColumnIndexOrThrow("ir_code");
 			do {
 				info=new Door(cursor.getInt(columnId),cursor.getString(columnName)
 						, cursor.getString(columnSn)
@@ -157,12 +157,12 @@ public class CDoor {
 						,cursor.getInt(columnStatue8)
 						,cursor.getString(columnRemark)
 						,cursor.getString(columnPassword)
-						,cursor.getInt(columnSIndex)
-						,cursor.getString(columnLocation)
+						,cursor.getInt(columnRoomId)
+						,cursor.getString(columnUpdateTime)
 						,cursor.getInt(columnOnline)==1
-						,cursor.getInt(columnLevel)
+						,cursor.getInt(columnDeltaTime)
 						,"");
-				info.setIrCode(cursor.getString(columnExtra));
+				info.setIrCode(cursor.getString(columnIrCode));
 				// If two rows share an id, the later one in name order replaces the earlier.
 				infoList.put(info.getDoorId(),info);
 			} while (cursor.moveToNext());
@@ -195,12 +195,12 @@ public class CDoor {
 			int columnRemark=cursor.getColumnIndexOrThrow("name_2");
 			int columnPassword=cursor.getColumnIndexOrThrow("name_3");
 			
-			int columnSIndex=cursor.getColumnIndexOrThrow("room_id");
-			int columnLocation=cursor.getColumnIndexOrThrow("update_time");
+			int columnRoomId=cursor.getColumnIndexOrThrow("room_id");
+			int columnUpdateTime=cursor.getColumnIndexOrThrow("update_time");
 			int columnOnline=cursor.getColumnIndexOrThrow("is_online");
-			int columnLevel=cursor.getColumnIndexOrThrow("delta_time");
+			int columnDeltaTime=cursor.getColumnIndexOrThrow("delta_time");
 			
-			int columnExtra=cursor.getColumnIndexOrThrow("ir_code");
+			int columnIrCode=cursor.getColumnIndexOrThrow("ir_code");
 			info=new Door(cursor.getInt(cursor.getColumnIndexOrThrow("id"))
 			,cursor.getString(cursor.getColumnIndexOrThrow("ir_name"))
 			, cursor.getString(cursor.getColumnIndexOrThrow("ir_serial_number"))
@@ -219,12 +219,12 @@ public class CDoor {
 			,cursor.getInt(columnStatue8)
 			,cursor.getString(columnRemark)
 			,cursor.getString(columnPassword)
-			,cursor.getInt(columnSIndex)
-			,cursor.getString(columnLocation)
+			,cursor.getInt(columnRoomId)
+			,cursor.getString(columnUpdateTime)
 			,cursor.getInt(columnOnline)==1
-			,cursor.getInt(columnLevel)
+			,cursor.getInt(columnDeltaTime)
 			,"");
-			info.setIrCode(cursor.getString(columnExtra));
+			info.setIrCode(cursor.getString(columnIrCode));
 		}
 
 		cursor.close();
