@@ -1,7 +1,7 @@
 package app.sh.iuiot.smarthome.model.table;
 
 /**
- * Plain song record. size, type and year are kept as strings, and favorite and downloaded start
+ * Plain song record. size, type and year are kept as strings, and selected and downloaded start
  * false.
  */
 public class Song {
@@ -89,12 +89,12 @@ public class Song {
         this.fileName = fileName;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public boolean isDownloaded() {
@@ -109,7 +109,7 @@ public class Song {
 
     // The names the scanner and the ring-tone list call: the title is the name, the path or URI
     // the url, the display name the file name, the format the type; a ring tone is marked
-    // downloaded (it is on the phone), the chosen one favourite.
+    // downloaded (it is on the phone).
     public String getTitle() {
         return getName();
     }
@@ -140,14 +140,6 @@ public class Song {
 
     public void setRingtone(boolean ringtone) {
         setDownloaded(ringtone);
-    }
-
-    public boolean isSelected() {
-        return isFavorite();
-    }
-
-    public void setSelected(boolean selected) {
-        setFavorite(selected);
     }
 
     public boolean isChecked() {
@@ -185,7 +177,7 @@ public class Song {
 
     private String year;
 
-    private boolean favorite;
+    private boolean selected;
 
     private boolean downloaded;
 
