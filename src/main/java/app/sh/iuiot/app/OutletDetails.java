@@ -1329,6 +1329,8 @@ public class OutletDetails extends BaseActivity {
 
 		String tmpStr = Utils.byteToHex(deviceTypeReceived);
 		String cmpSn = tmpStr + sn;
+		if (!cmpSn.equalsIgnoreCase(deviceSn))
+			return;
 
 		String valStr = intent.getStringExtra("value_str");
 		OutletRoute route;

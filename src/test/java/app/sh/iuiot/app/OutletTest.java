@@ -129,6 +129,19 @@ public class OutletTest {
     }
 
     @Test
+    public void aPushForAnotherOutletLeavesTheShownMeterAsItIs() throws Exception {
+        DevicesRun.logIn();
+        DevicesRun.addDevice("41a1b2c3", "Desk lamp");
+        OutletDetails details = details();
+        TextView volts = (TextView) details.findViewById(R.id.text_v);
+        DevicesRun.waitFor(() -> "220.0".equals(volts.getText().toString()), "the meter reading");
+        // another outlet of the family reports 110.0 V on its first route
+        SecurityTest.push(0x41, "a1b2c9", (byte) 1, "1,0,0,0,0,0,0,4,76");
+        DevicesRun.idle(300);
+        assertEquals("220.0", volts.getText().toString());
+    }
+
+    @Test
     public void chartShowsTheMonthsPowerAndTheHistoryCanBeCleared() throws Exception {
         DevicesRun.logIn();
         RoomPaths.Device outlet = DevicesRun.addDevice("41a1b2c4", "Heater");
