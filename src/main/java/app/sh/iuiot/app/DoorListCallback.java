@@ -2,6 +2,7 @@ package app.sh.iuiot.app;
 
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.smarthome.model.table.Door;
@@ -58,6 +59,11 @@ class DoorListCallback implements DataCallback {
                     msg = "Error:" + status + "," + fragment.getString(R.string.network_not_so_good);
                 }
             }
+            fragment.statusLayout.setVisibility(View.VISIBLE);
+            fragment.statusText.setText(msg);
+            fragment.listView.setVisibility(View.GONE);
+        } else {
+            fragment.updateDoors((ArrayList<Door>) entities, true);
         }
     }
 

@@ -2,6 +2,7 @@ package app.sh.iuiot.app;
 
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.smarthome.model.table.Door;
@@ -43,11 +44,15 @@ class DoorListener implements DataCallback {
         if (result != 1) {
             if (result >= 100 && result < 200) {
                 fragment.refreshing = false;
-                String errMsg = msg;
                 if (TextUtils.isEmpty(msg)) {
-                    errMsg = "Error:" + result + "," + fragment.getString(R.string.network_not_so_good);
+                    msg = "Error:" + result + "," + fragment.getString(R.string.network_not_so_good);
                 }
             }
+            fragment.statusLayout.setVisibility(View.VISIBLE);
+            fragment.statusText.setText(msg);
+            fragment.listView.setVisibility(View.GONE);
+        } else {
+            fragment.setDoors(list, true);
         }
     }
 

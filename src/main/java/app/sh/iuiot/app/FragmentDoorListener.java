@@ -2,6 +2,7 @@ package app.sh.iuiot.app;
 
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.sh.iuiot.R;
 import app.sh.iuiot.smarthome.model.table.Door;
@@ -88,7 +89,8 @@ class FragmentDoorListener implements DataCallback {
 
     @Override
     public void onListLoaded(int status, String msg, ArrayList list) {
-        // Every status except 100 to 199 leaves loaded true. The result list is not used here.
+        // Every status except 100 to 199 leaves loaded true. A failure shows its message in place
+        // of the list.
         owner.loaded = true;
         if (status != 1 && status >= 100 && status < 200) {
             owner.loaded = false;
@@ -97,6 +99,13 @@ class FragmentDoorListener implements DataCallback {
                 $msg = "Error:" + status + "," + $msg;
                 msg = $msg;
             }
+        }
+        if (status != 1) {
+            owner.statusLayout.setVisibility(View.VISIBLE);
+            owner.statusText.setText(msg);
+            owner.doorList.setVisibility(View.GONE);
+        } else {
+            owner.setDoors(list, true);
         }
     }
 

@@ -51,6 +51,20 @@ public class OlderLinkageTest {
     }
 
     @Test
+    public void eachSensorTabSaysWhyItsListDidNotLoad() throws Exception {
+        ZZGX2 main = Accounts.logIn(SceneRun.user);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        GangedActivity sensors = SceneRun.start(new Intent(main, GangedActivity.class), GangedActivity.class);
+        for (android.support.v4.app.Fragment tab : sensors.fragments) {
+            assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.layout_page_status).getVisibility());
+            assertEquals(sensors.getString(R.string.network_not_available),
+                    ((TextView) tab.getView().findViewById(R.id.status)).getText().toString());
+        }
+    }
+
+    @Test
     public void aSensorsLinkageItsTimeWindowAndItsDeletion() throws Exception {
         ScenePaths.Linkage linkage = SceneRun.paths().addLinkage(SceneRun.user.familyId, SceneRun.door.sn, 1, 1);
         linkage.time1 = "00:00";
