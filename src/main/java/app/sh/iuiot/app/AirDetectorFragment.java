@@ -188,8 +188,9 @@ public class AirDetectorFragment extends BaseFileFragment {
 		Button button = (Button) menuView.findViewById(R.id.cancel);
 		button.setOnClickListener(new FragmentRefreshClickListener(this));
 		ArrayList<String> items = new ArrayList<String>(3);
-		this.selectedDoor.getDoorId();
-			
+		if (this.selectedDoor.getDoorId() > 0) {
+			items.add(this.getString(R.string.delete));
+		}
 		this.operationMenu = new ListBinder(this.getActivity(), listView, items,
 				operationListener);
 	}

@@ -177,7 +177,10 @@ public class DoorFragment2 extends BaseFileFragment
         Button cancel = (Button) contentView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new DoorAddClickListener(this));
         ArrayList operations = new ArrayList(3);
-        door.getDoorId();
+        if (door.getDoorId() > 0)
+        {
+            operations.add(getString(R.string.delete));
+        }
         operationAdapter = new ListBinder(getActivity(),
                 listView,
                 operations,

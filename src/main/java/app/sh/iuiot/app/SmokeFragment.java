@@ -171,7 +171,9 @@ public class SmokeFragment extends BaseFileFragment {
 		btnCancel.setOnClickListener(new FragmentClickListener(this));
 		ArrayList<String> list = new ArrayList<String>(3);
 
-		selectedDoor.getDoorId();
+		if (selectedDoor.getDoorId() > 0) {
+			list.add(getString(R.string.delete));
+		}
 
 		operationMenu = new ListBinder(getActivity(), listview, list,
 				operationMenuListener);

@@ -14,11 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 import app.sh.iuiot.ZZGX2;
+import standin.RoomPaths;
 import standin.ScenePaths;
 
 /**
@@ -62,6 +64,31 @@ public class OlderLinkageTest {
             assertEquals(sensors.getString(R.string.network_not_available),
                     ((TextView) tab.getView().findViewById(R.id.status)).getText().toString());
         }
+    }
+
+    @Test
+    public void eachSensorTabDeletesASensorFromItsMenu() throws Exception {
+        RoomPaths.Device smoke = SceneRun.rooms().addDevice(SceneRun.user.familyId, SceneRun.hall.id, "32A1B2C3", "Kitchen");
+        RoomPaths.Device gas = SceneRun.rooms().addDevice(SceneRun.user.familyId, SceneRun.hall.id, "34A1B2C3", "Boiler room");
+        ZZGX2 main = Accounts.logIn(SceneRun.user);
+        GangedActivity sensors = SceneRun.start(new Intent(main, GangedActivity.class), GangedActivity.class);
+        DoorFragment2 doors = (DoorFragment2) sensors.fragments.get(0);
+        SmokeFragment smokes = (SmokeFragment) sensors.fragments.get(1);
+        AirDetectorFragment gases = (AirDetectorFragment) sensors.fragments.get(2);
+        Accounts.waitFor(() -> SceneRun.rows(doors.listView) == 1 && SceneRun.rows(smokes.listView) == 1
+                && SceneRun.rows(gases.doorList) == 1, 20000, "each tab lists its sensor");
+        String delete = sensors.getString(R.string.delete);
+        SceneRun.longPressRow(doors.listView, 0);
+        SceneRun.pick(doors.operationPopup, delete);
+        Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        SceneRun.longPressRow(smokes.listView, 0);
+        SceneRun.pick(smokes.operationPopup, delete);
+        Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        SceneRun.longPressRow(gases.doorList, 0);
+        SceneRun.pick(gases.operationDialog, delete);
+        Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        Accounts.waitFor(() -> !SceneRun.door.registered && !smoke.registered && !gas.registered, 20000,
+                "the server drops the three sensors");
     }
 
     @Test
