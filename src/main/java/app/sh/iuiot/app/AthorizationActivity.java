@@ -148,8 +148,8 @@ public class AthorizationActivity extends BaseActivity{
 	}
 
 	/**
-	 * Starts the local database sync thread, then requests the server list. The two run
-	 * concurrently, which is why mergeItems locks.
+	 * Starts the local database sync thread, then requests the server list. The two load
+	 * concurrently, and each hands its result to mergeItems on the main thread.
 	 */
 	@Override
 	public void onRouterFailed() {
@@ -312,7 +312,7 @@ public class AthorizationActivity extends BaseActivity{
 	 */
 	public void mergeItems(ArrayList<AuthorizatedItem> newItems, boolean keepState){
 		if(newItems != null && newItems.size() != 0){
-			// Locked because both the sync thread and the activity merge into the same list.
+			// Both merges run on the main thread, which the list and its adapter belong to.
 			synchronized (AuthorizatedItem.class) {
 				if(items == null || items.size() <= 0){
 					items = newItems;
@@ -399,9 +399,13 @@ public class AthorizationActivity extends BaseActivity{
 						
 						if(!cancelled && running){
 							if(accounts != null && accounts.size() > 0){
-								// The merge runs on this thread. The UI is refreshed only through
-								// the handler message, on the main thread.
-								mergeItems(accounts, false);
+								// The merge is posted to the main thread, which owns the list,
+								// ahead of the handler message that refreshes the UI.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										mergeItems(accounts, false);
+									}
+								});
 								
 								if(authorizationHandler != null){
 									authorizationHandler.sendEmptyMessage(MSG_LIST_UPDATE);

@@ -65,8 +65,13 @@ class AuthorizationListResponseHandler implements NetClient.ResultCallback{
 									items.add(item);
 								}
 							}
-							// Only entries that parsed as objects are merged.
-							activity.mergeItems(items,true);
+							// Only entries that parsed as objects are merged, on the main thread
+							// ahead of the result message below.
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									activity.mergeItems(items,true);
+								}
+							});
 						}
 					}else{
 						status=-1;
