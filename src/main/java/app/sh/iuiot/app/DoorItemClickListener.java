@@ -16,7 +16,7 @@ class DoorItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Uses the position as given, unlike the long-click listener, which shifts it down by one.
+        // Uses the position as given, as the long-click listener does.
         fragment.selectedDoor = fragment.doors.get(position);
         Log.println("=========currDoor==" + fragment.selectedDoor);
         if (fragment.selectedDoor != null) {

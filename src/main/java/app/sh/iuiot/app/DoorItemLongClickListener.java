@@ -14,9 +14,8 @@ class DoorItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         int i;
 
-        // The position is shifted down by one and clamped at 0, so positions 0 and 1 both select
-        // the first door.
-        i = position - 1;
+        // The plain list has no header row, so the position is the door's index.
+        i = position;
         if (i < 0) {
             i = 0;
         }

@@ -67,28 +67,30 @@ public class OlderLinkageTest {
     }
 
     @Test
-    public void eachSensorTabDeletesASensorFromItsMenu() throws Exception {
-        RoomPaths.Device smoke = SceneRun.rooms().addDevice(SceneRun.user.familyId, SceneRun.hall.id, "32A1B2C3", "Kitchen");
+    public void eachSensorTabDeletesTheSensorLongPressedFromItsMenu() throws Exception {
+        RoomPaths.Device kitchen = SceneRun.rooms().addDevice(SceneRun.user.familyId, SceneRun.hall.id, "32A1B2C3", "Kitchen");
+        RoomPaths.Device attic = SceneRun.rooms().addDevice(SceneRun.user.familyId, SceneRun.hall.id, "32A1B2C4", "Attic");
         RoomPaths.Device gas = SceneRun.rooms().addDevice(SceneRun.user.familyId, SceneRun.hall.id, "34A1B2C3", "Boiler room");
         ZZGX2 main = Accounts.logIn(SceneRun.user);
         GangedActivity sensors = SceneRun.start(new Intent(main, GangedActivity.class), GangedActivity.class);
         DoorFragment2 doors = (DoorFragment2) sensors.fragments.get(0);
         SmokeFragment smokes = (SmokeFragment) sensors.fragments.get(1);
         AirDetectorFragment gases = (AirDetectorFragment) sensors.fragments.get(2);
-        Accounts.waitFor(() -> SceneRun.rows(doors.listView) == 1 && SceneRun.rows(smokes.listView) == 1
-                && SceneRun.rows(gases.doorList) == 1, 20000, "each tab lists its sensor");
+        Accounts.waitFor(() -> SceneRun.rows(doors.listView) == 1 && SceneRun.rows(smokes.listView) == 2
+                && SceneRun.rows(gases.doorList) == 1, 20000, "each tab lists its sensors");
         String delete = sensors.getString(R.string.delete);
         SceneRun.longPressRow(doors.listView, 0);
         SceneRun.pick(doors.operationPopup, delete);
         Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
-        SceneRun.longPressRow(smokes.listView, 0);
+        SceneRun.longPressRow(smokes.listView, SceneRun.rowWith(smokes.listView, "Attic"));
         SceneRun.pick(smokes.operationPopup, delete);
         Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
         SceneRun.longPressRow(gases.doorList, 0);
         SceneRun.pick(gases.operationDialog, delete);
         Accounts.confirm(ShadowAlertDialog.getLatestAlertDialog());
-        Accounts.waitFor(() -> !SceneRun.door.registered && !smoke.registered && !gas.registered, 20000,
-                "the server drops the three sensors");
+        Accounts.waitFor(() -> !SceneRun.door.registered && !attic.registered && !gas.registered, 20000,
+                "the server drops the three sensors long-pressed");
+        assertTrue("the detector not pressed stays", kitchen.registered);
     }
 
     @Test
