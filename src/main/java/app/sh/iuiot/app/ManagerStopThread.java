@@ -11,8 +11,8 @@ class ManagerStopThread extends Thread {
     }
 
     /**
-     * Mode 0 pauses every upload; any other mode resumes downloads. Nothing happens while
-     * netHelper is null.
+     * Mode 0 pauses every upload; any other mode pauses every download (resumeDownloads sets each
+     * one to 1, paused). Nothing happens while netHelper is null.
      */
     @Override
     public void run() {

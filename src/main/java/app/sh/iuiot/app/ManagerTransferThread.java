@@ -13,8 +13,8 @@ class ManagerTransferThread extends Thread {
     }
 
     /**
-     * Mode 0 starts every upload; any other mode pauses downloads. Nothing happens while netHelper
-     * is null.
+     * Mode 0 starts every upload; any other mode starts the downloads again (pauseDownloads queues
+     * each one and starts the next). Nothing happens while netHelper is null.
      */
     @Override
     public void run() {
