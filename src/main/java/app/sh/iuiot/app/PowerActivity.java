@@ -633,6 +633,7 @@ public class PowerActivity extends BaseActivity {
     }
 
     public void dismissLoading2() {
+        dismissLoading();
         if (loadingDialog4 != null) {
             loadingDialog4.dismiss();
         }

@@ -306,6 +306,7 @@ public class RoleActivity extends BaseActivity {
 
 
     public void dismissLoading3() {
+        dismissLoading();
         if (loadingDialog5 != null) {
             loadingDialog5.dismiss();
         }

@@ -1,6 +1,7 @@
 package app.sh.iuiot.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.AppRun;
@@ -164,5 +166,19 @@ public class RolesTest {
         // back to the modules screen, as it was loaded
         powers.findViewById(R.id.back_title).performClick();
         assertSame(models, MainSupport.follow(ModelActivity.class, 10000));
+    }
+
+    @Test
+    public void theLoadingPopupClosesOnceRolesOrPowersAreListed() throws Exception {
+        authority();
+        MainPaths.Role role = MainSupport.paths().addRole(owner.familyId, "Guest");
+        RoleActivity roles = (RoleActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(),
+                RoleActivity.class).putExtra("user_id", member.id));
+        MainSupport.waitFor(() -> roles.listView.getAdapter() != null, 10000, "the roles listed");
+        assertFalse("the roles' loading popup closes", ShadowDialog.getLatestDialog().isShowing());
+        PowerActivity powers = (PowerActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(),
+                PowerActivity.class).putExtra("role_id", role.id).putExtra("model_id", 1));
+        MainSupport.waitFor(() -> powers.listView.getExpandableListAdapter() != null, 10000, "the powers listed");
+        assertFalse("the powers' loading popup closes", ShadowDialog.getLatestDialog().isShowing());
     }
 }
