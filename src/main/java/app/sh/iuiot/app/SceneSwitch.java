@@ -433,12 +433,12 @@ public class SceneSwitch extends BaseActivity {
 	public void showRenameDialog(final int index, final String oldName)
 	{
 		// The dialog and its callback are created on the first call only. Later calls reuse them
-		// and only change the shown text, so the callback keeps the first index it was given.
+		// and only change the shown text; the slot's index goes with each show as its tag.
 		if(nameDialog == null)
 		{
 			nameDialog = new EditDialog(SceneSwitch.this, "修改名称", getString(R.string.warm_input_hint), "名称不能为空", null, 20, new SceneValueCallback(this, index));
 		}
-		nameDialog.show(oldName, null);
+		nameDialog.show(oldName, index);
 	}
 	
 	public void requestRename(final int index, final String newName)

@@ -13,6 +13,6 @@ class SceneValueCallback implements EditDialog.OnInputListener {
 
     @Override
     public void onInput(String input, Object tag) {
-        owner.requestRename(position, input);
+        owner.requestRename((Integer) tag, input);
     }
 }

@@ -73,4 +73,25 @@ public class SceneSwitchTest {
         DevicesRun.waitFor(() -> DevicesRun.shows(keys.getAdapter().getView(0, null, keys), "还没关联情景模式"),
                 "key 1 shows no scene");
     }
+
+    @Test
+    public void aSecondRenameGoesToTheKeyItWasOpenedFor() throws Exception {
+        DevicesRun.logIn();
+        RoomPaths.Device panel = DevicesRun.addDevice("18c2d3e4", "Scene panel");
+        DeviceListActivity room = DevicesRun.openRoom();
+        DevicesRun.tap(room.deviceListView, DevicesRun.roomRow(room, "Scene panel"));
+        SceneSwitch screen = Accounts.follow(SceneSwitch.class, 20000);
+        DevicesRun.waitFor(() -> screen.loaded, "the panel's keys load");
+        ListView keys = screen.listView;
+        String[] names = { "Bedtime", "Morning" };
+        for (int key = 1; key >= 0; key--) {
+            keys.getAdapter().getView(key, null, keys).findViewById(R.id.btn_chg_name).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.name)).setText(names[key]);
+            dialog.findViewById(R.id.sure).performClick();
+            final int renamed = key;
+            DevicesRun.waitFor(() -> !screen.busy && names[renamed].equals(panel.channelNames[renamed]), "the server renames the key");
+        }
+        assertEquals("key 2 keeps its own name", "Morning", panel.channelNames[1]);
+    }
 }
