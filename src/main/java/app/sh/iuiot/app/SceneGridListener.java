@@ -1,5 +1,6 @@
 package app.sh.iuiot.app;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -66,7 +67,7 @@ class SceneGridListener implements PageCallback {
 		SceneProfilesController.ProfileViewHolder viewHolder = owner.new ProfileViewHolder();
 		if(view == null) {
 			Log.println("view==="+view);
-			
+			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_scene_grid_item, null);
 			viewHolder.icon = (ImageView)view.findViewById(R.id.ico);
 			viewHolder.nameView = (TextView)view.findViewById(R.id.name);
 			viewHolder.itemLayout = (RelativeLayout)view.findViewById(R.id.layout_item);
