@@ -19,8 +19,8 @@ class SmokeOperationCallback implements ListCallback{
 	}
 	
 	/**
-	 * Position 0 unbinds the door and position 1 asks for a force delete. Both act only when the
-	 * door id is above 0, and the menu closes in every case.
+	 * Position 0 renames the door (onDataLoaded opens the rename dialog) and position 1 asks for a
+	 * force delete. Both act only when the door id is above 0, and the menu closes in every case.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
