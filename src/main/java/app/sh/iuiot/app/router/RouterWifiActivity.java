@@ -83,6 +83,8 @@ public class RouterWifiActivity extends RouterBaseActivity {
 		apSwitchGroup = (RadioGroup) findViewById(R.id.apSwitch);
 		ssidLabel = (TextView) findViewById(R.id.ssid_label);
 		ssidInput = (EditText) findViewById(R.id.ssid);
+		// The form has one SSID input, which the selector fills for each SSID; the save checks read it.
+		mainSsidInput = ssid1Input = ssid2Input = ssid3Input = ssid4Input = ssid5Input = ssid6Input = ssidInput;
 		ssidSelector = (Spinner) findViewById(R.id.ssid_selector);
 		defaultKeySpinner = (Spinner) findViewById(R.id.default_l);
 		keyIndexSpinner = (Spinner) findViewById(R.id.secury_l);

@@ -19,7 +19,7 @@ import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
 
 /** The oldest Wi-Fi page (RouterWifiActivity, which nothing starts): its form shows, and picking a security mode
- *  shows that mode's fields; the channel and network pickers fill their fields. */
+ *  shows that mode's fields; the channel and network pickers fill their fields; save checks the form. */
 @RunWith(RobolectricTestRunner.class)
 public class OldestWifiScreenTest {
 
@@ -68,5 +68,18 @@ public class OldestWifiScreenTest {
         AppRun.idle(100);
         assertEquals("SSID3", RouterRun.text(page, R.id.ssid));
         assertEquals("SSID3", RouterRun.text(page, R.id.ssid_label));
+    }
+
+    @Test
+    public void saveChecksTheTypedNetworkNameThenThePassword() throws Exception {
+        RouterWifiActivity page = (RouterWifiActivity) AppRun.start(
+                new Intent(RuntimeEnvironment.getApplication(), RouterWifiActivity.class));
+        AppRun.idle(200);
+        RouterRun.type(page, R.id.ssid, "ab");
+        Accounts.click(page, R.id.right_title_btn);
+        assertEquals("输入主SSID不合法，请输入4-16个不含,和#的字符串的主SSID", RouterRun.lastMessage());
+        RouterRun.type(page, R.id.ssid, "Home5");
+        Accounts.click(page, R.id.right_title_btn);
+        assertEquals("密码不能为空", RouterRun.lastMessage());
     }
 }
