@@ -147,6 +147,13 @@ public class WebFragment extends BaseFileFragment{
             }else{
                 ViewHolder holder = (ViewHolder)convertView.getTag();
 
+                // A reused row is bound again to this position: its switch, state and name.
+                ToggleSwitch toggleSwitch = new ToggleSwitch(getActivity(), convertView,
+                        ((ContentFilterParcel.WebFilter) filterParcel.filters[0]).items.get(position).getStatus() == 1,
+                        1,
+                        new WebFilterSwitchListener(this, position));
+                toggleSwitch.setTexts(getString(R.string.enable_label),getString(R.string.disable_label));
+                holder.nameView.setText(filterParcel.filters[0].items.get(position).getName());
             }
 
             return convertView;

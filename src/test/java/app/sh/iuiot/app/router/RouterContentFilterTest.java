@@ -24,7 +24,7 @@ import app.sh.iuiot.R;
 import app.sh.iuiot.app.MyRouter;
 import standin.RouterCommands;
 
-/** The content filter: keywords added and deleted, a URL added, a web category switched on. */
+/** The content filter: keywords added and deleted, a URL added, a web category switched on, also from a reused row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MarshalledBroadcasts.class)
 public class RouterContentFilterTest {
@@ -84,6 +84,24 @@ public class RouterContentFilterTest {
         assertEquals(R.drawable.bg_scene_toggle_on, background(list.getChildAt(1)));
         assertEquals(R.drawable.bg_scene_toggle_off, background(list.getChildAt(0)));
         list.getChildAt(0).findViewById(R.id.toggleView).performClick();
+        RouterRun.waitForDialog(content.getString(R.string.set_success));
+        assertArrayEquals(new int[] { 1, 1, 0, 0 }, router.webFilter);
+    }
+
+    @Test
+    public void aReusedWebRowShowsAndSwitchesItsOwnCategory() throws Exception {
+        MyRouter menu = RouterRun.openMenu();
+        RouterCommands router = RouterRun.router();
+        router.webFilter[1] = 1; // java
+        RouterContentFilterActivity2 content = RouterRun.open(menu, R.id.rl_content_filter, RouterContentFilterActivity2.class);
+        RouterRun.waitFor(() -> !content.findViewById(R.id.layout_load_box).isShown(), "the three filters are read");
+        Accounts.click(content, R.id.txt_web_filter);
+        ListView list = ((WebFragment) content.fragments.get(0)).listView;
+        // on a scroll the list hands the java row's view to the proxy row
+        View row = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertEquals("代理过滤", RouterRun.text(row, R.id.item_name));
+        assertEquals(R.drawable.bg_scene_toggle_off, background(row));
+        row.findViewById(R.id.toggleView).performClick();
         RouterRun.waitForDialog(content.getString(R.string.set_success));
         assertArrayEquals(new int[] { 1, 1, 0, 0 }, router.webFilter);
     }
