@@ -49,13 +49,13 @@ class ChangeKeyNameCallback implements NetClient.Callback {
 					// 0: 遥控器ID变化, 1: 按键ID变化, 2: 按键ID不变
 					int type = 1;
 					{
-						Log.debug("====rcObj.id===" + controller.remoteController.getId()
-								+ "===new_rc_id===" + newRcId);
 						// The callback may arrive after the controller has been torn down. A
 						// missing handler or remote ends it quietly, without calling the listener.
 						if (controller.handler == null || controller.remoteController == null) {
 							return;
 						}
+						Log.debug("====rcObj.id===" + controller.remoteController.getId()
+								+ "===new_rc_id===" + newRcId);
 
 						// The old remote id is kept with setOldId before it is replaced. Every
 						// cached key is moved to the new rc id, and type 0 tells changeKeyName
