@@ -18,10 +18,10 @@ import android.widget.CheckBox;
 
 	@Override
 	public void onClick(View v) {
-		((CheckBox) v).isChecked();
+		boolean checked = ((CheckBox) v).isChecked();
 		// This lock is shared with any other code that synchronizes on UrlFragment.class.
 		synchronized (UrlFragment.class) {
-			owner.fragment.filterParcel.filters[2].items.get(position).isChecked();
+			owner.fragment.filterParcel.filters[2].items.get(position).setChecked(checked);
 		}
 		owner.fragment.adapter.notifyDataSetChanged();
 	}

@@ -20,10 +20,10 @@ class UrlCheckboxToggleListener
     @Override
     public void onClick(View view)
     {
-        ((CheckBox)view).isChecked();
+        boolean checked = ((CheckBox)view).isChecked();
         synchronized(UrlFragment.class)
         {
-            owner.fragment.filterParcel.filters[1].items.get(position).isChecked();
+            owner.fragment.filterParcel.filters[1].items.get(position).setChecked(checked);
         }
         owner.fragment.adapter.notifyDataSetChanged();
     }
