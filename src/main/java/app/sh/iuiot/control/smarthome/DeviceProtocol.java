@@ -31,6 +31,8 @@ public class DeviceProtocol {
 		
 		frame_data[head.get_command_pos()]=(byte)( ctrl & 0xff);
 		
+		frame_data[head.get_repeat_flag_pos()]=flag;
+		
 		
 		// A null sn is sent as an id of all 0xFF bytes, get_id_len() long.
 		if(sn == null){
