@@ -32,6 +32,7 @@ public class AlertDialogActivity extends Activity {
 	LayoutInflater inflater;
 	MediaPlayer player = new MediaPlayer();
 	PowerManager.WakeLock wakeLock;
+	KeyguardManager.KeyguardLock keyguardLock;
 	/**
 	 * Points at the most recently created dialog activity. It is set in onCreate before playback
 	 * and dialog setup.
@@ -54,9 +55,9 @@ public class AlertDialogActivity extends Activity {
 		//实例化一个键盘管理器
 		KeyguardManager km = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
 		//得到一个KeyguardManager.KeyguardLock对象
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("AlertDialog");
+		keyguardLock = km.newKeyguardLock("AlertDialog");
 		//取消
-		kl.disableKeyguard();
+		keyguardLock.disableKeyguard();
 
 		instance = this;
 		try {
@@ -109,5 +110,11 @@ public class AlertDialogActivity extends Activity {
 		}
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		// The screen lock and the wake lock taken for the reminder are given back when it closes.
+		keyguardLock.reenableKeyguard();
+		wakeLock.release();
+		super.onDestroy();
+	}
 }

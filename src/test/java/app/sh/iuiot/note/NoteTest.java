@@ -138,7 +138,7 @@ public class NoteTest {
         assertEquals(1, notes.get(0).getAction());
     }
 
-    /** The reminder's dialog shows the note; "view" opens the diary, "ignore" closes it. */
+    /** The reminder's dialog shows the note; "view" opens the diary, "ignore" closes it and gives the screen lock back. */
     @Test
     public void theReminderDialogOpensTheDiary() throws Exception {
         Intent alarm = new Intent("android.intent.action.ALARMRECEIVER");
@@ -156,6 +156,9 @@ public class NoteTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
         assertTrue(again.isFinishing());
         assertNull(AppRun.nextStarted());
+        AppRun.idle(200);
+        assertTrue("a closed reminder locks the screen again", shadowOf(again.keyguardLock).isEnabled());
+        assertFalse("and lets it sleep", again.wakeLock.isHeld());
     }
 
     /** Write a diary, see it listed, open and change it. */
