@@ -159,7 +159,9 @@ public class MainService extends Service {
 		filter.addAction("app.sh.iuiot.zzgx.action_reponse_bind_success");
 		filter.addAction("app.sh.iuiot.zzgx.action_request_get_ir");
 		filter.addAction("app.sh.iuiot.zzgx.action_request_connect_smarthome");
-		registerReceiver(receiver, filter);
+		// Only senders holding the app's own signature permission (the app itself; the system's broadcasts pass
+		// too) reach the router and smart-home requests.
+		registerReceiver(receiver, filter, "app.sh.iuiot.permission.MAIN_SERVICE", null);
 	}
 	public void beginSmarthomeSocket() {
 		if (UserInfo.isLoggedIn()) {
