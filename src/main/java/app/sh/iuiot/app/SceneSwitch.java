@@ -436,7 +436,7 @@ public class SceneSwitch extends BaseActivity {
 		// and only change the shown text; the slot's index goes with each show as its tag.
 		if(nameDialog == null)
 		{
-			nameDialog = new EditDialog(SceneSwitch.this, "修改名称", getString(R.string.warm_input_hint), "名称不能为空", null, 20, new SceneValueCallback(this, index));
+			nameDialog = new EditDialog(SceneSwitch.this, "修改名称", getString(R.string.warm_input_hint), "名称不能为空", null, 20, new SceneValueCallback(this));
 		}
 		nameDialog.show(oldName, index);
 	}

@@ -4,11 +4,9 @@ import app.sh.iuiot.utils.EditDialog;
 
 class SceneValueCallback implements EditDialog.OnInputListener {
     final SceneSwitch owner;
-    private final int position;
 
-    SceneValueCallback(SceneSwitch owner, int position) {
+    SceneValueCallback(SceneSwitch owner) {
         this.owner = owner;
-        this.position = position;
     }
 
     @Override
