@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.sh.iuiot.Accounts;
 import app.sh.iuiot.AppRun;
 import app.sh.iuiot.R;
+import standin.AppServer;
 import standin.ScenePaths;
 
 /** The actions, time and weekdays of a scene (SceneSetActivity), and the weekday mask it keeps. */
@@ -104,5 +109,22 @@ public class SceneSetTest {
         java.util.Map<String, String> last = AppRun.server.callsTo("set_profile_action_value").get(1);
         assertEquals("1", last.get("type"));
         assertEquals("9", last.get("value"));
+    }
+
+    /** The settings are left while the scene's actions are still loading: the late list is dropped, the scene list stays. */
+    @Test
+    public void aLateActionListAfterLeavingIsDropped() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        AppRun.server.path("get_paction_list", form -> {
+            held.await(10, TimeUnit.SECONDS);
+            return AppServer.status(1).put("week", 0).put("time", "").put("list", new JSONArray());
+        });
+        SceneSetActivity screen = openSettings();
+        screen.onBack();
+        SceneActivity scenes = SceneRun.next(SceneActivity.class);
+        assertTrue(screen.isDestroyed());
+        held.countDown();
+        Accounts.idle(2000);
+        assertEquals(1, SceneRun.rows(scenes.profileList));
     }
 }

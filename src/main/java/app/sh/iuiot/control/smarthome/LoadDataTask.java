@@ -53,7 +53,7 @@ public class LoadDataTask extends AsyncTask<Object, Object, Object>{
 	}
 
 	public boolean isExit(){
-		return !isRunning;
+		return !isRunning || isCancelled();
 	}
 
 	@Override
@@ -86,8 +86,8 @@ public class LoadDataTask extends AsyncTask<Object, Object, Object>{
 					}
 				}
 			}
-			// Null after cancellation, so a cancelled task posts nothing; failures are still
-			// posted with their code.
+			// Null once onCancelled has run; a task cancelled before that still posts, and
+			// ResultHandler2 drops it because isExit is then true. Failures are posted with their code.
 			if (handler != null){
 				Message msg = handler.obtainMessage();
 				msg.what = 0x110;
