@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.sh.iuiot.control.MainService;
 import app.sh.iuiot.control.table.DbOperator;
+import standin.AccountCommands;
 import standin.AccountPaths;
 
 /** Log in, the form filled from earlier log-ins, auto log-in at start. */
@@ -155,6 +156,20 @@ public class LoginTest {
         assertEquals(AccountPaths.md5(Accounts.PASSWORD),
                 AppRun.server.callsTo("verify_user_pass_info").get(1).get("password"));
         assertEquals(2, AppRun.relay.receivedOf((char) 0x1001).size());
+    }
+
+    /** A first-connect reply without a session id leaves the one given before: the next start sends it. */
+    @Test
+    public void aConnectReplyWithoutASessionIdKeepsTheLastOne() throws Exception {
+        Accounts.logIn(Accounts.signedUpUser());
+        String session = Accounts.commands().lastSession;
+        AppRun.relay.push((char) 0x1002, new byte[] { AccountCommands.ONLINE });
+        Accounts.idle(1000);
+
+        Accounts.launch();
+        Accounts.follow(ZZGX2.class, 20000);
+        Accounts.waitFor(() -> AppRun.relay.receivedOf((char) 0x1001).size() == 2, 30000, "the relay login after the start");
+        assertEquals(session, AppRun.relay.receivedOf((char) 0x1001).get(1).text().split(",", -1)[2]);
     }
 
     /** Auto log-in error path: stored credentials the server now refuses lead back to the login form. */

@@ -59,8 +59,9 @@ public class FristConnectServerParcel  extends BaseParcel{
 			result =datas[0];
 			
 			String temp =new String(datas);
-			 // Limit -1 keeps empty fields. With no second field, the old sessionId is still
-			 // written to UserInfo.
+			 // Limit -1 keeps empty fields. With no second field, the parcel carries UserInfo's
+			 // session id, so UserInfo keeps it.
+			 this.sessionId =UserInfo.sessionId;
 			 String[] _temps =temp.split(",",-1);
 			 if(_temps.length > 1){
 			 
