@@ -47,11 +47,11 @@ class KeyAddResultHandler implements NetClient.ResultCallback {
 					int new_key_id = JSON.getInt(jsonObject, "key_id");
 					int new_rc_id = JSON.getInt(jsonObject, "rc_id");
 					int local_property_id = JSON.getInt(jsonObject, "property_id");
-					Log.println("====rcObj.id===" + owner.remoteController.getId() + "===new_rc_id===" + new_rc_id);
 					// Returns without calling the listener when the owner's handler or remote
 					// controller is null.
 					if(owner.handler == null || owner.remoteController == null)
 						return;
+					Log.println("====rcObj.id===" + owner.remoteController.getId() + "===new_rc_id===" + new_rc_id);
 					// The server may assign a new rc id. The previous id is kept through setOldId,
 					// and every key in keyMap is re-pointed to the new id.
 					if (owner.remoteController.getId() != new_rc_id) {
