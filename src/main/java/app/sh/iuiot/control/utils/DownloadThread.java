@@ -95,10 +95,12 @@ public class DownloadThread extends Thread
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// 下载失败：position 为 -1 时下载器重新开启本线程
+				this.position = -1;
 			}
 			finally
 			{
-				this.finished = true;
+				this.finished = this.position != -1;
 			}
 		}
 

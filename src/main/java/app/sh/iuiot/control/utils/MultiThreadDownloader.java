@@ -202,6 +202,7 @@ public class MultiThreadDownloader
 
 	public synchronized void onThreadProgress(int threadId, int position)
 	{
+		threadPositions.put(threadId, position);
 	}
 
 	public int getFileSize()
