@@ -19,12 +19,12 @@ public class KeyTable extends Base {
 	}
 
 	/**
-	 * 按 rc_id 查询按键（查询语句中未带 rc_id 的值）
+	 * 按 rc_id 查询按键
 	 */
-	public ArrayList<Key> loadKeys() {
+	public ArrayList<Key> loadKeys(int rc_id) {
 		ArrayList<Key> keys = new ArrayList<Key>();
-		String sql = "SELECT * FROM tb_key WHERE rc_id=";
-		Cursor cursor = getDatabase().rawQuery(sql, null);
+		String sql = "SELECT * FROM tb_key WHERE rc_id=?";
+		Cursor cursor = getDatabase().rawQuery(sql, new String[]{String.valueOf(rc_id)});
 		if (cursor.moveToFirst()) {
 			do {
 				Key key = new Key();
