@@ -3,6 +3,7 @@ package app.sh.iuiot.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.view.View;
@@ -455,10 +456,10 @@ public class DeviceManager {
 		doorTable.saveDoor(dbHelper.getDatabase3(), door);
 	}
 	/**
-	 * This calls deleteDoor with the room id and returns its result.
+	 * Counts the local device records in this room; nothing is deleted.
 	 */
 	public int countDoorsByRoom(int roomId){
-		return doorTable.deleteDoor(dbHelper.getDatabase3(), roomId);
+		return (int) DatabaseUtils.queryNumEntries(dbHelper.getDatabase3(), "tb_ir", "room_id=?", new String[]{String.valueOf(roomId)});
 	}
 	/**
 	 * 找到这个服务对应家电
