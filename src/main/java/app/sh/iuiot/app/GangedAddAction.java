@@ -120,6 +120,7 @@ public class GangedAddAction extends BaseActivity {
 			time1 = intent.getStringExtra("time1");
 			time2 = intent.getStringExtra("time2");
 			week = intent.getIntExtra("week", 0);
+			profileId = intent.getIntExtra("profiles_id", 0);
 			String bkClass = intent.getStringExtra("back_classname");
 			if(!TextUtils.isEmpty(bkClass)){
 				try {
