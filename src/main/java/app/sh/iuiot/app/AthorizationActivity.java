@@ -389,13 +389,15 @@ public class AthorizationActivity extends BaseActivity{
 			}else{
 				running = true;
 				
-				// The database must be non-null and open before anything is read.
-				if(dbHelper != null
-						&& !(dbHelper.getDatabase3() == null 
-						|| !dbHelper.getDatabase3().isOpen())
+				// The database must be non-null and open before anything is read. The helper is
+				// read once, as onDestroy may clear the field while this thread runs.
+				DbOperator helper = dbHelper;
+				if(helper != null
+						&& !(helper.getDatabase3() == null 
+						|| !helper.getDatabase3().isOpen())
 						&& running){
 					if(!cancelled && running){
-						ArrayList<AuthorizatedItem> accounts = UserInfo.loadAuthorizedUsers(dbHelper.getDatabase3(), UserInfo.userId);
+						ArrayList<AuthorizatedItem> accounts = UserInfo.loadAuthorizedUsers(helper.getDatabase3(), UserInfo.userId);
 						
 						if(!cancelled && running){
 							if(accounts != null && accounts.size() > 0){
@@ -407,8 +409,9 @@ public class AthorizationActivity extends BaseActivity{
 									}
 								});
 								
-								if(authorizationHandler != null){
-									authorizationHandler.sendEmptyMessage(MSG_LIST_UPDATE);
+								Handler handler = authorizationHandler;
+								if(handler != null){
+									handler.sendEmptyMessage(MSG_LIST_UPDATE);
 								}
 							}
 							
