@@ -401,8 +401,8 @@ public class FileSharingActivity3 extends BActivity implements
 			if (networkBar != null) {
 				networkBar.setVisibility(View.VISIBLE);
 				networkStatusView.setText(msg);
+				networkBar.setOnTouchListener(new FileSharingBackTouchListener(this));
 			}
-			networkBar.setOnTouchListener(new FileSharingBackTouchListener(this));
 		}
 	}
 	

@@ -553,8 +553,8 @@ public class FileSharingManager extends BActivity implements View.OnClickListene
 		if(networkBar != null){
 			networkBar.setVisibility(View.VISIBLE);
 			pageStatusView.setText(text);
+			networkBar.setOnTouchListener(new ManagerTouchListener(this));
 		}
-		networkBar.setOnTouchListener(new ManagerTouchListener(this));
 	}
 
 	/**
