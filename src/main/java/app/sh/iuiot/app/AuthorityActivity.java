@@ -308,8 +308,8 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
             if (networkBar != null) {
                 networkBar.setVisibility(View.VISIBLE);
                 pageStatusView.setText(msg);
+                networkBar.setOnTouchListener(new AuthorityTouchListener(this));
             }
-            networkBar.setOnTouchListener(new AuthorityTouchListener(this));
         }
     }
 

@@ -273,8 +273,8 @@ public class GangedActivity extends BActivity implements View.OnClickListener, V
         if (null != networkBar) {
             networkBar.setVisibility(View.VISIBLE);
             networkStatusView.setText(msg);
+            networkBar.setOnTouchListener(new GangedTouchListener(this));
         }
-        networkBar.setOnTouchListener(new GangedTouchListener(this));
     }
 
     public void hideNetworkBar() {
