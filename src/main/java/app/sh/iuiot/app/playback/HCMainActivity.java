@@ -870,10 +870,10 @@ public class HCMainActivity extends BaseActivity implements SurfaceHolder.Callba
             }
         }
         // When the grid shrinks, for example from 16 to 4, windows from screenCount up to
-        // lastScreenCount are stopped and hidden. They stay in the list so a later mode can reuse
-        // them.
+        // lastScreenCount that the list holds are stopped and hidden. They stay in the list so a
+        // later mode can reuse them.
         if (lastScreenCount > screenCount) {
-            for (int i = screenCount; i < lastScreenCount; i++) {
+            for (int i = screenCount; i < lastScreenCount && i < multiScreenViews.size(); i++) {
                 View hiddenView = multiScreenViews.get(i);
                 if (hiddenView != null) {
                     HCRelativeLayout2 hiddenLayout = (HCRelativeLayout2) hiddenView.findViewById(R.id.layout_surfaceView);

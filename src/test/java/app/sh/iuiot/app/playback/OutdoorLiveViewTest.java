@@ -98,6 +98,20 @@ public class OutdoorLiveViewTest {
     }
 
     @Test
+    public void gridsPickedWhileTheCameraIsOffLineShowOnceItIsBack() throws Exception {
+        HcRun.addCamera("Gate", 8000, 16);
+        StandInCamera camera = StandInCamera.find(standin.OutdoorCameraPaths.HOST, 8000);
+        camera.online = false;
+        HCMainActivity live = HcRun.openTile();
+        Accounts.waitFor(() -> "设备不在线".equals(OutdoorAddCameraTest.pageInfo(live)), 20000, "the camera is off line");
+        live.findViewById(R.id.btn_screen_16).performClick();
+        live.findViewById(R.id.btn_screen_4).performClick();
+        camera.online = true;
+        Accounts.click(live, R.id.page_status_info_btn);
+        waitForPictures(live, 4);
+    }
+
+    @Test
     public void panSnapshotRecordAndTalk() throws Exception {
         HcRun.addCamera("Gate", 8000, 4);
         StandInCamera camera = StandInCamera.find(standin.OutdoorCameraPaths.HOST, 8000);
