@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class AsyncImageLoader{
 	 */
 	private boolean loading=false;
 	
-	Map<String,SoftReference<Bitmap>> cache = new HashMap<String,SoftReference<Bitmap>>();
+	Map<String,SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String,SoftReference<Bitmap>>());
 	
 	/**
 	 * 是否正在加载中
