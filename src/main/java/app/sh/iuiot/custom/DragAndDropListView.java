@@ -45,10 +45,10 @@ public class DragAndDropListView extends ListView {
     private static final int MODE_DELETE = 1;
     private static final int MODE_INDICATOR = 2;
     /**
-     * Starts at -1, which matches none of the MODE_ constants; setIndicatorDrawable switches it to
-     * MODE_INDICATOR.
+     * Starts at MODE_NORMAL, so a remove listener gets fling-to-remove; setIndicatorDrawable
+     * switches it to MODE_INDICATOR.
      */
-    private int dragMode = -1;
+    private int dragMode = MODE_NORMAL;
     
     private OnMoveListener moveListener;
     private OnDropListener dropListener;
