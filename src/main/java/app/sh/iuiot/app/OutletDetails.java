@@ -1543,7 +1543,7 @@ public class OutletDetails extends BaseActivity {
 		renderer.setLabelsTextSize(15);
 		renderer.setLegendTextSize(15);
 		renderer.setPointSize(5f);
-		renderer.setMargins(new int[] {});
+		renderer.setMargins(new int[] { 20, 30, 10, 20 });
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
 			XYSeriesRenderer r = new XYSeriesRenderer();
