@@ -740,7 +740,7 @@ public class PowerActivity extends BaseActivity {
      * is_checked is true only when every schedule is checked, since the loop stops at the first
      * unchecked one. An empty list adds no is_checked extra. The intent is stored in the
      * application under this class name before ModelActivity starts with request code 2. If
-     * powerList is null, back does nothing.
+     * powerList is null (the list never loaded), ModelActivity starts with no intent stored.
      */
     @Override
     public void onBack() {
@@ -760,9 +760,9 @@ public class PowerActivity extends BaseActivity {
             }
             intent.putExtra("model_id", modelId);
             app.putIntent(PowerActivity.class.getName(), intent);
-            Utils.startActivityForResult(this, ModelActivity.class, 2);
-            finish();
         }
+        Utils.startActivityForResult(this, ModelActivity.class, 2);
+        finish();
     }
 
     /**

@@ -181,4 +181,17 @@ public class RolesTest {
         MainSupport.waitFor(() -> powers.listView.getExpandableListAdapter() != null, 10000, "the powers listed");
         assertFalse("the powers' loading popup closes", ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void backLeavesThePowersOfARoleDeletedMeanwhile() throws Exception {
+        authority();
+        MainPaths.Role role = MainSupport.paths().addRole(owner.familyId, "Guest");
+        MainSupport.paths().roles.remove(role.id);
+        PowerActivity powers = (PowerActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(),
+                PowerActivity.class).putExtra("role_id", role.id).putExtra("model_id", 1));
+        MainSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000, "the powers' load failed");
+        powers.findViewById(R.id.back_title).performClick();
+        assertNotNull("back opens the modules", MainSupport.follow(ModelActivity.class, 10000));
+        assertTrue(powers.isFinishing());
+    }
 }
