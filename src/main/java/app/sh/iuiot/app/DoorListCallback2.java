@@ -113,16 +113,21 @@ class DoorListCallback2 implements ListCallback {
             // The scene request is sent for every removed door before its entry is dropped.
             this.activity.presenter.sendSceneRequest(door.getSerialNumber());
 
-            int size = this.activity.doors.size();
+            // The shown list is changed on the main thread, ahead of message 103 that redraws it.
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    int size = activity.doors.size();
 
-            // The loop breaks right after remove, so the fixed size never indexes past the
-            // shortened list.
-            for (int i = 0; i < size; ++i) {
-                if (this.activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
-                    this.activity.doors.remove(i);
-                    break;
+                    // The loop breaks right after remove, so the fixed size never indexes past the
+                    // shortened list.
+                    for (int i = 0; i < size; ++i) {
+                        if (activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())) {
+                            activity.doors.remove(i);
+                            break;
+                        }
+                    }
                 }
-            }
+            });
         }
 
         if (this.activity.doorHandler != null) {

@@ -97,16 +97,21 @@ class SmokeDoorCallback implements ListCallback {
 		if(statusCode == 1 && selected != null){
 			Door door = (Door) selected;
 			
-			int size = activity.doors.size();
-			
-			for(int i = 0; i < size; i++){
-				// Serials are compared after trimming and lower-casing, and only the first match
-				// is removed.
-				if(activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())){
-					activity.doors.remove(i);
-					break;
+			// The shown list is changed on the main thread, ahead of message 103 that redraws it.
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					int size = activity.doors.size();
+					
+					for(int i = 0; i < size; i++){
+						// Serials are compared after trimming and lower-casing, and only the first match
+						// is removed.
+						if(activity.doors.get(i).getSerialNumber().trim().toLowerCase().equals(door.getSerialNumber().trim().toLowerCase())){
+							activity.doors.remove(i);
+							break;
+						}
+					}
 				}
-			}
+			});
 			
 		}
 		if (activity.smokeHandler != null) {
