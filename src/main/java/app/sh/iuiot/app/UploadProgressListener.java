@@ -46,8 +46,8 @@ class UploadProgressListener implements FtpTransferManager.UploadProgressListene
 				// 更新列表
 				if (transferType == 4
 						|| transferType == 2) {
-					// 删除指定的列表项
-					int len = fragment.uploadItems.size();
+					// 删除指定的列表项; the list is null until the fragment's first load arrives
+					int len = null == fragment.uploadItems ? 0 : fragment.uploadItems.size();
 					// Types 2 and 4 remove the matching row; a checked row also lowers
 					// checkedCount to keep it in step.
 					for (int i = 0; i < len; i++) {
