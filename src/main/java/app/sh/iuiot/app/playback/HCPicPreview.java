@@ -504,7 +504,8 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
 
     /**
      * Invoked from the player's threads, so progress and show-video work go through handler
-     * messages instead of touching views here. PlayThread sends STATE_FINISHED on every tick, so
+     * messages, and a failed sound change shows the current page's sound state on the UI thread,
+     * instead of touching views here. PlayThread sends STATE_FINISHED on every tick, so
      * that code is handled exactly like EVENT_PROGRESS.
      */
     @Override
@@ -527,7 +528,15 @@ public class HCPicPreview extends BaseActivity implements HCPicSurfaceView.Playe
                 }
                 break;
             case HCPicSurfaceView.EVENT_SOUND_CHANGED:
-                setSoundIcon(true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        HCPicSurfaceView surfaceView = getSurfaceView(playIndex);
+                        if (playIndex == currentPos && surfaceView != null) {
+                            setSoundIcon(surfaceView.isSoundOn());
+                        }
+                    }
+                });
                 break;
             default:
                 break;
