@@ -233,13 +233,13 @@ public class CDoor {
 	
 	
 	/**
-	 * With types given, rows of those types are deleted for every family. Without types, all rows
-	 * of the current family are deleted. Always returns -1.
+	 * With types given, the current family's rows of those types are deleted. Without types, all
+	 * rows of the current family are deleted. Always returns -1.
 	 */
 	public int deleteDoors(SQLiteDatabase db,String types){
 		if(types!=null&&types.trim().length()!=0){
-			String where="type in("+types+")";
-			db.delete("tb_ir", where, null);
+			String where="family_id=? and type in("+types+")";
+			db.delete("tb_ir", where, new String[]{String.valueOf(UserInfo.familyId)});
 		}else{
 			db.delete("tb_ir", 
 					  "family_id="+UserInfo.familyId, null);
