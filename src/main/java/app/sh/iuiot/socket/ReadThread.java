@@ -1,5 +1,7 @@
 package app.sh.iuiot.socket;
 
+import android.os.Message;
+
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -13,8 +15,8 @@ class ReadThread extends Thread {
 
     @Override
     public void run() {
-        // The outer loop starts reading again after an IOException as long as socket is non-null.
-        // Only closeSocket nulling it, or the end of the stream, ends the thread.
+        // The thread ends at the end of the stream, once closeSocket has nulled socket, or on an
+        // IOException, which reaches the listener as status 202, the I/O error of a failed connect.
         while (socketClient.socket != null) {
 
             byte[] data = new byte[1024];
@@ -26,6 +28,12 @@ class ReadThread extends Thread {
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Message msg = socketClient.handler.obtainMessage();
+                msg.what = 110;
+                msg.arg1 = 202;
+                msg.arg2 = 202;
+                socketClient.handler.sendMessage(msg);
+                return;
             }
         }
     }
