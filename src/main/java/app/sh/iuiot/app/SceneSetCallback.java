@@ -100,7 +100,10 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 								|| devState.getDeviceType() == 9
 								|| devState.getDeviceType() == 10
 								|| devState.getDeviceType() == 11
-								|| devState.getDeviceType() == 12) {
+								|| devState.getDeviceType() == 12
+								|| devState.getDeviceType() == 80
+								|| devState.getDeviceType() == 81
+								|| devState.getDeviceType() == 82) {
 							page = 2;
 							bd.putInt("obj", page);
 						} else if (devState.getDeviceType() == 49) {
@@ -120,9 +123,6 @@ class SceneSetCallback implements SceneSetActivity.DataCallback {
 								|| devState.getDeviceType() == 70
 								|| devState.getDeviceType() == 71
 								|| devState.getDeviceType() == 72
-								|| devState.getDeviceType() == 80
-								|| devState.getDeviceType() == 81
-								|| devState.getDeviceType() == 82
 						) {
 							page = 3;
 							bd.putInt("obj", page);

@@ -2,8 +2,10 @@ package app.sh.iuiot.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.concurrent.CountDownLatch;
@@ -126,5 +128,20 @@ public class SceneSetTest {
         held.countDown();
         Accounts.idle(2000);
         assertEquals(1, SceneRun.rows(scenes.profileList));
+    }
+
+    /** An IR-forward switch's action is switched off on the lights tab and the server refuses: the row shows on again. */
+    @Test
+    public void aRefusedChangeOfAnIrForwardActionIsUndoneOnTheLightsTab() throws Exception {
+        SceneRun.paths().addAction(morning, 80, "50A1B2C3", 0, 1, "Hall IR switch");
+        AppRun.server.path("set_profile_action_value", form -> AppServer.status(0));
+        SceneSetActivity screen = openSettings();
+        Accounts.click(screen, R.id.light);
+        int row = SceneRun.rowWith(screen.contentList, "Hall IR switch");
+        SceneRun.row(screen.contentList, row).findViewById(R.id.toggleView).performClick();
+        Accounts.waitForDialog(screen.getString(R.string.change_faild));
+        View toggle = SceneRun.row(screen.contentList, row).findViewById(R.id.toggleView);
+        assertEquals("the refused switch-off is undone", R.drawable.bg_scene_toggle_on,
+                shadowOf(toggle.getBackground()).getCreatedFromResId());
     }
 }
