@@ -136,9 +136,9 @@ public class TcpClient {
      * Disconnects the socket.
      */
     public void closeSocket() {
-        // Acts only while connected with both directions open. Otherwise the streams are left as
-        // they are.
-        if (isConnected()
+        // Acts only while the socket is open with both directions open, also once connected has
+        // been cleared. Otherwise the streams are left as they are.
+        if (socket != null && (!socket.isClosed())
                 && (!socket.isInputShutdown())
                 && (!socket.isOutputShutdown())) {
             try {
