@@ -63,7 +63,8 @@ public class AlertDialogActivity extends Activity {
 		try {
 			//Uri此类封装对字符串形式URI的分析和解析。此类相当于RFC 2396，但经过稍微修改以符合RFC 2732的要求
 			Uri alarmSound = RingtoneManager.getActualDefaultRingtoneUri(instance , RingtoneManager.TYPE_ALARM);
-			// With no default alarm sound, playback is skipped but the dialog is still built.
+			// With no default alarm sound, or one that cannot be played, playback is skipped but
+			// the dialog is still built.
 			if (player != null && alarmSound != null) {
 				player.setDataSource(instance , alarmSound);
 				player.prepare();
@@ -74,31 +75,6 @@ public class AlertDialogActivity extends Activity {
 				 */
 				player.start();
 			}
-			/**Dialog 标注         */
-			View textEntryView = inflater.inflate(R.layout.message_dialog_normal_view, null);
-			final Dialog menuDialog	= new Dialog(instance  ,R.style.dialog);
-			menuDialog.setContentView(textEntryView);
-
-			final TextView title	= (TextView)textEntryView.findViewById(R.id.title);
-			final TextView message	= (TextView)textEntryView.findViewById(R.id.message);
-			final Button open   = (Button)textEntryView.findViewById(R.id.sure_btn);
-			final Button stop  = (Button)textEntryView.findViewById(R.id.cancel_btn);
-
-			open.setText("查看");
-			stop.setText("忽略"); 
-			Intent intent = getIntent();
-			title.setText("事件提醒");
-			String content = intent.getStringExtra("content");
-			Log.println("====content=="+content);
-			// A missing or empty "content" extra falls back to the default reminder text.
-			if(TextUtils.isEmpty(content)){
-				message.setText("你设置提醒的时间到啦");
-			}else{
-				message.setText(content);
-			}
-			open.setOnClickListener(new AlertDialogOpenListener(this));
-			stop.setOnClickListener(new AlertDialogStopListener(this));
-			menuDialog.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -108,6 +84,31 @@ public class AlertDialogActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		/**Dialog 标注         */
+		View textEntryView = inflater.inflate(R.layout.message_dialog_normal_view, null);
+		final Dialog menuDialog	= new Dialog(instance  ,R.style.dialog);
+		menuDialog.setContentView(textEntryView);
+
+		final TextView title	= (TextView)textEntryView.findViewById(R.id.title);
+		final TextView message	= (TextView)textEntryView.findViewById(R.id.message);
+		final Button open   = (Button)textEntryView.findViewById(R.id.sure_btn);
+		final Button stop  = (Button)textEntryView.findViewById(R.id.cancel_btn);
+
+		open.setText("查看");
+		stop.setText("忽略"); 
+		Intent intent = getIntent();
+		title.setText("事件提醒");
+		String content = intent.getStringExtra("content");
+		Log.println("====content=="+content);
+		// A missing or empty "content" extra falls back to the default reminder text.
+		if(TextUtils.isEmpty(content)){
+			message.setText("你设置提醒的时间到啦");
+		}else{
+			message.setText(content);
+		}
+		open.setOnClickListener(new AlertDialogOpenListener(this));
+		stop.setOnClickListener(new AlertDialogStopListener(this));
+		menuDialog.show();
 	}
 
 	@Override

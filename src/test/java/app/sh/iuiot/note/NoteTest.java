@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,6 +160,16 @@ public class NoteTest {
         AppRun.idle(200);
         assertTrue("a closed reminder locks the screen again", shadowOf(again.keyguardLock).isEnabled());
         assertFalse("and lets it sleep", again.wakeLock.isHeld());
+    }
+
+    /** An alarm sound that can't be played leaves the reminder's dialog shown. */
+    @Test
+    public void aReminderWithAnUnplayableAlarmSoundStillShows() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, "content://media/internal/audio/media/404");
+        AppRun.start(new Intent(app, AlertDialogActivity.class).putExtra("content", "feed the cat"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the reminder is shown", dialog != null && dialog.isShowing());
+        assertEquals("feed the cat", text(dialog.findViewById(R.id.login_dialog_box), R.id.message));
     }
 
     /** Write a diary, see it listed, open and change it. */
