@@ -62,6 +62,7 @@ public class CAllDevice {
 			int idxAddress = irCursor.getColumnIndexOrThrow("ir_serial_number");
 			int idxName = irCursor.getColumnIndexOrThrow("ir_name");
 			int idxFamilyId = irCursor.getColumnIndexOrThrow("family_id");
+			int idxHiddenFlag = irCursor.getColumnIndexOrThrow("ir_hidden_flag");
 			int idxStatus1 = irCursor.getColumnIndexOrThrow("status_1");		
 			int idxStatus2 = irCursor.getColumnIndexOrThrow("status_2");		
 			int idxStatus3 = irCursor.getColumnIndexOrThrow("status_3");		
@@ -106,6 +107,7 @@ public class CAllDevice {
 				// Only is_online equal to 1 counts as online.
 				device.setOnline(irCursor.getInt(idxIsOnline) == 1);
 				device.setFamilyId(irCursor.getInt(idxFamilyId));
+				device.setHiddenFlag(irCursor.getInt(idxHiddenFlag));
 				device.setIrCode(irCursor.getString(idxIrCode));
 				result.add(device);
 			}while(irCursor.moveToNext());
