@@ -115,6 +115,8 @@ public class WifiAccessor {
 	}
 	public boolean hasScanResult(String ssid) {
 		boolean result = false;
+		// startScan reports its results later, so they are read again when asked.
+		scanResults = wifiManager.getScanResults();
 		int size = scanResults.size();
 		for (int i = 0; i < size; ++i) {
 			Log.println("mWifiList.get(i).SSID=="+scanResults.get(i).SSID);
