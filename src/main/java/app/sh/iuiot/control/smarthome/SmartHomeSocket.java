@@ -261,12 +261,12 @@ public class SmartHomeSocket
     }
 
     /**
-     * Does nothing unless the socket is connected and both halves are open. It does not clear the
-     * connected flag; callers do that.
+     * Does nothing unless the socket is open with both halves open, also once the connected flag
+     * has been cleared. It does not clear that flag; callers do that.
      */
     public void disconnect()
     {
-        if (isSocketConnected())
+        if (socket != null && !socket.isClosed())
         {
             if (!socket.isInputShutdown() && !socket.isOutputShutdown())
             {
